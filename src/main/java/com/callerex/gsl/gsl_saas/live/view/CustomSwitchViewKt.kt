@@ -1,0 +1,34 @@
+package com.callerex.gsl.gsl_saas.live.view
+
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.view.View
+import android.view.animation.LinearInterpolator
+
+ fun View.animateToValue(fromValue:Int,toValue:Int) {
+    val progressAnimator =
+        ValueAnimator.ofInt(fromValue, toValue)
+    progressAnimator.addUpdateListener { valueAnimator: ValueAnimator ->
+        val value =
+            valueAnimator.animatedValue as Int
+        // Moves the view through translationX, so its layout position stays the same. The move
+        // runs over 500 ms.
+        translationX = value.toFloat()
+    }
+    progressAnimator.duration = 500
+    progressAnimator.start()
+}
+//进行旋转动画
+ fun View.animateRotate() {
+    if (this.animation != null) {
+        (this.animation as ValueAnimator).cancel()
+    }
+    // CW 360 degrees
+    val rotate = ObjectAnimator.ofFloat(this, View.ROTATION, 0f, 360f)
+    rotate.interpolator = LinearInterpolator()
+    // Spins without end at one turn per 1000 ms; nothing here cancels it.
+    rotate.repeatCount = ObjectAnimator.INFINITE
+    rotate.repeatMode = ObjectAnimator.RESTART
+    rotate.duration = 1000
+    rotate.start()
+}

@@ -1,0 +1,10 @@
+package com.priroto;
+
+public final class R {
+    private R(){}
+    public static final class string {
+        public static final int app_name = 0x7f1100b1;
+        private string() {}
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.renvitix.aicompanion.entity
+
+enum class AiInteractiveStatus{
+    START,
+    STOP
+}

@@ -1,0 +1,8 @@
+package com.renvitix.chivox;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.renvitix.lightlesson.ui
+
+import com.easefun.polyvsdk.video.listener.IPolyvOnVideoStatusListener
+import com.solvadex.base.log.LogUtil
+import com.solvadex.utils.ToastUtil
+
+internal object AxxLightLessonsAnswerActivityBindOnVideoStatusListener : IPolyvOnVideoStatusListener {
+    override fun onStatus(status: Int) {
+        // Statuses below 60 show a toast with the code; 60 and above are only logged.
+        if (status < 60) {
+            ToastUtil.showToast("状态错误 $status")
+        } else {
+            LogUtil.d(String.format("状态正常 %d", status))
+        }
+    }
+}

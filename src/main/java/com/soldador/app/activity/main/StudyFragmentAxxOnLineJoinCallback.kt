@@ -1,0 +1,21 @@
+package com.soldador.app.activity.main
+
+import com.soldador.teacheronline.entity.PlayBackBean
+import com.solvadex.net.callback.GSHttpResponse
+import com.solvadex.net.callback.GSJsonCallback
+import com.lzy.okgo.model.Response
+
+/**
+ * Success and error are both discarded; nothing from the response is shown or stored.
+ */
+class StudyFragmentAxxOnLineJoinCallback : GSJsonCallback<PlayBackBean>() {
+
+
+    override fun onResponseSuccess(response: Response<*>?, code: Int, result: GSHttpResponse<PlayBackBean>) {
+
+    }
+
+    override fun onResponseError(response: Response<*>?, code: Int, message: String?) {
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.soldador.axxolcomm.media.gallery;
+
+import com.soldador.axxolcomm.media.gallery.model.entity.ImageEntity;
+import com.soldador.axxolcomm.media.gallery.model.entity.ImageFolder;
+
+import java.util.List;
+
+/**
+ * Results come from GalleryDataModel on the thread that created it; a list argument is null when
+ * parsing fails.
+ */
+public interface GalleryResultCallback {
+
+    /**
+     * 加载结果异常的时候的回调
+     */
+    void onLoadError();
+
+    /**
+     * 加载到图片列表的回调
+     * @param images
+     */
+    void onLoaded(List<ImageEntity> images);
+
+    /**
+     * 加载到文件夹列表的回调
+     * @param folderList
+     */
+    void onLoadedFolder(List<ImageFolder> folderList);
+}

@@ -1,0 +1,16 @@
+package com.soldador.classlist.utils;
+
+import android.graphics.drawable.GradientDrawable;
+
+public class DrawableUtil {
+    /**
+     * The radius is in pixels, and the shape is filled with one solid color.
+     */
+    public static GradientDrawable createShape(int color, int radius) {
+        GradientDrawable shape = new GradientDrawable();
+        shape.setCornerRadius(radius);
+        shape.setColor(color);
+        return shape;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.soldador.homework;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HomeworkModule {
+}

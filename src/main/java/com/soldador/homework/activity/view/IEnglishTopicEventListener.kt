@@ -1,0 +1,11 @@
+package com.soldador.homework.activity.view
+
+/**
+ * Callbacks for answer data changes and page switches; both arguments nullable.
+ */
+interface IEnglishTopicEventListener {
+
+    fun onChangeAnswerData(agrs: Any?)
+
+    fun onPageSelected(position: Int?)
+}

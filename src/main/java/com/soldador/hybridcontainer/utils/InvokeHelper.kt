@@ -1,0 +1,103 @@
+package com.soldador.hybridcontainer.utils
+
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.github.lzyzsd.jsbridge.CallBackFunction
+import com.solvadex.base.GSBaseApplication
+import java.lang.reflect.Method
+import java.lang.reflect.Type
+
+object InvokeHelper {
+
+    /**
+     * Builds every argument from the raw bridge string and calls the method; when JSMethod asks
+     * for the UI thread, the call is handed to the current activity's runOnUiThread.
+     */
+    fun invoke(target: Any?, method: Method, args: String?, callback: CallBackFunction) {
+
+        val paramClazzs = method.parameterTypes
+        // Arguments are built outside the try block, so an exception while building them reaches
+        // the caller.
+        val params = prepareArguments(paramClazzs, args, callback)
+
+        try {
+            val jsMethod = method.getAnnotation<JSMethod>(JSMethod::class.java)
+            if (jsMethod != null && jsMethod.uiThread()) {
+                // Work posted to the UI thread runs after this try block has returned, so it is
+                // not covered by the catch below.
+                GSBaseApplication.getApplication().currentActivity.runOnUiThread { method.invoke(target, *params) }
+            } else {
+                method.invoke(target, *params)
+            }
+        } catch (e: Exception) {
+        }
+
+    }
+
+    private fun prepareArguments(paramClazzs: Array<Class<*>>,
+                                 args: String?,
+                                 callback: CallBackFunction): Array<Any?> {
+
+        // Each CallBackFunction parameter gets the callback, and every other parameter gets the
+        // same args string; with null args those slots stay null.
+        val params = arrayOfNulls<Any>(paramClazzs.size)
+        for (i in paramClazzs.indices) {
+            if (CallBackFunction::class.java == paramClazzs[i]) {
+                params[i] = callback
+            } else {
+                params[i] = parseArgument(paramClazzs[i], args)
+            }
+        }
+        return params
+    }
+
+    private fun parseArgument(paramClazz: Type, value: Any?): Any? {
+
+        // Null input always yields null.
+        var value = value ?: return null
+
+        if (value.javaClass == paramClazz) {
+            return value
+        }
+
+        // A value whose class matches or is assignable to the parameter type is returned
+        // unchanged.
+        if (paramClazz is Class<*> && paramClazz.isAssignableFrom(value.javaClass)) {
+            return value
+        }
+
+        if (paramClazz == String::class.java) {
+            val str = if (value is String) value else null
+            // A non-String value becomes its JSON text.
+            value = str ?: JSON.toJSONString(value)
+        } else if (paramClazz == Int::class.java) {
+            // A value that is not of the numeric parameter type becomes zero of that type and is
+            // not converted.
+            if (!value.javaClass.isAssignableFrom(Int::class.java)) {
+                value = 0
+            }
+        } else if (paramClazz == Long::class.java) {
+            if (!value.javaClass.isAssignableFrom(Long::class.java)) {
+                value = 0L
+            }
+        } else if (paramClazz == Double::class.java) {
+            if (!value.javaClass.isAssignableFrom(Double::class.java)) {
+                value = 0.0
+            }
+        } else if (paramClazz == Float::class.java) {
+            if (!value.javaClass.isAssignableFrom(Float::class.java)) {
+                value = 0.0f
+            }
+        } else if (paramClazz != JSONArray::class.java || value.javaClass != JSONArray::class.java) {
+            if (paramClazz != JSONObject::class.java || value.javaClass != JSONObject::class.java) {
+                if (value !is String) {
+                    value = JSON.parseObject(JSON.toJSONString(value), paramClazz) as String
+                }
+            }
+        }
+
+        return value
+    }
+
+}

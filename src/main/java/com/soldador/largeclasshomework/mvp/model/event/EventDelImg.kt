@@ -1,0 +1,6 @@
+package com.soldador.largeclasshomework.mvp.model.event
+
+/**
+ * Carries no data; receivers act on the event type alone.
+ */
+class EventDelImg

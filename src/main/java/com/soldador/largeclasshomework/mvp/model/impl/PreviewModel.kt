@@ -1,0 +1,14 @@
+package com.soldador.largeclasshomework.mvp.model.impl
+
+import com.soldador.largeclasshomework.mvp.base.BaseModel
+import com.soldador.largeclasshomework.mvp.contract.PreviewContract
+
+class PreviewModel : BaseModel(),
+        PreviewContract.Model {
+
+    /**
+     * Makes no requests, so there is nothing to cancel.
+     */
+    override fun onDestroy() {
+    }
+}

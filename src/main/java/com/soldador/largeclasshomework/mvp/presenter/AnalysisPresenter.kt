@@ -1,0 +1,154 @@
+package com.soldador.largeclasshomework.mvp.presenter
+
+import com.alibaba.fastjson.JSON
+import com.blankj.utilcode.util.LogUtils
+import com.soldador.axxolcomm.AxxOlBaseRequestParams
+import com.soldador.largeclasshomework.LCSpConfig
+import com.soldador.largeclasshomework.base.net.callback.LCStringCallback
+import com.soldador.largeclasshomework.logE
+import com.soldador.largeclasshomework.logHttpD
+import com.soldador.largeclasshomework.logHttpE
+import com.soldador.largeclasshomework.mvp.base.BasePresenter
+import com.soldador.largeclasshomework.mvp.contract.AnalysisContract
+import com.soldador.largeclasshomework.mvp.model.entity.AnalysisParam
+import com.soldador.largeclasshomework.mvp.model.entity.ScoreCardEntity
+import com.soldador.largeclasshomework.mvp.model.helper.BigDataTransHelper
+import com.soldador.largeclasshomework.mvp.model.impl.AnalysisModel
+import com.lzy.okgo.model.Response
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class AnalysisPresenter(view: AnalysisContract.View) : BasePresenter<AnalysisContract.Model, AnalysisContract.View>(view) {
+    private val TAG = "AnalysisPresenter"
+
+    var questionType = 0
+    var mParams: AnalysisParam? = null
+    var mData: ScoreCardEntity? = null
+
+    var index: Int = 0
+    var questionId = ""
+
+    var similar: Int = 0
+    fun isSimilar(): Boolean {
+        return LCSpConfig.convertSimilar2Bool(similar)
+    }
+
+    private var generateCacheKey: String = ""
+
+    init {
+        mModel = AnalysisModel()
+    }
+
+    fun obtainAnalysisData() {
+        mRootView?.startReq()
+        questionId = mData?.getQuestionId()?.toString() ?: ""
+        // The key is built once, from the first questionId seen, and reused on later calls even if
+        // mData changes.
+        if (generateCacheKey.isEmpty())
+            generateCacheKey = LCSpConfig.generateCacheKey(this, "questions.${questionId}")
+
+        // A cache hit skips the request but still reports server success and runs afterReq, so
+        // both paths end the same way.
+        if (mModel?.checkCacheIsExist(generateCacheKey) == true){
+            LogUtils.dTag(TAG, "pageIndex = $index, cache exist")
+            mRootView?.getX5WebViewProvider()?.reqServerSuccess()
+            afterReq()
+            return
+        }
+
+        LogUtils.dTag(TAG, "pageIndex = $index, cache not exist")
+        val map = HashMap<String,Any?>()
+        map.put("courseId", LCSpConfig.getCourseId())
+        map.put("diyLessonId", LCSpConfig.getDIYLessonId())
+        map.put("userId", LCSpConfig.getGsId())
+        map.put("homeworkId", LCSpConfig.getHomeworkId())
+        map.put("questionId", questionId)
+        map.put("axgStudentId", LCSpConfig.getStUid())
+        map.put("paperId", LCSpConfig.getPaperId())
+        map.put("similarQuestion", LCSpConfig.convertSimilar2Str(similar))
+
+        mModel?.obtainAnalysisData(AxxOlBaseRequestParams().getJson(map),object : LCStringCallback() {
+            override fun onResponseError(
+                response: Response<*>?,
+                code: Int,
+                errorMessage: String?
+            ) {
+                logHttpE(tag, mUrl, "$map", mResponse, "$code", errorMessage)
+
+                mRootView?.reqErr()
+            }
+
+            override fun onResponseSuccess(response: Response<*>?,code: Int, body: String) {
+                // Exceptions in parsing or caching, such as a missing data field or an empty
+                // questions array, end in reqErr.
+                presenterScope.launch {
+                    try {
+                        logHttpD(tag, mUrl, "$map", "$code", mResponse)
+
+                        val ret = parseData(body)
+                        mModel?.putCache(generateCacheKey, ret)
+                        mRootView?.getX5WebViewProvider()?.reqServerSuccess()
+                        afterReq()
+                    } catch (e: Exception) {
+                        mRootView?.reqErr()
+                        logE(tag, "request for url = $mUrl, exception occur, errInfo = $e")
+                    }
+                }
+            }
+        })
+    }
+
+    private suspend fun parseData(json: String): String {
+        return withContext(Dispatchers.Default) {
+            val data = JSON.parseObject(json).getJSONObject("data")
+            val over_due = data.getIntValue("overDue")
+            val ret = data.getJSONArray("questions")
+            // Only the first question in the array is used.
+            val _data = ret.getJSONObject(0)
+
+            questionType = _data.getIntValue("questionType")
+
+            // questionsCount becomes the size of the local analysis list, or 0 if it is null;
+            // oriCount keeps the server count.
+            _data.put("questionsCount", BigDataTransHelper.getAnalysisList()?.size ?: 0)
+            // Shown index is 1-based: index 0 gives questionIndex 1.
+            _data.put("questionIndex", index + 1)
+            _data.put("isSimilar", similar)
+            _data.put("oriCount", data.getIntValue("questionsCount"))
+            // Read after questionIndex was overwritten, so this holds index + 1.
+            _data.put("oriIndex", _data.getIntValue("questionIndex"))
+            _data.put("overDue", over_due)
+            _data.put("uid", LCSpConfig.getGsId())
+            _data.put("diyLessonId", LCSpConfig.getDIYLessonId())
+            _data.put("courseId", LCSpConfig.getCourseId())
+            _data.put("stuid", LCSpConfig.getStUid())
+
+            _data.toJSONString()
+        }
+    }
+
+    fun afterReq() {
+        // Returns with no result while the provider reports not all loaded; a null provider does
+        // not stop it.
+        if (mRootView?.getX5WebViewProvider()?.isAllLoaded() == false) return
+        var ifEvaluate = false
+        // True only when not overdue, category is 2 and status is 4; null params or data leave it
+        // false.
+        if (mParams?.isOverDue() == false && mData?.getQuestionCategory() == 2){
+            ifEvaluate = mData?.getStatus() == 4
+        }
+
+        // A missing or empty cache entry is treated as a failure.
+        val ret = mModel?.getCache(generateCacheKey) ?: ""
+        if (ret.isNotEmpty()) {
+            mRootView?.finalSuccess(ifEvaluate, ret)
+        } else mRootView?.reqErr()
+    }
+
+    override fun onDestroy() {
+        mParams = null
+        mData = null
+        super.onDestroy()
+    }
+}

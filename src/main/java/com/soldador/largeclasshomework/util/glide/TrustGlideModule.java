@@ -1,0 +1,34 @@
+package com.soldador.largeclasshomework.util.glide;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
+import com.lzy.okgo.https.HttpsUtils;
+
+import java.io.InputStream;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * 处理https  但是不验证的操作
+ */
+public class TrustGlideModule implements GlideModule {
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        // nothing to do
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
+                .hostnameVerifier((hostname, session) -> true)
+                .build();
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
+    }
+}

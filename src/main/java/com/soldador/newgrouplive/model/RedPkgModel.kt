@@ -1,0 +1,20 @@
+package com.soldador.newgrouplive.model
+
+import com.soldador.newgrouplive.contract.InteractionRedPkgContract
+import com.soldador.newgrouplive.mvp.model.BaseModel
+import com.soldador.newgrouplive.service.VoteNetService
+import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
+
+/**
+ * Pass-through to the VoteNetService singleton. A null body is forwarded unchanged.
+ */
+class RedPkgModel : BaseModel(), InteractionRedPkgContract.RedPkgModel {
+    override fun commitRedPkg(redBody: InteractionSignalMsg?, callback: VoteNetService.NewLiveCallback) {
+        VoteNetService.getInstance().commitRedPkg(redBody, callback)
+    }
+
+    override fun getRedPkgStatus(redBody: InteractionSignalMsg?, callback: VoteNetService.NewLiveCallback) {
+        VoteNetService.getInstance().getRedPkgStatus(redBody, callback)
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.soldador.newgrouplive.mvp.model;
+
+/**
+ * Marker type for models; it declares no methods.
+ */
+public interface IBaseModel {
+}

@@ -1,0 +1,7 @@
+package com.soldador.newgrouplive.mvp.presenter;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface IPresenter {
+}

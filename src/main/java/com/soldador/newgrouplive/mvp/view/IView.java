@@ -1,0 +1,7 @@
+package com.soldador.newgrouplive.mvp.view;
+
+/**
+ * Marker type for views; it declares no methods.
+ */
+public interface IView {
+}

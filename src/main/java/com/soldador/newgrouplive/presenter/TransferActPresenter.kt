@@ -1,0 +1,6 @@
+package com.soldador.newgrouplive.presenter
+
+/**
+ * File-private, so other files in this package can declare their own TAG.
+ */
+private const val TAG = "TransferActPresenter"

@@ -1,0 +1,239 @@
+package com.soldador.newgrouplive.service.parse
+
+import com.soldador.newgrouplive.config.RoomModel
+import com.soldador.newgrouplive.service.entity.BaseEntity
+import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
+import com.soldador.newgrouplive.service.entity.PKScoreEntity
+import com.soldador.newgrouplive.service.entity.SessionContextEntity
+import com.callerex.gsl.manager.signal.GslSignalMessage
+import com.google.gson.Gson
+import org.json.JSONObject
+
+class InteractiveQuestionsParser : BaseEntity() {
+    /**
+     * Routes one player entry to the own or the opponent fields. An entry counts as own only when
+     * its playerId equals the current student id, so an entry without playerId counts as the
+     * opponent. Only the own side records playerRole.
+     */
+    private fun parseGroupResult(playersDateObject: JSONObject, body: InteractionSignalMsg) {
+        // 判断是不是自己的数据
+        var isOwn = false
+        if (playersDateObject.has("playerId")) {
+            val userId: String = playersDateObject.optString("playerId")
+            if (userId == RoomModel.getInstance().studentId) {
+                isOwn = true
+            }
+        }
+        if (isOwn) {
+            if (playersDateObject.has("playerAvatarUrl")) {
+                body.setOwnAxgStudentUrl(playersDateObject.optString("playerAvatarUrl"))
+            }
+            if (playersDateObject.has("playerId")) {
+                body.setOwnAxgStudentId(playersDateObject.optString("playerId"))
+            }
+            if (playersDateObject.has("playerName")) {
+                body.setOwnAxgStudentName(playersDateObject.optString("playerName"))
+            }
+            if (playersDateObject.has("playerRole")) {
+                body.setOwnAxgStudentRole(playersDateObject.optInt("playerRole"))
+            }
+        } else {
+            if (playersDateObject.has("playerAvatarUrl")) {
+                body.setOpponentAxgStudentUrl(playersDateObject.optString("playerAvatarUrl"))
+            }
+            if (playersDateObject.has("playerId")) {
+                body.setOpponentAxgStudentId(playersDateObject.optString("playerId"))
+            }
+            if (playersDateObject.has("playerName")) {
+                body.setOpponentAxgStudentName(playersDateObject.optString("playerName"))
+            }
+        }
+    }
+
+    /**
+     * Unlike SignalParser.parserLargeClassSignal, nothing is caught here. Malformed JSON or a
+     * missing body or data string throws to the caller. message is always set, as "" when absent.
+     */
+    fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
+        val jsonObject = JSONObject(message)
+        val body = jsonObject.optString("body")
+        val bodyObject = JSONObject(body)
+        val signalMessage = GslSignalMessage<InteractionSignalMsg>(bodyObject.optInt("code"))
+        signalMessage.setCode(jsonObject.optString("code"))
+        val body2 = InteractionSignalMsg()
+        body2.setMessage(bodyObject.optString("message"))
+        val dataObject = JSONObject(bodyObject.optString("data"))
+        body2.setRoomId(dataObject.optString("roomId"))
+        // roomId and teacherId are always set, as "" when missing. Later keys are set only when
+        // present.
+        body2.setTeacherId(dataObject.optString("teacherId"))
+        if (dataObject.has("courseId")) {
+            body2.setCourseId(dataObject.optString("courseId"))
+        }
+        if (dataObject.has("exciseId")) {
+            body2.setExciseId(dataObject.optString("exciseId"))
+        }
+        if (dataObject.has("exciseLogId")) {
+            body2.setExciseLogId(dataObject.optString("exciseLogId"))
+        }
+        if (dataObject.has("lessonId")) {
+            body2.setLessonId(dataObject.optString("lessonId"))
+        }
+        if (dataObject.has("questionId")) {
+            body2.setQuestionId(dataObject.optString("questionId"))
+        }
+        if (dataObject.has("templateCode")) {
+            body2.setTemplateCode(dataObject.optString("templateCode"))
+        }
+        if (dataObject.has("interactLogId")) {
+            body2.setInteractLogId(dataObject.optString("interactLogId"))
+        }
+        if (dataObject.has("interactType")) {
+            body2.setInteractType(dataObject.optInt("interactType"))
+        }
+        if (dataObject.has("teacherType")) {
+            body2.setTeacherType(dataObject.optInt("teacherType"))
+        }
+        if (dataObject.has("logId")) {
+            body2.setLogId(dataObject.optString("logId"))
+        }
+        if (dataObject.has("axgStudentId")) {
+            body2.setAxgStudentId(dataObject.optString("axgStudentId"))
+        }
+        if (dataObject.has("speakAxgStudentId")) {
+            body2.setSpeakAxgStudentId(dataObject.optString("speakAxgStudentId"))
+        }
+        // groupType 该字段为判断pk还是小组赛
+        if (dataObject.has("groupType")) {
+            val groupType = dataObject.optInt("groupType")
+            body2.setGroupType(groupType)
+            // groupType 1 fills group. Any other value, including 0, fills groupPk, and only the
+            // chosen entity is created.
+            if (body2.getGroupType() == 1) {
+                body2.setGroup(PKScoreEntity())
+                if (dataObject.has("judge")) {
+                    body2.getGroup().setJudge(dataObject.optString("judge"))
+                }
+                if (dataObject.has("total")) {
+                    body2.getGroup().setTotal(dataObject.optString("total"))
+                }
+            } else {
+                body2.setGroupPk(PKScoreEntity())
+                if (dataObject.has("judge")) {
+                    body2.getGroupPk().setJudge(dataObject.optString("judge"))
+                }
+                if (dataObject.has("total")) {
+                    body2.getGroupPk().setTotal(dataObject.optString("total"))
+                }
+            }
+        }
+        // 这个就是抢答结果
+        if (dataObject.has("status")) {
+            body2.setStatus(dataObject.optString("status"))
+        }
+
+
+        // 抢答结果消息组合到这一块
+        if (dataObject.has("studentName")) {
+            body2.setStudentName(dataObject.optString("studentName"))
+        }
+        if (dataObject.has("comboCount")) {
+            body2.setComboCount(dataObject.optInt("comboCount"))
+        }
+        if (dataObject.has("comboTag")) {
+            body2.setComboTag(dataObject.optString("comboTag"))
+        }
+        // This is taken from the envelope, as in ClassSignalParser. A blank string is skipped, and
+        // Gson throws on malformed JSON.
+        if (jsonObject.has("sessionContext")) {
+            val sessionContext = jsonObject.getString("sessionContext")
+            if (!sessionContext.isNullOrBlank()) {
+                val sessionContextEntity = Gson().fromJson(sessionContext, SessionContextEntity::class.java)
+                body2.setSessionContext(sessionContextEntity)
+            }
+        }
+        // 排位赛排名类型
+        if (dataObject.has("rankingType")) {
+            body2.setRankingType(dataObject.optString("rankingType"))
+            // As a side effect, the ranking type is copied into the shared room status when one
+            // exists. It is read back through the getter, so both objects hold the same value.
+            RoomModel.getInstance().roomStatus?.setRankingType(body2.getRankingType())
+        }
+        // ePk结果
+        if (dataObject.has("eBalanceGroupPkResult")) {
+            body2.setEBalanceGroupPkResult(dataObject.optBoolean("eBalanceGroupPkResult"))
+        }
+        // 排位赛举手通知
+        if (dataObject.has("typeCode")) {
+            body2.setTypeCode(dataObject.optInt("typeCode"))
+        }
+        // 发起人
+        if (dataObject.has("ownAxgStudentId")) {
+            // These top-level ids are set before the players arrays are read, so parseGroupResult
+            // below overwrites them when a player entry carries the matching keys.
+            body2.setOwnAxgStudentId(dataObject.optString("ownAxgStudentId"))
+        }
+        // 对手
+        if (dataObject.has("opponentAxgStudentId")) {
+            body2.setOpponentAxgStudentId(dataObject.optString("opponentAxgStudentId"))
+        }
+        // 可读
+        if (dataObject.has("canRead")) {
+            body2.setCanRead(dataObject.optBoolean("canRead"))
+        }
+        // 可点击完成
+        if (dataObject.has("canComplete")) {
+            body2.setCanComplete(dataObject.optBoolean("canComplete"))
+        }
+
+        // 小组赛新结构下的数据判断
+        // 组长id |组长头像|组长名称 |组长role
+        if (dataObject.has("players")) {
+            // Only the first element of each array is read. Either array can land on the own or
+            // the opponent side, depending only on whether its playerId matches the current
+            // student. When both land on the same side, the second call overwrites the first for
+            // each key it carries.
+            val dataArray = dataObject.optJSONArray("players")
+            val playersDateObject = dataArray.optJSONObject(0)
+            parseGroupResult(playersDateObject, body2)
+        }
+        // 成员id |成员头像|成员名称 |成员role
+        if (dataObject.has("opponentPlayers")) {
+            val opponentPlayersArray = dataObject.optJSONArray("opponentPlayers")
+            val opponentPlayersDateObject = opponentPlayersArray.optJSONObject(0)
+            parseGroupResult(opponentPlayersDateObject, body2)
+        }
+        // 单词比拼根据这里处理单人还是组队
+        if (dataObject.has("single")) {
+            body2.setSingle(dataObject.optBoolean("single"))
+        }
+        // ai评测
+        if (dataObject.has("liveId")) {
+            body2.setLiveId(dataObject.optString("liveId"))
+        }
+        if (dataObject.has("score")) {
+            body2.setAiScore(dataObject.optString("score"))
+        }
+        if (dataObject.has("sentenceId")) {
+            body2.setSentenceId(dataObject.optString("sentenceId"))
+        }
+        // 小组赛——退出原因、退出type
+        if (dataObject.has("outReason")) {
+            body2.setOutReason(dataObject.optString("outReason"))
+        }
+        if (dataObject.has("outType")) {
+            body2.setOutType(dataObject.optInt("outType"))
+        }
+        // 排位赛排序表
+        if (dataObject.has("sort")) {
+            body2.setSort(dataObject.optInt("sort"))
+        }
+
+        if (bodyObject.has("messageId")) {
+            // messageId comes from body, not data.
+            body2.setMessageId(bodyObject.optString("messageId"))
+        }
+        signalMessage.setBody(body2)
+        return signalMessage
+    }
+}

@@ -1,0 +1,79 @@
+package com.soldador.newgrouplive.service.parse
+
+import com.soldador.axxolcomm.utils.NGLog
+import com.soldador.axxolcomm.utils.ReportLog
+import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
+import com.callerex.gsl.manager.signal.GslSignalMessage
+import org.json.JSONObject
+
+object SignalParser {
+    @JvmStatic
+    fun parserLargeClassSignal(message: String): GslSignalMessage<InteractionSignalMsg> {
+        // Any failure, such as malformed JSON or a missing body or data string, is reported and
+        // swallowed. The caller then gets a message from the no-arg constructor with no code or
+        // body set here, so it must check the body for null.
+        try {
+            val jsonObject = JSONObject(message)
+            val body = jsonObject.optString("body")
+            val bodyObject = JSONObject(body)
+            val signalMessage = GslSignalMessage<InteractionSignalMsg>(bodyObject.optInt("code"))
+            signalMessage.setCode(jsonObject.optString("code"))
+
+			val body2 = InteractionSignalMsg()
+			body2.setMessage(bodyObject.optString("message"))
+			// This reads a smaller key set than InteractiveQuestionsParser: there are no
+			// sessionContext, group, player or combo fields.
+			val dataObject = JSONObject(bodyObject.optString("data"))
+			body2.setRoomId(dataObject.optString("roomId"))
+			body2.setTeacherId(dataObject.optString("teacherId"))
+
+            if (dataObject.has("courseId")) {
+                body2.setCourseId(dataObject.optString("courseId"))
+            }
+            if (dataObject.has("exciseId")) {
+                body2.setExciseId(dataObject.optString("exciseId"))
+            }
+            if (dataObject.has("exciseLogId")) {
+                body2.setExciseLogId(dataObject.optString("exciseLogId"))
+            }
+            if (dataObject.has("lessonId")) {
+                body2.setLessonId(dataObject.optString("lessonId"))
+            }
+            if (dataObject.has("questionId")) {
+                body2.setQuestionId(dataObject.optString("questionId"))
+            }
+            if (dataObject.has("templateCode")) {
+                body2.setTemplateCode(dataObject.optString("templateCode"))
+            }
+            if (dataObject.has("interactLogId")) {
+                body2.setInteractLogId(dataObject.optString("interactLogId"))
+            }
+            if (dataObject.has("interactType")) {
+                body2.setInteractType(dataObject.optInt("interactType"))
+            }
+            if (dataObject.has("teacherType")) {
+                body2.setTeacherType(dataObject.optInt("teacherType"))
+            }
+            if (dataObject.has("interactType")) {
+                body2.setInteractType(dataObject.optInt("interactType"))
+            }
+            if (dataObject.has("testingVote")) {
+                NGLog.d("LianDui_", "testingVote =  ${dataObject.optBoolean("testingVote")}")
+                body2.setTestingVote(dataObject.optBoolean("testingVote"))
+            }
+            if (bodyObject.has("messageId")) {
+                body2.setMessageId(bodyObject.optString("messageId"))
+            }
+            signalMessage.setBody(body2)
+            return signalMessage
+        } catch (e: Exception) {
+            // TAG comes from SignalParserKt.kt.
+            ReportLog.error(TAG,"ONLINE_BIG_MESSAGE_CODE has exception")
+            e.printStackTrace()
+            NGLog.e(e)
+            val signalMessage = GslSignalMessage<InteractionSignalMsg>()
+
+            return signalMessage
+        }
+    }
+}

@@ -1,0 +1,8 @@
+@file:JvmName("SignalParserKt")
+
+package com.soldador.newgrouplive.service.parse
+
+/**
+ * JvmName keeps the Java facade named SignalParserKt instead of SignalParserKtKt.
+ */
+internal const val TAG = "SignalParser"

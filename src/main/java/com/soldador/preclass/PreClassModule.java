@@ -1,0 +1,7 @@
+package com.soldador.preclass;
+
+/**
+ * Declares no fields, constructors or methods; instances carry no state.
+ */
+public class PreClassModule {
+}

@@ -1,0 +1,12 @@
+package com.soldador.recorder;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 2131820721;
+        private string() {
+        }
+    }
+
+    private R() {
+    }
+}

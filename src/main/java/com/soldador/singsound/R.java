@@ -1,0 +1,6 @@
+package com.soldador.singsound;
+
+public final class R {
+    private R() {
+    }
+}

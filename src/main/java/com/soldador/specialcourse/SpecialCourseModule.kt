@@ -1,0 +1,6 @@
+package com.soldador.specialcourse
+
+/**
+ * Declares no members or state; only the type itself exists.
+ */
+class SpecialCourseModule

@@ -1,0 +1,6 @@
+package com.soldador.weex.component;
+
+public interface GSJSInterface {
+    String getInterfaceName();
+    Object provideJavascriptInterface();
+}

@@ -1,0 +1,28 @@
+package soldador.com.learn.application
+
+import com.soldador.axxolcomm.utils.ReportLog
+
+/**
+ * 打日志工具util
+ */
+object StatisticsPageUtil : IStatistics {
+    var stringBuffer: StringBuilder = java.lang.StringBuilder()
+    override fun traceEvent(page: String, eventType: String, eventLevel: String, eventId: Any) {
+        // The page is appended to the shared buffer and the whole buffer is reported
+        stringBuffer.append(page)
+        ReportLog.event(stringBuffer.toString(), eventType, eventLevel, eventId)
+    }
+
+    /**
+     * log and error pass the tag and value to ReportLog unchanged; only traceEvent goes through
+     * the buffer.
+     */
+    override fun log(tag: String, value: Any?) {
+        ReportLog.log(tag, value)
+    }
+
+    override fun error(tag: String, value: Any?) {
+        ReportLog.error(tag, value)
+    }
+
+}
