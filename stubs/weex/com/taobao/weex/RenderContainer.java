@@ -1,0 +1,16 @@
+// Stand-in for the Weex SDK's (com.taobao.weex) RenderContainer: the plain FrameLayout a page renders into.
+package com.taobao.weex;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class RenderContainer extends FrameLayout {
+    public RenderContainer(Context context) {
+        super(context);
+    }
+
+    public RenderContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
