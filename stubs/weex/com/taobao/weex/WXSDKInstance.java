@@ -99,6 +99,10 @@ public class WXSDKInstance {
         });
     }
 
+    /** Sends a global event to the page's JS; no JS runs here, so nobody receives it. */
+    public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
+    }
+
     public void onActivityCreate() {
     }
 
