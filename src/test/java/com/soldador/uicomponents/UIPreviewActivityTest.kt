@@ -18,6 +18,9 @@ class UIPreviewActivityTest {
         val preview = Robolectric.buildActivity(UIPreviewActivity::class.java).setup().get()
         val button = preview.findViewById<Button>(R.id.btnTestComponent)
         assertEquals(preview.getString(R.string.ui_test_component), button.text.toString())
+        // a committed R.java keeps its numeric id, pinned by res/values/public.xml
+        assertEquals(preview.getString(soldador.com.learn.R.string.app_name),
+            preview.getString(com.soldador.online.elk_log.R.string.app_name))
 
         button.performClick()
         val started = shadowOf(preview).nextStartedActivity
