@@ -28,7 +28,7 @@ import com.lzy.okgo.model.Response
  * Applies the student-info response to MineFragment: fills the header views, caches fields on the
  * fragment and in STBaseConstants.userInfo, and may show the guide or the gender selector.
  */
-class StudentInfoCallback constructor(private val fragment: MineFragment) :
+class StudentInfoCallback constructor(val fragment: MineFragment) :
         GSJsonCallback<student_studentInfoBean?>() {
 
     override fun onResponseSuccess(action: Response<*>?, serverCode: Int, response: GSHttpResponse<student_studentInfoBean?>) {

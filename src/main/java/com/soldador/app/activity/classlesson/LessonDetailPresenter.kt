@@ -1,0 +1,70 @@
+package com.soldador.app.activity.classlesson
+
+import com.brararel.base.STBaseConstants
+import com.soldador.app.AppApi
+import com.soldador.app.entity.classlesson.lessondetail.CourseActivationBean
+import com.solvadex.base.log.LogUtil
+import com.solvadex.net.GSRequest
+import com.solvadex.net.callback.GSHttpResponse
+import com.solvadex.net.callback.GSJsonCallback
+import com.lzy.okgo.model.Response
+
+/**
+ * The course-activation check before a lesson's tasks open. One flag is shared by every caller, so
+ * at most one check runs at a time.
+ */
+object LessonDetailPresenter {
+    private var mIsCheckingCourseStatus = false
+
+    interface OnCheckCourseActivationListener {
+        fun onCheckCourseStatus(status: Int, msg: String)
+    }
+
+    /**
+     * An activated course (activation 1) passes at once. Otherwise the server is asked
+     * (lessoninfo/course/activation, type 1 preview, 2 special class). Listener status: 1
+     * activated, 2 not activated (with the server's comment), -1 no body, 0 failure.
+     */
+    fun checkCourseActivation(
+        classId: String,
+        lessonId: String,
+        type: Int,
+        activation: Int,
+        listener: OnCheckCourseActivationListener?
+    ) {
+        if (activation == 1) {
+            listener?.onCheckCourseStatus(1, "")
+            return
+        }
+        if (mIsCheckingCourseStatus) {
+            LogUtil.d("正在请求中...")
+            return
+        }
+        mIsCheckingCourseStatus = true
+        val map = HashMap<String, String>()
+        map["studentId"] = STBaseConstants.userId
+        map["classId"] = classId
+        map["lessonId"] = lessonId
+        map["type"] = type.toString()
+        GSRequest.startRequest(AppApi.courseActivation, map, object : GSJsonCallback<CourseActivationBean?>() {
+            override fun onResponseSuccess(response: Response<*>?, code: Int, result: GSHttpResponse<CourseActivationBean?>) {
+                mIsCheckingCourseStatus = false
+                val body = result.body
+                if (result.status != 1) {
+                    listener?.onCheckCourseStatus(0, result.message ?: "")
+                } else if (body == null) {
+                    listener?.onCheckCourseStatus(-1, "body == null")
+                } else if (body.isActivation != 1) {
+                    listener?.onCheckCourseStatus(2, body.comment ?: "")
+                } else {
+                    listener?.onCheckCourseStatus(1, "")
+                }
+            }
+
+            override fun onResponseError(response: Response<*>?, code: Int, message: String?) {
+                mIsCheckingCourseStatus = false
+                listener?.onCheckCourseStatus(0, message ?: "")
+            }
+        })
+    }
+}

@@ -1,0 +1,103 @@
+package com.soldador.app.activity.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.RadioGroup
+import androidx.fragment.app.Fragment
+import com.brararel.base.BaseActivity
+import com.soldador.app.R
+import com.soldador.app.push.PushEvent
+import com.soldador.app.push.PushEventDispatcher
+
+/**
+ * The main screen (/stdapp/MainActivity): the study and mine tabs. A "pushEvent" extra opens its
+ * page over it.
+ */
+class MainActivity : BaseActivity() {
+
+    companion object {
+        const val TAB_STUDY = 0
+        const val TAB_MINE = 1
+
+        /**
+         * The tab to show when the screen comes back to the front; -1 keeps the current one.
+         */
+        private var sTabTag = -1
+
+        @JvmStatic
+        fun setTabTag(tag: Int) {
+            sTabTag = tag
+        }
+    }
+
+    private val mTabTags = arrayOf("study", "mine")
+    private var mCurrentTab = -1
+    private var mRgTab: RadioGroup? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.app_activity_main)
+        dispatchPushEvent(intent)
+    }
+
+    override fun initView() {
+        val rgTab = findViewById<RadioGroup>(R.id.rgTab)
+        // The child index of a tab button is the tab's position.
+        rgTab.setOnCheckedChangeListener { group, checkedId ->
+            selectTab(group.indexOfChild(group.findViewById(checkedId)))
+        }
+        mRgTab = rgTab
+        checkTab(TAB_STUDY)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        dispatchPushEvent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (sTabTag >= 0) {
+            val tag = sTabTag
+            sTabTag = -1
+            checkTab(tag)
+        }
+    }
+
+    private fun checkTab(tab: Int) {
+        val rgTab = mRgTab ?: return
+        if (tab < 0 || tab >= rgTab.childCount) return
+        rgTab.check(rgTab.getChildAt(tab).id)
+    }
+
+    /**
+     * Shows the tab's fragment, made on first use, and hides the one shown before.
+     */
+    private fun selectTab(tab: Int) {
+        if (tab == mCurrentTab || tab < 0 || tab >= mTabTags.size) return
+        val transaction = supportFragmentManager.beginTransaction()
+        if (mCurrentTab >= 0) {
+            supportFragmentManager.findFragmentByTag(mTabTags[mCurrentTab])?.let { transaction.hide(it) }
+        }
+        val fragment = supportFragmentManager.findFragmentByTag(mTabTags[tab])
+        if (fragment == null) {
+            val newFragment: Fragment = if (tab == TAB_MINE) MineFragment() else StudyFragment()
+            transaction.add(R.id.flContainer, newFragment, mTabTags[tab])
+        } else {
+            transaction.show(fragment)
+        }
+        transaction.commitNowAllowingStateLoss()
+        mCurrentTab = tab
+    }
+
+    /**
+     * The push's page opens once; the extra is dropped so that a recreated screen does not open it
+     * again.
+     */
+    private fun dispatchPushEvent(intent: Intent?) {
+        val pushEvent = intent?.getSerializableExtra("pushEvent") as? PushEvent ?: return
+        intent.removeExtra("pushEvent")
+        PushEventDispatcher.dispatcher(this, pushEvent)
+    }
+}
