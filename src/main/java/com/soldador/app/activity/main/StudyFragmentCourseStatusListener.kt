@@ -10,7 +10,7 @@ class StudyFragmentCourseStatusListener(val taskBean: TaskBean, val handler: Tod
     override fun onCheckCourseStatus(code: Int, msg: String) {
         // Only code 1 counts as activated; any other code just shows msg as a toast.
         if (1 == code) {
-            todoTask.activation = 1
+            todoTask.isActivation = 1
             if (0 == taskBean.hasNewVersion) {
                 handler.fragment.gotoSpecialCoursePage("0", todoTask.classId.toString(), todoTask.lessonId.toString())
             } else {

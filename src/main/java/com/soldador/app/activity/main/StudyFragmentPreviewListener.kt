@@ -20,7 +20,7 @@ class StudyFragmentPreviewListener(val taskBean: TaskBean, val handler: TodoTask
     override fun onCheckCourseStatus(code: Int, msg: String) {
         if (1 == code) {
             // The shared list item is marked activated in place before any preview opens.
-            todoTask.activation = 1
+            todoTask.isActivation = 1
             // Preview 1 opens only the video, 2 opens the English homework preview, 3 offers both
             // in a dialog; any other value does nothing.
             if (taskBean.preview == 1) {
