@@ -23,7 +23,8 @@ class AxxRouterManager {
      * 初始化
      */
     fun initRouterManager(application: Application) {
-        // Must run before any build, navigation or getService call.
+        // Must run before any build, navigation or getService call. The route tables go in first.
+        AxxRouteTable.register()
         ARouter.init(application)
     }
 

@@ -22,7 +22,7 @@ import com.yanzhenjie.album.Album;
 import soldador.com.learn.R;
 import soldador.com.learn.base.BaseActivity;
 import soldador.com.learn.studentapp.image.CutPhotoActivity;
-import soldador.com.learn.studentapp.image.ZoomImageActivity;
+import com.brararel.activity.ZoomImageActivity;
 import soldador.com.learn.util.Base64SwitchBitmap;
 import soldador.com.learn.util.BitmapUtils;
 import soldador.com.learn.util.FileUtils;

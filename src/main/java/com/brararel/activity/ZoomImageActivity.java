@@ -1,4 +1,4 @@
-package soldador.com.learn.studentapp.image;
+package com.brararel.activity;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -9,8 +9,9 @@ import android.view.WindowManager;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.squareup.picasso.Picasso;
 
+import com.brararel.base.BaseActivity;
+
 import soldador.com.learn.R;
-import soldador.com.learn.base.BaseActivity;
 
 /**
  * Full-screen view of one image URL; tapping the image closes it.
@@ -47,7 +48,7 @@ public class ZoomImageActivity extends BaseActivity {
 
     private void initData() {
         url = getIntent().getStringExtra("data");
-        Picasso.with(context).load(url).into(photo_view);
+        Picasso.with(mContext).load(url).into(photo_view);
     }
 
     @Override

@@ -1,0 +1,14 @@
+package com.github.mzule.activityrouter.router;
+
+/**
+ * Registers the axx:// scheme routes of every module; activityrouter's processor generates this
+ * from the Application's @Modules, here it is written out. The Application calls init() at start.
+ * A module joins by adding its RouterMapping_*.map() call.
+ */
+public final class RouterInit {
+
+    public static final void init() {
+        RouterMapping_BraraRel.map();
+        RouterMapping_GsLogin.map();
+    }
+}

@@ -1,0 +1,116 @@
+package com.soldador.routerservice;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.brararel.router.RouterDegradeService;
+import com.dalnora.AxxBiLogService;
+import com.dalnora.bi.BiLogActivity;
+import com.soldador.routerservice.common.bi.AxxBiLogRouterPath;
+
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The program's ARouter table: path to class, for activities, fragments and IProvider services.
+ * arouter-compiler would generate it from @Route annotations, which the sources do not carry, and
+ * ARouter's own dex scan finds nothing on this host. So the rows are written out here and handed
+ * to ARouter at start, before ARouter.init, the way the arouter-register plugin does
+ * (AxxRouterManager.initRouterManager). A part joins by adding its rows to rows().
+ */
+public final class AxxRouteTable {
+
+    private static void rows(Map<String, Class<?>> r) {
+        // routerservice / brararel
+        r.put("/axxstu/degrade_service", RouterDegradeService.class);
+        // dalnora (BI log)
+        r.put(AxxBiLogRouterPath.BI_LOG_SERVICE, AxxBiLogService.class);
+        r.put(AxxBiLogRouterPath.BiLogActivity, BiLogActivity.class);
+    }
+
+    /** ARouter's own table (interceptor and autowired services), then the program's. */
+    private static final String[] TABLES = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+            Root.class.getName(),
+            Providers.class.getName(),
+    };
+
+    /** Hands the tables to ARouter; call before ARouter.init. */
+    static void register() {
+        try {
+            Method register = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter")
+                    .getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : TABLES) {
+                register.invoke(null, table);
+            }
+        } catch (ReflectiveOperationException e) {
+            ARouter.logger.error("AxxRouteTable", "route tables not registered: " + e);
+        }
+    }
+
+    private static Map<String, Class<?>> table() {
+        Map<String, Class<?>> r = new LinkedHashMap<>();
+        rows(r);
+        return r;
+    }
+
+    private static String group(String path) {
+        return path.substring(1, path.indexOf('/', 1));
+    }
+
+    private static RouteMeta meta(String path, Class<?> destination) {
+        RouteType type;
+        if (Activity.class.isAssignableFrom(destination)) {
+            type = RouteType.ACTIVITY;
+        } else if (IProvider.class.isAssignableFrom(destination)) {
+            type = RouteType.PROVIDER;
+        } else {
+            type = RouteType.FRAGMENT;
+        }
+        return RouteMeta.build(type, destination, path, group(path), -1, Integer.MIN_VALUE);
+    }
+
+    /** Each group of the table, all loaded by Group. */
+    public static final class Root implements IRouteRoot {
+        @Override
+        public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+            for (String path : table().keySet()) {
+                routes.put(group(path), Group.class);
+            }
+        }
+    }
+
+    public static final class Group implements IRouteGroup {
+        @Override
+        public void loadInto(Map<String, RouteMeta> atlas) {
+            for (Map.Entry<String, Class<?>> row : table().entrySet()) {
+                atlas.put(row.getKey(), meta(row.getKey(), row.getValue()));
+            }
+        }
+    }
+
+    /** Each provider under the IProvider interfaces it implements, for navigation(Class). */
+    public static final class Providers implements IProviderGroup {
+        @Override
+        public void loadInto(Map<String, RouteMeta> providers) {
+            for (Map.Entry<String, Class<?>> row : table().entrySet()) {
+                for (Class<?> c = row.getValue(); c != null; c = c.getSuperclass()) {
+                    for (Class<?> service : c.getInterfaces()) {
+                        if (service != IProvider.class && IProvider.class.isAssignableFrom(service)) {
+                            providers.put(service.getName(), meta(row.getKey(), row.getValue()));
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
