@@ -64,6 +64,7 @@ public abstract class GSBaseApplication extends Application implements BaseTaskS
     public void onCreate() {
         super.onCreate();
         mBaseApplication = this;
+        registerActivityLifecycleCallbacks(new BaseTaskSwitch(this));
 
         // Both flags default to false when nothing is stored.
         GSBaseConstants.isSupportProxy = (boolean) SharedPreferenceUtil.getBooleanValueFromSP(
@@ -84,6 +85,22 @@ public abstract class GSBaseApplication extends Application implements BaseTaskS
     }
 
     protected abstract void initInMainThread();
+
+    @Override
+    public void onTaskSwitchToForeground() {
+        GSBaseActivity activity = getCurrentActivity();
+        if (activity != null) {
+            activity.onTaskSwitchToForeground();
+        }
+    }
+
+    @Override
+    public void onTaskSwitchToBackground() {
+        GSBaseActivity activity = getCurrentActivity();
+        if (activity != null) {
+            activity.onTaskSwitchToBackground();
+        }
+    }
 
     /**
      * Returns null when the running-process list is null or has no entry for pid.
