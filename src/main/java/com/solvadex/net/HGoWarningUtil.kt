@@ -4,7 +4,7 @@ import android.os.Build
 import com.alibaba.fastjson.JSON
 import com.solvadex.base.GSBaseConstants
 import com.solvadex.net.callback.GSStringCallback
-import com.solvadex.utils.DateUtil
+import com.solvadex.utils.date.DateUtil
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 

@@ -29,7 +29,7 @@ import com.solvadex.net.callback.GSJsonCallback
 import com.solvadex.update.bean.ModuleBean
 import com.solvadex.update.bean.ModuleResBean
 import com.solvadex.utils.ActivityCollector
-import com.solvadex.utils.DateUtil
+import com.solvadex.utils.date.DateUtil
 import com.solvadex.utils.FileUtil
 import com.solvadex.utils.SharedPreferenceUtil
 import com.solvadex.utils.ToastUtil

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.soldador.hybridcontainer.activity.AXXWebActivity;
 import com.soldador.hybridcontainer.modules.base.IBaseHybridContainer;
-import com.soldador.hybridcontainer.utils.AndroidBug5497Workaround;
+import com.solvadex.utils.AndroidBug5497Workaround;
 import com.soldador.hybridcontainer.utils.HybridContainerCollector;
 import com.soldador.hybridcontainer.utils.HybridInstance;
 import com.github.lzyzsd.jsbridge.BridgeWebView;

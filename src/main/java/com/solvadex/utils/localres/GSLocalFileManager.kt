@@ -40,7 +40,7 @@ class GSLocalFileManager(var readCount: Int = 0): GSLocalizationManager() {
     }
 
     private fun download(url: String, targetUrl: String, filePath: String, listener: GSReadFileListener?) {
-        GSRequest.download(url, "update.zip", object : FileDownloadCallback {
+        GSRequest.download(url, "update.zip", object : FileDownloadCallback() {
             override fun onDownloadProcess(process: Float) {
                 LogUtil.e("hy download process = $process")
                 listener?.onDownloading(process)

@@ -26,7 +26,7 @@ import soldador.com.learn.studentapp.image.ZoomImageActivity;
 import soldador.com.learn.util.Base64SwitchBitmap;
 import soldador.com.learn.util.BitmapUtils;
 import soldador.com.learn.util.FileUtils;
-import soldador.com.learn.util.Variables;
+import com.solvadex.utils.Variables;
 
 import java.io.File;
 import java.io.IOException;

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.soldador.app.R
 import com.soldador.app.entity.MyMessageListBean
 import com.solvadex.base.log.LogUtil
-import com.solvadex.utils.DateUtil
+import com.solvadex.utils.date.DateUtil
 import java.util.Calendar
 import java.util.Date
 

@@ -1,4 +1,4 @@
-package com.soldador.hybridcontainer.utils;
+package com.solvadex.utils;
 
 import android.app.Activity;
 import android.graphics.Rect;

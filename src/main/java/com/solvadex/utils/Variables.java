@@ -1,4 +1,4 @@
-package soldador.com.learn.util;
+package com.solvadex.utils;
 
 import android.graphics.Bitmap;
 
