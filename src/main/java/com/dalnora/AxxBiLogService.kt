@@ -29,7 +29,7 @@ class AxxBiLogService: IAxxBiLogService {
 
     override fun build(
         application: Application,
-        appVersion: String?,
+        appVersion: String,
         isDebug: Boolean,
         openHookBi: Boolean,
         deviceId: String,
@@ -58,8 +58,8 @@ class AxxBiLogService: IAxxBiLogService {
             .setAnalysisDataTrack(object : IAnalysisDataTrack {
                 // JSON parsing is handed to the caller's callback, so this library picks no parser
                 // of its own.
-                override fun jsonToObject(s: String?, aClass: Class<DataTrackBean>): DataTrackBean {
-                    return analysisDataTrack.jsonToObject(s, aClass)
+                override fun jsonToObject(s: String?, aClass: Class<DataTrackBean>): DataTrackBean? {
+                    return analysisDataTrack.jsonToObject(s ?: "", aClass)
                 }
             })
             .setUserId(object : IUserId {
@@ -79,19 +79,19 @@ class AxxBiLogService: IAxxBiLogService {
         GSLogUtil.initLog()
     }
 
-    override fun collectLog(params: MutableMap<String, String>) {
+    override fun collectLog(params: Map<String, String>) {
         GSLogUtil.collectLog(params)
     }
 
-    override fun collectLog(pd: String?, params: MutableMap<String, String>) {
+    override fun collectLog(pd: String, params: Map<String, String>) {
         GSLogUtil.collectLog(pd,params)
     }
 
-    override fun collectClickLog(params: MutableMap<String, String>) {
+    fun collectClickLog(params: Map<String, String>) {
         GSLogUtil.collectClickLog(params)
     }
 
-    override fun collectClickLog(pd: String?, params: MutableMap<String, String>) {
+    fun collectClickLog(pd: String, params: Map<String, String>) {
         GSLogUtil.collectClickLog(pd,params)
     }
 
@@ -109,11 +109,10 @@ class AxxBiLogService: IAxxBiLogService {
     }
 
     /**
-     * V2 variants take an extra leading pd argument, which may be null and is passed through as
-     * is.
+     * V2 variants take an extra leading pd argument, which is passed through as is.
      */
     override fun collectClickLogV2(
-        pd: String?,
+        pd: String,
         pad: String,
         clickKey: String,
         value: String
@@ -122,7 +121,7 @@ class AxxBiLogService: IAxxBiLogService {
     }
 
     override fun collectClickLogV2(
-        pd: String?,
+        pd: String,
         type: String,
         pad: String,
         clickKey: String,
@@ -135,19 +134,19 @@ class AxxBiLogService: IAxxBiLogService {
         GSLogUtil.collectPageLog(pad,rPad)
     }
 
-    override fun collectPageLog(pad: String, rPad: String, extParam: MutableMap<String, String>) {
+    override fun collectPageLog(pad: String, rPad: String, extParam: Map<String, String>) {
         GSLogUtil.collectPageLog(pad,rPad,extParam)
     }
 
-    override fun collectPageLogV2(pd: String?, pad: String, rPad: String) {
+    override fun collectPageLogV2(pd: String, pad: String, rPad: String) {
         GSLogUtil.collectPageLogV2(pd,pad,rPad)
     }
 
     override fun collectPageLogV2(
-        pd: String?,
+        pd: String,
         pad: String,
         rPad: String,
-        extParam: MutableMap<String, String>
+        extParam: Map<String, String>
     ) {
         GSLogUtil.collectPageLogV2(pd,pad,rPad,extParam)
     }
@@ -164,12 +163,12 @@ class AxxBiLogService: IAxxBiLogService {
         GSLogUtil.collectPageRemainTime(pad,time,extParam as MutableMap<String, Any>)
     }
 
-    override fun collectPageRemainTimeV2(pd: String?, pad: String, time: Long) {
+    override fun collectPageRemainTimeV2(pd: String, pad: String, time: Long) {
         GSLogUtil.collectPageRemainTimeV2(pd,pad,time)
     }
 
     override fun collectPageRemainTimeV2(
-        pd: String?,
+        pd: String,
         pad: String,
         time: Long,
         extParam: Map<String, Any>
@@ -184,7 +183,7 @@ class AxxBiLogService: IAxxBiLogService {
     override fun collectPerformanceLog(
         type: String,
         pad: String,
-        extParam: MutableMap<String, String>
+        extParam: Map<String, String>
     ) {
         GSLogUtil.collectPerformanceLog(type,pad,extParam)
 
@@ -201,17 +200,17 @@ class AxxBiLogService: IAxxBiLogService {
     }
 
     override fun collectPerformanceLogV2(
-        pd: String?,
+        pd: String,
         type: String,
         pad: String,
-        extParam: MutableMap<String, String>
+        extParam: Map<String, String>
     ) {
         GSLogUtil.collectPerformanceLogV2(pd,type,pad,extParam)
 
     }
 
     override fun collectPerformanceLogV2(
-        pd: String?,
+        pd: String,
         type: String,
         url: String,
         code: String,
@@ -226,20 +225,20 @@ class AxxBiLogService: IAxxBiLogService {
     }
 
     /**
-     * GSConstants.P may be null. In that case the refer getters return null and setCurrRefer does
+     * GSConstants.P may be null. In that case the refer getters return "" and setCurrRefer does
      * nothing.
      */
-    override fun getPreviousRefer(): String? {
-        return GSConstants.P?.getPreviousRefer()
+    override fun getPreviousRefer(): String {
+        return GSConstants.P?.previousRefer ?: ""
     }
 
 
-    override fun setCurrRefer(currRefer: String?){
+    override fun setCurrRefer(currRefer: String){
         GSConstants.P?.setCurrRefer(currRefer)
 
     }
 
-    override fun getCurrRefer(): String? {
-        return GSConstants.P?.getCurrRefer()
+    override fun getCurrRefer(): String {
+        return GSConstants.P?.currRefer ?: ""
     }
 }

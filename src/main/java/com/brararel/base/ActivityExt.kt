@@ -15,7 +15,7 @@ import com.soldador.baselib.net.base.BaseViewModel
 import com.soldador.baselib.net.base.ResultState
 import com.google.gson.Gson
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
 
 import org.json.JSONObject
@@ -64,13 +64,13 @@ fun BaseViewModel.createJsonRequest(params: HashMap<String, String>): RequestBod
     for ((key, value) in params) {
         json.put(key, value)
     }
-    val requestBody: RequestBody = RequestBody.create("application/json".toMediaTypeOrNull(), json.toString())
+    val requestBody: RequestBody = RequestBody.create(MediaType.parse("application/json"), json.toString())
     return requestBody
 }
 
 fun BaseViewModel.createJsonRequestBody(objc:Any): RequestBody {
     // Gson serializes the object's fields into the JSON body.
-    val requestBody: RequestBody = RequestBody.create("application/json".toMediaTypeOrNull(), Gson().toJson(objc))
+    val requestBody: RequestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(objc))
     return requestBody
 }
 

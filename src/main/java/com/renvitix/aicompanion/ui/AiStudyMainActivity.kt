@@ -25,7 +25,7 @@ import com.renvitix.keys.SDKKeys
 import com.renvitix.padaistudy.viewmodel.AiInteractiveViewModel
 import com.easefun.polyvsdk.PolyvSDKClient
 import com.easefun.polyvsdk.video.PolyvVideoView
-import com.soldador.baselib.util.StatusBarUtil
+import com.solvadex.utils.StatusBarUtil
 import com.soldador.hybridcontainer.base.AXXBaseWebFragment
 import com.brararel.base.BaseActivity
 import com.brararel.base.STBaseConstants

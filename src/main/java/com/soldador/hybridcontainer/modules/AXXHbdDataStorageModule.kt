@@ -1,7 +1,7 @@
 package com.soldador.hybridcontainer.modules
 
 import com.alibaba.fastjson.JSON
-import com.soldador.baselib.util.SharedPreferenceUtil
+import com.solvadex.utils.SharedPreferenceUtil
 import com.soldador.hybridcontainer.modules.base.AXXBaseModule
 import com.soldador.hybridcontainer.utils.JSMethod
 import com.github.lzyzsd.jsbridge.CallBackFunction

@@ -191,9 +191,8 @@ open class OnlineBuriedPointReportWorker(
         }
     }
 
-    override fun getSwitch(): Boolean? {
-        return mServerSwitchOpen
-    }
+    override val switch: Boolean?
+        get() = mServerSwitchOpen
 
     /**
      * 重置服务器开关并更新用户信息
@@ -209,14 +208,12 @@ open class OnlineBuriedPointReportWorker(
         }
     }
 
-    override fun setUploadingNow(uploading: Boolean?) {
-        OnlineLog.debug("setUploadingNow = $uploading")
-        mServerNeedUpload = uploading
-    }
-
-    override fun isUploadingNow(): Boolean? {
-        return mServerNeedUpload
-    }
+    override var isUploadingNow: Boolean?
+        get() = mServerNeedUpload
+        set(uploading) {
+            OnlineLog.debug("setUploadingNow = $uploading")
+            mServerNeedUpload = uploading
+        }
 
     /**
      * 线上正式环境的上报实现

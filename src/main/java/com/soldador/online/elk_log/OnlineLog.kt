@@ -4,7 +4,7 @@ import android.util.Log
 
 object OnlineLog {
 
-    private const val TAG = "ONLINE_LOG"
+    const val TAG = "ONLINE_LOG"
 
     var debug = false //是否打印日志
 
