@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map as lifecycleMap
 import com.google.gson.Gson
 import java.lang.reflect.ParameterizedType
 
@@ -32,7 +32,7 @@ inline fun FragmentManager.inTransaction(func: FragmentTransaction.() -> Fragmen
     beginTransaction().func().commit()
 }
 
-fun <X, Y> LiveData<X>.map(body: (X) -> Y): LiveData<Y> = Transformations.map(this, body)
+fun <X, Y> LiveData<X>.map(body: (X) -> Y): LiveData<Y> = lifecycleMap(body)
 
 fun <T> MutableLiveData<T>.setValueIfNew(newValue: T) {
     // Uses equals(), so an equal value does not notify observers.
