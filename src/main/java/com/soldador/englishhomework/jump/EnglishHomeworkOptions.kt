@@ -16,6 +16,8 @@ class EnglishHomeworkOptions {
          * until the next with() or pad() call.
          */
         val instance by lazy { EnglishHomeworkOptions() }
+
+        fun getInstance() = instance
     }
 
     internal var activity: Activity? = null
@@ -30,7 +32,7 @@ class EnglishHomeworkOptions {
         this.pad = pad
         // Also stores pad as the current refer in GSConstants. This step is skipped when
         // GSConstants.p is null.
-        GSConstants.p?.currRefer = pad
+        GSConstants.p?.setCurrRefer(pad)
         return this
     }
 

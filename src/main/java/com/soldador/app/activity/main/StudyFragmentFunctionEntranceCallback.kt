@@ -68,9 +68,9 @@ class StudyFragmentFunctionEntranceCallback constructor(val fragment: StudyFragm
                     val bannerCard = view.findViewById<CardView>(R.id.bannerCard)
                     // Pads get a larger corner radius, 45dp against 31dp.
                     if (this.fragment.isPad()) {
-                        bannerCard.radius = TypeValue.dp2px(45f)
+                        bannerCard.radius = TypeValue.dp2px(45f).toFloat()
                     } else {
-                        bannerCard.radius = TypeValue.dp2px(31f)
+                        bannerCard.radius = TypeValue.dp2px(31f).toFloat()
                     }
                     val ivBanner = view.findViewById<ImageView>(R.id.ivBanner)
                     val url = bannerBean.imageURL
@@ -85,7 +85,7 @@ class StudyFragmentFunctionEntranceCallback constructor(val fragment: StudyFragm
                 this.fragment.avpBanner?.setAdapter(this.fragment.autoPagerAdapter)
                 // Starts from item 50 and auto-plays with a 3000 ms interval.
                 this.fragment.avpBanner?.currentItem = 50
-               this.fragment. avpBanner?.setAutoPlayDuration(3000)?.isAutoPlaying = true
+               this.fragment. avpBanner?.setAutoPlayDuration(3000)?.setAutoPlaying(true)
             } else {
                 this.fragment.avpBanner?.visibility = View.GONE
                 this.fragment.itemReportList.clear()
