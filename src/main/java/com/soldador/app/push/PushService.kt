@@ -42,7 +42,7 @@ class PushService : IAxxPushService {
         }
     }
 
-    override fun onMessage(context: Context, intent: Intent?) {
+    override fun onMessage(context: Context, intent: Intent) {
         try {
             // A null intent or missing body makes parsing throw; the catch logs it and nothing is
             // started.

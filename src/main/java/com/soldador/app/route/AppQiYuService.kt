@@ -19,14 +19,14 @@ import com.qiyukf.unicorn.api.YSFUserInfo
 
 class AppQiYuService : IAxxStuStudentLibQiYuService {
     override fun init(context: Context?) {}
-    override fun setUserInfo(userInfo: org.json.JSONObject?) {
+    override fun setUserInfo(userInfo: org.json.JSONObject) {
         try {
             Unicorn.setUserInfo(null)
         } catch (e: Exception) {
         }
     }
 
-    override fun gotoQIYU(activity: Activity, jsonObject: org.json.JSONObject?) {
+    override fun gotoQIYU(activity: Activity, jsonObject: org.json.JSONObject) {
         // Every consultation opened from here uses this fixed source and FAQ group.
         val info = ConsultSource("student-schemeDispatcher", "schemeDispatcher", "")
         val FAQ_GROUP_ID_EXAM_STATISTICS: Long = 2895610
