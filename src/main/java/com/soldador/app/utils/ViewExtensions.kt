@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions
 /**
  * 防重复点击的点击事件
  */
-inline fun View.click(crossinline action: () -> Unit) {
+inline fun View.click(noinline action: () -> Unit) {
 
     // One debouncer is built per call and shared by every click on this view; each click only
     // forwards to its notifyAction.

@@ -41,7 +41,7 @@ class PreExerciseOptions {
     fun pad(pad: String?): PreExerciseOptions {
         this.pad = pad
         // pad also becomes the current BI referrer, so set it before start to tag the jump.
-        AxxRouterManager.getInstance().getService(IAxxBiLogService::class.java).setCurrRefer(pad)
+        AxxRouterManager.getInstance().getService(IAxxBiLogService::class.java).setCurrRefer(pad ?: "")
 
         return this
     }
