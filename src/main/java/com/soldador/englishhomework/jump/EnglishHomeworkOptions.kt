@@ -15,9 +15,9 @@ class EnglishHomeworkOptions {
          * There is one shared lazy instance, so activity and pad set by one caller stay in place
          * until the next with() or pad() call.
          */
-        val instance by lazy { EnglishHomeworkOptions() }
+        private val sInstance by lazy { EnglishHomeworkOptions() }
 
-        fun getInstance() = instance
+        fun getInstance() = sInstance
     }
 
     internal var activity: Activity? = null

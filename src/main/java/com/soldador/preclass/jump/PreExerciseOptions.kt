@@ -16,7 +16,7 @@ class PreExerciseOptions {
          * One lazily created instance is shared, so activity and pad persist between calls until
          * overwritten.
          */
-        private val instance: PreExerciseOptions by lazy {
+        private val sInstance: PreExerciseOptions by lazy {
             PreExerciseOptions()
         }
 
@@ -26,7 +26,7 @@ class PreExerciseOptions {
          * @return 实例
          */
         fun getInstance(): PreExerciseOptions {
-            return instance
+            return sInstance
         }
     }
 
