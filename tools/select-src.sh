@@ -8,5 +8,6 @@ BASE=$1 SEL=$2 STUBS=$3
 rm -rf "$SEL" "$STUBS"; mkdir -p "$SEL" "$STUBS"
 grep -vE '^\s*(#|$)' "$BASE/tools/excluded-sources.txt" > "$SEL.patterns" || true
 tar -C "$BASE/src/main/java" --exclude-from="$SEL.patterns" -cf - . | tar -C "$SEL" -xf -
-for d in "$BASE"/stubs/*/; do [ -d "$d" ] && cp -r "$d." "$STUBS/"; done
+# stubs/server is the replacement of the app's servers, not part of the app: the tests compile it (pom.xml)
+for d in "$BASE"/stubs/*/; do [ -d "$d" ] && [ "$d" != "$BASE/stubs/server/" ] && cp -r "$d." "$STUBS/"; done
 echo "select-src.sh: $(find "$SEL" -type f | wc -l) source files selected, $(find "$STUBS" -type f | wc -l) stand-in files"

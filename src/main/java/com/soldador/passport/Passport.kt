@@ -10,7 +10,7 @@ interface Passport {
      */
     interface Callback<T : Any> {
         fun onSuccess(response: BaseResponseBean<T>)
-        fun onError(message: String, code: Int?)
+        fun onError(message: String?, code: Int?)
     }
 
     /**
@@ -21,7 +21,7 @@ interface Passport {
     }
 
     interface AdapterCallback {
-        fun onCallback(body: String, code: Int, message: String)
+        fun onCallback(body: String?, code: Int, message: String?)
     }
 
     interface RefreshTokenCallback {

@@ -67,6 +67,10 @@ class PassportAPI private constructor() {
          * through it.
          */
         val instance: PassportAPI by lazy { PassportAPI() }
+
+        /** The same object for Kotlin callers, which can't call the getter of instance. */
+        @JvmName("getInstanceForKotlin")
+        fun getInstance(): PassportAPI = instance
     }
 
 

@@ -23,7 +23,7 @@ class LoginService : ILoginService {
     override fun login(mUserId: String, callback: LoginCallBack) {
         val map = HashMap<String, Any>()
         val loginRequest = LoginSuccessRequest()
-        loginRequest.setStudentId(mUserId)
+        loginRequest.studentId = mUserId
         // If serialising fails, the IOException is only logged and the request is sent without a
         // "param" entry.
         try {
@@ -45,7 +45,7 @@ class LoginService : ILoginService {
         })
     }
 
-    override fun loginOut(activity: Activity?) {
+    override fun loginOut(activity: Activity) {
         val passport = PassportAPI.getInstance()
         // Server logout is not awaited and both outcomes are ignored, so local exit and navigation
         // happen even if it fails.
@@ -57,10 +57,7 @@ class LoginService : ILoginService {
         })
         SDKConfig.exitLogin()
         AxxRouter.navigation("/login/LoginActivity")
-        // With a null activity the login screen still opens, but nothing is finished.
-        if (activity != null) {
-            ActivityCollector.getInstance().finishActivity(activity)
-        }
+        ActivityCollector.getInstance().finishActivity(activity)
     }
 
     override fun init(context: Context?) {

@@ -130,7 +130,7 @@ class UpdateWeakPasswordActivity : BaseActivity() {
                 "newPwd" to findViewById<UpdatePasswordView>(R.id.v_update_password).password1,
                 "conPwd" to findViewById<UpdatePasswordView>(R.id.v_update_password).password2
             ),
-            object : Passport.Callback<UpdatePsdResponseBean>() {
+            object : Passport.Callback<UpdatePsdResponseBean> {
                 override fun onSuccess(response: BaseResponseBean<UpdatePsdResponseBean>) {
                     // The request can finish after the screen is closed. Returning early avoids
                     // touching dialogs of a destroyed activity.

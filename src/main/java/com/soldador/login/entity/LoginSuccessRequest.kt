@@ -1,4 +1,4 @@
-package soldador.com.learn.bean.login
+package com.soldador.login.entity
 
 import java.io.Serializable
 
