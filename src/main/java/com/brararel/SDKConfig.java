@@ -6,8 +6,10 @@ import android.app.Application;
 import com.brararel.base.STBaseConstants;
 import com.brararel.bean.gateway.OpenApiTokenBean;
 import com.lzy.okgo.request.base.Request;
+import com.soldador.routerservice.AxxRouterManager;
 import com.solvadex.InitBaseLib;
 import com.solvadex.base.GSBaseApplication;
+import com.solvadex.routers.LoginRouterPath;
 import com.solvadex.update.UpdateResUtil;
 import com.solvadex.utils.update.IResUpdateListener;
 
@@ -48,6 +50,7 @@ public final class SDKConfig {
      */
     private static List<SDK> configs() {
         List<SDK> configs = new ArrayList<>();
+        configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(LoginRouterPath.LOGIN_SDK));
         return configs;
     }
 

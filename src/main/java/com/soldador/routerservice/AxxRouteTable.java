@@ -12,11 +12,19 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brararel.router.RouterDegradeService;
 import com.dalnora.AxxBiLogService;
 import com.dalnora.bi.BiLogActivity;
+import com.soldador.login.LoginSDKConfig;
+import com.soldador.login.router.LoginService;
+import com.soldador.login.ui.LoginActivity;
+import com.soldador.login.ui.UpdateWeakPasswordActivity;
+import com.soldador.login.ui.UserListActivity;
 import com.soldador.routerservice.common.bi.AxxBiLogRouterPath;
+import com.solvadex.routers.LoginRouterPath;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import soldador.com.learn.studentapp.loading.SplashingActivity;
 
 /**
  * The program's ARouter table: path to class, for activities, fragments and IProvider services.
@@ -33,6 +41,13 @@ public final class AxxRouteTable {
         // dalnora (BI log)
         r.put(AxxBiLogRouterPath.BI_LOG_SERVICE, AxxBiLogService.class);
         r.put(AxxBiLogRouterPath.BiLogActivity, BiLogActivity.class);
+        // start and sign-in (issue 6)
+        r.put(LoginRouterPath.SplashingActivity, SplashingActivity.class);
+        r.put(LoginRouterPath.LoginActivity, LoginActivity.class);
+        r.put(LoginRouterPath.UserListActivity, UserListActivity.class);
+        r.put(LoginRouterPath.UpdateWeakPasswordActivity, UpdateWeakPasswordActivity.class);
+        r.put(LoginRouterPath.LOGINSERVICE, LoginService.class);
+        r.put(LoginRouterPath.LOGIN_SDK, LoginSDKConfig.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */
