@@ -85,6 +85,8 @@ public final class AppServer {
         AppServer server = new AppServer(Store.load(new File(System.getProperty("server.seed", "stubs/server/seed.json"))));
         PassportPaths.register(server);
         StudentPaths.register(server);
+        StudyPaths.register(server);
+        MinePaths.register(server);
         server.http.start();
         return server;
     }

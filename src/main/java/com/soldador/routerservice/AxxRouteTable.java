@@ -12,12 +12,19 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brararel.router.RouterDegradeService;
 import com.dalnora.AxxBiLogService;
 import com.dalnora.bi.BiLogActivity;
+import com.soldador.app.activity.main.MainActivity;
+import com.soldador.app.push.PushService;
+import com.soldador.app.route.ActivityResetService;
+import com.soldador.app.route.AppQiYuService;
 import com.soldador.login.LoginSDKConfig;
 import com.soldador.login.router.LoginService;
 import com.soldador.login.ui.LoginActivity;
 import com.soldador.login.ui.UpdateWeakPasswordActivity;
 import com.soldador.login.ui.UserListActivity;
 import com.soldador.routerservice.common.bi.AxxBiLogRouterPath;
+import com.soldador.routerservice.common.push.AxxCommonPushRouterPath;
+import com.soldador.routerservice.stu.studentlib.AxxStuStudentLibRouterPath;
+import com.solvadex.routers.AppRouterPath;
 import com.solvadex.routers.LoginRouterPath;
 
 import java.lang.reflect.Method;
@@ -48,6 +55,11 @@ public final class AxxRouteTable {
         r.put(LoginRouterPath.UpdateWeakPasswordActivity, UpdateWeakPasswordActivity.class);
         r.put(LoginRouterPath.LOGINSERVICE, LoginService.class);
         r.put(LoginRouterPath.LOGIN_SDK, LoginSDKConfig.class);
+        // main screen and the app module's services (issue 6)
+        r.put(AppRouterPath.MAINACTIVITY, MainActivity.class);
+        r.put(AppRouterPath.RESETSERVICE, ActivityResetService.class);
+        r.put(AxxCommonPushRouterPath.PUSH_SERVICE, PushService.class);
+        r.put(AxxStuStudentLibRouterPath.STUDENT_LIB_QIYU_SERVICE, AppQiYuService.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */
