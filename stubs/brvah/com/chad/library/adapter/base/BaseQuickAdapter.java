@@ -458,7 +458,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    private boolean isFixedViewType(int viewType) {
+    private static boolean isFixedViewType(int viewType) {
         return viewType == HEADER_VIEW || viewType == FOOTER_VIEW || viewType == EMPTY_VIEW
                 || viewType == LOADING_VIEW;
     }
@@ -494,23 +494,25 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 || (!attaching && !(current instanceof GridLayoutManager.DefaultSpanSizeLookup))) {
             return;
         }
-        manager.setSpanSizeLookup(new AdapterSpanSizeLookup(manager));
+        manager.setSpanSizeLookup(new AdapterSpanSizeLookup(this, manager));
     }
 
-    private final class AdapterSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    private static final class AdapterSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+        private final BaseQuickAdapter<?, ?> adapter;
         private final GridLayoutManager manager;
 
-        AdapterSpanSizeLookup(GridLayoutManager manager) {
+        AdapterSpanSizeLookup(BaseQuickAdapter<?, ?> adapter, GridLayoutManager manager) {
+            this.adapter = adapter;
             this.manager = manager;
         }
 
         @Override
         public int getSpanSize(int position) {
-            if (isFixedViewType(getItemViewType(position))) {
+            if (isFixedViewType(adapter.getItemViewType(position))) {
                 return manager.getSpanCount();
             }
-            return mSpanSizeLookup != null
-                    ? mSpanSizeLookup.getSpanSize(manager, position - getHeaderLayoutCount()) : 1;
+            return adapter.mSpanSizeLookup != null
+                    ? adapter.mSpanSizeLookup.getSpanSize(manager, position - adapter.getHeaderLayoutCount()) : 1;
         }
     }
 
