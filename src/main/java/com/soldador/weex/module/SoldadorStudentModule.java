@@ -2,7 +2,7 @@ package com.soldador.weex.module;
 
 import android.graphics.Color;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;

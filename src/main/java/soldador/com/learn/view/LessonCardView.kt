@@ -2,7 +2,7 @@ package soldador.com.learn.view
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.support.v7.widget.CardView
+import androidx.cardview.widget.CardView
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup

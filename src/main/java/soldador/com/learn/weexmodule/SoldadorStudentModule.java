@@ -3,7 +3,7 @@ package soldador.com.learn.weexmodule;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.view.View;
 import android.widget.RadioButton;
 

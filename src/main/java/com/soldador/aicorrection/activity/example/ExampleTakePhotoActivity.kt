@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.View
 
 import com.soldador.aicorrection.R

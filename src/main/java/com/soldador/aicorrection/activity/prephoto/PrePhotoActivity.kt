@@ -2,8 +2,8 @@ package com.soldador.aicorrection.activity.prephoto
 
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.view.ViewPager
-import android.support.v7.widget.LinearLayoutManager
+import androidx.viewpager.widget.ViewPager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 
 import com.alibaba.fastjson.JSON

@@ -3,7 +3,7 @@ package com.soldador.aicorrection.activity.record
 import android.os.Bundle
 import android.view.View
 
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.soldador.aicorrection.AiCorrectionApi
 import com.soldador.aicorrection.R

@@ -1,7 +1,7 @@
 package com.soldador.homework.activity.search
 
 import android.os.Bundle
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.ViewPager
 import android.text.TextUtils
 import android.view.View
 import com.soldador.homework.HomeworkApi

@@ -4,7 +4,7 @@ import android.Manifest
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.text.TextUtils
 import android.view.View
 

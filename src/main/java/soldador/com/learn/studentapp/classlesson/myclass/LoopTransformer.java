@@ -1,6 +1,6 @@
 package soldador.com.learn.studentapp.classlesson.myclass;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 public class LoopTransformer implements ViewPager.PageTransformer {

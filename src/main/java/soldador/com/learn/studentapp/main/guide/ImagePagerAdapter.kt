@@ -1,6 +1,6 @@
 package soldador.com.learn.studentapp.main.guide
 
-import android.support.v4.view.PagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
