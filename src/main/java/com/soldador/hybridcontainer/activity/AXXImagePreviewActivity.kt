@@ -76,7 +76,7 @@ class AXXImagePreviewActivity  : BaseActivity() {
     private fun base64ToBitmapAndShow() {
         OkGo.get<Any>(mUrl).execute(object : AbsCallback<Any>() {
             override fun convertResponse(response: Response?): Any? {
-                return response?.body?.string()
+                return response?.body()?.string()
             }
 
             override fun onSuccess(response: com.lzy.okgo.model.Response<Any>?) {

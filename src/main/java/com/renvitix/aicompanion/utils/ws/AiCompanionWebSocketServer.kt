@@ -308,7 +308,7 @@ object AiCompanionWebSocketServer {
             super.onFailure(webSocket, t, response)
             mMessageCallback?.connectClose(-1, t.message.toString())
             isConnecting = false
-            LogUtil.e(tag, "onFailure reason =  ${response?.body?.string()}，t=$t")
+            LogUtil.e(tag, "onFailure reason =  ${response?.body()?.string()}，t=$t")
             // Presetting the count to 2 means the next tick without a heartbeat reply reaches 3
             // and reconnects, about 4 s after the failure.
             ws_heartbeat_fail_count = 2
