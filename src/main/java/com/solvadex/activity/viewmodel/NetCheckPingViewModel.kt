@@ -21,7 +21,7 @@ class NetCheckPingViewModel : ViewModel() {
     fun ping(url: String) {
         viewModelScope.launch(Dispatchers.IO) {
             Ping(30, 5, url).ping(object : Ping.OnPingListener {
-                override fun onPing(pingBean: PingBean) {
+                override fun onPing(pingBean: PingBean?) {
                     // This launch is a child of the IO coroutine, so it stops with viewModelScope.
                     launch(Dispatchers.Main) {
                         // postValue keeps only the newest pending value, so results arriving

@@ -48,7 +48,7 @@ class NetCheckQuickViewModel : ViewModel() {
         ping(mAddress!![mNum])
     }
 
-    fun ping(url: String?) {
+    fun ping(url: String) {
        viewModelScope.launch(Dispatchers.IO) {
             Ping(30, 5, url).ping(object : Ping.OnPingListener {
                 override fun onPing(pingBean: PingBean?) {
@@ -74,7 +74,7 @@ class NetCheckQuickViewModel : ViewModel() {
             })
         }
     }
-    fun telnet(url: String?) {
+    fun telnet(url: String) {
         viewModelScope.launch(Dispatchers.IO) {
             val telnet = Telnet(url)
             telnet.addPort(80)
@@ -99,7 +99,7 @@ class NetCheckQuickViewModel : ViewModel() {
         }
     }
 
-    fun traceRoute(url: String?) {
+    fun traceRoute(url: String) {
         viewModelScope.launch(Dispatchers.IO) {
             TraceRoute(url).traceRoute(object : TraceRoute.OnTraceRouteListener {
                 override fun onTraceRoute(traceRouteBean: TraceRouteBean?) {

@@ -24,7 +24,7 @@ class NetCheckTelnetViewModel : ViewModel() {
                     addPort(443)
                 }
                 .telnet(object : Telnet.OnTelnetListener {
-                    override fun onTelneting(telnetBean: TelnetBean) {
+                    override fun onTelneting(telnetBean: TelnetBean?) {
                         // setValue must run on the main thread, hence the switch to Main. This
                         // child coroutine is cancelled along with viewModelScope.
                         launch(Dispatchers.Main) {

@@ -19,7 +19,7 @@ class NetCheckTraceRouteViewModel : ViewModel() {
         // the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
             TraceRoute(url).traceRoute(object : TraceRoute.OnTraceRouteListener {
-                override fun onTraceRoute(traceRouteBean: TraceRouteBean) {
+                override fun onTraceRoute(traceRouteBean: TraceRouteBean?) {
                     // setValue is main-thread only, so each TraceRouteBean is handed to Main
                     // before it is published.
                     launch(Dispatchers.Main) {
