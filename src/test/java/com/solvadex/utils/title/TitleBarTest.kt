@@ -19,7 +19,6 @@ class TitleBarTest {
     @Test
     fun titleBarShowsWhatItsAttributesSet() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         val attrs = Robolectric.buildAttributeSet()
             .addAttribute(R.attr.tvTitle, "我的班级")
             .addAttribute(R.attr.tvTitleColor, "#FF0000")
