@@ -8,10 +8,10 @@ import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * A loopback HTTP server for the tests: each path answers with a fixed status and body, and every
+ * A loopback HTTP server for the tests: each path of [routes] answers with its status and body, and every
  * request is recorded as "METHOD path?query" with its body.
  */
-class LocalServer(private val routes: Map<String, Pair<Int, ByteArray>>) {
+class LocalServer(val routes: MutableMap<String, Pair<Int, ByteArray>> = HashMap()) {
     class Hit(val line: String, val body: String, val contentType: String?)
 
     val hits = CopyOnWriteArrayList<Hit>()

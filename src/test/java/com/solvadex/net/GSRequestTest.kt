@@ -23,7 +23,7 @@ class Lesson {
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestGSApplication::class)
 class GSRequestTest {
-    private val server = LocalServer(mapOf(
+    private val server = LocalServer(mutableMapOf(
         "/lesson" to (200 to """{"errorCode":"","message":"ok","status":1,"body":{"name":"Math","count":3}}""".toByteArray()),
         "/broken" to (500 to """{"errorCode":"E500","message":"server down","status":0}""".toByteArray())
     ))

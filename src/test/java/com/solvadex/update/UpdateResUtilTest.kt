@@ -25,9 +25,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestGSApplication::class)
 class UpdateResUtilTest {
-    private var answerVersion = "6.19.21"
     private val versionPath = "/fatestone/version/moduleResource.do"
-    private lateinit var server: LocalServer
+    private val server = LocalServer()
 
     private fun versionAnswer(version: String) =
         """{"status":1,"body":{"appId":2,"platformType":1,"modules":[{"packageTag":"android","version":"$version",
@@ -42,18 +41,18 @@ class UpdateResUtilTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Robolectric.buildActivity(SolvaDexControllerActivity::class.java).setup()
 
-        // an answer with the version the app has: no dialog, nothing downloaded
-        server = LocalServer(mapOf(versionPath to (200 to versionAnswer("6.19.21")), "/app.apk" to (200 to ByteArray(16))))
         GSBaseConfigManager.BASE_UPDATE_SERVER = server.baseUrl
+        server.routes["/app.apk"] = 200 to ByteArray(16)
+
+        // an answer with the version the app has: no dialog, nothing downloaded
+        server.routes[versionPath] = 200 to versionAnswer("6.19.21")
         UpdateResUtil.instance.updateNetResource()
-        waitOnMainLooper { !UpdateResUtil.instance.isNetUpdating }
+        waitOnMainLooper { server.hits.isNotEmpty() && !UpdateResUtil.instance.isNetUpdating }
         assertEquals(listOf("POST $versionPath"), server.hits.map { it.line })
         assertNull(ShadowDialog.getLatestDialog())
-        server.stop()
 
         // a newer one: the update dialog, then the apk is downloaded
-        server = LocalServer(mapOf(versionPath to (200 to versionAnswer("6.20.0")), "/app.apk" to (200 to ByteArray(16))))
-        GSBaseConfigManager.BASE_UPDATE_SERVER = server.baseUrl
+        server.routes[versionPath] = 200 to versionAnswer("6.20.0")
         UpdateResUtil.instance.updateNetResource()
         waitOnMainLooper { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog()
