@@ -57,6 +57,17 @@ public abstract class GSBaseConfigManager {
         return "";
     }
 
+    public String getInteractionUrl() {
+        return "";
+    }
+
+    /**
+     * The production environment is the release one.
+     */
+    public boolean isProductEnv() {
+        return isRelease();
+    }
+
     public boolean isDebug(){
         return TextUtils.equals(BASE_DEFAULT_TYPE, "debug");
     }
