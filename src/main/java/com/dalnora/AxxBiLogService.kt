@@ -64,12 +64,12 @@ class AxxBiLogService: IAxxBiLogService {
             })
             .setUserId(object : IUserId {
                 override fun getUserId(): String {
-                    return userId.userId
+                    return userId.getUserId()
                 }
             })
             .setPhoneNum(object : IPhoneNum {
                 override fun getPhoneNum(): String {
-                    return phoneNum.phoneNum
+                    return phoneNum.getPhoneNum()
                 }
             })
             .apply()

@@ -19,13 +19,6 @@ public class GSLog extends com.velnevio.baselibrary.slslog.GSLog {
         return GetContent();
     }
 
-    public GSLog putContent(Map<String, String> map) {
-        if (map != null) {
-            GetContent().putAll(map);
-        }
-        return this;
-    }
-
     /** A copy with the same content and store, kept by the debug viewer. */
     public GSLog cloneGSLog() {
         GSLog copy = new GSLog();

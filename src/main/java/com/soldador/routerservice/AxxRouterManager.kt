@@ -15,8 +15,8 @@ class AxxRouterManager {
         /**
          * By default lazy is synchronized, so all threads share one instance.
          */
-        private val instance by lazy { AxxRouterManager() }
-        fun getInstance() = instance
+        private val sInstance by lazy { AxxRouterManager() }
+        fun getInstance() = sInstance
     }
 
     /**

@@ -76,7 +76,7 @@ public class GSLog extends Log {
      * Copies entries as given and overwrites existing keys. Unlike the single-key form, null
      * values are not converted.
      */
-    public GSLog putContent(Map<String, Object> map) {
+    public GSLog putContent(Map<String, ?> map) {
         if (map == null || map.size()<=0) return this;
         GetContent().putAll(map);
         return this;
