@@ -58,7 +58,7 @@ import com.brararel.base.BaseActivity
 import com.brararel.base.STBaseConstants
 import com.brararel.player.IPlayerView
 import com.brararel.player.OnPlayerStatusListener
-import com.brararel.player.PlayerView
+import com.brararel.player.NavPlayer
 import com.lzy.okgo.model.Response
 
 import java.util.ArrayList
@@ -102,7 +102,7 @@ class AxxLightLessonsAnswerActivity : BaseActivity() , OnPlayerStatusListener , 
 
     //创建播放器
     private val mNavPlayer: IPlayerView by lazy {
-        PlayerView()
+        NavPlayer()
     }
 
     private val TAG_NewInteractionAnswerFragment = "AxxNew_InteractionAnswerFragment"

@@ -1236,7 +1236,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onPrepared(int playerTag) {
-        if (playerTag == IPlayerView.Companion.getTAG_ANSWER_PLAYER()) {
+        if (playerTag == IPlayerView.TAG_ANSWER_PLAYER) {
             isAnswerPrepared = true;
             // Completes a startDelayedPlay request whose timer fired before preparation finished.
             if (isStartDelayedPlay) {
@@ -1245,7 +1245,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                 mStatus = 2;
                 reset();
             }
-        } else if (playerTag == IPlayerView.Companion.getTAG_STUDENT_ANSWER_PLAYER()) {
+        } else if (playerTag == IPlayerView.TAG_STUDENT_ANSWER_PLAYER) {
             isStudentAnswerPrepared = true;
         }
         LogUtil.w("onPrepared准备完成");
@@ -1255,12 +1255,12 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
     public void onCompletion(int playerTag) {
         // Resets only when the finishing player matches the current state, so a late completion
         // does not end another state.
-        if (playerTag == IPlayerView.Companion.getTAG_ANSWER_PLAYER()) {
+        if (playerTag == IPlayerView.TAG_ANSWER_PLAYER) {
             if (mStatus == 2) {
                 mStatus = 0;
                 reset();
             }
-        } else if (playerTag == IPlayerView.Companion.getTAG_STUDENT_ANSWER_PLAYER()) {
+        } else if (playerTag == IPlayerView.TAG_STUDENT_ANSWER_PLAYER) {
             if (mStatus == 3) {
                 mStatus = 0;
                 reset();

@@ -1127,7 +1127,7 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
 
     @Override
     public void onPrepared(int tag) {
-        if (tag == IPlayerView.Companion.getTAG_ANSWER_PLAYER()) {
+        if (tag == IPlayerView.TAG_ANSWER_PLAYER) {
             isAnswerPrepared = true;
             // If the answer audio becomes ready while a delayed play is waiting, it starts now
             // instead of waiting for the timer.
@@ -1137,7 +1137,7 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
                 mStatus = Status.PLAYING;
                 reset();
             }
-        } else if (tag == IPlayerView.Companion.getTAG_STUDENT_ANSWER_PLAYER()) {
+        } else if (tag == IPlayerView.TAG_STUDENT_ANSWER_PLAYER) {
             isStudentAnswerPrepared = true;
         }
         LogUtil.w("onPrepared准备完成");
@@ -1147,12 +1147,12 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
     public void onCompletion(int tag) {
         // Each completion resets only when the current status belongs to that same player. A
         // completion from a player that was already stopped leaves other states alone.
-        if (tag == IPlayerView.Companion.getTAG_ANSWER_PLAYER()) {
+        if (tag == IPlayerView.TAG_ANSWER_PLAYER) {
             if (mStatus == Status.PLAYING) {
                 mStatus = Status.NONE;
                 reset();
             }
-        } else if (tag == IPlayerView.Companion.getTAG_STUDENT_ANSWER_PLAYER()) {
+        } else if (tag == IPlayerView.TAG_STUDENT_ANSWER_PLAYER) {
             if (mStatus == Status.PLAYING_NAV) {
                 mStatus = Status.NONE;
                 reset();

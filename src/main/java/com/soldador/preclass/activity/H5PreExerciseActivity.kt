@@ -35,7 +35,7 @@ import com.brararel.util.rxcheck.IRxCheckStatus
 import com.brararel.util.rxcheck.IRxCheckStatusListener
 import com.brararel.util.rxcheck.RxCheckNetStatus
 import com.brararel.util.rxcheck.RxCheckStatusMaster
-import com.brararel.view.CommonLoadingDialog
+import com.brararel.util.LoadingDialog
 
 import com.lzy.okgo.model.Response
 
@@ -55,7 +55,7 @@ class H5PreExerciseActivity : BaseActivity() {
     private var pauseTime: Long = 0
     private var durationTime: Long = 0
     private var firstOpen: Boolean = true
-    private val loadingDialog: CommonLoadingDialog by lazy { CommonLoadingDialog(this) }
+    private val loadingDialog: LoadingDialog by lazy { LoadingDialog(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

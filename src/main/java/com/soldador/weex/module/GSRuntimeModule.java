@@ -31,7 +31,7 @@ import com.brararel.GSAPI;
 import com.brararel.SDK;
 import com.brararel.SDKConfig;
 import com.brararel.base.STBaseConstants;
-import com.brararel.util.hy.HyConfig;
+import com.soldador.app.utils.HyConfig;
 import com.lzy.okgo.model.Response;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;

@@ -21,7 +21,7 @@ import com.yanzhenjie.album.Album;
 
 import soldador.com.learn.R;
 import soldador.com.learn.base.BaseActivity;
-import soldador.com.learn.studentapp.image.CutPhotoActivity;
+import com.brararel.activity.CutPhotoActivity;
 import com.brararel.activity.ZoomImageActivity;
 import soldador.com.learn.util.Base64SwitchBitmap;
 import soldador.com.learn.util.BitmapUtils;

@@ -15,7 +15,7 @@ import com.solvadex.net.callback.GSJsonCallback
 import com.solvadex.utils.ToastUtil
 import com.solvadex.utils.error.ErrorView
 import com.brararel.base.STBaseConstants
-import com.brararel.base.homework.BaseHomeWorkActivity
+import com.soldador.homework.base.BaseHomeWorkActivity
 import com.lzy.okgo.model.Response
 import kotlinx.android.synthetic.main.homework_activity_homework_search.*
 

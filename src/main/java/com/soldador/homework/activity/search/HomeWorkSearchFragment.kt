@@ -22,8 +22,8 @@ import com.solvadex.base.log.LogUtil
 import com.brararel.activity.ZoomImageActivity
 import com.brararel.base.STBaseConstants
 import com.brararel.base.STBaseFragment
-import com.brararel.view.webview.IHtmlClickListener
-import com.brararel.view.webview.JSCallBack
+import com.soldador.homework.inter.IHtmlClickListener
+import com.soldador.homework.inter.JSCallBack
 
 class HomeWorkSearchFragment : STBaseFragment(), IHtmlClickListener {
     private var isWebviewLoadFinish: Boolean = false

@@ -30,12 +30,12 @@ import com.solvadex.utils.error.ErrorView
 import com.solvadex.utils.title.TitleBar
 import com.brararel.base.BaseActivity
 import com.brararel.base.STBaseConstants
-import com.brararel.base.homework.BaseHomeWorkAdapter
-import com.brararel.base.homework.BaseHomeWorkFragment
+import com.soldador.homework.base.BaseHomeWorkAdapter
+import com.soldador.homework.base.BaseHomeWorkFragment
 import com.brararel.util.SchemeDispatcher
 import com.brararel.util.SystemUtil
 import com.brararel.view.viewpager.NoScrollViewPager
-import com.brararel.view.webview.entity.CallBackBean
+import com.soldador.homework.entity.CallBackBean
 import com.lzy.okgo.model.Response
 
 import org.greenrobot.eventbus.EventBus

@@ -1,6 +1,6 @@
 package com.soldador.homework.entity.homework
 
-import com.brararel.view.webview.entity.CallBackBean
+import com.soldador.homework.entity.CallBackBean
 
 import java.io.Serializable
 import java.util.ArrayList
