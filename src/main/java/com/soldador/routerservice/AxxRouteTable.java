@@ -12,6 +12,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brararel.router.RouterDegradeService;
 import com.dalnora.AxxBiLogService;
 import com.dalnora.bi.BiLogActivity;
+import com.solvadex.activity.NetCheckMainActivity;
+import com.soldador.routerservice.common.baselib.AxxCommonBaseLibRouterPath;
 import com.soldador.routerservice.common.bi.AxxBiLogRouterPath;
 
 import java.lang.reflect.Method;
@@ -33,6 +35,8 @@ public final class AxxRouteTable {
         // dalnora (BI log)
         r.put(AxxBiLogRouterPath.BI_LOG_SERVICE, AxxBiLogService.class);
         r.put(AxxBiLogRouterPath.BiLogActivity, BiLogActivity.class);
+        // solvadex (network check)
+        r.put(AxxCommonBaseLibRouterPath.BASELIB_NET_CHECK_MAIN, NetCheckMainActivity.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

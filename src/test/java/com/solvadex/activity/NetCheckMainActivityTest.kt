@@ -6,6 +6,8 @@ import android.widget.TextView
 import com.solvadex.R
 import com.solvadex.TestGSApplication
 import com.solvadex.base.GSBaseConstants
+import com.solvadex.routers.AxxRouter
+import com.soldador.routerservice.common.baselib.AxxCommonBaseLibRouterPath
 import com.solvadex.base.bean.DeviceInfoBean
 import com.solvadex.utils.title.TitleBar
 import com.solvadex.waitOnMainLooper
@@ -26,7 +28,12 @@ class NetCheckMainActivityTest {
     fun pingCheckShowsItsResultLines() {
         GSBaseConstants.deviceInfoBean = DeviceInfoBean().apply { deviceId = "device-1" }
         GSBaseConstants.userId = "42"
-        val main = Robolectric.buildActivity(NetCheckMainActivity::class.java).setup().get()
+        // the program opens the screen by its route
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        AxxRouter.navigation(AxxCommonBaseLibRouterPath.BASELIB_NET_CHECK_MAIN)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(NetCheckMainActivity::class.java.name, opened.component?.className)
+        val main = Robolectric.buildActivity(NetCheckMainActivity::class.java, opened).setup().get()
         assertEquals("设备号：device-1", main.findViewById<TextView>(R.id.tvDeviceNum).text.toString())
         assertEquals("用户ID：42", main.findViewById<TextView>(R.id.tvUserId).text.toString())
         // the title bar shows what its layout attribute sets
