@@ -129,7 +129,7 @@ open class OnlineBuriedPointReportWorker(
      * final so subclasses such as Release keep the fetch-once behaviour.
      */
     final override fun checkServerSwitch() {
-        OnlineLog.debug("检查开关 https://log.example/collect/log/check/online?strict=false")
+        OnlineLog.debug("检查开关 $HOST/collect/log/check/online?strict=false")
 
         if (mServerSwitchOpen != null) {
             if (OnlineLog.debug) {
@@ -156,7 +156,7 @@ open class OnlineBuriedPointReportWorker(
             json.toString()
         )
         val request =
-            Request.Builder().url("https://log.example/collect/log/check/online?strict=false")
+            Request.Builder().url("$HOST/collect/log/check/online?strict=false")
                 .post(body).build()
         try {
             val response = okClient.newCall(request).execute()
@@ -215,6 +215,12 @@ open class OnlineBuriedPointReportWorker(
             mServerNeedUpload = uploading
         }
 
+    companion object {
+        /** The log server that the switch is asked from and the logs go to. */
+        @JvmField
+        var HOST = "https://log.example"
+    }
+
     /**
      * 线上正式环境的上报实现
      */
@@ -225,7 +231,7 @@ open class OnlineBuriedPointReportWorker(
         screenSize: String
     ) : OnlineBuriedPointReportWorker(
         // 直接使用线上的正式服务器
-        "https://log.example/collect/log/multi/v2/online?strict=false",
+        "$HOST/collect/log/multi/v2/online?strict=false",
         userId, appVersion, sdkSource, screenSize
     )
 
