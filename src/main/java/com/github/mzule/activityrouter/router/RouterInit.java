@@ -10,5 +10,6 @@ public final class RouterInit {
     public static final void init() {
         RouterMapping_BraraRel.map();
         RouterMapping_GsLogin.map();
+        RouterMapping_GSUIComponents.map();
     }
 }
