@@ -30,7 +30,7 @@ class NetCheckMainActivityTest {
         GSBaseConstants.userId = "42"
         // the program opens the screen by its route
         val app = org.robolectric.RuntimeEnvironment.getApplication()
-        AxxRouter.navigation(AxxCommonBaseLibRouterPath.BASELIB_NET_CHECK_MAIN)
+        AxxRouter.build(AxxCommonBaseLibRouterPath.BASELIB_NET_CHECK_MAIN).navigation(app)
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(NetCheckMainActivity::class.java.name, opened.component?.className)
         val main = Robolectric.buildActivity(NetCheckMainActivity::class.java, opened).setup().get()
