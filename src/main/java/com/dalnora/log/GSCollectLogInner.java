@@ -5,8 +5,8 @@ import com.aliyun.sls.android.sdk.LogEntity;
 import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 
 /**
- * Hands collected logs to the SLS SDK's store (by store name: user-log, user-log-action,
- * performance), from which the SDK uploads them.
+ * Hands collected logs to the SLS SDK's local store (by store name: user-log, user-log-action,
+ * performance), where they wait for an SLS upload client.
  */
 class GSCollectLogInner {
 
@@ -20,7 +20,7 @@ class GSCollectLogInner {
         SLSDatabaseManager.getInstance().insertRecordIntoDB(entity);
     }
 
-    /** Logs stored earlier stay in the SDK's store, which uploads them itself. */
+    /** Logs stored earlier stay in the SDK's store; the app starts no upload client (GSLogClient's is off). */
     static void postOldLogs() {
     }
 }
