@@ -5,7 +5,7 @@ import com.soldador.app.activity.WXBindingActivity;
 import com.soldador.app.activity.aiscene.AiSceneActivity;
 import com.soldador.app.activity.aiscene.AiSceneListActivity;
 import com.soldador.app.activity.aiscene.SceneEntranceActivity;
-import com.soldador.app.activity.classlesson.LessonDetailActivity;
+import soldador.com.learn.studentapp.classlesson.LessonDetailActivity;
 import com.soldador.app.activity.dresscity.ImageShoppingMailActivity;
 import com.soldador.app.activity.dresscity.MyImageActivity;
 import com.soldador.app.activity.pdf.PDFActivity;
