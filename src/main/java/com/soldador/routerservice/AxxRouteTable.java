@@ -21,6 +21,8 @@ import com.soldador.login.router.LoginService;
 import com.soldador.login.ui.LoginActivity;
 import com.soldador.login.ui.UpdateWeakPasswordActivity;
 import com.soldador.login.ui.UserListActivity;
+import com.solvadex.activity.NetCheckMainActivity;
+import com.soldador.routerservice.common.baselib.AxxCommonBaseLibRouterPath;
 import com.soldador.routerservice.common.bi.AxxBiLogRouterPath;
 import com.soldador.routerservice.common.push.AxxCommonPushRouterPath;
 import com.soldador.routerservice.stu.studentlib.AxxStuStudentLibRouterPath;
@@ -60,6 +62,8 @@ public final class AxxRouteTable {
         r.put(AppRouterPath.RESETSERVICE, ActivityResetService.class);
         r.put(AxxCommonPushRouterPath.PUSH_SERVICE, PushService.class);
         r.put(AxxStuStudentLibRouterPath.STUDENT_LIB_QIYU_SERVICE, AppQiYuService.class);
+        // solvadex (network check)
+        r.put(AxxCommonBaseLibRouterPath.BASELIB_NET_CHECK_MAIN, NetCheckMainActivity.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */
