@@ -31,7 +31,7 @@ class LoginService : ILoginService {
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        GSRequest.startRequest<StudentInfoBody>("student/loginSuccess", map, object : GSJsonCallback<StudentInfoBody>() {
+        GSRequest.startRequest("student/loginSuccess", map, object : GSJsonCallback<StudentInfoBody>() {
             override fun onResponseSuccess(response: Response<*>, code: Int, result: GSHttpResponse<StudentInfoBody>) {
                 // The caller gets result.toString(), not the parsed StudentInfoBody object.
                 callback.onResponseSuccess(response, code, result.toString())
