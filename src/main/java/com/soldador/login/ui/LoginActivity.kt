@@ -193,7 +193,7 @@ class LoginActivity : BaseActivity() {
 
     private fun chooseStudent() {
         when {
-            students.size > 1 -> AxxRouter.navigation(LoginRouterPath.UserListActivity)
+            students.size > 1 -> AxxRouter.build(LoginRouterPath.UserListActivity).navigation(this)
             students.size == 1 -> enter(this, students[0])
             else -> ToastUtil.showToast(getString(R.string.login_no_student))
         }
@@ -223,8 +223,8 @@ class LoginActivity : BaseActivity() {
                     STBaseConstants.UserInfo = data
                     STBaseConstants.userInfo = student
                     STBaseConstants.userId = student.id
+                    AxxRouter.build(AppRouterPath.MAINACTIVITY).navigation(activity)
                     ActivityCollector.getInstance().finishAllActivity()
-                    AxxRouter.navigation(AppRouterPath.MAINACTIVITY)
                 }
 
                 override fun onResponseError(response: Response<*>, code: Int, message: String?) {

@@ -16,7 +16,7 @@ class SplashingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mHandler.postDelayed({
-            AxxRouter.navigation(if (STBaseConstants.hasLogin()) AppRouterPath.MAINACTIVITY else LoginRouterPath.LoginActivity)
+            AxxRouter.build(if (STBaseConstants.hasLogin()) AppRouterPath.MAINACTIVITY else LoginRouterPath.LoginActivity).navigation(this)
             finish()
         }, SPLASH_MILLIS)
     }
