@@ -134,8 +134,9 @@ public final class Store {
         return sessions.remove(token) != null;
     }
 
-    public synchronized boolean hasSession(String token) {
-        return sessions.containsKey(token);
+    /** The session of token, or null when the server has none. */
+    public synchronized Session sessionOf(String token) {
+        return sessions.get(token);
     }
 
     /** Issues a six-digit code for phone and puts it in the outbox. */
