@@ -1,0 +1,135 @@
+package com.soldador.app.activity.main
+
+import android.content.Intent
+import android.view.View
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import appserver.AppServer
+import com.brararel.activity.CommonWebActivity
+import com.brararel.base.STBaseConstants
+import com.brararel.bean.StudentInfo
+import com.soldador.app.R
+import com.soldador.app.push.PushEvent
+import com.soldador.app.utils.ActivityUtil
+import com.solvadex.InitBaseLib
+import com.solvadex.routers.AxxRouter
+import com.solvadex.routers.app.IActivityResetService
+import com.solvadex.waitOnMainLooper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private lateinit var server: AppServer
+
+    /** The seed account's student 20001, signed in on the local server. */
+    @Before
+    fun signIn() {
+        server = AppServer.start()
+        InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+        val session = server.store().signIn("13800000001")
+        session.studentId = "20001"
+        STBaseConstants.Token = session.token
+        STBaseConstants.userId = "20001"
+        STBaseConstants.userInfo = StudentInfo().apply { id = "20001"; truthName = "林小雨" }
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun shownTabs(main: MainActivity) =
+            main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun switchingTabsShowsEachTabsPage() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(ActivityUtil.isActivityActive(MainActivity::class.java))
+        assertEquals(listOf(StudyFragment::class.java), shownTabs(main))
+
+        main.findViewById<View>(R.id.rbMine).performClick()
+        assertEquals(listOf(MineFragment::class.java), shownTabs(main))
+
+        main.findViewById<View>(R.id.rbStudy).performClick()
+        assertEquals(listOf(StudyFragment::class.java), shownTabs(main))
+    }
+
+    @Test
+    fun theResetServiceSelectsTheTabWhenMainComesBack() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        AxxRouter.getService(IActivityResetService::class.java).resetMainAcTableTag(MainActivity.TAB_MINE)
+        controller.pause().resume()
+
+        assertTrue(controller.get().findViewById<RadioButton>(R.id.rbMine).isChecked)
+        assertEquals(listOf(MineFragment::class.java), shownTabs(controller.get()))
+    }
+
+    @Test
+    fun aPushEventExtraOpensItsPage() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+                .putExtra("pushEvent", PushEvent().apply { jumpURL = "axx://commonWeb?url=https%3A%2F%2Fwww.study-app.example%2Fnotice" })
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+
+        assertEquals(CommonWebActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theStudyTabShowsTheStudentsLessonsFromTheServer() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.rvTodoTask)
+        waitOnMainLooper { texts(list).contains("第1讲 看图写话") }
+
+        val shown = texts(list)
+        assertTrue(shown.containsAll(listOf("第3讲 分数的初步认识", "第2讲 My family", "三年级数学提高班", "提交自我巩固", "完成课前预习")))
+    }
+
+    @Test
+    fun theMineTabShowsTheStudentsInfo() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.rbMine).performClick()
+        val name = main.findViewById<TextView>(R.id.tvName)
+        waitOnMainLooper { name.text.toString() == "林小雨" }
+
+        assertEquals("Lv3", main.findViewById<TextView>(R.id.tvLv).text.toString())
+        assertEquals("56", main.findViewById<TextView>(R.id.tvGold).text.toString())
+        assertEquals(View.GONE, main.findViewById<View>(R.id.tvChangeStudent).visibility)
+    }
+
+    @Test
+    fun aGenderChangeIsSentAndShown() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.rbMine).performClick()
+        // the student has no gender yet, so the tab asks for it
+        waitOnMainLooper { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+
+        dialog.findViewById<View>(R.id.tv_comfirn).performClick()
+        assertEquals("还没有选择性别哟~", ShadowToast.getTextOfLatestToast())
+        assertFalse(server.hits.contains("student/info/gender"))
+
+        dialog.findViewById<View>(R.id.ll_boy).performClick()
+        dialog.findViewById<View>(R.id.tv_comfirn).performClick()
+        waitOnMainLooper { STBaseConstants.userInfo.path?.endsWith("img/head_boy.png") == true }
+
+        assertEquals(1, server.store().data().getAsJsonObject("mine").getAsJsonObject("20001").get("gender").asInt)
+        assertFalse(dialog.isShowing)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+}
