@@ -94,7 +94,7 @@ class MainActivityTest {
     fun theStudyTabShowsTheStudentsLessonsFromTheServer() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.rvTodoTask)
-        waitOnMainLooper { texts(list).contains("第1讲 看图写话") }
+        waitOnMainLooper { texts(list).contains("第2讲 My family") }
 
         val shown = texts(list)
         assertTrue(shown.containsAll(listOf("第3讲 分数的初步认识", "第2讲 My family", "三年级数学提高班", "提交自我巩固", "完成课前预习")))
@@ -108,7 +108,8 @@ class MainActivityTest {
         waitOnMainLooper { name.text.toString() == "林小雨" }
 
         assertEquals("Lv3", main.findViewById<TextView>(R.id.tvLv).text.toString())
-        assertEquals("56", main.findViewById<TextView>(R.id.tvGold).text.toString())
+        val mine = main.supportFragmentManager.fragments.single { it is MineFragment }.requireView()
+        assertEquals("56", mine.findViewById<TextView>(R.id.tvGold).text.toString())
         assertEquals(View.GONE, main.findViewById<View>(R.id.tvChangeStudent).visibility)
     }
 
