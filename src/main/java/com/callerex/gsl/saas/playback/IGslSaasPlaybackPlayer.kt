@@ -24,7 +24,7 @@ import com.callerex.gsl.manager.playback.IGslPlaybackMedia
 import com.callerex.gsl.manager.playback.constant.PlaybackVersion
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -908,7 +908,7 @@ interface IGslSaasPlaybackPlayer {
 
         private fun asDefaultMediaSource(mediaItem: IGslPlaybackMedia): MediaSource {
             // This is the MediaSource representing the media to be played.
-            return ExtractorMediaSource.Factory(exoDataSourceFactory)
+            return ProgressiveMediaSource.Factory(exoDataSourceFactory)
                     .createMediaSource(Uri.parse(mediaItem.playUrl))
         }
 
