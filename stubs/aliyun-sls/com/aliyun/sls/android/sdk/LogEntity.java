@@ -1,21 +1,13 @@
-// Stand-in for the Aliyun Log Service Android SDK (aliyun-log-android-sdk, not served): one log record waiting in
-// the SDK's local store.
+// Stand-in for the Aliyun SLS Android SDK's stored log row (com.aliyun.sls.android.sdk.LogEntity; the SDK is not
+// served by the registry): one row of the local log store kept by SLSDatabaseManager.
 package com.aliyun.sls.android.sdk;
 
 public class LogEntity {
-    private String endPoint;
     private String project;
     private String store;
+    private String endPoint;
     private String jsonString;
     private Long timestamp;
-
-    public String getEndPoint() {
-        return endPoint;
-    }
-
-    public void setEndPoint(String endPoint) {
-        this.endPoint = endPoint;
-    }
 
     public String getProject() {
         return project;
@@ -31,6 +23,14 @@ public class LogEntity {
 
     public void setStore(String store) {
         this.store = store;
+    }
+
+    public String getEndPoint() {
+        return endPoint;
+    }
+
+    public void setEndPoint(String endPoint) {
+        this.endPoint = endPoint;
     }
 
     public String getJsonString() {

@@ -1,17 +1,18 @@
-// Stand-in for the Aliyun Log Service Android SDK (aliyun-log-android-sdk, not served): one log, a map of fields.
+// Stand-in for the Aliyun SLS Android SDK's log record (com.aliyun.sls.android.sdk.model.Log; the SDK is not
+// served by the registry): a map of content fields.
 package com.aliyun.sls.android.sdk.model;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class Log {
-    private final Map<String, Object> content = new HashMap<>();
+    private final Map<String, Object> mContent = new HashMap<>();
 
     public void PutContent(String key, String value) {
-        content.put(key, value);
+        mContent.put(key, value);
     }
 
     public Map<String, Object> GetContent() {
-        return content;
+        return mContent;
     }
 }
