@@ -12,6 +12,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brararel.router.RouterDegradeService;
 import com.dalnora.AxxBiLogService;
 import com.dalnora.bi.BiLogActivity;
+import com.solvadex.activity.NetCheckMainActivity;
+import com.soldador.routerservice.common.baselib.AxxCommonBaseLibRouterPath;
 import com.soldador.login.LoginSDKConfig;
 import com.soldador.login.router.LoginService;
 import com.soldador.login.ui.LoginActivity;
@@ -41,6 +43,8 @@ public final class AxxRouteTable {
         // dalnora (BI log)
         r.put(AxxBiLogRouterPath.BI_LOG_SERVICE, AxxBiLogService.class);
         r.put(AxxBiLogRouterPath.BiLogActivity, BiLogActivity.class);
+        // solvadex (network check)
+        r.put(AxxCommonBaseLibRouterPath.BASELIB_NET_CHECK_MAIN, NetCheckMainActivity.class);
         // start and sign-in (issue 6)
         r.put(LoginRouterPath.SplashingActivity, SplashingActivity.class);
         r.put(LoginRouterPath.LoginActivity, LoginActivity.class);

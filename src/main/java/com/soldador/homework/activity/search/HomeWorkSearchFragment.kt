@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -22,8 +22,8 @@ import com.solvadex.base.log.LogUtil
 import com.brararel.activity.ZoomImageActivity
 import com.brararel.base.STBaseConstants
 import com.brararel.base.STBaseFragment
-import com.brararel.view.webview.IHtmlClickListener
-import com.brararel.view.webview.JSCallBack
+import com.soldador.homework.inter.IHtmlClickListener
+import com.soldador.homework.inter.JSCallBack
 
 class HomeWorkSearchFragment : STBaseFragment(), IHtmlClickListener {
     private var isWebviewLoadFinish: Boolean = false
