@@ -7,6 +7,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
+import com.solvadex.InitBaseLib;
 import com.solvadex.base.log.LogUtil;
 import com.solvadex.net.callback.FileDownloadCallback;
 import com.solvadex.net.interceptor.Interceptor;
@@ -72,7 +73,7 @@ public class GSRequest {
     }
 
     public static <T> void startGetRequest(String url, Object params, Object tag, AbsCallback<T> callback) {
-        GetRequest<T> request = OkGo.<T>get(url).tag(tag);
+        GetRequest<T> request = OkGo.<T>get(fullUrl(url)).tag(tag);
         request.params(getRequestInterceptor().request(toStringMap(params)));
         request.execute(callback);
     }
@@ -81,7 +82,7 @@ public class GSRequest {
      * @param bodyType {@link BodyType}：1 表单，2 JSON（字符串值），3 JSON（原样）
      */
     public static <T> void startPostRequest(String url, int bodyType, Object params, Object tag, AbsCallback<T> callback) {
-        PostRequest<T> request = OkGo.<T>post(url).tag(tag);
+        PostRequest<T> request = OkGo.<T>post(fullUrl(url)).tag(tag);
         if (bodyType == BodyType.BODY_JSON) {
             request.upJson(new JSONObject(getRequestInterceptor().request(toStringMap(params))));
         } else if (bodyType == BodyType.BODY_OBJ_JSON) {
@@ -98,6 +99,11 @@ public class GSRequest {
     public static void download(String url, String fileName, FileDownloadCallback callback) {
         callback.setSavePath(fileName);
         OkGo.<java.io.File>get(url).tag(url).execute(callback);
+    }
+
+    /** A path such as "student/loginSuccess" is taken relative to the environment's base URL. */
+    private static String fullUrl(String url) {
+        return url.startsWith("http") ? url : InitBaseLib.getInstance().getConfigManager().getBaseUrl() + url;
     }
 
     public static void cancelHttpRequest(Object tag) {

@@ -1,5 +1,7 @@
 package com.solvadex.net.callback;
 
+import com.google.gson.Gson;
+
 import java.io.Serializable;
 
 /**
@@ -18,8 +20,9 @@ public class GSHttpResponse<E> implements Serializable {
         return status == 1;
     }
 
+    /** The reply as JSON text, for callers that hand it on as a string (LoginService). */
     @Override
     public String toString() {
-        return "GSHttpResponse{code='" + code + "', message='" + message + "', status=" + status + ", body=" + body + "}";
+        return new Gson().toJson(this);
     }
 }
