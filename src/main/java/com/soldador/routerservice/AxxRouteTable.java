@@ -12,6 +12,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brararel.router.RouterDegradeService;
 import com.dalnora.AxxBiLogService;
 import com.dalnora.bi.BiLogActivity;
+import com.solvadex.activity.NetCheckMainActivity;
+import com.soldador.routerservice.common.baselib.AxxCommonBaseLibRouterPath;
 import com.soldador.app.activity.main.MainActivity;
 import com.soldador.app.push.PushService;
 import com.soldador.app.route.ActivityResetService;
@@ -21,8 +23,6 @@ import com.soldador.login.router.LoginService;
 import com.soldador.login.ui.LoginActivity;
 import com.soldador.login.ui.UpdateWeakPasswordActivity;
 import com.soldador.login.ui.UserListActivity;
-import com.solvadex.activity.NetCheckMainActivity;
-import com.soldador.routerservice.common.baselib.AxxCommonBaseLibRouterPath;
 import com.soldador.routerservice.common.bi.AxxBiLogRouterPath;
 import com.soldador.routerservice.common.push.AxxCommonPushRouterPath;
 import com.soldador.routerservice.stu.studentlib.AxxStuStudentLibRouterPath;
@@ -50,6 +50,8 @@ public final class AxxRouteTable {
         // dalnora (BI log)
         r.put(AxxBiLogRouterPath.BI_LOG_SERVICE, AxxBiLogService.class);
         r.put(AxxBiLogRouterPath.BiLogActivity, BiLogActivity.class);
+        // solvadex (network check)
+        r.put(AxxCommonBaseLibRouterPath.BASELIB_NET_CHECK_MAIN, NetCheckMainActivity.class);
         // start and sign-in (issue 6)
         r.put(LoginRouterPath.SplashingActivity, SplashingActivity.class);
         r.put(LoginRouterPath.LoginActivity, LoginActivity.class);
@@ -62,8 +64,6 @@ public final class AxxRouteTable {
         r.put(AppRouterPath.RESETSERVICE, ActivityResetService.class);
         r.put(AxxCommonPushRouterPath.PUSH_SERVICE, PushService.class);
         r.put(AxxStuStudentLibRouterPath.STUDENT_LIB_QIYU_SERVICE, AppQiYuService.class);
-        // solvadex (network check)
-        r.put(AxxCommonBaseLibRouterPath.BASELIB_NET_CHECK_MAIN, NetCheckMainActivity.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */
