@@ -87,6 +87,7 @@ public final class AppServer {
         StudentPaths.register(server);
         StudyPaths.register(server);
         MinePaths.register(server);
+        UpdatePaths.register(server);
         server.http.start();
         return server;
     }

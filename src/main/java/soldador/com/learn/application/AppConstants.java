@@ -1,7 +1,6 @@
 package soldador.com.learn.application;
 
 import android.os.Build;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -11,6 +10,7 @@ import com.google.gson.Gson;
 import com.soldador.passport.PassportAPI;
 import com.solvadex.base.GSBaseApplication;
 import com.solvadex.base.bean.DeviceInfoBean;
+import com.solvadex.utils.DeviceIdUtil;
 import com.solvadex.utils.SharedPreferenceUtil;
 
 import soldador.com.learn.BuildConfig;
@@ -36,7 +36,7 @@ public class AppConstants extends STBaseConstants {
         device.setSystemType("android");
         device.setSystemVersion(Build.VERSION.SDK_INT);
         device.setDeviceType(Build.MODEL);
-        device.setDeviceId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        device.setDeviceId(DeviceIdUtil.getDeviceId(context));
         device.setScreenWidth(metrics.widthPixels);
         device.setScreenHeight(metrics.heightPixels);
         device.setDensity(metrics.density);

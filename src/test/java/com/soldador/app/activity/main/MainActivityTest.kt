@@ -15,6 +15,7 @@ import com.soldador.app.utils.ActivityUtil
 import com.solvadex.InitBaseLib
 import com.solvadex.routers.AxxRouter
 import com.solvadex.routers.app.IActivityResetService
+import com.solvadex.update.UpdateResUtil
 import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,8 +47,12 @@ class MainActivityTest {
         STBaseConstants.userInfo = StudentInfo().apply { id = "20001"; truthName = "林小雨" }
     }
 
+    /** The study tab's update check answers before the server goes. */
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        waitOnMainLooper { !UpdateResUtil.instance.isNetUpdating }
+        server.stop()
+    }
 
     private fun shownTabs(main: MainActivity) =
             main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass }
