@@ -6,6 +6,7 @@ import android.app.Application;
 import com.brararel.base.STBaseConstants;
 import com.brararel.bean.gateway.OpenApiTokenBean;
 import com.lzy.okgo.request.base.Request;
+import com.soldador.app.TolSDKConfig;
 import com.soldador.routerservice.AxxRouterManager;
 import com.solvadex.InitBaseLib;
 import com.solvadex.base.GSBaseApplication;
@@ -51,6 +52,7 @@ public final class SDKConfig {
     private static List<SDK> configs() {
         List<SDK> configs = new ArrayList<>();
         configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(LoginRouterPath.LOGIN_SDK));
+        configs.add(TolSDKConfig.INSTANCE);
         return configs;
     }
 

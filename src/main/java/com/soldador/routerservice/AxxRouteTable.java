@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.brararel.router.AxxStuRoutePath;
 import com.brararel.router.RouterDegradeService;
 import com.dalnora.AxxBiLogService;
 import com.dalnora.bi.BiLogActivity;
@@ -17,6 +18,7 @@ import com.soldador.routerservice.common.baselib.AxxCommonBaseLibRouterPath;
 import com.soldador.app.activity.main.MainActivity;
 import com.soldador.app.push.PushService;
 import com.soldador.app.route.ActivityResetService;
+import com.soldador.app.route.AppModuleService;
 import com.soldador.app.route.AppQiYuService;
 import com.soldador.login.LoginSDKConfig;
 import com.soldador.login.router.LoginService;
@@ -64,6 +66,7 @@ public final class AxxRouteTable {
         r.put(AppRouterPath.RESETSERVICE, ActivityResetService.class);
         r.put(AxxCommonPushRouterPath.PUSH_SERVICE, PushService.class);
         r.put(AxxStuStudentLibRouterPath.STUDENT_LIB_QIYU_SERVICE, AppQiYuService.class);
+        r.put(AxxStuRoutePath.APP_MODULE_SERVICE, AppModuleService.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */
