@@ -1,0 +1,34 @@
+// Stand-in for the Polyv player demo view com.easefun.polyvsdk.player.PolyvPlayerLightView: the box that
+// shows the brightness while the user swipes.
+package com.easefun.polyvsdk.player;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class PolyvPlayerLightView extends FrameLayout {
+    private final TextView text;
+
+    public PolyvPlayerLightView(Context context) {
+        this(context, null);
+    }
+
+    public PolyvPlayerLightView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PolyvPlayerLightView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        text = new TextView(context);
+        addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setVisibility(GONE);
+    }
+
+    /** Shows the brightness in percent while the swipe goes on; end hides the box. */
+    public void setViewLightValue(int brightness, boolean end) {
+        setVisibility(end ? GONE : VISIBLE);
+        text.setText(brightness + "%");
+    }
+}

@@ -1,0 +1,421 @@
+// Stand-in for the Polyv VOD player SDK (com.easefun.polyvsdk.video.PolyvVideoView): no Polyv service or
+// decoder is here, so a set source is reported prepared and then playing; position and duration stay 0.
+package com.easefun.polyvsdk.video;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.easefun.polyvsdk.PolyvBitRate;
+import com.easefun.polyvsdk.vo.PolyvVideoVO;
+
+public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPolyvVideoView {
+    private static final int STATE_ERROR = -1;
+    private static final int STATE_IDLE = 0;
+    private static final int STATE_PREPARING = 1;
+    private static final int STATE_PREPARED = 2;
+    private static final int STATE_PLAYING = 3;
+    private static final int STATE_PAUSED = 4;
+    private static final int STATE_PLAYBACK_COMPLETED = 5;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private int currentState = STATE_IDLE;
+    private String vid;
+    private String videoPath;
+    private String viewerId;
+    private int position;
+    private int seekType;
+    private float speed = 1f;
+    private int volume = 100;
+    private boolean soundOpen = true;
+    private int bitRate = PolyvBitRate.ziDong.getNum();
+    private int route = 1;
+    private boolean autoContinue;
+    private boolean openPreload;
+    private int preloadSeconds;
+    private int maxCacheDuration;
+    private boolean openSRT;
+    private boolean needGestureDetector;
+    private String priorityMode;
+    private View playerBufferingIndicator;
+    private PolyvBaseMediaController mediaController;
+    private int aspectRatio;
+    private final VolumeOutput volumeOutput = new VolumeOutput();
+
+    public PolyvVideoView(Context context) {
+        super(context);
+    }
+
+    public PolyvVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PolyvVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    // ---- sources ----
+
+    public void setVid(String vid) {
+        this.vid = vid;
+        this.videoPath = null;
+        openSource();
+    }
+
+    public String getVid() {
+        return vid;
+    }
+
+    public void setVidWithViewerId(String vid, String viewerId) {
+        this.viewerId = viewerId;
+        setVid(vid);
+    }
+
+    public void setVideoPath(String path) {
+        this.videoPath = path;
+        this.vid = null;
+        openSource();
+    }
+
+    public void setVideoURI(Uri uri) {
+        setVideoPath(uri == null ? null : uri.toString());
+    }
+
+    public String getCurrentVid() {
+        return vid;
+    }
+
+    public boolean isLocalPlay() {
+        return false;
+    }
+
+    public PolyvVideoVO getVideo() {
+        return null;
+    }
+
+    public String getCurrentMode() {
+        return priorityMode;
+    }
+
+    /** Nothing to fetch or decode: report prepared, then start as the SDK does by default. */
+    private void openSource() {
+        currentState = STATE_PREPARING;
+        position = 0;
+        handler.removeCallbacks(prepareTask);
+        handler.post(prepareTask);
+    }
+
+    private final Runnable prepareTask = () -> {
+        if (currentState != STATE_PREPARING) {
+            return;
+        }
+        currentState = STATE_PREPARED;
+        if (playerBufferingIndicator != null) {
+            playerBufferingIndicator.setVisibility(View.GONE);
+        }
+        if (onPreparedListener != null) {
+            onPreparedListener.onPrepared();
+        }
+        start();
+    };
+
+    // ---- playback ----
+
+    @Override
+    public void start() {
+        if (currentState == STATE_IDLE || currentState == STATE_ERROR) {
+            return;
+        }
+        currentState = STATE_PLAYING;
+        if (onPlayPauseListener != null) {
+            onPlayPauseListener.onPlay();
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (currentState != STATE_PLAYING) {
+            return;
+        }
+        currentState = STATE_PAUSED;
+        if (onPlayPauseListener != null) {
+            onPlayPauseListener.onPause();
+        }
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return currentState == STATE_PLAYING;
+    }
+
+    public boolean isInPlaybackState() {
+        return currentState != STATE_ERROR && currentState != STATE_IDLE && currentState != STATE_PREPARING;
+    }
+
+    public boolean isCompletedState() {
+        return currentState == STATE_PLAYBACK_COMPLETED;
+    }
+
+    public boolean isExceptionCompleted() {
+        return false;
+    }
+
+    @Override
+    public int getDuration() {
+        return 0;
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return position;
+    }
+
+    public int getBufferPercentage() {
+        return 0;
+    }
+
+    @Override
+    public void seekTo(int msec) {
+        position = Math.max(0, msec);
+        if (onSeekCompleteListener != null) {
+            handler.post(() -> {
+                if (onSeekCompleteListener != null) {
+                    onSeekCompleteListener.onSeekComplete();
+                }
+            });
+        }
+    }
+
+    public void seekTo(long msec) {
+        seekTo((int) Math.min(Integer.MAX_VALUE, msec));
+    }
+
+    public void setSeekType(int seekType) {
+        this.seekType = seekType;
+    }
+
+    public int getSeekType() {
+        return seekType;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public boolean isOpenSound() {
+        return soundOpen;
+    }
+
+    public void openSound() {
+        soundOpen = true;
+    }
+
+    public void closeSound() {
+        soundOpen = false;
+    }
+
+    public void setVolume(int volume) {
+        this.volume = volume;
+    }
+
+    public int getVolume() {
+        return volume;
+    }
+
+    /** Brightness of the activity window in percent (-1 follows the system). */
+    public int getBrightness(Activity activity) {
+        float value = activity.getWindow().getAttributes().screenBrightness;
+        return value < 0 ? -1 : (int) (value * 100);
+    }
+
+    public void setBrightness(Activity activity, int brightness) {
+        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        params.screenBrightness = Math.max(0, Math.min(100, brightness)) / 100f;
+        activity.getWindow().setAttributes(params);
+    }
+
+    public boolean changeBitRate(int bitRate) {
+        this.bitRate = bitRate;
+        return true;
+    }
+
+    public int getBitRate() {
+        return bitRate;
+    }
+
+    public void changeRoute(int route) {
+        this.route = route;
+    }
+
+    public int getRouteCount() {
+        return 1;
+    }
+
+    public int getVideoWidth() {
+        return 0;
+    }
+
+    public int getVideoHeight() {
+        return 0;
+    }
+
+    public void setAspectRatio(int aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+
+    /** The decoder's audio output: here only the two channel volumes are kept. */
+    public VolumeOutput getIjkMediaPlayer() {
+        return volumeOutput;
+    }
+
+    public static class VolumeOutput {
+        private float left = 1f;
+        private float right = 1f;
+
+        public void setVolume(float left, float right) {
+            this.left = left;
+            this.right = right;
+        }
+    }
+
+    // ---- state codes ----
+
+    public int getCurrentState() {
+        return currentState;
+    }
+
+    public int getStateIdleCode() {
+        return STATE_IDLE;
+    }
+
+    public int getStatePreparingCode() {
+        return STATE_PREPARING;
+    }
+
+    public int getStatePlaybackCompletedCode() {
+        return STATE_PLAYBACK_COMPLETED;
+    }
+
+    // ---- settings kept as given ----
+
+    public void setAutoContinue(boolean autoContinue) {
+        this.autoContinue = autoContinue;
+    }
+
+    public void setOpenPreload(boolean open, int seconds) {
+        this.openPreload = open;
+        this.preloadSeconds = seconds;
+    }
+
+    public void setMaxCacheDuration(int seconds) {
+        this.maxCacheDuration = seconds;
+    }
+
+    public void setLoadTimeoutSecond(boolean open, int seconds) {
+    }
+
+    public void setBufferTimeoutSecond(boolean open, int seconds) {
+    }
+
+    public void setOpenSRT(boolean openSRT) {
+        this.openSRT = openSRT;
+    }
+
+    public void setNeedGestureDetector(boolean need) {
+        this.needGestureDetector = need;
+    }
+
+    public void setPriorityMode(String mode) {
+        this.priorityMode = mode;
+    }
+
+    public void disableScreenCAP(Activity activity, boolean disable) {
+        if (disable) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+    }
+
+    public void setPlayerBufferingIndicator(View indicator) {
+        this.playerBufferingIndicator = indicator;
+    }
+
+    public View getPlayerBufferingIndicator() {
+        return playerBufferingIndicator;
+    }
+
+    public PolyvBaseMediaController getMediaController() {
+        return mediaController;
+    }
+
+    public void setMediaController(PolyvBaseMediaController controller) {
+        this.mediaController = controller;
+        if (controller != null) {
+            controller.setMediaPlayer(this);
+        }
+    }
+
+    /** Position ticks go to the listener every interval while playing; the position only moves by seeks. */
+    public void startGetCurrentPositionTask() {
+        handler.removeCallbacks(positionTask);
+        handler.postDelayed(positionTask, Math.max(getCurrentPositionInterval, 0));
+    }
+
+    public void stopGetCurrentPositionTask() {
+        handler.removeCallbacks(positionTask);
+    }
+
+    private final Runnable positionTask = new Runnable() {
+        @Override
+        public void run() {
+            if (onGetCurrentPositionListener != null && isPlaying()) {
+                onGetCurrentPositionListener.onGet(vid, position);
+            }
+            if (getCurrentPositionInterval > 0) {
+                handler.postDelayed(this, getCurrentPositionInterval);
+            }
+        }
+    };
+
+    // ---- activity lifecycle ----
+
+    /** Pauses for the stopped activity and answers whether it was playing. */
+    public boolean onActivityStop() {
+        boolean wasPlaying = isPlaying();
+        pause();
+        return wasPlaying;
+    }
+
+    public void onActivityResume() {
+    }
+
+    public void stopPlayback() {
+        handler.removeCallbacksAndMessages(null);
+        currentState = STATE_IDLE;
+        position = 0;
+    }
+
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        currentState = STATE_IDLE;
+        position = 0;
+        if (mediaController != null) {
+            mediaController.release();
+        }
+    }
+
+    public void destroy() {
+        release();
+        mediaController = null;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Polyv VOD player SDK listener IPolyvOnPreloadPlayListener (com.easefun.polyvsdk); only the callbacks the app implements.
+package com.easefun.polyvsdk.video.listener;
+
+public interface IPolyvOnPreloadPlayListener {
+}
