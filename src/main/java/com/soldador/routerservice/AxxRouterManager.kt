@@ -15,15 +15,16 @@ class AxxRouterManager {
         /**
          * By default lazy is synchronized, so all threads share one instance.
          */
-        private val instance by lazy { AxxRouterManager() }
-        fun getInstance() = instance
+        private val sInstance by lazy { AxxRouterManager() }
+        fun getInstance() = sInstance
     }
 
     /**
      * 初始化
      */
     fun initRouterManager(application: Application) {
-        // Must run before any build, navigation or getService call.
+        // Must run before any build, navigation or getService call. The route tables go in first.
+        AxxRouteTable.register()
         ARouter.init(application)
     }
 

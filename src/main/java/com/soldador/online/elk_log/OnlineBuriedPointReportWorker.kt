@@ -129,7 +129,7 @@ open class OnlineBuriedPointReportWorker(
      * final so subclasses such as Release keep the fetch-once behaviour.
      */
     final override fun checkServerSwitch() {
-        OnlineLog.debug("检查开关 https://log.example/collect/log/check/online?strict=false")
+        OnlineLog.debug("检查开关 $HOST/collect/log/check/online?strict=false")
 
         if (mServerSwitchOpen != null) {
             if (OnlineLog.debug) {
@@ -156,7 +156,7 @@ open class OnlineBuriedPointReportWorker(
             json.toString()
         )
         val request =
-            Request.Builder().url("https://log.example/collect/log/check/online?strict=false")
+            Request.Builder().url("$HOST/collect/log/check/online?strict=false")
                 .post(body).build()
         try {
             val response = okClient.newCall(request).execute()
@@ -191,9 +191,8 @@ open class OnlineBuriedPointReportWorker(
         }
     }
 
-    override fun getSwitch(): Boolean? {
-        return mServerSwitchOpen
-    }
+    override val switch: Boolean?
+        get() = mServerSwitchOpen
 
     /**
      * 重置服务器开关并更新用户信息
@@ -209,13 +208,17 @@ open class OnlineBuriedPointReportWorker(
         }
     }
 
-    override fun setUploadingNow(uploading: Boolean?) {
-        OnlineLog.debug("setUploadingNow = $uploading")
-        mServerNeedUpload = uploading
-    }
+    override var isUploadingNow: Boolean?
+        get() = mServerNeedUpload
+        set(uploading) {
+            OnlineLog.debug("setUploadingNow = $uploading")
+            mServerNeedUpload = uploading
+        }
 
-    override fun isUploadingNow(): Boolean? {
-        return mServerNeedUpload
+    companion object {
+        /** The log server that the switch is asked from and the logs go to. */
+        @JvmField
+        var HOST = "https://log.example"
     }
 
     /**
@@ -228,7 +231,7 @@ open class OnlineBuriedPointReportWorker(
         screenSize: String
     ) : OnlineBuriedPointReportWorker(
         // 直接使用线上的正式服务器
-        "https://log.example/collect/log/multi/v2/online?strict=false",
+        "$HOST/collect/log/multi/v2/online?strict=false",
         userId, appVersion, sdkSource, screenSize
     )
 

@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,12 +21,12 @@ import com.yanzhenjie.album.Album;
 
 import soldador.com.learn.R;
 import soldador.com.learn.base.BaseActivity;
-import soldador.com.learn.studentapp.image.CutPhotoActivity;
-import soldador.com.learn.studentapp.image.ZoomImageActivity;
+import com.brararel.activity.CutPhotoActivity;
+import com.brararel.activity.ZoomImageActivity;
 import soldador.com.learn.util.Base64SwitchBitmap;
 import soldador.com.learn.util.BitmapUtils;
 import soldador.com.learn.util.FileUtils;
-import soldador.com.learn.util.Variables;
+import com.solvadex.utils.Variables;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.soldador.homework.activity.search
 
 import android.os.Bundle
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.ViewPager
 import android.text.TextUtils
 import android.view.View
 import com.soldador.homework.HomeworkApi
@@ -15,7 +15,7 @@ import com.solvadex.net.callback.GSJsonCallback
 import com.solvadex.utils.ToastUtil
 import com.solvadex.utils.error.ErrorView
 import com.brararel.base.STBaseConstants
-import com.brararel.base.homework.BaseHomeWorkActivity
+import com.soldador.homework.base.BaseHomeWorkActivity
 import com.lzy.okgo.model.Response
 import kotlinx.android.synthetic.main.homework_activity_homework_search.*
 
