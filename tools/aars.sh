@@ -47,7 +47,8 @@ for round in 1 2 3 4 5 6 7 8; do
   for m in $missing; do IFS=: read -r g a t v <<< "$m"
     d="$WORK/tmp/$a-$v"; mkdir -p "$d/x" "$d/c"
     (cd "$d/x" && unzip -q -o "$WORK/tmp/get/$a-$v.aar")
-    for j in "$d/x/classes.jar" "$d/x"/libs/*.jar; do [ -f "$j" ] && (cd "$d/c" && unzip -q -o "$j"); done
+    # an empty classes.jar (classes only under libs/, as in Agora's AAR) makes unzip answer 1
+    for j in "$d/x/classes.jar" "$d/x"/libs/*.jar; do [ -f "$j" ] && (cd "$d/c" && unzip -q -o "$j" || [ $? -eq 1 ]); done
     (cd "$d/c" && jar cf "$d/$a-$v.jar" .)
     sed -E 's#<packaging>aar</packaging>#<packaging>jar</packaging>#; s#<type>aar</type>##' "$WORK/tmp/get/$a-$v.pom" > "$d/pom.xml"
     execs+="<execution><id>$g-$a</id><phase>validate</phase><goals><goal>install-file</goal></goals><configuration><file>$d/$a-$v.jar</file><pomFile>$d/pom.xml</pomFile></configuration></execution>"

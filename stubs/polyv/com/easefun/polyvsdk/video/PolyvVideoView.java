@@ -15,7 +15,6 @@ import com.easefun.polyvsdk.PolyvBitRate;
 import com.easefun.polyvsdk.vo.PolyvVideoVO;
 
 public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPolyvVideoView {
-    private static final int STATE_ERROR = -1;
     private static final int STATE_IDLE = 0;
     private static final int STATE_PREPARING = 1;
     private static final int STATE_PREPARED = 2;
@@ -128,7 +127,7 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
 
     @Override
     public void start() {
-        if (currentState == STATE_IDLE || currentState == STATE_ERROR) {
+        if (currentState == STATE_IDLE) {
             return;
         }
         currentState = STATE_PLAYING;
@@ -154,7 +153,7 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
     }
 
     public boolean isInPlaybackState() {
-        return currentState != STATE_ERROR && currentState != STATE_IDLE && currentState != STATE_PREPARING;
+        return currentState != STATE_IDLE && currentState != STATE_PREPARING;
     }
 
     public boolean isCompletedState() {
