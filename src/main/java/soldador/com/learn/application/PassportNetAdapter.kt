@@ -2,7 +2,9 @@ package soldador.com.learn.application
 
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
+import com.lzy.okgo.request.base.Request
 import com.soldador.passport.Passport
+import com.soldador.passport.PassportAPI
 import com.soldador.passport.adapter.INetAdapter
 import com.solvadex.net.BodyType
 import com.solvadex.net.GSRequest
@@ -11,8 +13,9 @@ import org.json.JSONObject
 
 /**
  * The passport's requests, sent the way the app sends its own: the asynchronous ones through
- * GSRequest, answering with the reply's text, HTTP code and message; the synchronous ones (the
- * token refresh inside a request) block on OkGo and return the reply's text.
+ * GSRequest, carrying the session's token and answering with the reply's text, HTTP code and
+ * message; the synchronous ones (the token refresh inside a request) block on OkGo and return the
+ * reply's text.
  */
 class PassportNetAdapter : INetAdapter {
 
@@ -33,7 +36,16 @@ class PassportNetAdapter : INetAdapter {
     }
 
     private fun request(url: String, bodyType: Int, param: Map<String, String>, adapterCallback: Passport.AdapterCallback) {
+        // The session the request is made in, read now: sign-out clears it as soon as it has handed its request over.
+        val token = PassportAPI.getInstance().getToken_S()
         GSRequest.startRequest(url, bodyType, param, object : GSStringCallback() {
+            override fun onStart(request: Request<String, out Request<*, *>>?) {
+                super.onStart(request)
+                if (!token.isNullOrEmpty()) {
+                    request?.headers("token", token)
+                }
+            }
+
             override fun onResponseSuccess(response: Response<*>?, code: Int, body: String?) {
                 adapterCallback.onCallback(body, code, response?.message())
             }
