@@ -3,6 +3,7 @@ package com.soldador.login.router
 import android.app.Activity
 import android.os.Looper
 import appserver.AppServer
+import com.alibaba.android.arouter.launcher.ARouter
 import com.brararel.base.STBaseConstants
 import com.lzy.okgo.model.Response
 import com.soldador.login.ui.LoginActivity
@@ -42,10 +43,16 @@ class LoginServiceTest {
     @After
     fun stopServer() = server.stop()
 
-    /** Saves a session as a sign-in does, then starts the program again. */
+    /**
+     * Saves a session as a sign-in does, then starts the program again, as a new process would: with
+     * ARouter not yet started (it starts once per process and keeps that process's Application).
+     */
     private fun restartWithSession(token: String, refreshToken: String, studentId: String) {
         PassportAPI.getInstance().updateToken(token, refreshToken)
         SharedPreferenceUtil.setStringDataIntoSP("userInfo", "data", server.store().student(studentId).toString())
+        for (router in listOf(ARouter::class.java, Class.forName("com.alibaba.android.arouter.launcher._ARouter"))) {
+            router.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
+        }
         RuntimeEnvironment.getApplication().onCreate()
     }
 
