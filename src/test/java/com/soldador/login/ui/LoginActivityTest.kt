@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +106,25 @@ class LoginActivityTest {
         assertEquals(MAIN, nextStarted(list).component!!.className)
         assertEquals("周一诺", STBaseConstants.userInfo.truthName)
         assertEquals("20003", server.store().sessionOf(STBaseConstants.Token).studentId)
+    }
+
+    @Test
+    fun aWeakPasswordIsChangedBeforeTheSignInGoesOn() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        type(login, "13800000003", "12345678")
+        val updateIntent = nextStarted(login)
+        assertEquals(UpdateWeakPasswordActivity::class.java.name, updateIntent.component!!.className)
+
+        val update = Robolectric.buildActivity(UpdateWeakPasswordActivity::class.java, updateIntent).setup().get()
+        update.findViewById<EditText>(R.id.et_old_password).setText("12345678")
+        update.findViewById<EditText>(R.id.et_password1).setText("better2024")
+        update.findViewById<EditText>(R.id.et_password2).setText("better2024")
+        update.findViewById<View>(R.id.btn_login).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        waitOnMainLooper { update.isFinishing }
+
+        assertEquals("better2024", server.store().account("13800000003").get("password").asString)
+        assertEquals(MAIN, nextStarted(login).component!!.className)
     }
 
     companion object {
