@@ -88,6 +88,7 @@ public final class AppServer {
         StudyPaths.register(server);
         MinePaths.register(server);
         UpdatePaths.register(server);
+        StartPaths.register(server);
         server.http.start();
         return server;
     }

@@ -27,6 +27,7 @@ import com.soldador.login.ui.UpdateWeakPasswordActivity;
 import com.soldador.login.ui.UserListActivity;
 import com.soldador.routerservice.common.bi.AxxBiLogRouterPath;
 import com.soldador.routerservice.common.push.AxxCommonPushRouterPath;
+import com.soldador.routerservice.stu.application.AxxStuApplicationRouterPath;
 import com.soldador.routerservice.stu.studentlib.AxxStuStudentLibRouterPath;
 import com.solvadex.routers.AppRouterPath;
 import com.solvadex.routers.LoginRouterPath;
@@ -35,6 +36,8 @@ import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import soldador.com.learn.route.ApplicationModuleService;
+import soldador.com.learn.route.ApplicationTraceService;
 import soldador.com.learn.studentapp.loading.SplashingActivity;
 
 /**
@@ -67,6 +70,9 @@ public final class AxxRouteTable {
         r.put(AxxCommonPushRouterPath.PUSH_SERVICE, PushService.class);
         r.put(AxxStuStudentLibRouterPath.STUDENT_LIB_QIYU_SERVICE, AppQiYuService.class);
         r.put(AxxStuRoutePath.APP_MODULE_SERVICE, AppModuleService.class);
+        // the application's services: the SDK configs' start, the sign-in/exit trace
+        r.put(AxxStuApplicationRouterPath.APPLICATION_INIT_SDK_SERVICE, ApplicationModuleService.class);
+        r.put(AxxStuApplicationRouterPath.APPLICATION_TRACE_SERVICE, ApplicationTraceService.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

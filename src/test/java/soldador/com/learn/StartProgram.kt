@@ -15,6 +15,7 @@ import com.lzy.okgo.OkGo
 import com.soldador.login.R
 import com.soldador.login.ui.LoginActivity
 import com.soldador.login.ui.UserListActivity
+import com.soldador.online.elk_log.OnlineBuriedPointReportWorker
 import com.solvadex.InitBaseLib
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,10 +48,14 @@ class StartProgram {
     fun start() {
         val server = AppServer.start()
         try {
+            // the settings that point the program at it (the servers, the log collector), then the
+            // program's start with them saved
             InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+            OnlineBuriedPointReportWorker.HOST = server.address()
             println("server replacement at ${server.address()}")
             screens.mkdirs()
             val app = RuntimeEnvironment.getApplication()
+            app.onCreate()
             var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
             while (intent != null) {
                 val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)

@@ -24,10 +24,10 @@ object AMChecker {
         param.put("configGroup", 1)
 
         GSRequest.startRequest(
-            OnLineEntranceApi.getAmcConfig(),
+            OnLineEntranceApi.amcConfig,
             param,
             "AmcConfig",
-            object : OnLineJsonCallBack() {
+            object : OnLineJsonCallBack<List<AMConfigBody>>() {
                 override fun onResponseSuccess(
                     response: Response<*>?,
                     code: Int,

@@ -14,7 +14,7 @@ import com.brararel.base.STBaseConstants;
  */
 public class UtilsInitializer {
 
-    private static boolean DEBUG  = true;
+    static boolean isDEBUG = true;
     private static Context mContext;
     private static String  mFromType = "";
 
@@ -26,7 +26,7 @@ public class UtilsInitializer {
         // The fields are assigned before the null check, so a null context still overwrites them
         // and then throws.
         mContext = context;
-        DEBUG = debug;
+        isDEBUG = debug;
         mFromType = fromType;
 
         if (mContext == null) {
@@ -44,7 +44,7 @@ public class UtilsInitializer {
         // A failure here, including the package lookup, is swallowed, and AMChecker still runs.
         try {
 
-            OnlineBuriedPointCourier.init(context, STBaseConstants.userId, context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName, userName,mFromType, DEBUG);
+            OnlineBuriedPointCourier.init(context, STBaseConstants.userId, context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName, userName,mFromType, isDEBUG);
 
             NGLog.d("init Online log done");
 
@@ -61,7 +61,7 @@ public class UtilsInitializer {
     }
 
     public static boolean isDEBUG() {
-        return DEBUG;
+        return isDEBUG;
     }
 
     public static String getFromType() {

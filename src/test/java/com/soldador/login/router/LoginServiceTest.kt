@@ -92,7 +92,9 @@ class LoginServiceTest {
         waitOnMainLooper { reply != null }
 
         assertEquals(1, JSONObject(reply!!).getInt("status"))
-        assertEquals(listOf("student/loginSuccess", "surrogates/passport/user/refresh", "student/loginSuccess"), server.hits)
+        // the start's own configuration check aside
+        assertEquals(listOf("student/loginSuccess", "surrogates/passport/user/refresh", "student/loginSuccess"),
+            server.hits.filter { it != "fatestone/configuration/getConfig" })
         assertNotEquals("expired-access-1001", STBaseConstants.Token)
         assertEquals(STBaseConstants.Token, PassportAPI.getInstance().getToken_S())
     }

@@ -74,7 +74,8 @@ class LoginActivityTest {
         type(login, "13800000001", "")
 
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast())
-        assertTrue(server.hits.isEmpty())
+        // none but, maybe, the start's own configuration check
+        assertTrue(server.hits.all { it == "fatestone/configuration/getConfig" })
     }
 
     @Test

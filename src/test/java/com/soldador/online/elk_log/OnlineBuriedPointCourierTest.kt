@@ -9,6 +9,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +29,12 @@ class OnlineBuriedPointCourierTest {
     private var switchOn = false
     private val checks = LinkedBlockingQueue<String>()
     private val uploads = LinkedBlockingQueue<String>()
+
+    /** The courier is one per process: the program's starts of earlier tests in this JVM made it already. */
+    @Before
+    fun newProcess() {
+        OnlineBuriedPointCourier::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     @After
     fun tearDown() {

@@ -14,7 +14,7 @@ import com.solvadex.utils.LangUtil
 /**
  *@description 在线课程网络请求返回数据callback
  */
-abstract class OnLineJsonCallBack<E> : AbsGsCallback<OnLineHttpResponse<E>?>() {
+abstract class OnLineJsonCallBack<E> : AbsGsCallback<OnLineHttpResponse<E>>() {
     private var mResponseObject: OnLineHttpResponse<E>? = null
 
     override fun parseResult() {
@@ -71,7 +71,7 @@ abstract class OnLineJsonCallBack<E> : AbsGsCallback<OnLineHttpResponse<E>?>() {
             }
             try {
                 val convert =
-                    GSRequest.getConverterFactory().StringToObjectConverter(bodyType).convert(data)
+                    GSRequest.getConverterFactory().StringToObjectConverter<Any?>(bodyType).convert(data)
                 // This cast is unchecked, so a mismatched converter result fails only where data
                 // is later read as E.
                 mResponseObject?.data = convert as E?
