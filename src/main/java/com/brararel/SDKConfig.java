@@ -6,7 +6,10 @@ import android.app.Application;
 import com.brararel.base.STBaseConstants;
 import com.brararel.bean.gateway.OpenApiTokenBean;
 import com.lzy.okgo.request.base.Request;
+import com.soldador.aicorrection.AiCorrectionSDKConfig;
 import com.soldador.app.TolSDKConfig;
+import com.soldador.englishrecite.EnglishReciteSDKConfig;
+import com.soldador.preclass.PreClassSDKConfig;
 import com.soldador.routerservice.AxxRouterManager;
 import com.solvadex.InitBaseLib;
 import com.solvadex.base.GSBaseApplication;
@@ -53,6 +56,9 @@ public final class SDKConfig {
         List<SDK> configs = new ArrayList<>();
         configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(LoginRouterPath.LOGIN_SDK));
         configs.add(TolSDKConfig.INSTANCE);
+        configs.add(PreClassSDKConfig.INSTANCE);
+        configs.add(AiCorrectionSDKConfig.INSTANCE);
+        configs.add(EnglishReciteSDKConfig.INSTANCE);
         return configs;
     }
 
