@@ -58,6 +58,20 @@ for round in 1 2 3 4 5 6 7 8; do
 done
 [ -f "$WORK/deps.txt" ] && grep -q ':jar:' "$WORK/deps.txt" || { echo "aars.sh: could not resolve the dependencies" >&2; exit 1; }
 
+# Some AARs are also served as plain jars (Glide): fetch their .aar too, for its res/.
+items=""
+for m in $(grep -oE '[^ ]+:[^ ]+:jar:[^ :]+' "$WORK/deps.txt" | sort -u); do IFS=: read -r g a t v <<< "$m"
+  d="$REPO/${g//.//}/$a/$v"
+  if [ ! -f "$d/$a-$v.aar" ] && grep -qs '<packaging>aar</packaging>' "$d/$a-$v.pom"; then
+    items+="<artifactItem><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>aar</type></artifactItem>"
+  fi
+done
+if [ -n "$items" ]; then
+  rm -rf "$WORK/tmp"; mkdir -p "$WORK/tmp/get"
+  gen_pom "$WORK/tmp/get.xml" "<plugin><artifactId>maven-dependency-plugin</artifactId><version>3.6.1</version><executions><execution><id>get</id><phase>validate</phase><goals><goal>copy</goal></goals><configuration><outputDirectory>$WORK/tmp/get</outputDirectory><artifactItems>$items</artifactItems></configuration></execution></executions></plugin>"
+  $MVN -q -f "$WORK/tmp/get.xml" validate > "$WORK/get.log" 2>&1 || { grep -E 'ERROR' "$WORK/get.log" | head -5 >&2; exit 1; }
+fi
+
 # res/ and manifests of every AAR on the class path, for aapt.
 rm -rf "$WORK/lib"; mkdir -p "$WORK/lib"; : > "$WORK/res-dirs.txt"; : > "$WORK/packages.txt"
 grep -oE '[^ ]+:[^ ]+:jar:[^ :]+' "$WORK/deps.txt" | sort -u | while IFS=: read -r g a t v; do
