@@ -70,6 +70,10 @@ final class PassportPaths {
         });
 
         server.on("surrogates/passport/user/update/password", call -> {
+            // only the signed-in account changes its own password
+            if (!store.session(call).username.equals(call.param("userName"))) {
+                throw new AppServer.Fail("1006", "登录已失效，请重新登录");
+            }
             JsonObject account = store.account(call.param("userName"));
             JsonObject body = new JsonObject();
             if (account == null || !account.get("password").getAsString().equals(call.param("oldPwd"))) {

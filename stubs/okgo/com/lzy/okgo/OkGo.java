@@ -5,8 +5,6 @@ package com.lzy.okgo;
 import android.app.Application;
 import android.content.Context;
 
-import com.lzy.okgo.model.HttpHeaders;
-import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
@@ -20,8 +18,6 @@ public class OkGo {
 
     private Application context;
     private OkHttpClient okHttpClient;
-    private final HttpParams commonParams = new HttpParams();
-    private final HttpHeaders commonHeaders = new HttpHeaders();
 
     private static class Holder {
         private static final OkGo INSTANCE = new OkGo();
@@ -62,26 +58,6 @@ public class OkGo {
     public synchronized OkGo setOkHttpClient(OkHttpClient client) {
         okHttpClient = client;
         return this;
-    }
-
-    /** Headers sent with every request made after this call. */
-    public OkGo addCommonHeaders(HttpHeaders headers) {
-        commonHeaders.put(headers);
-        return this;
-    }
-
-    /** Params sent with every request made after this call. */
-    public OkGo addCommonParams(HttpParams params) {
-        commonParams.put(params);
-        return this;
-    }
-
-    public HttpHeaders getCommonHeaders() {
-        return commonHeaders;
-    }
-
-    public HttpParams getCommonParams() {
-        return commonParams;
     }
 
     /** Cancels the queued and running calls of the shared client that carry this tag. */

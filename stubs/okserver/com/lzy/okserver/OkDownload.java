@@ -59,10 +59,6 @@ public class OkDownload {
         return tag == null ? null : taskMap.remove(tag);
     }
 
-    public Map<String, DownloadTask> getTaskMap() {
-        return taskMap;
-    }
-
     /** Folder of tasks made after this call. */
     public OkDownload setFolder(String folder) {
         this.folder = folder;

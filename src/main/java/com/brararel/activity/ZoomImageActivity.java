@@ -32,9 +32,8 @@ public class ZoomImageActivity extends BaseActivity {
             WindowManager.LayoutParams localLayoutParams = this.getWindow().getAttributes();
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
         }
+        // BaseActivity runs initView once the content is set; initData then loads into photo_view.
         setContentView(R.layout.activity_zoom_image);
-        initView();
-        // initView must run first, because initData loads into photo_view.
         initData();
 
         photo_view.setOnClickListener(new View.OnClickListener(){

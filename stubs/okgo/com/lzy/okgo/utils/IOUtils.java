@@ -1,7 +1,6 @@
 // Stand-in for OkGo 3.x (com.lzy.net:okgo): file helpers.
 package com.lzy.okgo.utils;
 
-import java.io.Closeable;
 import java.io.File;
 
 public class IOUtils {
@@ -19,13 +18,5 @@ public class IOUtils {
             for (File child : children) delFileOrFolder(child);
         }
         return file.delete();
-    }
-
-    public static void closeQuietly(Closeable closeable) {
-        if (closeable == null) return;
-        try {
-            closeable.close();
-        } catch (Exception ignored) {
-        }
     }
 }

@@ -229,6 +229,7 @@ class LoginActivity : BaseActivity() {
 
                 override fun onResponseError(response: Response<*>, code: Int, message: String?) {
                     activity.dismissLoadingProgressDialog()
+                    ToastUtil.showToast(message)
                 }
             })
         }

@@ -50,7 +50,8 @@ final class SessionInterceptor implements Interceptor {
 
     private static Request withSession(Request request) {
         Request.Builder builder = request.newBuilder();
-        if (!TextUtils.isEmpty(STBaseConstants.Token)) {
+        // a request that names its token (the passport's, read before a sign-out clears it) keeps it
+        if (!TextUtils.isEmpty(STBaseConstants.Token) && request.header("token") == null) {
             builder.header("token", STBaseConstants.Token).header(SDKConfig.getPassportFlag(), STBaseConstants.Token);
         }
         if (!TextUtils.isEmpty(STBaseConstants.businessUserId)) {

@@ -129,6 +129,6 @@ class LoginActivityTest {
     }
 
     companion object {
-        private const val MAIN = "com.soldador.app.activity.main.MainActivity"
+        private val MAIN = com.soldador.app.activity.main.MainActivity::class.java.name
     }
 }

@@ -33,9 +33,6 @@ public abstract class Request<T, R extends Request> implements Serializable {
     public Request(String url) {
         this.url = url;
         this.baseUrl = url;
-        OkGo okGo = OkGo.getInstance();
-        headers.put(okGo.getCommonHeaders());
-        params.put(okGo.getCommonParams());
     }
 
     /** Also set as the OkHttp request's tag, so calls can be cancelled by it. */
@@ -57,11 +54,6 @@ public abstract class Request<T, R extends Request> implements Serializable {
 
     public R headers(String key, String value) {
         headers.put(key, value);
-        return (R) this;
-    }
-
-    public R removeHeader(String key) {
-        headers.remove(key);
         return (R) this;
     }
 

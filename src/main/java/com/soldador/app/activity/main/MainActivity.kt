@@ -72,13 +72,14 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Shows the tab's fragment, made on first use, and hides the one shown before.
+     * Shows the tab's fragment, made on first use, and hides the others.
      */
     private fun selectTab(tab: Int) {
         if (tab == mCurrentTab || tab < 0 || tab >= mTabTags.size) return
         val transaction = supportFragmentManager.beginTransaction()
-        if (mCurrentTab >= 0) {
-            supportFragmentManager.findFragmentByTag(mTabTags[mCurrentTab])?.let { transaction.hide(it) }
+        // every other tab is hidden, also those a recreated screen gets back from the fragment manager
+        mTabTags.filterIndexed { i, _ -> i != tab }.forEach { tag ->
+            supportFragmentManager.findFragmentByTag(tag)?.let { transaction.hide(it) }
         }
         val fragment = supportFragmentManager.findFragmentByTag(mTabTags[tab])
         if (fragment == null) {

@@ -19,6 +19,7 @@ import com.solvadex.net.GSRequest
 import com.solvadex.net.callback.GSHttpResponse
 import com.solvadex.net.callback.GSJsonCallback
 import com.solvadex.routers.AxxRouter
+import com.solvadex.routers.LoginRouterPath
 import com.solvadex.utils.dialog.DialogUtil
 import com.solvadex.utils.glide.ImageLoader
 
@@ -58,7 +59,7 @@ class MineFragment : STBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Switches to another student of the account (shown when the account has several).
         view.findViewById<TextView>(R.id.tvChangeStudent).setOnClickListener {
-            AxxRouter.build("/login/UserListActivity").navigation(activity, 40001)
+            AxxRouter.build(LoginRouterPath.UserListActivity).navigation(activity, 40001)
         }
     }
 

@@ -38,7 +38,7 @@ class SplashingActivityTest {
         val splash = Robolectric.buildActivity(SplashingActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        assertEquals("com.soldador.app.activity.main.MainActivity", shadowOf(splash).nextStartedActivity.component!!.className)
+        assertEquals(com.soldador.app.activity.main.MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertEquals("林小雨", STBaseConstants.userInfo.truthName)
     }
 }
