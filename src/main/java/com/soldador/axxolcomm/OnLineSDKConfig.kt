@@ -31,7 +31,7 @@ interface OnLineSDKConfig : SDK {
     }
 
     override fun getApis(): ArrayList<String> {
-        return OnLineEntranceApi.getArrayList() as ArrayList<String>
+        return OnLineEntranceApi.arrayList as ArrayList<String>
     }
 
     override fun configRequestHeader(request: Request<*, out Request<*, *>?>) {

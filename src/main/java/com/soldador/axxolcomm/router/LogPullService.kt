@@ -16,31 +16,31 @@ class LogPullService : IAxxCommonElkLogService {
 
     }
 
-    override fun setUserId(userId: String?) {
+    override fun setUserId(userId: String) {
 
     }
 
-    override fun setUserName(userName: String?) {
+    override fun setUserName(userName: String) {
 
     }
 
-    override fun setAppVersion(appVersion: String?) {
+    override fun setAppVersion(appVersion: String) {
 
     }
 
-    override fun post(page: String?, extraValue: String?) {
+    override fun post(page: String, extraValue: String) {
 
     }
 
-    override fun post(page: String?, extraValue: String?, logType: String?) {
+    override fun post(page: String, extraValue: String, logType: String) {
 
     }
 
-    override fun post(eventType: String?, page: String?, attr: MutableMap<String, String>?) {
+    override fun post(eventType: String, page: String, attr: Map<String, String>?) {
 
     }
 
-    override fun error(page: String?, extraValue: String?) {
+    override fun error(page: String, extraValue: String) {
 
     }
 

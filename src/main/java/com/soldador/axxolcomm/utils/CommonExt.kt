@@ -65,7 +65,7 @@ fun toastCenter(msg: String?) {
  * This returns null on success and the thrown Exception on failure. The block's result is
  * discarded, and Errors still propagate.
  */
-fun <R> `catch`(block: () -> R) = try {
+fun <R> catch_(block: () -> R) = try {
     block()
     null
 } catch (e: Exception) {

@@ -19,6 +19,14 @@ public class NGLog {
     private NGLog() {
     }
 
+    /**
+     * Logs the calling method (class.method) as a trace point.
+     */
+    public static void d() {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        LogUtil.d(stack.length > 1 ? stack[1].getClassName() + "." + stack[1].getMethodName() : TAG);
+    }
+
     public static void d(Object msg) {
         LogUtil.d(String.valueOf(msg));
     }

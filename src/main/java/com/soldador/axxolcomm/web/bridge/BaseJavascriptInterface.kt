@@ -108,14 +108,14 @@ abstract class BaseJavascriptInterface(
                 val uri = Uri.parse(module) ?: return@post
                 // The module URI's scheme must be a registered group and its host a registered
                 // module, or the call is dropped.
-                if (uri != null && JsBridgeConfig.groupNames.contains(uri.scheme ?: "")
+                if (uri != null && JsBridgeConfig.getGroupNames().contains(uri.scheme ?: "")
                         .not()
                 ) {
                     LogUtils.eTag(TAG, "groupName is not be register")
                     return@post
                 }
 
-                if (uri != null && JsBridgeConfig.moduleNames.contains(uri.host ?: "")
+                if (uri != null && JsBridgeConfig.getModuleNames().contains(uri.host ?: "")
                         .not()
                 ) {
                     LogUtils.eTag(TAG, "module is not be register")
@@ -148,7 +148,7 @@ abstract class BaseJavascriptInterface(
                     TAG,
                     "Js 回调 Na response2Na(), 被调用 = $callbackId, data = $data, callback 是否存在: ${if (action == null) "不存在" else "存在"}"
                 )
-                action?.call?.invoke(data)
+                action?.getCall()?.invoke(data)
             }
         }
     }

@@ -107,6 +107,9 @@ class PreloadWebView private constructor() {
             PreloadWebView()
         }
 
+        @JvmName("obtainInstance")
+        fun getInstance(): PreloadWebView = instance
+
     }
 
 }

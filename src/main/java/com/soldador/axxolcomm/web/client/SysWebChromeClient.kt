@@ -96,7 +96,7 @@ class SysWebChromeClient : WebChromeClient() {
             WebTimeCount.setProgress100(view?.url)
         }
         //回调监听器
-        mStateListener?.onProgressChanged?.invoke(newProgress)
+        mStateListener?.getOnProgressChanged()?.invoke(newProgress)
         if (mClient != null) mClient!!.onProgressChanged(view, newProgress) else super.onProgressChanged(
             view,
             newProgress

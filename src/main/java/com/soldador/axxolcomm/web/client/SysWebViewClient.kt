@@ -112,11 +112,11 @@ class SysWebViewClient : WebViewClient(){
             // Clears the prepared flag at each start, so state from the previous page is not read
             // as ready.
             view.initialWebDataHelper()?.let {
-                it.setWebPagePrepared(false)
+                it.isWebPagePrepared = false
             }
         }
         // The listener is told before the delegate runs; each listener callback fires only if set.
-        mStateListener?.onPageStart?.invoke()
+        mStateListener?.getOnPageStart()?.invoke()
         if (mClient != null) {
             mClient?.onPageStarted(view, url, favicon)
         } else {
@@ -136,7 +136,7 @@ class SysWebViewClient : WebViewClient(){
         LogUtils.iTag(TAG, " onPageFinished() called, view = $view, url = $url")
         // Pairs with setStart in onPageStarted, keyed by the same URL.
         WebTimeCount.setFinish(url)
-        mStateListener?.onPageFinished?.invoke()
+        mStateListener?.getOnPageFinished()?.invoke()
         if (mClient != null) {
             mClient?.onPageFinished(view, url)
         }else{
@@ -176,7 +176,7 @@ class SysWebViewClient : WebViewClient(){
             // raise onPageError.
             val forMainFrame = request?.isForMainFrame
             if (forMainFrame == true) {
-                mStateListener?.onPageError?.invoke()
+                mStateListener?.getOnPageError()?.invoke()
             }
         }
     }
@@ -196,7 +196,7 @@ class SysWebViewClient : WebViewClient(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //do nothing
         } else {
-            mStateListener?.onPageError?.invoke()
+            mStateListener?.getOnPageError()?.invoke()
         }
     }
 

@@ -108,7 +108,7 @@ class X5WebChromeClient : WebChromeClient() {
             WebTimeCount.setProgress100(view?.url)
         }
         // The listener gets every progress value whether or not mClient is set.
-        mStateListener?.onProgressChanged?.invoke(newProgress)
+        mStateListener?.getOnProgressChanged()?.invoke(newProgress)
         // With mClient set, the base onProgressChanged is skipped.
         if (mClient != null) {
             mClient?.onProgressChanged(view, newProgress)

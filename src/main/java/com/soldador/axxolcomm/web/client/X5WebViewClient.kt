@@ -98,7 +98,7 @@ class X5WebViewClient : WebViewClient() {
         LogUtils.iTag(TAG, " onPageStarted() called, view = $view, url = $url")
         // Timing and the listener run before the delegate, whether or not a delegate is set.
         WebTimeCount.setStart(url)
-        mStateListener?.onPageStart?.invoke()
+        mStateListener?.getOnPageStart()?.invoke()
 
         if (mClient != null) {
             mClient?.onPageStarted(view, url, favicon)
@@ -120,7 +120,7 @@ class X5WebViewClient : WebViewClient() {
         // Timing and the listener run before the delegate, whether or not a delegate is set.
         WebTimeCount.setFinish(url)
 
-        mStateListener?.onPageFinished?.invoke()
+        mStateListener?.getOnPageFinished()?.invoke()
 
         if (mClient != null) {
             mClient?.onPageFinished(view, url)
@@ -150,7 +150,7 @@ class X5WebViewClient : WebViewClient() {
         // Only a failing main frame counts as a page error. Failed subresources are only logged
         // and reported.
         if (request?.isForMainFrame == true) {
-            mStateListener?.onPageError?.invoke()
+            mStateListener?.getOnPageError()?.invoke()
         }
     }
 
@@ -165,7 +165,7 @@ class X5WebViewClient : WebViewClient() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return
         }
-        mStateListener?.onPageError?.invoke()
+        mStateListener?.getOnPageError()?.invoke()
     }
 
     override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {

@@ -53,7 +53,7 @@ object CollectEventUtils {
         // A key equal to previousRefer is not logged and leaves currRefer unchanged.
         if (key != GSConstants.p?.previousRefer) {
             GSLogUtil.collectPageLog(key, value ?: "")
-            GSConstants.p?.currRefer = key
+            GSConstants.p?.setCurrRefer(key)
         }
     }
 

@@ -100,7 +100,7 @@ class InitialWebDataHelper {
                             LogUtils.file(TAG, s)
                             ReportLog.error(TAG, s)
                             responseObj["httpCode"] = errorCode1
-                            dispatcher?.httpReqFailed?.invoke(url, e.message)
+                            dispatcher?.httpReqFailed?.invoke(url ?: "", e.message ?: "")
                             response2Js(callbackId, webView, actionName, responseObj)
                         }
                     }
@@ -112,7 +112,7 @@ class InitialWebDataHelper {
                                 " code = $code," +
                                 " message = $message"
                         responseObj["httpCode"] = code
-                        dispatcher?.httpReqFailed?.invoke(url, message)
+                        dispatcher?.httpReqFailed?.invoke(url ?: "", message ?: "")
                         response2Js(callbackId, webView, actionName, responseObj)
                         LogUtils.eTag(TAG, s)
                         LogUtils.file(TAG, s)
@@ -147,7 +147,7 @@ class InitialWebDataHelper {
                         " reqParams = $reqParam," +
                         "  errInfo = ${e.message}"
                 responseObj["httpCode"] = errorCode3
-                dispatcher?.httpReqFailed?.invoke(url, e.message)
+                dispatcher?.httpReqFailed?.invoke(url ?: "", e.message ?: "")
                 response2Js(callbackId, webView, actionName, responseObj)
                 LogUtils.eTag(TAG, s)
                 LogUtils.file(TAG, s)

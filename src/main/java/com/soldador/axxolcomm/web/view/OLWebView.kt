@@ -99,12 +99,12 @@ interface OLWebView : LifecycleObserver {
         LogUtils.iTag(
                 TAG,
                 " loadData() called, isServerDataPrepared = ${webDataHelper?.isServerDataPrepared},isWebPagePrepared = ${webDataHelper?.isWebPagePrepared}, " +
-                        "data = ${webDataHelper?.cacheData?.toJSONString()} "
+                        "data = ${webDataHelper?.getCacheData()?.toJSONString()} "
         )
         // Sends only once both server data and page are ready; otherwise nothing is sent and
         // nothing retries here.
         if (webDataHelper != null && webDataHelper.isServerDataPrepared && webDataHelper.isWebPagePrepared) {
-            send2Web(actionName, webDataHelper.cacheData)
+            send2Web(actionName, webDataHelper.getCacheData())
         }
     }
 

@@ -157,9 +157,8 @@ class SysWebView(context: Context) : WebView(context), OLWebView {
 
     }
 
-    override fun getWebViewType(): WebViewType {
-        return WebViewType.TYPE_SYS
-    }
+    override val webViewType: WebViewType
+        get() = WebViewType.TYPE_SYS
 
     override fun setCustomWebViewClient(webViewClient: WebViewClient?) {
         // The custom client is passed into the installed SysWebViewClient, which stays registered
@@ -191,7 +190,7 @@ class SysWebView(context: Context) : WebView(context), OLWebView {
         // Runs the OLWebView default with showLoading treated as false when null. The WebView load
         // below runs only for a non-null url.
         super<OLWebView>.loadUrl(url, showLoading ?: false)
-        url?.let { super.loadUrl(it) }
+        url?.let { super<WebView>.loadUrl(it) }
     }
 
     override fun reload() {
@@ -200,19 +199,18 @@ class SysWebView(context: Context) : WebView(context), OLWebView {
 
     override fun url(): String? = super.getUrl()
 
-    override fun addJavaScriptInterface(obj: BaseJavascriptInterface?, name: String?) {
+    override fun addJavaScriptInterface(obj: BaseJavascriptInterface, name: String) {
         obj?.let {
             // A null obj registers nothing. A null or empty name falls back to "JSBridge".
             addJavascriptInterface(it, name?.takeIf { it.isNotEmpty() } ?: "JSBridge")
         }
     }
 
-    override fun getCallbacks(): Map<String, JsResponseAction> {
-        return mCallBacks
-    }
+    override val callbacks: MutableMap<String, JsResponseAction>
+        get() = mCallBacks
 
     override fun send2Js(command: String?) {
-        super.send2Js(command)
+        super<OLWebView>.send2Js(command)
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             command?.let {
                 evaluateJavascript(

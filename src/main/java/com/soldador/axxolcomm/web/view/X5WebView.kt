@@ -14,7 +14,7 @@ import com.soldador.axxolcomm.web.client.X5WebChromeClient
 import com.soldador.axxolcomm.web.client.X5WebViewClient
 import com.soldador.axxolcomm.web.factory.WebViewType
 import com.soldador.axxolcomm.web.tools.InitialWebDataHelper
-import com.soldador.axxolcomm.web.tools.X5ImlWebViewEventHandler
+import com.soldador.largeclasshomework.view.webkit.X5ImlWebViewEventHandler
 import com.solvadex.base.GSBaseConstants
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
@@ -104,8 +104,8 @@ class X5WebView(context: Context) : WebView(context), OLWebView {
             blockNetworkLoads = false
             blockNetworkImage = false
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mixedContentMode = 0
-            allowFileAccessFromFileURLs = false
-            allowUniversalAccessFromFileURLs = false
+            setAllowFileAccessFromFileURLs(false)
+            setAllowUniversalAccessFromFileURLs(false)
             mediaPlaybackRequiresUserGesture = false
             savePassword = false
             cacheMode = WebSettings.LOAD_DEFAULT
@@ -144,9 +144,9 @@ class X5WebView(context: Context) : WebView(context), OLWebView {
      * The interface's default runs first with a null showLoading treated as false, then the page
      * is loaded by WebView.
      */
-    override fun loadUrl(url: String, showLoading: Boolean?) {
+    override fun loadUrl(url: String?, showLoading: Boolean?) {
         super<OLWebView>.loadUrl(url, showLoading ?: false)
-        super.loadUrl(url)
+        super<WebView>.loadUrl(url)
     }
 
     override fun reload() {
@@ -155,22 +155,23 @@ class X5WebView(context: Context) : WebView(context), OLWebView {
 
     override fun url(): String? = super.getUrl()
 
-    override fun addJavaScriptInterface(javaScriptInterface: BaseJavascriptInterface?, name: String?) {
+    override fun addJavaScriptInterface(javaScriptInterface: BaseJavascriptInterface, name: String) {
         javaScriptInterface ?: return
         // A null interface is ignored, and a null or empty name falls back to "JSBridge".
         super.addJavascriptInterface(javaScriptInterface, if (name.isNullOrEmpty()) "JSBridge" else name)
     }
 
-    override fun getCallbacks(): Map<String, JsResponseAction> = mCallBacks
+    override val callbacks: MutableMap<String, JsResponseAction>
+        get() = mCallBacks
 
-    override fun send2Js(command: String) {
+    override fun send2Js(command: String?) {
         super<OLWebView>.send2Js(command)
         // On versions before KITKAT the command is handed to loadUrl as is, so there it only runs
         // if it is a javascript: URL.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this@X5WebView.evaluateJavascript(command, null)
         } else {
-            super.loadUrl(command)
+            super<WebView>.loadUrl(command)
         }
     }
 

@@ -14,6 +14,7 @@ import com.tencent.smtt.export.external.extension.proxy.ProxyWebViewClientExtens
 import com.tencent.smtt.export.external.interfaces.IX5WebViewBase;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.export.external.interfaces.MediaAccessPermissionsCallback;
+import com.tencent.smtt.sdk.WebView;
 
 import java.util.HashMap;
 
@@ -26,9 +27,9 @@ public class X5ImlWebViewEventHandler extends ProxyWebViewClientExtension implem
     /**
      * Set once in the constructor. No method shown here reads it.
      */
-    private X5ImlWebView webView;
+    private WebView webView;
 
-    public X5ImlWebViewEventHandler(X5ImlWebView webView) {
+    public X5ImlWebViewEventHandler(WebView webView) {
         this.webView = webView;
     }
 

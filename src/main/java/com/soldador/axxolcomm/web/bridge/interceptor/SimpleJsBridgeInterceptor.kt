@@ -40,7 +40,7 @@ class SimpleJsBridgeInterceptor : BaseJsBridgeInterceptor {
 
                 webView?.apply {
                     initialWebDataHelper()?.run {
-                        setWebPagePrepared(true)
+                        isWebPagePrepared = true
                     }
                     loadData(actionName)
                 }
