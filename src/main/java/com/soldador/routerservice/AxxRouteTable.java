@@ -12,6 +12,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brararel.router.AxxStuRoutePath;
 import com.brararel.router.RouterDegradeService;
 import com.dalnora.AxxBiLogService;
+import com.soldador.axxolcomm.router.LogPullService;
+import com.soldador.axxolcomm.router.OnlineDegradeService;
+import com.soldador.routerservice.common.elk_log.AxxCommonElkLogRouterPath;
 import com.dalnora.bi.BiLogActivity;
 import com.solvadex.activity.NetCheckMainActivity;
 import com.soldador.routerservice.common.baselib.AxxCommonBaseLibRouterPath;
@@ -50,6 +53,10 @@ import soldador.com.learn.studentapp.loading.SplashingActivity;
 public final class AxxRouteTable {
 
     private static void rows(Map<String, Class<?>> r) {
+        // axxolcomm (issue 9): the ELK log service and the online degrade service; this block comes first, so
+        // the app's RouterDegradeService below stays the DegradeService that navigation(Class) finds
+        r.put(AxxCommonElkLogRouterPath.ONLINE_ELK_LOG_SERVICE, LogPullService.class);
+        r.put("/online/degrade_service", OnlineDegradeService.class);
         // routerservice / brararel
         r.put("/axxstu/degrade_service", RouterDegradeService.class);
         // dalnora (BI log)
