@@ -174,7 +174,7 @@ class GalleryActivity : BaseActivity(), View.OnClickListener {
         finish()
     }
 
-    private val mGalleryResultCallback = object : GalleryResultCallback() {
+    private val mGalleryResultCallback = object : GalleryResultCallback {
         override fun onLoaded(result: MutableList<ImageEntity>?) {
             dismissLoadingProgressDialog()
             updateData(result)
@@ -309,7 +309,7 @@ class GalleryActivity : BaseActivity(), View.OnClickListener {
             }
             imageEntity.checked = !isChecked
 
-            mAdapter?.setChosenNum(mCheckedData.size)
+            mAdapter?.chosenNum = mCheckedData.size
             adapter.notifyItemChanged(position)
             refreshNum(adapter)
 
@@ -361,7 +361,7 @@ class GalleryActivity : BaseActivity(), View.OnClickListener {
             }
             index++
         }
-        mAdapter?.setChosenNum(size)
+        mAdapter?.chosenNum = size
         if (size >= maxNum || (oldNum == maxNum && size == maxNum - 1)) {
             mAdapter?.notifyDataSetChanged()
         }
