@@ -15,6 +15,7 @@ import com.soldador.axxolcomm.utils.ReportLog
 import com.brararel.base.STBaseActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import kotlinx.android.synthetic.main.axxtolbase_activity_camera_portrait.vStatusBar
 
 /**
  * Capture screen. It stays open after a shot and closes only when a successful EventCamResult
@@ -49,11 +50,11 @@ class AxxTolCamActivity : STBaseActivity() {
         if (camera != null) {
             // The captured bitmap is not passed on. This only opens the preview screen on top of
             // this one.
-            camera.cameraResultCallback = object : AxxTolCamLayout.CameraResultCallback {
-                override fun onCaptured(bitmap4Show: Bitmap?) {
+            camera.setCameraResultCallback(object : AxxTolCamLayout.CameraResultCallback {
+                override fun onCaptured(bitmap4Show: Bitmap) {
                     AxxTolCamPreviewActivity.startMe(this@AxxTolCamActivity)
                 }
-            }
+            })
         }
     }
 

@@ -17,6 +17,7 @@ import com.soldador.axxolcomm.utils.EventBusManager
 import com.soldador.axxolcomm.utils.ReportLog
 import com.brararel.base.STBaseActivity
 import org.greenrobot.eventbus.Subscribe
+import kotlinx.android.synthetic.main.axxtolbase_activity_camera_preview.vStatusBar
 
 /**
  * Preview screen opened after a capture. It is closed by the back button or by a successful

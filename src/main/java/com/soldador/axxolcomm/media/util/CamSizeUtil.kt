@@ -19,7 +19,7 @@ object CamSizeUtil {
 
     fun calFinalBitmap(data: ByteArray?): Bitmap? {
 
-        if (data.isNullOrEmpty()) {
+        if (data == null || data.isEmpty()) {
             return null
         }
 

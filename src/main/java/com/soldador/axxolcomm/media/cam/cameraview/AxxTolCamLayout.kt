@@ -370,7 +370,7 @@ class AxxTolCamLayout : FrameLayout, LifecycleObserver, View.OnClickListener {
         // 拍照回写的角度
         degreesWhenCapture = mLatestRotation
         //当前旋转角度透传过去
-        PhotoDataTransHelper.setDegreesWhenCapture(degreesWhenCapture ?: 0)
+        PhotoDataTransHelper.degreesWhenCapture = degreesWhenCapture ?: 0
     }
 
     /**
@@ -479,7 +479,7 @@ class AxxTolCamLayout : FrameLayout, LifecycleObserver, View.OnClickListener {
     }
 
     //region 相机回调
-    private val mCallback: OnlineLcCameraView.Callback = object : OnlineLcCameraView.Callback {
+    private val mCallback: OnlineLcCameraView.Callback = object : OnlineLcCameraView.Callback() {
         override fun onCameraOpened(cameraView: OnlineLcCameraView?) {
             ReportLog.log(logTag, "onCameraOpened")
             addCamView(cameraView)//添加mCameraView
@@ -535,8 +535,8 @@ class AxxTolCamLayout : FrameLayout, LifecycleObserver, View.OnClickListener {
                 //透传尺寸
                 val previewSize = mCameraView?.camParameters?.previewSize
                 // 0 is passed when the camera parameters or the preview size are unavailable.
-                CamSizeUtil.setPreviewWidth(previewSize?.width ?: 0)
-                CamSizeUtil.setPreviewHeight(previewSize?.height ?: 0)
+                CamSizeUtil.previewWidth = previewSize?.width ?: 0
+                CamSizeUtil.previewHeight = previewSize?.height ?: 0
                 return //正常情况直接return
             }
         }
@@ -775,7 +775,7 @@ class AxxTolCamLayout : FrameLayout, LifecycleObserver, View.OnClickListener {
             btn_cam_top_left?.visibility = View.VISIBLE
             btn_cam_top_right?.visibility = View.GONE
             setTipsVisibility(0)
-            PhotoDataTransHelper.setSensorPortrait(true)
+            PhotoDataTransHelper.isSensorPortrait = true
 
             // For type 1 the loading view is counter-rotated with the device: -90 in portrait,
             // -180 for land right and 0 for land left, the last two only while the configuration
@@ -807,7 +807,7 @@ class AxxTolCamLayout : FrameLayout, LifecycleObserver, View.OnClickListener {
             setTipsVisibility(2)
             btn_cam_top_left?.visibility = View.VISIBLE
             btn_cam_top_right?.visibility = View.GONE
-            PhotoDataTransHelper.setSensorPortrait(false)
+            PhotoDataTransHelper.isSensorPortrait = false
 
             if (mCamType == 1) {
                 if (resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) {//判断屏幕是否是横向的
@@ -838,7 +838,7 @@ class AxxTolCamLayout : FrameLayout, LifecycleObserver, View.OnClickListener {
             setTipsVisibility(1)
             btn_cam_top_left?.visibility = View.GONE
             btn_cam_top_right?.visibility = View.VISIBLE
-            PhotoDataTransHelper.setSensorPortrait(false)
+            PhotoDataTransHelper.isSensorPortrait = false
 
             if (mCamType == 1) {
                 if (resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) {//判断屏幕是否是横向的
