@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.solvadex.R;
+import com.solvadex.base.inject.GSAnnotation;
 import com.solvadex.base.log.LogUtil;
 import com.solvadex.utils.ActivityCollector;
 import com.solvadex.utils.StatusBarUtil;
@@ -32,6 +33,8 @@ public abstract class GSBaseActivity extends AppCompatActivity implements pub.de
      */
     @NonNull
     protected String TAG = getClass().getSimpleName();
+    /** The page's number for the logs: its @GSAnnotation pageId unless a screen sets its own. */
+    protected String mPageId;
 
     public Handler mHandler;
     public GSBaseActivity mContext;
@@ -79,7 +82,11 @@ public abstract class GSBaseActivity extends AppCompatActivity implements pub.de
 
 
     public String getPageId(){
-        return "";
+        if (mPageId == null) {
+            GSAnnotation annotation = getClass().getAnnotation(GSAnnotation.class);
+            mPageId = annotation != null ? annotation.pageId() : "";
+        }
+        return mPageId;
     }
     /**
      * Defaults to TAG, so the page name is the subclass's simple name unless overridden.

@@ -21,7 +21,7 @@ object InvokeHelper {
         val arguments = prepareArguments(paramTypes, args, callback)
         try {
             val jsMethod: JSMethod? = method.getAnnotation(JSMethod::class.java)
-            if (jsMethod != null && jsMethod.uiThread()) {
+            if (jsMethod != null && jsMethod.uiThread) {
                 // This only posts the call. It runs after invoke has returned, outside this try
                 // block.
                 GSBaseApplication.getApplication().currentActivity.runOnUiThread(object : Runnable {

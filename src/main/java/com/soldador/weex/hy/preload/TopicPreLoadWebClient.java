@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.soldador.weex.WeexConstants;
 import com.soldador.weex.hy.preload.module.CacheWrapper;
-import com.soldador.weex.preload.HttpUtils;
+import com.soldador.download.tools.HttpUtils;
 import com.soldador.weex.preload.InterceptRequestUtils;
 
 import java.io.File;
