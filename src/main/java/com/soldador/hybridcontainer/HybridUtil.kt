@@ -10,7 +10,7 @@ import com.soldador.hybridcontainer.modules.AXXHbdPictureModule
 import com.soldador.hybridcontainer.modules.AXXHbdStatisticsModule
 import com.soldador.hybridcontainer.modules.AXXHbdUiModule
 import com.soldador.hybridcontainer.modules.AXXHbdUserModule
-import com.soldador.hybridcontainer.utils.GSModuleManager
+import com.soldador.weex.util.GSModuleManager
 
 object HybridUtil {
 

@@ -23,7 +23,7 @@ import com.soldador.baselib.util.ScreenUtil
 import com.soldador.hybridcontainer.R
 import com.soldador.hybridcontainer.modules.base.IBaseHybridContainer
 import com.soldador.hybridcontainer.utils.HybridContainerCollector
-import com.soldador.hybridcontainer.utils.HybridInstance
+import com.soldador.weex.util.HybridInstance
 import com.soldador.hybridcontainer.view.HybridWebView
 import com.soldador.hybridcontainer.view.load.HybridLoadingPageView
 import com.soldador.hybridcontainer.view.load.HybridLoadingView
@@ -150,30 +150,30 @@ open class AXXBaseWebActivity : BaseActivity(), IBaseHybridContainer {
                         runOnUiThread {
                             if (loadStatus == -1) {
                                 hybridLoadingPageView?.onDestroy()
-                                mRootView.removeView(hybridLoadingPageView)
+                                (mRootView as ViewGroup).removeView(hybridLoadingPageView)
                             }
                         }
                     }
 
                     override fun onLoadSuccess() {
                         hybridLoadingPageView?.onDestroy()
-                        mRootView.removeView(hybridLoadingPageView)
+                        (mRootView as ViewGroup).removeView(hybridLoadingPageView)
                     }
                 })
                 .setOnSuccessLoadClickListener {
                     hybridLoadingPageView?.onDestroy()
-                    mRootView.removeView(hybridLoadingPageView)
+                    (mRootView as ViewGroup).removeView(hybridLoadingPageView)
                 }
                 .setTitle1(loadingTitle1?.let { fromHtml(it) })
                 .setTitle2(loadingTitle2?.let { fromHtml(it) })
                 .setContent1(loadingContent1?.let { fromHtml(it) })
                 .setContent2(loadingContent2?.let { fromHtml(it) })
                 .setButton(loadingButton?.let { fromHtml(it) })
-                .setMinDuration(defaultMinDuration)
+                .setMinDuration(defaultMinDuration.toLong())
                 .setMaxDuration(15000L)
                 .build()
         val layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
-        mRootView.addView(hybridLoadingPageView, layoutParams)
+        (mRootView as ViewGroup).addView(hybridLoadingPageView, layoutParams)
     }
 
 

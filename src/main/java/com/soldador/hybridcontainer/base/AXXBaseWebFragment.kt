@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import com.soldador.hybridcontainer.R
 import com.soldador.hybridcontainer.modules.base.IBaseHybridContainer
 import com.soldador.hybridcontainer.utils.HybridContainerCollector
-import com.soldador.hybridcontainer.utils.HybridInstance
+import com.soldador.weex.util.HybridInstance
 import com.soldador.hybridcontainer.view.HybridWebView
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.solvadex.InitBaseLib

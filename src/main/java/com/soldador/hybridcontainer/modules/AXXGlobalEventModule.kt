@@ -1,8 +1,8 @@
 package com.soldador.hybridcontainer.modules
 
 import com.soldador.hybridcontainer.modules.base.AXXBaseModule
-import com.soldador.hybridcontainer.utils.HybridInstance
-import com.soldador.hybridcontainer.utils.JSMethod
+import com.soldador.weex.util.HybridInstance
+import com.soldador.weex.util.JSMethod
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.solvadex.base.log.LogUtil
 

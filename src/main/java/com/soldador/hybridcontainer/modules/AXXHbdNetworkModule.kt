@@ -3,7 +3,7 @@ package com.soldador.hybridcontainer.modules
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.soldador.hybridcontainer.modules.base.AXXBaseModule
-import com.soldador.hybridcontainer.utils.JSMethod
+import com.soldador.weex.util.JSMethod
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.solvadex.base.log.LogUtil
 import com.solvadex.net.GSRequest

@@ -7,7 +7,7 @@ import com.soldador.hybridcontainer.base.AXXBaseWebActivity
 import com.soldador.hybridcontainer.modules.base.AXXBaseModule
 import com.soldador.hybridcontainer.modules.base.IBaseHybridContainer
 import com.soldador.hybridcontainer.utils.HybridContainerCollector
-import com.soldador.hybridcontainer.utils.JSMethod
+import com.soldador.weex.util.JSMethod
 import com.soldador.routerservice.AxxRouterManager
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.solvadex.base.log.LogUtil
@@ -75,7 +75,7 @@ class AXXHbdPageModule : AXXBaseModule() {
         LogUtil.i("$TAG --->pushPage --->params: $params")
         params?.let {
             callback?.let {
-                (currentActivity as AXXBaseWebActivity).setCallbackFunction(it)
+                (currentActivity as AXXBaseWebActivity).callbackFunction = it
             }
 
             try {

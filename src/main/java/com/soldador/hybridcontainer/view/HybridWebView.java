@@ -23,7 +23,7 @@ import com.soldador.hybridcontainer.activity.AXXWebActivity;
 import com.soldador.hybridcontainer.modules.base.IBaseHybridContainer;
 import com.solvadex.utils.AndroidBug5497Workaround;
 import com.soldador.hybridcontainer.utils.HybridContainerCollector;
-import com.soldador.hybridcontainer.utils.HybridInstance;
+import com.soldador.weex.util.HybridInstance;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.solvadex.base.GSBaseActivity;

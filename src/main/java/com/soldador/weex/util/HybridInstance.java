@@ -86,7 +86,7 @@ public class HybridInstance {
      * @param type 全局事件类型
      * @param args 参数
      */
-    public void fireGlobalEventCallback(String type, Map<String, Object> args) {
+    public void fireGlobalEventCallback(String type, Object args) {
         // An unknown type does nothing. Otherwise every callback for the type receives the same
         // args, in the order they were added.
         List<CallBackFunction> list = mGlobalEvents.get(type);
