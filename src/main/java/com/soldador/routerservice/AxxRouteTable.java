@@ -27,6 +27,9 @@ import com.soldador.login.ui.UpdateWeakPasswordActivity;
 import com.soldador.login.ui.UserListActivity;
 import com.soldador.routerservice.common.bi.AxxBiLogRouterPath;
 import com.soldador.routerservice.common.push.AxxCommonPushRouterPath;
+import com.soldador.routerservice.hybrid.AxxHybridRouterPath;
+import com.soldador.hybridcontainer.activity.AXXWebActivity;
+import com.soldador.hybridcontainer.activity.AxxVerticalWebActivity;
 import com.soldador.routerservice.stu.application.AxxStuApplicationRouterPath;
 import com.soldador.routerservice.stu.studentlib.AxxStuStudentLibRouterPath;
 import com.solvadex.routers.AppRouterPath;
@@ -73,6 +76,9 @@ public final class AxxRouteTable {
         // the application's services: the SDK configs' start, the sign-in/exit trace
         r.put(AxxStuApplicationRouterPath.APPLICATION_INIT_SDK_SERVICE, ApplicationModuleService.class);
         r.put(AxxStuApplicationRouterPath.APPLICATION_TRACE_SERVICE, ApplicationTraceService.class);
+        // hybrid container (issue 10)
+        r.put(AxxHybridRouterPath.AXXWebActivity, AXXWebActivity.class);
+        r.put(AxxHybridRouterPath.AxxVerticalWebActivity, AxxVerticalWebActivity.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

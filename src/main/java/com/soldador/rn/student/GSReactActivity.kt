@@ -176,7 +176,7 @@ class GSReactActivity : BaseActivity(), DefaultHardwareBackBtnHandler {
     }
 
 
-    override fun onShake(){
+    fun onShake(){
 
     }
 
