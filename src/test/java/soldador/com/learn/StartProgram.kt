@@ -10,13 +10,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import appserver.AppServer
 import com.lzy.okgo.OkGo
 import com.soldador.login.R
 import com.soldador.login.ui.LoginActivity
 import com.soldador.login.ui.UserListActivity
-import com.soldador.online.elk_log.OnlineBuriedPointReportWorker
-import com.solvadex.InitBaseLib
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,15 +27,15 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * The README's start command (mvn test -Pstart): starts the server replacement, then the manifest's
- * Application and launcher Activity under Robolectric, and follows the screens the program opens. On
+ * The README's start command (mvn test -Pstart): the program's Application (WeexApplication), started with the server
+ * replacement (StartApplication), then the launcher Activity under Robolectric, and follows the screens the program opens. On
  * each screen it prints the texts shown and writes a PNG screenshot to target/screens. Given
  * -Daccount and -Dpassword it signs in on the sign-in page (choosing the first student of an account
  * with several) and goes on to the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = StartApplication::class)
 class StartProgram {
     private val screens = File("target/screens")
     private var step = 0
@@ -46,16 +43,12 @@ class StartProgram {
 
     @Test
     fun start() {
-        val server = AppServer.start()
+        // the program has started (StartApplication) with the settings that point it at the server replacement
+        val server = StartApplication.server
         try {
-            // the settings that point the program at it (the servers, the log collector), then the
-            // program's start with them saved
-            InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
-            OnlineBuriedPointReportWorker.HOST = server.address()
             println("server replacement at ${server.address()}")
             screens.mkdirs()
             val app = RuntimeEnvironment.getApplication()
-            app.onCreate()
             var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
             while (intent != null) {
                 val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
