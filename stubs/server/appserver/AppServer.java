@@ -90,6 +90,7 @@ public final class AppServer {
         UpdatePaths.register(server);
         StartPaths.register(server);
         AxxolcommPaths.register(server);
+        IndentshoppingPaths.register(server);
         server.http.start();
         return server;
     }

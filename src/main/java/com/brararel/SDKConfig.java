@@ -8,6 +8,7 @@ import com.brararel.bean.gateway.OpenApiTokenBean;
 import com.lzy.okgo.request.base.Request;
 import com.soldador.aicorrection.AiCorrectionSDKConfig;
 import com.soldador.app.TolSDKConfig;
+import com.soldador.axxolcomm.router.OnLineRouterPath;
 import com.soldador.englishrecite.EnglishReciteSDKConfig;
 import com.soldador.preclass.PreClassSDKConfig;
 import com.soldador.routerservice.AxxRouterManager;
@@ -59,6 +60,7 @@ public final class SDKConfig {
         configs.add(PreClassSDKConfig.INSTANCE);
         configs.add(AiCorrectionSDKConfig.INSTANCE);
         configs.add(EnglishReciteSDKConfig.INSTANCE);
+        configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.NGLive_order_SDK));
         return configs;
     }
 

@@ -13,6 +13,11 @@ fun getApp():Application{
     return Utils.getApp()
 }
 
+/** The application, for the presenters' toasts and resources. */
+@get:JvmName("application")
+val app: Application
+    get() = getApp()
+
 /**
  * Requests the first page of the order list with page size 1. The response body is ignored, and
  * both success and failure are only logged, at error level.

@@ -14,6 +14,11 @@ import com.brararel.router.RouterDegradeService;
 import com.dalnora.AxxBiLogService;
 import com.soldador.axxolcomm.router.LogPullService;
 import com.soldador.axxolcomm.router.OnlineDegradeService;
+import com.soldador.axxolcomm.router.OnLineRouterPath;
+import com.soldador.app.route.AppComponentService;
+import com.soldador.indentshopping.ShoppingSdkConfig;
+import com.soldador.indentshopping.router.JsonServiceImpl;
+import com.soldador.indentshopping.ui.shoppingAddress.activity.EditAddressActivity;
 import com.soldador.routerservice.common.elk_log.AxxCommonElkLogRouterPath;
 import com.dalnora.bi.BiLogActivity;
 import com.solvadex.activity.NetCheckMainActivity;
@@ -80,6 +85,12 @@ public final class AxxRouteTable {
         // the application's services: the SDK configs' start, the sign-in/exit trace
         r.put(AxxStuApplicationRouterPath.APPLICATION_INIT_SDK_SERVICE, ApplicationModuleService.class);
         r.put(AxxStuApplicationRouterPath.APPLICATION_TRACE_SERVICE, ApplicationTraceService.class);
+        // indentshopping (issue 15): its SDK config, the address editor, the JSON service that fills @Autowired
+        // objects, and the app's component service that its refund screen asks for the module name
+        r.put(OnLineRouterPath.NGLive_order_SDK, ShoppingSdkConfig.class);
+        r.put("/indentshopping/EditAddressActivity", EditAddressActivity.class);
+        r.put("/indentshopping/JsonService", JsonServiceImpl.class);
+        r.put(AppRouterPath.APPConponentService, AppComponentService.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

@@ -106,3 +106,15 @@ private fun makeText(
     }
     return toast
 }
+
+/** The same centred toast, called on a context (shop, live rooms). */
+@JvmName("toastCenterOn")
+fun Context.toastCenter(msg: String?) {
+    toastCenter(this, msg)
+}
+
+/** The same centred toast of this text, through OnLineSDKConfig's context. */
+@JvmName("toastCenterOf")
+fun String?.toastCenter() {
+    toastCenter(this)
+}

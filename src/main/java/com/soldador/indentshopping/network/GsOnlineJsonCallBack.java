@@ -52,7 +52,7 @@ public abstract class GsOnlineJsonCallBack<E> extends AbsOnlineCallback<GSHttpRe
             // A conversion failure goes to the global listener and leaves body null.
             if (!LangUtil.isEmpty(data)) {
                 try {
-                    mResponseObject.body = GSRequest.getConverterFactory().StringToObjectConverter(getBodyType()).convert(data);
+                    mResponseObject.body = GSRequest.getConverterFactory().<E>StringToObjectConverter(getBodyType()).convert(data);
                 } catch (Exception e) {
                     LogUtil.d("GsOnlineJsonCallBack StringToObjectConverter Error:" + e.getMessage());
                     GSRequest.getCallbackErrorListener().onError(null, mUrl, getErrorCode(), mResponse);

@@ -28,7 +28,7 @@ abstract class AlertAbsAdapter {
     fun <T : View?> getView(viewId: Int): T & Any {
         val view = getViewOrNull<View>(viewId)
         checkNotNull(view) { "No view found with id $viewId" }
-        return view as T
+        return view as (T & Any)
     }
 
     /**

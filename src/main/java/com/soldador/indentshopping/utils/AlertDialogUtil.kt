@@ -32,6 +32,12 @@ class AlertDialogUtil : View.OnClickListener, DialogInterface.OnDismissListener,
         val instance: AlertDialogUtil by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             AlertDialogUtil()
         }
+
+        @JvmName("sharedInstance")
+        fun getInstance(): AlertDialogUtil = instance
+
+        /** The theme of the shop's own dialogs (their layout draws the whole card). */
+        val TYPE_DIY = R.style.dialog_spring_style
         /**
          * Bound to the looper of the thread that first loads the companion. If that thread has no
          * looper, this is null and auto-dismiss is never scheduled.

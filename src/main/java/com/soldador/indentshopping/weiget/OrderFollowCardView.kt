@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.Utils
 import com.soldador.axxolcomm.utils.toastCenter
 import com.soldador.indentshopping.R
 import com.soldador.indentshopping.mvp.model.entity.ExpressDetail
-import com.soldador.indentshopping.utils.ClipboardUtils
+import com.blankj.utilcode.util.ClipboardUtils
 import com.solvadex.utils.TypeValue
 
 /**

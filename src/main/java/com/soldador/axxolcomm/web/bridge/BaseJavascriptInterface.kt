@@ -13,7 +13,7 @@ import com.soldador.axxolcomm.web.view.OLWebView
 import java.lang.ref.WeakReference
 
 abstract class BaseJavascriptInterface(
-    webView: OLWebView,
+    webView: OLWebView?,
     private var dispatcher: (Dispatcher.() -> Unit)? = null
 ) {
 

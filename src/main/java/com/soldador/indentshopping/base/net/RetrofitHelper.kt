@@ -14,6 +14,7 @@ class RetrofitHelper private constructor() {
         /**
          * Synchronized lazy, so concurrent first calls still create one single instance.
          */
+        @get:JvmName("lazyInstance")
         private val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){ RetrofitHelper()}
 
         fun getInstance(): RetrofitHelper{

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 
-import com.soldador.indentshopping.utils.EventBusManager
+import com.soldador.axxolcomm.utils.EventBusManager
 import com.soldador.indentshopping.utils.Preconditions
 
 import kotlinx.coroutines.CoroutineScope

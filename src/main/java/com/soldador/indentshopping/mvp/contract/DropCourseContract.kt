@@ -78,6 +78,6 @@ interface DropCourseContract {
         /**
          * 解冻课包（当退款的课程是已处理状态从）
          */
-        fun unfreezeCourse(orderNo : String,callback: GsOnlineJsonCallBack<Any>)
+        fun unfreezeCourse(orderNo : String?,callback: GsOnlineJsonCallBack<Any>)
     }
 }

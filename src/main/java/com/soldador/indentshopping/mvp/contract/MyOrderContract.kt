@@ -42,7 +42,7 @@ interface MyOrderContract {
          *
          * @param adapter 物流列表适配器
          */
-        fun setFollowListAdapter(adapter: MaterialFlowAdapter)
+        fun setFollowListAdapter(adapter: MaterialFlowAdapter?)
 
 
         /**
@@ -82,7 +82,7 @@ interface MyOrderContract {
          * @param orderNo 订单号
          * @param callback 请求回调
          */
-        fun reqFlowData(orderNo: String, callback: GsOnlineJsonCallBack<MutableList<MaterialFlowEntity>>)
+        fun reqFlowData(orderNo: String?, callback: GsOnlineJsonCallBack<List<MaterialFlowEntity>>)
 
         /**
          * 取消物流请求
@@ -91,7 +91,7 @@ interface MyOrderContract {
         /**
          * 取消订单
          */
-        fun cancelOrder(orderNo: String, callback: GsOnlineJsonCallBack<Any>)
+        fun cancelOrder(orderNo: String?, callback: GsOnlineJsonCallBack<Any>)
 
         /**
          * 请求冻结中课程数量

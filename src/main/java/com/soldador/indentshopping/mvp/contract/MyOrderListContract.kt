@@ -26,7 +26,7 @@ interface MyOrderListContract {
          */
         fun onReqComplete()
 
-        fun setAdapter(adapter: MyOrderListAdapter)
+        fun setAdapter(adapter: MyOrderListAdapter?)
 
         /**
          * 刷新完成
@@ -134,7 +134,7 @@ interface MyOrderListContract {
          * @param pageSize 每页展示多少条
          * @param callback 请求回调
          */
-        fun reqOrderList(orderStatus: Int,refundListType : Int, pageNo: Int, pageSize: Int, callback: GsOnlineJsonCallBack<MyOrderEntity>)
+        fun reqOrderList(orderStatus: Int,refundListType : Int, pageNo: Int, pageSize: Int, callback: GsOnlineJsonCallBack<MyOrderEntity?>)
 
 
         /**
@@ -145,11 +145,11 @@ interface MyOrderListContract {
         /**
          * 请求冻结中课程数量
          */
-        fun reqFrozenCount(callback: GsOnlineJsonCallBack<FrozenCountEntity>)
+        fun reqFrozenCount(callback: GsOnlineJsonCallBack<FrozenCountEntity?>)
 
         /**
          * 解冻当前退款商品
          */
-        fun thawRefund(refundNo:String, callback: GsOnlineJsonCallBack<Any>)
+        fun thawRefund(refundNo:String?, callback: GsOnlineJsonCallBack<Any?>)
      }
 }

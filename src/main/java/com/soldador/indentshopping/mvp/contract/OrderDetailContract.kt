@@ -82,7 +82,7 @@ interface OrderDetailContract {
         /**
          * 请求详情数据
          */
-        fun reqDetails(orderNo: String, callback: GsOnlineJsonCallBack<OrderDetailEntity>)
+        fun reqDetails(orderNo: String?, callback: GsOnlineJsonCallBack<OrderDetailEntity>)
 
         /**
          * 取消详情数据请求

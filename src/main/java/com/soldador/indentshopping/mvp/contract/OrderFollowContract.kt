@@ -17,7 +17,7 @@ interface OrderFollowContract {
         /**
          * isFold defaults to true unless the caller passes false.
          */
-        fun addFllowInfoView(expressCompany: String,orderCode: String,orderAddress: String,processInfos:List<ExpressDetail>,isFold: Boolean = true)
+        fun addFllowInfoView(expressCompany: String?,orderCode: String?,orderAddress: String?,processInfos:MutableList<ExpressDetail>?,isFold: Boolean = true)
     }
     interface Model:IModel{
         fun requestFollowInfo(params: HashMap<String,String>,callback: GsOnlineJsonCallBack<List<OrderFollowEntity>>)

@@ -19,7 +19,7 @@ interface RefundDetailContract {
         /**
          * Nullable: implementations must handle null as well as an empty list.
          */
-        fun showRefundProgress(refundProgressInfo: List<RefundDetailEntity.RefundProgressVosBean>?)
+        fun showRefundProgress(refundProgressInfo: MutableList<RefundDetailEntity.RefundProgressVosBean>)
         fun closeRefundSuccess()
         fun hindCancelRefundButton()
         /**
@@ -36,8 +36,8 @@ interface RefundDetailContract {
     }
 
     interface Presenter : IAdapterPresenter{
-        fun requestIndentDetail(refundNo: String)
-        fun cancelRefund(refundNo: String)
+        fun requestIndentDetail(refundNo: String?)
+        fun cancelRefund(refundNo: String?)
     }
 
 }

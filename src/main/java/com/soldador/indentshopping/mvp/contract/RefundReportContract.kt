@@ -23,7 +23,7 @@ interface RefundReportContract {
         /**
          * Nullable list, so the dialog must cope with null.
          */
-        fun showRefundReasonDialog(reasonInfos: List<RefundReasonEntity>?)
+        fun showRefundReasonDialog(reasonInfos: List<RefundReasonEntity>)
         /**
          * Takes a refund number, the same key RefundDetailContract.Presenter accepts.
          */
@@ -41,11 +41,11 @@ interface RefundReportContract {
     interface Model : IModel{
         fun requestRefundReasonList(callback: GsOnlineJsonCallBack<List<RefundReasonEntity>>)
         fun requestOrderInfo(map: Map<String, String>,
-                             callback: GsOnlineJsonCallBack<RefundReportEntity>)
+                             callback: GsOnlineJsonCallBack<RefundReportEntity?>)
         fun requestRefundMoneyCompute(params: JSONObject,
-                                      callback: GsOnlineJsonCallBack<RefundMoneyComputeEntity>)
+                                      callback: GsOnlineJsonCallBack<RefundMoneyComputeEntity?>)
         fun requestRefundCommit(params: JSONObject,
-                                callback: GsOnlineJsonCallBack<RefundReportCommitEntity>)
+                                callback: GsOnlineJsonCallBack<RefundReportCommitEntity?>)
     }
 
     interface Presenter : IAdapterPresenter{
@@ -54,7 +54,7 @@ interface RefundReportContract {
         fun silentMulitOrderComputeRefundMoney()
         fun showRefundMoneyDetail()
         fun checkItemRefresh(position: Int)
-        fun refundCommit(refundReason: String, manualDescription: String)
+        fun refundCommit(refundReason: String, manualDescription: String?)
     }
 
 }

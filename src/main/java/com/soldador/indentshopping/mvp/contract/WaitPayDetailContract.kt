@@ -15,8 +15,8 @@ import com.soldador.indentshopping.ui.order.adapter.WaitPayCourseAdapter
 interface WaitPayDetailContract {
 
     interface View: IView {
-        fun setCourseAdapter(adapter: WaitPayCourseAdapter)
-        fun setDiscountAdapter(adapter: DiscountAdapter)
+        fun setCourseAdapter(adapter: WaitPayCourseAdapter?)
+        fun setDiscountAdapter(adapter: DiscountAdapter?)
         /**
          * Methods with empty bodies are optional for implementers; the others must be overridden.
          */
@@ -25,23 +25,23 @@ interface WaitPayDetailContract {
         fun reqErr()
         fun reqStart()
         fun reqEmpty()
-        fun updateTimeCountText(formatTimeText: String) {}
-        fun jumPaySuccessPage(amount: String)
+        fun updateTimeCountText(formatTimeText: String?) {}
+        fun jumPaySuccessPage(amount: String?)
         /**
          * Every argument defaults to "", so callers can pass only the named fields they have.
          */
-        fun setOtherInfo(totalPrice: String = "", discountAmount: String = "",
-                         realPrice: String = "", orderNo: String = "",
-                         createTime: String = ""){}
+        fun setOtherInfo(totalPrice: String? = "", discountAmount: String? = "",
+                         realPrice: String? = "", orderNo: String? = "",
+                         createTime: String? = ""){}
     }
 
     interface Model: IModel {
 
-        fun reqDetails(orderNo: String, callback: GsOnlineJsonCallBack<OrderDetailEntity>)
+        fun reqDetails(orderNo: String?, callback: GsOnlineJsonCallBack<OrderDetailEntity>)
 
         fun reqOrderPay(params: HashMap<String,String>, callback: GsOnlineJsonCallBack<OrderPayModel>)
 
-        fun checkPayResult(orderNo:String, gsOnlineJsonCallBack: GsOnlineJsonCallBack<OrderPayResultModel>)
+        fun checkPayResult(orderNo:String?, gsOnlineJsonCallBack: GsOnlineJsonCallBack<OrderPayResultModel>)
 
         fun cancelReqDetails()
     }

@@ -5,7 +5,7 @@ import com.soldador.indentshopping.mvp.contract.DropCourseContract
 import com.soldador.indentshopping.mvp.model.entity.RefundDetailEntity
 import com.soldador.indentshopping.mvp.model.impl.DropCourseModel
 import com.soldador.indentshopping.network.GsOnlineJsonCallBack
-import com.soldador.indentshopping.utils.ClipboardUtils
+import com.blankj.utilcode.util.ClipboardUtils
 import com.solvadex.net.callback.GSHttpResponse
 import com.lzy.okgo.model.Response
 

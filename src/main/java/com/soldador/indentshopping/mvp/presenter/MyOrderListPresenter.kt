@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MyOrderListPresenter(view: MyOrderListContract.View) :
-    BasePresenter<MyOrderListContract.Model, MyOrderListContract.View?>(
+    BasePresenter<MyOrderListContract.Model, MyOrderListContract.View>(
         view
     ) {
     init {
@@ -164,7 +164,7 @@ class MyOrderListPresenter(view: MyOrderListContract.View) :
         mAdapter?.let {
             it.tabStatus = mTabStatus
             if (isRefresh) {
-                it.setData(entities)
+                it.data = entities.toMutableList()
                 it.notifyDataSetChanged()
             } else {
                 it.addData(entities)

@@ -100,7 +100,7 @@ class MyOrderPresenter(view: MyOrderContract.View) : BasePresenter<MyOrderContra
         mRootView?.setFollowListAdapter(mAdapterFollow)
     }
 
-    fun cancelOrder(orderNo: String) {
+    fun cancelOrder(orderNo: String?) {
         mRootView?.showLoading()
         mModel?.cancelOrder(orderNo, object : GsOnlineJsonCallBack<Any>() {
             override fun onResponseError(response: Response<*>?, errorCode: Int, message: String?) {

@@ -9,7 +9,7 @@ import com.soldador.indentshopping.mvp.model.impl.OrderDetailModel
 import com.soldador.indentshopping.network.GsOnlineJsonCallBack
 import com.soldador.indentshopping.ui.order.adapter.CourseCommonAdapter
 import com.soldador.indentshopping.ui.order.adapter.DiscountAdapter
-import com.soldador.indentshopping.utils.ClipboardUtils
+import com.blankj.utilcode.util.ClipboardUtils
 import com.solvadex.net.callback.GSHttpResponse
 import com.lzy.okgo.model.Response
 
@@ -52,9 +52,9 @@ class OrderDetailPresenter(view: OrderDetailContract.View) : BasePresenter<Order
                 mAdapterCourse?.let {
                     // The status is -1 when the order info or its status is missing.
                     val status = mData?.orderInfoVo?.orderStatus ?: -1
-                    it.setOuterStatus(status)
+                    it.outerStatus = status
                     // A null course list becomes an empty one, so stale rows are cleared.
-                    it.setData(data.courseOrderInfoVos ?: arrayListOf())
+                    it.data = data.courseOrderInfoVos ?: arrayListOf()
                     it.notifyDataSetChanged()
                 }
 
@@ -99,7 +99,7 @@ class OrderDetailPresenter(view: OrderDetailContract.View) : BasePresenter<Order
                 initAdapterCourse()
 
                 mAdapterCourse?.let {
-                    it.setData(data.courseOrderInfoVos ?: arrayListOf())
+                    it.data = data.courseOrderInfoVos ?: arrayListOf()
                     it.notifyDataSetChanged()
                 }
 
@@ -138,6 +138,7 @@ class OrderDetailPresenter(view: OrderDetailContract.View) : BasePresenter<Order
             }
             // Shows the server's reason when present, otherwise a fixed fallback.
             false -> mRootView?.showMessage(mData?.refundCheckVo?.reason ?: "此课程无法退款哦～")
+            null -> {}
         }
     }
 

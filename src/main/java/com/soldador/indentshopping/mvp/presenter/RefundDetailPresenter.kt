@@ -10,7 +10,7 @@ import com.soldador.indentshopping.mvp.model.entity.RefundDetailEntity
 import com.soldador.indentshopping.mvp.model.impl.RefundDetailModel
 import com.soldador.indentshopping.network.GsOnlineJsonCallBack
 import com.soldador.indentshopping.ui.refund.detail.adapter.RefundDetailAdapter
-import com.soldador.indentshopping.utils.ClipboardUtils
+import com.blankj.utilcode.util.ClipboardUtils
 import com.solvadex.net.callback.GSHttpResponse
 import com.lzy.okgo.model.Response
 
@@ -126,7 +126,7 @@ class RefundDetailPresenter(view: RefundDetailContract.View) :
 
                 tradeInfo?.let {
                     mRootView?.let { rootView ->
-                        rootView.refreshRefundPayHeader(it.payToolName)
+                        rootView.refreshRefundPayHeader(it.payToolName ?: "")
                     }
                 }
 

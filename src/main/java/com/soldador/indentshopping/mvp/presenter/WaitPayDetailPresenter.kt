@@ -23,7 +23,7 @@ import com.soldador.indentshopping.network.GsOnlineJsonCallBack
 import com.soldador.indentshopping.ui.order.activity.WaitPayDetailActivity
 import com.soldador.indentshopping.ui.order.adapter.DiscountAdapter
 import com.soldador.indentshopping.ui.order.adapter.WaitPayCourseAdapter
-import com.soldador.indentshopping.utils.ClipboardUtils
+import com.blankj.utilcode.util.ClipboardUtils
 import com.soldador.indentshopping.utils.OrderTimeHelper
 import com.solvadex.net.callback.GSHttpResponse
 import com.solvadex.utils.ViewUtil
@@ -91,7 +91,7 @@ class WaitPayDetailPresenter(view: WaitPayDetailContract.View) :
                 //课程
                 mAdapterCourse?.apply {
                     // A null course list is replaced by an empty list, so stale rows are cleared.
-                    this.data = body.courseOrderInfoVos ?: ArrayList()
+                    this.data = body.courseOrderInfoVos?.toMutableList() ?: ArrayList()
                     notifyDataSetChanged()
                 }
 

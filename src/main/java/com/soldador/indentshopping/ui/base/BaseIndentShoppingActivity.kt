@@ -6,7 +6,7 @@ import android.view.View
 import com.soldador.indentshopping.R
 import com.soldador.indentshopping.mvp.base.IPresenter
 import com.soldador.indentshopping.mvp.base.IView
-import com.soldador.indentshopping.utils.EventBusManager
+import com.soldador.axxolcomm.utils.EventBusManager
 import com.soldador.indentshopping.widget.OnlineIShoppingTitleBar
 import com.solvadex.utils.StatusBarUtil
 import com.brararel.base.BaseActivity

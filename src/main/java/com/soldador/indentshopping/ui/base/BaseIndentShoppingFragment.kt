@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.soldador.indentshopping.mvp.base.IPresenter
-import com.soldador.indentshopping.utils.EventBusManager
+import com.soldador.axxolcomm.utils.EventBusManager
 import com.brararel.base.STBaseFragment
 
 /**

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-fun orderService(): OrderApiService = RetrofitHelper.instance.orderApi
+fun orderService(): OrderApiService = RetrofitHelper.getInstance().orderApi
 
 /**
  * api需要代理Service请求,然后异步返回

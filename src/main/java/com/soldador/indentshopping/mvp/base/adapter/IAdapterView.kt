@@ -10,7 +10,7 @@ interface IAdapterView<in Adapter> {
     /**
      * 设置适配器
      */
-    fun bindAdapter(adapter: Adapter)
+    fun bindAdapter(adapter: Adapter?)
 
     /**
      * 刷新header

@@ -11,7 +11,7 @@ import com.solvadex.net.GSRequest
 class MyOrderListModel : BaseModel() , MyOrderListContract.Model {
     private var reqOrderListTag = ""
     private var reqFrozenCountTag = ""
-    override fun reqFrozenCount(callback: GsOnlineJsonCallBack<FrozenCountEntity>) {
+    override fun reqFrozenCount(callback: GsOnlineJsonCallBack<FrozenCountEntity?>) {
         // The tag is set before cancelling, so a pending frozen-count request is dropped before
         // the new one starts.
         reqFrozenCountTag = javaClass.name + ".tag.frozenCount"
@@ -19,7 +19,7 @@ class MyOrderListModel : BaseModel() , MyOrderListContract.Model {
         GSRequest.startRequest(IndentShoppingApi.order_frozen_count,0,LinkedHashMap<String,String>(),reqFrozenCountTag,callback)
     }
 
-    override fun reqOrderList(orderStatus: Int, refundListType: Int, pageNo: Int, pageSize: Int, callback: GsOnlineJsonCallBack<MyOrderEntity>) {
+    override fun reqOrderList(orderStatus: Int, refundListType: Int, pageNo: Int, pageSize: Int, callback: GsOnlineJsonCallBack<MyOrderEntity?>) {
         // The tag ends in orderStatus, for example ".orderList.5". It is rebuilt before
         // cancelling, so only an earlier request for the same status is cancelled.
         reqOrderListTag = "$"+javaClass.name+".tag.orderList." + orderStatus
@@ -43,7 +43,7 @@ class MyOrderListModel : BaseModel() , MyOrderListContract.Model {
         GSRequest.cancelHttpRequest(reqFrozenCountTag)
     }
 
-    override fun thawRefund(refundNo: String?, callback: GsOnlineJsonCallBack<Any>) {
+    override fun thawRefund(refundNo: String?, callback: GsOnlineJsonCallBack<Any?>) {
         val map = LinkedHashMap<String,String>()
         map["refundNo"] = refundNo ?: ""
         // Sent without a tag, so no cancel method here reaches it.

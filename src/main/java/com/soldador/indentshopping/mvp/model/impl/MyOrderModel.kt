@@ -24,7 +24,7 @@ class MyOrderModel : BaseModel() , MyOrderContract.Model {
         GSRequest.startRequest(IndentShoppingApi.order_frozen_count,0,LinkedHashMap<String,String>(),callback)
     }
 
-    override fun reqFlowData(orderNo: String?, callback: GsOnlineJsonCallBack<List<MaterialFlowEntity?>>) {
+    override fun reqFlowData(orderNo: String?, callback: GsOnlineJsonCallBack<List<MaterialFlowEntity>>) {
         val map = LinkedHashMap<String,String>()
         map["orderNo"] = orderNo ?: ""
         GSRequest.startRequest(IndentShoppingApi.order_logistics,2,map,reqTagOfFlow,callback)

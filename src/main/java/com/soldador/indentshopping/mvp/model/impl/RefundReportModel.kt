@@ -18,7 +18,7 @@ class RefundReportModel : BaseModel(), RefundReportContract.Model {
      */
     val TAG = "RefundReportModel"
 
-    override fun requestOrderInfo(map: Map<String, String>, callback: GsOnlineJsonCallBack<RefundReportEntity>) {
+    override fun requestOrderInfo(map: Map<String, String>, callback: GsOnlineJsonCallBack<RefundReportEntity?>) {
         //请求完整的订单信息（包括订单信息，商品信息）
         GSRequest.startPostRequest(IndentShoppingApi.refund_report, 2, map, TAG, callback)
     }
@@ -26,7 +26,7 @@ class RefundReportModel : BaseModel(), RefundReportContract.Model {
     /**
      * Parameters go as a JSONObject body rather than a string map.
      */
-    override fun requestRefundMoneyCompute(params: JSONObject, callback: GsOnlineJsonCallBack<RefundMoneyComputeEntity>) {
+    override fun requestRefundMoneyCompute(params: JSONObject, callback: GsOnlineJsonCallBack<RefundMoneyComputeEntity?>) {
         //退款金额计算
         GSRequest.startRequest(IndentShoppingApi.refund_money_compute, params, TAG, callback)
     }
@@ -42,7 +42,7 @@ class RefundReportModel : BaseModel(), RefundReportContract.Model {
     /**
      * Commits with a JSON body. Like the others, it is cancelled by onDestroy if still pending.
      */
-    override fun requestRefundCommit(params: JSONObject, callback: GsOnlineJsonCallBack<RefundReportCommitEntity>) {
+    override fun requestRefundCommit(params: JSONObject, callback: GsOnlineJsonCallBack<RefundReportCommitEntity?>) {
         GSRequest.startRequest(IndentShoppingApi.refund_commit, params, TAG, callback)
     }
 

@@ -90,7 +90,7 @@ class InvoiceActivity : BaseIndentShoppingActivity<InvoicePresenter>(), InvoiceC
     }
 
     private fun initTabs() {
-        findViewById<OrderIndicator>(R.id.indicator_invoice).viewPager = findViewById<ViewPager>(R.id.vp_invoice)
+        findViewById<OrderIndicator>(R.id.indicator_invoice).setViewPager(findViewById<ViewPager>(R.id.vp_invoice))
         findViewById<OrderIndicator>(R.id.indicator_invoice).setGroupGravity(Gravity.CENTER)
         val padding = SizeUtils.dp2px(16f)
         findViewById<OrderIndicator>(R.id.indicator_invoice).setNewData(tabs, object : OrderIndicator.Convert<String> {
@@ -107,7 +107,7 @@ class InvoiceActivity : BaseIndentShoppingActivity<InvoicePresenter>(), InvoiceC
                 }
             }
 
-            override fun onClickedItem(view: View, data: MutableList<String>, position: Int) {}
+            override fun onClickedItem(view: View, data: List<String>, position: Int) {}
         })
         findViewById<OrderIndicator>(R.id.indicator_invoice).setCurrentItem(0, false)
     }

@@ -52,7 +52,7 @@ class CourseDetailActivity : BaseActivity() {
         // courseId and orderNo pass through as-is and may be null when absent from the intent.
         javaScriptInterface = CoursePushJsBridgeInterface(this, webView, intent?.getStringExtra("courseId"), intent?.getStringExtra("orderNo"))
         // Registered before loadUrl so the page can reach the bridge as soon as it loads.
-        webView?.addJavaScriptInterface(javaScriptInterface)
+        webView?.addJavaScriptInterface(javaScriptInterface!!)
         webView?.attach2ViewGroup(webView_container)
         // A missing url extra loads an empty string.
         val url = intent?.getStringExtra("url") ?: ""

@@ -110,7 +110,7 @@ class MyOrderActivity : BaseIndentShoppingActivity<MyOrderPresenter>(), MyOrderC
                 }
             }
 
-            override fun onClickedItem(view: View, data: MutableList<String>, position: Int) {
+            override fun onClickedItem(view: View, data: List<String>, position: Int) {
                 // Tapping a tab does the same refresh as onPageSelected. Tab 3 always hides the
                 // frozen banner and updates its list; every other tab asks for the frozen count
                 // again.
@@ -219,7 +219,7 @@ class MyOrderActivity : BaseIndentShoppingActivity<MyOrderPresenter>(), MyOrderC
     }
 
     private fun showFollowDialog() {
-        AlertDialogUtil.getInstance()?.create(this, R.style.GSBL_BaseDialogStyle, R.layout.indentshopping_dialog_view_material_flow, widthRatio = 0.89f, heightRatio = 0.72f, isBottom = false)?.show(object : AlertAbsAdapter() {
+        AlertDialogUtil.getInstance()?.create(this, R.style.GSBL_BaseDialogStyle, R.layout.indentshopping_dialog_view_material_flow, sw = 0.89f, sh = 0.72f)?.show(object : AlertAbsAdapter() {
             override fun bindListener(listener: View.OnClickListener?) {
                 bindListener(listener, R.id.btn_dialog_material_flow_close)
             }
@@ -319,7 +319,7 @@ class MyOrderActivity : BaseIndentShoppingActivity<MyOrderPresenter>(), MyOrderC
     }
 
     private fun showOrderCancelDialog(orderNo: String?) {
-        AlertDialogUtil.getInstance()?.create(this, layoutId = R.layout.indentshopping_dialog_order_cancel_sure, widthRatio = 0.83f)?.show(object : AlertAbsAdapter() {
+        AlertDialogUtil.getInstance()?.create(this, layoutView = R.layout.indentshopping_dialog_order_cancel_sure, sw = 0.83f)?.show(object : AlertAbsAdapter() {
             override fun bindListener(listener: View.OnClickListener?) {
                 bindListener(listener, R.id.btn_dialog_orderCancel_sure, R.id.btn_dialog_orderCancel_cancel)
             }
@@ -361,7 +361,7 @@ class MyOrderActivity : BaseIndentShoppingActivity<MyOrderPresenter>(), MyOrderC
 
     fun getFrozenCount(): Int {
         // Returns 0 when there is no presenter.
-        return mPresenter?.getFrozenCount() ?: 0
+        return mPresenter?.frozenCount ?: 0
     }
 
     private fun showOrHideTop(isShow: Boolean) {

@@ -191,14 +191,14 @@ class OrderDetailActivity : BaseIndentShoppingActivity<OrderDetailPresenter>(), 
 
     private fun showRefundDialog() {
         // widthPercent is 0.83, so the dialog spans 83% of the width the helper measures against.
-        val alertDialogUtil = AlertDialogUtil.getInstance().create(this, layoutId = R.layout.indentshopping_dialog_order_detail_refund,
-                widthPercent = 0.83f)
+        val alertDialogUtil = AlertDialogUtil.getInstance().create(this, layoutView = R.layout.indentshopping_dialog_order_detail_refund,
+                sw = 0.83f)
         alertDialogUtil?.show(object : AlertAbsAdapter() {
             override fun bindListener(listener: View.OnClickListener?) {
                 bindListener(listener, R.id.btn_dialog_order_detail_refund_sure, R.id.btn_dialog_order_detail_refund_cancel)
             }
 
-            override fun onClick(v: View?, dialog: AlertDialogUtil) {
+            override fun onClick(v: View?, dialog: AlertDialogUtil?) {
                 when (v?.id) {
                     R.id.btn_dialog_order_detail_refund_sure -> {
                         // The dialog is dismissed through the shared instance before the refund
@@ -246,7 +246,7 @@ class OrderDetailActivity : BaseIndentShoppingActivity<OrderDetailPresenter>(), 
          * With a null context nothing is started. type should be TYPE_ALREADY_PAY or TYPE_USELESS,
          * and the default -1 behaves like a paid order.
          */
-        fun startMe(context: Context? = null, type: Int = -1, orderNo: String = "") {
+        fun startMe(context: Context? = null, type: Int = -1, orderNo: String? = "") {
             context?.startActivity(Intent(context, OrderDetailActivity::class.java).apply {
                 this.putExtra("orderNo", orderNo)
                 this.putExtra("type", type)

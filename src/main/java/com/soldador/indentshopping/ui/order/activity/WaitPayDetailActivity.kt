@@ -252,7 +252,7 @@ class WaitPayDetailActivity : BaseIndentShoppingActivity<WaitPayDetailPresenter>
     }
 
     private fun selectPayWay(way: Int) {
-        mPresenter?.setPayType(way)
+        mPresenter?.payType = way
         // The presenter is told the pay type before this check, so it still gets the choice even
         // when no icons were found.
         if (ivPayWays == null || ivPayWays?.isEmpty() == true) return

@@ -319,6 +319,15 @@ object DataBind4OrderAdapter {
     }
 
 
+    /** appendSanCustom for callers that hand the builder in. */
+    @JvmName("appendSanCustomTo")
+    fun appendSanCustom(builder: SpannableStringBuilder, @DrawableRes drawableId: Int, with: Float, height: Float, space: Float) =
+        builder.appendSanCustom(drawableId, with, height, space)
+
+    /** splitTime4Course for callers that hand the time in. */
+    @JvmName("splitTime4CourseOf")
+    fun splitTime4Course(time: String) = time.splitTime4Course()
+
     /**
      * Keeps the text before the first space, so "2020-01-01 10:00" becomes "2020-01-01". Text
      * without a space is returned whole.

@@ -130,7 +130,7 @@ class MyOrderListAdapter(data: MutableList<OrderListEntity>? = null) :
                 )
             }
             (holder.rvCourse?.adapter as? CourseCommonAdapter)?.let {
-                it.data = data
+                it.data = data.filterNotNull()
                 it.outerStatus = checkStatus
                 it.notifyDataSetChanged()
             }

@@ -142,7 +142,7 @@ class MyOrderListFragment : BaseIndentShoppingFragment<MyOrderListPresenter>(), 
             // mTabStatus drives the layout choice, click handling and the refresh and cancel
             // behaviour throughout this class.
             mTabStatus = OrderState.convertTabIndex2OrderStatus(mIndex)
-            mPresenter?.setMTabStatus(mTabStatus)
+            mPresenter?.mTabStatus = mTabStatus
             LogUtils.dTag(TAG, "parseBundleData index = $mIndex")
         }
     }
@@ -271,7 +271,7 @@ class MyOrderListFragment : BaseIndentShoppingFragment<MyOrderListPresenter>(), 
                         }
                         2 -> {
                             // open refund detail
-                            if(RefundType.isClassBoom(mTabStatus, mPresenter?.getRefundListType() ?: 1)) {
+                            if(RefundType.isClassBoom(mTabStatus, mPresenter?.refundListType ?: 1)) {
                                 openRefundFrozenDetail(refundNo)
                             } else {
                                 openRefundDetail(refundNo)
@@ -335,7 +335,7 @@ class MyOrderListFragment : BaseIndentShoppingFragment<MyOrderListPresenter>(), 
                     }
                     2 -> {
                         // open refund detail
-                        if(RefundType.isClassBoom(mTabStatus, mPresenter?.getRefundListType() ?: 1)) {
+                        if(RefundType.isClassBoom(mTabStatus, mPresenter?.refundListType ?: 1)) {
                             openRefundFrozenDetail(refundNo)
                         } else {
                             openRefundDetail(refundNo)
@@ -387,12 +387,12 @@ class MyOrderListFragment : BaseIndentShoppingFragment<MyOrderListPresenter>(), 
     }
 
     fun changeSysUpdateUI() {
-        mPresenter?.setRefundListType(1)
+        mPresenter?.refundListType = 1
         change2Sys()
     }
 
     fun changeBoomUpdateUI() {
-        mPresenter?.setRefundListType(2)
+        mPresenter?.refundListType = 2
         change2Boom()
     }
 
@@ -495,7 +495,7 @@ class MyOrderListFragment : BaseIndentShoppingFragment<MyOrderListPresenter>(), 
         }
 
         //如果是报废单有空数据
-        if(RefundType.isClassBoom(mTabStatus, mPresenter?.getRefundListType() ?: 1)) {
+        if(RefundType.isClassBoom(mTabStatus, mPresenter?.refundListType ?: 1)) {
             showOrHideRefundClassTab(true)
         }
     }

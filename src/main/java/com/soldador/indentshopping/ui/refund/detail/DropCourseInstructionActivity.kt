@@ -347,15 +347,15 @@ class DropCourseInstructionActivity : BaseIndentShoppingActivity<DropCoursePrese
     private fun showRefundFrozenDialog() {
         AlertDialogUtil.getInstance().create(
                 this,
-                layoutId = R.layout.indentshopping_dialog_refund_frozen,
-                widthFactor = 0.83f
+                layoutView = R.layout.indentshopping_dialog_refund_frozen,
+                sw = 0.83f
         )?.show(object : AlertAbsAdapter() {
 
-            override fun bindListener(listener: View.OnClickListener) {
+            override fun bindListener(listener: View.OnClickListener?) {
                 bindListener(listener, R.id.btn_dialog_refund_frozen_iKnown)
             }
 
-            override fun onClick(view: View?, dialog: AlertDialogUtil) {
+            override fun onClick(view: View?, dialog: AlertDialogUtil?) {
                 when (view?.id) {
                     R.id.btn_dialog_refund_frozen_iKnown -> {
                         // Dismisses through the shared AlertDialogUtil instance rather than the

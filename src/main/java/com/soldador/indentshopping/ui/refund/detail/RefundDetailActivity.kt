@@ -231,7 +231,7 @@ class RefundDetailActivity() : BaseMulitStatusActivity<RefundDetailPresenter>(),
         return findViewById<RelativeLayout>(R.id.rl_mulit_contentview)
     }
 
-    override fun bindAdapter(adapter: RefundDetailAdapter) {
+    override fun bindAdapter(adapter: RefundDetailAdapter?) {
         val linearLayoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_refund_detail).layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.rv_refund_detail).adapter = adapter

@@ -73,7 +73,7 @@ class RefundReportActivity: BaseMulitStatusActivity<RefundReportPresenter>(), Re
         findViewById<CardView>(R.id.cardView_submit).setOnClickListener(this)
     }
 
-    override fun bindContainer(): ViewGroup? {
+    override fun bindContainer(): ViewGroup {
         return findViewById(R.id.rl_refund_report_contentView)
     }
 

@@ -1,0 +1,77 @@
+package com.soldador.indentshopping.ui.order.activity
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import appserver.AppServer
+import com.soldador.indentshopping.R
+import com.soldador.indentshopping.order
+import com.soldador.indentshopping.startShopServer
+import com.soldador.indentshopping.texts
+import com.soldador.indentshopping.ui.order.adapter.MyOrderPagerAdapter
+import com.solvadex.waitOnMainLooper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class MyOrderActivityTest {
+    private lateinit var server: AppServer
+
+    @Before
+    fun signIn() {
+        server = startShopServer()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    private fun list(activity: MyOrderActivity, tab: Int): RecyclerView {
+        val pager = activity.findViewById<ViewPager>(R.id.vp_myOrder)
+        pager.currentItem = tab
+        val fragment = (pager.adapter as MyOrderPagerAdapter).getRegisteredFragment(tab)!!
+        return fragment.requireView().findViewById(R.id.rv_my_order_content)
+    }
+
+    @Test
+    fun theTabsListTheStudentsOrdersByStatusAndTheFrozenCountShows() {
+        val activity = Robolectric.buildActivity(MyOrderActivity::class.java).setup().get()
+        val banner = activity.findViewById<TextView>(R.id.tv_myOrder_frozen)
+        waitOnMainLooper { banner.text.isNotEmpty() }
+        assertEquals("您有1个课程由于未与学习师联络被冻结", banner.text.toString())
+
+        val all = list(activity, 0)
+        waitOnMainLooper { all.adapter?.itemCount == 6 }
+
+        val waiting = list(activity, 1)
+        waitOnMainLooper { waiting.adapter?.itemCount == 1 }
+        activity.window.decorView.layout(0, 0, 1080, 1920)
+        waiting.measure(0, 0)
+        waiting.layout(0, 0, 1080, 1920)
+        assertTrue(texts(waiting).toString(), texts(waiting).any { it.endsWith("初一语文寒假写作营") })
+    }
+
+    @Test
+    fun cancellingAnOrderWaitingForPaymentCancelsItOnTheServer() {
+        val activity = Robolectric.buildActivity(MyOrderActivity::class.java).setup().get()
+        val waiting = list(activity, 1)
+        waitOnMainLooper { waiting.adapter?.itemCount == 1 }
+        waiting.measure(0, 0)
+        waiting.layout(0, 0, 1080, 1920)
+
+        waiting.findViewById<TextView>(R.id.btn_item_myOrder_more).performClick()
+        val popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow
+        popup.contentView.findViewById<TextView>(R.id.tv_indentshopping_cancel_order).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_dialog_orderCancel_cancel).performClick()
+
+        waitOnMainLooper { server.order("P24101010003").get("orderStatus").asInt == 6 }
+    }
+}

@@ -1,0 +1,81 @@
+package com.soldador.indentshopping.ui.order.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import appserver.AppServer
+import com.alipay.sdk.app.PayTask
+import com.soldador.indentshopping.R
+import com.soldador.indentshopping.latestToastText
+import com.soldador.indentshopping.order
+import com.soldador.indentshopping.startShopServer
+import com.solvadex.waitOnMainLooper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class WaitPayDetailActivityTest {
+    private lateinit var server: AppServer
+
+    @Before
+    fun signIn() {
+        server = startShopServer()
+    }
+
+    @After
+    fun stopServer() {
+        PayTask.answerForTest(null)
+        server.stop()
+    }
+
+    /** The pay page of the seed's order waiting for payment, as the order list opens it. */
+    private fun payPage(): WaitPayDetailActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), WaitPayDetailActivity::class.java)
+                .putExtra("orderNo", "P24101010003")
+        val page = Robolectric.buildActivity(WaitPayDetailActivity::class.java, intent).setup().get()
+        val orderNo = page.findViewById<TextView>(R.id.tv_wait_pay_detail_orNum)
+        waitOnMainLooper { orderNo.text.toString() == "P24101010003" }
+        assertEquals("640.00", page.findViewById<TextView>(R.id.tv_wait_pay_detail_bottom_price).text.toString())
+        return page
+    }
+
+    @Test
+    fun payingThroughAlipayOrWeChatLeavesTheOrderUnpaid() {
+        val page = payPage()
+        page.findViewById<android.view.View>(R.id.ll_wait_pay_detail_alipay).performClick()
+        page.findViewById<TextView>(R.id.btn_wait_pay_detail_pay).performClick()
+        waitOnMainLooper { latestToastText() == "支付失败" }
+
+        page.findViewById<android.view.View>(R.id.ll_wait_pay_detail_wechat).performClick()
+        page.findViewById<TextView>(R.id.btn_wait_pay_detail_pay).performClick()
+        waitOnMainLooper { latestToastText() == "未安装微信，请选择其他支付方式" }
+
+        assertEquals(2, server.order("P24101010003").get("orderStatus").asInt)
+        assertNull(shadowOf(page).nextStartedActivity)
+    }
+
+    @Test
+    fun aPaidAnswerOfTheSdkAloneDoesNotCountTheOrderPaid() {
+        PayTask.answerForTest("9000")
+        val page = payPage()
+        page.findViewById<android.view.View>(R.id.ll_wait_pay_detail_alipay).performClick()
+        page.findViewById<TextView>(R.id.btn_wait_pay_detail_pay).performClick()
+        val end = System.currentTimeMillis() + 20_000
+        while (latestToastText() != "支付结果查询失败，请稍后在订单中查看") {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(10)
+        }
+        assertEquals(2, server.order("P24101010003").get("orderStatus").asInt)
+        assertNull(shadowOf(page).nextStartedActivity)
+    }
+}
