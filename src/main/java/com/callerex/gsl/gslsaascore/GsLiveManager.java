@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.easefun.gspolyvsdk.GSPloyVsdkManager;
 import com.easefun.gspolyvsdk.GSPolyVLog;
 import com.callerex.gaosil.GslPlayerManager;
-import com.callerex.gaosil.common.GslLiveManager;
+import com.callerex.gsl.manager.live.GslLiveManager;
 import com.callerex.gaosil.player.library_player_exo.ExoMediaPlayerFactory;
 import com.callerex.gaosil.recordplayer.GslHybridPlayerLog;
 import com.callerex.gaosil.util.LogUtil;

@@ -55,7 +55,7 @@ abstract class GslLiveBaseEngine(context: Context) : IGslLiveEngine {
     /**
      * Only delegates to the interface's default implementation.
      */
-    override fun newLiveviewInstance(type: String?, context: Context?): View? {
+    override fun newLiveviewInstance(type: String?, context: Context?): View {
         return super.newLiveviewInstance(type, context)
     }
 

@@ -1,0 +1,6 @@
+package com.callerex.gsl.service.live.enums;
+
+public enum GslLiveQosMode {
+    SMOOTH,
+    CLEAR;
+}
