@@ -89,6 +89,7 @@ public final class AppServer {
         MinePaths.register(server);
         UpdatePaths.register(server);
         StartPaths.register(server);
+        EnglishPaths.register(server);
         server.http.start();
         return server;
     }

@@ -147,7 +147,7 @@ private fun Intent?.stringFormat(): String {
         // the result becomes a space.
         URLDecoder.decode(this?.toUri(0))
     } catch (e: Exception) {
-        logW(e)
+        e.logW()
         ""
     }
 }
