@@ -9,6 +9,7 @@ import com.lzy.okgo.request.base.Request;
 import com.soldador.aicorrection.AiCorrectionSDKConfig;
 import com.soldador.app.TolSDKConfig;
 import com.soldador.englishrecite.EnglishReciteSDKConfig;
+import com.soldador.specialcourse.SpecialCourseSDKConfig;
 import com.soldador.preclass.PreClassSDKConfig;
 import com.soldador.routerservice.AxxRouterManager;
 import com.solvadex.InitBaseLib;
@@ -59,6 +60,7 @@ public final class SDKConfig {
         configs.add(PreClassSDKConfig.INSTANCE);
         configs.add(AiCorrectionSDKConfig.INSTANCE);
         configs.add(EnglishReciteSDKConfig.INSTANCE);
+        configs.add(SpecialCourseSDKConfig.INSTANCE);
         return configs;
     }
 

@@ -1,5 +1,13 @@
 package com.brararel.base;
 
+import android.text.TextUtils;
+
+import com.dalnora.log.GSLogUtil;
+import com.solvadex.net.callback.GSHttpResponse;
+import com.solvadex.utils.ToastUtil;
+
+import java.util.Map;
+
 /**
  * Base of most screens: after the content is set it calls initView(), where a screen looks up
  * its views.
@@ -21,5 +29,53 @@ public abstract class BaseActivity extends STBaseActivity {
 
     @Override
     protected void checkUpdate() {
+    }
+
+    // BI logs and response errors of the screens (English part)
+
+    /** When true the page log is collected on each resume. */
+    public boolean isCollectPageLog = true;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isCollectPageLog) {
+            collectPageLog();
+        }
+    }
+
+    public void collectClickEvent(String key) {
+        collectClickEvent(key, "");
+    }
+
+    public void collectClickEvent(String key, String value) {
+        GSLogUtil.collectClickLog(getPageId(), key, value);
+    }
+
+    public void collectPageLog() {
+        collectPageLog("");
+    }
+
+    public void collectPageLog(String rpad) {
+        collectPageLog(getPageId(), rpad);
+    }
+
+    public void collectPageLog(String pad, String rpad) {
+        GSLogUtil.collectPageLog(pad, rpad);
+    }
+
+    public void collectPerformanceLog(String type, Map<String, String> params) {
+        GSLogUtil.collectPerformanceLog(type, getPageId(), params);
+    }
+
+    /** The response's status (1 success); any other status shows the server's message. */
+    public int showResponseErrorMessage(GSHttpResponse<?> result) {
+        if (result == null) {
+            return 0;
+        }
+        if (result.status != 1 && !TextUtils.isEmpty(result.message)) {
+            ToastUtil.showToast(result.message);
+        }
+        return result.status;
     }
 }

@@ -24,6 +24,8 @@ class SDKKeysTest {
     fun startServer() {
         server = AppServer.start()
         InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+        // keys another test of this run may have read
+        SDKKeys::class.java.getDeclaredField("sdkKey").apply { isAccessible = true }.set(SDKKeys, null)
     }
 
     @After

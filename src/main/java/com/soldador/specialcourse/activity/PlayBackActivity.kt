@@ -576,10 +576,10 @@ class PlayBackActivity : BaseActivity() {
                 // Only a goldStauts of 1 posts the gold-count event and the task-complete event.
                 // Errors are ignored.
                 if (responseBean.body.goldStauts == 1) {
-                    val eventBean = EventBean<Int>(359)
+                    val eventBean = EventBean(359)
                     eventBean.arg1 = responseBean.body.goldCount
                     EventBus.getDefault().post(eventBean)
-                    EventBus.getDefault().post(EventBean<String>(SpecialCourseEventType.TASK_COMPLETE))
+                    EventBus.getDefault().post(EventBean(SpecialCourseEventType.TASK_COMPLETE))
                 }
             }
 

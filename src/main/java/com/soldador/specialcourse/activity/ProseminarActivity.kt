@@ -198,7 +198,7 @@ class ProseminarActivity : BaseActivity() {
                     // isFirstOpen (homework not yet finished) controls both the forward-seek limit
                     // and the finish rules in showFinishDialog.
                     pageStateData.isFirstOpen = result.body.specialClassReport.finishHomework == 0
-                    getAnswerFragment()?.setPageStateData(pageStateData)
+                    getAnswerFragment()?.pageStateData = pageStateData
                     proMediaController.setFirstOpen(pageStateData.isFirstOpen && enterEntity.actionType == "0")
                     proMediaController.uiPlay(true)
                     proMediaController.uiReport(!pageStateData.isFirstOpen)
@@ -787,6 +787,7 @@ class ProseminarActivity : BaseActivity() {
                 playWhenPrepared()
                 mVideoDuration = videoView.duration
                 polyv_player_progress_view.setViewMaxValue(mVideoDuration)
+                proMediaController.setTickDataList(tickDataList)
 
                 // The "video updated" toast is shown once per page; the flag is then cleared.
                 if (mUseNewVersion == "1") {

@@ -78,7 +78,7 @@ class OptionFragment : LiteFragment() {
         }
 
         override fun onSuccess(extra: String?) {
-            extra.logV()
+            logV(extra)
             // If the fragment has already been collected, the page's answer is logged and dropped.
             reference?.get()?.run {
                 onJsCallBack(JSON.parseObject(extra, DialogResponseEntity::class.java))

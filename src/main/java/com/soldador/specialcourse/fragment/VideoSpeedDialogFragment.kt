@@ -84,7 +84,7 @@ class VideoSpeedDialogFragment : DialogFragment() {
 
         // Exact float comparison works because the values stored match the literals sent by the
         // listener. Any other speed leaves every option at its layout colour.
-        val videoSpeed = SpecialCourseVideoModel.getVideoSpeed()
+        val videoSpeed = SpecialCourseVideoModel.videoSpeed
         if (videoSpeed == 0.5f) {
             tvZero5?.setTextColor(Color.parseColor("#1ED278"))
             tvZero1?.setTextColor(Color.WHITE)

@@ -139,6 +139,12 @@ private fun printLog(isPrintTrack: Boolean, logLevel: Int, text: Any) =
     LogTrack.printLog(text, logLevel, 6, isPrintTrack)
 
 //----------------------------------------------------
+
+// 直接打印一段内容
+fun logV(text: Any?) = printLog(false, Log.VERBOSE, text.toString())
+fun logE(text: Any?) = printLog(false, Log.ERROR, text.toString())
+
+//----------------------------------------------------
 private fun Intent?.stringFormat(): String {
     // A null receiver makes toUri return null and the decoder then throws, as does a malformed
     // percent escape; both paths log the exception and return an empty string.

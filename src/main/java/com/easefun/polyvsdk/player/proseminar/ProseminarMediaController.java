@@ -774,15 +774,15 @@ public class ProseminarMediaController extends PolyvBaseMediaController implemen
         if (tickDataList == null || tickDataList.isEmpty())
             return;
 
-        if (videoView != null) {
+        // Ticks are placed once the video's duration is known (the player calls this again when prepared).
+        if (videoView != null && videoView.getDuration() > 0) {
 
             int duration = videoView.getDuration();
             int max = tickSeekBar.getMax();
 
             for (int i=0; i<tickDataList.size(); i++) {
                 TickSeekBar.TickData tickData = tickDataList.get(i);
-                // duration must be non-zero here, so call this once the video's duration is known;
-                // key times use the same units as duration. With key time 30000, max 1000 and
+                // Key times use the same units as duration. With key time 30000, max 1000 and
                 // duration 600000 the tick sits at 50.
                 tickData.setProgress(tickData.getKeyTime() * max / duration);
             }

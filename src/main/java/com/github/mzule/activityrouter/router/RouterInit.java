@@ -11,5 +11,6 @@ public final class RouterInit {
         RouterMapping_BraraRel.map();
         RouterMapping_GsLogin.map();
         RouterMapping_GSUIComponents.map();
+        RouterMapping_GSpecialCourseLib.map();
     }
 }

@@ -1,0 +1,89 @@
+package com.soldador.specialcourse.activity
+
+import android.app.Activity
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import appserver.AppServer
+import com.brararel.base.STBaseConstants
+import com.easefun.polyvsdk.video.PolyvVideoView
+import com.soldador.specialcourse.R
+import com.soldador.specialcourse.fragment.AnswerFragment
+import com.soldador.specialcourse.fragment.OptionFragment
+import com.soldador.specialcourse.jump.JumpDoSpecialCourseBuilder
+import com.soldador.specialcourse.jump.SpecialCourseOptions
+import com.solvadex.InitBaseLib
+import com.solvadex.waitOnMainLooper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ProseminarActivityTest {
+    private lateinit var server: AppServer
+
+    @Before
+    fun signIn() {
+        server = AppServer.start()
+        InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+        val session = server.store().signIn("13800000001")
+        session.studentId = "20001"
+        STBaseConstants.Token = session.token
+        STBaseConstants.userId = "20001"
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    private fun question(topicId: Int) = server.store().data().getAsJsonObject("english").getAsJsonArray("specialCourse")[0]
+            .asJsonObject.getAsJsonArray("questions").map { it.asJsonObject }.single { it["topicId"].asInt == topicId }
+
+    /** What the page in a fragment's web view sends through its JSBridge. */
+    private fun pageSays(fragment: Fragment, json: String) {
+        val web = (fragment.requireView().findViewById<View>(R.id.container) as android.view.ViewGroup).getChildAt(0) as WebView
+        val bridge = shadowOf(web).getJavascriptInterface("JSBridge")
+        bridge.javaClass.getMethod("ztkGsCallBack", String::class.java).apply { isAccessible = true }.invoke(bridge, json)
+    }
+
+    @Test
+    fun theCourseVideoAsksItsQuestionsAtTheirTicksAndReportsTheWatch() {
+        // the study tab opens the lesson through its scheme link
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SpecialCourseOptions.instance.with(host).start(JumpDoSpecialCourseBuilder().setStudentId("20001")
+                .setClassId("3101").setLessonId("7101").setActionType("0").setUseNewVersion("0"))
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(ProseminarActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(ProseminarActivity::class.java, intent).setup().get()
+
+        val title = page.findViewById<View>(R.id.proMediaController).findViewById<TextView>(R.id.tv_title)
+        waitOnMainLooper { title.text.toString() == "专题课：一般现在时" }
+        val answer = page.supportFragmentManager.fragments.single { it is AnswerFragment }
+        assertTrue(answer.isHidden)
+
+        // playing up to the first question's tick pauses the video and shows the question
+        val video = page.findViewById<PolyvVideoView>(R.id.videoView)
+        video.seekTo(30000)
+        waitOnMainLooper { !answer.isHidden }
+        assertFalse(video.isPlaying)
+
+        // the page's answer goes to the server, which keeps it
+        pageSays(answer, """{"type":"dati","params":{"option":"B","contentHtml":"goes","contentText":"goes"}}""")
+        waitOnMainLooper { !question(9101)["myAnswer"].isJsonNull }
+        assertEquals("B", question(9101)["myAnswer"].asString)
+
+        // leaving from the confirm dialog reports the watch and closes the page
+        val option = page.supportFragmentManager.fragments.single { it is OptionFragment }
+        pageSays(option, """{"type":"quit","dialogType":"confirm"}""")
+        waitOnMainLooper { page.isFinishing && server.hits.contains("xsd/studentapi/specialhomework/endToWatch") }
+    }
+}
