@@ -90,6 +90,7 @@ public final class AppServer {
         UpdatePaths.register(server);
         StartPaths.register(server);
         GslLivePaths.register(server);
+        EnglishPaths.register(server);
         server.http.start();
         return server;
     }
