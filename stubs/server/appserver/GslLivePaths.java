@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's servers (see AppServer): the GSL live-class service. Its API host
 // (the room, live, IM and log-report paths) answers from the seed's "gslLive" rooms, in the service's
-// own envelope {code, msg, data}. The signal and IM channel is the live-class server's: signal/login
+// own envelope {code, msg, data}; a room's playbacks (playback/list) and their recorded signals (playback/signals)
+// come from its "playbacks". The signal and IM channel is the live-class server's: signal/login
 // enters a room's channel with the room token from room/login, signal/send posts a "type|json" signal
 // (kept in the room's "signals" log with its sender), signal/pull hands a user, from the sequence number
 // it gives, the signals of the others addressed to it (the room, or the user in receiveUserList); a
@@ -239,6 +240,39 @@ final class GslLivePaths {
             }
         });
 
+        server.on("playback/list", call -> {
+            synchronized (store) {
+                JsonObject room = room(store, call.param("roomId"));
+                if (room == null) {
+                    return fail(10404, "房间不存在");
+                }
+                int version = parseInt(call.param("version"));
+                JsonObject data = new JsonObject();
+                data.add("playbacks", playbacks(room, version));
+                JsonObject parent = room.get("parentRoomId").getAsInt() == 0 ? null : room(store, room.get("parentRoomId").getAsString());
+                data.add("parentRoomPlaybacks", parent == null ? new JsonArray() : playbacks(parent, version));
+                data.add("groupPlaybacks", new JsonArray());
+                return ok(data);
+            }
+        });
+
+        server.on("playback/signals", call -> {
+            synchronized (store) {
+                JsonObject room = room(store, call.param("roomId"));
+                if (room != null && room.has("playbacks")) {
+                    for (JsonElement element : room.getAsJsonArray("playbacks")) {
+                        JsonObject playback = element.getAsJsonObject();
+                        if (playback.get("id").getAsString().equals(call.param("playbackId"))) {
+                            JsonObject data = new JsonObject();
+                            data.add("signals", playback.getAsJsonArray("signals").deepCopy());
+                            return ok(data);
+                        }
+                    }
+                }
+                return fail(10404, "回放不存在");
+            }
+        });
+
         server.on("signal/login", call -> {
             Ticket ticket = TICKETS.get(call.param("token"));
             if (ticket == null || !String.valueOf(ticket.roomId).equals(call.param("roomId"))
@@ -295,6 +329,22 @@ final class GslLivePaths {
                 return ok(data);
             }
         });
+    }
+
+    /** The room's playbacks of a version (0: all), without their recorded signals. */
+    private static JsonArray playbacks(JsonObject room, int version) {
+        JsonArray list = new JsonArray();
+        if (room.has("playbacks")) {
+            for (JsonElement element : room.getAsJsonArray("playbacks")) {
+                JsonObject playback = element.getAsJsonObject();
+                if (version == 0 || playback.get("playbackVersion").getAsInt() == version) {
+                    JsonObject copy = playback.deepCopy();
+                    copy.remove("signals");
+                    list.add(copy);
+                }
+            }
+        }
+        return list;
     }
 
     private static boolean addressedTo(JsonObject entry, String userId) {

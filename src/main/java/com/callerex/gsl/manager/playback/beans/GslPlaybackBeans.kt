@@ -1,0 +1,71 @@
+package com.callerex.gsl.manager.playback.beans
+
+import com.callerex.gsl.common.GslRole
+import com.callerex.gsl.manager.playback.GslPlaybackMediaType
+import com.callerex.gsl.manager.playback.GslPlaybackState
+import com.callerex.gsl.manager.playback.IGslPlayback
+import com.callerex.gsl.manager.playback.IGslPlaybackMedia
+
+/** 回放列表应答（playback/list） */
+class GslPlaybackListBean {
+    var playbacks: List<GslPlaybackBean>? = null
+    var groupPlaybacks: List<GslPlaybackBean>? = null
+    var parentRoomPlaybacks: List<GslPlaybackBean>? = null
+}
+
+/** 一场回放 */
+class GslPlaybackBean : IGslPlayback {
+    private var id: String? = null
+    private var playbackVersion: Int = 0
+    private var state: GslPlaybackState? = null
+    private var complete: Boolean = false
+    private var startTime: Long = 0
+    private var endTime: Long = 0
+    private var medias: List<GslPlaybackMediaBean>? = null
+
+    override fun getId(): String? = id
+    override fun getPlaybackVersion(): Int = playbackVersion
+    override fun getState(): GslPlaybackState? = state
+    override fun getComplete(): Boolean = complete
+    override fun getStartTime(): Long = startTime
+    override fun getEndTime(): Long = endTime
+    override fun getDuration(): Long = endTime - startTime
+    override fun getMedias(): List<IGslPlaybackMedia> = medias?.onEach { it.playbackStart = startTime } ?: emptyList()
+
+    override fun toString(): String = "GslPlaybackBean(id=$id, version=$playbackVersion, state=$state)"
+}
+
+/** 回放中的一路媒体 */
+class GslPlaybackMediaBean : IGslPlaybackMedia {
+    private var userId: String? = null
+    private var userRole: Int = 0
+    private var mediaType: GslPlaybackMediaType? = null
+    private var playUrl: String? = null
+    private var startTime: Long = 0
+    private var endTime: Long = 0
+
+    @Transient
+    internal var playbackStart: Long = 0
+
+    override fun getUserId(): String? = userId
+    override fun getUserRole(): GslRole = GslRole.parse(userRole)
+    override fun getMediaType(): GslPlaybackMediaType? = mediaType
+    override fun getPlayUrl(): String? = playUrl
+    override fun getStartTime(): Long = startTime
+    override fun getEndTime(): Long = endTime
+    override fun getRelativeStartTime(): Long = startTime - playbackStart
+    override fun getRelativeEndTime(): Long = endTime - playbackStart
+    override fun getDuration(): Long = endTime - startTime
+
+    override fun toString(): String = "GslPlaybackMediaBean(userId=$userId, mediaType=$mediaType, playUrl=$playUrl)"
+}
+
+/** 回放录下的信令（playback/signals）：time 为相对回放开始的毫秒数，message 为 "type|json" */
+class GslPlaybackSignalsBean {
+    var signals: List<Signal>? = null
+
+    class Signal {
+        var time: Long = 0
+        var message: String? = null
+    }
+}
