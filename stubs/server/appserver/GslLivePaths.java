@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's servers (see AppServer): the GSL live-class service. Its API host
 // (the room, live, IM and log-report paths) answers from the seed's "gslLive" rooms, in the service's
 // own envelope {code, msg, data}; a room's playbacks (playback/list) and their recorded signals (playback/signals)
-// come from its "playbacks". The signal and IM channel is the live-class server's: signal/login
+// come from its "playbacks"; the log-report config names the replacement's collector (log/multi/gsl_test), which
+// keeps the posted buried points and stutter reports in "collected". The signal and IM channel is the live-class server's: signal/login
 // enters a room's channel with the room token from room/login, signal/send posts a "type|json" signal
 // (kept in the room's "signals" log with its sender), signal/pull hands a user, from the sequence number
 // it gives, the signals of the others addressed to it (the room, or the user in receiveUserList); a
@@ -236,7 +237,25 @@ final class GslLivePaths {
                 if (room == null) {
                     return fail(10404, "房间不存在");
                 }
-                return ok(room.getAsJsonObject("logReport").deepCopy());
+                JsonObject data = room.getAsJsonObject("logReport").deepCopy();
+                data.addProperty("reportUrl", "http://" + call.header("Host") + "/log/multi/gsl_test?strict=false");
+                return ok(data);
+            }
+        });
+
+        // The log collector: keeps each posted point in the seed's gslLive "collected" list.
+        server.on("log/multi/gsl_test", call -> {
+            synchronized (store) {
+                JsonObject live = store.data().getAsJsonObject("gslLive");
+                if (!live.has("collected")) {
+                    live.add("collected", new JsonArray());
+                }
+                for (JsonElement point : JsonParser.parseString(call.param("logs")).getAsJsonArray()) {
+                    live.getAsJsonArray("collected").add(point);
+                }
+                JsonObject reply = new JsonObject();
+                reply.addProperty("status", "1");
+                return reply;
             }
         });
 

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 埋点：每个事件带上公共参数（用户、房间、版本、引擎），交给数据快递，由快递批量 POST 到
- * [AliLogReport.aliyunLogUrl]。黑名单中的机型不记埋点
+ * [AliLogReport.aliyunLogUrl]（{"logs":[…]}）。黑名单中的机型不记埋点
  */
 object GslBuriedPointExpress {
     val commonParamMap: MutableMap<String, Any?> = ConcurrentHashMap()
@@ -29,6 +29,7 @@ object GslBuriedPointExpress {
     init {
         GslExpress.setCollector(object : GslExpress.Collector {
             override fun put(deliverable: GslExpress.Deliverable) {
+                if (cache.size >= GslExpress.freeToSize) cache.removeAt(0)
                 cache.add(deliverable)
             }
 
@@ -45,7 +46,7 @@ object GslBuriedPointExpress {
             override fun deliverable(): Boolean = AliLogReport.aliyunLogUrl.isNotEmpty()
 
             override fun deliver(data: List<GslExpress.Deliverable>): Boolean {
-                val body = data.joinToString(",", "[", "]") { it.serialize() }
+                val body = data.joinToString(",", "{\"logs\":[", "]}") { it.serialize() }
                 val request = Request.Builder().url(AliLogReport.aliyunLogUrl)
                     .post(RequestBody.create(MediaType.parse("application/json"), body)).build()
                 client.newCall(request).execute().use { return it.isSuccessful }

@@ -6,9 +6,17 @@ import com.callerex.gsl.GslSDK;
 import com.callerex.gsl.api.API;
 import com.callerex.gsl.common.GslException;
 import com.callerex.gsl.common.config.GslGlobalConfigurator;
+import com.callerex.gsl.common.express.alilog.AliLogReport;
 import com.callerex.gsl.common.config.GslGlobalInfo;
 import com.callerex.gsl.common.util.GslSDKLog;
 import com.callerex.gsl.manager.live.entity.GslStreamState;
+import com.callerex.gsl.manager.live.enums.GslStreamStateChangeReasonType;
+import com.callerex.gsl.manager.room.entity.GslUser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import static com.callerex.gsl.common.utils.MainHandlerKt.getMainHandler;
 import com.callerex.gsl.manager.room.beans.StuttersReportConfig;
 import com.callerex.gsl.service.live.entity.GslLiveInitParam;
 import com.callerex.gsl.service.live.entity.GslLiveJoinParam;
@@ -32,7 +40,7 @@ import java.util.Map;
 
 /**
  * 直播管理：取得房间（与父房间）直播频道的加入参数，持有直播引擎（下标 0 为主引擎，其余为子引擎），
- * 发出举手信令，把上麦信令交给直播消息处理器
+ * 发出举手信令，处理上麦、推流开关与切换直播平台信令
  */
 public class GslLiveManager implements IGslLiveManager {
     private static final GslLiveManager INSTANCE = new GslLiveManager();
@@ -80,6 +88,11 @@ public class GslLiveManager implements IGslLiveManager {
         registerSignal(GslLiveSignalMessageType.INVITE_MESSAGE);
         registerSignal(GslLiveSignalMessageType.AGREE_MESSAGE);
         registerSignal(GslLiveSignalMessageType.STOP_MESSAGE);
+        registerSignal(GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_STREAM_CHANGE);
+        registerSignal(GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_GROUP_STREAM_CHANGE);
+        registerSignal(GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_USER_STREAM_CHANGE);
+        registerSignal(GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_START_CHANGE_PLATFORM);
+        registerSignal(GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_FINISH_CHANGE_PLATFORM);
         GslGlobalInfo info = GslGlobalConfigurator.getInstance().getGlobalInfo();
         GslLiveAPI api = API.create(GslLiveAPI.class);
         Single<GslLiveJoinParam> own = api.getJoinParam(info.roomId, info.userId);
@@ -102,21 +115,13 @@ public class GslLiveManager implements IGslLiveManager {
     }
 
     /**
-     * 上麦信令交给直播消息处理器
+     * 上麦信令交给直播消息处理器；推流开关信令更新推流状态；切换直播平台信令交给直播事件处理器
      */
     private void registerSignal(int type) {
         GslSignalCommonMessageHandler handler = new GslSignalCommonMessageHandler() {
             @Override
             public void onMessage(GslSignalMessage<Object> message) {
-                for (IGsLiveMessageHandler h : messageHandlers) {
-                    if (type == GslLiveSignalMessageType.INVITE_MESSAGE) {
-                        h.onInviteMessage();
-                    } else if (type == GslLiveSignalMessageType.AGREE_MESSAGE) {
-                        h.onAgreeMessage();
-                    } else {
-                        h.onStopMessage();
-                    }
-                }
+                onLiveSignal(type, message.getBody() == null ? "{}" : message.getBody().toString());
             }
         };
         GslSignalCommonMessageHandler old = signalHandlers.put(type, handler);
@@ -124,6 +129,138 @@ public class GslLiveManager implements IGslLiveManager {
             IGslSignalManager.Companion.unregisterMessageHandler(type, old);
         }
         IGslSignalManager.Companion.registerMessageHandler(type, handler);
+    }
+
+    private void onLiveSignal(int type, String body) {
+        JSONObject json;
+        try {
+            json = new JSONObject(body);
+        } catch (JSONException e) {
+            json = new JSONObject();
+        }
+        switch (type) {
+            case GslLiveSignalMessageType.INVITE_MESSAGE:
+                for (IGsLiveMessageHandler h : messageHandlers) {
+                    h.onInviteMessage();
+                }
+                break;
+            case GslLiveSignalMessageType.AGREE_MESSAGE:
+                for (IGsLiveMessageHandler h : messageHandlers) {
+                    h.onAgreeMessage();
+                }
+                break;
+            case GslLiveSignalMessageType.STOP_MESSAGE:
+                for (IGsLiveMessageHandler h : messageHandlers) {
+                    h.onStopMessage();
+                }
+                break;
+            case GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_START_CHANGE_PLATFORM:
+                if (changePlatformCallback != null) {
+                    getMainHandler().postDelayed(changePlatformTimeout, changePlatformTimeoutMs);
+                }
+                for (IGslLiveEventHandler h : eventHandlers) {
+                    h.onLiveStartChangeLivePlatform();
+                }
+                break;
+            case GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_FINISH_CHANGE_PLATFORM:
+                setChangePlatformEnd();
+                for (IGslLiveEventHandler h : eventHandlers) {
+                    h.onLiveFinishChangeLivePlatform(json.optInt("roomId"), json.optString("userId"));
+                }
+                break;
+            default:
+                onStreamChange(type, json);
+        }
+    }
+
+    /**
+     * 推流开关：房间（或父房间）、分组（或子分组）、本人，只改与本端相关的开关
+     */
+    private void onStreamChange(int type, JSONObject json) {
+        GslGlobalInfo info = GslGlobalConfigurator.getInstance().getGlobalInfo();
+        GslStreamState state = info.gslStreamState;
+        boolean video = json.optInt("enableVideo") == 1;
+        boolean audio = json.optInt("enableAudio") == 1;
+        GslStreamStateChangeReasonType reason;
+        if (type == GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_STREAM_CHANGE) {
+            int roomId = json.optInt("roomId");
+            if (roomId == info.roomId) {
+                state.enableRoomVideo = video;
+                state.enableRoomAudio = audio;
+                reason = GslStreamStateChangeReasonType.STREAM_STATE_CHANGED_BY_ROOM;
+            } else if (roomId != 0 && roomId == info.parentRoomId) {
+                state.enableParentRoomVideo = video;
+                state.enableParentRoomAudio = audio;
+                reason = GslStreamStateChangeReasonType.STREAM_STATE_CHANGED_BY_PARENT_ROOM;
+            } else {
+                return;
+            }
+        } else if (type == GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_GROUP_STREAM_CHANGE) {
+            String groupId = json.optString("groupId");
+            if (groupId.equals(info.groupId)) {
+                state.enableGroupVideo = video;
+                state.enableGroupAudio = audio;
+                reason = GslStreamStateChangeReasonType.STREAM_STATE_CHANGED_BY_GROUP;
+            } else if (groupId.equals(info.subGroupId)) {
+                state.enableSubGroupVideo = video;
+                state.enableSubGroupAudio = audio;
+                reason = GslStreamStateChangeReasonType.STREAM_STATE_CHANGED_BY_SUB_GROUP;
+            } else {
+                return;
+            }
+        } else {
+            String userId = json.optString("userId");
+            GslUser user = info.userList.get(userId);
+            if (user != null) {
+                user.enableVideo = video;
+                user.enableAudio = audio;
+            }
+            if (!userId.equals(info.userId)) {
+                return;
+            }
+            state.enableVideo = video;
+            state.enableAudio = audio;
+            reason = GslStreamStateChangeReasonType.STREAM_STATE_CHANGED_BY_USER;
+        }
+        for (IGslLiveEventHandler h : eventHandlers) {
+            h.onStreamStateChanged(state, reason);
+        }
+    }
+
+    private TimeoutCallback changePlatformCallback;
+    private long changePlatformTimeoutMs;
+    private final Runnable changePlatformTimeout = () -> {
+        if (changePlatformCallback != null) {
+            changePlatformCallback.onTimeout();
+        }
+    };
+
+    /**
+     * 切换直播平台开始后，timeoutMs 内没有结束就回调超时
+     */
+    public void setChangePlatformTimeout(long timeoutMs, TimeoutCallback callback) {
+        changePlatformTimeoutMs = timeoutMs;
+        changePlatformCallback = callback;
+    }
+
+    /**
+     * 切换直播平台已结束，取消超时
+     */
+    public void setChangePlatformEnd() {
+        getMainHandler().removeCallbacks(changePlatformTimeout);
+    }
+
+    /**
+     * 离开频道，重新取得加入参数（完成后再次回调 onInitialized）
+     */
+    public void switchLivePlatformWithReset() {
+        IGslLiveEngine engine = getLiveEngine();
+        if (engine != null) {
+            engine.leave();
+        }
+        if (context != null) {
+            init(context);
+        }
     }
 
     public void configHost(String host) {
@@ -230,10 +367,18 @@ public class GslLiveManager implements IGslLiveManager {
         }
     }
 
+    /**
+     * 取得卡顿上报配置；配置里的收集地址成为埋点（含卡顿上报）的上报地址
+     */
     public void requestForStuckReportConfig(OnStuckConfigInfoCallBack callBack) {
         API.create(GslLiveAPI.class)
                 .getLogReportConfig(GslGlobalConfigurator.getInstance().getGlobalInfo().roomId)
-                .subscribe(callBack::configInfo, e -> GslSDKLog.e("卡顿上报配置获取失败:" + e.getMessage()));
+                .subscribe(config -> {
+                    if (config.getReportUrl() != null && config.getReportUrl().length() > 0) {
+                        AliLogReport.INSTANCE.setAliyunLogUrl(config.getReportUrl());
+                    }
+                    callBack.configInfo(config);
+                }, e -> GslSDKLog.e("卡顿上报配置获取失败:" + e.getMessage()));
     }
 
     public void sendApplyMessage(RequestCallBack callBack) {
@@ -269,6 +414,8 @@ public class GslLiveManager implements IGslLiveManager {
             IGslSignalManager.Companion.unregisterMessageHandler(entry.getKey(), entry.getValue());
         }
         signalHandlers.clear();
+        setChangePlatformEnd();
+        changePlatformCallback = null;
         rtcUidList.clear();
         joinParam = null;
         parentJoinParam = null;

@@ -28,4 +28,11 @@ public interface IGslLiveManager {
     interface RequestCallBack {
         void onRequest(boolean success);
     }
+
+    /**
+     * 切换直播平台超时
+     */
+    interface TimeoutCallback {
+        void onTimeout();
+    }
 }

@@ -3,7 +3,9 @@ package com.callerex.gsl.manager.live
 import android.app.Application
 import appserver.AppServer
 import com.callerex.gsl.loginSeedRoom
+import com.callerex.gsl.manager.live.entity.GslStreamState
 import com.callerex.gsl.manager.live.entity.GslVolumeInfo
+import com.callerex.gsl.manager.live.enums.GslStreamStateChangeReasonType
 import com.callerex.gsl.manager.room.GslRoomManager
 import com.callerex.gsl.manager.signal.GslLivePathsView
 import com.callerex.gsl.manager.signal.IGslSignalManager
@@ -79,6 +81,34 @@ class GslLiveManagerTest {
 
         assertEquals(listOf("join:true", "userJoined:tea_2001", "video:tea_2001:true", "volume:tea_2001:37", "leave"), events)
         assertTrue(initialized)
+    }
+
+    @Test
+    fun theTeachersStreamSwitchesChangeOnlyTheStatesThatConcernThisUser() {
+        connectSignals(server)
+        val reasons = mutableListOf<GslStreamStateChangeReasonType>()
+        GslLiveManager.getInstance().registerLiveEventHandler(object : IGslLiveEventHandler {
+            override fun onStreamStateChanged(streamState: GslStreamState, reasonType: GslStreamStateChangeReasonType) {
+                reasons += reasonType
+            }
+        })
+        GslLiveManager.getInstance().init(RuntimeEnvironment.getApplication() as Application)
+        val user = GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_USER_STREAM_CHANGE
+        val group = GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_GROUP_STREAM_CHANGE
+        val room = GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_STREAM_CHANGE
+        sendAs(server, 13876, "tea_2001", "$user|{\"type\":$user,\"body\":{\"userId\":\"stu_1001\",\"enableVideo\":0,\"enableAudio\":1}}")
+        sendAs(server, 13876, "tea_2001", "$group|{\"type\":$group,\"body\":{\"groupId\":\"g1-b\",\"enableVideo\":1,\"enableAudio\":1}}")
+        sendAs(server, 13876, "tea_2001", "$room|{\"type\":$room,\"body\":{\"roomId\":13800,\"enableVideo\":1,\"enableAudio\":1}}")
+        waitOnMainLooper { reasons.size == 2 }
+
+        assertEquals(listOf(GslStreamStateChangeReasonType.STREAM_STATE_CHANGED_BY_USER,
+            GslStreamStateChangeReasonType.STREAM_STATE_CHANGED_BY_PARENT_ROOM), reasons)
+        val state = GslLiveManager.getInstance().streamState
+        assertEquals(false, state.enableVideo)
+        assertEquals(true, state.enableParentRoomAudio)
+        assertEquals(false, state.enableSubGroupAudio)
+        assertEquals(false, GslRoomManager.getInstance().roomUsers["stu_1001"]!!.enableVideo)
+        IGslSignalManager.recycle(null)
     }
 
     @Test

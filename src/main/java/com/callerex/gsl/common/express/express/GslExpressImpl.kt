@@ -9,7 +9,7 @@ import com.callerex.gsl.common.util.GslCommonLog
  * [ExpressAction]，把收集的数据成批交给处理器；空闲超过 releaseIdle 时线程退出，下次投递时再建
  */
 internal object GslExpressImpl : GslExpress {
-    override val collectCycle: Long = 10_000L
+    override val collectCycle: Long = 2_000L
     override val freeToSize: Int = 500
     override val handleThreshold: Int = 50
     override val releaseIdle: Long = 60_000L
@@ -78,7 +78,8 @@ internal object GslExpressImpl : GslExpress {
 
     @Synchronized
     private fun ensureThread(): Handler {
-        expressThread?.let { return it }
+        // a thread whose looper has quit takes no more posts: a new one is started
+        expressThread?.takeIf { thread?.isAlive == true }?.let { return it }
         val t = HandlerThread("GslExpress").also { it.start() }
         thread = t
         val handler = Handler(t.looper)

@@ -5,6 +5,8 @@ package com.callerex.gsl.manager.room.beans
  */
 class StuttersReportConfig {
     var reportConfig: Config? = null
+    /** 埋点与卡顿上报的收集地址 */
+    var reportUrl: String? = null
 }
 
 class Config {
