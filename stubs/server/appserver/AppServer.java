@@ -91,6 +91,8 @@ public final class AppServer {
         StartPaths.register(server);
         AxxolcommPaths.register(server);
         IndentshoppingPaths.register(server);
+        GslLivePaths.register(server);
+        EnglishPaths.register(server);
         server.http.start();
         return server;
     }

@@ -10,6 +10,7 @@ import com.soldador.aicorrection.AiCorrectionSDKConfig;
 import com.soldador.app.TolSDKConfig;
 import com.soldador.axxolcomm.router.OnLineRouterPath;
 import com.soldador.englishrecite.EnglishReciteSDKConfig;
+import com.soldador.specialcourse.SpecialCourseSDKConfig;
 import com.soldador.preclass.PreClassSDKConfig;
 import com.soldador.routerservice.AxxRouterManager;
 import com.solvadex.InitBaseLib;
@@ -61,6 +62,7 @@ public final class SDKConfig {
         configs.add(AiCorrectionSDKConfig.INSTANCE);
         configs.add(EnglishReciteSDKConfig.INSTANCE);
         configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.NGLive_order_SDK));
+        configs.add(SpecialCourseSDKConfig.INSTANCE);
         return configs;
     }
 
