@@ -12,6 +12,14 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brararel.router.AxxStuRoutePath;
 import com.brararel.router.RouterDegradeService;
 import com.dalnora.AxxBiLogService;
+import com.soldador.axxolcomm.router.LogPullService;
+import com.soldador.axxolcomm.router.OnlineDegradeService;
+import com.soldador.axxolcomm.router.OnLineRouterPath;
+import com.soldador.app.route.AppComponentService;
+import com.soldador.indentshopping.ShoppingSdkConfig;
+import com.soldador.indentshopping.router.JsonServiceImpl;
+import com.soldador.indentshopping.ui.shoppingAddress.activity.EditAddressActivity;
+import com.soldador.routerservice.common.elk_log.AxxCommonElkLogRouterPath;
 import com.dalnora.bi.BiLogActivity;
 import com.solvadex.activity.NetCheckMainActivity;
 import com.soldador.routerservice.common.baselib.AxxCommonBaseLibRouterPath;
@@ -53,6 +61,10 @@ import soldador.com.learn.studentapp.loading.SplashingActivity;
 public final class AxxRouteTable {
 
     private static void rows(Map<String, Class<?>> r) {
+        // axxolcomm (issue 9): the ELK log service and the online degrade service; this block comes first, so
+        // the app's RouterDegradeService below stays the DegradeService that navigation(Class) finds
+        r.put(AxxCommonElkLogRouterPath.ONLINE_ELK_LOG_SERVICE, LogPullService.class);
+        r.put("/online/degrade_service", OnlineDegradeService.class);
         // routerservice / brararel
         r.put("/axxstu/degrade_service", RouterDegradeService.class);
         // dalnora (BI log)
@@ -79,6 +91,12 @@ public final class AxxRouteTable {
         // hybrid container (issue 10)
         r.put(AxxHybridRouterPath.AXXWebActivity, AXXWebActivity.class);
         r.put(AxxHybridRouterPath.AxxVerticalWebActivity, AxxVerticalWebActivity.class);
+        // indentshopping (issue 15): its SDK config, the address editor, the JSON service that fills @Autowired
+        // objects, and the app's component service that its refund screen asks for the module name
+        r.put(OnLineRouterPath.NGLive_order_SDK, ShoppingSdkConfig.class);
+        r.put("/indentshopping/EditAddressActivity", EditAddressActivity.class);
+        r.put("/indentshopping/JsonService", JsonServiceImpl.class);
+        r.put(AppRouterPath.APPConponentService, AppComponentService.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

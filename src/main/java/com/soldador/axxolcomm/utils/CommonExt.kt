@@ -65,7 +65,7 @@ fun toastCenter(msg: String?) {
  * This returns null on success and the thrown Exception on failure. The block's result is
  * discarded, and Errors still propagate.
  */
-fun <R> `catch`(block: () -> R) = try {
+fun <R> catch_(block: () -> R) = try {
     block()
     null
 } catch (e: Exception) {
@@ -105,4 +105,16 @@ private fun makeText(
         }
     }
     return toast
+}
+
+/** The same centred toast, called on a context (shop, live rooms). */
+@JvmName("toastCenterOn")
+fun Context.toastCenter(msg: String?) {
+    toastCenter(this, msg)
+}
+
+/** The same centred toast of this text, through OnLineSDKConfig's context. */
+@JvmName("toastCenterOf")
+fun String?.toastCenter() {
+    toastCenter(this)
 }
