@@ -2,6 +2,7 @@ package com.solvadex.utils.dialog;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * DialogUtil 的内容适配器。DialogUtil 先调用 setView，再调用 bindListener(listener) 绑定点击，
@@ -24,6 +25,14 @@ public abstract class AbsAdapter {
             mViews.put(viewId, view);
         }
         return (T) view;
+    }
+
+    /** Sets the text of a TextView of the dialog. */
+    public void bindText(int viewId, CharSequence text) {
+        TextView view = findViewById(viewId);
+        if (view != null) {
+            view.setText(text);
+        }
     }
 
     /**
