@@ -3,6 +3,7 @@ package com.brararel.base;
 import android.widget.TextView;
 
 import com.brararel.R;
+import com.dalnora.log.GSLogUtil;
 
 /**
  * Base of most screens: after the content is set it calls initView(), where a screen looks up
@@ -20,6 +21,11 @@ public abstract class BaseActivity extends STBaseActivity {
     }
 
     protected void initView() {
+    }
+
+    /** A page log of this screen (page key, its parameters) through the BI log. */
+    public void collectPageLog(String pad, String rPad) {
+        GSLogUtil.collectPageLog(pad, rPad);
     }
 
     @Override
