@@ -53,6 +53,41 @@ final class StudyCenterPaths {
             return AppServer.ok(preload == null ? new JsonObject() : preload.deepCopy());
         });
 
+        // Stands in for WeChat's OAuth server (api.weixin.qq.com): an auth code the seed knows gives its
+        // user's openid and unionid, in WeChat's own reply shape; any other code is refused the way WeChat does.
+        server.on("sns/oauth2/access_token", call -> {
+            JsonObject user = part(store).getAsJsonObject("wechatAuthCodes").getAsJsonObject(call.param("code"));
+            JsonObject reply = new JsonObject();
+            if (user == null || !"authorization_code".equals(call.param("grant_type"))) {
+                reply.addProperty("errcode", 40029);
+                reply.addProperty("errmsg", "invalid code");
+                return reply;
+            }
+            reply.addProperty("access_token", "access-" + call.param("code"));
+            reply.addProperty("expires_in", 7200);
+            reply.addProperty("openid", user.get("openid").getAsString());
+            reply.addProperty("unionid", user.get("unionid").getAsString());
+            return reply;
+        });
+
+        // Binds the student to the WeChat user; the binding is kept in "wechatBindings".
+        server.on("student/info/bindWx", call -> {
+            String student = call.param("studentId");
+            if (store.student(student) == null) {
+                throw new AppServer.Fail("404", "学生不存在");
+            }
+            if (call.param("openId").isEmpty()) {
+                throw new AppServer.Fail("400", "缺少微信信息");
+            }
+            JsonObject binding = new JsonObject();
+            binding.addProperty("openId", call.param("openId"));
+            binding.addProperty("unionid", call.param("unionid"));
+            synchronized (store) {
+                part(store).getAsJsonObject("wechatBindings").add(student, binding);
+            }
+            return AppServer.ok("");
+        });
+
         server.files(FILES, exchange -> serveFile(server, exchange));
     }
 

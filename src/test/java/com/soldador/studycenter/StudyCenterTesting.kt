@@ -66,6 +66,13 @@ fun biLogBuilt() {
         })
 }
 
+/** Stops the server; the BI log's debug lists (kept for the whole process) start empty for the next test. */
+fun stopServer(server: AppServer) {
+    server.stop()
+    com.dalnora.log.GSLogUtil.getPageLogs()?.clear()
+    com.dalnora.log.GSLogUtil.getClickLogs()?.clear()
+}
+
 /** Opens a route the way the program does and gives the intent it starts. */
 fun routeIntent(path: String, extras: Map<String, String> = emptyMap()): Intent {
     val host = Robolectric.buildActivity(Activity::class.java).setup().get()

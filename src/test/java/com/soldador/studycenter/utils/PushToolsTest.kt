@@ -4,6 +4,7 @@ import android.os.Looper
 import appserver.AppServer
 import com.soldador.studycenter.routeOfOtherPart
 import com.soldador.studycenter.signedInServer
+import com.soldador.studycenter.stopServer
 import com.soldador.studycenter.startedFromApp
 import com.soldador.studycenter.ui.activity.OlStudyCenterWebActivity
 import com.soldador.studycenter.ui.activity.OnlineLessonActivity
@@ -31,7 +32,7 @@ class PushToolsTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        stopServer(server)
     }
 
     private fun lessonJson(liveStatus: Int) =

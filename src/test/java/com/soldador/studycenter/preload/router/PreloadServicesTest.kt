@@ -7,6 +7,7 @@ import com.soldador.download.tools.FileManagerUtils
 import com.soldador.studycenter.preload.helper.PreloadCacheHelper
 import com.soldador.studycenter.preload.net.PreLoadDownloadScheuder
 import com.soldador.studycenter.signedInServer
+import com.soldador.studycenter.stopServer
 import com.solvadex.routers.AxxRouter
 import com.solvadex.routers.download.GamePreloadService
 import com.solvadex.routers.download.IPreLoadDeteged
@@ -39,7 +40,7 @@ class PreloadServicesTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        stopServer(server)
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.soldador.studycenter.R
 import com.soldador.studycenter.routeIntent
 import com.soldador.studycenter.routeOfOtherPart
 import com.soldador.studycenter.signedInServer
+import com.soldador.studycenter.stopServer
 import com.soldador.studycenter.startedFromApp
 import com.soldador.studycenter.texts
 import com.solvadex.waitOnMainLooper
@@ -33,7 +34,7 @@ class OnlineLessonActivityTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        stopServer(server)
     }
 
     private fun openCourse(courseId: String): OnlineLessonActivity {

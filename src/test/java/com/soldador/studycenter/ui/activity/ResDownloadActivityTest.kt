@@ -12,6 +12,7 @@ import appserver.AppServer
 import com.soldador.studycenter.R
 import com.soldador.studycenter.data.ResRecordDao
 import com.soldador.studycenter.signedInServer
+import com.soldador.studycenter.stopServer
 import com.soldador.studycenter.texts
 import com.solvadex.waitOnMainLooper
 import org.junit.After
@@ -45,7 +46,7 @@ class ResDownloadActivityTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        stopServer(server)
     }
 
     /** The shown text view with this text in the row, clicked. */
