@@ -29,6 +29,11 @@ public abstract class BaseActivity extends STBaseActivity {
     protected void initView() {
     }
 
+    /** A page log of this screen (page key, its parameters) through the BI log. */
+    public void collectPageLog(String pad, String rPad) {
+        GSLogUtil.collectPageLog(pad, rPad);
+    }
+
     @Override
     public void kickOut(String msg) {
     }
