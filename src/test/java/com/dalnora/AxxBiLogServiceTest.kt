@@ -50,8 +50,9 @@ class AxxBiLogServiceTest {
 
         val viewer = Robolectric.buildActivity(BiLogActivity::class.java).setup().get()
         val list = viewer.findViewById<ListView>(R.id.lv_items)
-        assertEquals(1, list.adapter.count)
-        val row = list.adapter.getView(0, null, list)
+        // the store is the process's: earlier tests' logs may stand beside this one
+        val row = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+            .first { it.findViewById<TextView>(R.id.pageId).text.toString() == "页面ID：XSD_001" }
         assertEquals("页面ID：XSD_001", row.findViewById<TextView>(R.id.pageId).text.toString())
         assertEquals("页面：首页", row.findViewById<TextView>(R.id.pageName).text.toString())
     }

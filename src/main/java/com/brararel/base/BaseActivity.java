@@ -3,11 +3,8 @@ package com.brararel.base;
 import android.widget.TextView;
 
 import com.brararel.R;
-import android.text.TextUtils;
 
 import com.dalnora.log.GSLogUtil;
-import com.solvadex.net.callback.GSHttpResponse;
-import com.solvadex.utils.ToastUtil;
 
 import java.util.Map;
 
@@ -27,11 +24,6 @@ public abstract class BaseActivity extends STBaseActivity {
     }
 
     protected void initView() {
-    }
-
-    /** A page log of this screen (page key, its parameters) through the BI log. */
-    public void collectPageLog(String pad, String rPad) {
-        GSLogUtil.collectPageLog(pad, rPad);
     }
 
     @Override
@@ -77,16 +69,5 @@ public abstract class BaseActivity extends STBaseActivity {
 
     public void collectPerformanceLog(String type, Map<String, String> params) {
         GSLogUtil.collectPerformanceLog(type, getPageId(), params);
-    }
-
-    /** The response's status (1 success); any other status shows the server's message. */
-    public int showResponseErrorMessage(GSHttpResponse<?> result) {
-        if (result == null) {
-            return 0;
-        }
-        if (result.status != 1 && !TextUtils.isEmpty(result.message)) {
-            ToastUtil.showToast(result.message);
-        }
-        return result.status;
     }
 }

@@ -22,6 +22,7 @@ class SDKKeysTest {
 
     @Before
     fun startServer() {
+        resetSdkKeys()
         server = AppServer.start()
         InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
         // keys another test of this run may have read

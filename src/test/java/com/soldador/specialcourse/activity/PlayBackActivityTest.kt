@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import appserver.AppServer
+import com.renvitix.keys.resetSdkKeys
 import com.brararel.base.STBaseConstants
 import com.brararel.util.SchemeDispatcher
 import com.easefun.polyvsdk.PolyvSDKClient
@@ -41,6 +42,7 @@ class PlayBackActivityTest {
 
     @Before
     fun signIn() {
+        resetSdkKeys()
         server = AppServer.start()
         InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
         val session = server.store().signIn("13800000001")

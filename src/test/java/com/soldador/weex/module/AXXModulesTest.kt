@@ -77,8 +77,10 @@ class AXXModulesTest {
     fun playVideoGoesToThePlaybackLink() {
         WeexTestPage.page(activity).callObjC("video", "playVideo", JSONObject().put("vUrl", "https://media.study-app.example/v1.m3u8").put("title", "第3讲"))
 
-        // the playback screen's mapping (RouterMapping_GSpecialCourseLib) is not in the build yet: the link takes the degrade path
-        assertEquals("onlost", ShadowToast.getTextOfLatestToast())
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals("com.soldador.specialcourse.activity.PlayBackActivity", opened.component!!.className)
+        assertEquals("https://media.study-app.example/v1.m3u8", opened.getStringExtra("vUrl"))
+        assertEquals("第3讲", opened.getStringExtra("title"))
     }
 
     @Test
