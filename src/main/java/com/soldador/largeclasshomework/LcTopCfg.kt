@@ -33,7 +33,7 @@ private var tagCount = 0L
  * millisecond time keeps tags distinct within a process, e.g.
  * "largeClassHomework_http_req_tag_3_<ms>"; a non-null object also adds its class name.
  */
-fun genHttpTag(anyObj: Any?): String {
+fun genHttpTag(anyObj: Any? = null): String {
     return if (anyObj == null) {
         ++tagCount
         "largeClassHomework_http_req_tag_" + tagCount + "_" + System.currentTimeMillis()

@@ -6,7 +6,7 @@ import android.view.View
 
 import com.soldador.largeclasshomework.mvp.base.IPresenter
 import com.soldador.largeclasshomework.ui.base.IActivity
-import com.soldador.largeclasshomework.util.EventBusManager
+import com.soldador.axxolcomm.utils.EventBusManager
 import com.soldador.largeclasshomework.view.OnlineLcTitleBar
 import com.solvadex.utils.StatusBarUtil
 import com.brararel.base.BaseActivity

@@ -1,3 +1,5 @@
+@file:JvmName("FileUtilsExt")
+
 package com.soldador.largeclasshomework.util
 
 import com.blankj.utilcode.util.FileUtils
@@ -19,3 +21,8 @@ object FileUtilsKt {
         return FileUtils.isFileExists(file)
     }
 }
+
+/**
+ * Whether the file at this path exists.
+ */
+fun String?.isFileExists(): Boolean = FileUtilsKt.isFileExists(this)

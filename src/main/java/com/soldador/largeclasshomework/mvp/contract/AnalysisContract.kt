@@ -9,9 +9,9 @@ interface AnalysisContract {
     interface Model : IModel {
         fun checkCacheIsExist(key: String): Boolean
 
-        fun getCache(key: String): String
+        fun getCache(key: String): String?
 
-        fun putCache(key: String, value: Any)
+        fun putCache(key: String, value: Any?)
 
         /**
          * params may be null. The result arrives only through callback.

@@ -1,7 +1,7 @@
 package com.soldador.largeclasshomework.mvp.contract
 
 import com.soldador.axxolcomm.utils.evaluate.VoiceEvaluateBean
-import com.soldador.largeclasshomework.base.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.callback.OnServerCallback
 import com.soldador.largeclasshomework.mvp.base.IModel
 import com.soldador.largeclasshomework.mvp.base.IView
 import com.soldador.largeclasshomework.mvp.model.entity.FollowReadBean

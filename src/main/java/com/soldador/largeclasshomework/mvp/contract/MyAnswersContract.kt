@@ -15,7 +15,7 @@ interface MyAnswersContract {
          * A suspend function, so it must be called from a coroutine such as presenterScope. It may
          * return null.
          */
-        suspend fun convertData(mIds: MutableList<Long>, mAnswerMap: MutableMap<String, AnswerCacheEntity>): JSONArray?
+        suspend fun convertData(mIds: List<Long>?, mAnswerMap: MutableMap<String, AnswerCacheEntity>?): JSONArray?
         fun submit(mode: Int, similar: Int, answers: JSONArray?, callback: LCStringCallback)
     }
 

@@ -42,7 +42,7 @@ class AnalysisPresenter(view: AnalysisContract.View) : BasePresenter<AnalysisCon
 
     fun obtainAnalysisData() {
         mRootView?.startReq()
-        questionId = mData?.getQuestionId()?.toString() ?: ""
+        questionId = mData?.questionId?.toString() ?: ""
         // The key is built once, from the first questionId seen, and reused on later calls even if
         // mData changes.
         if (generateCacheKey.isEmpty())
@@ -58,14 +58,14 @@ class AnalysisPresenter(view: AnalysisContract.View) : BasePresenter<AnalysisCon
         }
 
         LogUtils.dTag(TAG, "pageIndex = $index, cache not exist")
-        val map = HashMap<String,Any?>()
-        map.put("courseId", LCSpConfig.getCourseId())
-        map.put("diyLessonId", LCSpConfig.getDIYLessonId())
-        map.put("userId", LCSpConfig.getGsId())
-        map.put("homeworkId", LCSpConfig.getHomeworkId())
+        val map = HashMap<String, String>()
+        map.put("courseId", LCSpConfig.courseId)
+        map.put("diyLessonId", LCSpConfig.DIYLessonId)
+        map.put("userId", LCSpConfig.gsId)
+        map.put("homeworkId", LCSpConfig.homeworkId)
         map.put("questionId", questionId)
-        map.put("axgStudentId", LCSpConfig.getStUid())
-        map.put("paperId", LCSpConfig.getPaperId())
+        map.put("axgStudentId", LCSpConfig.stUid)
+        map.put("paperId", LCSpConfig.paperId)
         map.put("similarQuestion", LCSpConfig.convertSimilar2Str(similar))
 
         mModel?.obtainAnalysisData(AxxOlBaseRequestParams().getJson(map),object : LCStringCallback() {
@@ -111,7 +111,7 @@ class AnalysisPresenter(view: AnalysisContract.View) : BasePresenter<AnalysisCon
 
             // questionsCount becomes the size of the local analysis list, or 0 if it is null;
             // oriCount keeps the server count.
-            _data.put("questionsCount", BigDataTransHelper.getAnalysisList()?.size ?: 0)
+            _data.put("questionsCount", BigDataTransHelper.analysisList?.size ?: 0)
             // Shown index is 1-based: index 0 gives questionIndex 1.
             _data.put("questionIndex", index + 1)
             _data.put("isSimilar", similar)
@@ -119,10 +119,10 @@ class AnalysisPresenter(view: AnalysisContract.View) : BasePresenter<AnalysisCon
             // Read after questionIndex was overwritten, so this holds index + 1.
             _data.put("oriIndex", _data.getIntValue("questionIndex"))
             _data.put("overDue", over_due)
-            _data.put("uid", LCSpConfig.getGsId())
-            _data.put("diyLessonId", LCSpConfig.getDIYLessonId())
-            _data.put("courseId", LCSpConfig.getCourseId())
-            _data.put("stuid", LCSpConfig.getStUid())
+            _data.put("uid", LCSpConfig.gsId)
+            _data.put("diyLessonId", LCSpConfig.DIYLessonId)
+            _data.put("courseId", LCSpConfig.courseId)
+            _data.put("stuid", LCSpConfig.stUid)
 
             _data.toJSONString()
         }
@@ -135,8 +135,8 @@ class AnalysisPresenter(view: AnalysisContract.View) : BasePresenter<AnalysisCon
         var ifEvaluate = false
         // True only when not overdue, category is 2 and status is 4; null params or data leave it
         // false.
-        if (mParams?.isOverDue() == false && mData?.getQuestionCategory() == 2){
-            ifEvaluate = mData?.getStatus() == 4
+        if (mParams?.isOverDue == false && mData?.questionCategory == 2){
+            ifEvaluate = mData?.status == 4
         }
 
         // A missing or empty cache entry is treated as a failure.

@@ -3,7 +3,7 @@ package com.soldador.largeclasshomework.mvp.presenter
 import android.content.Context
 
 import com.soldador.largeclasshomework.LCSpConfig
-import com.soldador.largeclasshomework.base.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.callback.OnServerCallback
 import com.soldador.largeclasshomework.mvp.base.BasePresenter
 import com.soldador.largeclasshomework.mvp.contract.FollowReadContract
 import com.soldador.largeclasshomework.mvp.model.entity.FollowReadBean
@@ -40,7 +40,7 @@ class FollowReadPresenter(view: FollowReadContract.View) : BasePresenter<FollowR
         }
 
         followReadActivity!!.showLoadingProgressDialog()
-        mModel?.getFollowReadData(object : OnServerCallback() {
+        mModel?.getFollowReadData(object : OnServerCallback {
             override fun onOK(data: Any?) {
                 ReportUtil.log2(TAG, "获取跟读题结果:data=$data")
                 // The response can arrive after the activity is destroyed; the dialog is dismissed
@@ -53,7 +53,7 @@ class FollowReadPresenter(view: FollowReadContract.View) : BasePresenter<FollowR
 
                 // Any data that is not a FollowReadBean throws here.
                 val bean = data as FollowReadBean
-                LCSpConfig.setHomeworkId(bean.voiceHomeworkId.toString())
+                LCSpConfig.homeworkId = bean.voiceHomeworkId.toString()
                 mQuestionCount = bean.questionCount
                 mRootView?.initReadProgresBar(mQuestionCount)
 

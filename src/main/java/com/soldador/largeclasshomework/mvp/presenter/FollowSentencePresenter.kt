@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.soldador.axxolcomm.utils.evaluate.OnEvaluateVoiceCallback
 import com.soldador.axxolcomm.utils.evaluate.VoiceEvaluateBean
 import com.soldador.largeclasshomework.LCSpConfig
-import com.soldador.largeclasshomework.base.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.callback.OnServerCallback
 import com.soldador.largeclasshomework.mvp.base.BasePresenter
 import com.soldador.largeclasshomework.mvp.contract.FollowWordAndSentenceContract
 import com.soldador.largeclasshomework.mvp.model.entity.FollowReadBean
@@ -46,7 +46,7 @@ class FollowSentencePresenter(view: FollowWordAndSentenceContract.View) : BasePr
         val evaluateVoiceData: VoiceEvaluateBean = VoiceEvaluateBean()
         mQuestionsBean = questionsBean
         evaluateVoiceData.apply {
-            setContext(mContext)
+            context = mContext
             textContent = mQuestionsBean?.contentText
             evaluateType = "1"
             topicSubType = "2"
@@ -132,7 +132,7 @@ class FollowSentencePresenter(view: FollowWordAndSentenceContract.View) : BasePr
             return
         }
 
-        mModel?.getAIScore(result, object : OnServerCallback() {
+        mModel?.getAIScore(result, object : OnServerCallback {
             override fun onOK(data: Any?) {
                 if (mRootView == null) {
                     return
@@ -173,7 +173,7 @@ class FollowSentencePresenter(view: FollowWordAndSentenceContract.View) : BasePr
             return
         }
 
-        mModel?.handleVoice(object : OnServerCallback() {
+        mModel?.handleVoice(object : OnServerCallback {
             override fun onOK(data: Any?) {
                 if (mRootView == null) {
                     return
@@ -206,7 +206,7 @@ class FollowSentencePresenter(view: FollowWordAndSentenceContract.View) : BasePr
 
         // All stored results are sent together; the map is not cleared after a successful submit.
         if (!mResulList.isNullOrEmpty()) {
-            mModel?.submitResult(mResulList, object : OnServerCallback() {
+            mModel?.submitResult(mResulList, object : OnServerCallback {
                 override fun onOK(data: Any?) {
                     if (mRootView == null) {
                         return
@@ -215,7 +215,7 @@ class FollowSentencePresenter(view: FollowWordAndSentenceContract.View) : BasePr
                     mRootView?.showNext();
 
                     //清理录音文件
-                    LCSpConfig.getEvaluate()?.deleteSingleFile(LCSpConfig.getEvaluate()?.voiceUrl)
+                    LCSpConfig.getEvaluate()?.deleteSingleFile(LCSpConfig.getEvaluate()?.getVoiceUrl())
                 }
 
                 override fun onError(code: Int, msg: String?) {

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.soldador.axxolcomm.utils.evaluate.OnEvaluateVoiceCallback
 import com.soldador.axxolcomm.utils.evaluate.VoiceEvaluateBean
 import com.soldador.largeclasshomework.LCSpConfig
-import com.soldador.largeclasshomework.base.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.callback.OnServerCallback
 import com.soldador.largeclasshomework.mvp.base.BasePresenter
 import com.soldador.largeclasshomework.mvp.contract.FollowShortContract
 import com.soldador.largeclasshomework.mvp.model.entity.FollowReadBean.QuestionsBean
@@ -77,7 +77,7 @@ class FollowShortPresenter(view: FollowShortContract.View) : BasePresenter<Follo
                     return
                 }
                 ReportUtil.log2(TAG, "onError-测评失败,code=$code,msg=$msg")
-                LCSpConfig.evaluate?.handleError(code, msg)
+                LCSpConfig.getEvaluate()?.handleError(code, msg)
                 mRootView?.setAIScore("0")
             }
 
@@ -235,7 +235,7 @@ class FollowShortPresenter(view: FollowShortContract.View) : BasePresenter<Follo
                 //提交结果成功，显示下一个条目
                 mRootView?.showNext()
                 //提交成功，删除录音文件
-                LCSpConfig.evaluate?.deleteSingleFile(LCSpConfig.evaluate?.voiceUrl)
+                LCSpConfig.getEvaluate()?.deleteSingleFile(LCSpConfig.getEvaluate()?.getVoiceUrl())
             }
 
             override fun onError(code: Int, msg: String?) {

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.soldador.axxolcomm.utils.evaluate.OnEvaluateVoiceCallback
 import com.soldador.axxolcomm.utils.evaluate.VoiceEvaluateBean
 import com.soldador.largeclasshomework.LCSpConfig
-import com.soldador.largeclasshomework.base.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.callback.OnServerCallback
 import com.soldador.largeclasshomework.mvp.base.BasePresenter
 import com.soldador.largeclasshomework.mvp.contract.FollowWordAndSentenceContract
 import com.soldador.largeclasshomework.mvp.model.entity.FollowReadBean
@@ -242,7 +242,7 @@ class FollowWordPresenter(view: FollowWordAndSentenceContract.View) :
                     ReportUtil.log2(TAG, "提交结果成功")
                     mRootView?.showNext()
                     // The local recording is deleted only after a successful submit.
-                    LCSpConfig.getEvaluate()?.deleteSingleFile(LCSpConfig.getEvaluate()?.voiceUrl)
+                    LCSpConfig.getEvaluate()?.deleteSingleFile(LCSpConfig.getEvaluate()?.getVoiceUrl())
                 }
 
                 override fun onError(code: Int, msg: String?) {

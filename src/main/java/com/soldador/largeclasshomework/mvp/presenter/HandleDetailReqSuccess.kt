@@ -25,12 +25,12 @@ internal fun QuestionsPresenter.handleWhenDetailReqSuccess(data: String, current
                     val ansEntity = mAnswerMap[dataQid]
 
                     ansEntity?.apply {
-                        courseId = LCSpConfig.getCourseId()
+                        courseId = LCSpConfig.courseId
                         questionId = dataObj.getString("questionId")
-                        homeworkId = LCSpConfig.getHomeworkId()
+                        homeworkId = LCSpConfig.homeworkId
                         questionCategory = dataObj.getIntValue("questionCategory")
                         questionType = dataObj.getIntValue("questionType")
-                        diyLessonId = LCSpConfig.getDIYLessonId()
+                        diyLessonId = LCSpConfig.DIYLessonId
                         answerSize = dataObj.getIntValue("answerSize")
                         questionIndex = dataObj.getIntValue("questionIndex")
                     }

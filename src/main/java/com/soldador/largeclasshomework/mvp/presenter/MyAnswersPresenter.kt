@@ -44,8 +44,8 @@ class MyAnswersPresenter(view: MyAnswersContract.View) : BasePresenter<MyAnswers
     fun obtainData() {
         try {
             mRootView?.loadStart()
-            mIds = BigDataTransHelper.getQuestionIds()
-            mAnswerMap = BigDataTransHelper.getAnswerMap()
+            mIds = BigDataTransHelper.questionIds
+            mAnswerMap = BigDataTransHelper.answerMap
             presenterScope.launch {
                 mH5Arr = mModel?.convertData(mIds, mAnswerMap)
                 mRootView?.loadEnd()
@@ -127,7 +127,7 @@ class MyAnswersPresenter(view: MyAnswersContract.View) : BasePresenter<MyAnswers
                     onReqSuccess(result, mUrl, mResponse, errorCode)
                 }
                 override fun onResponseError(response: Response<*>?, code: Int, message: String) {
-                    logHttpE(this@MyAnswersPresenter.tag, mUrl, mModel?.submitParams, mResponse, errorCode, message)
+                    logHttpE(this@MyAnswersPresenter.tag, mUrl, mModel?.getSubmitParams(), mResponse, errorCode, message)
                     mRootView?.afterSubmit()
                     mRootView?.showMessage("答案提交失败，请重试")
                 }
@@ -174,7 +174,7 @@ class MyAnswersPresenter(view: MyAnswersContract.View) : BasePresenter<MyAnswers
                 }                
                 mRootView?.showMessage("答案提交失败，请重试")
                 mRootView?.afterSubmit()
-                logHttpD("lcHomework_answer_submit", mUrl, mModel?.submitParams, errorCode, mResponse)
+                logHttpD("lcHomework_answer_submit", mUrl, mModel?.getSubmitParams(), errorCode, mResponse)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

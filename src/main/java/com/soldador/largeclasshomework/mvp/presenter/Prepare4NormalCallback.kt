@@ -19,7 +19,7 @@ class Prepare4NormalCallback(private val presenter: QuestionsPresenter) : LCStri
     override fun onResponseError(response: Response<*>?, code: Int, msg: String?) {
         logE(presenter.TAG, "ids 接口请求失败, url = $mUrl, code = $code, response = $mResponse, msg = $msg")
         ReportLog.event(
-            presenter.getTag(),
+            presenter.tag,
             ReportLog.et_info,
             ReportLog.el_error,
             "HomeworkQuestionIds"
@@ -67,14 +67,14 @@ class Prepare4NormalCallback(private val presenter: QuestionsPresenter) : LCStri
 
                 // Outside preview, a changed homework stops loading here and the dialog takes
                 // over.
-                if (!LCSpConfig.isPreview() && presenter.mModel?.isHomeworkChanged(homeworkId) == true) {
+                if (!LCSpConfig.isPreview && presenter.mModel?.isHomeworkChanged(homeworkId) == true) {
                     presenter.mRootView?.showHomeworkChangeDialog(homeworkId)
                     return@launch
                 }
 
                 // Saved only after the change check passes, so while the dialog shows the stored
                 // id is unchanged.
-                LCSpConfig.setHomeworkId(homeworkId)
+                LCSpConfig.homeworkId = homeworkId
                 // In mode 2 mAnswerMap keeps its contents; a null mModel yields an empty map.
                 if (presenter.mode != 2) {
                     presenter.mAnswerMap = presenter.mModel?.queryAllLocalAnswers() ?: LinkedHashMap()
@@ -85,7 +85,7 @@ class Prepare4NormalCallback(private val presenter: QuestionsPresenter) : LCStri
                 presenter.mRootView?.reqSuccess(intValue, presenter.mIds)
                 presenter.initCardData()
             } catch (e: Exception) {
-                logE(presenter.getTag(), "ids 接口请求成功,后续代码异常, errInfo = $e")
+                logE(presenter.tag, "ids 接口请求成功,后续代码异常, errInfo = $e")
                 presenter.mRootView?.reqError()
             }
         }

@@ -7,7 +7,7 @@ import com.soldador.axxolcomm.utils.ReportLog
 import com.soldador.axxolcomm.utils.evaluate.OnEvaluateVoiceCallback
 import com.soldador.axxolcomm.utils.evaluate.VoiceEvaluateBean
 import com.soldador.largeclasshomework.LCSpConfig
-import com.soldador.largeclasshomework.base.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.callback.OnServerCallback
 import com.soldador.largeclasshomework.base.service.net.FollowReadService
 import com.soldador.largeclasshomework.mvp.base.BasePresenter
 import com.soldador.largeclasshomework.mvp.contract.PreviewQuestionContract
@@ -46,7 +46,7 @@ class PreviewQuestionPresenter(view: PreviewQuestionContract.View) :
         bean.evaluateCallback = mCallback
 
         // 无录音权限时先请求权限
-        if (mRootView != null && !mRootView!!.isPermissionGranted) {
+        if (mRootView != null && !mRootView!!.isPermissionGranted()) {
             mRootView?.needReqPermission()
         } else {
             LCSpConfig.getEvaluate()?.startVoiceEvaluate(bean)
@@ -97,7 +97,7 @@ class PreviewQuestionPresenter(view: PreviewQuestionContract.View) :
                     }
 
                     // 删除录音文件
-                    LCSpConfig.getEvaluate()?.deleteSingleFile(LCSpConfig.getEvaluate()?.voiceUrl)
+                    LCSpConfig.getEvaluate()?.deleteSingleFile(LCSpConfig.getEvaluate()?.getVoiceUrl())
                     mRootView?.onEvaluateSuccess(json.toJSONString())
                 } catch (e: Exception) {
                     mRootView?.onEvaluateError()

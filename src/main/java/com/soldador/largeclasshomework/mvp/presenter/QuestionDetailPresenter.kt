@@ -21,7 +21,7 @@ import com.soldador.largeclasshomework.mvp.model.entity.QuestionDetailEntity
 import com.soldador.largeclasshomework.mvp.model.event.EventSaveAnswer
 import com.soldador.largeclasshomework.mvp.model.helper.AnswerCacheHelper
 import com.soldador.largeclasshomework.mvp.model.impl.QuestionDetailModel
-import com.soldador.largeclasshomework.util.EventBusManager
+import com.soldador.axxolcomm.utils.EventBusManager
 import com.soldador.largeclasshomework.util.report.ReportUtil
 import com.google.gson.Gson
 import com.lzy.okgo.model.Response
@@ -80,7 +80,7 @@ class QuestionDetailPresenter(view: QuestionDetailContract.View) :
         }
         LogUtils.dTag(TAG, "pageIndex = $mIndex, cache not exist")
 
-        val requestParam = HashMap<String, Any?>()
+        val requestParam = HashMap<String, String>()
         requestParam["courseId"] = LCSpConfig.courseId
         requestParam["userId"] = LCSpConfig.gsId
         requestParam["diyLessonId"] = LCSpConfig.DIYLessonId

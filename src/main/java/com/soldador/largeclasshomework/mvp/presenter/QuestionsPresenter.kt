@@ -90,7 +90,7 @@ class QuestionsPresenter(view: QuestionsContract.View) : BasePresenter<Questions
      * 正常做题相关结构
      */
     private fun prepare4Normal() {
-        val map = hashMapOf<String, Any?>(
+        val map = hashMapOf<String, String>(
                 "courseId" to LCSpConfig.courseId,
                 "userId" to LCSpConfig.gsId,
                 "diyLessonId" to LCSpConfig.DIYLessonId,
@@ -581,7 +581,7 @@ class QuestionsPresenter(view: QuestionsContract.View) : BasePresenter<Questions
                 // Answers are sent in mIds order, and ids with no cached entry are left out.
                 mIds.mapNotNull { mAnswerMap[it.toString()] }
             }
-            val map = hashMapOf<String, Any?>(
+            val map = hashMapOf<String, String>(
                     "courseId" to LCSpConfig.courseId,
                     "diyLessonId" to LCSpConfig.DIYLessonId,
                     "homeworkId" to LCSpConfig.homeworkId,

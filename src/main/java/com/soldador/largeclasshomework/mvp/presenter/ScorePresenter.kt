@@ -75,12 +75,12 @@ class ScorePresenter(view: ScoreContract.View) : BasePresenter<ScoreContract.Mod
 	}
 
 	private fun reqHomeworkIds() {
-		val params = hashMapOf<String, Any?>()
-		params["courseId"] = LCSpConfig.getCourseId()
-		params["userId"] = LCSpConfig.getGsId()
-		params["diyLessonId"] = LCSpConfig.getDIYLessonId()
-		params["axgStudentId"] = LCSpConfig.getStUid()
-		params["paperId"] = LCSpConfig.getPaperId()
+		val params = hashMapOf<String, String>()
+		params["courseId"] = LCSpConfig.courseId
+		params["userId"] = LCSpConfig.gsId
+		params["diyLessonId"] = LCSpConfig.DIYLessonId
+		params["axgStudentId"] = LCSpConfig.stUid
+		params["paperId"] = LCSpConfig.paperId
 		params["similarQuestion"] = LCSpConfig.convertSimilar2Str(similar)
 		mModel?.obtainHomeworkIds(AxxOlBaseRequestParams().getJson(params), object : LCStringCallback() {
 			override fun onResponseError(response: Response<*>?, code: Int, msg: String?) {
@@ -94,7 +94,7 @@ class ScorePresenter(view: ScoreContract.View) : BasePresenter<ScoreContract.Mod
 					val mHomeworkId = JSON.parseObject(body).getJSONObject("data").getString("homeworkId")
 					// Stored before reqScoreDetails, which reads it back from LCSpConfig instead
 					// of taking it as a parameter.
-					LCSpConfig.setHomeworkId(mHomeworkId)
+					LCSpConfig.homeworkId = mHomeworkId
 					logHttpD(tag, mUrl, params.toString(), code.toString(), mResponse)
 					reqScoreDetails()
 				} catch (e: Exception) {
@@ -106,13 +106,13 @@ class ScorePresenter(view: ScoreContract.View) : BasePresenter<ScoreContract.Mod
 	}
 
 	private fun reqScoreDetails() {
-		val map = hashMapOf<String, Any?>()
-		map["diyLessonId"] = LCSpConfig.getDIYLessonId()
-		map["courseId"] = LCSpConfig.getCourseId()
-		map["userId"] = LCSpConfig.getGsId()
-		map["homeworkId"] = LCSpConfig.getHomeworkId()
-		map["axgStudentId"] = LCSpConfig.getStUid()
-		map["paperId"] = LCSpConfig.getPaperId()
+		val map = hashMapOf<String, String>()
+		map["diyLessonId"] = LCSpConfig.DIYLessonId
+		map["courseId"] = LCSpConfig.courseId
+		map["userId"] = LCSpConfig.gsId
+		map["homeworkId"] = LCSpConfig.homeworkId
+		map["axgStudentId"] = LCSpConfig.stUid
+		map["paperId"] = LCSpConfig.paperId
 		map["similarQuestion"] = LCSpConfig.convertSimilar2Str(similar)
 		mModel?.obtainScore(AxxOlBaseRequestParams().getJson(map), object : LCStringCallback() {
 			override fun onResponseError(response: Response<*>?, code: Int, msg: String?) {
@@ -150,7 +150,7 @@ class ScorePresenter(view: ScoreContract.View) : BasePresenter<ScoreContract.Mod
 			//获取是否过期的状态
 			val overDue = data.getIntValue("overDue")
 			mParam?.overDue = overDue
-			AnalysisStateUtil.setOverDue(mParam?.isOverDue ?: false)
+			AnalysisStateUtil.overDue = mParam?.isOverDue ?: false
 
 			//获取里面的批改数据
 			val corrections = data.getJSONArray("corrections")
@@ -252,8 +252,8 @@ class ScorePresenter(view: ScoreContract.View) : BasePresenter<ScoreContract.Mod
 				return
 			}
 			//把参数交给BigDataTransHelper传递
-			BigDataTransHelper.setAnalysisList(mData)
-			BigDataTransHelper.setAnalysisParams(mParam)
+			BigDataTransHelper.analysisList = mData
+			BigDataTransHelper.analysisParams = mParam
 			//界面跳转
 			mRootView?.openAnalysisPage(index)
 		}
@@ -265,8 +265,8 @@ class ScorePresenter(view: ScoreContract.View) : BasePresenter<ScoreContract.Mod
 			return
 		}
 		//把参数交给BigDataTransHelper传递
-		BigDataTransHelper.setAnalysisList(mData)
-		BigDataTransHelper.setAnalysisParams(mParam)
+		BigDataTransHelper.analysisList = mData
+		BigDataTransHelper.analysisParams = mParam
 		//界面跳转
 		mRootView?.openAnalysisPage(0)
 

@@ -21,7 +21,7 @@ internal class SubmitAnswersBuilder(
             // Without a cache entry the object carries only questionIndex.
             if (cacheEntity != null) {
                 jsonObject["questionId"] = cacheEntity.questionId
-                if (presenter.isSimilar) {
+                if (presenter.isSimilar()) {
                     if (cacheEntity.questionCategory == 2) {
                         // judgeResult is sent only in similar mode for category 2, as a boolean.
                         jsonObject["judgeResult"] = cacheEntity.judgeResult == 1

@@ -56,8 +56,8 @@ class AnalysisActivity : LcBaseActivity<AnalysisPresenter>(), View.OnClickListen
         this.adjustStatusBarMargin(vStatusBar2)
         // The list comes from a shared holder and becomes empty if that holder returns null.
         // onDestroy releases the holder.
-        mData = BigDataTransHelper.getAnalysisList() ?: arrayListOf()//来自大数据公共持有数据
-        mParams = BigDataTransHelper.getAnalysisParams()
+        mData = BigDataTransHelper.analysisList ?: arrayListOf()//来自大数据公共持有数据
+        mParams = BigDataTransHelper.analysisParams
         val intentParam = intent
         similar = intentParam?.getIntExtra("similar", 0) ?: 0
         index = intentParam?.getIntExtra("index", 0) ?: 0

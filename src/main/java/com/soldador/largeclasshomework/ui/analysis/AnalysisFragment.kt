@@ -199,7 +199,7 @@ class AnalysisFragment : BaseQuestionsFragment<AnalysisPresenter>(), AnalysisCon
 
     private fun prepareData() {
         // With no host callback, isSimilar falls back to 0.
-        mPresenter?.isSimilar = mFragCallBack?.isSimilar() ?: 0
+        mPresenter?.isSimilar() = mFragCallBack?.isSimilar() ?: 0
         // index is read here, inside lazy(). Until lazy() runs, onPause and setUserVisibleHint log
         // and stop media with index 0.
         index = arguments?.getInt("index") ?: 0

@@ -103,8 +103,8 @@ class MyAnswersActivity : LcBaseActivity<MyAnswersPresenter>(), MyAnswersContrac
         // With no extras, mode defaults to 1 and similar to 0. Both must reach the presenter
         // before obtainData runs.
         val mode = intent.getIntExtra("mode", 1)
-        mPresenter?.setSimilar(intent.getIntExtra("similar", 0))
-        mPresenter?.setMode(mode)
+        mPresenter?.similar = intent.getIntExtra("similar", 0)
+        mPresenter?.mode = mode
         // The H5 page and the server data load at the same time. The data reaches the page only
         // through showHTML in finalSuccess.
         mWebViewProvider?.webView?.loadUrl(C4HTMLPath.answers)

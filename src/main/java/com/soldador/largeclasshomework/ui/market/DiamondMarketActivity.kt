@@ -14,7 +14,7 @@ import com.soldador.largeclasshomework.base.constant.C4HTMLPath
 import com.soldador.largeclasshomework.mvp.contract.TemplateContract
 import com.soldador.largeclasshomework.mvp.presenter.TemplatePresenter
 import com.soldador.largeclasshomework.ui.LcBaseActivity
-import com.soldador.largeclasshomework.util.ClipboardUtils
+import com.blankj.utilcode.util.ClipboardUtils
 import com.soldador.largeclasshomework.view.OnlineLcExceptionView
 import com.soldador.largeclasshomework.view.webkit.GSWebViewProvider
 import com.soldador.largeclasshomework.view.webkit.X5WebViewProvider

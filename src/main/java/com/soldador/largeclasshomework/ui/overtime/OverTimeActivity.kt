@@ -97,7 +97,7 @@ class OverTimeActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListen
         val intent = Intent(this, QuestionsActivity::class.java)
         intent.putExtra("courseId", courseId)
         intent.putExtra("diyLessonId", diyLessonId)
-        intent.putExtra("paperId", LCSpConfig.getPaperId())
+        intent.putExtra("paperId", LCSpConfig.paperId)
         intent.putExtra("userId", userId)
         startActivity(intent)
         // Finishing here keeps back navigation from QuestionsActivity from returning to this

@@ -30,7 +30,7 @@ import com.soldador.axxolcomm.media.cam.cameraview.OnlineLcCameraView
 import com.soldador.largeclasshomework.R
 import com.soldador.largeclasshomework.mvp.presenter.TemplatePresenter
 import com.soldador.largeclasshomework.ui.LcBaseActivity
-import com.soldador.largeclasshomework.util.anim.AnimSpring
+import com.soldador.axxolcomm.media.util.AnimSpring
 import com.github.chrisbanes.photoview.PhotoView
 import com.solvadex.utils.ToastUtil
 import com.solvadex.utils.TypeValue

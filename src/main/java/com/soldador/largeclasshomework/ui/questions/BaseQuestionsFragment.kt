@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.blankj.utilcode.util.LogUtils
 import com.soldador.largeclasshomework.mvp.base.IPresenter
 import com.soldador.largeclasshomework.ui.base.IFragment
-import com.soldador.largeclasshomework.util.EventBusManager
+import com.soldador.axxolcomm.utils.EventBusManager
 import com.brararel.base.STBaseFragment
 
 /**

@@ -153,9 +153,9 @@ class QuestionsActivity : LcBaseActivity<QuestionsPresenter>()
             LCSpConfig.paperId = it.getStringExtra("paperId") ?: ""
             // Missing mode falls back to MODE_NORMAL, and the presenter receives the same value.
             mode = intent.getIntExtra("mode", MODE_NORMAL)
-            mPresenter?.setMode(mode)
+            mPresenter?.mode = mode
             if (it.hasExtra("similar")) {
-                mPresenter?.setSimilar(it.getIntExtra("similar", 0))
+                mPresenter?.similar = it.getIntExtra("similar", 0)
             }
         }
     }

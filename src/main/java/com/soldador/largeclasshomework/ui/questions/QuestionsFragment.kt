@@ -115,7 +115,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
                 // -1 means no judgement was made, so the presenter's result and images stay
                 // untouched.
                 if (judgeResult != -1) {
-                    mPresenter?.setMJudgeResult(judgeResult)
+                    mPresenter?.MJudgeResult = judgeResult
                     mPresenter?.updateSubjectImagesData(true)
                 }
             } catch (e: Exception) {
@@ -183,21 +183,21 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
 
         if (bundle.containsKey(KEY_INDEX)) {
             index = bundle.getInt(KEY_INDEX)
-            mPresenter?.setMIndex(index)
+            mPresenter?.MIndex = index
         }
 
         if (bundle.containsKey(KEY_COUNT)) {
-            mPresenter?.setMQuestionCount(bundle.getInt(KEY_COUNT))
+            mPresenter?.MQuestionCount = bundle.getInt(KEY_COUNT)
         }
 
         if (bundle.containsKey(KEY_MODE)) {
-            mPresenter?.setMQuestionMode(bundle.getInt(KEY_MODE))
+            mPresenter?.MQuestionMode = bundle.getInt(KEY_MODE)
         }
 
         // Relies on the callback set in onAttach. Without it the cache is null and similar mode is
         // false.
         mPresenter?.setAnswerCache(mFragCallBack?.obtainAnswerCache())
-        mPresenter?.setSimilar(mFragCallBack?.isSimilar() ?: false)
+        mPresenter?.similar = mFragCallBack?.isSimilar() ?: false
     }
 
     override fun onAttach(context: Context) {
@@ -410,7 +410,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
         intent.putExtra("index", index)
         // Only the index goes in the intent. The list goes through BigDataTransHelper and must be
         // set before the activity starts.
-        BigDataTransHelper.setPreviewData(imgList)
+        BigDataTransHelper.previewData = imgList
         startActivity(intent)
     }
 
@@ -678,7 +678,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
         val activity = (mContext as? QuestionsActivity)
 
         activity?.let {
-            if(!it.isFinishing && !it.isDestroyed && it.isEnMultiGuidShowing) {
+            if(!it.isFinishing && !it.isDestroyed && it.isEnMultiGuidShowing()) {
                 it.hideEnMultiGuid()
             }
         }

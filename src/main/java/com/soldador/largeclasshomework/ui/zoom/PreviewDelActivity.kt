@@ -51,7 +51,7 @@ class PreviewDelActivity : LcBaseActivity<QuestionsPresenter>(), ViewPager.OnPag
     override fun initView() {
         super.initView()
 
-        mData = BigDataTransHelper.getPreviewData()
+        mData = BigDataTransHelper.previewData
         mAdapter = PreviewDelAdapter(this, mData)
 
         findViewById<FixViewPager>(R.id.viewPager_preview_del)?.adapter = mAdapter

@@ -22,11 +22,11 @@ object ReportUtil {
         val jsonObject = JSONObject()
         // If a lookup throws, the fields already put are kept, so the result may be partial.
         try {
-            jsonObject.put("uid", LCSpConfig.getGsId())
-            jsonObject.put("studentId", LCSpConfig.getStUid())
-            jsonObject.put("courseId", LCSpConfig.getCourseId())
-            jsonObject.put("diyLessonId", LCSpConfig.getDIYLessonId())
-            jsonObject.put("homeworkId", LCSpConfig.getHomeworkId())
+            jsonObject.put("uid", LCSpConfig.gsId)
+            jsonObject.put("studentId", LCSpConfig.stUid)
+            jsonObject.put("courseId", LCSpConfig.courseId)
+            jsonObject.put("diyLessonId", LCSpConfig.DIYLessonId)
+            jsonObject.put("homeworkId", LCSpConfig.homeworkId)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -35,43 +35,43 @@ object ReportUtil {
 
     fun genPageData(): String {
         val map = JSONObject()
-        map["uid"] = LCSpConfig.getGsId()
-        map["studentId"] = LCSpConfig.getStUid()
-        map["courseId"] = LCSpConfig.getCourseId()
-        map["diyLessonId"] = LCSpConfig.getDIYLessonId()
+        map["uid"] = LCSpConfig.gsId
+        map["studentId"] = LCSpConfig.stUid
+        map["courseId"] = LCSpConfig.courseId
+        map["diyLessonId"] = LCSpConfig.DIYLessonId
         return map.toString()
     }
 
     fun genClickDataNew(): String {
         val map = JSONObject()
-        map["studentId"] = LCSpConfig.getStUid()
-        map["courseId"] = LCSpConfig.getCourseId()
-        map["diyLessonId"] = LCSpConfig.getDIYLessonId()
+        map["studentId"] = LCSpConfig.stUid
+        map["courseId"] = LCSpConfig.courseId
+        map["diyLessonId"] = LCSpConfig.DIYLessonId
         return map.toString()
     }
 
     fun genPageDataNew(): String {
         val map = JSONObject()
-        map["studentId"] = LCSpConfig.getStUid()
-        map["courseId"] = LCSpConfig.getCourseId()
-        map["diyLessonId"] = LCSpConfig.getDIYLessonId()
+        map["studentId"] = LCSpConfig.stUid
+        map["courseId"] = LCSpConfig.courseId
+        map["diyLessonId"] = LCSpConfig.DIYLessonId
         return map.toString()
     }
 
     fun genMapExtra(): Map<String, String> {
         // A LinkedHashMap keeps the order courseId, diyLessonId, studentId when iterated.
         val map = LinkedHashMap<String, String>()
-        map["courseId"] = LCSpConfig.getCourseId()
-        map["diyLessonId"] = LCSpConfig.getDIYLessonId()
-        map["studentId"] = LCSpConfig.getStUid()
+        map["courseId"] = LCSpConfig.courseId
+        map["diyLessonId"] = LCSpConfig.DIYLessonId
+        map["studentId"] = LCSpConfig.stUid
         return map
     }
 
     fun genClickData(duration: String): String {
         val map = JSONObject()
-        map["studentId"] = LCSpConfig.getStUid()
-        map["courseId"] = LCSpConfig.getCourseId()
-        map["diyLessonId"] = LCSpConfig.getDIYLessonId()
+        map["studentId"] = LCSpConfig.stUid
+        map["courseId"] = LCSpConfig.courseId
+        map["diyLessonId"] = LCSpConfig.DIYLessonId
         map["duration"] = duration
         return map.toString()
     }
@@ -79,28 +79,28 @@ object ReportUtil {
     fun genClickData() {
         val map = JSONObject()
         map["uid"] = STBaseConstants.userId
-        map["courseId"] = LCSpConfig.getCourseId()
-        map["diyLessonId"] = LCSpConfig.getDIYLessonId()
+        map["courseId"] = LCSpConfig.courseId
+        map["diyLessonId"] = LCSpConfig.DIYLessonId
         map["id"] = "安卓"
     }
 
     @JvmStatic
     fun genFollowReadData(questionId: String): String {
         val map = JSONObject()
-        map["uid"] = LCSpConfig.getGsId()
-        map["studentId"] = LCSpConfig.getStUid()
-        map["courseId"] =  LCSpConfig.getCourseId()
-        map["diyLessonId"] = LCSpConfig.getDIYLessonId()
+        map["uid"] = LCSpConfig.gsId
+        map["studentId"] = LCSpConfig.stUid
+        map["courseId"] =  LCSpConfig.courseId
+        map["diyLessonId"] = LCSpConfig.DIYLessonId
         map["questionId"] = questionId
         return map.toString()
     }
 
     fun genPageMapData(): HashMap<String, String> {
         val map = HashMap<String, String>()
-        map["uid"] = LCSpConfig.getGsId()
-        map["studentId"] = LCSpConfig.getStUid()
-        map["courseId"] = LCSpConfig.getCourseId()
-        map["diyLessonId"] = LCSpConfig.getDIYLessonId()
+        map["uid"] = LCSpConfig.gsId
+        map["studentId"] = LCSpConfig.stUid
+        map["courseId"] = LCSpConfig.courseId
+        map["diyLessonId"] = LCSpConfig.DIYLessonId
         return map
     }
 
@@ -137,7 +137,7 @@ object ReportUtil {
                         if (key != GSConstants.getP()?.previousRefer) {
                             GSLogUtil.collectPageLog(key, entity.value ?: "")
                             // Later click events use this page key as their referrer.
-                            GSConstants.getP()?.currRefer = key
+                            GSConstants.getP()?.setCurrRefer(key)
                         }
                     }
                 }
@@ -161,7 +161,7 @@ object ReportUtil {
             EVENT_PPAGE -> {
                 if (key != GSConstants.getP()?.previousRefer) {
                     GSLogUtil.collectPageLog(key, value ?: "")
-                    GSConstants.getP()?.currRefer = key
+                    GSConstants.getP()?.setCurrRefer(key)
                 }
             }
         }

@@ -22,7 +22,7 @@ import com.soldador.axxolcomm.utils.NGLog;
 import com.soldador.axxolcomm.utils.ReportLog;
 import com.soldador.largeclasshomework.LargeClassHomeworkApi;
 import com.soldador.largeclasshomework.LcTopCfgKt;
-import com.soldador.largeclasshomework.ui.zoom.ZoomImgImlActivity;
+import com.soldador.studycenter.ui.activity.ZoomImgImlActivity;
 import com.soldador.largeclasshomework.util.LoadStateManager;
 import com.soldador.largeclasshomework.util.report.ReportUtil;
 import com.solvadex.base.GSBaseActivity;

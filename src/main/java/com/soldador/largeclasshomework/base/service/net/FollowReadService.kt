@@ -5,7 +5,7 @@ import com.soldador.largeclasshomework.LCSpConfig
 import com.soldador.largeclasshomework.LargeClassHomeworkApi
 import com.soldador.largeclasshomework.base.net.callback.LCGroupJsonCallback
 import com.soldador.largeclasshomework.base.net.callback.LCStringCallback
-import com.soldador.largeclasshomework.base.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.callback.OnServerCallback
 import com.soldador.largeclasshomework.logHttpE
 import com.soldador.largeclasshomework.mvp.model.entity.FollowReadBean
 import com.soldador.largeclasshomework.mvp.model.entity.FollowReadResultBean
@@ -35,11 +35,11 @@ class FollowReadService {
          * @param callback
          */
         fun getFollowReadData(callback: OnServerCallback) {
-            val reqParams = HashMap<String, String?>()
-            reqParams["courseId"] = LCSpConfig.getCourseId()
-            reqParams["diyLessonId"] = LCSpConfig.getDIYLessonId()
-            reqParams["axgStudentId"] = LCSpConfig.getStUid()
-            val paperId = LCSpConfig.getPaperId()
+            val reqParams = HashMap<String, String>()
+            reqParams["courseId"] = LCSpConfig.courseId
+            reqParams["diyLessonId"] = LCSpConfig.DIYLessonId
+            reqParams["axgStudentId"] = LCSpConfig.stUid
+            val paperId = LCSpConfig.paperId
             // paperId is sent only when it is not blank, so the key is left out rather than sent
             // empty.
             if (paperId.isNotBlank()) {
@@ -76,7 +76,7 @@ class FollowReadService {
         fun handleVoice(callback: OnServerCallback) {
             // This is step one of two: it fetches an upload token, then updateVoice uploads the
             // recording with it.
-            GSRequest.startRequest(LargeClassHomeworkApi.NEW_UPDATE_EVELUATE_RECORD, AxxOlBaseRequestParams().json, "handleVoice",
+            GSRequest.startRequest(LargeClassHomeworkApi.NEW_UPDATE_EVELUATE_RECORD, AxxOlBaseRequestParams().getJson(), "handleVoice",
                 object : LCStringCallback() {
                     override fun onResponseSuccess(response: Response<*>?, code: Int, s: String) {
                         try {
@@ -113,7 +113,7 @@ class FollowReadService {
             var isSuccess = false
             val evaluate = LCSpConfig.getEvaluate()
             // voiceUrl is passed as null when getEvaluate() returns null.
-            Upload.upload(0, updateToken, evaluate?.voiceUrl, false, false,
+            Upload.upload(0, updateToken, evaluate?.getVoiceUrl(), false, false,
                 object : Upload.UploadListener {
                     override fun uploadSuccess(vararg urls: String?) {
                         isSuccess = true
@@ -170,8 +170,8 @@ class FollowReadService {
          * @param callback OnServerCallback
          */
         fun submitResult(resultList: Map<String, FollowReadResultBean?>, callback: OnServerCallback) {
-            val params = AxxOlBaseRequestParams().json
-            params.put("voiceHomeworkId", LCSpConfig.getHomeworkId())
+            val params = AxxOlBaseRequestParams().getJson()
+            params.put("voiceHomeworkId", LCSpConfig.homeworkId)
             val dataArr = JSONArray()
             // Map keys are dropped, and entries follow the map's iteration order. JSONObject.put
             // with null removes the key, so null fields are omitted and a null bean adds {}.
@@ -185,7 +185,7 @@ class FollowReadService {
                 dataArr.put(data)
             }
             params.put("data", dataArr)
-            val paperId = LCSpConfig.getPaperId()
+            val paperId = LCSpConfig.paperId
             if (paperId.isNotBlank()) {
                 params.put("paperId", paperId)
             }
@@ -221,8 +221,8 @@ class FollowReadService {
          */
         fun requestReciteSignature() {
             //先声鉴权接口
-            val params = HashMap<String, String?>()
-            params["axgStudentId"] = LCSpConfig.getStUid()
+            val params = HashMap<String, String>()
+            params["axgStudentId"] = LCSpConfig.stUid
             GSRequest.startRequest(LargeClassHomeworkApi.RECITESIGNATURE, 2,
                 AxxOlBaseRequestParams().getJson(params), object : LCGroupJsonCallback<ReciteSignatureBean>() {
 
@@ -238,7 +238,7 @@ class FollowReadService {
                     // Success resets the guard, so a later failure again gets one retry.
                     isFirstRequestReciteSignature = true
                     // A missing expire_at is passed as 0.
-                    LCSpConfig.getEvaluate()?.setAuthInfo(body.warrant_id, body.expire_at?.toLong() ?: 0, STBaseConstants.userId)
+                    LCSpConfig.getEvaluate()?.setAuthInfo(body.warrant_id ?: "", body.expire_at?.toLong() ?: 0, STBaseConstants.userId)
                     ReportUtil.log2("lcHomework_作业跟读", "先声鉴权接口，followreadxs_先声鉴权Success: warrant_id=${body?.warrant_id};expire_at=${body?.expire_at}")
                 }
 

@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * The version must match the highest migration target Room should reach. With no path to it, Room
  * falls back to dropping and recreating the tables.
  */
-@Database(entities = [QuestionAnswerEntity::class,HomeworkIds::class], version = 4, exportSchema = false)
+@Database(entities = [QuestionAnswer::class,HomeworkIds::class], version = 5, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun questionAnswerDao(): QuestionAnswerDao

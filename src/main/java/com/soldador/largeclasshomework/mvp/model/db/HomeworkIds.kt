@@ -13,8 +13,8 @@ import androidx.room.PrimaryKey
  * keyOfUnique is unique, so each key maps to at most one homeworkId.
  */
 data class HomeworkIds (
-    @ColumnInfo(defaultValue = "NULL") var keyOfUnique: String = "",
-    @ColumnInfo(defaultValue = "NULL") val homeworkId: String = ""
+    var keyOfUnique: String = "",
+    val homeworkId: String = ""
 ){
     @PrimaryKey var id: Long = 0
 

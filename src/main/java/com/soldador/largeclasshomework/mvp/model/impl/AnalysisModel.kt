@@ -19,7 +19,7 @@ class AnalysisModel : BaseModel(),AnalysisContract.Model {
      */
     private val cacheKeys = HashSet<String>()
 
-    override fun obtainAnalysisData(params: MutableMap<String, String>, callback: LCStringCallback) {
+    override fun obtainAnalysisData(params: MutableMap<String, String>?, callback: LCStringCallback) {
         GSRequest.startRequest(LargeClassHomeworkApi.VIEW_ANALYSIS, 2, params, tagReqDetail, callback)
     }
 

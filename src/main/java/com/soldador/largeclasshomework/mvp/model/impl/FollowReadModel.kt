@@ -1,6 +1,6 @@
 package com.soldador.largeclasshomework.mvp.model.impl
 
-import com.soldador.largeclasshomework.base.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.callback.OnServerCallback
 import com.soldador.largeclasshomework.base.service.net.FollowReadService
 import com.soldador.largeclasshomework.mvp.base.BaseModel
 import com.soldador.largeclasshomework.mvp.contract.FollowReadContract

@@ -28,7 +28,7 @@ class MyAnswersModel: BaseModel(), MyAnswersContract.Model {
      * empty array. An id with no entry, or a null map, still adds an empty object. Ids are looked
      * up by their decimal string, e.g. 42L reads key "42".
      */
-    override suspend fun convertData(mIds: MutableList<Long>?, mAnswerMap: MutableMap<String, AnswerCacheEntity>?): JSONArray {
+    override suspend fun convertData(mIds: List<Long>?, mAnswerMap: MutableMap<String, AnswerCacheEntity>?): JSONArray {
         return withContext(Dispatchers.Default) {
             val array = JSONArray()
             mIds?.forEach {
@@ -68,7 +68,7 @@ class MyAnswersModel: BaseModel(), MyAnswersContract.Model {
         return list
     }
 
-    override fun submit(mode: Int, similar: Int, answers: JSONArray, callback: LCStringCallback) {
+    override fun submit(mode: Int, similar: Int, answers: JSONArray?, callback: LCStringCallback) {
         // The similar-question flag takes priority over mode. Otherwise mode 2 selects revise, and
         // any other value commits.
         val isExercise = LCSpConfig.convertSimilar2Bool(similar)
@@ -83,7 +83,7 @@ class MyAnswersModel: BaseModel(), MyAnswersContract.Model {
         val json = JSONObject().apply {
             put("courseId", LCSpConfig.courseId)
             put("userId", LCSpConfig.gsId)
-            put("diyLessonId", LCSpConfig.dIYLessonId)
+            put("diyLessonId", LCSpConfig.DIYLessonId)
             put("homeworkId", LCSpConfig.homeworkId)
             put("axgStudentId", LCSpConfig.stUid)
             put("paperId", LCSpConfig.paperId)

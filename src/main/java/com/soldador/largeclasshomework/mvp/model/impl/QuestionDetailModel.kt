@@ -30,7 +30,7 @@ class QuestionDetailModel : BaseModel(), QuestionDetailContract.Model {
         mCacheMap = obtainAnswerCache
     }
 
-    override fun obtainQuestionDetailData(params: Map<String?, String?>, callback: LCStringCallback) {
+    override fun obtainQuestionDetailData(params: Map<String, String>, callback: LCStringCallback) {
         GSRequest.startRequest(LargeClassHomeworkApi.GET_QUESTION_LIST, 2, params, tagReqDetail, callback)
     }
 

@@ -29,7 +29,7 @@ class QuestionsModel : BaseModel(), QuestionsContract.Model {
      */
     private var submitParams: String = ""
 
-    override fun queryQuestionsIds(params: Map<String?, String?>, callback: LCStringCallback) {
+    override fun queryQuestionsIds(params: Map<String, String>, callback: LCStringCallback) {
         GSRequest.startRequest(LargeClassHomeworkApi.GET_QUESTION_ID_NEW, 2, params, tagReqIds, callback)
     }
 

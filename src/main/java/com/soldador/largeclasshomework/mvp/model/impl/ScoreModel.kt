@@ -13,11 +13,11 @@ class ScoreModel : BaseModel(), ScoreContract.Model {
     /**
      * Each request has its own tag so that onDestroy can cancel both independently.
      */
-    override fun obtainHomeworkIds(params: Map<String?, String?>, callback: LCStringCallback) {
+    override fun obtainHomeworkIds(params: Map<String, String>, callback: LCStringCallback) {
         GSRequest.startRequest(LargeClassHomeworkApi.GET_QUESTION_ID_NEW, 2, params, tagReqId, callback)
     }
 
-    override fun obtainScore(params: Map<String?, String?>, callback: LCStringCallback) {
+    override fun obtainScore(params: Map<String, String>, callback: LCStringCallback) {
         GSRequest.startRequest(LargeClassHomeworkApi.OBTAIN_SCORES, 2, params, tagReqDetail, callback)
     }
 

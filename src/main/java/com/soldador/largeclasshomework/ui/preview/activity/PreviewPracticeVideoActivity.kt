@@ -133,7 +133,7 @@ class PreviewPracticeVideoActivity : LcBaseActivity<PreviewPresenter>(), LCPolyv
         if (intent != null && intent.hasExtra("diyLessonId")) {
             val id = intent?.getStringExtra("diyLessonId") ?: ""
             diyLessonId = id
-            LCSpConfig.dIYLessonId = id
+            LCSpConfig.DIYLessonId = id
         }
 
         if (intent != null && intent.hasExtra("key")) {

@@ -75,7 +75,7 @@ class PreviewQuestionActivity : LcBaseActivity<PreviewQuestionPresenter>(), Prev
                     val rtn = JSONObject()
                     val data = JSONObject()
                     data["courseId"] = LCSpConfig.courseId
-                    data["diyLessonId"] = LCSpConfig.dIYLessonId
+                    data["diyLessonId"] = LCSpConfig.DIYLessonId
                     data["axgStudentId"] = LCSpConfig.stUid
                     data["questionId"] = questionId
                     data["source"] = source

@@ -99,24 +99,24 @@ class PreviewWebActivity: LcBaseActivity<PreviewWebPresenter>(), PreviewWebContr
         // key and classId go only to the presenter.
         if (intent != null && intent.hasExtra("courseId")) {
             val intentCourseId = intent?.getStringExtra("courseId") ?: ""
-            mPresenter?.setCourseId(intentCourseId)
-            LCSpConfig.setCourseId(intentCourseId)
+            mPresenter?.courseId = intentCourseId
+            LCSpConfig.courseId = intentCourseId
         }
 
         if (intent != null && intent.hasExtra("diyLessonId")) {
             val intentDIYLessonId = intent?.getStringExtra("diyLessonId") ?: ""
-            mPresenter?.setDiyLessonId(intentDIYLessonId)
-            LCSpConfig.setDIYLessonId(intentDIYLessonId)
+            mPresenter?.diyLessonId = intentDIYLessonId
+            LCSpConfig.DIYLessonId = intentDIYLessonId
         }
 
         if (intent != null && intent.hasExtra("key")) {
             val intentKey = intent?.getStringExtra("key") ?: ""
-            mPresenter?.setMKey(intentKey)
+            mPresenter?.MKey = intentKey
         }
 
         if (intent != null && intent.hasExtra("classId")) {
             val intentClassId = intent?.getStringExtra("classId") ?: ""
-            mPresenter?.setMClassId(intentClassId)
+            mPresenter?.MClassId = intentClassId
         }
     }
 

@@ -29,10 +29,10 @@ class SimilarReviewActivity : LcBaseActivity<TemplatePresenter>(), TemplateContr
                     LogUtils.d("dispatch->getData() called.....")
                     val param4Js = JSONObject().apply {
                         put("pageData", JSONObject().apply {
-                            put("courseId", LCSpConfig.getCourseId())
-                            put("diyLessonId", LCSpConfig.getDIYLessonId())
-                            put("axgStudentId", LCSpConfig.getStUid())
-                            put("homeworkId", LCSpConfig.getHomeworkId())
+                            put("courseId", LCSpConfig.courseId)
+                            put("diyLessonId", LCSpConfig.DIYLessonId)
+                            put("axgStudentId", LCSpConfig.stUid)
+                            put("homeworkId", LCSpConfig.homeworkId)
                         })
                     }
                     LogUtils.d("dispatch->getData() param4Js = ${param4Js.toJSONString()}")
@@ -183,9 +183,9 @@ class SimilarReviewActivity : LcBaseActivity<TemplatePresenter>(), TemplateContr
         try {
             val intent = Intent()
             intent.setClass(this, QuestionsActivity::class.java)
-            intent.putExtra("courseId", LCSpConfig.getCourseId())
-            intent.putExtra("diyLessonId", LCSpConfig.getDIYLessonId())
-            intent.putExtra("paperId", LCSpConfig.getPaperId())
+            intent.putExtra("courseId", LCSpConfig.courseId)
+            intent.putExtra("diyLessonId", LCSpConfig.DIYLessonId)
+            intent.putExtra("paperId", LCSpConfig.paperId)
             intent.putExtra("mode", 2)
             intent.putExtra("similar", 1)
             startActivity(intent)
