@@ -48,8 +48,8 @@ object HomeworkSDKConfig : SDK {
         }
         headers["client_id"] = SDKConfig.getSDKClientId() ?: ""
         if (SDKConfig.getSDKToken() != null) {
-            val token_type: String? = SDKConfig.getSDKToken()?.getToken_type()
-            val sdkToken: String? = SDKConfig.getSDKToken()?.getAccess_token()
+            val token_type: String? = SDKConfig.getSDKToken()?.token_type
+            val sdkToken: String? = SDKConfig.getSDKToken()?.access_token
             // A token type of one character or less adds no Authorization header. For example,
             // "bearer" becomes "Bearer" with the access token appended directly, with no
             // separator.
@@ -99,7 +99,7 @@ object HomeworkSDKConfig : SDK {
     }
 
     override fun getApis(): ArrayList<String> {
-        return HomeworkApi.arrayList as ArrayList<String>
+        return HomeworkApi.getArrayList() as ArrayList<String>
     }
 
     override fun getBaseUrl(): String {

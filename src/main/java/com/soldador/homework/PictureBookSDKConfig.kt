@@ -70,8 +70,8 @@ object PictureBookSDKConfig : SDK {
         }
         headers["client_id"] = SDKConfig.getSDKClientId() ?: ""
         if (null != SDKConfig.getSDKToken()) {
-            val token_type: String? = SDKConfig.getSDKToken()?.getToken_type()
-            val sdkToken: String? = SDKConfig.getSDKToken()?.getAccess_token()
+            val token_type: String? = SDKConfig.getSDKToken()?.token_type
+            val sdkToken: String? = SDKConfig.getSDKToken()?.access_token
             // Only token types longer than one character produce Authorization. For example,
             // "bearer" plus access token "abc" gives "Bearerabc".
             if (null != token_type && token_type.length > 1) {

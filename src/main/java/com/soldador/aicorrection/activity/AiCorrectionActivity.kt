@@ -42,7 +42,7 @@ class AiCorrectionActivity:BaseAiCorrectionActivity(){
         when(v?.id){
             R.id.ivTakePhoto -> {
                 //拍照
-                if (!isHasPermission()) {
+                if (!isHasPermission) {
                     requestPermission()
                     return
                 }
@@ -74,7 +74,7 @@ class AiCorrectionActivity:BaseAiCorrectionActivity(){
 
             R.id.ivSelectPhoto -> {
                 //相册
-                if (isHasPermission()) {
+                if (isHasPermission) {
                     if (photos.size >= 5) {
                         ToastUtil.showToast("已选了5张，不能再选了哦～")
                         return

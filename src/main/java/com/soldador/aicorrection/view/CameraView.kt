@@ -45,15 +45,14 @@ public class CameraView : LinearLayout {
     /**
      *获取相机预览控件
      */
-    public fun getTakePhoto(): AiCameraPreview? {
-        return mAiCameraPreview
-    }
+    public val takePhoto: AiCameraPreview?
+        get() = mAiCameraPreview
 
     /**
      *设置是否正在预览
      */
     public fun setPreviewing(previewing: Boolean) {
-        getTakePhoto()?.setPreviewing(previewing)
+        takePhoto?.setPreviewing(previewing)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

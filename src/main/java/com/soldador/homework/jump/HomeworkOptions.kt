@@ -13,6 +13,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class HomeworkOptions {
+
     internal var activity: Activity? = null
     internal var pad: String? = ""
     fun with(activity: Activity?): HomeworkOptions {
@@ -24,7 +25,7 @@ class HomeworkOptions {
         this.pad = pad
         // Besides keeping pad for the click logs, this also replaces the global currRefer; if
         // GSConstants.p is null, only the local field changes.
-        GSConstants.p?.currRefer = pad
+        GSConstants.p?.setCurrRefer(pad)
         return this
     }
     /**
@@ -213,6 +214,8 @@ class HomeworkOptions {
          * One shared instance, so with() and pad() overwrite the activity and pad seen by every
          * later start() call; set both right before each jump.
          */
-        val instance: HomeworkOptions by lazy { HomeworkOptions() }
+        private val sInstance: HomeworkOptions by lazy { HomeworkOptions() }
+
+        fun getInstance() = sInstance
     }
 }

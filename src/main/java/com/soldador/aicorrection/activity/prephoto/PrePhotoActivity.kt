@@ -40,7 +40,7 @@ class PrePhotoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
     private var perPhotoAdapter: CommentVpAdapter? = null
     private val photoViews = ArrayList<GSBaseFragment>()
-    private var mPhotoStatusBeans: ArrayList<PhotoStatusBean>? = null
+    internal var mPhotoStatusBeans: ArrayList<PhotoStatusBean>? = null
     private var mAction = "0"
 
     private var mPosition = 0
@@ -78,12 +78,12 @@ class PrePhotoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         photos?.forEach { path ->
             val photoStatusBean = PhotoStatusBean()
             photoStatusBean.path = path
-            photoStatusBean.isSelectStatus = false
+            photoStatusBean.selectStatus = false
             mPhotoStatusBeans?.add(photoStatusBean)
         }
         // Marks the first photo as selected. This assumes the list holds at least one entry; with
         // none, the index throws.
-        mPhotoStatusBeans!![0].isSelectStatus = true
+        mPhotoStatusBeans!![0].selectStatus = true
 
         for (photo in 0 until mPhotoStatusBeans!!.size) {
             val prePhotoFragment = PrePhotoFragment.instance()
@@ -110,9 +110,9 @@ class PrePhotoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             // Same single-selection rule as onPageSelected, applied directly on a thumbnail tap.
             for (i in 0 until mPhotoStatusBeans!!.size) {
                 if (i == position) {
-                    mPhotoStatusBeans!![position].isSelectStatus = true
+                    mPhotoStatusBeans!![position].selectStatus = true
                 } else {
-                    mPhotoStatusBeans!![i].isSelectStatus = false
+                    mPhotoStatusBeans!![i].selectStatus = false
                 }
             }
             subPrePhotoAdapter?.notifyDataSetChanged()
@@ -155,9 +155,9 @@ class PrePhotoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                     vpPrePhoto.currentItem = mPosition
                     for (i in 0 until mPhotoStatusBeans!!.size) {
                         if (i == mPosition) {
-                            mPhotoStatusBeans!![mPosition].isSelectStatus = true
+                            mPhotoStatusBeans!![mPosition].selectStatus = true
                         } else {
-                            mPhotoStatusBeans!![i].isSelectStatus = false
+                            mPhotoStatusBeans!![i].selectStatus = false
                         }
                     }
                     subPrePhotoAdapter?.notifyDataSetChanged()
@@ -240,9 +240,9 @@ class PrePhotoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         mPosition = position
         for (i in 0 until mPhotoStatusBeans!!.size) {
             if (i == position) {
-                mPhotoStatusBeans!![position].isSelectStatus = true
+                mPhotoStatusBeans!![position].selectStatus = true
             } else {
-                mPhotoStatusBeans!![i].isSelectStatus = false
+                mPhotoStatusBeans!![i].selectStatus = false
             }
         }
         subPrePhotoAdapter?.notifyDataSetChanged()

@@ -155,7 +155,7 @@ class AnswerCardActivity : BaseActivity() {
         args["classId"] = mClassId
         args["studentId"] = STBaseConstants.userId
 
-        GSRequest.startRequest<HomeWorkBean>(HomeworkApi.getLessonHomeWork, args, object : GSJsonCallback<HomeWorkBean>() {
+        GSRequest.startRequest(HomeworkApi.getLessonHomeWork, args, object : GSJsonCallback<HomeWorkBean>() {
             override fun onResponseSuccess(response: Response<*>?, code: Int, result: GSHttpResponse<HomeWorkBean>) {
                 // Once the activity is finishing, views are left alone. The loading dialog is not
                 // dismissed on this path.
@@ -408,9 +408,9 @@ class AnswerCardActivity : BaseActivity() {
 
 
         // The whole SubmitAllBean is sent as one serialized string under "params".
-        args["params"] = GSRequest.converterFactory.ObjectToStringConverter<Any>().convert(mParam)
+        args["params"] = GSRequest.getConverterFactory().ObjectToStringConverter().convert(mParam)
 
-        GSRequest.startRequest<String>(HomeworkApi.allHomeWorkSubmit, args, object : GSStringCallback() {
+        GSRequest.startRequest<String>(HomeworkApi.AllHomeWorkSubmit, args, object : GSStringCallback() {
             override fun onResponseSuccess(response: Response<*>?, code: Int, result: String) {
                 if (isFinishing || isDestroyed) {
                     return

@@ -170,7 +170,7 @@ class AnswerCardAdpter: BaseQuickAdapter<HomeWorkQuestionBean, BaseViewHolder>(n
 
                 if (item.myAnswer != null){
                     var sb = StringBuilder()
-                    item.myAnswer.forEach {
+                    item.myAnswer?.forEach {
                         var myAnswer = it
                         // "1" shows a tick and "0" a cross. Anything else, including empty text,
                         // shows as unanswered. Each entry is followed by two spaces.
@@ -204,7 +204,7 @@ class AnswerCardAdpter: BaseQuickAdapter<HomeWorkQuestionBean, BaseViewHolder>(n
 
                 if (item.myAnswer != null){
                     // Only the first three images are shown, and later answers are ignored.
-                    item.myAnswer.forEachIndexed { index, optionX ->
+                    item.myAnswer?.forEachIndexed { index, optionX ->
                         var myAnswer = optionX
                         when(index){
                             0 -> {

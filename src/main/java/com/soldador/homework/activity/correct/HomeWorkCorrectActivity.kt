@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import com.alibaba.fastjson.JSON
 import com.soldador.homework.R
 import com.soldador.homework.HomeworkApi
+import com.soldador.homework.activity.view.EnglishTopicAnswerView
 import com.soldador.homework.activity.view.HomeworkDragLayout
 import com.soldador.homework.base.BaseHomeWorkActivity
 import com.soldador.homework.entity.CallBackBean
@@ -78,6 +79,8 @@ class HomeWorkCorrectActivity : BaseHomeWorkActivity(),
     private var childContentId = ""
     private var dragLayout: HomeworkDragLayout? = null
     private var wwViewSingle: HomeWorkWebview? = null
+    private val wwView: HomeWorkWebview? get() = findViewById(R.id.wwView)
+    private val etaView: EnglishTopicAnswerView? get() = findViewById(R.id.etaView)
     private var subjectKeyboardShowTime = 0L
     private var isWebviewLoadFinish = false
     private var isSubmit = false
@@ -130,7 +133,7 @@ class HomeWorkCorrectActivity : BaseHomeWorkActivity(),
             // A missing extra becomes 0. A non-numeric value makes toInt throw
             // NumberFormatException.
             mQuestionIndex = (getStringExtra("questionIndex") ?: "0").toInt()
-            type = (getStringExtra("type") ?: "0").toInt()
+            this@HomeWorkCorrectActivity.type = (getStringExtra("type") ?: "0").toInt()
             childContentId = getStringExtra("childContentId") ?: ""
         }
     }

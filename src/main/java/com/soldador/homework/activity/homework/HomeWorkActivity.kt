@@ -198,7 +198,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
         } )
         //网络异常
         findViewById<ErrorView>( R.id.evError ).setClickCallBackListener( object : ErrorView.OnClickCallBackListener {
-            override fun onClick( status: ErrorView.ERROR?, v: View? ) {
+            override fun onClick( status: ErrorView.ERROR, v: View ) {
                 getHomeWork()
             }
         } )
@@ -924,7 +924,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
                     //填充
                     mQuestionList[modifyDataIndex].myAnswer?.forEach { answer ->
                         if (answer.childContentId == child.childContentId) {
-                            child.myAnswer = listOf( answer )
+                            child.myAnswer = mutableListOf( answer )
                         }
                     }
                 }
@@ -1190,7 +1190,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
             //图片上传
             showUploadLoadingProgress( "图片上传中..." )
         }
-        getToken( UpLoadTokenListener( this ) )
+        getToken( HomeWorkActivityUploadTokenListener( this ) )
     }
 
     /**

@@ -143,7 +143,7 @@ class HomeworkPreLoadActivity : BaseActivity() {
                         } else if (id == R.id.tvToUpdate) {
                             //去更新
                             dialog?.dismiss()
-                            UpdateResUtil.getInstance().updateNetResourceNotRemind()
+                            UpdateResUtil.instance.updateNetResourceNotRemind()
                         }
                     }
                 })
@@ -153,7 +153,7 @@ class HomeworkPreLoadActivity : BaseActivity() {
         mHomeWorkBean = result.body
         mHomeWorkBean?.let {
             // 判断是否弹窗提示更新资源
-            if (it.supportNewQuestion == 0 && !UpdateResUtil.getInstance().isNetUpdating()) {
+            if (it.supportNewQuestion == 0 && !UpdateResUtil.instance.isNetUpdating) {
                 //需要弹出更新的弹窗
                 showUpdateTipsDialog()
             } else {

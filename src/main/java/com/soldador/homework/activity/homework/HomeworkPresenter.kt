@@ -37,7 +37,7 @@ object HomeworkPresenter {
         map["classId"] = classId
         map["lessonId"] = lessonId
         map["type"] = type.toString()
-        GSRequest.startRequest(HomeworkApi.getCourseActivation(),
+        GSRequest.startRequest(HomeworkApi.courseActivation,
             map,
             object : GSJsonCallback<CourseActivationBean?>() {
                 override fun onResponseSuccess(

@@ -185,7 +185,7 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
 
     private fun getAiHomeworkFeedbackList() {
         showLoadingProgressDialog()
-        GSRequest.startRequest(HomeworkApi.getAiHomeworkFeedback(), null, object : GSJsonCallback<List<AiHomeworkFeedbackList>>() {
+        GSRequest.startRequest(HomeworkApi.aiHomeworkFeedback, null, object : GSJsonCallback<List<AiHomeworkFeedbackList>>() {
             override fun onResponseSuccess(response: Response<*>, code: Int, result: GSHttpResponse<List<AiHomeworkFeedbackList>>) {
                 // Network callbacks can arrive after the activity is closing. This guard and the
                 // ones like it below keep them from touching dialogs or views.
@@ -223,7 +223,7 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
         params["lessonId"] = mLessonId
         params["classId"] = mClassId
         params["studentId"] = STBaseConstants.userId
-        GSRequest.startRequest(HomeworkApi.getAnalysisAll(), params, object : GSJsonCallback<List<HomeWorkParsingBean>>() {
+        GSRequest.startRequest(HomeworkApi.analysisAll, params, object : GSJsonCallback<List<HomeWorkParsingBean>>() {
             override fun onResponseSuccess(response: Response<*>, code: Int, result: GSHttpResponse<List<HomeWorkParsingBean>>) {
                 if (isFinishing || isDestroyed) return
                 dismissLoadingProgressDialog()
@@ -867,7 +867,7 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
         params["questionType"] = mHomeWorkParsingList[mCurrentItem].type.toString()
         params["subjectId"] = mHomeWorkParsingList[mCurrentItem].subjectId.toString()
         params["subjectProductId"] = mHomeWorkParsingList[mCurrentItem].subjectProductId.toString()
-        GSRequest.startRequest(HomeworkApi.getAddWrongBook(), params, object : GSStringCallback() {
+        GSRequest.startRequest(HomeworkApi.addWrongBook, params, object : GSStringCallback() {
             override fun onResponseSuccess(response: Response<*>, code: Int, result: String) {
                 if (isFinishing || isDestroyed) return
                 val json = JSONObject(result)
@@ -1027,7 +1027,7 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
         val params = HashMap<String, String>()
         // The whole payload is sent as one "params" field holding the JSON text.
         params["params"] = json.toString()
-        GSRequest.startRequest(HomeworkApi.getAiHomeworkAnswerCorrection(), params, object : GSJsonCallback<BaseData>() {
+        GSRequest.startRequest(HomeworkApi.aiHomeworkAnswerCorrection, params, object : GSJsonCallback<BaseData>() {
             override fun onResponseSuccess(response: Response<*>, p1: Int, result: GSHttpResponse<BaseData>) {
                 if (isFinishing || isDestroyed) return
                 dismissLoadingProgressDialog()

@@ -106,7 +106,7 @@ class HomeWorkParsingSingleActivity: BaseHomeWorkActivity(), IHtmlClickListener,
         findViewById<Button>(R.id.btnConfirm).setOnClickListener(this)
         findViewById<ErrorView>(R.id.evError).setClickCallBackListener(object :
             ErrorView.OnClickCallBackListener {
-            override fun onClick(status: ErrorView.ERROR?, view: View?) {
+            override fun onClick(status: ErrorView.ERROR, view: View) {
                 // A retry reruns the full load: it reloads the page, shows the progress dialog and
                 // sends the request again.
                 initData()
@@ -127,7 +127,7 @@ class HomeWorkParsingSingleActivity: BaseHomeWorkActivity(), IHtmlClickListener,
         param["topicId"] = mTopicId
         GSRequest.startRequest(HomeworkApi.similarAnalysis, param, object : GSJsonCallback<HomeWorkParsingBean>(){
             override fun onResponseSuccess(
-                response: Response<HomeWorkParsingBean?>?,
+                response: Response<*>?,
                 code: Int,
                 result: GSHttpResponse<HomeWorkParsingBean?>?
             ) {
@@ -166,7 +166,7 @@ class HomeWorkParsingSingleActivity: BaseHomeWorkActivity(), IHtmlClickListener,
             }
 
             override fun onResponseError(
-                response: Response<HomeWorkParsingBean?>?,
+                response: Response<*>?,
                 code: Int,
                 message: String?
             ) {

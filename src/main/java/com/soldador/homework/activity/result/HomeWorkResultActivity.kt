@@ -116,7 +116,7 @@ class HomeWorkResultActivity : BaseActivity() {
         parms["lessonId"] = mLessonId
         parms["classId"] = mClassId
         parms["studentId"] = STBaseConstants.userId
-        GSRequest.startRequest(HomeworkApi.getScoreboardShow(), parms, object : GSStringCallback() {
+        GSRequest.startRequest(HomeworkApi.scoreboardShow, parms, object : GSStringCallback() {
             override fun onResponseSuccess(response: Response<*>?, code: Int, result: String) {
                 // Responses can arrive after the screen closes. Touching views then would act on a
                 // finished activity.
@@ -148,7 +148,7 @@ class HomeWorkResultActivity : BaseActivity() {
     private fun getHomeworkLesson() {
         val parms = HashMap<String, String>()
         parms["lessonId"] = mLessonId
-        GSRequest.startRequest(HomeworkApi.getHomeworkLesson(), parms, object : GSJsonCallback<LessonBean>() {
+        GSRequest.startRequest(HomeworkApi.homeworkLesson, parms, object : GSJsonCallback<LessonBean>() {
             override fun onResponseSuccess(response: Response<*>?, code: Int, result: GSHttpResponse<LessonBean>) {
                 if (isFinishing || isDestroyed) return
                 showResponseErrorMessage(result)
@@ -184,7 +184,7 @@ class HomeWorkResultActivity : BaseActivity() {
         parms["lessonId"] = mLessonId
         parms["classId"] = mClassId
         parms["studentId"] = STBaseConstants.userId
-        GSRequest.startRequest(HomeworkApi.getHomeworkResultPK(), parms, object : GSJsonCallback<ResultPKBean>() {
+        GSRequest.startRequest(HomeworkApi.homeworkResultPK, parms, object : GSJsonCallback<ResultPKBean>() {
             override fun onResponseSuccess(response: Response<*>?, code: Int, result: GSHttpResponse<ResultPKBean>) {
                 if (isFinishing || isDestroyed) return
                 // Dismissed before the body check, so an empty response still clears the dialog.
@@ -456,7 +456,7 @@ class HomeWorkResultActivity : BaseActivity() {
                 // Activated courses and courseType 0 open the parsing page directly, without a
                 // question index. Otherwise the server check must return status 1 before
                 // navigating; any other status shows its message.
-                if (mResultPKBean?.isActivation() == 1 || mResultPKBean?.courseType == 0) {
+                if (mResultPKBean?.isActivation == 1 || mResultPKBean?.courseType == 0) {
                     mLessonBean?.let {
                         val url = String.format("axx://parsingHomework?lessonId=%s&classId=%s&lessonNum=%s&lessonName=%s&status=%s",
                                 mLessonId,
@@ -506,7 +506,7 @@ class HomeWorkResultActivity : BaseActivity() {
     fun onCorrectSuccessEvent(event: EventBean) {
         // Only what == 9, the correction-success event, is handled. Other events are ignored.
         if (9 == event.what) {
-            LogUtil.w("$TAG收到题目订正成功事件")
+            LogUtil.w("${TAG}收到题目订正成功事件")
             mIsCorrectSuccess = true
         }
     }

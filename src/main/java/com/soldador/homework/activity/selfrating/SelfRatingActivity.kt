@@ -188,14 +188,14 @@ class SelfRatingActivity : BaseActivity() {
                                     myAnswers.add(content)
                                 }
                             }
-                            homeWorkParsingBean.setMyAnswers(myAnswers)
+                            homeWorkParsingBean.myAnswers = myAnswers
                         }
                         mHomeWorkParsingBean.add(homeWorkParsingBean)
                         for (bean in mHomeWorkParsingBean) {
                             // Parent type and parent topic id are set to the bean's own values
                             // before its fragment is created.
-                            bean.setParentType(bean.getType())
-                            bean.setParentTopicId(bean.getTopicId())
+                            bean.parentType = bean.type
+                            bean.parentTopicId = bean.topicId
                             val fragment = SelfRatingFragment.instance(bean)
                             mFragmentList.add(fragment)
                         }
@@ -260,8 +260,8 @@ class SelfRatingActivity : BaseActivity() {
                         // refilled. Paging and next() index into this list.
                         mHomeWorkParsingBean = result.body as ArrayList<HomeWorkParsingBean>
                         for (bean in mHomeWorkParsingBean) {
-                            bean.setParentType(bean.getType())
-                            bean.setParentTopicId(bean.getTopicId())
+                            bean.parentType = bean.type
+                            bean.parentTopicId = bean.topicId
                             val fragment = SelfRatingFragment.instance(bean)
                             mFragmentList.add(fragment)
                         }
@@ -308,9 +308,9 @@ class SelfRatingActivity : BaseActivity() {
         val bean = SubmitSelfRatingQuestionsBean()
         // Indexing by mCurrentPager assumes data has loaded and the page index lines up with
         // mHomeWorkParsingBean. Both lists are filled together in one loop.
-        bean.setTopicId(mHomeWorkParsingBean[mCurrentPager].getTopicId())
+        bean.topicId = mHomeWorkParsingBean[mCurrentPager].topicId
         if (id == R.id.ivRight) {
-            bean.setAnswers(1)
+            bean.answers = 1
         } else if (id == R.id.ivError) {
             // In correction mode a "wrong" self-rating closes the page without recording or
             // submitting anything.
@@ -318,7 +318,7 @@ class SelfRatingActivity : BaseActivity() {
                 finish()
                 return
             }
-            bean.setAnswers(0)
+            bean.answers = 0
         }
         // Each rating is appended in page order. mQuestions is cleared only in initView, so
         // entries build up over one pass through the pages.
@@ -349,12 +349,12 @@ class SelfRatingActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ivError).isEnabled = false
 
         val bean = SubmitSelfRatingBean()
-        bean.setClassId(mClassId)
-        bean.setHomeworkId(mLessonId)
+        bean.classId = mClassId
+        bean.homeworkId = mLessonId
         // homeworkId and lessonId are both filled from mLessonId.
-        bean.setLessonId(mLessonId)
-        bean.setStudentId(STBaseConstants.userId)
-        bean.setQuestions(mQuestions)
+        bean.lessonId = mLessonId
+        bean.studentId = STBaseConstants.userId
+        bean.questions = mQuestions
 
         val maps = HashMap<String, Any>()
         val s = JSON.toJSONString(bean)
@@ -400,16 +400,16 @@ class SelfRatingActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ivError).isEnabled = false
 
         val bean = SubmitSelfRatingBean()
-        bean.setClassId(mClassId)
-        bean.setHomeworkId(mLessonId)
-        bean.setLessonId(mLessonId)
-        bean.setStudentId(STBaseConstants.userId)
+        bean.classId = mClassId
+        bean.homeworkId = mLessonId
+        bean.lessonId = mLessonId
+        bean.studentId = STBaseConstants.userId
         // The single submission sends mTopicId as both topic id and question id, with decision
         // fixed at 1 and the "last" flag taken from the intent.
-        bean.setLast(mLast)
-        bean.setTopicId(mTopicId)
-        bean.setQuestionId(mTopicId)
-        bean.setDecision(1)
+        bean.last = mLast
+        bean.topicId = mTopicId
+        bean.questionId = mTopicId
+        bean.isDecision = 1
 
         // Each passed-in answer is resubmitted as a new CallBackBean whose contentText holds the
         // original bean's key, not its contentText. Without a "result" extra no answers are set.
@@ -418,11 +418,11 @@ class SelfRatingActivity : BaseActivity() {
             if(mResult!!.isNotEmpty()){
                 for(backBean in mResult!!){
                     val newBean = CallBackBean()
-                    newBean.setContentText(backBean.key)
+                    newBean.contentText = backBean.key
                     beans.add(newBean)
                 }
             }
-            bean.setAnswers(beans)
+            bean.answers = ArrayList(beans)
         }
 
         val maps = HashMap<String, Any>()
@@ -445,7 +445,7 @@ class SelfRatingActivity : BaseActivity() {
                         val selfRatingBean = result.body
                         // Event 16 is posted when either zd or open is missing from the response.
                         // Event 18 is posted only when both are present.
-                        if (selfRatingBean?.getZd() == null || selfRatingBean.getOpen() == null) {
+                        if (selfRatingBean?.zd == null || selfRatingBean.open == null) {
                             EventBus.getDefault().post(EventBean(16))
                         } else {
                             EventBus.getDefault().post(EventBean(18))

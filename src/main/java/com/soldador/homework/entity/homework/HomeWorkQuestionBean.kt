@@ -34,6 +34,7 @@ class HomeWorkQuestionBean : Serializable {
      * 是否展示题目 1-展示
      */
     var showTopic: Int = 0
+    var questionsIndex: Int = 0 //序号
 
     /**
      * 宽高

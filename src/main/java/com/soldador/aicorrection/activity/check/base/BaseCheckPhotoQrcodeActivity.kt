@@ -129,7 +129,7 @@ open class BaseCheckPhotoQrcodeActivity : BaseActivity(), ViewPager.OnPageChange
             val fragment = CheckPhotoQrcodeFragment.instance()
             // Each fragment holds only its index into mPhotoStatusBeans, so pages and beans must
             // stay the same length and order.
-            fragment.position = i
+            fragment.setPosition(i)
             photoViews.add(fragment)
         }
         perPhotoAdapter = CommentVpAdapter(supportFragmentManager, photoViews)
@@ -497,7 +497,7 @@ open class BaseCheckPhotoQrcodeActivity : BaseActivity(), ViewPager.OnPageChange
         photoViews.clear()
         for (i in mPhotoStatusBeans!!.indices) {
             val fragment = CheckPhotoQrcodeFragment.instance()
-            fragment.position = i
+            fragment.setPosition(i)
             photoViews.add(fragment)
         }
         // A new adapter is built rather than calling notify, because photoViews was replaced and
