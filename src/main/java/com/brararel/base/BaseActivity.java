@@ -53,6 +53,11 @@ public abstract class BaseActivity extends STBaseActivity {
         GSLogUtil.collectPageLog(pad, getPageId());
     }
 
+    /** Logs a view of the page named by key, with the page's own data. */
+    public void collectPageLog(String key, String value) {
+        GSLogUtil.collectPageLog(key, value == null ? "" : value);
+    }
+
     /**
      * 1 when the reply succeeded; -1 when the server refused it (its message is shown); 0 when
      * there is no reply.

@@ -31,12 +31,9 @@ object LCSpConfig {
         gsId = uid
     }
     /**
-     * Null is stored as "", so reads never see null.
+     * "" until a homework id is known, so reads never see null.
      */
-    var homeworkId: String? = ""
-        set(id) {
-            field = id ?: ""
-        }
+    var homeworkId: String = ""
     var paperId: String = ""
         get() = field ?: ""
     var questionId = ""

@@ -76,9 +76,9 @@ abstract class LcBaseActivity<P : IPresenter> : BaseActivity(), IActivity,
         super.onDestroy()
     }
 
-    override fun onLeftClicked(v: View) {
+    override fun onLeftClicked(v: View?) {
         finish()
     }
 
-    override fun onRightClicked(v: View) {}
+    override fun onRightClicked(v: View?) {}
 }

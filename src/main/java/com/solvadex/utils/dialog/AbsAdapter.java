@@ -55,16 +55,6 @@ public abstract class AbsAdapter {
      */
     public abstract void bindListener(View.OnClickListener listener);
 
-    /**
-     * 设置 viewId 对应 TextView 的文字；不是 TextView 的 id 跳过。
-     */
-    public void bindText(int viewId, CharSequence text) {
-        View view = findViewById(viewId);
-        if (view instanceof android.widget.TextView) {
-            ((android.widget.TextView) view).setText(text);
-        }
-    }
-
     public void onClick(View view, DialogUtil dialog) {
     }
 

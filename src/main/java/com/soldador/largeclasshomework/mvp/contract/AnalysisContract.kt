@@ -29,7 +29,7 @@ interface AnalysisContract {
         /**
          * The view supplies the web view provider the presenter uses.
          */
-        fun getX5WebViewProvider(): X5WebViewProvider
+        fun getX5WebViewProvider(): X5WebViewProvider?
     }
 
 }

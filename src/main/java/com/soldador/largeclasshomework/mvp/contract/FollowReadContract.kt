@@ -20,7 +20,7 @@ interface FollowReadContract {
         /**
          * The fragment list and bean may be null, so implementations must handle both.
          */
-        fun showData(mFragments: ArrayList<GSBaseFragment?>?, nextIndex: Int, followReadBean: FollowReadBean?)
+        fun showData(mFragments: ArrayList<GSBaseFragment>?, nextIndex: Int, followReadBean: FollowReadBean)
 
         fun initReadProgresBar(mQuestionCount: Int)
     }

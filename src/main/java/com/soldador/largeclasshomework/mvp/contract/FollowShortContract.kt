@@ -22,11 +22,11 @@ interface FollowShortContract {
         /**
          * Results are submitted as a map keyed by String. The outcome comes back through callback.
          */
-        fun submitResult(resultList: MutableMap<String, FollowReadResultBean>, callback: OnServerCallback)
+        fun submitResult(resultList: MutableMap<String?, FollowReadResultBean?>, callback: OnServerCallback)
     }
 
     interface View : IView {
-        fun setAIScore(score: String)
+        fun setAIScore(score: String?)
         fun showData(voiceData: VoiceEvaluateBean?,originUrl: String?)
         fun showNextShort(currentPosition: Int)
         fun showNext()

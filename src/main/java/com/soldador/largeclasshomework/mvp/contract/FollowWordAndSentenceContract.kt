@@ -15,7 +15,7 @@ interface FollowWordAndSentenceContract {
          */
         fun handleVoice(callback: OnServerCallback)
         fun getAIScore(voiceData: String, callback: OnServerCallback)
-        fun submitResult(resultList: MutableMap<String, FollowReadResultBean>, callback: OnServerCallback)
+        fun submitResult(resultList: MutableMap<String?, FollowReadResultBean?>, callback: OnServerCallback)
 
     }
 
@@ -24,7 +24,7 @@ interface FollowWordAndSentenceContract {
          * Both the evaluation bean and origin URL may be null.
          */
         fun showData(voiceData: VoiceEvaluateBean?, originUrl: String?)
-        fun setAIScore(score: String)
+        fun setAIScore(score: String?)
         fun showNext()
         fun stopPlayBack()
         fun showFollowLoading()

@@ -22,8 +22,8 @@ interface MyAnswersContract {
     interface View : IView {
         fun beforeSubmit()
         fun afterSubmit()
-        fun showHomeworkChangedDialog(newHomeworkId: String)
-        fun getX5WebViewProvider(): X5WebViewProvider
+        fun showHomeworkChangedDialog(newHomeworkId: String?)
+        fun getX5WebViewProvider(): X5WebViewProvider?
         fun getAct(): Activity
 
         /**

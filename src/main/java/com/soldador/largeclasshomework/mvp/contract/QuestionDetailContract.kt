@@ -22,8 +22,8 @@ interface QuestionDetailContract {
         /**
          * Both parameters have defaults, so a call may pass only an index, only a url, or neither.
          */
-        fun addPicUrl2Tmp(index: Int = -1, url: String = "")
-        fun addPicUrl2Tmp(urlList : Collection<String> ,append:Boolean)
+        fun addPicUrl2Tmp(index: Int = -1, url: String? = "")
+        fun addPicUrl2Tmp(urlList : Collection<String>? ,append:Boolean)
 
         fun clearTmpPicList()
 
@@ -31,7 +31,7 @@ interface QuestionDetailContract {
 
         val enAnswerTmpList: MutableList<String>
 
-        fun addEnAnswer2Tmp(index: Int = -1, opt: String = "")
+        fun addEnAnswer2Tmp(index: Int = -1, opt: String? = "")
         fun clearEnAnswerTmpList()
         fun convertTmpEnAnswerList2Json():String
 
@@ -42,11 +42,11 @@ interface QuestionDetailContract {
          * Suspends, so it must be called from a coroutine. A null result means no cached answer,
          * and callers must handle that.
          */
-        suspend fun queryAnswerByQuestionId(questionId: String, mQuestionMode: Int): AnswerCacheEntity?
+        suspend fun queryAnswerByQuestionId(questionId: String?, mQuestionMode: Int): AnswerCacheEntity?
 
         fun obtainQuestionDetailData(params: Map<String, String>, callback: LCStringCallback)
 
-        fun setAnswerCache(obtainAnswerCache: MutableMap<String, AnswerCacheEntity>)
+        fun setAnswerCache(obtainAnswerCache: Map<String, AnswerCacheEntity>?)
     }
 
     interface View : IView {
@@ -54,7 +54,7 @@ interface QuestionDetailContract {
         /**
          * Has an empty body, so a View may leave it out.
          */
-        fun onSubDataPrepared(mSubList: List<EnBlankReadEntity>){}
+        fun onSubDataPrepared(mSubList: List<EnBlankReadEntity>?){}
 
         fun openPreviewDelPage(index: Int, urlList: List<String>)
 
@@ -64,9 +64,9 @@ interface QuestionDetailContract {
 
         fun finalSuccess(url: String)
 
-        fun getX5WebViewProvider(): X5WebViewProvider
+        fun getX5WebViewProvider(): X5WebViewProvider?
 
-        fun notifyH5ShowImages(imgsData: String)
+        fun notifyH5ShowImages(imgsData: String?)
 
         /**
          * Has an empty body like onSubDataPrepared, so only views that react to the question type
@@ -74,7 +74,7 @@ interface QuestionDetailContract {
          */
         fun reqDetailSuccess(questionType: Int){}
 
-        fun showHomeworkChangeDialog(newHomeworkId: String)
+        fun showHomeworkChangeDialog(newHomeworkId: String?)
 
     }
 }

@@ -27,10 +27,10 @@ interface QuestionsContract {
          * Reports the outcome as a Boolean, so callers can tell whether the cached answer was
          * changed.
          */
-        fun modLocalAnswer(pendingAnswer: AnswerCacheEntity): Boolean
+        fun modLocalAnswer(pendingAnswer: AnswerCacheEntity?): Boolean
         fun getToken(callback: GSJsonCallback<TokenBean>)
 
-        suspend fun isHomeworkChanged(newHomeworkId: String): Boolean
+        suspend fun isHomeworkChanged(newHomeworkId: String?): Boolean
 
     }
 
@@ -43,7 +43,7 @@ interface QuestionsContract {
         fun reqSuccess(startPos: Int, mIds: ArrayList<Long>) {}
         fun reqError() {} // 数据失败
         fun afterSubmit() // 交卷
-        fun setCardAdapter(adapter: AnswerCardAdapter, total: Int, hadDone: Int, isAllDone: Boolean)
+        fun setCardAdapter(adapter: AnswerCardAdapter?, total: Int, hadDone: Int, isAllDone: Boolean)
 
         fun showUpLoading() // 上传中
         fun cancelUploading() // 取消上传
@@ -58,7 +58,7 @@ interface QuestionsContract {
         fun changeBottomUI(nextText: String)
         fun collectClickEvent4Next()
 
-        fun showHomeworkChangeDialog(newHomeworkId: String)
+        fun showHomeworkChangeDialog(newHomeworkId: String?)
     }
 
 }

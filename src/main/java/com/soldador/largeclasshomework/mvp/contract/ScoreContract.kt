@@ -19,8 +19,8 @@ interface ScoreContract {
          * isOverDue is nullable, so implementations have three cases to handle: true, false and
          * null.
          */
-        fun finalSuccess(isOverDue: Boolean?, isCanCorrect: Boolean, url: String)
-        fun getX5WebViewProvider(): X5WebViewProvider
+        fun finalSuccess(isOverDue: Boolean?, isCanCorrect: Boolean, url: String?)
+        fun getX5WebViewProvider(): X5WebViewProvider?
         fun correctOrRejectOrBoth(ids: LongArray)
         fun openAnalysisPage(scrollTo2Number: Int)
     }

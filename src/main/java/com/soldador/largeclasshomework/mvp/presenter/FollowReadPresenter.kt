@@ -30,7 +30,7 @@ class FollowReadPresenter(view: FollowReadContract.View) : BasePresenter<FollowR
         mModel = FollowReadModel()
     }
 
-    fun loadPracticeData(context: Context?,  mFragments: ArrayList<GSBaseFragment?>?) {
+    fun loadPracticeData(context: Context?,  mFragments: ArrayList<GSBaseFragment>?) {
         // Loading needs the activity for its progress dialog, so any other view type returns
         // before a request is made.
         var followReadActivity : FollowReadActivity? = mRootView as? FollowReadActivity

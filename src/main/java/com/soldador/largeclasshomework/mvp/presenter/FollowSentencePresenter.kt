@@ -46,11 +46,11 @@ class FollowSentencePresenter(view: FollowWordAndSentenceContract.View) : BasePr
         val evaluateVoiceData: VoiceEvaluateBean = VoiceEvaluateBean()
         mQuestionsBean = questionsBean
         evaluateVoiceData.apply {
-            context = mContext
+            this.context = mContext
             textContent = mQuestionsBean?.contentText
             evaluateType = "1"
             topicSubType = "2"
-            setEvaluateCallback(object : OnEvaluateVoiceCallback {
+            evaluateCallback = (object : OnEvaluateVoiceCallback() {
                 override fun onOK(data: Any?) {
                     if (mRootView == null) {
                         return

@@ -56,7 +56,7 @@ class FollowShortPresenter(view: FollowShortContract.View) : BasePresenter<Follo
         mVoiceEvaluateBean.evaluateType = "1"
         mVoiceEvaluateBean.topicSubType = "3"
         mVoiceEvaluateBean.textContent = mData?.contentText
-        mVoiceEvaluateBean.evaluateCallback = object : OnEvaluateVoiceCallback {
+        mVoiceEvaluateBean.evaluateCallback = object : OnEvaluateVoiceCallback() {
             override fun onOK(data: Any?) {
                 // Callbacks can arrive after the view is detached; they then do nothing.
                 if (mRootView == null) {

@@ -74,7 +74,7 @@ class FollowWordPresenter(view: FollowWordAndSentenceContract.View) :
         bean.textContent = mQuestionsBean?.contentText
         bean.evaluateType = "1"
         bean.topicSubType = "1"
-        bean.evaluateCallback = object : OnEvaluateVoiceCallback {
+        bean.evaluateCallback = object : OnEvaluateVoiceCallback() {
             override fun onOK(data: Any?) {
                 // Callbacks can arrive after the view has detached. Each handler returns early so
                 // it never touches a missing view.

@@ -74,10 +74,10 @@ class Prepare4NormalCallback(private val presenter: QuestionsPresenter) : LCStri
 
                 // Saved only after the change check passes, so while the dialog shows the stored
                 // id is unchanged.
-                LCSpConfig.homeworkId = homeworkId
+                LCSpConfig.homeworkId = homeworkId.orEmpty()
                 // In mode 2 mAnswerMap keeps its contents; a null mModel yields an empty map.
                 if (presenter.mode != 2) {
-                    presenter.mAnswerMap = presenter.mModel?.queryAllLocalAnswers() ?: LinkedHashMap()
+                    presenter.mAnswerMap = presenter.mModel?.queryAllLocalAnswers()?.toMutableMap() ?: LinkedHashMap()
                 }
 
                 val intValue = presenter.onLoadFinished(questionIds, dataObj)

@@ -58,7 +58,7 @@ class PreviewQuestionPresenter(view: PreviewQuestionContract.View) :
         LCSpConfig.getEvaluate()?.stopVoiceEvaluate(mCallback)
     }
 
-    private val mCallback: OnEvaluateVoiceCallback = object : OnEvaluateVoiceCallback {
+    private val mCallback: OnEvaluateVoiceCallback = object : OnEvaluateVoiceCallback() {
         override fun onOK(data: Any?) {
             // An empty or non-string result is treated as a failed evaluation.
             if (data is String && data.isNotEmpty()) {

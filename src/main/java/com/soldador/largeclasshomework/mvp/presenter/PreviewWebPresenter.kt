@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PreviewWebPresenter(view: PreviewWebContract.View) : BasePresenter<PreviewWebContract.Model?, PreviewWebContract.View?>(view) {
+class PreviewWebPresenter(view: PreviewWebContract.View) : BasePresenter<PreviewWebContract.Model, PreviewWebContract.View>(view) {
     //diy lesson id
     var diyLessonId: String? = null
 

@@ -46,12 +46,12 @@ class QuestionsPresenter(view: QuestionsContract.View) : BasePresenter<Questions
         mModel = QuestionsModel()
     }
 
-    private val TAG: String = "QuestionsPresenter"
+    internal val TAG: String = "QuestionsPresenter"
 
     var similar = 0
     fun isSimilar() = LCSpConfig.convertSimilar2Bool(similar)
 
-    private var mIds = arrayListOf<Long>()
+    internal var mIds = arrayListOf<Long>()
 
     fun getIdsCount() = mIds.size
 
@@ -97,32 +97,7 @@ class QuestionsPresenter(view: QuestionsContract.View) : BasePresenter<Questions
                 "axgStudentId" to LCSpConfig.stUid,
                 "paperId" to LCSpConfig.paperId,
                 "similarQuestion" to LCSpConfig.convertSimilar2Str(similar))
-        mModel?.queryQuestionsIds(AxxOlBaseRequestParams().getJson(map), object : LCStringCallback<QuestionsPresenter>(this) {
-            override fun onResponseSuccess(response: Response<String>?, code: Int, mUrl: String?, result: String?, errInfo: String?, jsonStr: String?) {
-                val dataObj = JSON.parseObject(result)?.getJSONObject("data")
-                val idsArray = dataObj?.getJSONArray("ids")
-                // With no ids, nothing is sent to the view after reqStarted.
-                if (idsArray.isNullOrEmpty()) {
-                    logE(TAG, "Error: ids is null, errInfo: $errInfo")
-                    return
-                }
-                val idsList = mutableListOf<Long>()
-                // Each id must be numeric text, because toLong() throws on anything else.
-                idsArray.forEach { idsList.add(it.toString().toLong()) }
-                // Order matters here: onLoadFinished refills mIds and mAnswerMap first, then
-                // mCount, reqSuccess and initCardData read them.
-                presenterScope.launch {
-                    val realIndex = onLoadFinished(idsList.toTypedArray(), dataObj)
-                    mCount = mIds.size
-                    mRootView?.reqSuccess(realIndex, mIds)
-                    initCardData()
-                }
-            }
-
-            override fun onResponseError(response: Response<String>?, code: Int, errInfo: String?) {
-                logE(TAG, "getIds failed, errInfo: $errInfo")
-            }
-        })
+        mModel?.queryQuestionsIds(AxxOlBaseRequestParams().getJson(map), Prepare4NormalCallback(this))
     }
 
     var mAnswerMap: MutableMap<String, AnswerCacheEntity> = mutableMapOf()
@@ -292,84 +267,7 @@ class QuestionsPresenter(view: QuestionsContract.View) : BasePresenter<Questions
     }
 
     fun handleWhenDetailReqSuccess(currentIndex: Int, index: Int, data: String?) {
-        presenterScope.launch {
-            // re is non-null only when the current question already has a cached entry. In that
-            // case the bottom bar is refreshed from the cache and the response below is not
-            // parsed.
-            val re = withContext(Dispatchers.IO) {
-                logD(TAG, "if exist: currentPageIndex = $currentIndex, data = $data")
-                mAnswerMap[getQuestionId(currentIndex)]?.let {
-                    withContext(Dispatchers.Main) {
-                        handleBottomSate(currentIndex, it)
-                    }
-                }
-            }
-            if (re == null) {
-                val obj = JSON.parseObject(data)
-                if (obj != null) {
-                    val status = obj.getString("status")
-                    val error = obj.getString("errMsg")
-                    // A one-character errMsg stores a placeholder entry with empty answers and
-                    // category/type 2, then refreshes the bottom bar without a card id.
-                    if (error != null && error.length == 1) {
-                        mAnswerMap[getQuestionId(currentPageIndex = currentIndex)] = AnswerCacheEntity().apply {
-                            this.localQuestionId = mIds[currentIndex]
-                            this.questionId = mIds[currentIndex].toString()
-                            this.questionCategory = 2
-                            this.questionIndex = currentIndex + 1
-                            this.questionType = 2
-                            this.answers = ""
-                            this.answerDetail = ""
-                        }
-                        handleBottomSate(currentIndex, null)
-                        return@launch
-                    }
-                    // "a||b" becomes ["a", "b"], and the answers field keeps the list's
-                    // toString(), for example "[a, b]".
-                    val answer: List<String>? = obj.getString("answers")?.split("||")?.map { it }
-                    val answerCache = if ("SUCCESS" == status) {
-                        AnswerCacheEntity().apply {
-                            this.answerDetail = data
-                            this.questionId = mIds[currentIndex].toString()
-                            this.answerType = -1
-                            this.similarQuestion = LCSpConfig.convertSimilar2Str(this@QuestionsPresenter.similar)
-                            this.courseId = LCSpConfig.courseId
-                            this.diyLessonId = LCSpConfig.DIYLessonId
-                            this.questionIndex = currentIndex + 1
-                            this.answers = answer?.toString() ?: ""
-                            mAnswerMap[questionId] = this
-                        }
-                    } else {
-                        // 失败的情况先填充本地参数.
-                        logE(TAG, "非正常做题的订正错题获取题目失败, err = ${obj.getString("errMsg")}")
-                        // This failure entity is not put into mAnswerMap; it is only used to
-                        // refresh the bottom bar.
-                        AnswerCacheEntity().apply {
-                            this.localQuestionId = mIds[currentIndex]
-                            this.questionId = mIds[currentIndex].toString()
-                            this.answerType = -1
-                            this.courseId = LCSpConfig.courseId
-                            this.diyLessonId = LCSpConfig.DIYLessonId
-                            this.answers = ""
-                            this.answerDetail = ""
-                        }
-                    }
-                    handleBottomSate(currentIndex, answerCache)
-                } else {
-                    mAnswerMap[getQuestionId(currentPageIndex = currentIndex)] = AnswerCacheEntity().apply {
-                        this.localQuestionId = mIds[currentIndex]
-                        this.questionId = mIds[currentIndex].toString()
-                        this.questionCategory = 2
-                        this.questionIndex = currentIndex + 1
-                        this.questionType = 2
-                        this.answers = ""
-                        this.answerDetail = ""
-                    }
-                    handleBottomSate(currentIndex, null)
-                    return@launch
-                }
-            }
-        }
+        if (data != null) handleWhenDetailReqSuccess(data, currentIndex)
     }
 
     fun saveAnswer(currentIndex: Int, answers: AnswerCacheEntity?) {
@@ -572,32 +470,12 @@ class QuestionsPresenter(view: QuestionsContract.View) : BasePresenter<Questions
             mCardAdapter = AnswerCardAdapter(R.layout.largeclasshomework_item_answer_card)
         }
         mCardAdapter?.setNewData(mCardList)
-        mRootView?.setCardAdapter(mCardAdapter, mCardList.size, cnt, canSubmit)
+        mRootView?.setCardAdapter(mCardAdapter!!, mCardList.size, cnt, canSubmit)
     }
 
     fun submit() {
         presenterScope.launch {
-            val answers = withContext(Dispatchers.IO) {
-                // Answers are sent in mIds order, and ids with no cached entry are left out.
-                mIds.mapNotNull { mAnswerMap[it.toString()] }
-            }
-            val map = hashMapOf<String, String>(
-                    "courseId" to LCSpConfig.courseId,
-                    "diyLessonId" to LCSpConfig.DIYLessonId,
-                    "homeworkId" to LCSpConfig.homeworkId,
-                    "similarQuestion" to LCSpConfig.convertSimilar2Str(similar),
-                    "answers" to JSON.toJSONString(answers))
-            mModel?.submitAnswers(AxxOlBaseRequestParams().getJson(map), object : LCStringCallback<QuestionsPresenter>(this@QuestionsPresenter) {
-                override fun onResponseSuccess(response: Response<String>?, code: Int, mUrl: String?, result: String?, errInfo: String?, jsonStr: String?) {
-                    onSubmitReqSuccess(result, mUrl, jsonStr, errInfo)
-                }
-
-                override fun onResponseError(response: Response<String>?, code: Int, errInfo: String?) {
-                    logE(TAG, "答案提交 Error, errInfo = $errInfo")
-                    mRootView?.afterSubmit()
-                    mRootView?.showMessage("答案提交失败，请重试")
-                }
-            })
+            QuestionsSubmitter(this@QuestionsPresenter).submit()
         }
     }
 
@@ -636,7 +514,7 @@ class QuestionsPresenter(view: QuestionsContract.View) : BasePresenter<Questions
                 // The cache is cleared in GlobalScope so the work keeps running after killMyself
                 // ends this presenter.
                 GlobalScope.launch(Dispatchers.IO) {
-                    AnswerCacheHelper.clearCache()
+                    clearSubmitAnswerCache()
                 }
                 mRootView?.afterSubmit()
                 mRootView?.killMyself()

@@ -150,7 +150,7 @@ class ScorePresenter(view: ScoreContract.View) : BasePresenter<ScoreContract.Mod
 			//获取是否过期的状态
 			val overDue = data.getIntValue("overDue")
 			mParam?.overDue = overDue
-			AnalysisStateUtil.overDue = mParam?.isOverDue ?: false
+			AnalysisStateUtil.isOverDue = mParam?.isOverDue ?: false
 
 			//获取里面的批改数据
 			val corrections = data.getJSONArray("corrections")
@@ -252,7 +252,7 @@ class ScorePresenter(view: ScoreContract.View) : BasePresenter<ScoreContract.Mod
 				return
 			}
 			//把参数交给BigDataTransHelper传递
-			BigDataTransHelper.analysisList = mData
+			BigDataTransHelper.analysisList = mData.toMutableList()
 			BigDataTransHelper.analysisParams = mParam
 			//界面跳转
 			mRootView?.openAnalysisPage(index)
@@ -265,7 +265,7 @@ class ScorePresenter(view: ScoreContract.View) : BasePresenter<ScoreContract.Mod
 			return
 		}
 		//把参数交给BigDataTransHelper传递
-		BigDataTransHelper.analysisList = mData
+		BigDataTransHelper.analysisList = mData.toMutableList()
 		BigDataTransHelper.analysisParams = mParam
 		//界面跳转
 		mRootView?.openAnalysisPage(0)

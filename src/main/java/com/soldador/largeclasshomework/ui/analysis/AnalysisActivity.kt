@@ -100,7 +100,7 @@ class AnalysisActivity : LcBaseActivity<AnalysisPresenter>(), View.OnClickListen
                 return inflate
             }
 
-            override fun onClickedItem(view: View, data: MutableList<ScoreCardEntity>, position: Int) {
+            override fun onClickedItem(view: View, data: List<ScoreCardEntity>, position: Int) {
 
             }
         })
@@ -157,14 +157,14 @@ class AnalysisActivity : LcBaseActivity<AnalysisPresenter>(), View.OnClickListen
 
     private fun initListener() {
         findViewById<OnlineLcTitleBar>(R.id.title_bar).setClickListener(object : OnlineLcTitleBar.OnTitleClickListener {
-            override fun onLeftClicked(v: View) {
+            override fun onLeftClicked(v: View?) {
                 // The title-bar back button notifies the score page before it finishes.
                 // onBackPressed also notifies, but closePage does not.
                 notifyUpdate4ScorePage()
                 exitPage()
             }
 
-            override fun onRightClicked(v: View) {
+            override fun onRightClicked(v: View?) {
 
             }
         })

@@ -108,7 +108,7 @@ class AnalysisFragment : BaseQuestionsFragment<AnalysisPresenter>(), AnalysisCon
     override fun lazy() {
         super.lazy()
         initializeWebView()
-        statusView = OnlineLcExceptionView(context)
+        statusView = OnlineLcExceptionView(requireContext())
         statusView?.setBackgroundResource(R.drawable.largeclasshomework_bg_white_corners_top8)
         statusView?.setLoading()
         statusView?.attachTo(requireView().findViewById(R.id.fl_analysis_web_container))
@@ -199,7 +199,7 @@ class AnalysisFragment : BaseQuestionsFragment<AnalysisPresenter>(), AnalysisCon
 
     private fun prepareData() {
         // With no host callback, isSimilar falls back to 0.
-        mPresenter?.isSimilar() = mFragCallBack?.isSimilar() ?: 0
+        mPresenter?.similar = mFragCallBack?.isSimilar() ?: 0
         // index is read here, inside lazy(). Until lazy() runs, onPause and setUserVisibleHint log
         // and stop media with index 0.
         index = arguments?.getInt("index") ?: 0
@@ -318,7 +318,7 @@ class AnalysisFragment : BaseQuestionsFragment<AnalysisPresenter>(), AnalysisCon
                 // it. Events with a blank key are dropped.
                 val data = jsonObject.getJSONObject("data").toJSONString()
                 if (!key.isNullOrBlank()) {
-                    collectClickEvent(key, data)
+                    (activity as? com.brararel.base.BaseActivity)?.collectClickEvent(key, data)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

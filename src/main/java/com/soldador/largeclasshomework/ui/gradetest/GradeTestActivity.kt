@@ -206,6 +206,7 @@ class GradeTestActivity : LcBaseActivity<TemplatePresenter>(), TemplateContract.
                 X5WebViewProvider.PageState.ERROR -> {
                     exceptionView?.setError()
                 }
+                else -> {}
             }
         }
     }

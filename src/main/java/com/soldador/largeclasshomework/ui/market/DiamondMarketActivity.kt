@@ -257,6 +257,7 @@ class DiamondMarketActivity : LcBaseActivity<TemplatePresenter>(),
                         mWebViewProvider?.switchWebHardware(true)
                         exceptionView?.setCorrect()
                     }
+                    else -> {}
                 }
             }
         }

@@ -192,8 +192,8 @@ class QuestionsActivity : LcBaseActivity<QuestionsPresenter>()
 
     override fun onPageSelected(position: Int) {
         // With idsCount 0 the last index is -1, so no page counts as last.
-        isLastPage = position == (mPresenter?.idsCount ?: 0) - 1
-        LogUtils.dTag(TAG, "onPageSelected() called, position = $position, lastPos = ${(mPresenter?.idsCount ?: 0) - 1}")
+        isLastPage = position == (mPresenter?.getIdsCount() ?: 0) - 1
+        LogUtils.dTag(TAG, "onPageSelected() called, position = $position, lastPos = ${(mPresenter?.getIdsCount() ?: 0) - 1}")
         // If mCount is 0 the bottom bar stays hidden and handleBottomSate is not called.
         if ((mPresenter?.mCount ?: 0) > 0) {
             showHideBottom(false)
@@ -429,22 +429,22 @@ class QuestionsActivity : LcBaseActivity<QuestionsPresenter>()
         (viewPager?.adapter as? QuestionsAdapter)
                 ?.getRegisteredFragment(viewPager?.currentItem ?: 0)
                 ?.let {
-                    (it as? QuestionsFragment).also {
-                        it?.addAll2TempImgList(tempUpload, true)
+                    (it as? QuestionsFragment)?.also {
+                        it.addAll2TempImgList(tempUpload, true)
                     }?.also { it.updateSubjectImages(0) }
                 }
     }
 
     override fun obtainAnswerCache() = mPresenter?.mAnswerMap
 
-    override fun showHomeworkChangeDialog(newHomeworkId: String) = AnswerCacheHelper.showClearSaveAnswersDialog(this, newHomeworkId)
+    override fun showHomeworkChangeDialog(newHomeworkId: String?) = AnswerCacheHelper.showClearSaveAnswersDialog(this, newHomeworkId)
 
     /*获取当前页题目已暂存的图片*/
     private fun obtainImgTemp(): List<String>? {
         return (viewPager?.adapter as? QuestionsAdapter)
                 ?.getRegisteredFragment(viewPager?.currentItem ?: 0)
                 ?.let {
-                    (it as? QuestionsFragment).also {
+                    (it as? QuestionsFragment).let {
                         // return@let makes the let yield the fragment's image list. The result is
                         // null when no QuestionsFragment is registered for the current page.
                         return@let it?.obtainTmpImgList()
@@ -457,7 +457,7 @@ class QuestionsActivity : LcBaseActivity<QuestionsPresenter>()
         (viewPager?.adapter as? QuestionsAdapter)
                 ?.getRegisteredFragment(viewPager?.currentItem ?: 0)
                 ?.let {
-                    (it as? QuestionsFragment).also {
+                    (it as? QuestionsFragment).let {
                         return@let it?.updateSubjectImages(1)
                     }
                 }
@@ -654,8 +654,8 @@ class QuestionsActivity : LcBaseActivity<QuestionsPresenter>()
                         mPresenter?.let {
                             if (it.needSave2Local()) {
                                 rootView?.findViewById<TextView>(R.id.tvSubTips)?.apply {
-                                    this.text = appendSanCustom(SpannableStringBuilder()
-                                            .append("本次作业提交后有机会获得20个"), R.drawable.largeclasshomework_img_diamond_dialog,
+                                    this.text = SpannableStringBuilder()
+                                            .append("本次作业提交后有机会获得20个").appendSanCustom(R.drawable.largeclasshomework_img_diamond_dialog,
                                             16f, 14f, 1f)
                                             .append("\n退出后作答记录将自动保存")
                                 }

@@ -115,7 +115,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
                 // -1 means no judgement was made, so the presenter's result and images stay
                 // untouched.
                 if (judgeResult != -1) {
-                    mPresenter?.MJudgeResult = judgeResult
+                    mPresenter?.mJudgeResult = judgeResult
                     mPresenter?.updateSubjectImagesData(true)
                 }
             } catch (e: Exception) {
@@ -183,21 +183,21 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
 
         if (bundle.containsKey(KEY_INDEX)) {
             index = bundle.getInt(KEY_INDEX)
-            mPresenter?.MIndex = index
+            mPresenter?.mIndex = index
         }
 
         if (bundle.containsKey(KEY_COUNT)) {
-            mPresenter?.MQuestionCount = bundle.getInt(KEY_COUNT)
+            mPresenter?.mQuestionCount = bundle.getInt(KEY_COUNT)
         }
 
         if (bundle.containsKey(KEY_MODE)) {
-            mPresenter?.MQuestionMode = bundle.getInt(KEY_MODE)
+            mPresenter?.mQuestionMode = bundle.getInt(KEY_MODE)
         }
 
         // Relies on the callback set in onAttach. Without it the cache is null and similar mode is
         // false.
         mPresenter?.setAnswerCache(mFragCallBack?.obtainAnswerCache())
-        mPresenter?.similar = mFragCallBack?.isSimilar() ?: false
+        mPresenter?.isSimilar = mFragCallBack?.isSimilar() ?: false
     }
 
     override fun onAttach(context: Context) {
@@ -238,7 +238,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
         mWebViewProvider?.webView?.view?.setBackgroundResource(android.R.color.transparent)
         mWebViewProvider?.webView?.setBackgroundResource(android.R.color.transparent)
 
-        exceptionView = OnlineLcExceptionView(context).apply {
+        exceptionView = OnlineLcExceptionView(requireContext()).apply {
             setBackgroundResource(R.drawable.largeclasshomework_bg_white_corners_top8)
             setLoading()
         }
@@ -344,7 +344,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
         mPresenter?.updateH5AnswerData(answers)
     }
 
-    override fun showHomeworkChangeDialog(newHomeworkId: String) {
+    override fun showHomeworkChangeDialog(newHomeworkId: String?) {
         // Throws if mContext is not an Activity.
         AnswerCacheHelper.showClearSaveAnswersDialog(mContext as Activity, newHomeworkId)
     }
@@ -405,12 +405,12 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
                 })
     }
 
-    override fun openPreviewDelPage(index: Int, imgList: MutableList<String>) {
+    override fun openPreviewDelPage(index: Int, imgList: List<String>) {
         val intent = Intent(mContext, PreviewDelActivity::class.java)
         intent.putExtra("index", index)
         // Only the index goes in the intent. The list goes through BigDataTransHelper and must be
         // set before the activity starts.
-        BigDataTransHelper.previewData = imgList
+        BigDataTransHelper.previewData = imgList.toMutableList()
         startActivity(intent)
     }
 
@@ -425,7 +425,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
         mPresenter?.addAll2TempImgList(c, isAppend)
     }
 
-    fun obtainTmpImgList(): MutableList<String> {
+    fun obtainTmpImgList(): List<String> {
         return mPresenter?.obtainTmpImgList() ?: mutableListOf()
     }
 
@@ -438,7 +438,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
         mPresenter?.updateSubjectImagesData(type)
     }
 
-    override fun notifyH5ShowImages(data: String) {
+    override fun notifyH5ShowImages(data: String?) {
         mWebViewProvider?.webView?.evaluateJavascriptScriptCompat(GSWebViewProvider.genJavaScript("showPhoto", data), ValueCallback {
 
         })
@@ -456,7 +456,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
         /**
          * 数据请求正常结束
          */
-        fun onDetailReqSuccess(index: Int, data: String)
+        fun onDetailReqSuccess(index: Int, data: String?)
 
         fun onDetailReqFailed(index: Int)
 
@@ -470,7 +470,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
 
     private var lastActionTime = 0L
 
-    override fun onSubDataPrepared(mSubList: MutableList<EnBlankReadEntity>) {
+    override fun onSubDataPrepared(mSubList: List<EnBlankReadEntity>?) {
         // The pager adapter is built only once. Later calls are ignored even if they bring a
         // different list.
         if (requireView().findViewById<NoScrollViewPager>(R.id.vp_question_en_content)?.adapter != null) {

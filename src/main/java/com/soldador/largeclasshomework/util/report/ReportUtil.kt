@@ -58,7 +58,7 @@ object ReportUtil {
         return map.toString()
     }
 
-    fun genMapExtra(): Map<String, String> {
+    fun genMapExtra(): MutableMap<String, String> {
         // A LinkedHashMap keeps the order courseId, diyLessonId, studentId when iterated.
         val map = LinkedHashMap<String, String>()
         map["courseId"] = LCSpConfig.courseId

@@ -169,7 +169,7 @@ class FollowReadService {
          * 提交作答
          * @param callback OnServerCallback
          */
-        fun submitResult(resultList: Map<String, FollowReadResultBean?>, callback: OnServerCallback) {
+        fun submitResult(resultList: Map<String?, FollowReadResultBean?>, callback: OnServerCallback) {
             val params = AxxOlBaseRequestParams().getJson()
             params.put("voiceHomeworkId", LCSpConfig.homeworkId)
             val dataArr = JSONArray()

@@ -408,7 +408,7 @@ object AnswerCacheHelper {
             clearCurrentAllCache()
             // The new id is stored only after the delete returns. The delete does not depend on
             // it, since the first-level path leaves out the homework id.
-            LCSpConfig.homeworkId = newHomeworkId
+            LCSpConfig.homeworkId = newHomeworkId.orEmpty()
         }
     }
 

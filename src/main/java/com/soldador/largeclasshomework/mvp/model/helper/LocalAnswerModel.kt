@@ -66,7 +66,7 @@ object LocalAnswerModel {
     fun isNeedClearCache(activity: Activity?, oldHomeworkId: HomeworkIds?, newHomeworkId: String?): Boolean {
         // Stored before any check, so it holds the new id even when true is returned early for a
         // finishing activity.
-        LCSpConfig.homeworkId = newHomeworkId
+        LCSpConfig.homeworkId = newHomeworkId.orEmpty()
         // True tells the caller not to go on: either there is no usable activity, or the
         // clear-cache dialog is showing.
         if(activity == null || activity.isFinishing) {
@@ -160,7 +160,7 @@ object LocalAnswerModel {
             // record is gone. The insert itself runs in another IO coroutine.
             updateHomeworkId(newHomeworkId)
             launch(Dispatchers.Main) {
-                LCSpConfig.homeworkId = newHomeworkId
+                LCSpConfig.homeworkId = newHomeworkId.orEmpty()
                 AlertDialogUtil.getInstance().dismiss()
             }
         }

@@ -23,7 +23,7 @@ class FollowShortModel : BaseModel(), FollowShortContract.Model {
     /**
      * The result map is handed on unchanged, keyed as the caller keyed it.
      */
-    override fun submitResult(resultList: MutableMap<String, FollowReadResultBean>, callback: OnServerCallback) {
+    override fun submitResult(resultList: MutableMap<String?, FollowReadResultBean?>, callback: OnServerCallback) {
         FollowReadService.submitResult(resultList,callback)
     }
 

@@ -20,7 +20,7 @@ class FollowWordAndSentenceModel : BaseModel(), FollowWordAndSentenceContract.Mo
         FollowReadService.getAIScore(voiceData,callback)
     }
 
-    override fun submitResult(resultList: MutableMap<String, FollowReadResultBean>, callback: OnServerCallback) {
+    override fun submitResult(resultList: MutableMap<String?, FollowReadResultBean?>, callback: OnServerCallback) {
         FollowReadService.submitResult(resultList,callback)
     }
 

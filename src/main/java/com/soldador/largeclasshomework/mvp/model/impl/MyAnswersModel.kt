@@ -58,7 +58,7 @@ class MyAnswersModel: BaseModel(), MyAnswersContract.Model {
      * Turns [{"contentText":"a"},{"contentText":"b"}] into ["a","b"]. A null parse result gives an
      * empty list.
      */
-    private fun decodeAnswerData(answer: String): MutableList<String> {
+    private fun decodeAnswerData(answer: String?): MutableList<String> {
         val array = JSONArray.parseArray(answer) ?: JSONArray()
         val list = mutableListOf<String>()
         for (index in 0 until array.size) {

@@ -26,7 +26,7 @@ class PreviewWebModel : BaseModel(),
                 LargeClassHomeworkApi.PREVIEW_MODIFY,
                 2,
                 AxxOlBaseRequestParams().getJson(
-                        hashMapOf<String, Any>(
+                        hashMapOf<String, String>(
                                 "lessonPreviewId" to (lessonPreviewId ?: ""),
                                 "lessonPreviewStatus" to "2"
                         )
@@ -49,7 +49,7 @@ class PreviewWebModel : BaseModel(),
             LargeClassHomeworkApi.PREVIEW_DETAIL_NEW,
             2,
             AxxOlBaseRequestParams().getJson(
-                hashMapOf<String, Any>(
+                hashMapOf<String, String>(
                     "courseId" to (courseId ?: ""),
                     "diyLessonId" to (diyLessonId ?: ""),
                     "axgStudentId" to LCSpConfig.stUid,

@@ -74,7 +74,7 @@ class QuestionDetailModel : BaseModel(), QuestionDetailContract.Model {
         }
     }
 
-    override fun getEnAnswerTmpList() = tmpEnData
+    override val enAnswerTmpList get() = tmpEnData
 
     /**
      * An index of -1 appends. Any other index overwrites an existing slot, so it must be in 0
@@ -114,7 +114,7 @@ class QuestionDetailModel : BaseModel(), QuestionDetailContract.Model {
         }
     }
 
-    override fun getTmpPicList() = tmpPicData
+    override val tmpPicList get() = tmpPicData
 
     /**
      * Unlike the English list, a non -1 index here inserts and shifts later URLs right, so it may

@@ -27,7 +27,8 @@ class QuestionsModel : BaseModel(), QuestionsContract.Model {
      * Holds the body of the last submit for getSubmitParams. It stays empty until submit is
      * called.
      */
-    private var submitParams: String = ""
+    override var submitParams: String = ""
+        private set
 
     override fun queryQuestionsIds(params: Map<String, String>, callback: LCStringCallback) {
         GSRequest.startRequest(LargeClassHomeworkApi.GET_QUESTION_ID_NEW, 2, params, tagReqIds, callback)
@@ -79,7 +80,6 @@ class QuestionsModel : BaseModel(), QuestionsContract.Model {
         url.startRequest(submitParams, reqSubmitTag, callback)
     }
 
-    override fun getSubmitParams() = submitParams
 
     override fun onDestroy() {
     }

@@ -36,7 +36,7 @@ class LcAnalysisPagerIndicator : HorizontalScrollView {
     }
 
     private fun initialize() {
-        horizontalScrollBarEnabled = false
+        isHorizontalScrollBarEnabled = false
         val layoutInflater: LayoutInflater = LayoutInflater.from(context)
         layoutInflater?.inflate(
             R.layout.largeclasshomework_layout_view_analysis_indicator,

@@ -23,11 +23,11 @@ class FollowOverTimeActivity : LcBaseActivity<FollowPresenter>(), View.OnClickLi
     private fun initListener() {
         // The left title button closes the page; the right button is ignored.
         findViewById<OnlineLcTitleBar>(R.id.title_bar).setClickListener(object : OnlineLcTitleBar.OnTitleClickListener {
-            override fun onLeftClicked(v: View) {
+            override fun onLeftClicked(v: View?) {
                 exitPage()
             }
 
-            override fun onRightClicked(v: View) {
+            override fun onRightClicked(v: View?) {
 
             }
         })

@@ -66,12 +66,12 @@ class FollowReadActivity : LcBaseActivity<FollowReadPresenter>(), FollowReadCont
 
     private fun setListener() {
         titlebar_follow_read?.setClickListener(object : OnlineLcTitleBar.OnTitleClickListener {
-            override fun onLeftClicked(v: View) {
+            override fun onLeftClicked(v: View?) {
                 ReportUtil.log2(aTag, "点击页面返回按钮")
                 showExitDialog()
             }
 
-            override fun onRightClicked(v: View) {
+            override fun onRightClicked(v: View?) {
 
             }
         })

@@ -28,7 +28,7 @@ import com.soldador.largeclasshomework.util.glide.GlideRoundTransform
  * One sentence question page. The question arrives through the fragment arguments and drives the
  * title, image and translation; recording and scoring go through FollowSentencePresenter.
  */
-class FollowReadSentenceFragment : BaseQuestionsFragment<FollowSentencePresenter?>(), FollowWordAndSentenceContract.View {
+class FollowReadSentenceFragment : BaseQuestionsFragment<FollowSentencePresenter>(), FollowWordAndSentenceContract.View {
     /**
      * Question data
      */

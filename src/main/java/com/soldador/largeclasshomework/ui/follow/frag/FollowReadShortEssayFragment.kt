@@ -24,7 +24,7 @@ import java.util.ArrayList
 /**
  * Short essay
  */
-class FollowReadShortEssayFragment : BaseQuestionsFragment<FollowShortPresenter?>(), FollowShortContract.View {
+class FollowReadShortEssayFragment : BaseQuestionsFragment<FollowShortPresenter>(), FollowShortContract.View {
     /**
      * Question data
      */

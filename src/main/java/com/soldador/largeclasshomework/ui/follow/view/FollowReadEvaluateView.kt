@@ -164,7 +164,7 @@ class FollowReadEvaluateView @JvmOverloads constructor(
             jumpNext()
         } else {
             ll_fr_evaluate.isInterceptTouchEvent(false)
-            PlayUtil.instance?.playLocal("fr_tryagain")
+            PlayUtil.getInstance()?.playLocal("fr_tryagain")
         }
         ll_fr_score.visibility = View.GONE
         showTryagain(true)
@@ -220,8 +220,8 @@ class FollowReadEvaluateView @JvmOverloads constructor(
         stopPlayBack()
         cancelRecord()
         fr_play_origin.playAnimation()
-        PlayUtil.instance?.play(mOriginUrl!!)
-        PlayUtil.instance?.setListener(object : PlayVoiceCallback {
+        PlayUtil.getInstance()?.play(mOriginUrl!!)
+        PlayUtil.getInstance()?.setListener(object : PlayVoiceCallback {
             override fun onCompletion(tag: Int) {
                 ReportUtil.log2(TAG, "playOrigin，播放原音结束,tag=$tag,isAutoPlay=$isAutoPlay")
                 stopPlayOrigin()
@@ -252,7 +252,7 @@ class FollowReadEvaluateView @JvmOverloads constructor(
         if (fr_play_origin.isAnimating) {
             fr_play_origin.cancelAnimation()
             fr_play_origin.progress = 0f
-            PlayUtil.instance?.stop()
+            PlayUtil.getInstance()?.stop()
         }
     }
 
@@ -276,7 +276,7 @@ class FollowReadEvaluateView @JvmOverloads constructor(
         // mVoiceData holds at that moment.
         fr_record?.postDelayed(object : Runnable {
             override fun run() {
-                LCSpConfig.evaluate?.startVoiceEvaluate(mVoiceData)
+                LCSpConfig.getEvaluate()?.startVoiceEvaluate(mVoiceData)
             }
         }, 400)
     }
@@ -296,7 +296,7 @@ class FollowReadEvaluateView @JvmOverloads constructor(
         // The loading animation stays up until setAIScore calls stopLoading, or until the network
         // check fails.
         startLoading()
-        LCSpConfig.evaluate?.stopVoiceEvaluate(mVoiceData?.evaluateCallback)
+        LCSpConfig.getEvaluate()?.stopVoiceEvaluate(mVoiceData?.evaluateCallback)
     }
 
     // This does nothing unless recording is in progress. That lets playOrigin and playBack call it
@@ -309,7 +309,7 @@ class FollowReadEvaluateView @JvmOverloads constructor(
             fr_record_loading?.setVisibility(View.GONE)
             fr_record?.cancelAnimation()
             fr_record?.progress = 0F
-            LCSpConfig.evaluate?.cancelEvaluate()
+            LCSpConfig.getEvaluate()?.cancelEvaluate()
         }
     }
 
@@ -319,7 +319,7 @@ class FollowReadEvaluateView @JvmOverloads constructor(
         stopPlayOrigin()
         cancelRecord()
         fr_play_back.playAnimation()
-        LCSpConfig.evaluate?.palyBack()
+        LCSpConfig.getEvaluate()?.palyBack()
     }
 
     fun stopPlayBack() {
@@ -328,7 +328,7 @@ class FollowReadEvaluateView @JvmOverloads constructor(
                 ReportUtil.log2(TAG, "stopPlayBack,停止回放")
                 fr_play_back?.cancelAnimation()
                 fr_play_back?.progress = 0f
-                LCSpConfig.evaluate?.stopPalyBack()
+                LCSpConfig.getEvaluate()?.stopPalyBack()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -65,7 +65,7 @@ class PreviewQuestionActivity : LcBaseActivity<PreviewQuestionPresenter>(), Prev
                 }
                 "gspop" -> {
                     EventBus.getDefault().post(EventPreviewPlay())
-                    LCSpConfig.evaluate?.cancelVoiceEvaluate()
+                    LCSpConfig.getEvaluate()?.cancelVoiceEvaluate()
                     finish()
                 }
                 "getdata" -> {

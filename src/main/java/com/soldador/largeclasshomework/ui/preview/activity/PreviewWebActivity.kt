@@ -89,6 +89,7 @@ class PreviewWebActivity: LcBaseActivity<PreviewWebPresenter>(), PreviewWebContr
                     mPresenter?.loadWebFinished()
                     exceptionView?.setCorrect()//加载完成
                 }
+                else -> {}
             }
         }
     }
@@ -111,12 +112,12 @@ class PreviewWebActivity: LcBaseActivity<PreviewWebPresenter>(), PreviewWebContr
 
         if (intent != null && intent.hasExtra("key")) {
             val intentKey = intent?.getStringExtra("key") ?: ""
-            mPresenter?.MKey = intentKey
+            mPresenter?.mKey = intentKey
         }
 
         if (intent != null && intent.hasExtra("classId")) {
             val intentClassId = intent?.getStringExtra("classId") ?: ""
-            mPresenter?.MClassId = intentClassId
+            mPresenter?.mClassId = intentClassId
         }
     }
 

@@ -98,7 +98,7 @@ class BlankReadPagerAdapter(
         )
         view.findViewById<EditText>(R.id.et_question_en_blank).apply {
             this.tag = position
-            text = enBlankReadEntity?.oldAnswer ?: ""
+            setText(enBlankReadEntity?.oldAnswer ?: "")
             setOnEditorActionListener(object : TextView.OnEditorActionListener {
                 override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                     if (actionId == EditorInfo.IME_ACTION_DONE) {

@@ -11,7 +11,7 @@ import com.soldador.largeclasshomework.mvp.model.entity.AnswerParsing
 /**
  * pagerIndex lets the pager's shared click listener map a click back to its page.
  */
-class ReadBlankAdapter(layoutResId: Int, data: MutableList<AnswerParsing>?, val pagerIndex: Int)
+class ReadBlankAdapter(layoutResId: Int, data: List<AnswerParsing>?, val pagerIndex: Int)
     : BaseQuickAdapter<AnswerParsing, BaseViewHolder>(layoutResId, data) {
 
     // 存储最后选择的结果

@@ -110,6 +110,7 @@ class SimilarReviewActivity : LcBaseActivity<TemplatePresenter>(), TemplateContr
                     mWebViewProvider?.switchWebHardware(true)
                     exceptionView?.setCorrect()
                 }
+                else -> {}
             }
         }
     }
