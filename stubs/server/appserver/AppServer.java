@@ -90,6 +90,7 @@ public final class AppServer {
         UpdatePaths.register(server);
         StartPaths.register(server);
         AxxolcommPaths.register(server);
+        LargeClassHomeworkPaths.register(server);
         server.http.start();
         return server;
     }

@@ -14,6 +14,7 @@ import com.soldador.routerservice.AxxRouterManager;
 import com.solvadex.InitBaseLib;
 import com.solvadex.base.GSBaseApplication;
 import com.solvadex.routers.LoginRouterPath;
+import com.soldador.axxolcomm.router.OnLineRouterPath;
 import com.solvadex.update.UpdateResUtil;
 import com.solvadex.utils.update.IResUpdateListener;
 
@@ -59,6 +60,7 @@ public final class SDKConfig {
         configs.add(PreClassSDKConfig.INSTANCE);
         configs.add(AiCorrectionSDKConfig.INSTANCE);
         configs.add(EnglishReciteSDKConfig.INSTANCE);
+        configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.LGHWork_SDK));
         return configs;
     }
 

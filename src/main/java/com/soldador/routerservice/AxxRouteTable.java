@@ -14,6 +14,7 @@ import com.brararel.router.RouterDegradeService;
 import com.dalnora.AxxBiLogService;
 import com.soldador.axxolcomm.router.LogPullService;
 import com.soldador.axxolcomm.router.OnlineDegradeService;
+import com.soldador.axxolcomm.router.OnLineRouterPath;
 import com.soldador.routerservice.common.elk_log.AxxCommonElkLogRouterPath;
 import com.dalnora.bi.BiLogActivity;
 import com.solvadex.activity.NetCheckMainActivity;
@@ -86,6 +87,15 @@ public final class AxxRouteTable {
         // hybrid container (issue 10)
         r.put(AxxHybridRouterPath.AXXWebActivity, AXXWebActivity.class);
         r.put(AxxHybridRouterPath.AxxVerticalWebActivity, AxxVerticalWebActivity.class);
+        // large-class homework (issue 14): the screens the study centre and its pushes open, and its SDK config
+        r.put(OnLineRouterPath.largeClassHomework, com.soldador.largeclasshomework.ui.questions.QuestionsActivity.class);
+        r.put(OnLineRouterPath.doLargeClassHomeworkScore, com.soldador.largeclasshomework.ui.score.ScoreActivity.class);
+        r.put(OnLineRouterPath.largeClassHomeworkFollowRead, com.soldador.largeclasshomework.ui.follow.activity.FollowReadActivity.class);
+        r.put(OnLineRouterPath.largeClassFollowResult, com.soldador.largeclasshomework.ui.follow.activity.FollowResultActivity.class);
+        r.put(OnLineRouterPath.largeClassFollowOverTime, com.soldador.largeclasshomework.ui.follow.activity.FollowOverTimeActivity.class);
+        r.put(OnLineRouterPath.largeclasshomeworkGradeTest, com.soldador.largeclasshomework.ui.gradetest.GradeTestActivity.class);
+        r.put(OnLineRouterPath.largeClassPreviewWeb, com.soldador.largeclasshomework.ui.preview.activity.PreviewWebActivity.class);
+        r.put(OnLineRouterPath.LGHWork_SDK, com.soldador.largeclasshomework.LClassHomeworkSdkConfig.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */
