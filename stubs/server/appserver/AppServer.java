@@ -94,6 +94,7 @@ public final class AppServer {
         IndentshoppingPaths.register(server);
         GslLivePaths.register(server);
         EnglishPaths.register(server);
+        LargeClassHomeworkPaths.register(server);
         server.http.start();
         return server;
     }

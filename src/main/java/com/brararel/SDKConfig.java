@@ -16,6 +16,7 @@ import com.soldador.routerservice.AxxRouterManager;
 import com.solvadex.InitBaseLib;
 import com.solvadex.base.GSBaseApplication;
 import com.solvadex.routers.LoginRouterPath;
+import com.soldador.axxolcomm.router.OnLineRouterPath;
 import com.solvadex.update.UpdateResUtil;
 import com.solvadex.utils.update.IResUpdateListener;
 
@@ -63,6 +64,7 @@ public final class SDKConfig {
         configs.add(EnglishReciteSDKConfig.INSTANCE);
         configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.NGLive_order_SDK));
         configs.add(SpecialCourseSDKConfig.INSTANCE);
+        configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.LGHWork_SDK));
         return configs;
     }
 

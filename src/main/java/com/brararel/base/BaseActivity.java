@@ -3,6 +3,10 @@ package com.brararel.base;
 import android.widget.TextView;
 
 import com.brararel.R;
+import com.dalnora.builder.GSConstants;
+import com.dalnora.log.GSLogUtil;
+import com.solvadex.net.callback.GSHttpResponse;
+import com.solvadex.utils.ToastUtil;
 
 import com.dalnora.log.GSLogUtil;
 

@@ -111,6 +111,15 @@ public final class AxxRouteTable {
         r.put(OnLineRouterPath.SCenter_publicAccountPushService, PushTools.class);
         r.put(OnLineRouterPath.SCenter_preloadService, PreLoadDeteged.class);
         r.put(OnLineRouterPath.SCenter_gamePreloadService, PreloadGameProvide.class);
+        // large-class homework (issue 14): the screens the study centre and its pushes open, and its SDK config
+        r.put(OnLineRouterPath.largeClassHomework, com.soldador.largeclasshomework.ui.questions.QuestionsActivity.class);
+        r.put(OnLineRouterPath.doLargeClassHomeworkScore, com.soldador.largeclasshomework.ui.score.ScoreActivity.class);
+        r.put(OnLineRouterPath.largeClassHomeworkFollowRead, com.soldador.largeclasshomework.ui.follow.activity.FollowReadActivity.class);
+        r.put(OnLineRouterPath.largeClassFollowResult, com.soldador.largeclasshomework.ui.follow.activity.FollowResultActivity.class);
+        r.put(OnLineRouterPath.largeClassFollowOverTime, com.soldador.largeclasshomework.ui.follow.activity.FollowOverTimeActivity.class);
+        r.put(OnLineRouterPath.largeclasshomeworkGradeTest, com.soldador.largeclasshomework.ui.gradetest.GradeTestActivity.class);
+        r.put(OnLineRouterPath.largeClassPreviewWeb, com.soldador.largeclasshomework.ui.preview.activity.PreviewWebActivity.class);
+        r.put(OnLineRouterPath.LGHWork_SDK, com.soldador.largeclasshomework.LClassHomeworkSdkConfig.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

@@ -9,9 +9,9 @@ interface AnalysisContract {
     interface Model : IModel {
         fun checkCacheIsExist(key: String): Boolean
 
-        fun getCache(key: String): String
+        fun getCache(key: String): String?
 
-        fun putCache(key: String, value: Any)
+        fun putCache(key: String, value: Any?)
 
         /**
          * params may be null. The result arrives only through callback.
@@ -29,7 +29,7 @@ interface AnalysisContract {
         /**
          * The view supplies the web view provider the presenter uses.
          */
-        fun getX5WebViewProvider(): X5WebViewProvider
+        fun getX5WebViewProvider(): X5WebViewProvider?
     }
 
 }

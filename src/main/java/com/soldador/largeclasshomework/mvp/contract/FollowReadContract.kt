@@ -1,6 +1,6 @@
 package com.soldador.largeclasshomework.mvp.contract
 
-import com.soldador.largeclasshomework.base.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.callback.OnServerCallback
 import com.soldador.largeclasshomework.mvp.base.IModel
 import com.soldador.largeclasshomework.mvp.base.IView
 import com.soldador.largeclasshomework.mvp.model.entity.FollowReadBean
@@ -20,7 +20,7 @@ interface FollowReadContract {
         /**
          * The fragment list and bean may be null, so implementations must handle both.
          */
-        fun showData(mFragments: ArrayList<GSBaseFragment?>?, nextIndex: Int, followReadBean: FollowReadBean?)
+        fun showData(mFragments: ArrayList<GSBaseFragment>?, nextIndex: Int, followReadBean: FollowReadBean)
 
         fun initReadProgresBar(mQuestionCount: Int)
     }

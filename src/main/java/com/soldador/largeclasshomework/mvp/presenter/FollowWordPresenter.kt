@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.soldador.axxolcomm.utils.evaluate.OnEvaluateVoiceCallback
 import com.soldador.axxolcomm.utils.evaluate.VoiceEvaluateBean
 import com.soldador.largeclasshomework.LCSpConfig
-import com.soldador.largeclasshomework.base.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.callback.OnServerCallback
 import com.soldador.largeclasshomework.mvp.base.BasePresenter
 import com.soldador.largeclasshomework.mvp.contract.FollowWordAndSentenceContract
 import com.soldador.largeclasshomework.mvp.model.entity.FollowReadBean
@@ -74,7 +74,7 @@ class FollowWordPresenter(view: FollowWordAndSentenceContract.View) :
         bean.textContent = mQuestionsBean?.contentText
         bean.evaluateType = "1"
         bean.topicSubType = "1"
-        bean.evaluateCallback = object : OnEvaluateVoiceCallback {
+        bean.evaluateCallback = object : OnEvaluateVoiceCallback() {
             override fun onOK(data: Any?) {
                 // Callbacks can arrive after the view has detached. Each handler returns early so
                 // it never touches a missing view.
@@ -242,7 +242,7 @@ class FollowWordPresenter(view: FollowWordAndSentenceContract.View) :
                     ReportUtil.log2(TAG, "提交结果成功")
                     mRootView?.showNext()
                     // The local recording is deleted only after a successful submit.
-                    LCSpConfig.getEvaluate()?.deleteSingleFile(LCSpConfig.getEvaluate()?.voiceUrl)
+                    LCSpConfig.getEvaluate()?.deleteSingleFile(LCSpConfig.getEvaluate()?.getVoiceUrl())
                 }
 
                 override fun onError(code: Int, msg: String?) {

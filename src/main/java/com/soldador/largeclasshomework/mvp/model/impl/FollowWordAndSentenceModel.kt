@@ -1,6 +1,6 @@
 package com.soldador.largeclasshomework.mvp.model.impl
 
-import com.soldador.largeclasshomework.base.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.callback.OnServerCallback
 import com.soldador.largeclasshomework.base.service.net.FollowReadService
 import com.soldador.largeclasshomework.mvp.base.BaseModel
 import com.soldador.largeclasshomework.mvp.contract.FollowWordAndSentenceContract
@@ -20,7 +20,7 @@ class FollowWordAndSentenceModel : BaseModel(), FollowWordAndSentenceContract.Mo
         FollowReadService.getAIScore(voiceData,callback)
     }
 
-    override fun submitResult(resultList: MutableMap<String, FollowReadResultBean>, callback: OnServerCallback) {
+    override fun submitResult(resultList: MutableMap<String?, FollowReadResultBean?>, callback: OnServerCallback) {
         FollowReadService.submitResult(resultList,callback)
     }
 
