@@ -89,6 +89,7 @@ public final class AppServer {
         MinePaths.register(server);
         UpdatePaths.register(server);
         StartPaths.register(server);
+        HomeworkPaths.register(server);
         server.http.start();
         return server;
     }
@@ -148,7 +149,7 @@ public final class AppServer {
                     JsonElement value = entry.getValue();
                     call.params.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
                 }
-            } else {
+            } else if (!call.header("Content-Type").startsWith("multipart/")) {
                 readParams(body, call.params);
             }
             Handler handler = handlers.get(call.path);

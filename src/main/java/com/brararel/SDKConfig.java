@@ -9,6 +9,8 @@ import com.lzy.okgo.request.base.Request;
 import com.soldador.aicorrection.AiCorrectionSDKConfig;
 import com.soldador.app.TolSDKConfig;
 import com.soldador.englishrecite.EnglishReciteSDKConfig;
+import com.soldador.homework.HomeworkSDKConfig;
+import com.soldador.homework.PictureBookSDKConfig;
 import com.soldador.preclass.PreClassSDKConfig;
 import com.soldador.routerservice.AxxRouterManager;
 import com.solvadex.InitBaseLib;
@@ -59,6 +61,8 @@ public final class SDKConfig {
         configs.add(PreClassSDKConfig.INSTANCE);
         configs.add(AiCorrectionSDKConfig.INSTANCE);
         configs.add(EnglishReciteSDKConfig.INSTANCE);
+        configs.add(HomeworkSDKConfig.INSTANCE);
+        configs.add(PictureBookSDKConfig.INSTANCE);
         return configs;
     }
 

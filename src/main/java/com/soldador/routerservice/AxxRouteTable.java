@@ -20,6 +20,8 @@ import com.soldador.app.push.PushService;
 import com.soldador.app.route.ActivityResetService;
 import com.soldador.app.route.AppModuleService;
 import com.soldador.app.route.AppQiYuService;
+import com.soldador.homework.activity.homework.HomeworkPreLoadActivity;
+import com.soldador.homework.router.HomeworkRouterPath;
 import com.soldador.login.LoginSDKConfig;
 import com.soldador.login.router.LoginService;
 import com.soldador.login.ui.LoginActivity;
@@ -73,6 +75,8 @@ public final class AxxRouteTable {
         // the application's services: the SDK configs' start, the sign-in/exit trace
         r.put(AxxStuApplicationRouterPath.APPLICATION_INIT_SDK_SERVICE, ApplicationModuleService.class);
         r.put(AxxStuApplicationRouterPath.APPLICATION_TRACE_SERVICE, ApplicationTraceService.class);
+        // homework (issue 13)
+        r.put(HomeworkRouterPath.HomeworkPreLoadActivity, HomeworkPreLoadActivity.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

@@ -14,6 +14,9 @@ import com.solvadex.base.GSBaseConfigManager;
 import com.solvadex.routers.AxxRouter;
 import com.solvadex.routers.login.ILoginService;
 import com.solvadex.utils.ToastUtil;
+import com.solvadex.utils.upload.GSUploader2;
+import com.solvadex.utils.upload.Upload;
+import com.solvadex.utils.upload.UploadConfig;
 
 import okhttp3.OkHttpClient;
 import soldador.com.learn.BuildConfig;
@@ -29,6 +32,8 @@ public class WeexApplication extends STBaseApplication {
     /** What the passport service is told the sign-ins come from. */
     private static final String PASSPORT_DEVICE = "android";
     private static final String PASSPORT_LOGIN_SYSTEM = "student";
+    /** The business the uploaded pictures are filed under at the upload service. */
+    private static final String UPLOAD_BUSINESS = "student";
 
     @Override
     protected void initInMainThread() {
@@ -38,6 +43,8 @@ public class WeexApplication extends STBaseApplication {
                 .addInterceptor(new SessionInterceptor())
                 .addInterceptor(new MockServerInterceptor())
                 .build());
+        // Pictures (answers, homework photos) go up through the two-step uploader (Upload.upload(0, ...)).
+        Upload.initialize(UploadConfig.newBuilder().addUploader(new GSUploader2(UPLOAD_BUSINESS)).build());
         PassportAPI.Companion.getInstance().init(PASSPORT_DEVICE, PASSPORT_LOGIN_SYSTEM, this)
                 .setNetAdapter(new PassportNetAdapter())
                 .setRefreshTokenCallback(this::onTokenRefused);

@@ -43,6 +43,8 @@ class GSUploader2Test {
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "a.png").apply { writeText("PNGDATA") }
 
         var uploaded: List<String>? = null
+        // The upload config is kept once per class loader; an earlier test's application may have set it.
+        Upload::class.java.getDeclaredField("sUploadConfig").apply { isAccessible = true }.set(null, null)
         Upload.initialize(UploadConfig.newBuilder().addUploader(GSUploader2("HW")).build())
         Upload.upload(0, "token-1", photo.absolutePath, false, false, object : Upload.UploadListener {
             override fun uploadSuccess(vararg urls: String) {

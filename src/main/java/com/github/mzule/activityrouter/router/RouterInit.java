@@ -11,5 +11,7 @@ public final class RouterInit {
         RouterMapping_BraraRel.map();
         RouterMapping_GsLogin.map();
         RouterMapping_GSUIComponents.map();
+        RouterMapping_GSHomeworkLib.map();
+        RouterMapping_GSAiCorrectionLib.map();
     }
 }

@@ -1,14 +1,16 @@
 package com.github.mzule.activityrouter.router;
 
+import com.soldador.homework.activity.answercard.AnswerCardActivity;
 import com.soldador.homework.activity.correct.HomeWorkCorrectActivity;
 import com.soldador.homework.activity.homework.HomeWorkActivity;
 import com.soldador.homework.activity.parsing.HomeWorkParsingActivity;
 import com.soldador.homework.activity.parsing.HomeWorkParsingSingleActivity;
 import com.soldador.homework.activity.result.HomeWorkResultActivity;
+import com.soldador.homework.activity.selfrating.SelfRatingActivity;
 
 public final class RouterMapping_GSHomeworkLib {
   /**
-   * Registers five routes. Each gets its own ExtraTypes with transfer set to null, and the
+   * Registers seven routes. Each gets its own ExtraTypes with transfer set to null, and the
    * callback argument is null.
    */
   public static final void map() {
@@ -43,5 +45,17 @@ public final class RouterMapping_GSHomeworkLib {
     annotationtype4.setTransfer(null);
 
     Routers.map("homeworkResult", HomeWorkResultActivity.class, null, annotationtype4);
+
+    ExtraTypes annotationtype5 = new ExtraTypes();
+
+    annotationtype5.setTransfer(null);
+
+    Routers.map("answerCard", AnswerCardActivity.class, null, annotationtype5);
+
+    ExtraTypes annotationtype6 = new ExtraTypes();
+
+    annotationtype6.setTransfer(null);
+
+    Routers.map("selfRating", SelfRatingActivity.class, null, annotationtype6);
   }
 }

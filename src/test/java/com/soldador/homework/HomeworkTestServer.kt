@@ -1,0 +1,55 @@
+package com.soldador.homework
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import appserver.AppServer
+import com.brararel.base.STBaseConstants
+import com.brararel.bean.StudentInfo
+import com.brararel.util.SchemeDispatcher
+import com.google.gson.JsonObject
+import com.solvadex.InitBaseLib
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The server replacement with the seed's student 20001 signed in, as the app is after sign-in. */
+fun signedInServer(): AppServer {
+    val server = AppServer.start()
+    InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+    val session = server.store().signIn("13800000001")
+    session.studentId = "20001"
+    STBaseConstants.Token = session.token
+    STBaseConstants.userId = "20001"
+    STBaseConstants.userInfo = StudentInfo().apply { id = "20001"; truthName = "林小雨" }
+    return server
+}
+
+/** The seed's homework lesson 5101 of student 20001, as the server keeps it. */
+fun AppServer.homeworkLesson(): JsonObject =
+        store().data().getAsJsonObject("homework").getAsJsonObject("20001").getAsJsonArray("lessons")[0].asJsonObject
+
+/** The activity a scheme link opens, as the program opens it (SchemeDispatcher.jumpPage). */
+fun openLink(link: String): Intent {
+    val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    SchemeDispatcher.jumpPage(host, link)
+    return shadowOf(host).nextStartedActivity
+}
+
+/** Lets the main looper's clock run on by millis, running what comes due. */
+fun runFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** Measures and lays the view out at a phone's size, so lists and pagers make their items. */
+fun layOut(view: View) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    view.layout(0, 0, 1080, 1920)
+}
+
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
