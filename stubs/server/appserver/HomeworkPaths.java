@@ -29,7 +29,7 @@ final class HomeworkPaths {
             JsonObject lesson = lesson(store, call);
             synchronized (store) {
                 JsonObject body = new JsonObject();
-                for (String key : new String[]{"homeworkId", "classId", "version", "time", "num"}) {
+                for (String key : new String[]{"homeworkId", "classId", "version", "time", "num", "questionGold"}) {
                     body.add(key, lesson.get(key));
                 }
                 JsonArray questions = new JsonArray();
@@ -276,6 +276,7 @@ final class HomeworkPaths {
                 body.add("objectives", objectives);
                 body.add("subjectives", subjectives);
                 body.addProperty("rightObjectsCount", right);
+                body.addProperty("rightQuestionsCount", right);
                 body.addProperty("questionsCount", objectiveCount);
                 body.addProperty("score", objectiveCount == 0 ? 0f : 100f * right / objectiveCount);
                 body.addProperty("stars", objectiveCount == 0 ? 0 : (3 * right + objectiveCount - 1) / objectiveCount);
@@ -609,11 +610,11 @@ final class HomeworkPaths {
         bean.addProperty("standShowIndex", question.get("standShowIndex").getAsInt());
         bean.addProperty("standQuestionIndex", question.get("standQuestionIndex").getAsInt());
         bean.add("contentHtml", question.get("contentHtml"));
-        bean.addProperty("submitResult", lesson.get("submitted").getAsBoolean() ? 1 : 0);
         int mark = mark(lesson, question);
+        bean.addProperty("submitResult", mark);
         bean.addProperty("correctResult", mark);
         bean.addProperty("topicCorrection", lesson.has("corrected") && lesson.getAsJsonObject("corrected").has(topicId) ? 1 : 0);
-        bean.addProperty("courseType", "1");
+        bean.addProperty("courseType", lesson.get("courseType").getAsString());
         bean.addProperty("courseActivation", 1);
         bean.addProperty("studentHomeworkAnswerId", question.get("topicId").getAsInt());
         bean.addProperty("subjectId", 1);

@@ -13,6 +13,7 @@ import com.brararel.util.SchemeDispatcher
 import com.google.gson.JsonObject
 import com.solvadex.InitBaseLib
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -25,6 +26,10 @@ fun signedInServer(): AppServer {
     STBaseConstants.Token = session.token
     STBaseConstants.userId = "20001"
     STBaseConstants.userInfo = StudentInfo().apply { id = "20001"; truthName = "林小雨" }
+    // ARouter keeps the application it was first started with, which in this test JVM may be an
+    // earlier test's: routes opened without a context start from the current one.
+    Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
     return server
 }
 
