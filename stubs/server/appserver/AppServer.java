@@ -95,6 +95,7 @@ public final class AppServer {
         GslLivePaths.register(server);
         EnglishPaths.register(server);
         LargeClassHomeworkPaths.register(server);
+        HomeworkPaths.register(server);
         server.http.start();
         return server;
     }
@@ -159,7 +160,7 @@ public final class AppServer {
                     JsonElement value = entry.getValue();
                     call.params.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
                 }
-            } else {
+            } else if (!call.header("Content-Type").startsWith("multipart/")) {
                 readParams(body, call.params);
             }
             Handler handler = handlers.get(call.path);

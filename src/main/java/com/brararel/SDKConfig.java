@@ -11,6 +11,8 @@ import com.soldador.app.TolSDKConfig;
 import com.soldador.axxolcomm.router.OnLineRouterPath;
 import com.soldador.englishrecite.EnglishReciteSDKConfig;
 import com.soldador.specialcourse.SpecialCourseSDKConfig;
+import com.soldador.homework.HomeworkSDKConfig;
+import com.soldador.homework.PictureBookSDKConfig;
 import com.soldador.preclass.PreClassSDKConfig;
 import com.soldador.routerservice.AxxRouterManager;
 import com.solvadex.InitBaseLib;
@@ -65,6 +67,8 @@ public final class SDKConfig {
         configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.NGLive_order_SDK));
         configs.add(SpecialCourseSDKConfig.INSTANCE);
         configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.LGHWork_SDK));
+        configs.add(HomeworkSDKConfig.INSTANCE);
+        configs.add(PictureBookSDKConfig.INSTANCE);
         return configs;
     }
 

@@ -74,4 +74,10 @@ public abstract class BaseActivity extends STBaseActivity {
     public void collectPerformanceLog(String type, Map<String, String> params) {
         GSLogUtil.collectPerformanceLog(type, getPageId(), params);
     }
+
+    /** A large screen (pad) by its screen layout. */
+    public boolean isPad() {
+        return (getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
 }

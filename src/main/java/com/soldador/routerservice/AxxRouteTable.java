@@ -35,6 +35,8 @@ import com.soldador.app.push.PushService;
 import com.soldador.app.route.ActivityResetService;
 import com.soldador.app.route.AppModuleService;
 import com.soldador.app.route.AppQiYuService;
+import com.soldador.homework.activity.homework.HomeworkPreLoadActivity;
+import com.soldador.homework.router.HomeworkRouterPath;
 import com.soldador.login.LoginSDKConfig;
 import com.soldador.login.router.LoginService;
 import com.soldador.login.ui.LoginActivity;
@@ -120,6 +122,8 @@ public final class AxxRouteTable {
         r.put(OnLineRouterPath.largeclasshomeworkGradeTest, com.soldador.largeclasshomework.ui.gradetest.GradeTestActivity.class);
         r.put(OnLineRouterPath.largeClassPreviewWeb, com.soldador.largeclasshomework.ui.preview.activity.PreviewWebActivity.class);
         r.put(OnLineRouterPath.LGHWork_SDK, com.soldador.largeclasshomework.LClassHomeworkSdkConfig.class);
+        // homework (issue 13)
+        r.put(HomeworkRouterPath.HomeworkPreLoadActivity, HomeworkPreLoadActivity.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

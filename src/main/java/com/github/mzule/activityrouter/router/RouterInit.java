@@ -14,5 +14,7 @@ public final class RouterInit {
         RouterMapping_GSWeexLib.map();
         RouterMapping_RNStudentLib.map();
         RouterMapping_GSpecialCourseLib.map();
+        RouterMapping_GSHomeworkLib.map();
+        RouterMapping_GSAiCorrectionLib.map();
     }
 }
