@@ -61,9 +61,9 @@ class PushToolsTest {
         assertFalse(live.getBooleanExtra("isBackPlay", true))
 
         // 3: the lesson's homework
-        routeOfOtherPart("/lghomework/largeClassHomework")
         push().startActivity(3, lessonJson(4))
         val homework = startedFromApp()!!
+        assertEquals(com.soldador.largeclasshomework.ui.questions.QuestionsActivity::class.java.name, homework.component!!.className)
         assertEquals("9102", homework.getStringExtra("lessonId"))
         assertEquals("801", homework.getStringExtra("courseId"))
 

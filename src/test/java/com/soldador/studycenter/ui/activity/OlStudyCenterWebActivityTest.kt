@@ -74,9 +74,10 @@ class OlStudyCenterWebActivityTest {
         assertEquals("9201", playBack.getStringExtra("diyLessonId"))
         assertTrue(playBack.getBooleanExtra("isBackPlay", false))
 
-        routeOfOtherPart("/lghomework/largeclasshomeworkGradeTest")
         bridge.turnToH5Page("""{"examId":"33"}""")
-        assertEquals("""{"examId":"33"}""", startedFromApp()!!.getStringExtra("params"))
+        val gradeTest = startedFromApp()!!
+        assertEquals(com.soldador.largeclasshomework.ui.gradetest.GradeTestActivity::class.java.name, gradeTest.component!!.className)
+        assertEquals("""{"examId":"33"}""", gradeTest.getStringExtra("params"))
 
         bridge.gsPage("""{"key":"XSD_437","value":"weekly"}""")
         assertTrue(SLSDatabaseManager.getInstance().queryRecordFromDB().any { it.jsonString.contains("XSD_437") })
