@@ -13,5 +13,6 @@ public final class RouterInit {
         RouterMapping_GSUIComponents.map();
         RouterMapping_GSWeexLib.map();
         RouterMapping_RNStudentLib.map();
+        RouterMapping_GSpecialCourseLib.map();
     }
 }
