@@ -91,6 +91,7 @@ public final class AppServer {
         StartPaths.register(server);
         AxxolcommPaths.register(server);
         EnglishPaths.register(server);
+        AicompanionPaths.register(server);
         server.http.start();
         return server;
     }

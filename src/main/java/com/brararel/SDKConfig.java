@@ -6,6 +6,7 @@ import android.app.Application;
 import com.brararel.base.STBaseConstants;
 import com.brararel.bean.gateway.OpenApiTokenBean;
 import com.lzy.okgo.request.base.Request;
+import com.renvitix.aicompanion.AICompanionSDKConfig;
 import com.soldador.aicorrection.AiCorrectionSDKConfig;
 import com.soldador.app.TolSDKConfig;
 import com.soldador.englishrecite.EnglishReciteSDKConfig;
@@ -61,6 +62,7 @@ public final class SDKConfig {
         configs.add(AiCorrectionSDKConfig.INSTANCE);
         configs.add(EnglishReciteSDKConfig.INSTANCE);
         configs.add(SpecialCourseSDKConfig.INSTANCE);
+        configs.add(AICompanionSDKConfig.INSTANCE);
         return configs;
     }
 

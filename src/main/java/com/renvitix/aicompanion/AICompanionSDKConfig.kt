@@ -57,6 +57,8 @@ object AICompanionSDKConfig : SDK {
      */
     override fun getApis(): ArrayList<String> {
         val list = ArrayList<String>()
+        list.addAll(AiLessonsApi.arrayList)
+        list.addAll(com.renvitix.lightlesson.LightLessonsApi.arrayList)
         return list
     }
 

@@ -33,6 +33,8 @@ import com.soldador.routerservice.common.push.AxxCommonPushRouterPath;
 import com.soldador.routerservice.hybrid.AxxHybridRouterPath;
 import com.soldador.hybridcontainer.activity.AXXWebActivity;
 import com.soldador.hybridcontainer.activity.AxxVerticalWebActivity;
+import com.renvitix.aicompanion.ui.AxxAiLessonListActivity;
+import com.renvitix.lightlesson.ui.AxxLightLessonActivity;
 import com.soldador.routerservice.stu.application.AxxStuApplicationRouterPath;
 import com.soldador.routerservice.stu.studentlib.AxxStuStudentLibRouterPath;
 import com.solvadex.routers.AppRouterPath;
@@ -86,6 +88,9 @@ public final class AxxRouteTable {
         // hybrid container (issue 10)
         r.put(AxxHybridRouterPath.AXXWebActivity, AXXWebActivity.class);
         r.put(AxxHybridRouterPath.AxxVerticalWebActivity, AxxVerticalWebActivity.class);
+        // AI companion and light lessons (issue 17)
+        r.put("/aicompanion/AxxAiLessonListActivity", AxxAiLessonListActivity.class);
+        r.put("/lightlesson/AxxLightLessonActivity", AxxLightLessonActivity.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

@@ -115,7 +115,7 @@ class AxxAiLessonListActivity : BaseActivity() {
         val jsonObject = JSONObject()
         jsonObject.put("studentId",STBaseConstants.userId)
         jsonObject.put("courseId",courseId ?: "")
-        GSRequest.startRequest(AiLessonsApi.getAiLessonsList(),jsonObject,AiLessonsApi.getAiLessonsList(),object :GSJsonCallback<AxxAiLessonResult>(){
+        GSRequest.startRequest(AiLessonsApi.aiLessonsList,jsonObject,AiLessonsApi.aiLessonsList,object :GSJsonCallback<AxxAiLessonResult>(){
             override fun onResponseSuccess(
                 response: Response<out Any>,
                 code: Int,
@@ -156,7 +156,7 @@ class AxxAiLessonListActivity : BaseActivity() {
         jsonObject.put("studentId",STBaseConstants.userId)
         jsonObject.put("courseId",courseId ?: "")
         jsonObject.put("lessonId",aiDetailBean.lessonId ?: "")
-        GSRequest.startRequest(AiLessonsApi.getAiLessonsOpenFlag(),jsonObject,AiLessonsApi.getAiLessonsOpenFlag(),object :GSJsonCallback<String>(){
+        GSRequest.startRequest(AiLessonsApi.aiLessonsOpenFlag,jsonObject,AiLessonsApi.aiLessonsOpenFlag,object :GSJsonCallback<String>(){
             override fun onResponseSuccess(
                 response: Response<out Any>,
                 code: Int,

@@ -101,7 +101,7 @@ class AxxLightLessonActivity : BaseActivity() {
         val param = hashMapOf<String, String>()
         param["studentId"] = STBaseConstants.userId
         param["classId"] = classId
-        GSRequest.startRequest(LightLessonsApi.getLightLessonsList(), param,
+        GSRequest.startRequest(LightLessonsApi.lightLessonsList, param,
             object : GSJsonCallback<AxxLightLessonBean>() {
                 override fun onResponseSuccess(
                     response: Response<*>?,

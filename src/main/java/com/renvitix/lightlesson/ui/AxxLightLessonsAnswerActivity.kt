@@ -520,7 +520,7 @@ class AxxLightLessonsAnswerActivity : BaseActivity() , OnPlayerStatusListener , 
                 }
                 //跳转最大值限制
                 proMediaController?.getSeekToPosition(
-                    videoView.currentPosition,
+                    videoView.currentPosition.toLong(),
                     fastForwardPos
                 )?.let { fastForwardPos = it }
                 // When not completed, the swipe only seeks. After completion it seeks and

@@ -83,8 +83,8 @@ class AxxNewInteractionAnswerFragment : STBaseFragment() {
                 cacheMode = WebSettings.LOAD_DEFAULT
                 allowFileAccess = true
                 // 设置为True 可以让WebView的JS获得跨域访问本地资源的能力
-                allowFileAccessFromFileURLs = true
-                allowUniversalAccessFromFileURLs = true
+                setAllowFileAccessFromFileURLs(true)
+                setAllowUniversalAccessFromFileURLs(true)
             }
         }
     }
@@ -130,7 +130,7 @@ class AxxNewInteractionAnswerFragment : STBaseFragment() {
     }
 
     private fun setWebListener() {
-        val sji = SimpleJavascriptInterface(mWebView)
+        val sji = SimpleJavascriptInterface(mWebView ?: return)
         mWebView?.addJavaScriptInterface(sji)
         sji.addDispatcher {
             dispatch { view: OLWebView?, methodName: String?, params: String?, callbackId: String? ->

@@ -2,6 +2,7 @@ package com.solvadex.utils.dialog;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * DialogUtil 的内容适配器。DialogUtil 先调用 setView，再调用 bindListener(listener) 绑定点击，
@@ -38,6 +39,16 @@ public abstract class AbsAdapter {
             if (view != null) {
                 view.setOnClickListener(listener);
             }
+        }
+    }
+
+    /**
+     * 设置 viewId 对应 TextView 的文字。
+     */
+    public void bindText(int viewId, CharSequence text) {
+        View view = findViewById(viewId);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
         }
     }
 

@@ -39,7 +39,7 @@ class AxxAiLessonListAdapter : BaseQuickAdapter<AiDetailBean, BaseViewHolder>(R.
                     params.put("courseId", item?.courseId)
                     // userId is read when the button is tapped, not when the row is bound.
                     params.put("studentId", STBaseConstants.userId)
-                    AxxRouterManager.instance.build("/hybrid/AxxVerticalWebActivity")
+                    AxxRouterManager.getInstance().build("/hybrid/AxxVerticalWebActivity")
                         .withString("pageName", "studyLessonReport.html")
                         .withString("packageTag", "tol")
                         .withString("data", params.toString())
@@ -61,7 +61,7 @@ class AxxAiLessonListAdapter : BaseQuickAdapter<AiDetailBean, BaseViewHolder>(R.
             ivAnalysis.click {
                 val params = JSONObject()
                 params.put("analysisId", item.analysisId!!)
-                AxxRouterManager.instance.build("/hybrid/AxxVerticalWebActivity")
+                AxxRouterManager.getInstance().build("/hybrid/AxxVerticalWebActivity")
                     .withString("pageName", "pushQuestion.html")
                     .withString("packageTag", "ai")
                     .withString("data", params.toString())

@@ -16,7 +16,7 @@ import com.solvadex.utils.customevent.OnNoDoubleClickListener
  * it is locked.
  */
 class AxxLightLessonListAdapter : BaseQuickAdapter<LessonDetailBean, BaseViewHolder>(R.layout.lightlesson_item_lesson) {
-    var classId = ""
+    var classId: String? = ""
     override fun convert(holder: BaseViewHolder?, item: LessonDetailBean?) {
         holder?.apply {
             item?.apply {

@@ -1,0 +1,74 @@
+package com.renvitix.lightlesson.ui
+
+import android.app.Activity
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import appserver.AppServer
+import com.brararel.base.STBaseConstants
+import com.renvitix.lightlesson.R
+import com.soldador.routerservice.AxxRouterManager
+import com.solvadex.InitBaseLib
+import com.solvadex.waitOnMainLooper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AxxLightLessonActivityTest {
+    private lateinit var server: AppServer
+
+    @Before
+    fun signIn() {
+        server = AppServer.start()
+        InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+        val session = server.store().signIn("13800000001")
+        session.studentId = "20001"
+        STBaseConstants.Token = session.token
+        STBaseConstants.userId = "20001"
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    @Test
+    fun theClassListsItsLessonsAndAnOpenOneLoadsItsLesson() {
+        // the study tab's light-lesson card opens the list by its route, with the class
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AxxRouterManager.getInstance().build("/lightlesson/AxxLightLessonActivity").withString("classId", "3201").navigation(host)
+        val page = Robolectric.buildActivity(AxxLightLessonActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+        waitOnMainLooper { (list.adapter?.itemCount ?: 0) == 3 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        assertEquals("轻课·自然拼读", page.findViewById<TextView>(R.id.lightlessonTitle).text.toString())
+        assertEquals("共3讲", page.findViewById<TextView>(R.id.lightlessonCount).text.toString())
+
+        // a locked lesson does not open
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals("先完成讲次视频里面的所有题目，才能学本讲", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(page).nextStartedActivity)
+
+        // an open one opens the answer screen, which loads the lesson's video from the server
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val intent = shadowOf(page).nextStartedActivity
+        assertEquals(AxxLightLessonsAnswerActivity::class.java.name, intent.component!!.className)
+        assertEquals("3201", intent.getStringExtra("classId"))
+        val answer = Robolectric.buildActivity(AxxLightLessonsAnswerActivity::class.java, intent).setup().get()
+        val title = answer.findViewById<TextView>(R.id.tv_title)
+        waitOnMainLooper { title.text.toString() == "字母 B 的发音" }
+        // on mobile data (the test's network) the video waits for the student's go-ahead
+        assertEquals(android.view.View.VISIBLE, answer.findViewById<android.view.View>(R.id.flow_play_layout).visibility)
+        assertTrue(server.hits.contains("light/course/lesson/detail"))
+        assertTrue(answer.supportFragmentManager.fragments.single { it is AxxNewInteractionAnswerFragment }.isHidden)
+    }
+}
