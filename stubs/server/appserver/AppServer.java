@@ -96,6 +96,7 @@ public final class AppServer {
         EnglishPaths.register(server);
         LargeClassHomeworkPaths.register(server);
         HomeworkPaths.register(server);
+        AicompanionPaths.register(server);
         server.http.start();
         return server;
     }

@@ -6,6 +6,7 @@ import android.app.Application;
 import com.brararel.base.STBaseConstants;
 import com.brararel.bean.gateway.OpenApiTokenBean;
 import com.lzy.okgo.request.base.Request;
+import com.renvitix.aicompanion.AICompanionSDKConfig;
 import com.soldador.aicorrection.AiCorrectionSDKConfig;
 import com.soldador.app.TolSDKConfig;
 import com.soldador.axxolcomm.router.OnLineRouterPath;
@@ -69,6 +70,7 @@ public final class SDKConfig {
         configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.LGHWork_SDK));
         configs.add(HomeworkSDKConfig.INSTANCE);
         configs.add(PictureBookSDKConfig.INSTANCE);
+        configs.add(AICompanionSDKConfig.INSTANCE);
         return configs;
     }
 

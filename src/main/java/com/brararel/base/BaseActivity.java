@@ -8,8 +8,6 @@ import com.dalnora.log.GSLogUtil;
 import com.solvadex.net.callback.GSHttpResponse;
 import com.solvadex.utils.ToastUtil;
 
-import com.dalnora.log.GSLogUtil;
-
 import java.util.Map;
 
 /**
