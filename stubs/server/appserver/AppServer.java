@@ -89,8 +89,12 @@ public final class AppServer {
         MinePaths.register(server);
         UpdatePaths.register(server);
         StartPaths.register(server);
+<<<<<<< HEAD
         AxxolcommPaths.register(server);
         IndentshoppingPaths.register(server);
+=======
+        EnglishPaths.register(server);
+>>>>>>> part/english
         server.http.start();
         return server;
     }

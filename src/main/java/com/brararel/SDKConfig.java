@@ -10,6 +10,7 @@ import com.soldador.aicorrection.AiCorrectionSDKConfig;
 import com.soldador.app.TolSDKConfig;
 import com.soldador.axxolcomm.router.OnLineRouterPath;
 import com.soldador.englishrecite.EnglishReciteSDKConfig;
+import com.soldador.specialcourse.SpecialCourseSDKConfig;
 import com.soldador.preclass.PreClassSDKConfig;
 import com.soldador.routerservice.AxxRouterManager;
 import com.solvadex.InitBaseLib;
@@ -60,7 +61,11 @@ public final class SDKConfig {
         configs.add(PreClassSDKConfig.INSTANCE);
         configs.add(AiCorrectionSDKConfig.INSTANCE);
         configs.add(EnglishReciteSDKConfig.INSTANCE);
+<<<<<<< HEAD
         configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.NGLive_order_SDK));
+=======
+        configs.add(SpecialCourseSDKConfig.INSTANCE);
+>>>>>>> part/english
         return configs;
     }
 

@@ -25,7 +25,11 @@ class WeexApplicationTest {
         }
 
         assertTrue(shanyanInit().orEmpty().contains("code==1023"))
+<<<<<<< HEAD
         assertEquals(setOf("GSLogin", "dati", "GSPreClassLib", "GSAiCorrectionLib", "GSEnglishRecite", "IndentShopping"), SDKConfig.getSDK().keys)
+=======
+        assertEquals(setOf("GSLogin", "dati", "GSPreClassLib", "GSAiCorrectionLib", "GSEnglishRecite", "GSpecialCourseLib"), SDKConfig.getSDK().keys)
+>>>>>>> part/english
     }
 
     private fun shanyanInit() = ShadowLog.getLogsForTag("GSLog").map { it.msg }.firstOrNull { it.startsWith("闪验SDK 初始化") }
