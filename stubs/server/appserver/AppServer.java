@@ -89,12 +89,10 @@ public final class AppServer {
         MinePaths.register(server);
         UpdatePaths.register(server);
         StartPaths.register(server);
-<<<<<<< HEAD
         AxxolcommPaths.register(server);
         IndentshoppingPaths.register(server);
-=======
         EnglishPaths.register(server);
->>>>>>> part/english
+        DtlivePaths.register(server);
         server.http.start();
         return server;
     }

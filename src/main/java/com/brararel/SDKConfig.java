@@ -61,11 +61,8 @@ public final class SDKConfig {
         configs.add(PreClassSDKConfig.INSTANCE);
         configs.add(AiCorrectionSDKConfig.INSTANCE);
         configs.add(EnglishReciteSDKConfig.INSTANCE);
-<<<<<<< HEAD
         configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.NGLive_order_SDK));
-=======
         configs.add(SpecialCourseSDKConfig.INSTANCE);
->>>>>>> part/english
         return configs;
     }
 

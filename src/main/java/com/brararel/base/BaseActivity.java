@@ -1,10 +1,8 @@
 package com.brararel.base;
 
-<<<<<<< HEAD
 import android.widget.TextView;
 
 import com.brararel.R;
-=======
 import android.text.TextUtils;
 
 import com.dalnora.log.GSLogUtil;
@@ -12,7 +10,6 @@ import com.solvadex.net.callback.GSHttpResponse;
 import com.solvadex.utils.ToastUtil;
 
 import java.util.Map;
->>>>>>> part/english
 
 /**
  * Base of most screens: after the content is set it calls initView(), where a screen looks up

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import com.easefun.polyvsdk.video.PolyvVideoView
 import com.soldador.axxdtlive.R
-import com.soldador.axxdtlive.utils.CountDownUtils
+import com.soldador.indentshopping.utils.CountDownUtils
 import com.soldador.axxdtlive.utils.ScreenDisplayUtil
 
 class PlayerVolumeDialogFragment : BaseDialogFragment() {

@@ -30,7 +30,7 @@ class DTLiveOptions {
 
         // pad is also recorded as the current refer value, but only when GSConstants.p is
         // non-null.
-        GSConstants.p?.currRefer = pad
+        GSConstants.p?.setCurrRefer(pad)
 
         return this
     }

@@ -8,8 +8,8 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.view.MotionEvent
 import android.view.View
-import com.soldador.axxdtlive.catch_
-import com.soldador.axxdtlive.logD
+import com.soldador.axxolcomm.utils.catch_
+import com.soldador.axxolcomm.utils.logD
 import java.util.regex.Pattern
 
 object Tools {

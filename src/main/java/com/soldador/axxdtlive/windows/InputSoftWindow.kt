@@ -21,8 +21,8 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.soldador.axxdtlive.R
-import com.soldador.axxdtlive.logD
-import com.soldador.axxdtlive.toastCenter
+import com.soldador.axxolcomm.utils.logD
+import com.soldador.axxolcomm.utils.toastCenter
 import com.soldador.axxdtlive.utils.KeyBoardUtil
 import com.soldador.axxdtlive.utils.ScreenDisplayUtil
 import com.soldador.axxdtlive.utils.Tools

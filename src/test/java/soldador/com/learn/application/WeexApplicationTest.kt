@@ -25,11 +25,7 @@ class WeexApplicationTest {
         }
 
         assertTrue(shanyanInit().orEmpty().contains("code==1023"))
-<<<<<<< HEAD
-        assertEquals(setOf("GSLogin", "dati", "GSPreClassLib", "GSAiCorrectionLib", "GSEnglishRecite", "IndentShopping"), SDKConfig.getSDK().keys)
-=======
-        assertEquals(setOf("GSLogin", "dati", "GSPreClassLib", "GSAiCorrectionLib", "GSEnglishRecite", "GSpecialCourseLib"), SDKConfig.getSDK().keys)
->>>>>>> part/english
+        assertEquals(setOf("GSLogin", "dati", "GSPreClassLib", "GSAiCorrectionLib", "GSEnglishRecite", "IndentShopping", "GSpecialCourseLib"), SDKConfig.getSDK().keys)
     }
 
     private fun shanyanInit() = ShadowLog.getLogsForTag("GSLog").map { it.msg }.firstOrNull { it.startsWith("闪验SDK 初始化") }

@@ -11,11 +11,8 @@ public final class RouterInit {
         RouterMapping_BraraRel.map();
         RouterMapping_GsLogin.map();
         RouterMapping_GSUIComponents.map();
-<<<<<<< HEAD
         RouterMapping_GSWeexLib.map();
         RouterMapping_RNStudentLib.map();
-=======
         RouterMapping_GSpecialCourseLib.map();
->>>>>>> part/english
     }
 }

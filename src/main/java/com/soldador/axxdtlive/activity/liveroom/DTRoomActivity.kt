@@ -32,8 +32,8 @@ import com.soldador.axxdtlive.entity.DTMemberBean
 import com.soldador.axxdtlive.entity.DTMemberTeacherNamePhoneVoListBean
 import com.soldador.axxdtlive.entity.DtAiScript
 import com.soldador.axxdtlive.entity.WSUrlBean
-import com.soldador.axxdtlive.logD
-import com.soldador.axxdtlive.logE
+import com.soldador.axxolcomm.utils.logD
+import com.soldador.axxolcomm.utils.logE
 import com.soldador.axxdtlive.utils.ScreenDisplayUtil
 import com.soldador.axxdtlive.view.LivePlayErrorView
 import com.soldador.axxdtlive.webkit.GSWebViewProvider
@@ -55,6 +55,7 @@ import io.agora.sdk.bean.msg.ChannelMsg
 import io.agora.sdk.bean.user.Teacher
 import io.agora.sdk.bean.user.User
 import io.agora.sdk.strategy.context.ClassContext
+import io.agora.sdk.strategy.context.ClassContextFactory
 import io.agora.sdk.strategy.context.ClassContextImp
 import io.agora.sdk.widget.RtcVideoView
 import java.util.ArrayList
@@ -919,6 +920,8 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
         UserManager.mLocalUser = User(uid, nickName)
         RtcManager.instance().init(applicationContext, appId)
         RtmManager.instance().init(applicationContext, appId)
+        mClassContext = ClassContextFactory(this).getClassContext(channel)
+        mClassContext?.setClassEventListener(this)
         logD("appId= *** \n rtcToken= *** \n rtmToken= *** \n channel= $channel \n uid= $uid \n nickName= ceshi")
         logD("start rtm login")
         // RTC is joined only after RTM login succeeds, so channel messages can be sent once

@@ -22,7 +22,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.soldador.axxdtlive.R
-import com.soldador.axxdtlive.toastCenter
+import com.soldador.axxolcomm.utils.toastCenter
 import com.soldador.axxdtlive.utils.Tools
 import com.soldador.axxdtlive.view.RunTextView
 import com.soldador.axxdtlive.windows.InputSoftWindow
@@ -123,7 +123,7 @@ class MediaToolBar : FrameLayout {
         this.findViewById<TextView>(R.id.vEyeShield).setOnClickListener { UIController.eyeShield(context) }
         this.findViewById<FrameLayout>(R.id.btn_inputMsg).setOnClickListener {
             if (isForbidden) {
-                context.applicationContext.toastCenter(context.getString(R.string.msg_mutechat))
+                toastCenter(context.applicationContext, context.getString(R.string.msg_mutechat))
                 return@setOnClickListener
             }
             // isForbidden is checked again on send because the mute can start while the input
@@ -131,7 +131,7 @@ class MediaToolBar : FrameLayout {
             UIController.showInputWindow(findViewById<TextView>(R.id.etInput), context, object : InputSoftWindow.onClickSendListener {
                 override fun onSend(msg: String) {
                     if (isForbidden) {
-                        context.applicationContext.toastCenter(context.getString(R.string.msg_mutechat))
+                        toastCenter(context.applicationContext, context.getString(R.string.msg_mutechat))
                         return
                     }
                     mOnItemClickListener?.onSend(msg)
@@ -157,7 +157,7 @@ class MediaToolBar : FrameLayout {
             // Hand-up toggles only while mCurrentLiveStatus is 2. Any other value shows a toast
             // and leaves the selection unchanged.
             if (mCurrentLiveStatus != 2) {//上课中
-                context.toastCenter("上课时举手老师才能看得见哦！")
+                toastCenter(context, "上课时举手老师才能看得见哦！")
                 return@setOnClickListener
             }
             it.isSelected = !it.isSelected

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.soldador.axxdtlive.R
-import com.soldador.axxdtlive.toastCenter
+import com.soldador.axxolcomm.utils.toastCenter
 import com.soldador.axxdtlive.windows.InputSoftWindow
 
 object UIController {
@@ -96,7 +96,7 @@ object UIController {
 
     @JvmStatic
     fun showToast(context: Context?, msg: String) {
-        context?.toastCenter(msg)
+        context?.let { toastCenter(it, msg) }
     }
 
 }

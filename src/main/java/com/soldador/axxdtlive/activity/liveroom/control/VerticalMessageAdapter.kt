@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.soldador.axxdtlive.R
-import com.soldador.axxdtlive.logD
+import com.soldador.axxolcomm.utils.logD
 import com.soldador.axxdtlive.utils.Tools
 
 import io.agora.sdk.UserManager
