@@ -97,6 +97,7 @@ public final class AppServer {
         LargeClassHomeworkPaths.register(server);
         HomeworkPaths.register(server);
         AicompanionPaths.register(server);
+        DtlivePaths.register(server);
         server.http.start();
         return server;
     }
