@@ -51,16 +51,6 @@ public abstract class AbsAdapter {
     }
 
     /**
-     * 设置 viewId 对应 TextView 的文字。
-     */
-    public void bindText(int viewId, CharSequence text) {
-        View view = findViewById(viewId);
-        if (view instanceof TextView) {
-            ((TextView) view).setText(text);
-        }
-    }
-
-    /**
      * 在这里用 bindListener(listener, viewId...) 绑定需要响应点击的 View。
      */
     public abstract void bindListener(View.OnClickListener listener);
