@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's servers (see AppServer): the English part's paths, from the seed's
-// "english" section: the SDK keys the players read (SDKKeys), the special course (its video, questions,
+// "english" section: the SDK keys the players read (SDKKeys), the oral homework (its paper, one scored
+// answer at a time, the scores and the submission of all), the special course (its video, questions,
 // answers and the end-of-watch report) and the watch time of a playback (the English preparation).
 package appserver;
 
@@ -11,6 +12,7 @@ import com.google.gson.JsonParser;
 final class EnglishPaths {
 
     private static final String SPECIAL = "xsd/studentapi/specialhomework/";
+    private static final String ORAL = "xsd/studentapi/oralhomework/";
 
     private EnglishPaths() {
     }
@@ -24,6 +26,100 @@ final class EnglishPaths {
             synchronized (store) {
                 return AppServer.ok(english(store).getAsJsonObject("sdkKeys").deepCopy());
             }
+        });
+
+        // The oral paper of a lesson, with each question's state.
+        server.on(ORAL + "paper", call -> {
+            JsonObject paper = oralPaper(store, call);
+            synchronized (store) {
+                JsonObject body = paper.deepCopy();
+                for (String key : new String[]{"studentId", "classId", "lessonId", "submitted", "doNotTopicIds"}) {
+                    body.remove(key);
+                }
+                body.addProperty("questionsCount", paper.getAsJsonArray("questions").size());
+                return AppServer.ok(body);
+            }
+        });
+
+        // The student has seen the oral-homework notice.
+        server.on(ORAL + "updateWindowStatus", call -> {
+            JsonObject paper = oralPaper(store, call);
+            synchronized (store) {
+                paper.addProperty("cancelEnglishWindow", 1);
+            }
+            return AppServer.ok(null);
+        });
+
+        // One scored answer: the engine's result ("chiShengParams") gives the score, which sets the grade.
+        server.on(ORAL + "submit/one", call -> {
+            JsonObject paper = oralPaper(store, call);
+            JsonObject scored;
+            try {
+                scored = JsonParser.parseString(call.param("chiShengParams")).getAsJsonObject();
+            } catch (RuntimeException e) {
+                throw new AppServer.Fail("4301", "没有评测结果");
+            }
+            synchronized (store) {
+                JsonObject question = oralQuestion(paper, call.param("topicId"));
+                int score = number(text(scored, "overall"));
+                int grade = score >= 90 ? 3 : score >= 75 ? 2 : score >= 60 ? 1 : 0;
+                question.addProperty("submitStatus", 1);
+                question.addProperty("score", score);
+                question.addProperty("answerResult", grade);
+                question.addProperty("trueAnswerResult", grade);
+                question.addProperty("studentAnswerParsing", call.param("answer"));
+                JsonObject body = new JsonObject();
+                body.addProperty("answerResult", grade);
+                body.addProperty("trueAnswerResult", grade);
+                body.addProperty("studentAnswerParsing", call.param("answer"));
+                body.addProperty("isSmashingEgg", 0);
+                body.addProperty("gold", 0);
+                body.addProperty("integral", 0);
+                return AppServer.ok(body);
+            }
+        });
+
+        // The scores by kind of question (word, sentence, passage) and the total, out of 100 each question.
+        server.on(ORAL + "score", call -> {
+            JsonObject paper = oralPaper(store, call);
+            synchronized (store) {
+                String[] kinds = {"world", "sentence", "paragraph"};
+                String[] prefix = {"word", "sentence", "paragraph"};
+                double[] got = new double[3];
+                double[] total = new double[3];
+                for (JsonElement element : paper.getAsJsonArray("questions")) {
+                    JsonObject question = element.getAsJsonObject();
+                    int kind = Math.min(2, Math.max(0, question.get("topicType").getAsInt() - 8));
+                    total[kind] += 100;
+                    got[kind] += question.has("score") ? question.get("score").getAsInt() : 0;
+                }
+                JsonObject body = new JsonObject();
+                double all = 0;
+                double allTotal = 0;
+                for (int i = 0; i < 3; i++) {
+                    String have = "have" + Character.toUpperCase(kinds[i].charAt(0)) + kinds[i].substring(1);
+                    body.addProperty(have, total[i] > 0);
+                    body.addProperty(prefix[i] + "Score", got[i]);
+                    body.addProperty(prefix[i] + "TotalScore", total[i]);
+                    all += got[i];
+                    allTotal += total[i];
+                }
+                body.addProperty("totalScore", allTotal == 0 ? 0 : all * 100 / allTotal);
+                return AppServer.ok(body);
+            }
+        });
+
+        // Handing in the paper; the questions left undone are named in doNotTopicIds.
+        server.on(ORAL + "submit/all", call -> {
+            JsonObject paper = oralPaper(store, call);
+            synchronized (store) {
+                if (paper.get("submitted").getAsBoolean()) {
+                    throw new AppServer.Fail("4302", "作业已经提交过了");
+                }
+                paper.addProperty("submitted", true);
+                paper.addProperty("doNotTopicIds", call.param("doNotTopicIds"));
+            }
+            return AppServer.ok(null);
         });
 
         // The special course's requests carry their fields as one JSON text under "params".
@@ -153,6 +249,32 @@ final class EnglishPaths {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The signed-in student's oral paper of the lesson the request names. */
+    private static JsonObject oralPaper(Store store, AppServer.Call call) {
+        Store.Session session = store.session(call);
+        synchronized (store) {
+            for (JsonElement element : english(store).getAsJsonArray("oralPapers")) {
+                JsonObject paper = element.getAsJsonObject();
+                if (paper.get("studentId").getAsString().equals(session.studentId)
+                        && paper.get("classId").getAsString().equals(call.param("classId"))
+                        && paper.get("lessonId").getAsString().equals(call.param("lessonId"))) {
+                    return paper;
+                }
+            }
+        }
+        throw new AppServer.Fail("4300", "没有这一讲的口语作业");
+    }
+
+    private static JsonObject oralQuestion(JsonObject paper, String topicId) {
+        for (JsonElement element : paper.getAsJsonArray("questions")) {
+            JsonObject question = element.getAsJsonObject();
+            if (question.get("topicId").getAsString().equals(topicId)) {
+                return question;
+            }
+        }
+        throw new AppServer.Fail("4303", "没有这道题");
     }
 
     /** The signed-in student's special-course lesson the request's params name. */

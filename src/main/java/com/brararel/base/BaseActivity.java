@@ -1,5 +1,6 @@
 package com.brararel.base;
 
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.dalnora.log.GSLogUtil;
@@ -66,6 +67,12 @@ public abstract class BaseActivity extends STBaseActivity {
 
     public void collectPerformanceLog(String type, Map<String, String> params) {
         GSLogUtil.collectPerformanceLog(type, getPageId(), params);
+    }
+
+    /** A large screen (tablet). */
+    public boolean isPad() {
+        return (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /** The response's status (1 success); any other status shows the server's message. */

@@ -454,7 +454,7 @@ class VoiceAnswerCardActivity : BaseActivity() {
     private fun finishPage() {
         finish()
         // finish() only schedules the close, so this event is still posted from the live activity.
-        val eventBean = EventBean<Any>(4)
+        val eventBean = EventBean(4)
         EventBus.getDefault().post(eventBean)
     }
 

@@ -35,14 +35,15 @@ class VoiceCenterFragment : BaseVoiceCenterFragment(), IAnimaPlayListener {
     private var mEnglishVoiceQuestionsBean: EnglishVoiceQuestionsBean? = null
     private var lastX = -1
     private var lastY = -1
-    override fun setTempResultBean(englishVoiceQuestionsBean: EnglishVoiceQuestionsBean) {
-        mEnglishVoiceQuestionsBean = englishVoiceQuestionsBean
-    }
+    override var tempResultBean: EnglishVoiceQuestionsBean
+        get() {
+            // With no bean set, a new empty bean is returned each call and is never stored.
+            return mEnglishVoiceQuestionsBean ?: EnglishVoiceQuestionsBean()
+        }
+        set(englishVoiceQuestionsBean) {
+            mEnglishVoiceQuestionsBean = englishVoiceQuestionsBean
+        }
 
-    override fun getTempResultBean(): EnglishVoiceQuestionsBean {
-        // With no bean set, a new empty bean is returned each call and is never stored.
-        return mEnglishVoiceQuestionsBean ?: EnglishVoiceQuestionsBean()
-    }
 
     override fun initView(inflater: LayoutInflater?, container: ViewGroup?): View {
         val containerView =
@@ -177,7 +178,7 @@ class VoiceCenterFragment : BaseVoiceCenterFragment(), IAnimaPlayListener {
     override fun onResult(rank: SubmitEnglishStudentHomewrokDataBean) {
         mSubmitEnglishStudentHomewrokDataBean = rank
         //记录是否砸金蛋
-        VoiceCenterActivity.smashingEgg = mSubmitEnglishStudentHomewrokDataBean?.isSmashingEgg == 1
+        VoiceCenterActivity.isSmashingEgg = mSubmitEnglishStudentHomewrokDataBean?.isSmashingEgg == 1
         showExcitationAnimaVoice()
         (activity as? VoiceCenterActivity)?.notifyTabColor(mEnglishVoiceQuestionsBean?.position ?: 0)
     }

@@ -25,15 +25,16 @@ import com.solvadex.base.log.LogUtil
 class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
     private var mEnglishVoiceQuestionsBean: EnglishVoiceQuestionsBean? = null
     private var isPageShowing: Boolean = false
-    override fun setTempResultBean(englishVoiceQuestionsBean: EnglishVoiceQuestionsBean) {
-        this.mEnglishVoiceQuestionsBean = englishVoiceQuestionsBean
-    }
+    override var tempResultBean: EnglishVoiceQuestionsBean
+        get() {
+            // Without a stored bean this returns a fresh empty one each call, and that bean is not
+            // kept.
+            return mEnglishVoiceQuestionsBean ?: EnglishVoiceQuestionsBean()
+        }
+        set(englishVoiceQuestionsBean) {
+            this.mEnglishVoiceQuestionsBean = englishVoiceQuestionsBean
+        }
 
-    override fun getTempResultBean(): EnglishVoiceQuestionsBean {
-        // Without a stored bean this returns a fresh empty one each call, and that bean is not
-        // kept.
-        return mEnglishVoiceQuestionsBean ?: EnglishVoiceQuestionsBean()
-    }
 
     /**
      * 是否在测试中
@@ -109,7 +110,7 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
             for (i in 0 until temp.childQuestions.size) {
                 val voiceContentPredView =
                     VoiceContentPredView(
-                        activity,
+                        requireActivity(),
                         this,
                         this,
                         temp.childQuestions[i],
@@ -195,8 +196,8 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
         // end of play allow them again.
         val activity = activity
         if (activity is VoiceCenterActivity) {
-            activity?.viewPagerCanSlide = false
-            activity?.canShowAll = false
+            activity.setViewPagerCanSlide(false)
+            activity.setCanShowAll(false)
         }
         isTesting = true
     }
@@ -207,8 +208,8 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
     override fun onPreTesting() {
         val activity = activity
         if (activity is VoiceCenterActivity) {
-            activity?.viewPagerCanSlide = false
-            activity?.canShowAll = false
+            activity.setViewPagerCanSlide(false)
+            activity.setCanShowAll(false)
         }
         isTesting = true
     }
@@ -219,8 +220,8 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
     override fun onNone() {
         val activity = activity
         if (activity is VoiceCenterActivity) {
-            activity?.viewPagerCanSlide = true
-            activity?.canShowAll = true
+            activity.setViewPagerCanSlide(true)
+            activity.setCanShowAll(true)
         }
         isTesting = false
     }
@@ -231,8 +232,8 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
     override fun onPlaying() {
         val activity = activity
         if (activity is VoiceCenterActivity) {
-            activity?.viewPagerCanSlide = true
-            activity?.canShowAll = true
+            activity.setViewPagerCanSlide(true)
+            activity.setCanShowAll(true)
         }
         isTesting = false
     }
@@ -243,8 +244,8 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
     override fun onRecording() {
         val activity = activity
         if (activity is VoiceCenterActivity) {
-            activity?.viewPagerCanSlide = false
-            activity?.canShowAll = false
+            activity.setViewPagerCanSlide(false)
+            activity.setCanShowAll(false)
         }
         isTesting = true
     }
@@ -255,8 +256,8 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
     override fun onPlayNaving() {
         val activity = activity
         if (activity is VoiceCenterActivity) {
-            activity?.viewPagerCanSlide = true
-            activity?.canShowAll = true
+            activity.setViewPagerCanSlide(true)
+            activity.setCanShowAll(true)
         }
         isTesting = false
     }

@@ -43,7 +43,7 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
     private val wellDone = "app_student_welldone"
     private val good = "app_student_good"
     private val excellent = "app_student_excellent"
-    private var mContext: Context
+    private var mContext: Context = context
     private var mHandler: Handler?
     private var mHeight  //当前题目的序号，为 1 时显示全文操作
             : Int
@@ -355,7 +355,7 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
             // The opt mode depends on commitLastOne and isOpenReview: 4 with review open, 2
             // without, and 1 when commitLastOne is false.
             if (VoiceCenterActivity.commitLastOne) {
-                if (VoiceCenterActivity.isOpenReview()) {
+                if (VoiceCenterActivity.isOpenReview) {
                     builder.setOptMode(4)
                 } else {
                     builder.setOptMode(2)

@@ -2,6 +2,7 @@ package com.solvadex.utils.dialog;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * DialogUtil 的内容适配器。DialogUtil 先调用 setView，再调用 bindListener(listener) 绑定点击，
@@ -38,6 +39,14 @@ public abstract class AbsAdapter {
             if (view != null) {
                 view.setOnClickListener(listener);
             }
+        }
+    }
+
+    /** 设置布局中一个 TextView 的文字 */
+    public void bindText(int viewId, CharSequence text) {
+        TextView view = findViewById(viewId);
+        if (view != null) {
+            view.setText(text);
         }
     }
 

@@ -12,5 +12,6 @@ public final class RouterInit {
         RouterMapping_GsLogin.map();
         RouterMapping_GSUIComponents.map();
         RouterMapping_GSpecialCourseLib.map();
+        RouterMapping_GSEnglishHomeworkLib.map();
     }
 }

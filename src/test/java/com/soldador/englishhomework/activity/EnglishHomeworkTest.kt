@@ -1,0 +1,125 @@
+package com.soldador.englishhomework.activity
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import appserver.AppServer
+import com.brararel.base.STBaseConstants
+import com.brararel.util.SchemeDispatcher
+import com.google.android.material.tabs.TabLayout
+import com.soldador.englishhomework.R
+import com.soldador.englishhomework.event.EnglishHomeworkEventType
+import com.soldador.englishhomework.jump.EnglishHomeworkOptions
+import com.soldador.englishhomework.jump.JumpDoEnglishAnswerCardBuilder
+import com.soldador.englishhomework.jump.JumpDoEnglishHomeworkBuilder
+import com.solvadex.InitBaseLib
+import com.solvadex.base.event.EventBean
+import com.solvadex.waitOnMainLooper
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class EnglishHomeworkTest {
+    private lateinit var server: AppServer
+    private lateinit var host: Activity
+    private val events = ArrayList<Int>()
+
+    @Subscribe
+    fun onEvent(event: EventBean) {
+        events.add(event.what)
+    }
+
+    @Before
+    fun signIn() {
+        server = AppServer.start()
+        InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+        val session = server.store().signIn("13800000001")
+        session.studentId = "20001"
+        STBaseConstants.Token = session.token
+        STBaseConstants.userId = "20001"
+        EventBus.getDefault().register(this)
+        host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun stopServer() {
+        EventBus.getDefault().unregister(this)
+        server.stop()
+    }
+
+    private fun paper() = server.store().data().getAsJsonObject("english").getAsJsonArray("oralPapers")[0].asJsonObject
+
+    @Test
+    fun theOralPracticeOpensThePaperAndWaitsForTheScoringEngine() {
+        EnglishHomeworkOptions.getInstance().with(host).start(JumpDoEnglishHomeworkBuilder()
+                .setClassId("502").setLessonId("5202").setNum("2").setLessonName("My family"))
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(VoiceCenterActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(VoiceCenterActivity::class.java, intent).setup().get()
+
+        val title = page.findViewById<TextView>(com.solvadex.R.id.tvTitleCenter)
+        waitOnMainLooper { server.hits.contains("xsd/studentapi/oralhomework/paper") && title.text.toString().startsWith("第2讲") }
+        // the stand-in has no scoring engine: the questions wait for one and no tab is made
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0, page.findViewById<TabLayout>(R.id.tlVoice).tabCount)
+    }
+
+    @Test
+    fun theAnswerCardShowsTheScoresAndHandsInThePaper() {
+        // the word is answered, the sentence is not
+        paper().getAsJsonArray("questions")[0].asJsonObject.apply {
+            addProperty("submitStatus", 1)
+            addProperty("score", 80)
+        }
+        EnglishHomeworkOptions.getInstance().with(host).start(JumpDoEnglishAnswerCardBuilder()
+                .setClassId("502").setLessonId("5202").setNum("2").setLessonName("My family"))
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(VoiceAnswerCardActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(VoiceAnswerCardActivity::class.java, intent).setup().get()
+
+        val total = page.findViewById<TextView>(R.id.tvTotalScore)
+        val list = page.findViewById<RecyclerView>(R.id.recycler_view)
+        waitOnMainLooper { total.text.toString() == "40" && (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals("80/100", page.findViewById<TextView>(R.id.tvWordProgress).text.toString())
+
+        page.findViewById<Button>(R.id.btnConfirm).performClick()
+        // the confirmation dialog: its "提交" hands the paper in
+        waitOnMainLooper { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tvCancel) != null } }
+        val confirm = ShadowDialog.getShownDialogs().single { it.isShowing && it.findViewById<TextView>(R.id.tvCancel) != null }
+        assertEquals("提交", confirm.findViewById<TextView>(R.id.tvCancel).text.toString())
+        confirm.findViewById<TextView>(R.id.tvCancel).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        waitOnMainLooper { events.contains(EnglishHomeworkEventType.TASK_COMPLETE) }
+        assertTrue(paper()["submitted"].asBoolean)
+        assertEquals("8802", paper()["doNotTopicIds"].asString)
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun theChineseTestRecordsOnTheScoringEngine() {
+        SchemeDispatcher.jumpPage(host, "axx://chinesePractice")
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(AIChineseActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(AIChineseActivity::class.java, intent).setup().get()
+
+        val record = page.findViewById<Button>(R.id.btn_StartRecord)
+        record.performClick()
+        assertEquals("录音中", record.text.toString())
+        waitOnMainLooper { true }
+        record.performClick()
+        assertEquals("开始录音", record.text.toString())
+    }
+}
