@@ -89,6 +89,9 @@ public final class AppServer {
         MinePaths.register(server);
         UpdatePaths.register(server);
         StartPaths.register(server);
+        AxxolcommPaths.register(server);
+        IndentshoppingPaths.register(server);
+        GslLivePaths.register(server);
         EnglishPaths.register(server);
         server.http.start();
         return server;

@@ -2,7 +2,9 @@ package com.brararel.base;
 
 import android.content.res.Configuration;
 import android.text.TextUtils;
+import android.widget.TextView;
 
+import com.brararel.R;
 import com.dalnora.log.GSLogUtil;
 import com.solvadex.net.callback.GSHttpResponse;
 import com.solvadex.utils.ToastUtil;
@@ -14,10 +16,13 @@ import java.util.Map;
  * its views.
  */
 public abstract class BaseActivity extends STBaseActivity {
+    /** The cover over the top of a web page's screen (student.gsSetCoverLayer); null where the layout has none. */
+    public TextView tv_navigate_cover;
 
     @Override
     public void onContentChanged() {
         super.onContentChanged();
+        tv_navigate_cover = findViewById(R.id.tv_navigate_cover);
         initView();
     }
 

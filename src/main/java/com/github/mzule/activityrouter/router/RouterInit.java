@@ -11,6 +11,8 @@ public final class RouterInit {
         RouterMapping_BraraRel.map();
         RouterMapping_GsLogin.map();
         RouterMapping_GSUIComponents.map();
+        RouterMapping_GSWeexLib.map();
+        RouterMapping_RNStudentLib.map();
         RouterMapping_GSpecialCourseLib.map();
         RouterMapping_GSEnglishHomeworkLib.map();
     }
