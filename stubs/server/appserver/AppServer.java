@@ -89,6 +89,7 @@ public final class AppServer {
         MinePaths.register(server);
         UpdatePaths.register(server);
         StartPaths.register(server);
+        StudyCenterPaths.register(server);
         AxxolcommPaths.register(server);
         IndentshoppingPaths.register(server);
         GslLivePaths.register(server);
@@ -114,6 +115,11 @@ public final class AppServer {
     /** Registers a path, written without the leading slash as the app writes it ("student/loginSuccess"). */
     public void on(String path, Handler handler) {
         handlers.put("/" + path, handler);
+    }
+
+    /** Serves raw bytes (files) under a path prefix, written without the leading slash. */
+    public void files(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext("/" + prefix, handler);
     }
 
     /** The business envelope with status 1. */

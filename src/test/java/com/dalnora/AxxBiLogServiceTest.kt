@@ -14,6 +14,7 @@ import com.soldador.routerservice.common.bi.callback.AxxCommonUserIdCallBack
 import com.solvadex.routers.AxxRouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.dalnora.log.GSLogUtil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +44,8 @@ class AxxBiLogServiceTest {
                 override fun getPhoneNum() = ""
             })
 
+        // the viewer's list holds this run's page logs only: those of screens of earlier tests go
+        GSLogUtil.clearLogs()
         service.collectPageLog("XSD_001", "")
 
         val stored = SLSDatabaseManager.getInstance().queryRecordFromDB()

@@ -57,6 +57,9 @@ public class ReactInstanceManager {
             mNativeModules.addAll(reactPackage.createNativeModules(context));
             mViewManagers.addAll(reactPackage.createViewManagers(context));
         }
+        for (NativeModule module : mNativeModules) {
+            context.addNativeModule(module);
+        }
         if (mCurrentActivity != null) {
             context.onHostResume(mCurrentActivity);
         }

@@ -29,6 +29,11 @@ public class ReactRootView extends FrameLayout {
         }
     }
 
+    /** The launch options the application was started with. */
+    public Bundle getAppProperties() {
+        return mAppProperties;
+    }
+
     public void unmountReactApplication() {
         mReactInstanceManager = null;
         mJSModuleName = null;

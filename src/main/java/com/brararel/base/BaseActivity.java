@@ -29,6 +29,11 @@ public abstract class BaseActivity extends STBaseActivity {
     protected void initView() {
     }
 
+    /** A page log of this screen (page key, its parameters) through the BI log. */
+    public void collectPageLog(String pad, String rPad) {
+        GSLogUtil.collectPageLog(pad, rPad);
+    }
+
     @Override
     public void kickOut(String msg) {
     }
@@ -39,16 +44,8 @@ public abstract class BaseActivity extends STBaseActivity {
 
     // BI logs and response errors of the screens (English part)
 
-    /** When true the page log is collected on each resume. */
+    /** Whether the screen's page log has been collected (a screen that waits for its data clears it until then). */
     public boolean isCollectPageLog = true;
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (isCollectPageLog) {
-            collectPageLog();
-        }
-    }
 
     public void collectClickEvent(String key) {
         collectClickEvent(key, "");
@@ -64,10 +61,6 @@ public abstract class BaseActivity extends STBaseActivity {
 
     public void collectPageLog(String rpad) {
         collectPageLog(getPageId(), rpad);
-    }
-
-    public void collectPageLog(String pad, String rpad) {
-        GSLogUtil.collectPageLog(pad, rpad);
     }
 
     public void collectPerformanceLog(String type, Map<String, String> params) {

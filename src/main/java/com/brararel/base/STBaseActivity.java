@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brararel.util.LoadingDialog;
+import com.solvadex.net.callback.GSHttpResponse;
+import com.solvadex.utils.ToastUtil;
 import com.solvadex.base.GSBaseActivity;
 
 /**
@@ -44,6 +46,24 @@ public abstract class STBaseActivity extends GSBaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
+    }
+
+    /**
+     * 1 when the reply says the request succeeded (status 1); otherwise shows the reply's message
+     * (or a network error when there is no reply) and gives 0.
+     */
+    public int showResponseErrorMessage(GSHttpResponse<?> response) {
+        if (response == null) {
+            ToastUtil.showToast("网络异常，请稍后重试");
+            return 0;
+        }
+        if (response.isSuccess()) {
+            return 1;
+        }
+        if (response.message != null && !response.message.isEmpty()) {
+            ToastUtil.showToast(response.message);
+        }
+        return 0;
     }
 
     @Override

@@ -23,6 +23,13 @@ import com.soldador.routerservice.common.elk_log.AxxCommonElkLogRouterPath;
 import com.dalnora.bi.BiLogActivity;
 import com.solvadex.activity.NetCheckMainActivity;
 import com.soldador.routerservice.common.baselib.AxxCommonBaseLibRouterPath;
+import com.soldador.axxolcomm.router.OnLineRouterPath;
+import com.soldador.studycenter.preload.router.PreLoadDeteged;
+import com.soldador.studycenter.preload.router.PreloadGameProvide;
+import com.soldador.studycenter.ui.activity.CourseCodeVerifyActivity;
+import com.soldador.studycenter.ui.activity.OlStudyCenterWebActivity;
+import com.soldador.studycenter.ui.activity.OnlineLessonActivity;
+import com.soldador.studycenter.utils.PushTools;
 import com.soldador.app.activity.main.MainActivity;
 import com.soldador.app.push.PushService;
 import com.soldador.app.route.ActivityResetService;
@@ -97,6 +104,13 @@ public final class AxxRouteTable {
         r.put("/indentshopping/EditAddressActivity", EditAddressActivity.class);
         r.put("/indentshopping/JsonService", JsonServiceImpl.class);
         r.put(AppRouterPath.APPConponentService, AppComponentService.class);
+        // study center (issue 16): course lessons, weekly report, course code; push jump and preload services
+        r.put(OnLineRouterPath.SCenter_courseDetailedPage, OnlineLessonActivity.class);
+        r.put(OnLineRouterPath.SCenter_Report, OlStudyCenterWebActivity.class);
+        r.put(OnLineRouterPath.SCenter_courseCodeVerifypage, CourseCodeVerifyActivity.class);
+        r.put(OnLineRouterPath.SCenter_publicAccountPushService, PushTools.class);
+        r.put(OnLineRouterPath.SCenter_preloadService, PreLoadDeteged.class);
+        r.put(OnLineRouterPath.SCenter_gamePreloadService, PreloadGameProvide.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

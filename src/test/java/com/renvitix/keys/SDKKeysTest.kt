@@ -24,8 +24,9 @@ class SDKKeysTest {
     fun startServer() {
         server = AppServer.start()
         InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
-        // keys another test of this run may have read
+        // keys another test of this run may have read, and its callers left waiting on a looper now gone
         SDKKeys::class.java.getDeclaredField("sdkKey").apply { isAccessible = true }.set(SDKKeys, null)
+        (SDKKeys::class.java.getDeclaredField("waiting").apply { isAccessible = true }.get(SDKKeys) as MutableList<*>).clear()
     }
 
     @After

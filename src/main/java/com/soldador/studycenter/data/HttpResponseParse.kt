@@ -12,7 +12,7 @@ class HttpResponseParse<T> : Serializable {
         var failCode: String? = null
         var errorCode: String? = null
         var failMsg: String? = null
-        var success: Boolean = false
+        @JvmField var success: Boolean = false
         var timestamp: Long = 0L
         var body: T? = null
         var httpCode: Int = 0
@@ -20,9 +20,11 @@ class HttpResponseParse<T> : Serializable {
     /**
      * True only when the success flag is set and httpCode also passes the range check below 300.
      */
-    fun isSuccess(): Boolean {
-        return success && httpCode >= 20 && httpCode < 300
-    }
+    var isSuccess: Boolean
+        get() = success && httpCode >= 20 && httpCode < 300
+        set(value) {
+            success = value
+        }
 
     override fun toString(): String {
         return "HttpResponseParse(status=$status, comparableMsg='$comparableMsg', failCode=$failCode, " +

@@ -111,7 +111,7 @@ class PushTools: WxPushJumpService {
                 // Past the check above the status is 2, 4 or 6, so only status 4 opens in playback
                 // mode.
                 it.isBackPlay = (liveStatus != 2 && liveStatus != 6)
-                it.privacyShow = currentLesson?.privacyShow ?: false
+                it.isPrivacyShow = currentLesson?.privacyShow ?: false
                 it.pageId = GSConstants.getP()?.currRefer ?: ""
                 it.enterModuleName = TAG
                 it.diyLessonId = currentLesson?.diyLessonId ?: ""
@@ -169,7 +169,7 @@ class PushTools: WxPushJumpService {
             val practiceStatus: BooleanArray = StudyCenterUtils.isPracticeCompletedAndTimeOut(homeworkStatus, lessonHomeworkAlertStatus)
             val doPracticeEntity = DoPracticeEntity().also {
                 it.hasCompleted = practiceStatus[0]//completed
-                it.timeOut = practiceStatus[1]//TimeOut
+                it.isTimeOut = practiceStatus[1]//TimeOut
             }
             val dataParam = DoPracticeEntity.DataParam().also {
                 it.userId = gsId  /** 用户 Id */

@@ -41,7 +41,7 @@ object ShareDownloadUtil {
         var ssfFactory: SSLSocketFactory? = null
 
         try {
-            val tm = TrustManager()
+            val tm = HttpsUtils.UnSafeTrustManager()
 
             val sc = SSLContext.getInstance("TLS")
             sc.init(null, arrayOf(tm), SecureRandom())

@@ -210,7 +210,7 @@ class BeforeClassLayout : LinearLayout, View.OnClickListener,AddTeacherWechatCon
                 // refresh this lesson card on return. It stays -2 until setRefreshPosition() puts
                 // it back to -1.
                 refreshPosition = -2
-                StatisticsHelper.clickToTestButton(mCourseId, mEvaluationId, mEvaluationStatus)
+                StatisticsHelper.clickToTestButton(mCourseId, mEvaluationId ?: "", mEvaluationStatus ?: "")
             }
             R.id.iv_arrow_down,
             R.id.iv_arrow_up -> {

@@ -56,10 +56,11 @@ public class BaseWebViewActivity extends BaseActivity implements GSSoftKeyboardM
         mInstance = new HybridInstance();
         mInstance.onActivityCreate();
         mJSCallback = WeexConstants.getJsCallback();
-        GSSoftKeyboardManager.build(this, this);
     }
 
+    /** Called by each screen once its content is set, which the keyboard listener needs. */
     public void getData(ViewGroup viewGroup) {
+        GSSoftKeyboardManager.build(this, this);
         mUrl = getIntent().getStringExtra("url");
         String packageTag = (getIntent().getStringExtra("packageTag"));
         mData = getIntent().getStringExtra("data");

@@ -27,6 +27,14 @@ public abstract class AbsAdapter {
         return (T) view;
     }
 
+    /** Sets the text of a TextView of the dialog. */
+    public void bindText(int viewId, CharSequence text) {
+        TextView view = findViewById(viewId);
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
     /**
      * 为多个 View 绑定同一个点击监听（即 DialogUtil）。
      */
@@ -39,14 +47,6 @@ public abstract class AbsAdapter {
             if (view != null) {
                 view.setOnClickListener(listener);
             }
-        }
-    }
-
-    /** 设置布局中一个 TextView 的文字 */
-    public void bindText(int viewId, CharSequence text) {
-        TextView view = findViewById(viewId);
-        if (view != null) {
-            view.setText(text);
         }
     }
 

@@ -4,6 +4,7 @@ import com.brararel.base.STBaseApplication;
 import com.brararel.base.STBaseConstants;
 import com.github.mzule.activityrouter.router.RouterInit;
 import com.lzy.okgo.OkGo;
+import com.soldador.download.DownloadUtil;
 import com.soldador.passport.Passport;
 import com.soldador.passport.PassportAPI;
 import com.soldador.routerservice.AxxRouterManager;
@@ -42,6 +43,7 @@ public class WeexApplication extends STBaseApplication {
                 .setNetAdapter(new PassportNetAdapter())
                 .setRefreshTokenCallback(this::onTokenRefused);
         new AppConstants().init(this);
+        DownloadUtil.INSTANCE.initApp(this);
         AxxRouterManager.Companion.getInstance().initRouterManager(this);
         RouterInit.init();
         IAxxStuApplicationService sdkService = AxxRouter.getService(IAxxStuApplicationService.class);

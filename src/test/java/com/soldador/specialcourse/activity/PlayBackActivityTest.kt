@@ -9,6 +9,7 @@ import com.brararel.base.STBaseConstants
 import com.brararel.util.SchemeDispatcher
 import com.easefun.polyvsdk.PolyvSDKClient
 import com.easefun.polyvsdk.video.PolyvVideoView
+import com.renvitix.keys.SDKKeys
 import com.soldador.specialcourse.R
 import com.soldador.specialcourse.jump.JumpDoPlayBackBuilder
 import com.soldador.specialcourse.event.SpecialCourseEventType
@@ -48,6 +49,8 @@ class PlayBackActivityTest {
         STBaseConstants.Token = session.token
         STBaseConstants.userId = "20001"
         EventBus.getDefault().register(this)
+        // callers of the SDK keys left waiting by another test, on a looper now gone
+        (SDKKeys::class.java.getDeclaredField("waiting").apply { isAccessible = true }.get(SDKKeys) as MutableList<*>).clear()
     }
 
     @After

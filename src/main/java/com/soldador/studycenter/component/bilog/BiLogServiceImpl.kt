@@ -31,7 +31,7 @@ class BiLogServiceImpl : BiLogService {
     }
 
     override fun collectPageLog(key: String, value: String) {
-        collectPageLog(key, value)
+        GSLogUtil.collectPageLog(key, value)
     }
 
     override fun collectPerformanceLog(type: String, url: String, value: String) {

@@ -63,7 +63,7 @@ class ResDownListenerProcess(var itemData: ResMultipleEntity, var position: Int)
      * Each call enqueues a new task for the item's post card.
      */
     fun download() {
-        newTask = DownloadServiceInstance.getResDownloadService().newTask(itemData.getPostCard())
+        newTask = DownloadServiceInstance.resDownloadService.newTask(itemData.getPostCard())
         newTask?.enqueue(resDownListenerProcess)
     }
 
@@ -74,7 +74,7 @@ class ResDownListenerProcess(var itemData: ResMultipleEntity, var position: Int)
      * Named for the state shown when clicked: a paused item is resumed, keyed by shortUrl.
      */
     override fun pauseClick(view: View) {
-        DownloadServiceInstance.getResDownloadService().dispatcher().onResume(itemData.shortUrl)
+        DownloadServiceInstance.resDownloadService.dispatcher().onResume(itemData.shortUrl)
     }
 
     override fun openClick(view: View) {
@@ -101,7 +101,7 @@ class ResDownListenerProcess(var itemData: ResMultipleEntity, var position: Int)
      * A loading item is paused by shortUrl.
      */
     override fun loadingClick(view: View) {
-        DownloadServiceInstance.getResDownloadService().dispatcher().onPause(itemData.shortUrl)
+        DownloadServiceInstance.resDownloadService.dispatcher().onPause(itemData.shortUrl)
     }
 
     /**

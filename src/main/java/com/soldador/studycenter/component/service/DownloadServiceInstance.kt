@@ -37,7 +37,7 @@ object DownloadServiceInstance {
                 .build()
         // The dispatcher needs the built service back, and it can only be set after build()
         // because the builder takes the dispatcher first.
-        dispatcher.service = service
+        dispatcher.setService(service)
         return service
     }
 }

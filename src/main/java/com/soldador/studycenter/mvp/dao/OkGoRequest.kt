@@ -57,7 +57,7 @@ object OkGoRequest {
 
         //check network
         val gsApplication: GSBaseApplication = STBaseApplication.getApplication()
-        if (MobileUtils.getAPNType(gsApplication) == MobileUtils.getNONE_TYPE()) {
+        if (MobileUtils.getAPNType(gsApplication) == MobileUtils.NONE_TYPE) {
             val failResponse = HttpResponseParse<T>()
             failResponse.failMsg = "network disconnect"
             failResponse.isSuccess = false
@@ -193,7 +193,7 @@ object OkGoRequest {
 
             //原data里面如果有一个msg属性
             val msg = ret.optString("msg", "")
-            parseResponse.setComparableMsg(msg)
+            parseResponse.comparableMsg = msg
 
             parseResponse.status = ret.optString("code", "")
             parseResponse.failCode = ret.optString("failCode", "")

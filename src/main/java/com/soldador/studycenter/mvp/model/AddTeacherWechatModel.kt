@@ -17,7 +17,7 @@ class AddTeacherWechatModel :BaseModel(), AddTeacherWechatConstract.IModel {
      * Sends the logged-in student id together with the given courseId; every outcome reaches the
      * callback through exactly one of onOK or onError.
      */
-    override fun loadAddTeacherWechat(courseId:String,callback: OnServerCallback<AddTeacherWechatEntity>) {
+    override fun loadAddTeacherWechat(courseId:String,callback: OnServerCallback<AddTeacherWechatEntity>?) {
         val paramsMap = hashMapOf<String, String>()
         paramsMap["axgStudentId"] = STBaseConstants.userId
         paramsMap["courseId"] = courseId
@@ -27,15 +27,15 @@ class AddTeacherWechatModel :BaseModel(), AddTeacherWechatConstract.IModel {
                     // A successful response without a body still counts as a failure, reported
                     // with the server failMsg or an empty string.
                     if (result.body != null) {
-                        result.body?.let { callback.onOK(it) }
+                        result.body?.let { callback?.onOK(it) }
                     } else {
-                        callback.onError(code, result.failMsg ?: "")
+                        callback?.onError(code, result.failMsg ?: "")
                     }
                 }
 
                 override fun onResponseError(response: Response<*>?, code: Int, message: String?) {
                     // A null message becomes an empty string.
-                    callback.onError(code, message ?: "")
+                    callback?.onError(code, message ?: "")
                 }
 
             })

@@ -16,8 +16,8 @@ import com.brararel.base.STBaseConstants
 
 class EvaluationWebActivity : BaseActivity() {
 
-    private var mWebView: OLWebView? = null
-    private var mInterface: BaseJavascriptInterface? = null
+    private lateinit var mWebView: OLWebView
+    private lateinit var mInterface: BaseJavascriptInterface
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -31,7 +31,7 @@ class FindOutTestActivity : BaseActivity() {
         }
     }
 
-    private var mWebView: OLWebView? = null
+    private lateinit var mWebView: OLWebView
     private var evaluationId = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {

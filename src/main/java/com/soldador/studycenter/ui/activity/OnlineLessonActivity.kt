@@ -84,7 +84,7 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
     private var LOG_KEY: String = "OnlineLessonActivity"
     private var isLessonListEnter: Boolean = true
 
-    override fun bindStatusManagerView(): View? {
+    override fun bindStatusManagerView(): View {
         return findViewById<RelativeLayout>(R.id.content_view)
     }
 
@@ -161,7 +161,7 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
         // it is GONE.
         beforeClassLayout?.let {
             it.setOnClickListener {
-                if (beforeClassLayout?.cardViewVisibleStatus == View.GONE) {
+                if (beforeClassLayout?.getCardViewVisibleStatus() == View.GONE) {
                     beforeClassLayout?.visibleCard(true)
                 }
             }
@@ -205,7 +205,7 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
     override fun onResume() {
         super.onResume()
         //从跳转页面返回或课前准备需要刷新时重新加载
-        if (jumpWithRefreshIndex != -1 || (beforeClassLayout != null && beforeClassLayout?.refreshPosition != -1)) {
+        if (jumpWithRefreshIndex != -1 || (beforeClassLayout != null && beforeClassLayout?.getRefreshPosition() != -1)) {
             mPresenter?.refreshData()
             // Reset to -1 so the next resume does not reload again unless another jump sets it.
             jumpWithRefreshIndex = -1
@@ -387,7 +387,7 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
     override fun readAfter(position: Int, data: LessonData.ListBean, hasCompleted: Boolean, isOverdue: Boolean) {
         jumpWithRefreshIndex = position
         val readAfterEntity = ReadAfterEntity().apply {
-            this.isHasCompleted = hasCompleted
+            this.hasCompleted = hasCompleted
             this.isOverdue = isOverdue
         }
         val dataParam = ReadAfterEntity.DataParam().apply {
@@ -538,7 +538,7 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
         OlStudyCenterJavascriptInterface.setData(expandParam)
         studyReportEntity.htmlName = StudyCenterUtils.getHtmlName(data.reportVersionStatus)
         studyReportEntity.reportVersionStatus = data.reportVersionStatus
-        studyReportEntity.isShareButtonStatus = data.isShareButtonStatus
+        studyReportEntity.shareButtonStatus = data.isShareButtonStatus
         //数据参数
         val dataParam = StudyReportEntity.DataParam()
         dataParam.endTime = lessonHomework?.lessonHomeworkLastTime ?: 0L
@@ -589,7 +589,7 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
     /**
      * 转到测评中心
      */
-    override fun goEvaluationCenter(layoutPosition: Int, listBean: LessonData.ListBean?, btn: View?) {
+    override fun goEvaluationCenter(layoutPosition: Int, listBean: LessonData.ListBean, btn: View) {
         // Opens the evaluation page only when the row exists and the tapped view is a Button. The
         // button text decides whether the test click is logged.
         listBean?.let {

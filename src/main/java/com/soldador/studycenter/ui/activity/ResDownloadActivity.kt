@@ -56,7 +56,7 @@ class ResDownloadActivity :
         return ResDownloadPresenter(this)
     }
 
-    override fun bindStatusManagerView(): View? {
+    override fun bindStatusManagerView(): View {
         return findViewById<RelativeLayout>(R.id.content_view)
     }
 
@@ -156,7 +156,7 @@ class ResDownloadActivity :
      */
     override fun downloadConfig(itemData: ResMultipleEntity): Boolean {
         if (StudyCenterUtils.appHasPermissions(this, *StudyCenterUtils.WRITE_PERMISSIONS)
-            && (MobileUtils.getAPNType(this) != MobileUtils.getMOBILE_TYPE() || Constants.isRemindRate)
+            && (MobileUtils.getAPNType(this) != MobileUtils.MOBILE_TYPE || Constants.isRemindRate)
         ) {
 
             (ResRecordDao.resTaskdMap[itemData.id] as ResDownListenerProcess?)?.download()

@@ -120,7 +120,7 @@ class StudyResFragment : STBaseFragment(), OnRefreshIndexAdapter, OnCompanionLis
         // if on mobile data with isRemindRate unset. Otherwise start the id's task directly. Both
         // paths return true.
         return if (!StudyCenterUtils.appHasPermissions(activity, *StudyCenterUtils.WRITE_PERMISSIONS)||
-            MobileUtils.getAPNType(STBaseApplication.getApplication())==MobileUtils.getMOBILE_TYPE()&&!Constants.isRemindRate){
+            MobileUtils.getAPNType(STBaseApplication.getApplication())==MobileUtils.MOBILE_TYPE&&!Constants.isRemindRate){
 
             startActivityForResult(Intent(activity,DataManActivity::class.java).putExtra("resId",itemData.id),101)
             true

@@ -1,0 +1,103 @@
+package com.soldador.studycenter
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import appserver.AppServer
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.brararel.base.STBaseConstants
+import com.alibaba.fastjson.JSON
+import com.brararel.bean.StudentInfo
+import com.dalnora.builder.GSConstants
+import com.soldador.routerservice.common.bi.callback.AxxCommonAnalysisDataTrackCallBack
+import com.soldador.routerservice.common.bi.callback.AxxCommonPhoneNumCallBack
+import com.soldador.routerservice.common.bi.callback.AxxCommonProjectNameCallBack
+import com.soldador.routerservice.common.bi.callback.AxxCommonUserIdCallBack
+import com.soldador.routerservice.common.bi.IAxxBiLogService
+import com.solvadex.InitBaseLib
+import com.solvadex.routers.AxxRouter
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The seed's student 20001, signed in on a local server replacement; stop() when done. */
+fun signedInServer(): AppServer {
+    val server = AppServer.start()
+    InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+    val session = server.store().signIn("13800000001")
+    session.studentId = "20001"
+    STBaseConstants.Token = session.token
+    STBaseConstants.userId = "20001"
+    STBaseConstants.userInfo = StudentInfo().apply { id = "20001"; truthName = "林小雨" }
+    biLogBuilt()
+    routesFromThisApp()
+    return server
+}
+
+/**
+ * ARouter keeps the application of its first init (one per test JVM) and starts context-less routes
+ * from it; the tests read started activities from the current test's application.
+ */
+fun routesFromThisApp() {
+    val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+    router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+}
+
+/**
+ * The study center logs its clicks through the BI log, which must be built first (GSConstants.p);
+ * nothing in the program's start builds it yet, so the tests build it as that start would.
+ */
+fun biLogBuilt() {
+    if (GSConstants.p != null) return
+    AxxRouter.getService(IAxxBiLogService::class.java).build(RuntimeEnvironment.getApplication(), "6.19.21", true, false, "device-1", "", "",
+        object : AxxCommonProjectNameCallBack {
+            override fun projectName() = "axxStudentApp"
+        },
+        object : AxxCommonAnalysisDataTrackCallBack {
+            override fun <T> jsonToObject(json: String, clazz: Class<T>): T? = JSON.parseObject(json, clazz)
+        },
+        object : AxxCommonUserIdCallBack {
+            override fun getUserId() = STBaseConstants.userId
+        },
+        object : AxxCommonPhoneNumCallBack {
+            override fun getPhoneNum() = ""
+        })
+}
+
+/** Stops the server; the BI log's debug lists (kept for the whole process) start empty for the next test. */
+fun stopServer(server: AppServer) {
+    server.stop()
+    com.dalnora.log.GSLogUtil.getPageLogs()?.clear()
+    com.dalnora.log.GSLogUtil.getClickLogs()?.clear()
+}
+
+/** Opens a route the way the program does and gives the intent it starts. */
+fun routeIntent(path: String, extras: Map<String, String> = emptyMap()): Intent {
+    val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    val postcard = AxxRouter.build(path)
+    extras.forEach { (key, value) -> postcard.withString(key, value) }
+    postcard.navigation(host)
+    return shadowOf(host).nextStartedActivity
+}
+
+/** The last activity started from the application (routes navigated without a context). */
+fun startedFromApp(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+/**
+ * Stands in for another part's route that is not in the build yet: the path opens a plain
+ * activity, so what the code hands to it can be read from the started intent.
+ */
+@Suppress("UNCHECKED_CAST")
+fun routeOfOtherPart(path: String) {
+    val warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse")
+    val routes = warehouse.getDeclaredField("routes").apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
+    routes[path] = RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, path, path.split("/")[1], -1, Int.MIN_VALUE)
+}
+
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}

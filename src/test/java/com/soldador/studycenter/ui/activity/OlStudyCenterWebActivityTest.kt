@@ -1,0 +1,102 @@
+package com.soldador.studycenter.ui.activity
+
+import android.os.Looper
+import android.webkit.WebView
+import appserver.AppServer
+import com.aliyun.sls.android.sdk.SLSDatabaseManager
+import com.brararel.base.STBaseConstants
+import com.soldador.axxolcomm.router.OnLineRouterPath
+import com.soldador.studycenter.R
+import com.soldador.studycenter.data.StudyReportEntity
+import com.soldador.studycenter.routeOfOtherPart
+import com.soldador.studycenter.signedInServer
+import com.soldador.studycenter.stopServer
+import com.soldador.studycenter.startedFromApp
+import com.soldador.studycenter.texts
+import com.soldador.studycenter.ui.fragment.ShareBottomDialog
+import com.soldador.studycenter.utils.js.OlStudyCenterJavascriptInterface
+import com.solvadex.base.bean.DeviceInfoBean
+import com.solvadex.routers.AxxRouter
+import com.solvadex.waitOnMainLooper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class OlStudyCenterWebActivityTest {
+    private lateinit var server: AppServer
+
+    @Before
+    fun setUp() {
+        server = signedInServer()
+        STBaseConstants.deviceInfoBean = DeviceInfoBean()
+    }
+
+    @After
+    fun tearDown() {
+        stopServer(server)
+    }
+
+    /** The report of lesson 9201 as the lesson list opens it: its data handed to the bridge, then the route. */
+    private fun openReport(): OlStudyCenterWebActivity {
+        OlStudyCenterJavascriptInterface.setData(StudyReportEntity.ExpandParam().apply {
+            courseId = "801"; lessonId = "9101"; diyLessonId = "9201"; liveStatus = 4; liveRoomType = 1
+        })
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        AxxRouter.build(OnLineRouterPath.SCenter_Report).withString("htmlName", "zxStudyReport.html")
+            .withInt("reportVersionStatus", 2).withBoolean("shareButtonStatus", true)
+            .withString("param", """{"courseId":"801","diyLessonId":"9201"}""").navigation(host)
+        val intent = shadowOf(host).nextStartedActivity
+        return Robolectric.buildActivity(OlStudyCenterWebActivity::class.java, intent).setup().get()
+    }
+
+    private fun bridge(activity: OlStudyCenterWebActivity): OlStudyCenterJavascriptInterface =
+        shadowOf(activity.findViewById<WebView>(R.id.webView)).getJavascriptInterface("JSBridge") as OlStudyCenterJavascriptInterface
+
+    @Test
+    fun thePagesBridgeCallsReachTheirTargets() {
+        val activity = openReport()
+        val bridge = bridge(activity)
+
+        routeOfOtherPart("/grouplive/transferActivity")
+        bridge.playBack("{}")
+        shadowOf(Looper.getMainLooper()).idle()
+        val playBack = startedFromApp()!!
+        assertEquals("9201", playBack.getStringExtra("diyLessonId"))
+        assertTrue(playBack.getBooleanExtra("isBackPlay", false))
+
+        routeOfOtherPart("/lghomework/largeclasshomeworkGradeTest")
+        bridge.turnToH5Page("""{"examId":"33"}""")
+        assertEquals("""{"examId":"33"}""", startedFromApp()!!.getStringExtra("params"))
+
+        bridge.gsPage("""{"key":"XSD_437","value":"weekly"}""")
+        assertTrue(SLSDatabaseManager.getInstance().queryRecordFromDB().any { it.jsonString.contains("XSD_437") })
+    }
+
+    @Test
+    fun theSharePictureIsDownloadedAndHandedToWeChat() {
+        val activity = openReport()
+        bridge(activity).getStudyReportSharePicUrl("""{"imgUrl":"${server.address()}/studycenter/files/report-share-9201.png"}""")
+
+        waitOnMainLooper { activity.supportFragmentManager.fragments.any { it is ShareBottomDialog } }
+        val picture = File(android.os.Environment.getExternalStorageDirectory(), "Download/shareStudyReport.jpg")
+        assertEquals("学习报告分享图", picture.readText())
+        val dialog = activity.supportFragmentManager.fragments.single { it is ShareBottomDialog } as ShareBottomDialog
+        assertTrue(texts(dialog.requireView()).containsAll(listOf("微信好友", "朋友圈")))
+
+        // this machine has no WeChat app: the SDK says so and the dialog closes
+        dialog.requireView().findViewById<android.view.View>(R.id.btnWxFriend).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.supportFragmentManager.fragments.none { it is ShareBottomDialog })
+    }
+}

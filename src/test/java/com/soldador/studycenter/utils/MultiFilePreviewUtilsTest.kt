@@ -1,0 +1,42 @@
+package com.soldador.studycenter.utils
+
+import com.soldador.studycenter.ui.activity.ZoomImgImlActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** How a downloaded image opens (a PDF opens in the system viewer: ResDownloadActivityTest). */
+@RunWith(RobolectricTestRunner::class)
+class MultiFilePreviewUtilsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun material(name: String): File = File(app.filesDir, "resdownload/$name").apply {
+        parentFile!!.mkdirs()
+        writeText("material")
+    }
+
+    @Test
+    fun anImageOpensInTheZoomPage() {
+        val image = material("801_m9202.png")
+        MultiFilePreviewUtils.previewImage(image.absolutePath)
+
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(ZoomImgImlActivity::class.java.name, intent.component!!.className)
+        assertEquals(image.absolutePath, intent.getStringExtra("data"))
+        Robolectric.buildActivity(ZoomImgImlActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun aMissingFileOpensNothing() {
+        MultiFilePreviewUtils.previewImage(File(app.filesDir, "resdownload/gone.png").absolutePath)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals("文件不存在!", ShadowToast.getTextOfLatestToast())
+    }
+}
