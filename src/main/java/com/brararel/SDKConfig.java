@@ -14,6 +14,7 @@ import com.soldador.englishrecite.EnglishReciteSDKConfig;
 import com.soldador.specialcourse.SpecialCourseSDKConfig;
 import com.soldador.homework.HomeworkSDKConfig;
 import com.soldador.homework.PictureBookSDKConfig;
+import com.soldador.englishhomework.EnglishHomeworkSDKConfig;
 import com.soldador.preclass.PreClassSDKConfig;
 import com.soldador.routerservice.AxxRouterManager;
 import com.solvadex.InitBaseLib;
@@ -71,6 +72,7 @@ public final class SDKConfig {
         configs.add(HomeworkSDKConfig.INSTANCE);
         configs.add(PictureBookSDKConfig.INSTANCE);
         configs.add(AICompanionSDKConfig.INSTANCE);
+        configs.add(EnglishHomeworkSDKConfig.INSTANCE);
         return configs;
     }
 

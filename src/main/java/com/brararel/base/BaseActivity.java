@@ -1,5 +1,7 @@
 package com.brararel.base;
 
+import android.content.res.Configuration;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.brararel.R;
@@ -28,6 +30,11 @@ public abstract class BaseActivity extends STBaseActivity {
     protected void initView() {
     }
 
+    /** A page log of this screen (page key, its parameters) through the BI log. */
+    public void collectPageLog(String pad, String rPad) {
+        GSLogUtil.collectPageLog(pad, rPad);
+    }
+
     @Override
     public void kickOut(String msg) {
     }
@@ -38,16 +45,8 @@ public abstract class BaseActivity extends STBaseActivity {
 
     // BI logs and response errors of the screens (English part)
 
-    /** When true the page log is collected on each resume. */
+    /** Whether the screen's page log has been collected (a screen that waits for its data clears it until then). */
     public boolean isCollectPageLog = true;
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (isCollectPageLog) {
-            collectPageLog();
-        }
-    }
 
     public void collectClickEvent(String key) {
         collectClickEvent(key, "");
@@ -63,10 +62,6 @@ public abstract class BaseActivity extends STBaseActivity {
 
     public void collectPageLog(String rpad) {
         collectPageLog(getPageId(), rpad);
-    }
-
-    public void collectPageLog(String pad, String rpad) {
-        GSLogUtil.collectPageLog(pad, rpad);
     }
 
     public void collectPerformanceLog(String type, Map<String, String> params) {

@@ -16,5 +16,6 @@ public final class RouterInit {
         RouterMapping_GSpecialCourseLib.map();
         RouterMapping_GSHomeworkLib.map();
         RouterMapping_GSAiCorrectionLib.map();
+        RouterMapping_GSEnglishHomeworkLib.map();
     }
 }
