@@ -46,3 +46,12 @@ fun waitOnMainLooper(timeoutMillis: Long = 10_000, done: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/**
+ * ARouter keeps the application of its first init (one per test JVM) and starts context-less routes
+ * from it; the tests read started activities from the current test's application.
+ */
+fun routesFromThisApp() {
+    Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+        .apply { isAccessible = true }.set(null, org.robolectric.RuntimeEnvironment.getApplication())
+}

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import com.solvadex.routesFromThisApp
 
 /** The server replacement with the seed's student 20001 signed in, as the app is after sign-in. */
 fun signedInServer(): AppServer {
@@ -26,10 +27,7 @@ fun signedInServer(): AppServer {
     STBaseConstants.Token = session.token
     STBaseConstants.userId = "20001"
     STBaseConstants.userInfo = StudentInfo().apply { id = "20001"; truthName = "林小雨" }
-    // ARouter keeps the application it was first started with, which in this test JVM may be an
-    // earlier test's: routes opened without a context start from the current one.
-    Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+    routesFromThisApp()
     return server
 }
 

@@ -8,6 +8,7 @@ import com.brararel.base.STBaseConstants
 import com.brararel.bean.StudentInfo
 import com.google.gson.JsonObject
 import com.solvadex.InitBaseLib
+import com.solvadex.routesFromThisApp
 
 /** The server replacement with the seed's student 20001 signed in, for the shop's screens. */
 fun startShopServer(): AppServer {
@@ -18,11 +19,7 @@ fun startShopServer(): AppServer {
     STBaseConstants.Token = session.token
     STBaseConstants.userId = "20001"
     STBaseConstants.userInfo = StudentInfo().apply { id = "20001"; truthName = "林小雨" }
-    // ARouter keeps the application of the first test that started it; routes open from this test's one.
-    Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply {
-        isAccessible = true
-        set(null, org.robolectric.RuntimeEnvironment.getApplication())
-    }
+    routesFromThisApp()
     return server
 }
 

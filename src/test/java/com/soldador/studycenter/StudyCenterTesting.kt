@@ -18,6 +18,7 @@ import com.soldador.routerservice.common.bi.callback.AxxCommonUserIdCallBack
 import com.soldador.routerservice.common.bi.IAxxBiLogService
 import com.solvadex.InitBaseLib
 import com.solvadex.routers.AxxRouter
+import com.solvadex.routesFromThisApp
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,15 +35,6 @@ fun signedInServer(): AppServer {
     biLogBuilt()
     routesFromThisApp()
     return server
-}
-
-/**
- * ARouter keeps the application of its first init (one per test JVM) and starts context-less routes
- * from it; the tests read started activities from the current test's application.
- */
-fun routesFromThisApp() {
-    val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-    router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
 }
 
 /**

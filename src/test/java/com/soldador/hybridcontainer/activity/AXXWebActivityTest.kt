@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import com.solvadex.routesFromThisApp
 
 @RunWith(RobolectricTestRunner::class)
 class AXXWebActivityTest {
@@ -39,9 +40,7 @@ class AXXWebActivityTest {
     @Before
     fun setUp() {
         server = WeexTestPage.signIn()
-        // ARouter starts once per JVM and keeps that first test's Application as the context of context-less navigation
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-                .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        routesFromThisApp()
         HybridUtil.init()
         val file = File(FileUtil.getHtmlPath("aicompanion", "index.html"))
         file.parentFile!!.mkdirs()
