@@ -3,7 +3,10 @@
 // A homework of the seed's "largeclasshomework"."homeworks" is found by its course and lesson; its
 // questions are "largeclasshomework"."questions" by id. A submit is kept in the homework's
 // "submitted" (the answers sent) and answered SUCCESS; a submit for another homework id is refused
-// with the current id, as when the teacher changed the homework.
+// with the current id, as when the teacher changed the homework. The homework's marks ("corrections")
+// and a question's analysis are served for its current id; a lesson's preview video ("previews") keeps
+// the status the app sets and pays its "diamondCount" once, when it is first finished; the read-aloud
+// questions are "voiceHomeworks" by course and lesson.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -66,6 +69,95 @@ final class LargeClassHomeworkPaths {
             }
             data.addProperty("status", "SUCCESS");
             return reply(data);
+        });
+        registerResults(server);
+    }
+
+    /** The score, analysis, preview and read-aloud paths. */
+    private static void registerResults(AppServer server) {
+        Store store = server.store();
+
+        // The marked questions of the homework the request names (its current id only).
+        server.on(BASE + "answer/list", call -> {
+            JsonObject homework = homework(store, call);
+            if (!homework.get("homeworkId").getAsString().equals(call.param("homeworkId"))) {
+                throw new AppServer.Fail("FAIL", "homework " + call.param("homeworkId") + " is not current");
+            }
+            JsonObject data = new JsonObject();
+            synchronized (store) {
+                data.addProperty("overDue", homework.get("overDue").getAsInt());
+                data.add("corrections", homework.getAsJsonArray("corrections").deepCopy());
+            }
+            return reply(data);
+        });
+
+        // One question with its analysis, counted among its homework's questions.
+        server.on(BASE + "analysis/detail", call -> {
+            JsonObject homework = homework(store, call);
+            String id = call.param("questionId");
+            JsonObject question;
+            synchronized (store) {
+                JsonElement found = part(store).getAsJsonObject("questions").get(id);
+                if (found == null) {
+                    throw new AppServer.Fail("404", "no question " + id);
+                }
+                question = found.getAsJsonObject().deepCopy();
+            }
+            question.addProperty("questionId", Long.parseLong(id));
+            JsonArray questions = new JsonArray();
+            questions.add(question);
+            JsonObject data = new JsonObject();
+            data.addProperty("overDue", homework.get("overDue").getAsInt());
+            data.addProperty("questionsCount", homework.getAsJsonArray("questionIds").size());
+            data.add("questions", questions);
+            return reply(data);
+        });
+
+        // The lesson's preview video with its question points.
+        server.on(BASE + "lessonPreview/info", call -> {
+            String key = call.param("courseId") + "_" + call.param("diyLessonId");
+            synchronized (store) {
+                JsonElement preview = part(store).getAsJsonObject("previews").get(key);
+                return reply(preview == null ? new JsonObject() : preview.getAsJsonObject().deepCopy());
+            }
+        });
+
+        // A preview's status; finishing it ("2") the first time earns its diamonds.
+        server.on(BASE + "lessonPreview/updateStatus", call -> {
+            String id = call.param("lessonPreviewId");
+            String status = call.param("lessonPreviewStatus");
+            synchronized (store) {
+                for (java.util.Map.Entry<String, JsonElement> entry : part(store).getAsJsonObject("previews").entrySet()) {
+                    JsonObject preview = entry.getValue().getAsJsonObject();
+                    if (!preview.get("lessonPreviewId").getAsString().equals(id)) {
+                        continue;
+                    }
+                    boolean firstFinish = "2".equals(status) && !"2".equals(preview.get("lessonPreviewStatus").getAsString());
+                    preview.addProperty("lessonPreviewStatus", status);
+                    JsonObject data = new JsonObject();
+                    data.addProperty("diamondCount", firstFinish ? preview.get("diamondCount").getAsInt() : 0);
+                    return reply(data);
+                }
+            }
+            throw new AppServer.Fail("404", "no preview " + id);
+        });
+
+        // The lesson's read-aloud questions, in the "body" this service answers in.
+        server.on(BASE + "voiceHomework/getQuestions", call -> {
+            String key = call.param("courseId") + "_" + call.param("diyLessonId");
+            JsonObject reply = new JsonObject();
+            synchronized (store) {
+                JsonElement voice = part(store).getAsJsonObject("voiceHomeworks").get(key);
+                if (voice == null) {
+                    throw new AppServer.Fail("404", "no read-aloud homework for " + key);
+                }
+                JsonObject body = voice.getAsJsonObject().deepCopy();
+                body.addProperty("questionCount", body.getAsJsonArray("questions").size());
+                reply.addProperty("code", "SUCCESS");
+                reply.addProperty("status", 1);
+                reply.add("body", body);
+            }
+            return reply;
         });
     }
 

@@ -123,6 +123,7 @@ public final class AxxRouteTable {
         r.put(OnLineRouterPath.largeClassFollowOverTime, com.soldador.largeclasshomework.ui.follow.activity.FollowOverTimeActivity.class);
         r.put(OnLineRouterPath.largeclasshomeworkGradeTest, com.soldador.largeclasshomework.ui.gradetest.GradeTestActivity.class);
         r.put(OnLineRouterPath.largeClassPreviewWeb, com.soldador.largeclasshomework.ui.preview.activity.PreviewWebActivity.class);
+        r.put(OnLineRouterPath.largeClassPreview, com.soldador.largeclasshomework.ui.preview.activity.PreviewPracticeVideoActivity.class);
         r.put(OnLineRouterPath.LGHWork_SDK, com.soldador.largeclasshomework.LClassHomeworkSdkConfig.class);
         // homework (issue 13)
         r.put(HomeworkRouterPath.HomeworkPreLoadActivity, HomeworkPreLoadActivity.class);

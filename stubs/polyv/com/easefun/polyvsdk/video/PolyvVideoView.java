@@ -325,6 +325,14 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
     public void setBufferTimeoutSecond(boolean open, int seconds) {
     }
 
+    public void setLoadTimeoutSecond(int seconds) {
+        setLoadTimeoutSecond(true, seconds);
+    }
+
+    public void setBufferTimeoutSecond(int seconds) {
+        setBufferTimeoutSecond(true, seconds);
+    }
+
     public void setOpenSRT(boolean openSRT) {
         this.openSRT = openSRT;
     }

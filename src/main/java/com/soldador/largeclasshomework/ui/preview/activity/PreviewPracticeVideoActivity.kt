@@ -32,6 +32,7 @@ import com.solvadex.utils.ViewUtil
 import com.lzy.okgo.model.Response
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlinx.android.synthetic.main.largeclasshomework_activity_preview_video.vStatusBar
 
 /**
  * Plays a preview video whose seek bar carries question ticks. It syncs the preview status with
@@ -76,7 +77,7 @@ class PreviewPracticeVideoActivity : LcBaseActivity<PreviewPresenter>(), LCPolyv
     }
 
     override fun initView() {
-        mVideoLayout?.setParentLayout(mRootView)
+        mVideoLayout?.setParentLayout(mRootView as ViewGroup)
         mVideoLayout?.initVideoCfg()
     }
 
@@ -171,7 +172,7 @@ class PreviewPracticeVideoActivity : LcBaseActivity<PreviewPresenter>(), LCPolyv
     private fun reqDataFromServer() {
         mVideoLayout?.showOrHideProgress(true)
 
-        val requestParam = HashMap<String, String?>()
+        val requestParam = HashMap<String, String>()
         // Null IDs are sent as empty strings, never omitted.
         requestParam["courseId"] = courseId ?: ""
         requestParam["diyLessonId"] = diyLessonId ?: ""
@@ -253,7 +254,7 @@ class PreviewPracticeVideoActivity : LcBaseActivity<PreviewPresenter>(), LCPolyv
 
     // 重置状态
     private fun resetState() {
-        val requestParams = HashMap<String, String?>()
+        val requestParams = HashMap<String, String>()
         requestParams["lessonPreviewId"] = lessonPreviewId ?: ""
         requestParams["lessonPreviewStatus"] = "3"
 
@@ -279,7 +280,7 @@ class PreviewPracticeVideoActivity : LcBaseActivity<PreviewPresenter>(), LCPolyv
 
         mVideoLayout?.showOrHideProgress(true)
 
-        val requestParams = HashMap<String, String?>()
+        val requestParams = HashMap<String, String>()
         requestParams["lessonPreviewId"] = lessonPreviewId ?: ""
         requestParams["lessonPreviewStatus"] = "2"
 

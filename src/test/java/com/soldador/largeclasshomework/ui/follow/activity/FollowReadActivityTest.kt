@@ -1,0 +1,70 @@
+package com.soldador.largeclasshomework.ui.follow.activity
+
+import android.Manifest
+import android.view.View
+import android.widget.TextView
+import appserver.AppServer
+import com.brararel.view.viewpager.NoScrollViewPager
+import com.solvadex.base.adapter.CommentVpAdapter
+import com.soldador.axxolcomm.router.OnLineRouterPath
+import com.soldador.homework.layOut
+import com.soldador.homework.signedInServer
+import com.soldador.largeclasshomework.R
+import com.soldador.largeclasshomework.openRoute
+import com.soldador.largeclasshomework.runUntil
+import com.soldador.largeclasshomework.ui.follow.frag.FollowReadSentenceFragment
+import com.soldador.largeclasshomework.ui.follow.frag.FollowReadShortEssayFragment
+import com.soldador.largeclasshomework.ui.follow.frag.FollowReadWordFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+@RunWith(RobolectricTestRunner::class)
+class FollowReadActivityTest {
+    private lateinit var server: AppServer
+
+    @Before
+    fun signIn() {
+        server = signedInServer()
+        // the model readings, one second each
+        listOf("7101", "7102", "7104", "7105").forEach {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/voice/$it.mp3"), ShadowMediaPlayer.MediaInfo(1000, 0))
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    @Test
+    fun theReadAloudPagesPlayTheModelAndReportThatNoEngineScoredTheRecording() {
+        val intent = openRoute(OnLineRouterPath.largeClassHomeworkFollowRead, "courseId" to "3001", "diyLessonId" to "5001",
+                screen = FollowReadActivity::class.java)
+        val screen = Robolectric.buildActivity(FollowReadActivity::class.java, intent).setup().get()
+        val pager = screen.findViewById<NoScrollViewPager>(R.id.viewpager_follow_read)
+        runUntil { pager.adapter?.count == 3 }
+        layOut(screen.window.decorView)
+        // the word, sentence and essay pages of the server's questions
+        val pages = (0 until 3).map { (pager.adapter as CommentVpAdapter).getItem(it) }
+        assertEquals(listOf(FollowReadWordFragment::class.java, FollowReadSentenceFragment::class.java, FollowReadShortEssayFragment::class.java),
+                listOf(pages[0].javaClass, pages[1].javaClass, pages[2].javaClass))
+
+        // the word page plays the model reading, then records; there is no scoring engine here, so the
+        // recording scores 0 and the page offers another try
+        val word = pages[0].requireView()
+        val score = word.findViewById<TextView>(R.id.tv_fr_score)
+        runUntil { score.text.isNotEmpty() }
+        assertEquals("0分", score.text.toString())
+        assertEquals(View.VISIBLE, word.findViewById<View>(R.id.ll_fr_rerecord).visibility)
+    }
+}
