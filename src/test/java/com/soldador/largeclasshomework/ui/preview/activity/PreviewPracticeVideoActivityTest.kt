@@ -1,5 +1,6 @@
 package com.soldador.largeclasshomework.ui.preview.activity
 
+import android.widget.TextView
 import appserver.AppServer
 import com.soldador.axxolcomm.router.OnLineRouterPath
 import com.soldador.homework.signedInServer
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PreviewPracticeVideoActivityTest {
@@ -54,5 +56,14 @@ class PreviewPracticeVideoActivityTest {
         assertEquals("7001", question.getStringExtra("questionId"))
         assertEquals("1", question.getStringExtra("source"))
         assertFalse(video.isPlaying)
+
+        // the video plays to its end: the preview is finished and pays its diamonds, once
+        screen.onVideoCompleted()
+        runUntil { preview().get("lessonPreviewStatus").asString == "2" && diamonds() == "+5" }
+        screen.onVideoCompleted()
+        runUntil { diamonds() == "+0" }
     }
+
+    /** The diamonds the end-of-preview dialog shows. */
+    private fun diamonds() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_preview_practice_diamond)?.text?.toString()
 }
