@@ -2,6 +2,7 @@ package soldador.com.learn
 
 import appserver.AppServer
 import com.soldador.online.elk_log.OnlineBuriedPointReportWorker
+import com.tencent.smtt.sdk.QbSdk
 import soldador.com.learn.application.AppConfigManager
 import soldador.com.learn.application.WeexApplication
 
@@ -9,12 +10,16 @@ import soldador.com.learn.application.WeexApplication
  * The program's Application as the start command runs it: the server replacement is up and the settings
  * that point the program at it (the mock server, the log collector) are saved before the program's own
  * start, as a tester saves them before launching, so that no request of the start goes to a real host.
+ * The X5 SDK, which the start sets up (LClassHomeworkSdkConfig), is told by its own setting
+ * (QbSdk.KEY_SET_SENDREQUEST_AND_UPLOAD) to send no request and upload nothing: it asks its vendor's
+ * host for a kernel otherwise, and its WebView runs on the system one here anyway.
  */
 class StartApplication : WeexApplication() {
     override fun initInMainThread() {
         server = AppServer.start()
         AppConfigManager().updateMockServerIp(server.address())
         OnlineBuriedPointReportWorker.HOST = server.address()
+        QbSdk.initTbsSettings(hashMapOf<String, Any>(QbSdk.KEY_SET_SENDREQUEST_AND_UPLOAD to "false"))
         super.initInMainThread()
     }
 
