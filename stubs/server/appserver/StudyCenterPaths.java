@@ -3,7 +3,8 @@
 // with their lessons and before-class card, the study materials, the teachers' WeChat cards, the
 // resources to fetch before a lesson, and the files those point at ("files": name -> text; "zips":
 // name -> {entry: text}, zipped when asked for). The files are served under "studycenter/files/",
-// answering HEAD with their length, so the app's downloader really fetches and writes them.
+// answering HEAD with their length and a Range from a given byte with the rest, so the app's downloader
+// really fetches and writes them, and goes on with a file it was interrupted in.
 package appserver;
 
 import com.google.gson.JsonElement;
@@ -146,9 +147,16 @@ final class StudyCenterPaths {
             exchange.close();
             return;
         }
-        exchange.sendResponseHeaders(200, bytes.length);
+        // a download that goes on from the bytes it holds asks for the rest ("Range: bytes=<held>-<length>")
+        int from = 0;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d+-\\d*")) {
+            from = Math.min(Integer.parseInt(range.substring(6, range.indexOf('-'))), bytes.length);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        }
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, from == bytes.length ? -1 : bytes.length - from);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(bytes, from, bytes.length - from);
         }
     }
 

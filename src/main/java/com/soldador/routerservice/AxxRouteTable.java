@@ -115,6 +115,7 @@ public final class AxxRouteTable {
         r.put(OnLineRouterPath.SCenter_publicAccountPushService, PushTools.class);
         r.put(OnLineRouterPath.SCenter_preloadService, PreLoadDeteged.class);
         r.put(OnLineRouterPath.SCenter_gamePreloadService, PreloadGameProvide.class);
+        r.put(OnLineRouterPath.SCenter_SDK, com.soldador.studycenter.StudyCenterSdkConfig.class);
         // large-class homework (issue 14): the screens the study centre and its pushes open, and its SDK config
         r.put(OnLineRouterPath.largeClassHomework, com.soldador.largeclasshomework.ui.questions.QuestionsActivity.class);
         r.put(OnLineRouterPath.doLargeClassHomeworkScore, com.soldador.largeclasshomework.ui.score.ScoreActivity.class);

@@ -8,14 +8,7 @@ import appserver.AppServer
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.brararel.base.STBaseConstants
-import com.alibaba.fastjson.JSON
 import com.brararel.bean.StudentInfo
-import com.dalnora.builder.GSConstants
-import com.soldador.routerservice.common.bi.callback.AxxCommonAnalysisDataTrackCallBack
-import com.soldador.routerservice.common.bi.callback.AxxCommonPhoneNumCallBack
-import com.soldador.routerservice.common.bi.callback.AxxCommonProjectNameCallBack
-import com.soldador.routerservice.common.bi.callback.AxxCommonUserIdCallBack
-import com.soldador.routerservice.common.bi.IAxxBiLogService
 import com.solvadex.InitBaseLib
 import com.solvadex.routers.AxxRouter
 import com.solvadex.routesFromThisApp
@@ -32,30 +25,8 @@ fun signedInServer(): AppServer {
     STBaseConstants.Token = session.token
     STBaseConstants.userId = "20001"
     STBaseConstants.userInfo = StudentInfo().apply { id = "20001"; truthName = "林小雨" }
-    biLogBuilt()
     routesFromThisApp()
     return server
-}
-
-/**
- * The study center logs its clicks through the BI log, which must be built first (GSConstants.p);
- * nothing in the program's start builds it yet, so the tests build it as that start would.
- */
-fun biLogBuilt() {
-    if (GSConstants.p != null) return
-    AxxRouter.getService(IAxxBiLogService::class.java).build(RuntimeEnvironment.getApplication(), "6.19.21", true, false, "device-1", "", "",
-        object : AxxCommonProjectNameCallBack {
-            override fun projectName() = "axxStudentApp"
-        },
-        object : AxxCommonAnalysisDataTrackCallBack {
-            override fun <T> jsonToObject(json: String, clazz: Class<T>): T? = JSON.parseObject(json, clazz)
-        },
-        object : AxxCommonUserIdCallBack {
-            override fun getUserId() = STBaseConstants.userId
-        },
-        object : AxxCommonPhoneNumCallBack {
-            override fun getPhoneNum() = ""
-        })
 }
 
 /** Stops the server; the BI log's debug lists (kept for the whole process) start empty for the next test. */

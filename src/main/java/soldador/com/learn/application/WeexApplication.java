@@ -1,5 +1,6 @@
 package soldador.com.learn.application;
 
+import com.alibaba.fastjson.JSON;
 import com.brararel.base.STBaseApplication;
 import com.brararel.base.STBaseConstants;
 import com.github.mzule.activityrouter.router.RouterInit;
@@ -8,6 +9,8 @@ import com.soldador.download.DownloadUtil;
 import com.soldador.passport.Passport;
 import com.soldador.passport.PassportAPI;
 import com.soldador.routerservice.AxxRouterManager;
+import com.soldador.routerservice.common.bi.IAxxBiLogService;
+import com.soldador.routerservice.common.bi.callback.AxxCommonAnalysisDataTrackCallBack;
 import com.soldador.routerservice.stu.application.IAxxStuApplicationService;
 import com.solvadex.InitBaseLib;
 import com.solvadex.base.GSBaseActivity;
@@ -53,10 +56,24 @@ public class WeexApplication extends STBaseApplication {
         DownloadUtil.INSTANCE.initApp(this);
         AxxRouterManager.Companion.getInstance().initRouterManager(this);
         RouterInit.init();
+        buildBiLog();
         IAxxStuApplicationService sdkService = AxxRouter.getService(IAxxStuApplicationService.class);
         if (sdkService != null) {
             sdkService.initApplicationSDK();
         }
+    }
+
+    /** The BI log the screens write their page and click events to, built once for the app's life. */
+    private void buildBiLog() {
+        AxxRouter.getService(IAxxBiLogService.class).build(this, STBaseConstants.deviceInfoBean.getAppVersion(),
+                STBaseConstants.isDebug, true, STBaseConstants.deviceInfoBean.getDeviceId(), "", "",
+                () -> "axxStudentApp", new AxxCommonAnalysisDataTrackCallBack() {
+                    @Override
+                    public <T> T jsonToObject(String json, Class<T> clazz) {
+                        return JSON.parseObject(json, clazz);
+                    }
+                }, () -> STBaseConstants.userId,
+                () -> STBaseConstants.userInfo == null ? "" : STBaseConstants.userInfo.getPhone());
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.soldador.studycenter.utils
 
+import android.widget.FrameLayout
+import com.soldador.studycenter.R
+import com.soldador.studycenter.texts
+import com.soldador.studycenter.ui.activity.PdfPreviewActivity
 import com.soldador.studycenter.ui.activity.ZoomImgImlActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -12,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** How a downloaded image opens (a PDF opens in the system viewer: ResDownloadActivityTest). */
+/** How a downloaded material opens (a PDF with a viewer app on the device: ResDownloadActivityTest). */
 @RunWith(RobolectricTestRunner::class)
 class MultiFilePreviewUtilsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -31,6 +35,18 @@ class MultiFilePreviewUtilsTest {
         assertEquals(ZoomImgImlActivity::class.java.name, intent.component!!.className)
         assertEquals(image.absolutePath, intent.getStringExtra("data"))
         Robolectric.buildActivity(ZoomImgImlActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun aPdfOpensInThePdfPageWhenNoAppViewsIt() {
+        shadowOf(app).checkActivities(true)
+        val pdf = material("801_m801.pdf")
+        MultiFilePreviewUtils.previewPdf(pdf.absolutePath)
+
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(PdfPreviewActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(PdfPreviewActivity::class.java, intent).setup().get()
+        assertEquals(listOf("801_m801.pdf"), texts(page.findViewById<FrameLayout>(R.id.fl_pdf_preview_container)))
     }
 
     @Test

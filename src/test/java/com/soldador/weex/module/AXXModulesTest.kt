@@ -4,13 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import com.alibaba.fastjson.JSON
-import com.soldador.routerservice.common.bi.IAxxBiLogService
-import com.soldador.routerservice.common.bi.callback.AxxCommonAnalysisDataTrackCallBack
-import com.soldador.routerservice.common.bi.callback.AxxCommonPhoneNumCallBack
-import com.soldador.routerservice.common.bi.callback.AxxCommonProjectNameCallBack
-import com.soldador.routerservice.common.bi.callback.AxxCommonUserIdCallBack
-import com.solvadex.routers.AxxRouter
 import com.aliyun.sls.android.sdk.SLSDatabaseManager
 import appserver.AppServer
 import com.soldador.weex.WeexTestPage
@@ -85,19 +78,6 @@ class AXXModulesTest {
 
     @Test
     fun aClickIsLoggedForTheBiService() {
-        AxxRouter.getService(IAxxBiLogService::class.java).build(RuntimeEnvironment.getApplication(), "6.19.21", true, false, "device-1", "", "",
-                object : AxxCommonProjectNameCallBack {
-                    override fun projectName() = "axxStudentApp"
-                },
-                object : AxxCommonAnalysisDataTrackCallBack {
-                    override fun <T> jsonToObject(json: String, clazz: Class<T>): T? = JSON.parseObject(json, clazz)
-                },
-                object : AxxCommonUserIdCallBack {
-                    override fun getUserId() = "20001"
-                },
-                object : AxxCommonPhoneNumCallBack {
-                    override fun getPhoneNum() = ""
-                })
         WeexTestPage.page(activity).callObjC("gsuserstatistics", "gsClick", JSONObject().put("key", "as_clk_score_share").put("introduction", "分享"))
 
         waitOnMainLooper { SLSDatabaseManager.getInstance().queryRecordFromDB().any { it.jsonString.contains("as_clk_score_share") } }

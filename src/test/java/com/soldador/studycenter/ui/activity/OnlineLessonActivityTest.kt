@@ -4,6 +4,8 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import appserver.AppServer
+import com.brararel.base.STBaseConstants
+import com.lzy.okgo.OkGo
 import com.soldador.axxolcomm.router.OnLineRouterPath
 import com.soldador.studycenter.R
 import com.soldador.studycenter.routeIntent
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class OnlineLessonActivityTest {
@@ -47,6 +50,21 @@ class OnlineLessonActivityTest {
         val list = activity.findViewById<RecyclerView>(R.id.rv_lesson_display)
         waitOnMainLooper { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun theCourseRequestCarriesTheStudyCentresHeaders() {
+        // the requests as they leave the app
+        val sent = CopyOnWriteArrayList<okhttp3.Request>()
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().okHttpClient.newBuilder()
+            .addNetworkInterceptor { chain -> sent += chain.request(); chain.proceed(chain.request()) }.build())
+        openCourse("801")
+        val detail = { sent.firstOrNull { it.url().encodedPath().endsWith("user/course/detail") } }
+        waitOnMainLooper { detail() != null }
+
+        // the study centre's SDK config (/scenter/sdkconfig) gives the requests to its APIs the online headers
+        assertEquals("axxStudentApp", detail()!!.header("appName"))
+        assertEquals(STBaseConstants.Token, detail()!!.header("token"))
     }
 
     @Test

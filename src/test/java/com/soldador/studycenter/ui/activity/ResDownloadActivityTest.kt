@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import appserver.AppServer
 import com.soldador.studycenter.R
+import com.soldador.studycenter.component.service.DownloadServiceInstance
 import com.soldador.studycenter.data.ResRecordDao
 import com.soldador.studycenter.signedInServer
 import com.soldador.studycenter.stopServer
@@ -60,28 +61,37 @@ class ResDownloadActivityTest {
         find(row)!!.performClick()
     }
 
-    @Test
-    fun aMaterialDownloadsAfterTheMobileNetworkPromptAndOpensThroughTheFileProvider() {
-        // opened from the course page with its course
+    /** The course's materials page (opened from the course page with its course), its list shown. */
+    private fun openMaterials(): Pair<ResDownloadActivity, RecyclerView> {
         val intent = Intent(app, ResDownloadActivity::class.java).putExtra("courseId", "801")
-        val controller = Robolectric.buildActivity(ResDownloadActivity::class.java, intent).setup()
-        val activity = controller.get()
+        val activity = Robolectric.buildActivity(ResDownloadActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvResDownload)
         waitOnMainLooper { texts(list).contains("课程大纲.pdf") }
-        assertTrue(texts(list).contains("第1讲 分数的初步认识"))
+        return activity to list
+    }
 
+    /** Downloads the first material (the course outline PDF) and waits until it is written. */
+    private fun downloadOutline(activity: ResDownloadActivity, list: RecyclerView) {
         // on a mobile network the download asks first (DataManActivity); its yes starts it
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        click(row, "下载")
+        click(list.findViewHolderForAdapterPosition(0)!!.itemView, "下载")
         val ask = shadowOf(activity).nextStartedActivityForResult
         assertEquals(DataManActivity::class.java.name, ask.intent.component!!.className)
         assertEquals("m801", ask.intent.getStringExtra("resId"))
         shadowOf(activity).receiveResult(ask.intent, 1, Intent().putExtra("resId", "m801"))
-
-        val file = File(app.filesDir, "resdownload/801_m801.pdf")
         waitOnMainLooper { ResRecordDao.getPostCard("m801")?.downloadStatus == "over" }
-        val content = "%PDF-1.4 三年级数学秋季班 课程大纲：分数的初步认识、分数的大小比较、分数的加减法"
-        assertEquals(content, file.readText())
+    }
+
+    /** Where the materials' download service writes the outline. */
+    private val outline get() = File(DownloadServiceInstance.resDownloadService.rootPath(), "801_m801.pdf")
+    private val content = "%PDF-1.4 三年级数学秋季班 课程大纲：分数的初步认识、分数的大小比较、分数的加减法"
+
+    @Test
+    fun aMaterialDownloadsAfterTheMobileNetworkPromptAndOpensThroughTheFileProvider() {
+        val (activity, list) = openMaterials()
+        assertTrue(texts(list).contains("第1讲 分数的初步认识"))
+
+        downloadOutline(activity, list)
+        assertEquals(content, outline.readText())
 
         // the finished row offers to open the file: the system viewer reads it through the FileProvider
         val firstRow = { list.findViewHolderForAdapterPosition(0)?.itemView }
@@ -91,6 +101,17 @@ class ResDownloadActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("soldador.com.learn.fileProvider", view.data!!.authority)
         assertEquals(content, app.contentResolver.openInputStream(view.data!!)!!.reader().readText())
+    }
+
+    @Test
+    fun anInterruptedDownloadGoesOnFromTheBytesItHolds() {
+        // an earlier download of the outline stopped after its first bytes
+        outline.parentFile!!.mkdirs()
+        outline.writeBytes(content.toByteArray().copyOf(20))
+        val (activity, list) = openMaterials()
+
+        downloadOutline(activity, list)
+        assertEquals(content, outline.readText())
     }
 
     @Test
