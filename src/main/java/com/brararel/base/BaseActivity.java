@@ -64,6 +64,11 @@ public abstract class BaseActivity extends STBaseActivity {
         collectPageLog(getPageId(), rpad);
     }
 
+    /** A page log of this screen with its parameters (the app's WeChat binding page). */
+    public void collectPageLog(String pad, Map<String, String> params) {
+        GSLogUtil.collectPageLog(pad, "", params);
+    }
+
     public void collectPerformanceLog(String type, Map<String, String> params) {
         GSLogUtil.collectPerformanceLog(type, getPageId(), params);
     }

@@ -46,8 +46,8 @@ object PushHelper {
         try {
             val builder = AccsClientConfig.Builder()
             // The ACCS app key is the Umeng app key prefixed with umeng:.
-            builder.setAppKey("umeng:" + mPushOptions.appKey())
-            builder.setAppSecret(mPushOptions.messageSecret())
+            builder.setAppKey("umeng:" + mPushOptions.appKey)
+            builder.setAppSecret(mPushOptions.messageSecret)
             // The config and TaobaoRegister get the same default tag so both refer to one ACCS
             // config.
             builder.setTag("default")
@@ -59,7 +59,7 @@ object PushHelper {
         }
 
         //友盟推送-消息预初始化
-        UMConfigure.preInit(context, mPushOptions.appKey(), mPushOptions.channel())
+        UMConfigure.preInit(context, mPushOptions.appKey, mPushOptions.channel)
     }
 
     /**
@@ -69,14 +69,14 @@ object PushHelper {
      */
     fun init(context: Context) {
         //正式初始化
-        UMConfigure.init(context, mPushOptions.appKey(), mPushOptions.channel(), UMConfigure.DEVICE_TYPE_PHONE, mPushOptions.messageSecret())
-        UMConfigure.setLogEnabled(mPushOptions.isDebug())
+        UMConfigure.init(context, mPushOptions.appKey, mPushOptions.channel, UMConfigure.DEVICE_TYPE_PHONE, mPushOptions.messageSecret)
+        UMConfigure.setLogEnabled(mPushOptions.isDebug)
         val mPushAgent = PushAgent.getInstance(context)
         //注册推送服务 每次调用register都会回调该接口
         mPushAgent.register(object : IUmengRegisterCallback {
             // The token is only logged when debug is on; it is not stored here.
             override fun onSuccess(deviceToken: String) {
-                if (mPushOptions.isDebug()) {
+                if (mPushOptions.isDebug) {
                     //注册成功会返回device token
                     Log.i("umengTag", "注册成功：deviceToken：--> $deviceToken")
                 }
@@ -95,7 +95,7 @@ object PushHelper {
         // enable them.
         if (isMainProcess(context)) {
             //厂商通道推送
-            if (mPushOptions.isUseDeviceChannel()) {
+            if (mPushOptions.isUseDeviceChannel) {
                 registerDeviceChannel(context)
             }
         }
@@ -123,8 +123,8 @@ object PushHelper {
     private fun registerDeviceChannel(context: Context) {
         if (Rom.isMiui()) {
             // Xiaomi registration is skipped when no mi id is set; the key is not checked.
-            if (!TextUtils.isEmpty(mPushOptions.miId())) {
-                MiPushRegistar.register(context, mPushOptions.miId(), mPushOptions.miKey())
+            if (!TextUtils.isEmpty(mPushOptions.miId)) {
+                MiPushRegistar.register(context, mPushOptions.miId, mPushOptions.miKey)
             }
         }
 

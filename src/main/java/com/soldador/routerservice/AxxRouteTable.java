@@ -129,6 +129,8 @@ public final class AxxRouteTable {
         // AI companion and light lessons (issue 17)
         r.put("/aicompanion/AxxAiLessonListActivity", AxxAiLessonListActivity.class);
         r.put("/lightlesson/AxxLightLessonActivity", AxxLightLessonActivity.class);
+        // app features (issue 22)
+        r.put(com.soldador.app.route.AppRouterPath.MyMessageActivity, com.soldador.app.activity.message.MyMessageActivity.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

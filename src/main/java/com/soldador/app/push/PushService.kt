@@ -21,13 +21,13 @@ class PushService : IAxxPushService {
     override fun init(context: Context) {
     }
 
-    override fun onNotificationClick(messageStr: String) {
+    override fun onNotificationClick(messageStr: String?) {
         dealWithUMessage(messageStr)
     }
 
 
     //处理推送消息
-    private fun dealWithUMessage(messageStr: String) {
+    private fun dealWithUMessage(messageStr: String?) {
         // Empty messages stop here; the converter never sees them.
         if (TextUtils.isEmpty(messageStr)) {
             return
@@ -42,7 +42,7 @@ class PushService : IAxxPushService {
         }
     }
 
-    override fun onMessage(context: Context, intent: Intent) {
+    override fun onMessage(context: Context, intent: Intent?) {
         try {
             // A null intent or missing body makes parsing throw; the catch logs it and nothing is
             // started.

@@ -231,7 +231,7 @@ class H5PreExerciseActivity : BaseActivity() {
         // Sent as whole seconds, with the remainder dropped. For example, 65400 ms is sent as
         // "65".
         params["seeTime"] = (durationTime / 1000).toString()
-        GSRequest.startRequest(PreClassApi.getEnglishPreparation(), params, object : GSJsonCallback<PrePrewardBean>() {
+        GSRequest.startRequest(PreClassApi.englishPreparation, params, object : GSJsonCallback<PrePrewardBean>() {
             override fun onResponseSuccess(response: Response<*>?, code: Int, result: GSHttpResponse<PrePrewardBean>) {
                 val bean = result.body
                 // A goldStauts of 1 posts the gold count first and then the task-complete event.

@@ -6,8 +6,15 @@ import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
 import com.brararel.base.BaseActivity
 import com.soldador.app.R
+import com.soldador.app.activity.main.presenter.PushBridgePresenter
+import com.soldador.app.event.AppEventType
 import com.soldador.app.push.PushEvent
 import com.soldador.app.push.PushEventDispatcher
+import com.solvadex.base.event.EventBean
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONObject
 
 /**
  * The main screen (/stdapp/MainActivity): the study and mine tabs. A "pushEvent" extra opens its
@@ -38,6 +45,25 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.app_activity_main)
         dispatchPushEvent(intent)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    /**
+     * A WeChat public-account message that woke the app (WXEntryActivity, posted sticky): its
+     * messageExt JSON names the jump (msgType) and the student (axgStudentId) for the push bridge.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onWxWakeApp(bean: EventBean) {
+        if (bean.what != AppEventType.WX_WAKE_APP) return
+        EventBus.getDefault().removeStickyEvent(bean)
+        val ext = bean.obj as? String ?: return
+        val json = JSONObject(ext)
+        PushBridgePresenter().dispatchUIPage(this, json.optInt("msgType"), json.optString("axgStudentId"), ext)
     }
 
     override fun initView() {

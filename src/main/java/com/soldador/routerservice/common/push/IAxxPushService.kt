@@ -10,8 +10,8 @@ import com.alibaba.android.arouter.facade.template.IProvider
  */
 interface IAxxPushService : IProvider {
 
-    fun onNotificationClick(messageStr: String)
+    fun onNotificationClick(messageStr: String?)
 
-    fun onMessage(context: Context, intent: Intent)
+    fun onMessage(context: Context, intent: Intent?)
 
 }
