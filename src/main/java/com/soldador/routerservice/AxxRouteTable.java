@@ -115,6 +115,7 @@ public final class AxxRouteTable {
         r.put(OnLineRouterPath.SCenter_publicAccountPushService, PushTools.class);
         r.put(OnLineRouterPath.SCenter_preloadService, PreLoadDeteged.class);
         r.put(OnLineRouterPath.SCenter_gamePreloadService, PreloadGameProvide.class);
+        r.put(OnLineRouterPath.SCenter_SDK, com.soldador.studycenter.StudyCenterSdkConfig.class);
         // large-class homework (issue 14): the screens the study centre and its pushes open, and its SDK config
         r.put(OnLineRouterPath.largeClassHomework, com.soldador.largeclasshomework.ui.questions.QuestionsActivity.class);
         r.put(OnLineRouterPath.doLargeClassHomeworkScore, com.soldador.largeclasshomework.ui.score.ScoreActivity.class);
@@ -130,6 +131,8 @@ public final class AxxRouteTable {
         // AI companion and light lessons (issue 17)
         r.put("/aicompanion/AxxAiLessonListActivity", AxxAiLessonListActivity.class);
         r.put("/lightlesson/AxxLightLessonActivity", AxxLightLessonActivity.class);
+        // app features (issue 22)
+        r.put(com.soldador.app.route.AppRouterPath.MyMessageActivity, com.soldador.app.activity.message.MyMessageActivity.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */
