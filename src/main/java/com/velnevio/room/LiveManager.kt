@@ -303,9 +303,9 @@ class LiveManager private constructor() {
         localHashMap["lessonName"] = lessonName
         localHashMap["className"] = className
 
-        WebviewPlugin.getInstance().setLocalParams(localHashMap)
+        WebviewPlugin.getInstance().localParams = localHashMap
 
-        GoldPlugin.getInstance().setInitGoldCount(initGoldCount);
+        GoldPlugin.getInstance().setInitialGoldCoinCount(initGoldCount);
 
         this.userId = userId
         nickName = name
@@ -350,8 +350,8 @@ class LiveManager private constructor() {
         localHashMap["lessonName"] = lessonName
         localHashMap["className"] = className
 
-        WebviewPlugin.getInstance().setLocalParams(localHashMap)
-        GoldPlugin.getInstance().setInitGoldCount(initGoldCount);
+        WebviewPlugin.getInstance().localParams = localHashMap
+        GoldPlugin.getInstance().setInitialGoldCoinCount(initGoldCount);
 
 
         var localHashMapDia = HashMap<String, Any>()
@@ -361,7 +361,7 @@ class LiveManager private constructor() {
         localHashMapDia["classCode"] = classCode
         localHashMapDia["lessonNum"] = lessonNum
         localHashMapDia["isDiagnose"] = isDiagnose
-        DiagnosePlugin.getInstance().setLocalParams(localHashMapDia)
+        DiagnosePlugin.getInstance().localParams = localHashMapDia
         // When the diagnose plugin reports an expired token, the user is logged out. This needs
         // init() to have set loginService, otherwise the call is skipped, and it needs context to
         // be an Activity.
@@ -491,7 +491,7 @@ class LiveManager private constructor() {
                 startGsRequest(gsl_liveBean, ckid, nickName, knoewName)
             }
 
-            override fun onError(response: Response<InitCkResponse>?) {
+            override fun onError(response: Response<InitCkResponse?>?) {
                 logD("${response?.code()}  网络异常")
                 showError("网络异常")
                 mRoomListener?.onError(Error.ERROR_NET, "网络异常")
@@ -611,7 +611,7 @@ class LiveManager private constructor() {
                 dismissLoading()
             }
 
-            override fun onError(response: Response<InitCkResponse>?) {
+            override fun onError(response: Response<InitCkResponse?>?) {
                 dismissLoading()
             }
         }, "bxRoom")

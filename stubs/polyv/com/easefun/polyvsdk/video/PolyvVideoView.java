@@ -353,6 +353,13 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
         return playerBufferingIndicator;
     }
 
+    /** Shows or hides the buffering indicator set by setPlayerBufferingIndicator. */
+    public void setPlayerBufferingViewVisibility(int visibility) {
+        if (playerBufferingIndicator != null) {
+            playerBufferingIndicator.setVisibility(visibility);
+        }
+    }
+
     public PolyvBaseMediaController getMediaController() {
         return mediaController;
     }

@@ -13,6 +13,7 @@ class PluginManager private constructor(){
          * One shared instance, created on first access under a lock.
          */
         val instance: PluginManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PluginManager() }
+        @JvmName("instanceOf") fun getInstance(): PluginManager = instance
     }
 
     var plugins: ArrayList<GSLplugin> = arrayListOf()

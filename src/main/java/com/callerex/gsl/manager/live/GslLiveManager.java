@@ -120,7 +120,7 @@ public class GslLiveManager implements IGslLiveManager {
     private void registerSignal(int type) {
         GslSignalCommonMessageHandler handler = new GslSignalCommonMessageHandler() {
             @Override
-            public void onMessage(GslSignalMessage<Object> message) {
+            public void onMessage(GslSignalMessage<?> message) {
                 onLiveSignal(type, message.getBody() == null ? "{}" : message.getBody().toString());
             }
         };

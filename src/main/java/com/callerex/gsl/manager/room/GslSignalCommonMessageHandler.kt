@@ -7,12 +7,11 @@ import com.callerex.gsl.manager.signal.parseSignalMessage
 /**
  * 消息体保留为 JSON 字符串的信令处理器
  */
-open class GslSignalCommonMessageHandler : IGslSignalMessageHandler<GslSignalMessage<Any?>> {
-    override fun parseMessage(message: String): GslSignalMessage<Any?> {
-        @Suppress("UNCHECKED_CAST")
-        return parseSignalMessage(message) as GslSignalMessage<Any?>
+open class GslSignalCommonMessageHandler : IGslSignalMessageHandler<GslSignalMessage<*>> {
+    override fun parseMessage(message: String): GslSignalMessage<*> {
+        return parseSignalMessage(message)
     }
 
-    override fun onMessage(message: GslSignalMessage<Any?>) {
+    override fun onMessage(message: GslSignalMessage<*>) {
     }
 }

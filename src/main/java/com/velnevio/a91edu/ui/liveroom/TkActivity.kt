@@ -25,7 +25,7 @@ import com.eduhdsdk.ui.holder.TKPlaybackBarHolder
 import com.velnevio.a91edu.CacheData
 import com.velnevio.a91edu.R
 import com.velnevio.a91edu.presenter.player.PlayerPresenter
-import com.velnevio.a91edu.utils.Utils
+import com.velnevio.room.LiveManager
 import com.velnevio.a91edu.view.PlayerView
 import com.velnevio.baselibrary.utils.ACallBack
 import com.velnevio.im.mqtt.LogU
@@ -301,14 +301,14 @@ class TkActivity : OneToManyActivity(), PlayerView {
         mBarAnim?.destory()
         // Cleared after the base class is destroyed, so nothing here still holds this activity.
         mActivity = null
-        Utils.dismissLoading()
+        LiveManager.dismissLoading()
 
     }
 
     private fun exit() {
         mPlayerPresenter?.onDestroy()
         mBarAnim?.destory()
-        Utils.dismissLoading()
+        LiveManager.dismissLoading()
     }
 
     override fun onEnablePlayAudio(): Boolean {

@@ -110,7 +110,7 @@ class GSCloudEnjoyWebGroup @JvmOverloads constructor(
 
     private fun addDTVideoView(classType: Int) {
         mDtVideoView = GSDTVideoView(context)
-        mDtVideoView?.setClassType(classType)
+        mDtVideoView?.classType = classType
         mDtVideoView?.initUiViewGroup(mUiViewGroup)
         mDtVideoView?.setWebContainer(this@GSCloudEnjoyWebGroup)
         // Child order sets the stacking: player at the bottom, then the web view, the stage
@@ -180,7 +180,7 @@ class GSCloudEnjoyWebGroup @JvmOverloads constructor(
             // Assumes the plugin registered as "pluginIQ" is a WebviewPlugin. Its local params are
             // copied as JSON for the plugins URL parameter. If the plugin is absent or has no
             // params, mAdditionalParams stays null.
-            val additionalParams = (iqPlugin as WebviewPlugin).getLocalParams()
+            val additionalParams = (iqPlugin as WebviewPlugin).localParams
             if (additionalParams != null) {
                 mAdditionalParams = JSONObject()
                 for (entry in additionalParams) {

@@ -49,6 +49,7 @@ class DiagnosePlugin : BasePlugin() {
          * This single instance is created lazily under a lock.
          */
         val instance: DiagnosePlugin by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ::DiagnosePlugin)
+        @JvmName("instanceOf") fun getInstance(): DiagnosePlugin = instance
     }
 
     override fun pluginParentViewIdentifier(

@@ -84,6 +84,7 @@ class GoldPlugin : BasePlugin() {
         val instance: GoldPlugin by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             GoldPlugin()
         }
+        @JvmName("instanceOf") fun getInstance(): GoldPlugin = instance
     }
 
     override fun getPluginName(): String = "pluginGold"

@@ -253,7 +253,7 @@ class SignInPlugin : BasePlugin(), View.OnClickListener {
                 super.onMessage(message)
                 // The sender's id is stored so the reply in sendSignal goes only to that user. It
                 // is empty if the message has no user.
-                teaUserId = message.user?.id ?: ""
+                teaUserId = message.sendUserId ?: ""
                 receivedSignalPostPoint(message.body.toString())
                 GslSaasLog.d("收到老师发送的签到:body:${message.body}")
                 mSignFlag = 1

@@ -56,7 +56,8 @@ class VotePlugin:BasePlugin() {
     /**
      * Shared lazily created instance, built once under synchronization.
      */
-    companion object{ val instance: VotePlugin by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { VotePlugin() } }
+    companion object{ val instance: VotePlugin by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { VotePlugin() }
+        @JvmName("instanceOf") fun getInstance(): VotePlugin = instance }
 
     override fun getPluginName(): String = "pluginVote"
 
@@ -125,7 +126,7 @@ class VotePlugin:BasePlugin() {
                 super.onMessage(message)
                 // The sender is recorded before the forwarding check, so a forwarded open message
                 // still sets who later receives the submission.
-                teaUserId = message.user?.id ?: ""
+                teaUserId = message.sendUserId ?: ""
                 if(!isForwardJSDeal(message)){
                     openVote(message)
                 }

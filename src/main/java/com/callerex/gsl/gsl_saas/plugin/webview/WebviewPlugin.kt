@@ -48,7 +48,7 @@ class WebviewPlugin : BasePlugin() {
 
     companion object {
 
-        fun getInstance(): WebviewPlugin {
+        @JvmName("instanceOf") fun getInstance(): WebviewPlugin {
             return instance
         }
 
@@ -277,7 +277,7 @@ class WebviewPlugin : BasePlugin() {
         mExpress.post(getPluginName(), "onWebStartLoad", "nativeWebUrl" to url)
 
         //发布消息给其它插件，关闭投票插件
-        val outMsg = PluginMessage<Any>()
+        val outMsg = PluginMessage()
         outMsg.targetPluginName = "pluginVote"
         outMsg.type = "close"
         outMsg.value = ""
@@ -381,7 +381,7 @@ class WebviewPlugin : BasePlugin() {
         mPlugincontainer = null
     }
 
-    override fun onReceiveMessage(msg: PluginMessage<Any>) {
+    override fun onReceiveMessage(msg: PluginMessage) {
         if (msg.type == "close") {
             mContentView?.visibility = View.GONE
         }
@@ -425,7 +425,7 @@ class WebviewPlugin : BasePlugin() {
     }
 
     private fun addGold(data: Int) {
-        val msg = PluginMessage<Any>()
+        val msg = PluginMessage()
         msg.value = data
         msg.type = "addcoins"
         msg.targetPluginName = "pluginGold"
