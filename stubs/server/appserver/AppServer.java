@@ -99,6 +99,7 @@ public final class AppServer {
         AicompanionPaths.register(server);
         DtlivePaths.register(server);
         AppFeaturesPaths.register(server);
+        LiveScreensPaths.register(server);
         server.http.start();
         return server;
     }
