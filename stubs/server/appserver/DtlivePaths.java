@@ -1,20 +1,135 @@
-// Part of the stand-in for the app's servers (see AppServer): the double-teacher live room's message service (the
-// RTM stand-in, stubs/agora-rtm, posts here). A logged-in user joins channels; a channel message goes to every other
-// member of the channel, a peer message to its one user. Messages are numbered in the seed's "dtlive"."rtmMessages"
-// in arrival order; a poll answers the user's messages after the number it has seen.
+// Part of the stand-in for the app's servers (see AppServer): the double-teacher live room.
+// - Its message service (the RTM stand-in, stubs/agora-rtm, posts here). A logged-in user joins channels; a channel
+//   message goes to every other member of the channel, a peer message to its one user. Messages are numbered in the
+//   seed's "dtlive"."rtmMessages" in arrival order; a poll answers the user's messages after the number it has seen.
+// - The live service (live.example/terminator): a lesson's play URL, script and play plan, the room's members, the
+//   socket address, the Agora app id and tokens, the answer delay, and the watch records it is sent, all from the
+//   seed's "dtlive"."lessons" by class and lesson.
+// - The room's WebSocket (ws_route, see roomSocket): login with a token, join, room info, heartbeat and receipts;
+//   everything else a client sends is kept in "dtlive"."wsMessages"; the teacher's console (dtlive/ws/push) sends a
+//   command to the clients that joined a room.
 package appserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-final class DtlivePaths {
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public final class DtlivePaths {
+
+    private static final String LIVE = "terminator/";
+    private static final Map<AppServer, RoomSocket> SOCKETS = new WeakHashMap<>();
 
     private DtlivePaths() {
     }
 
     static void register(AppServer server) {
         Store store = server.store();
+        RoomSocket socket = new RoomSocket(store);
+        synchronized (SOCKETS) {
+            SOCKETS.put(server, socket);
+        }
+
+        server.on(LIVE + "apiStuapp/playVideo/getPlayUrls", call -> {
+            JsonObject lesson = lesson(store, "mainClassId", call.param("mainClassId"), call.param("lessonId"));
+            JsonObject body = new JsonObject();
+            body.add("videoUrl", lesson.get("videoUrl"));
+            body.add("script", new JsonArray());
+            return AppServer.ok(body);
+        });
+
+        server.on(LIVE + "apiStuapp/playVideo/findScript", call -> {
+            JsonObject lesson = lesson(store, "smallClassId", call.param("subClassId"), call.param("lessonId"));
+            JsonObject body = new JsonObject();
+            body.add("videoUrl", lesson.get("videoUrl"));
+            body.add("script", lesson.get("script"));
+            return AppServer.ok(body);
+        });
+
+        // The play plan: "1" while the lesson runs (now between its start and end), "0" before, "-1" after; the
+        // clock's position is the seconds since the start.
+        server.on(LIVE + "apiStuapp/playVideo/initPlayPlanSingle", call -> {
+            JsonObject lesson = lesson(store, "smallClassId", call.param("subClassId"), call.param("lessonId"));
+            long now = System.currentTimeMillis();
+            long start = lesson.get("startTime").getAsLong();
+            long end = lesson.get("endTime").getAsLong();
+            JsonObject body = new JsonObject();
+            body.addProperty("classStatus", now < start ? "0" : now > end ? "-1" : "1");
+            JsonObject clock = lesson.getAsJsonObject("clock").deepCopy();
+            clock.addProperty("currentFragmentDuration", Math.max(0, now - start) / 1000.0);
+            body.add("onLineClock", clock);
+            return AppServer.ok(body);
+        });
+
+        server.on(LIVE + "apiStuapp/student/saveRecord", call -> {
+            lesson(store, "smallClassId", call.param("subClassId"), call.param("lessonId"));
+            if (call.param("studentId").isEmpty()) {
+                throw new AppServer.Fail("103", "studentId missing");
+            }
+            JsonObject record = new JsonObject();
+            for (String key : new String[]{"mainClassId", "subClassId", "lessonId", "studentId", "from", "studentIntoPower"}) {
+                record.addProperty(key, call.param(key));
+            }
+            record.addProperty("time", System.currentTimeMillis());
+            synchronized (store) {
+                dtlive(store).getAsJsonArray("watchRecords").add(record);
+            }
+            return AppServer.ok(null);
+        });
+
+        server.on(LIVE + "api/selfCheck/getWsUrl", call -> {
+            JsonObject lesson = lesson(store, "mainClassId", call.param("mainClassId"), call.param("lessonId"));
+            JsonObject body = new JsonObject();
+            body.addProperty("wsUrl", lesson.get("smallClassId").getAsString() + "_" + lesson.get("lessonId").getAsString());
+            return AppServer.ok(body);
+        });
+
+        server.on(LIVE + "apiStuapp/agora/getAppId", call -> AppServer.ok(dtlive(store).get("agoraAppId")));
+
+        // A token names its kind, channel and account; the channel is smallClassId_lessonId of a lesson.
+        for (String kind : new String[]{"Rtc", "Rtm"}) {
+            server.on(LIVE + "apiStuapp/agora/get" + kind + "Token", call -> {
+                String channel = call.param("channelName");
+                int cut = channel.indexOf('_');
+                if (call.param("account").isEmpty() || cut < 0) {
+                    throw new AppServer.Fail("104", "account or channel missing");
+                }
+                lesson(store, "smallClassId", channel.substring(0, cut), channel.substring(cut + 1));
+                return AppServer.ok(kind.toLowerCase() + "-" + channel + "-" + call.param("account"));
+            });
+        }
+
+        server.on(LIVE + "apiStuapp/ssClass/allMemberInfo", call -> {
+            JsonObject lesson = lesson(store, "smallClassId", call.param("smallClassId"), call.param("lessonId"));
+            return AppServer.ok(lesson.get("members"));
+        });
+
+        server.on(LIVE + "apiStudent/liveAnswer/getDelayTime", call -> {
+            JsonObject reply = AppServer.ok(dtlive(store).get("answerDelayTime"));
+            reply.addProperty("errorCode", 0);
+            return reply;
+        });
+
+        // The teacher's console: sends text to the room's joined clients; answers how many got it.
+        server.on("dtlive/ws/push", call -> {
+            JsonObject body = new JsonObject();
+            body.addProperty("sent", socket.push(call.param("room"), call.params.getOrDefault("text", "")));
+            return AppServer.ok(body);
+        });
 
         // A login without a token is refused; the reply carries the last message number, so a new client starts there.
         server.on("rtm/login", call -> {
@@ -123,5 +238,150 @@ final class DtlivePaths {
         m.addProperty("from", from);
         m.addProperty("text", text);
         messages.add(m);
+    }
+
+    /** The room's WebSocket route of this server ("ws://host:port/ws_route"), started on first use. */
+    public static String roomSocket(AppServer server) throws IOException {
+        RoomSocket socket;
+        synchronized (SOCKETS) {
+            socket = SOCKETS.get(server);
+        }
+        return socket.start();
+    }
+
+    public static void stopRoomSocket(AppServer server) throws IOException {
+        RoomSocket socket;
+        synchronized (SOCKETS) {
+            socket = SOCKETS.remove(server);
+        }
+        if (socket != null) {
+            socket.stop();
+        }
+    }
+
+    private static JsonObject dtlive(Store store) {
+        return store.data().getAsJsonObject("dtlive");
+    }
+
+    /** The seed's lesson of that class (by "mainClassId" or "smallClassId") and lesson id, else a Fail. */
+    private static JsonObject lesson(Store store, String classKey, String classId, String lessonId) {
+        synchronized (store) {
+            for (JsonElement e : dtlive(store).getAsJsonArray("lessons")) {
+                JsonObject lesson = e.getAsJsonObject();
+                if (lesson.get(classKey).getAsString().equals(classId) && lesson.get("lessonId").getAsString().equals(lessonId)) {
+                    return lesson;
+                }
+            }
+        }
+        throw new AppServer.Fail("105", "no such lesson");
+    }
+
+    /** The live room's status socket: each client logs in with a token, joins a lesson's room and beats. */
+    private static final class RoomSocket extends Dispatcher {
+        private final Store store;
+        private final Map<WebSocket, String> rooms = new ConcurrentHashMap<>();
+        private MockWebServer web;
+        private int requestId;
+
+        RoomSocket(Store store) {
+            this.store = store;
+        }
+
+        synchronized String start() throws IOException {
+            if (web == null) {
+                web = new MockWebServer();
+                web.setDispatcher(this);
+                web.start(InetAddress.getLoopbackAddress(), 0);
+            }
+            return "ws://" + web.getHostName() + ":" + web.getPort() + "/ws_route";
+        }
+
+        synchronized void stop() throws IOException {
+            if (web != null) {
+                web.shutdown();
+            }
+        }
+
+        int push(String room, String text) {
+            int sent = 0;
+            for (Map.Entry<WebSocket, String> e : rooms.entrySet()) {
+                if (e.getValue().equals(room) && e.getKey().send(text)) {
+                    sent++;
+                }
+            }
+            return sent;
+        }
+
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            if (!request.getPath().startsWith("/ws_route")) {
+                return new MockResponse().setResponseCode(404);
+            }
+            return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                private boolean loggedIn;
+
+                @Override
+                public void onMessage(WebSocket ws, String text) {
+                    JsonObject in = JsonParser.parseString(text).getAsJsonObject();
+                    String url = in.has("url") ? in.get("url").getAsString() : "";
+                    JsonObject data = in.has("data") && in.get("data").isJsonObject() ? in.getAsJsonObject("data") : new JsonObject();
+                    JsonObject out = new JsonObject();
+                    out.addProperty("url", url);
+                    synchronized (RoomSocket.this) {
+                        out.addProperty("requestId", String.valueOf(++requestId));
+                    }
+                    switch (url) {
+                        case "api/status/login":
+                            loggedIn = data.has("token") && !data.get("token").getAsString().isEmpty();
+                            out.addProperty("code", loggedIn ? 200 : 401);
+                            ws.send(out.toString());
+                            if (!loggedIn) {
+                                ws.close(1008, "token missing");
+                            }
+                            return;
+                        case "api/status/join":
+                            if (!loggedIn) {
+                                out.addProperty("code", 401);
+                            } else {
+                                JsonObject lesson = lesson(store, "smallClassId", str(data, "smallClassId"), str(data, "lessonId"));
+                                rooms.put(ws, lesson.get("smallClassId").getAsString() + "_" + lesson.get("lessonId").getAsString());
+                                out.addProperty("code", 200);
+                            }
+                            ws.send(out.toString());
+                            return;
+                        case "api/status/getRoomInfo":
+                            JsonObject room = new JsonObject();
+                            room.addProperty("roomId", rooms.getOrDefault(ws, ""));
+                            room.addProperty("onlineCount", rooms.size());
+                            out.add("data", room);
+                            ws.send(out.toString());
+                            return;
+                        case "api/status/heartBeat":
+                            out.addProperty("createTime", System.currentTimeMillis());
+                            ws.send(out.toString());
+                            return;
+                        default:
+                            synchronized (store) {
+                                dtlive(store).getAsJsonArray("wsMessages").add(in);
+                            }
+                    }
+                }
+
+                @Override
+                public void onClosing(WebSocket ws, int code, String reason) {
+                    rooms.remove(ws);
+                    ws.close(1000, null);
+                }
+
+                @Override
+                public void onFailure(WebSocket ws, Throwable t, Response response) {
+                    rooms.remove(ws);
+                }
+            });
+        }
+
+        private static String str(JsonObject o, String key) {
+            return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+        }
     }
 }

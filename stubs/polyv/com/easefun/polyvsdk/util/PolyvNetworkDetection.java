@@ -2,6 +2,9 @@
 // player screens whether the network is Wi-Fi or mobile, from the system's connectivity state.
 package com.easefun.polyvsdk.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,8 +22,18 @@ public class PolyvNetworkDetection {
         this.context = context.getApplicationContext();
     }
 
+    /**
+     * As the SDK's connectivity receiver gets the sticky connectivity broadcast when it is registered, a new
+     * listener hears the current network once (on the main thread), if there is one.
+     */
     public void setOnNetworkChangedListener(IOnNetworkChangedListener listener) {
         this.onNetworkChangedListener = listener;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            int type = currentType();
+            if (onNetworkChangedListener != null && type != -1) {
+                onNetworkChangedListener.onChanged(type);
+            }
+        });
     }
 
     public boolean isWifiType() {

@@ -49,6 +49,7 @@ import com.solvadex.utils.dialog.DialogUtil
 import com.brararel.base.BaseActivity
 import com.brararel.base.STBaseConstants
 import com.brararel.player.IPlayerView
+import com.brararel.player.NavPlayer
 import com.brararel.player.OnPlayerStatusListener
 import com.lzy.okgo.model.Response
 
@@ -577,7 +578,7 @@ open class DTBaseActivity : BaseActivity(), OnPlayerStatusListener {
         wsUrl = url
         var request = Request.Builder()
                 .header("sec-websocket-protocol", if (mType == LIVE_TYPE) WS_LIVE_PROTOCOL else WS_VOD_PROTOCOL)
-                .url("wss://ws.example/ws_route?wsUrl=$url")
+                .url("$WS_ROUTE?wsUrl=$url")
                 .build()
         wsSocket.newWebSocket(request, socketListener)
         wsSocket.dispatcher().executorService().shutdown()
@@ -666,6 +667,25 @@ open class DTBaseActivity : BaseActivity(), OnPlayerStatusListener {
 
         override fun onMessage(webSocket: WebSocket, text: String) {
             try {
+                // The handshake is chained: the login reply sends join (and starts the heartbeat),
+                // the join reply asks for the room info; each reply gets its receipt.
+                val resp = JSON.parseObject(text)
+                val cmd = resp.getString("url")
+                if (cmd == WS_LOGIN || cmd == WS_JOIN_ROOM || cmd == WS_GET_ROOM_INFO) {
+                    wsReceiveFeedback(resp.getString("requestId"), cmd)
+                }
+                when (cmd) {
+                    WS_LOGIN -> {
+                        wsJoinClass()
+                        wsSendHeartBeat()
+                    }
+                    WS_JOIN_ROOM -> wsGetRoomInfo()
+                    WS_GET_ROOM_INFO -> mRoomId = resp.getJSONObject("data")?.getString("roomId") ?: ""
+                    WS_HEARTBEAT -> {
+                        currHeartBeatTime = resp.getLongValue("createTime")
+                        ws_heartbeat_fail_count = 0
+                    }
+                }
                 onWebSocketMessage(webSocket, text)
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -1259,6 +1279,9 @@ open class DTBaseActivity : BaseActivity(), OnPlayerStatusListener {
     }
 
     companion object {
+        /** The room's WebSocket route (its host is a setting: a run or test points it at this machine). */
+        @JvmField
+        var WS_ROUTE = "wss://ws.example/ws_route"
         val LIVE_TYPE = "1"
         val VIDEO_TYPE = "2"
     }

@@ -35,7 +35,7 @@ import com.soldador.axxdtlive.entity.WSUrlBean
 import com.soldador.axxolcomm.utils.logD
 import com.soldador.axxolcomm.utils.logE
 import com.soldador.axxdtlive.utils.ScreenDisplayUtil
-import com.soldador.axxdtlive.view.LivePlayErrorView
+import com.renvitix.aicompanion.view.LivePlayErrorView
 import com.soldador.axxdtlive.webkit.GSWebViewProvider
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -116,13 +116,13 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The rank button in ivTop exists only for AI video.
-        if (!isAIVideo) {
+        if (!isAIVideo()) {
             findViewById<FrameLayout>(R.id.ivTop).visibility = View.GONE
         }
         rankInited = false
         // Only AI video preloads the rank page. Live mode gets a bare AppRankFragment with no web
         // provider behind it.
-        if (isAIVideo) {
+        if (isAIVideo()) {
             initRankWebView()
         } else {
             appRankFragment = AppRankFragment()
@@ -456,7 +456,7 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
                 handleWebFragment(HIDE_RED_BAG_WEB)
                 // In AI video, playback resumes after the red bag closes if the player was paused.
                 // The flag is set before playOrPause.
-                if (isAIVideo) {
+                if (isAIVideo()) {
                     if (!findViewById<PolyvVideoView>(R.id.polyv_video_view).isPlaying()) {
                         mIsRedBagStop = true
                         findViewById<LiveMediaController>(R.id.dtlive_media_controller).playOrPause()
@@ -694,7 +694,7 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
                                                 mCurrentFragmentDuration = (currentFragmentDuration?.times(1000) ?: 0.0).toLong()
                                                 mInteractInit = interactInit ?: false
                                                 mCurrentType = type
-                                                mCountDown = (countDown ?: 0) * 1000
+                                                mCountDown = ((countDown ?: 0) * 1000).toLong()
                                                 mInteractStatus.index = interactIndex
                                                 startPlayAiVideo()
                                             } else {
@@ -993,7 +993,7 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
         delayStartLocalVideo?.let { mHandler.removeCallbacks(it) }
         delayStartLocalVideo = localVideoRunnable()
         mHandler.postDelayed(delayStartLocalVideo!!, 300)
-        findViewById<MediaToolBar>(R.id.mediaToolBar).setHasStagePerson(true)
+        findViewById<MediaToolBar>(R.id.mediaToolBar).hasStagePerson = true
         // In expanded mode the strip is hidden at once and the toolbar stage button turned off.
         // The delayed task then makes it visible again.
         if (findViewById<TextView>(R.id.tvScreenStatus).isSelected) {
@@ -1041,7 +1041,7 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
         if (studentVideosList?.size ?: 0 > 0) {
             studentVideosList?.get(0)?.surfaceView?.visibility = View.GONE
         }
-        findViewById<MediaToolBar>(R.id.mediaToolBar).setHasStagePerson(false)
+        findViewById<MediaToolBar>(R.id.mediaToolBar).hasStagePerson = false
         setBusinessLogoLocation(findViewById<ImageView>(R.id.businessLogo))
         setVolumeLocation(findViewById<ImageView>(R.id.imgVolume))
         mVolumeDialogFrag?.setVolumeDialogLocation(findViewById<LinearLayout>(R.id.ll_studentVideosContainer).visibility == View.VISIBLE)
@@ -1084,7 +1084,7 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
 
     override fun onMuteAllChat(muted: Boolean) {
         logD("onMuteAllChat==$muted")
-        findViewById<MediaToolBar>(R.id.mediaToolBar).setForbidden(muted)
+        findViewById<MediaToolBar>(R.id.mediaToolBar).isForbidden = muted
     }
 
     override fun onNetworkQualityChanged(quality: Int) {
@@ -1160,7 +1160,7 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
 
     override fun onMuteLocalChat(muted: Boolean) {
         logD("onMuteLocalChat==$muted")
-        findViewById<MediaToolBar>(R.id.mediaToolBar).setForbidden(muted)
+        findViewById<MediaToolBar>(R.id.mediaToolBar).isForbidden = muted
     }
 
     override fun onWhiteboardIdChanged(whiteboardId: String?) {
@@ -1462,7 +1462,7 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
             // other type sends no redType.
             when (redType) {
                 "Red_Ordinary" -> {
-                    if (isAIVideo) {
+                    if (isAIVideo()) {
                         obj["redType"] = 2
                     } else {
                         obj["redType"] = 0

@@ -1,0 +1,240 @@
+package com.soldador.axxdtlive.activity.liveroom
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import android.widget.TextView
+import appserver.AppServer
+import appserver.DtlivePaths
+import com.brararel.base.STBaseConstants
+import com.brararel.bean.StudentInfo
+import com.easefun.polyvsdk.video.PolyvVideoView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.soldador.axxdtlive.R
+import com.soldador.axxdtlive.activity.liveroom.control.Message
+import com.soldador.axxdtlive.activity.liveroom.control.MessageListView
+import com.soldador.axxdtlive.activity.liveroom.web.AppAnswerFragment
+import com.soldador.axxdtlive.activity.liveroom.web.RedBagFragment
+import com.soldador.axxdtlive.jump.DTLiveOptions
+import com.soldador.axxdtlive.jump.JumpDoDTLiveBuilder
+import com.solvadex.InitBaseLib
+import com.solvadex.base.bean.DeviceInfoBean
+import com.solvadex.waitOnMainLooper
+import io.agora.sdk.UserManager
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMicrophone::class])
+class DTRoomActivityTest {
+    private lateinit var server: AppServer
+    private val opened = mutableListOf<ActivityController<DTRoomActivity>>()
+
+    @Before
+    fun signIn() {
+        server = AppServer.start()
+        InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+        val session = server.store().signIn("13800000001")
+        session.studentId = "20001"
+        STBaseConstants.Token = session.token
+        STBaseConstants.userId = "20001"
+        STBaseConstants.businessUserId = "1001"
+        STBaseConstants.userInfo = StudentInfo().apply { id = "20001"; truthName = "林小雨" }
+        STBaseConstants.deviceInfoBean = DeviceInfoBean()
+        // the room's socket route is a setting: here the server replacement's
+        DTBaseActivity.WS_ROUTE = DtlivePaths.roomSocket(server)
+        network(ConnectivityManager.TYPE_WIFI)
+    }
+
+    @After
+    fun stopServer() {
+        // leaving releases the room's RTC and RTM clients, which are kept process-wide
+        opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        DtlivePaths.stopRoomSocket(server)
+        server.stop()
+    }
+
+    private fun network(type: Int) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
+    }
+
+    /** The room as the push link opens it: DTLiveOptions with camera and microphone granted, then its scheme link. */
+    private fun openRoom(mainClassId: String, smallClassId: String, lessonId: String, type: Int): DTRoomActivity =
+            roomController(mainClassId, smallClassId, lessonId, type).get()
+
+    private fun roomController(mainClassId: String, smallClassId: String, lessonId: String, type: Int): ActivityController<DTRoomActivity> {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        DTLiveOptions.instance.with(host).pad("dt_live").start(JumpDoDTLiveBuilder().setMainClassId(mainClassId)
+                .setSmallClassId(smallClassId).setLessonId(lessonId).setType(type).setEndTime(System.currentTimeMillis() + 3_600_000))
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(DTRoomActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(DTRoomActivity::class.java, intent).setup().also { opened.add(it) }
+    }
+
+    private fun dtlive(key: String) = synchronized(server.store()) { server.store().data().getAsJsonObject("dtlive").getAsJsonArray(key).map { it.asJsonObject } }
+
+    /** Also lets each test leave only once the RTM login is done, so that no poll of the room outlives it. */
+    private fun joined(room: DTRoomActivity) {
+        // the socket's handshake ends with the room info's receipt; RTC joins after the RTM login and says so
+        waitOnMainLooper { dtlive("wsMessages").any { it["url"].asString == "api/status/receiveFeedback" && it["data"]?.asJsonObject?.get("url")?.asString == "api/status/getRoomInfo" } }
+        waitOnMainLooper { dtlive("rtmMessages").any { it["from"].asString == "1001" && it["text"].asString.contains("DEVICE") } }
+    }
+
+    private fun post(path: String, vararg params: Pair<String, String>): JsonObject {
+        val form = FormBody.Builder().apply { params.forEach { add(it.first, it.second) } }.build()
+        OkHttpClient().newCall(Request.Builder().url(server.address() + "/" + path).post(form).build()).execute().use {
+            return JsonParser.parseString(it.body()!!.string()).asJsonObject
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun messages(room: DTRoomActivity): List<Message> {
+        val list = room.findViewById<MessageListView>(R.id.messageListView)
+        fun field(name: String) = MessageListView::class.java.getDeclaredField(name).apply { isAccessible = true }.get(list) as Collection<Message>
+        return field("mData") + field("mCacheData")
+    }
+
+    private inline fun <reified T : Fragment> overlay(room: DTRoomActivity): T =
+            room.supportFragmentManager.fragments.filterIsInstance<T>().single()
+
+    /** The overlay's page (the provider's web view sits in the fragment's web_root). */
+    private fun page(fragment: Fragment): WebView = fragment.requireView().findViewById<LinearLayout>(R.id.web_root).getChildAt(0) as WebView
+
+    private fun bridge(web: WebView, method: String, vararg args: String) {
+        val bridge = shadowOf(web).getJavascriptInterface("ssInteraction")
+        bridge.javaClass.getMethod(method, *args.map { String::class.java }.toTypedArray()).apply { isAccessible = true }.invoke(bridge, *args)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theLinkOpensTheRoomThatPlaysTheTeacherJoinsAndListsTheClass() {
+        val room = openRoom("501", "5011", "52", 1)
+
+        // the live stream plays in place of the teacher's waiting notice
+        waitOnMainLooper { room.findViewById<View>(R.id.teacherComeContainer).visibility == View.GONE }
+        assertTrue(room.findViewById<PolyvVideoView>(R.id.polyv_video_view).isPlaying)
+        joined(room)
+        // the members come from the class: the student herself, her classmate, both teachers
+        assertEquals(listOf("林小雨", "小红"), UserManager.getUserList().filter { it.userId == 1001 || it.userId == 30002 }.map { it.name })
+        assertEquals("李助教", UserManager.mAssisTantTeacherList!!.single().name)
+        assertEquals("王老师", UserManager.mTeacher!!.name)
+        // entering is recorded for the student
+        val record = dtlive("watchRecords").single()
+        assertEquals(listOf("20001", "52", "5011"), listOf(record["studentId"].asString, record["lessonId"].asString, record["subClassId"].asString))
+    }
+
+    @Test
+    fun onMobileDataTheRoomWaitsUntilTheStudentAgrees() {
+        network(ConnectivityManager.TYPE_MOBILE)
+        val room = openRoom("501", "5011", "52", 1)
+        waitOnMainLooper { room.findViewById<View>(R.id.flow_play_layout).visibility == View.VISIBLE }
+        assertFalse(server.hits.contains("terminator/apiStuapp/playVideo/getPlayUrls"))
+
+        room.findViewById<View>(R.id.flow_play_button).performClick()
+        waitOnMainLooper { room.findViewById<PolyvVideoView>(R.id.polyv_video_view).isPlaying }
+        assertEquals(View.GONE, room.findViewById<View>(R.id.flow_play_layout).visibility)
+        joined(room)
+    }
+
+    @Test
+    fun anEndedLessonSaysSoInsteadOfPlaying() {
+        val room = openRoom("503", "5031", "71", 2)
+        waitOnMainLooper { room.findViewById<TextView>(R.id.tvTeacherStatus).text == "课程已结束，请联系辅导老师" }
+        assertFalse(room.findViewById<PolyvVideoView>(R.id.polyv_video_view).isPlaying)
+        joined(room)
+    }
+
+    @Test
+    fun theTeachersCommandsOpenTheOverlaysThatThePagesClose() {
+        val room = openRoom("501", "5011", "52", 1)
+        joined(room)
+        val answerOverlay = overlay<AppAnswerFragment>(room)
+        val answer = page(answerOverlay)
+        // the answer page says it is ready; the room hands it the class
+        bridge(answer, "toInit", "initAnswer")
+        assertTrue(shadowOf(answer).lastEvaluatedJavascript.startsWith("initAnswer("))
+
+        post("dtlive/ws/push", "room" to "5011_52", "text" to """{"url":"START_ANSWER","data":{"body":{"dtNotifyAnswer":{"topicId":7}}}}""")
+        waitOnMainLooper { !answerOverlay.isHidden }
+        assertTrue(shadowOf(answer).lastEvaluatedJavascript.contains("startInteract"))
+        assertTrue(shadowOf(answer).lastEvaluatedJavascript.contains("\"topicId\":7"))
+
+        // the page's answer goes to the room's socket, then the page hides itself
+        bridge(answer, "sendWSmsg", """{"url":"api/common/router","data":{"answer":"B"}}""")
+        waitOnMainLooper { dtlive("wsMessages").any { it["url"].asString == "api/common/router" } }
+        bridge(answer, "hideWebView")
+        waitOnMainLooper { answerOverlay.isHidden }
+
+        // a red packet waits for its page to mount, then opens over the whole room until the page closes it
+        val redBagOverlay = overlay<RedBagFragment>(room)
+        val redBag = page(redBagOverlay)
+        bridge(redBag, "redBagMounted")
+        post("dtlive/ws/push", "room" to "5011_52", "text" to """{"url":"HANDOUT","data":{"body":{"redType":"Red_Ordinary","currentChangci":3}}}""")
+        waitOnMainLooper { !redBagOverlay.isHidden }
+        assertTrue(shadowOf(redBag).lastEvaluatedJavascript.contains("\"currentChangci\":3"))
+        bridge(redBag, "closeRedBag")
+        assertTrue(redBagOverlay.isHidden)
+    }
+
+    @Test
+    fun chatMessagesAreSentAndReceived() {
+        val room = openRoom("501", "5011", "52", 1)
+        joined(room)
+
+        room.findViewById<View>(R.id.btn_inputMsg).performClick()
+        val window = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        window.contentView.findViewById<EditText>(R.id.etSaySomePop).setText("老师好")
+        window.contentView.findViewById<View>(R.id.vSendMsg).performClick()
+        waitOnMainLooper { dtlive("rtmMessages").any { it["from"].asString == "1001" && it["text"].asString == "老师好" } }
+        assertTrue(messages(room).any { it.content == "老师好" && it.type == Message.MSG_TYPE_SEFL })
+
+        // the assistant teacher writes in the class channel
+        post("rtm/channel/send", "channel" to "5011_52", "from" to "9002", "text" to "请大家打开课本")
+        waitOnMainLooper { messages(room).any { it.content == "请大家打开课本" } }
+        assertEquals("李助教", messages(room).single { it.content == "请大家打开课本" }.nickName)
+    }
+
+    @Test
+    fun leavingIsAskedFirstAndThenLeavesTheRoom() {
+        val controller = roomController("501", "5011", "52", 1)
+        val room = controller.get()
+        joined(room)
+        val push = """{"url":"REVOKE"}"""
+        assertEquals(1, post("dtlive/ws/push", "room" to "5011_52", "text" to push)["body"].asJsonObject["sent"].asInt)
+
+        room.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        assertTrue(room.isFinishing)
+        controller.pause().stop().destroy()
+        // the room's socket is closed on the way out: nothing reaches the student any more
+        waitOnMainLooper { post("dtlive/ws/push", "room" to "5011_52", "text" to push)["body"].asJsonObject["sent"].asInt == 0 }
+    }
+}
