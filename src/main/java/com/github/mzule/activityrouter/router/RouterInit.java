@@ -18,5 +18,6 @@ public final class RouterInit {
         RouterMapping_GSAiCorrectionLib.map();
         RouterMapping_GSEnglishHomeworkLib.map();
         RouterMapping_GSPreClassLib.map();
+        RouterMapping_GSDTLive.map();
     }
 }
