@@ -231,4 +231,13 @@ public class StorageQueryUtil {
         return memoryInfo.lowMemory;
     }
 
+
+    /**
+     * The device's preferred ABI (first of Build.SUPPORTED_ABIS).
+     */
+    public static String getCpuAbi() {
+        String[] abis = Build.SUPPORTED_ABIS;
+        return abis != null && abis.length > 0 ? abis[0] : "";
+    }
+
 }

@@ -10,7 +10,7 @@ import com.soldador.axxolcomm.OnLineSDKConfig
 import com.soldador.axxolcomm.utils.NGLog
 import com.soldador.axxolcomm.utils.ReportLog
 import com.soldador.newgrouplive.service.api.NewGroupLiveApi
-import com.soldador.newgrouplive.utils.StorageQueryUtil
+import com.soldador.axxolcomm.utils.StorageQueryUtil
 import com.brararel.base.STBaseConstants
 import com.tencent.bugly.crashreport.CrashReport
 import java.text.DecimalFormat

@@ -26,7 +26,7 @@ open class CommonModel : BaseModel(), CommonLiveBaseConstract.IModel {
     override fun courseCardInfo(callback: OnServerCallback) {
         // The room id comes from the assistant room, while course and lesson ids come straight
         // from RoomModel.
-        val courseCardInfoParam = AxxOlBaseRequestParams().json.apply {
+        val courseCardInfoParam = AxxOlBaseRequestParams().getJson().apply {
             put("roomId", RoomModel.getInstance().roomInfo?.assistantLiveRoomSignDto?.roomId)
             put("courseId", RoomModel.getInstance().courseId)
             put("diyLessonId", RoomModel.getInstance().diyLessonId)

@@ -50,7 +50,7 @@ class GroupExcellentCourseModel : CommonModel(), ExcellentCourseContract.IModel 
      */
     override fun requestTeacherCommentTagList(callback: OnServerCallback) {
         // Only the base request parameters are sent. Nothing is added here.
-        val teacherTagListParam = AxxOlBaseRequestParams().json.apply {
+        val teacherTagListParam = AxxOlBaseRequestParams().getJson().apply {
         }
 
         NewLiveService.getTeacherCommentTagList(teacherTagListParam, callback)
@@ -62,7 +62,7 @@ class GroupExcellentCourseModel : CommonModel(), ExcellentCourseContract.IModel 
     override fun requestIsPopEvaluation(callback: OnServerCallback) {
         // putOpt skips null values, so any missing id is left out of the request instead of being
         // sent as null.
-        val requestIsPopEvaluationParam = AxxOlBaseRequestParams().json.apply {
+        val requestIsPopEvaluationParam = AxxOlBaseRequestParams().getJson().apply {
             // The room id is sent as a string, while the other fields keep their own types.
             putOpt("roomId", "${RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto?.roomId}")
             putOpt("courseId", RoomModel.getInstance().courseId)
@@ -79,7 +79,7 @@ class GroupExcellentCourseModel : CommonModel(), ExcellentCourseContract.IModel 
      * 提交评价
      */
     override fun requestSaveEvaluation(evaluationList: List<EvaluationEntity>, callback: OnServerCallback) {
-        val requestSaveEvaluationParam = AxxOlBaseRequestParams().json.apply {
+        val requestSaveEvaluationParam = AxxOlBaseRequestParams().getJson().apply {
             // The room id comes from the assistant room, and the parent room id comes from the
             // teacher room.
             put("roomId", RoomModel.getInstance().roomInfo?.assistantLiveRoomSignDto?.roomId)
@@ -104,7 +104,7 @@ class GroupExcellentCourseModel : CommonModel(), ExcellentCourseContract.IModel 
      * 请求下课弹窗规则
      */
     override fun requestFinishClassRules(callback: OnServerCallback) {
-        val requestFinishClassRulesParams = AxxOlBaseRequestParams().json.apply {
+        val requestFinishClassRulesParams = AxxOlBaseRequestParams().getJson().apply {
             put("axgStudentId", RoomModel.getInstance().studentId)
             put("courseId", RoomModel.getInstance().courseId)
             put("diyLessonId", RoomModel.getInstance().diyLessonId)

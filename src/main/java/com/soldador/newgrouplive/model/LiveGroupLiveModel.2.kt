@@ -226,7 +226,7 @@ class LiveGroupLiveModel : CommonModel(), LiveGroupLiveContract.IModel {
         institutionId: String, businessKey: String,
         callback: OnServerCallback
     ) {
-        val requestJsonData = AxxOlBaseRequestParams().json
+        val requestJsonData = AxxOlBaseRequestParams().getJson()
         // putOpt skips null values, so missing ids are left out of the request instead of being
         // sent as null.
         requestJsonData.putOpt("roomId", roomId)
@@ -244,7 +244,7 @@ class LiveGroupLiveModel : CommonModel(), LiveGroupLiveContract.IModel {
      */
     override fun requestTeacherCommentTagList(callback: OnServerCallback) {
 
-        val requestJsonData = AxxOlBaseRequestParams().json
+        val requestJsonData = AxxOlBaseRequestParams().getJson()
         requestJsonData.putOpt(
             "tutorId",
             RoomModel.getInstance().roomInfo?.courseLessonDto?.learningClassDto?.assistantId
@@ -262,7 +262,7 @@ class LiveGroupLiveModel : CommonModel(), LiveGroupLiveContract.IModel {
      */
     override fun requestIsPopEvaluation(callback: OnServerCallback) {
 
-        val requestJsonData = AxxOlBaseRequestParams().json
+        val requestJsonData = AxxOlBaseRequestParams().getJson()
         // The string template turns a missing roomId into the text "null", so this key is always
         // present.
         requestJsonData.putOpt(
@@ -289,7 +289,7 @@ class LiveGroupLiveModel : CommonModel(), LiveGroupLiveContract.IModel {
     ) {
 
         val requestJsonData =
-            AxxOlBaseRequestParams().json
+            AxxOlBaseRequestParams().getJson()
         // With org.json, put with a null value removes the key, so absent roomInfo fields are left
         // out of the request.
         requestJsonData.put(
@@ -347,7 +347,7 @@ class LiveGroupLiveModel : CommonModel(), LiveGroupLiveContract.IModel {
      */
     override fun requestStudentOpenAudio(callback: OnServerCallback) {
         val requestJsonData =
-            AxxOlBaseRequestParams().json
+            AxxOlBaseRequestParams().getJson()
         requestJsonData.put(
             "roomId",
             RoomModel.getInstance().roomInfo?.assistantLiveRoomSignDto?.roomId
@@ -378,7 +378,7 @@ class LiveGroupLiveModel : CommonModel(), LiveGroupLiveContract.IModel {
      */
     override fun requestStudentApprovalAudio(isApproval: Boolean, callback: OnServerCallback) {
         val requestJsonData =
-            AxxOlBaseRequestParams().json
+            AxxOlBaseRequestParams().getJson()
         requestJsonData.put(
             "roomId",
             RoomModel.getInstance().roomInfo?.assistantLiveRoomSignDto?.roomId
@@ -410,7 +410,7 @@ class LiveGroupLiveModel : CommonModel(), LiveGroupLiveContract.IModel {
     @Throws(JSONException::class)
     override fun requestSmallStoveStudentInfo(callback: OnServerCallback) {
         val requestJsonData =
-            AxxOlBaseRequestParams().json
+            AxxOlBaseRequestParams().getJson()
         requestJsonData.put(
             "courseId",
             RoomModel.getInstance().courseId
@@ -430,7 +430,7 @@ class LiveGroupLiveModel : CommonModel(), LiveGroupLiveContract.IModel {
         callback: OnServerCallback
     ) {
         val requestJsonData =
-            AxxOlBaseRequestParams().json
+            AxxOlBaseRequestParams().getJson()
         requestJsonData.put("axgStudentId", RoomModel.getInstance().studentId)
         requestJsonData.put("courseId", RoomModel.getInstance().courseId)
         requestJsonData.put("diyLessonId", RoomModel.getInstance().diyLessonId)
@@ -450,7 +450,7 @@ class LiveGroupLiveModel : CommonModel(), LiveGroupLiveContract.IModel {
     ) {
 
         val requestJsonData =
-            AxxOlBaseRequestParams().json
+            AxxOlBaseRequestParams().getJson()
 
         requestJsonData.put(
             "axgStudentId",

@@ -34,7 +34,7 @@ class SignInModel : BaseModel(), SignInContract.SignInModel {
 
         GSRequest.startRequest(NewGroupLiveApi.NEW_LIVE_SIGN_IN, voteCommitData, "NEW_LIVE_COMMIT_VOTE", object : GSStringCallback() {
             // Transport errors are logged, then forwarded to the caller unchanged.
-            override fun onResponseError(response: Response<out String>?, code: Int, message: String?) {
+            override fun onResponseError(response: Response<*>?, code: Int, message: String?) {
                 ReportLog.error(
                     "VoteNetService",
                     "sign接口异常:code = $code message = $message"
@@ -44,7 +44,7 @@ class SignInModel : BaseModel(), SignInContract.SignInModel {
 
             // Success requires both code "SUCCESS" and a data key. Any other parseable body goes
             // to onDataFail. A body that is not JSON goes to onDataEmpty.
-            override fun onResponseSuccess(response: Response<out String?>?, code: Int, message: String) {
+            override fun onResponseSuccess(response: Response<*>?, code: Int, message: String) {
                 try {
                     val json = JSONObject(message)
                     if (json.optString("code") == "SUCCESS" && json.has("data")) {

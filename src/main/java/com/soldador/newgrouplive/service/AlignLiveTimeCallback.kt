@@ -7,7 +7,7 @@ import com.soldador.newgrouplive.service.entity.NewGroupHttpResponse
 import com.lzy.okgo.model.Response
 
 class AlignLiveTimeCallback(
-    private val callback: OnNewGroupLiveCallback
+    private val callback: OnNewGroupLiveCallback<LiveTimeEntity>
 ) : NewGroupJsonCallback<LiveTimeEntity>() {
 
     override fun onResponseError(response: Response<*>?, code: Int, message: String?) {

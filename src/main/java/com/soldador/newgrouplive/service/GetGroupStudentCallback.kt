@@ -55,7 +55,7 @@ class GetGroupStudentCallback(private val callback: OnServerCallback, private va
                 groupPkEntity?.pkData = pkEntity
                 RoomModel.getInstance().roomStatus?.showPKProgress = ParseUtil.parseInt(groupPkEntity?.pkData?.status)
                 RoomModel.getInstance().groupPkEntity = groupPkEntity
-                NewLiveService.handleLianduiData(returnData)
+                NewLiveService.handleLianduiData(returnData.toMutableList())
                 // The listener is called only after every RoomModel field above has been set.
                 callback.onOK(returnData)
             } else {

@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * 获取存储token后交给updateVoice处理音频地址，失败时返回空字符串
  */
-class HandleVoiceCallback(private val callback: OnServerCallback, private val voiceUrl: String) : OnLineGsStringCallBack() {
+class HandleVoiceCallback(private val callback: OnServerCallback, private val voiceUrl: String?) : OnLineGsStringCallBack() {
     override fun onResponseSuccess(response: Response<*>?, code: Int, s: String) {
         try {
             val jsonObject = JSONObject(s)

@@ -11,7 +11,7 @@ import org.json.JSONObject
 /**
  * @Description: 主讲初始化
  */
-class LectureInitCallback(private val listener: OnNewGroupLiveCallback, private val params: JSONObject) : NewGroupJsonCallback<LiveInitEntity>() {
+class LectureInitCallback(private val listener: OnNewGroupLiveCallback<LiveInitEntity>, private val params: JSONObject) : NewGroupJsonCallback<LiveInitEntity>() {
 
     /**
      * A success response without data still goes to onError with the server's message, so onOK

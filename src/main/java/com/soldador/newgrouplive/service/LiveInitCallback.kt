@@ -11,7 +11,7 @@ import org.json.JSONObject
 /**
  * @Description: 小班初始化
  */
-class LiveInitCallback(private val listener: OnNewGroupLiveCallback, private val params: JSONObject) : NewGroupJsonCallback<LiveInitEntity>() {
+class LiveInitCallback(private val listener: OnNewGroupLiveCallback<LiveInitEntity>, private val params: JSONObject) : NewGroupJsonCallback<LiveInitEntity>() {
 
     /**
      * Missing data is treated as failure and forwarded with the server message, so onOK only
@@ -33,7 +33,7 @@ class LiveInitCallback(private val listener: OnNewGroupLiveCallback, private val
                 ReportLog.et_info,
                 ReportLog.el_info,
                 "LiveInit",
-                mutableMapOf("messageId" to result.messageId)
+                mutableMapOf("messageId" to (result.messageId ?: ""))
             )
             listener.onOK(result.data!!)
         }

@@ -57,7 +57,7 @@ internal class LiveStatusCallback(private val callback: OnServerCallback) :
 
             // Only one room block is read per response. Fields belonging to the other room are
             // left at the LiveStatusEntity defaults.
-            if (studentStatusDto.isLectureLive) {//老师直播间
+            if (studentStatusDto.isLectureLive()) {//老师直播间
                 // Compared with 1, so a null or any other value gives false.
                 entity.teacherRoomLiveStatus =
                     studentStatusDto.studentLecturerRoomStatus?.teacherRoomLiveStatus == 1
@@ -94,14 +94,14 @@ internal class LiveStatusCallback(private val callback: OnServerCallback) :
                     studentStatusDto.studentLecturerRoomStatus?.interactStatus?.interactType ?: 0
 
                 entity.lecturerLinkmicLogId =
-                    studentStatusDto.studentLecturerRoomStatus?.lecturerLinkmic?.lecturerLinkmicLogId?.toString()//连麦id
+                    studentStatusDto.studentLecturerRoomStatus?.getLecturerLinkmic()?.lecturerLinkmicLogId?.toString()//连麦id
                 entity.lecturerLinkmicStatus =
-                    studentStatusDto.studentLecturerRoomStatus?.lecturerLinkmic?.lecturerLinkmicStatus?.toString()
+                    studentStatusDto.studentLecturerRoomStatus?.getLecturerLinkmic()?.lecturerLinkmicStatus?.toString()
                         ?: ""
                 entity.lecturerLinkmicStudentId =
-                    studentStatusDto.studentLecturerRoomStatus?.lecturerLinkmic?.lecturerLinkmicStudentId?.toString()
+                    studentStatusDto.studentLecturerRoomStatus?.getLecturerLinkmic()?.lecturerLinkmicStudentId?.toString()
                 entity.lecturerLinkmicStudentName =
-                    studentStatusDto.studentLecturerRoomStatus?.lecturerLinkmic?.lecturerLinkmicStudentName
+                    studentStatusDto.studentLecturerRoomStatus?.getLecturerLinkmic()?.lecturerLinkmicStudentName
                         ?: ""
 
                 entity.comboCount =
@@ -118,7 +118,7 @@ internal class LiveStatusCallback(private val callback: OnServerCallback) :
                 entity.onlineUrl =
                     studentStatusDto.studentLecturerRoomStatus?.interactStatus?.onlineUrl ?: ""
                 entity.teacherRecommendLogId =
-                    studentStatusDto.studentLecturerRoomStatus?.lecturerRecommend?.teacherRecommendLogId
+                    studentStatusDto.studentLecturerRoomStatus?.getLecturerRecommend()?.teacherRecommendLogId
                         ?: 0
             } else {
                 // Compared with 1, so a null or any other value gives false.

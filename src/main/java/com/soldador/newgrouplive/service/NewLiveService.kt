@@ -17,6 +17,7 @@ import com.soldador.weex.hy.GSHybridCallback
 import com.callerex.gsl.manager.playback.IGslPlayback
 import com.solvadex.net.GSRequest
 import com.solvadex.utils.upload.Upload
+import kotlin.jvm.internal.Ref
 import com.brararel.base.STBaseConstants
 
 import java.util.ArrayList
@@ -55,7 +56,7 @@ class NewLiveService {
          * Init request for courses flagged "1"; lectureInit handles every other course type.
          */
         private fun liveInit(callback: OnNewGroupLiveCallback<LiveInitEntity>) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put("courseId", RoomModel.getInstance().courseId)
             param.put("diyLessonId", RoomModel.getInstance().diyLessonId)
             param.put("userId", RoomModel.getInstance().soldaDorId)
@@ -75,7 +76,7 @@ class NewLiveService {
 
 
         private fun lectureInit(callback: OnNewGroupLiveCallback<LiveInitEntity>) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put("userId", RoomModel.getInstance().soldaDorId)
             param.put("userName", RoomModel.getInstance().userName)
             param.put("studentAvatar", RoomModel.getInstance().studentAvatar)
@@ -91,7 +92,7 @@ class NewLiveService {
         }
 
         fun liveStatus(callback: OnServerCallback) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put("courseId", RoomModel.getInstance().courseId)
             param.put("diyLessonId", RoomModel.getInstance().diyLessonId)
             // These two values go through string templates. A missing roomInfo or room sign object
@@ -137,7 +138,7 @@ class NewLiveService {
          * 获取分组信息
          */
         fun getGroupStudent(callback: OnServerCallback) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put("courseId", RoomModel.getInstance().courseId)
             // diyLessonId and courseId are read from RoomModel at call time, so the group result
             // follows whichever lesson the room currently holds.
@@ -149,7 +150,7 @@ class NewLiveService {
             )
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_LIVE_GET_GROUP_CLASS_RESULT, param, "getGroupStudent",
-                GroupStudentCallback(callback, param)
+                GetGroupStudentCallback(callback, param)
             )
         }
 
@@ -186,18 +187,18 @@ class NewLiveService {
         }
 
         fun getPraiseData(callback: OnServerCallback) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put("logId", RoomModel.getInstance().logId)
             param.put("classId", RoomModel.getInstance().classId)
             param.put("axgStudentId", RoomModel.getInstance().studentId)
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_LIVE_GET_PRAISE_RESULT, param, "getPraiseList",
-                PraiseListCallback(callback)
+                GetPraiseDataCallback(callback)
             )
         }
 
         fun getPraiseCount(callback: OnServerCallback) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put("logId", RoomModel.getInstance().logId)
             param.put("classId", RoomModel.getInstance().classId)
             // The pending like count is put into the request before it is cleared. The clear
@@ -207,7 +208,7 @@ class NewLiveService {
             RoomModel.getInstance().tempLikeCount = 0
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_LIVE_GET_PRAISE_COUNT, param, "getPraiseCount",
-                PraiseCountCallback(callback)
+                GetPraiseCountCallback(callback)
             )
         }
 
@@ -217,7 +218,7 @@ class NewLiveService {
             if (RoomModel.getInstance()?.roomInfo == null) {
                 ReportLog.error(TAG, "roomInfo == null")
             }
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put("courseId", RoomModel.getInstance().courseId)
             param.put("diyLessonId", RoomModel.getInstance().diyLessonId)
             param.put(
@@ -234,7 +235,7 @@ class NewLiveService {
             )
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_LIVE_GET_PRAISE_STATUS, param, "getPraiseStatus",
-                PraiseStatusCallback(callback)
+                GetPraiseStatusCallback(callback)
             )
         }
 
@@ -243,7 +244,7 @@ class NewLiveService {
          * only handed to HandleVoiceCallback.
          */
         fun handleVoice(callback: OnServerCallback, voiceUrl: String?) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_UPDATE_EVELUATE_RECORD, param, "handleVoice",
                 HandleVoiceCallback(callback, voiceUrl)
@@ -251,9 +252,6 @@ class NewLiveService {
         }
 
         fun updateVoice(updateToken: String, callback: OnServerCallback, voiceUrl: String?) {
-            // Guards against onFinished arriving more than once. Only the first result reaches the
-            // callback, so it sees one success or one error per upload.
-            var freeFlag = false
             CustomNetUtils.resetUpdateOutTimeAndRetry(0, 5000)
             Upload.upload(
                 0,
@@ -261,28 +259,7 @@ class NewLiveService {
                 voiceUrl,
                 false,
                 false,
-                object : Upload.UploadListener {
-                    override fun onFinished(code: Int, err: Error?, url: String?) {
-                        if (!freeFlag) {
-                            freeFlag = true
-                            // Any code other than FINISH_SUCCESS is passed on as the error code
-                            // with a fixed message. The Error object from the uploader is not
-                            // forwarded.
-                            when (code) {
-                                Upload.FINISH_SUCCESS -> {
-                                    callback.onServerSuccess(url)
-                                }
-                                else -> {
-                                    callback.onServerError(
-                                        code, com.soldador.newgrouplive.base.Error(
-                                            "语音上传失败"
-                                        )
-                                    )
-                                }
-                            }
-                        }
-                    }
-                })
+                UpdateVoiceUploadListener(Ref.BooleanRef(), callback))
         }
 
         /**
@@ -324,7 +301,7 @@ class NewLiveService {
             val requestParam = AxxOlBaseRequestParams().getJson(param)
             GSRequest.startRequest(
                 url, requestParam, "reqInteractiveDetail",
-                InteractiveDetailCallback(callback, url)
+                ReqInteractiveDetailCallback(callback, url)
             )
         }
 
@@ -332,7 +309,7 @@ class NewLiveService {
          * 获取PK最终结果（团成绩）
          */
         fun reqPKFinalResult(callback: OnServerCallback) {
-            val params = AxxOlBaseRequestParams().json
+            val params = AxxOlBaseRequestParams().getJson()
             params.put("classId", RoomModel.getInstance().classId)
             params.put("diyLessonId", RoomModel.getInstance().diyLessonId)
             params.put("courseId", RoomModel.getInstance().courseId)
@@ -342,7 +319,7 @@ class NewLiveService {
             params.put("axgStudentId", RoomModel.getInstance().studentId)
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_LIVE_PK_RESULT, params, "getGroupStudent",
-                PkFinalResultCallback(callback)
+                ReqPKFinalResultCallback(callback)
             )
         }
 
@@ -354,7 +331,7 @@ class NewLiveService {
             interactLogId: String?,
             callback: OnServerCallback,
         ) {
-            val params = AxxOlBaseRequestParams().json
+            val params = AxxOlBaseRequestParams().getJson()
             params.put("classId", RoomModel.getInstance().classId)
             params.put("diyLessonId", RoomModel.getInstance().diyLessonId)
             params.put("axgStudentId", RoomModel.getInstance().studentId)
@@ -365,12 +342,12 @@ class NewLiveService {
             params.put("axgStudentId", RoomModel.getInstance().studentId)
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_LIVE_PK_SINGLE_RESULT, params, "reqPKSingleResult",
-                PkSingleResultCallback(callback)
+                ReqPKSingleResultCallback(callback)
             )
         }
 
         fun raiseHand(callback: OnServerCallback) {
-            val params = AxxOlBaseRequestParams().json
+            val params = AxxOlBaseRequestParams().getJson()
             params.put("courseId", RoomModel.getInstance().courseId)
             params.put("diyLessonId", RoomModel.getInstance().diyLessonId)
             params.put(
@@ -394,7 +371,7 @@ class NewLiveService {
          * 取消举手
          */
         fun cancelRaiseHand(callback: OnServerCallback) {
-            val params = AxxOlBaseRequestParams().json
+            val params = AxxOlBaseRequestParams().getJson()
             params.put("courseId", RoomModel.getInstance().courseId)
             params.put("diyLessonId", RoomModel.getInstance().diyLessonId)
             params.put("linkmicLogId", RoomModel.getInstance().linkMicStatusEntity?.linkMicLogId)
@@ -414,7 +391,7 @@ class NewLiveService {
         fun getComboData(sourceType:Int, axgStudentId: String?, callback: OnServerCallback) {
             ReportLog.log("LianDui_", "req getComboData() sourceType=  "+sourceType)
 
-            val params = AxxOlBaseRequestParams().json
+            val params = AxxOlBaseRequestParams().getJson()
 
             params.put("courseId", RoomModel.getInstance().courseId)
             params.put("diyLessonId", RoomModel.getInstance().diyLessonId)
@@ -452,7 +429,7 @@ class NewLiveService {
         }
 
         fun getQuestionPointList(playback: IGslPlayback?, callback: OnServerCallback) {
-            val params = AxxOlBaseRequestParams().json
+            val params = AxxOlBaseRequestParams().getJson()
             params.put("courseId", RoomModel.getInstance().courseId)
             params.put("lessonId", RoomModel.getInstance().lessonId)
             params.put(
@@ -460,8 +437,8 @@ class NewLiveService {
                 RoomModel.getInstance().studentId
             )
             // With no playback object, both time bounds are null and are left out of the request.
-            params.put("startTime", playback?.info?.startTime)
-            params.put("endTime", playback?.info?.endTime)
+            params.put("startTime", playback?.startTime)
+            params.put("endTime", playback?.endTime)
             params.put(
                 "parentRoomId",
                 RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto?.roomId
@@ -469,7 +446,7 @@ class NewLiveService {
             ReportLog.log(TAG, "获取疑问点接口参数 = $params")
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_LIVE_GET_QUESTION_POINT_LIST, params, "NEW_LIVE_GET_QUESTION_POINT_LIST",
-                QuestionPointListCallback(callback)
+                GetQuestionPointListCallback(callback)
             )
         }
 
@@ -478,7 +455,7 @@ class NewLiveService {
             mSnapshotUrl: String,
             callback: OnServerCallback
         ) {
-            val params = AxxOlBaseRequestParams().json
+            val params = AxxOlBaseRequestParams().getJson()
             params.put(
                 "roomId",
                 RoomModel.getInstance().roomInfo?.assistantLiveRoomSignDto?.roomId
@@ -510,10 +487,10 @@ class NewLiveService {
         }
 
         fun getUploadToken(callback: OnServerCallback) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_UPDATE_EVELUATE_RECORD, param, "handleVoice",
-                UploadTokenCallback(callback)
+                GetUploadTokenCallback(callback)
             )
         }
 
@@ -523,9 +500,6 @@ class NewLiveService {
             name: String,
             callback: OnServerCallback
         ) {
-            // Uses the same single-delivery guard as updateVoice: the first onFinished decides
-            // success or error, and any later call is ignored.
-            var freeFlag = false
             CustomNetUtils.resetUpdateOutTimeAndRetry(0, 5000)
             Upload.upload(
                 0,
@@ -533,33 +507,14 @@ class NewLiveService {
                 bitmapToBase64,
                 name,
                 false,
-                object : Upload.UploadListener {
-                    override fun onFinished(code: Int, err: Error?, url: String?) {
-                        if (!freeFlag) {
-                            freeFlag = true
-                            when (code) {
-                                Upload.FINISH_SUCCESS -> {
-                                    // On success the callback receives the url reported by the
-                                    // uploader.
-                                    callback.onServerSuccess(url)
-                                }
-                                else -> {
-                                    callback.onServerError(
-                                        code,
-                                        com.soldador.newgrouplive.base.Error("语音上传失败")
-                                    )
-                                }
-                            }
-                        }
-                    }
-                })
+                UploadBase64ImageUploadListener(Ref.BooleanRef(), callback))
         }
 
         /**
          * isFirst defaults to false, so callers that omit it get the locally derived switchRoom.
          */
         fun reportStudentEnterRoom(isFirst: Boolean = false) {
-            val params = AxxOlBaseRequestParams().json
+            val params = AxxOlBaseRequestParams().getJson()
             params.put(
                 "parentRoomId",
                 RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto?.roomId
@@ -597,14 +552,14 @@ class NewLiveService {
             params.put("switchRoom", switchRoom)
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_LIVE_STUDENT_ENTER_ROOM, params, "studentEnterRoom",
-                StudentEnterRoomCallback(params)
+                ReportStudentEnterRoomCallback(params)
             )
         }
 
         fun fetchEnglishDialogDetail(
             callback: OnServerCallback
         ) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put(
                 "topicId",
                 RoomModel.getInstance().roomStatus?.exerciseId
@@ -649,7 +604,7 @@ class NewLiveService {
             param.put("courseType", RoomModel.getInstance().courseTypeFlag)
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_LIVE_INTERACT_TOPIC_DETAIL, param, "fetchEnglishDialogDetail",
-                EnglishDialogDetailCallback(callback)
+                FetchEnglishDialogDetailCallback(callback)
             )
         }
 
@@ -699,7 +654,7 @@ class NewLiveService {
             callback: OnServerCallback,
             topicType: Int?
         ) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put("answer", result)
             param.put(
                 "source",
@@ -772,7 +727,7 @@ class NewLiveService {
             }
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_LIVE_SUBMIT_EVALUATE, param, "getAiScoreOrSettlement",
-                AiScoreCallback(
+                AiScoreOrSettlementCallback(
                     callback
                 )
             )
@@ -786,7 +741,7 @@ class NewLiveService {
             exitType:Int,
             outReason:String?
         ) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put("courseId", RoomModel.getInstance().courseId)
             param.put("diyLessonId", RoomModel.getInstance().diyLessonId)
             param.put(
@@ -845,7 +800,7 @@ class NewLiveService {
                 NewGroupLiveApi.NEW_LIVE_STUDENT_RETRY_INTERACTION_QUESTION,
                 requestParams,
                 "getLastPushLogStatus",
-                LiveInteractionQuestionCallback(callback)
+                LiveInteractionQuestionInfoCallback(callback)
             )
         }
 
@@ -881,7 +836,7 @@ class NewLiveService {
                 NewGroupLiveApi.NEW_LIVE_TEACHER_TAG_LIST,
                 requestParams,
                 "query",
-                TeacherCommentTagListCallback(callback)
+                GetTeacherCommentTagListCallback(callback)
             )
         }
 
@@ -900,7 +855,7 @@ class NewLiveService {
         fun getDiamonds(
             callback: OnServerCallback
         ) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put("roomId", RoomModel.getInstance().courseId)
             param.put("courseId", RoomModel.getInstance().courseId)
             param.put("diyLessonId", RoomModel.getInstance().diyLessonId)
@@ -913,7 +868,7 @@ class NewLiveService {
 
         @Throws(JSONException::class)
         fun liveRefreshToken() {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put("roomId", RoomModel.getInstance().courseId)
             param.put("courseId", RoomModel.getInstance().courseId)
             param.put("axgStudentId", RoomModel.getInstance().studentId)
@@ -935,7 +890,7 @@ class NewLiveService {
         }
 
         fun lectureStudentRaiseHand(callback: OnServerCallback) {
-            val params = AxxOlBaseRequestParams().json
+            val params = AxxOlBaseRequestParams().getJson()
             params.put("courseId", RoomModel.getInstance().courseId)
             params.put("lessonId", RoomModel.getInstance().lessonId)
             params.put("diyLessonId", RoomModel.getInstance().diyLessonId)
@@ -950,12 +905,12 @@ class NewLiveService {
             params.put("assistantName", RoomModel.getInstance().roomInfo?.courseLessonDto?.learningClassDto?.assistantName)
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_LIVE_LECTURE_RAISE_HAND, params, "lecture_raise_hand",
-                LectureRaiseHandCallback(callback)
+                LectureStudentRaiseHandCallback(callback)
             )
         }
 
         fun lectureStudentCancelRaiseHand(callback: OnServerCallback) {
-            val params = AxxOlBaseRequestParams().json
+            val params = AxxOlBaseRequestParams().getJson()
             params.put("courseId", RoomModel.getInstance().courseId)
             params.put("lessonId", RoomModel.getInstance().lessonId)
             params.put("diyLessonId", RoomModel.getInstance().diyLessonId)
@@ -968,7 +923,7 @@ class NewLiveService {
             params.put("axgStudentId", RoomModel.getInstance().studentId)
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_LIVE_LECTURE_CANCEL_HAND, params, "lecture_cancel_hand",
-                LectureCancelRaiseHandCallback(callback)
+                LectureStudentCancelRaiseHandCallback(callback)
             )
         }
 
@@ -976,7 +931,7 @@ class NewLiveService {
          * There is no caller callback; only StudentStatusReportCallback sees the result.
          */
         fun reportStudentStatusInfo(status: String) {
-            val params = AxxOlBaseRequestParams().json
+            val params = AxxOlBaseRequestParams().getJson()
             params.put("courseId", RoomModel.getInstance().courseId)
             params.put("classId", RoomModel.getInstance().classId)
             params.put("lessonId", RoomModel.getInstance().lessonId)
@@ -985,7 +940,7 @@ class NewLiveService {
             params.put("status", status)
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_LIVE_STUDENT_STATUS_REPORT, params, "studentStatusReport",
-                StudentStatusReportCallback()
+                ReportStudentStatusInfoCallback()
             )
         }
 
@@ -1014,7 +969,7 @@ class NewLiveService {
          * 获取评测结果数据
          */
         fun fetchEvaluateResultData(callback: OnServerCallback) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put(
                 "topicId",
                 RoomModel.getInstance().roomStatus?.exerciseId
@@ -1058,7 +1013,7 @@ class NewLiveService {
             param.put("courseType", RoomModel.getInstance().courseTypeFlag)
             GSRequest.startRequest(
                 NewGroupLiveApi.NEW_LIVE_ENGLISH_DIALOG_RESULT_DATA, param, "fetchEvaluateResultData",
-                EvaluateResultDataCallback(callback)
+                FetchEvaluateResultDataCallback(callback)
             )
         }
 
@@ -1071,7 +1026,7 @@ class NewLiveService {
             GSRequest.startRequest(
                 NewGroupLiveApi.OBTAIN_UPLOAD_TOKEN,
                 1, param, "studentEnterRoom",
-                TokenCallback(callback)
+                GetTokenCallback(callback)
             )
         }
 
@@ -1083,7 +1038,7 @@ class NewLiveService {
             homeworkEntity: HomeworkEntity,
             callback: OnServerCallback
         ) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put("roomId", homeworkEntity.r)
             param.put("questionId", homeworkEntity.q)
             // JSONArray copies the list's current elements in order, so later changes to
@@ -1108,7 +1063,7 @@ class NewLiveService {
             homeworkEntity: HomeworkEntity,
             callback: OnServerCallback
         ) {
-            val param = AxxOlBaseRequestParams().json
+            val param = AxxOlBaseRequestParams().getJson()
             param.put("parentRoomId", homeworkEntity.p)
             param.put("roomId", homeworkEntity.r)
             param.put("axgStudentId", homeworkEntity.a)

@@ -25,9 +25,9 @@ class ReciteSignatureCallback : NewGroupJsonCallback<ReciteSignatureBean>() {
             val authData = result.data
             // Both evaluators get the same warrant. Either may be absent and is then skipped, and
             // a missing expire_at becomes 0.
-            RoomModel.getInstance().mH5VoiceEvaluate?.setAuthInfo(authData?.warrant_id, authData?.expire_at
+            RoomModel.getInstance().mH5VoiceEvaluate?.setAuthInfo(authData?.warrant_id ?: "", authData?.expire_at
                     ?: 0, STBaseConstants.userId)
-            RoomModel.getInstance().mNativeVoiceEvaluate?.setAuthInfo(authData?.warrant_id, authData?.expire_at ?: 0, STBaseConstants.userId)
+            RoomModel.getInstance().mNativeVoiceEvaluate?.setAuthInfo(authData?.warrant_id ?: "", authData?.expire_at ?: 0, STBaseConstants.userId)
 
             // This logs whether the native evaluator was null, since a null one skips setAuthInfo
             // silently.

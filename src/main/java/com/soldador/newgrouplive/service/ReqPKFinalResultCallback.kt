@@ -37,7 +37,7 @@ class ReqPKFinalResultCallback(private val listener: OnServerCallback) : OnLineG
                     totalResultEntity.totalScore = jsonObject.optString("totalScore")
                 }
                 val pkResultEntity = PKResultEntity()
-                pkResultEntity.resultList = smallGroupLessonEntity
+                pkResultEntity.resultList = smallGroupLessonEntity.toMutableList()
                 pkResultEntity.totalResult = totalResultEntity
                 // A null list is logged with its raw text, but it is still delivered to onOK.
                 if (pkResultEntity.resultList == null) {

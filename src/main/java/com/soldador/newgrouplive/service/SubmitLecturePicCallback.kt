@@ -11,12 +11,12 @@ import org.json.JSONObject
  * body.
  */
 class SubmitLecturePicCallback(private val callback: OnServerCallback) : OnLineGsStringCallBack() {
-    override fun onResponseError(response: Response<String>?, code: Int, message: String?) {
+    override fun onResponseError(response: Response<*>?, code: Int, message: String?) {
         ReportLog.error("NewLiveService", "直播拍照上墙提交图片失败--onResponseError,message:$message")
         callback.onError(code, message)
     }
 
-    override fun onResponseSuccess(response: Response<String>?, code: Int, responseBody: String) {
+    override fun onResponseSuccess(response: Response<*>?, code: Int, responseBody: String) {
         try {
             val jsonObject = JSONObject(responseBody)
             // optString yields an empty string when "code" is absent, so a missing field counts as

@@ -10,12 +10,12 @@ import org.json.JSONObject
  * Relays the homework picture submit result; success carries null to onOK.
  */
 class SubmitPicCallback(private val callback: OnServerCallback) : OnLineGsStringCallBack() {
-    override fun onResponseError(response: Response<String>?, code: Int, message: String?) {
+    override fun onResponseError(response: Response<*>?, code: Int, message: String?) {
         ReportLog.error("NewLiveService", "课后作业提交图片失败--onResponseError,message:$message")
         callback.onError(code, message)
     }
 
-    override fun onResponseSuccess(response: Response<String>?, code: Int, responseBody: String) {
+    override fun onResponseSuccess(response: Response<*>?, code: Int, responseBody: String) {
         try {
             val jsonObject = JSONObject(responseBody)
             // A missing "code" reads as an empty string and is treated as failure.

@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 class SubmitSnapshotResultCallback(private val callback: OnServerCallback) : OnLineGsStringCallBack() {
 
-    override fun onResponseSuccess(response: Response<String>?, code: Int, responseBody: String) {
+    override fun onResponseSuccess(response: Response<*>?, code: Int, responseBody: String) {
         try {
             val jsonObject = JSONObject(responseBody)
             val verifyResult = jsonObject.optString("code")
@@ -32,7 +32,7 @@ class SubmitSnapshotResultCallback(private val callback: OnServerCallback) : OnL
         }
     }
 
-    override fun onResponseError(response: Response<String>?, code: Int, message: String?) {
+    override fun onResponseError(response: Response<*>?, code: Int, message: String?) {
         ReportLog.error("NewLiveService", "submitSnapshotResult接口异常:code = $code message = $message")
         callback.onError(code, message)
     }

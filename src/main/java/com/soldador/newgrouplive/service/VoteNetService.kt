@@ -35,7 +35,7 @@ class VoteNetService {
 
 
     fun commitVote(voteBody: InteractionSignalMsg?, callback: OnLineGsStringCallBack) {
-        val dataBody = AxxOlBaseRequestParams().json
+        val dataBody = AxxOlBaseRequestParams().getJson()
         // The main teacher's session uses the teacher room sign, and every other mode uses the
         // assistant's. Both this and roomInfo may be null, in which case roomId is left out.
         val roomSignDto = if (RoomModel.getInstance().liveStatusMode?.isMainTeacher == true) RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto else RoomModel.getInstance().roomInfo?.assistantLiveRoomSignDto
@@ -82,7 +82,7 @@ class VoteNetService {
      * @param callback OnLineGsStringCallBack 投票统计
      */
     fun getVoteStatistics(voteBody: InteractionSignalMsg?, callback: OnLineGsStringCallBack) {
-        val dataBody = AxxOlBaseRequestParams().json
+        val dataBody = AxxOlBaseRequestParams().getJson()
         dataBody.put("pushLogId", voteBody?.interactLogId)
         dataBody.put("gsId", RoomModel.getInstance().soldaDorId)
         dataBody.put("axgStudentId", RoomModel.getInstance().studentId)
@@ -93,7 +93,7 @@ class VoteNetService {
 
 
     fun getRedPkgStatus(redBody: InteractionSignalMsg?, callback: NewLiveCallback) {
-        val dataBody = AxxOlBaseRequestParams().json
+        val dataBody = AxxOlBaseRequestParams().getJson()
         dataBody.put("logId", redBody?.interactLogId)
         dataBody.put("gsId", RoomModel.getInstance().soldaDorId)
         dataBody.put("axgStudentId", RoomModel.getInstance().studentId)
@@ -106,7 +106,7 @@ class VoteNetService {
      * redEnvelopeClickCount and an empty answers array.
      */
     fun commitRedPkg(redBody: InteractionSignalMsg?, callback: NewLiveCallback) {
-        val dataBody = AxxOlBaseRequestParams().json
+        val dataBody = AxxOlBaseRequestParams().getJson()
         val roomSignDto = if (RoomModel.getInstance().liveStatusMode?.isMainTeacher == true) RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto else RoomModel.getInstance().roomInfo?.assistantLiveRoomSignDto
         dataBody.put("roomId", roomSignDto?.roomId)
         dataBody.put("className", RoomModel.getInstance().roomInfo?.courseLessonDto?.learningClassDto?.name)
@@ -141,7 +141,7 @@ class VoteNetService {
         // Uses the same tag as the request started below, so a repeat call targets the earlier
         // pending one.
         GSRequest.cancelHttpRequest("NEW_LIVE_GET_REPORT_TYPE")
-        val dataBody = AxxOlBaseRequestParams().json
+        val dataBody = AxxOlBaseRequestParams().getJson()
         GSRequest.startRequest(NewGroupLiveApi.NEW_LIVE_GET_REPORT_TYPE, dataBody, "NEW_LIVE_GET_REPORT_TYPE", NewLiveResponseCallback(callback))
     }
 
@@ -149,7 +149,7 @@ class VoteNetService {
      * 举报学员
      */
     fun reportMember(map: Map<String, Any?>, callback: NewLiveCallback) {
-        val dataBody = AxxOlBaseRequestParams().json
+        val dataBody = AxxOlBaseRequestParams().getJson()
         // Caller entries go in first, so the fixed fields below replace any caller value under the
         // same key. A null value in the map removes its key.
         for ((key, value) in map) {
@@ -168,7 +168,7 @@ class VoteNetService {
      * 学员--举手上台
      */
     fun studentHandsUp(callback: NewLiveCallback) {
-        val body = AxxOlBaseRequestParams().json
+        val body = AxxOlBaseRequestParams().getJson()
         body.put("courseId", RoomModel.getInstance().courseId)
         body.put("diyLessonId", RoomModel.getInstance().diyLessonId)
         body.put("parentRoomId", RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto?.roomId)
@@ -193,7 +193,7 @@ class VoteNetService {
      * 学员--点赞
      */
     fun studentLike(speakAxgStudentId: String, count: Int, callback: NewLiveCallback) {
-        val body = AxxOlBaseRequestParams().json
+        val body = AxxOlBaseRequestParams().getJson()
         body.put("courseId", RoomModel.getInstance().courseId)
         body.put("diyLessonId", RoomModel.getInstance().diyLessonId)
         body.put("parentRoomId", RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto?.roomId)
@@ -214,7 +214,7 @@ class VoteNetService {
      */
     @Throws(JSONException::class)
     fun getStageResult(callback: OnServerCallback) {
-        val body = AxxOlBaseRequestParams().json
+        val body = AxxOlBaseRequestParams().getJson()
         body.put("courseId", RoomModel.getInstance().courseId)
         body.put("diyLessonId", RoomModel.getInstance().diyLessonId)
         body.put("logId", RoomModel.getInstance().handsUpLogId)
@@ -242,7 +242,7 @@ class VoteNetService {
      * 请求点赞总数量
      */
     fun getLikeTotalCount(callback: NewLiveCallback) {
-        val body = AxxOlBaseRequestParams().json
+        val body = AxxOlBaseRequestParams().getJson()
         body.put("courseId", RoomModel.getInstance().courseId)
         body.put("diyLessonId", RoomModel.getInstance().diyLessonId)
         body.put("logId", RoomModel.getInstance().handsUpLogId)
@@ -260,7 +260,7 @@ class VoteNetService {
      * 获取房间里当前登台的状态
      */
     fun getRoomStageStatus(callback: NewLiveCallback) {
-        val body = AxxOlBaseRequestParams().json
+        val body = AxxOlBaseRequestParams().getJson()
         body.put("courseId", RoomModel.getInstance().courseId)
         body.put("diyLessonId", RoomModel.getInstance().diyLessonId)
         body.put("parentRoomId", RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto?.roomId)
@@ -344,7 +344,7 @@ class VoteNetService {
      * @param isMainEngine
      */
     fun switchStreamEngine(isMainEngine: Boolean, callback: NewLiveCallback?) {
-        val body = AxxOlBaseRequestParams().json
+        val body = AxxOlBaseRequestParams().getJson()
         body.put("courseId", RoomModel.getInstance().courseId)
         body.put("diyLessonId", RoomModel.getInstance().diyLessonId)
         body.put("roomId", RoomModel.getInstance().roomInfo?.assistantLiveRoomSignDto?.roomId)
@@ -374,7 +374,7 @@ class VoteNetService {
             callback?.onDataEmpty()
             return
         }
-        val dataBody = AxxOlBaseRequestParams().json
+        val dataBody = AxxOlBaseRequestParams().getJson()
         dataBody.put("topicId", topic)
         dataBody.put("source", source)
         GSRequest.startRequest(NewGroupLiveApi.NEW_LIVE_INTERACT_TOPIC_DETAIL, dataBody, "NEW_LIVE_INTERACT_TOPIC_DETAIL", NewLiveResponseCallback(callback))
@@ -384,7 +384,7 @@ class VoteNetService {
      * 请求红包举手人数
      */
     fun requestListUpCount(pushLogId: String?, callback: NewLiveCallback?) {
-        val body = AxxOlBaseRequestParams().json
+        val body = AxxOlBaseRequestParams().getJson()
         body.put("courseId", RoomModel.getInstance().courseId)
         body.put("diyLessonId", RoomModel.getInstance().diyLessonId)
         body.put("axgStudentId", RoomModel.getInstance().studentId)

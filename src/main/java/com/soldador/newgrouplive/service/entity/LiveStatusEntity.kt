@@ -49,6 +49,11 @@ class LiveStatusEntity : BaseEntity() {
     var topicType : String? = null
 
     /**
+     * 互动题类型
+     */
+    var interactType: Int? = 0
+
+    /**
      * 布局ID
      */
     var layoutId: String? = null

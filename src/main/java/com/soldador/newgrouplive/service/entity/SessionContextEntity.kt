@@ -26,6 +26,7 @@ open class SessionContextEntity : BaseEntity() {
                     allow = false
                 }
             }
+            else -> {}
         }
         return allow
 

@@ -23,53 +23,53 @@ class ClassSignalParser : BaseEntity() {
         signalMessage.setCode(jsonObject.optString("code"))
         val signalMessageBodyEntity = SignalMessageBodyEntity()
         if (bodyObject.has("message")) {
-            signalMessageBodyEntity.setMessage(bodyObject.optString("message"))
+            signalMessageBodyEntity.message = bodyObject.optString("message")
         }
         val dataObject = JSONObject(bodyObject.optString("data"))
         NGLog.d("dataObject = $dataObject")
         // roomId and teacherId are always set, as "" when absent. Every later key is copied only
         // when present, which leaves the entity default otherwise.
-        signalMessageBodyEntity.setRoomId(dataObject.optString("roomId"))
-        signalMessageBodyEntity.setTeacherId(dataObject.optString("teacherId"))
+        signalMessageBodyEntity.roomId = dataObject.optString("roomId")
+        signalMessageBodyEntity.teacherId = dataObject.optString("teacherId")
         if (dataObject.has("courseId")) {
-            signalMessageBodyEntity.setCourseId(dataObject.optString("courseId"))
+            signalMessageBodyEntity.courseId = dataObject.optString("courseId")
         }
         if (dataObject.has("exciseId")) {
-            signalMessageBodyEntity.setExciseId(dataObject.optString("exciseId"))
+            signalMessageBodyEntity.exciseId = dataObject.optString("exciseId")
         }
         if (dataObject.has("exciseLogId")) {
-            signalMessageBodyEntity.setExciseLogId(dataObject.optString("exciseLogId"))
+            signalMessageBodyEntity.exciseLogId = dataObject.optString("exciseLogId")
         }
         if (dataObject.has("lessonId")) {
-            signalMessageBodyEntity.setLessonId(dataObject.optString("lessonId"))
+            signalMessageBodyEntity.lessonId = dataObject.optString("lessonId")
         }
         if (dataObject.has("source")) {
-            signalMessageBodyEntity.setSource(dataObject.optString("source"))
+            signalMessageBodyEntity.source = dataObject.optString("source")
         }
         if (dataObject.has("onlineUrl")) {
-            signalMessageBodyEntity.setOnlineUrl(dataObject.optString("onlineUrl"))
+            signalMessageBodyEntity.onlineUrl = dataObject.optString("onlineUrl")
         }
         if (dataObject.has("status")) {
-            signalMessageBodyEntity.setStatus(dataObject.optString("status"))
+            signalMessageBodyEntity.status = dataObject.optString("status")
         }
         if (dataObject.has("interactLogId")) {
-            signalMessageBodyEntity.setInteractLogId(dataObject.optString("interactLogId"))
+            signalMessageBodyEntity.interactLogId = dataObject.optString("interactLogId")
         }
         if (dataObject.has("layoutId")) {
-            signalMessageBodyEntity.setLayoutId(dataObject.optString("layoutId"))
+            signalMessageBodyEntity.layoutId = dataObject.optString("layoutId")
         }
         if (dataObject.has("interactType")) {
-            signalMessageBodyEntity.setLianduiType(dataObject.optInt("interactType"))
+            signalMessageBodyEntity.lianduiType = dataObject.optInt("interactType")
         }
         if (dataObject.has("testingVote")) {
             NGLog.d("LianDui_", "testingVote =  " + dataObject.optBoolean("testingVote"))
-            signalMessageBodyEntity.setTestingVote(dataObject.optBoolean("testingVote"))
+            signalMessageBodyEntity.testingVote = dataObject.optBoolean("testingVote")
         }
         if (dataObject.has("topicType")) {
-            signalMessageBodyEntity.setTopicType(dataObject.optString("topicType"))
+            signalMessageBodyEntity.topicType = dataObject.optString("topicType")
         }
         if (dataObject.has("showPKProgress")) {
-            signalMessageBodyEntity.setShowPKProgress(dataObject.optInt("showPKProgress"))
+            signalMessageBodyEntity.showPKProgress = dataObject.optInt("showPKProgress")
         }
         if (jsonObject.has("sessionContext")) {
             // This is read from the outer envelope, not the body. On Android, getString also
@@ -78,11 +78,11 @@ class ClassSignalParser : BaseEntity() {
             val sessionContext = jsonObject.getString("sessionContext")
             if (!sessionContext.isNullOrBlank()) {
                 val sessionContextEntity = Gson().fromJson(sessionContext, SessionContextEntity::class.java)
-                signalMessageBodyEntity.setSessionContext(sessionContextEntity)
+                signalMessageBodyEntity.sessionContext = sessionContextEntity
             }
         }
         if (bodyObject.has("messageId")) {
-            signalMessageBodyEntity.setMessageId(bodyObject.optString("messageId"))
+            signalMessageBodyEntity.messageId = bodyObject.optString("messageId")
         }
         signalMessage.setBody(signalMessageBodyEntity)
         return signalMessage

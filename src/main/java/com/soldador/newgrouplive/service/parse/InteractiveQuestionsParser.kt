@@ -26,26 +26,26 @@ class InteractiveQuestionsParser : BaseEntity() {
         }
         if (isOwn) {
             if (playersDateObject.has("playerAvatarUrl")) {
-                body.setOwnAxgStudentUrl(playersDateObject.optString("playerAvatarUrl"))
+                body.ownAxgStudentUrl = playersDateObject.optString("playerAvatarUrl")
             }
             if (playersDateObject.has("playerId")) {
-                body.setOwnAxgStudentId(playersDateObject.optString("playerId"))
+                body.ownAxgStudentId = playersDateObject.optString("playerId")
             }
             if (playersDateObject.has("playerName")) {
-                body.setOwnAxgStudentName(playersDateObject.optString("playerName"))
+                body.ownAxgStudentName = playersDateObject.optString("playerName")
             }
             if (playersDateObject.has("playerRole")) {
-                body.setOwnAxgStudentRole(playersDateObject.optInt("playerRole"))
+                body.ownAxgStudentRole = playersDateObject.optInt("playerRole")
             }
         } else {
             if (playersDateObject.has("playerAvatarUrl")) {
-                body.setOpponentAxgStudentUrl(playersDateObject.optString("playerAvatarUrl"))
+                body.opponentAxgStudentUrl = playersDateObject.optString("playerAvatarUrl")
             }
             if (playersDateObject.has("playerId")) {
-                body.setOpponentAxgStudentId(playersDateObject.optString("playerId"))
+                body.opponentAxgStudentId = playersDateObject.optString("playerId")
             }
             if (playersDateObject.has("playerName")) {
-                body.setOpponentAxgStudentName(playersDateObject.optString("playerName"))
+                body.opponentAxgStudentName = playersDateObject.optString("playerName")
             }
         }
     }
@@ -61,87 +61,87 @@ class InteractiveQuestionsParser : BaseEntity() {
         val signalMessage = GslSignalMessage<InteractionSignalMsg>(bodyObject.optInt("code"))
         signalMessage.setCode(jsonObject.optString("code"))
         val body2 = InteractionSignalMsg()
-        body2.setMessage(bodyObject.optString("message"))
+        body2.message = bodyObject.optString("message")
         val dataObject = JSONObject(bodyObject.optString("data"))
-        body2.setRoomId(dataObject.optString("roomId"))
+        body2.roomId = dataObject.optString("roomId")
         // roomId and teacherId are always set, as "" when missing. Later keys are set only when
         // present.
-        body2.setTeacherId(dataObject.optString("teacherId"))
+        body2.teacherId = dataObject.optString("teacherId")
         if (dataObject.has("courseId")) {
-            body2.setCourseId(dataObject.optString("courseId"))
+            body2.courseId = dataObject.optString("courseId")
         }
         if (dataObject.has("exciseId")) {
-            body2.setExciseId(dataObject.optString("exciseId"))
+            body2.exciseId = dataObject.optString("exciseId")
         }
         if (dataObject.has("exciseLogId")) {
-            body2.setExciseLogId(dataObject.optString("exciseLogId"))
+            body2.exciseLogId = dataObject.optString("exciseLogId")
         }
         if (dataObject.has("lessonId")) {
-            body2.setLessonId(dataObject.optString("lessonId"))
+            body2.lessonId = dataObject.optString("lessonId")
         }
         if (dataObject.has("questionId")) {
-            body2.setQuestionId(dataObject.optString("questionId"))
+            body2.questionId = dataObject.optString("questionId")
         }
         if (dataObject.has("templateCode")) {
-            body2.setTemplateCode(dataObject.optString("templateCode"))
+            body2.templateCode = dataObject.optString("templateCode")
         }
         if (dataObject.has("interactLogId")) {
-            body2.setInteractLogId(dataObject.optString("interactLogId"))
+            body2.interactLogId = dataObject.optString("interactLogId")
         }
         if (dataObject.has("interactType")) {
-            body2.setInteractType(dataObject.optInt("interactType"))
+            body2.interactType = dataObject.optInt("interactType")
         }
         if (dataObject.has("teacherType")) {
-            body2.setTeacherType(dataObject.optInt("teacherType"))
+            body2.teacherType = dataObject.optInt("teacherType")
         }
         if (dataObject.has("logId")) {
-            body2.setLogId(dataObject.optString("logId"))
+            body2.logId = dataObject.optString("logId")
         }
         if (dataObject.has("axgStudentId")) {
-            body2.setAxgStudentId(dataObject.optString("axgStudentId"))
+            body2.axgStudentId = dataObject.optString("axgStudentId")
         }
         if (dataObject.has("speakAxgStudentId")) {
-            body2.setSpeakAxgStudentId(dataObject.optString("speakAxgStudentId"))
+            body2.speakAxgStudentId = dataObject.optString("speakAxgStudentId")
         }
         // groupType 该字段为判断pk还是小组赛
         if (dataObject.has("groupType")) {
             val groupType = dataObject.optInt("groupType")
-            body2.setGroupType(groupType)
+            body2.groupType = groupType
             // groupType 1 fills group. Any other value, including 0, fills groupPk, and only the
             // chosen entity is created.
-            if (body2.getGroupType() == 1) {
-                body2.setGroup(PKScoreEntity())
+            if (body2.groupType == 1) {
+                body2.group = PKScoreEntity()
                 if (dataObject.has("judge")) {
-                    body2.getGroup().setJudge(dataObject.optString("judge"))
+                    body2.group?.judge = dataObject.optString("judge")
                 }
                 if (dataObject.has("total")) {
-                    body2.getGroup().setTotal(dataObject.optString("total"))
+                    body2.group?.total = dataObject.optString("total")
                 }
             } else {
-                body2.setGroupPk(PKScoreEntity())
+                body2.groupPk = PKScoreEntity()
                 if (dataObject.has("judge")) {
-                    body2.getGroupPk().setJudge(dataObject.optString("judge"))
+                    body2.groupPk?.judge = dataObject.optString("judge")
                 }
                 if (dataObject.has("total")) {
-                    body2.getGroupPk().setTotal(dataObject.optString("total"))
+                    body2.groupPk?.total = dataObject.optString("total")
                 }
             }
         }
         // 这个就是抢答结果
         if (dataObject.has("status")) {
-            body2.setStatus(dataObject.optString("status"))
+            body2.status = dataObject.optString("status")
         }
 
 
         // 抢答结果消息组合到这一块
         if (dataObject.has("studentName")) {
-            body2.setStudentName(dataObject.optString("studentName"))
+            body2.studentName = dataObject.optString("studentName")
         }
         if (dataObject.has("comboCount")) {
-            body2.setComboCount(dataObject.optInt("comboCount"))
+            body2.comboCount = dataObject.optInt("comboCount")
         }
         if (dataObject.has("comboTag")) {
-            body2.setComboTag(dataObject.optString("comboTag"))
+            body2.comboTag = dataObject.optString("comboTag")
         }
         // This is taken from the envelope, as in ClassSignalParser. A blank string is skipped, and
         // Gson throws on malformed JSON.
@@ -149,41 +149,41 @@ class InteractiveQuestionsParser : BaseEntity() {
             val sessionContext = jsonObject.getString("sessionContext")
             if (!sessionContext.isNullOrBlank()) {
                 val sessionContextEntity = Gson().fromJson(sessionContext, SessionContextEntity::class.java)
-                body2.setSessionContext(sessionContextEntity)
+                body2.sessionContext = sessionContextEntity
             }
         }
         // 排位赛排名类型
         if (dataObject.has("rankingType")) {
-            body2.setRankingType(dataObject.optString("rankingType"))
+            body2.rankingType = dataObject.optString("rankingType")
             // As a side effect, the ranking type is copied into the shared room status when one
             // exists. It is read back through the getter, so both objects hold the same value.
-            RoomModel.getInstance().roomStatus?.setRankingType(body2.getRankingType())
+            RoomModel.getInstance().roomStatus?.rankingType = body2.rankingType
         }
         // ePk结果
         if (dataObject.has("eBalanceGroupPkResult")) {
-            body2.setEBalanceGroupPkResult(dataObject.optBoolean("eBalanceGroupPkResult"))
+            body2.eBalanceGroupPkResult = dataObject.optBoolean("eBalanceGroupPkResult")
         }
         // 排位赛举手通知
         if (dataObject.has("typeCode")) {
-            body2.setTypeCode(dataObject.optInt("typeCode"))
+            body2.typeCode = dataObject.optInt("typeCode")
         }
         // 发起人
         if (dataObject.has("ownAxgStudentId")) {
             // These top-level ids are set before the players arrays are read, so parseGroupResult
             // below overwrites them when a player entry carries the matching keys.
-            body2.setOwnAxgStudentId(dataObject.optString("ownAxgStudentId"))
+            body2.ownAxgStudentId = dataObject.optString("ownAxgStudentId")
         }
         // 对手
         if (dataObject.has("opponentAxgStudentId")) {
-            body2.setOpponentAxgStudentId(dataObject.optString("opponentAxgStudentId"))
+            body2.opponentAxgStudentId = dataObject.optString("opponentAxgStudentId")
         }
         // 可读
         if (dataObject.has("canRead")) {
-            body2.setCanRead(dataObject.optBoolean("canRead"))
+            body2.canRead = dataObject.optBoolean("canRead")
         }
         // 可点击完成
         if (dataObject.has("canComplete")) {
-            body2.setCanComplete(dataObject.optBoolean("canComplete"))
+            body2.canComplete = dataObject.optBoolean("canComplete")
         }
 
         // 小组赛新结构下的数据判断
@@ -205,33 +205,33 @@ class InteractiveQuestionsParser : BaseEntity() {
         }
         // 单词比拼根据这里处理单人还是组队
         if (dataObject.has("single")) {
-            body2.setSingle(dataObject.optBoolean("single"))
+            body2.single = dataObject.optBoolean("single")
         }
         // ai评测
         if (dataObject.has("liveId")) {
-            body2.setLiveId(dataObject.optString("liveId"))
+            body2.liveId = dataObject.optString("liveId")
         }
         if (dataObject.has("score")) {
-            body2.setAiScore(dataObject.optString("score"))
+            body2.aiScore = dataObject.optString("score")
         }
         if (dataObject.has("sentenceId")) {
-            body2.setSentenceId(dataObject.optString("sentenceId"))
+            body2.sentenceId = dataObject.optString("sentenceId")
         }
         // 小组赛——退出原因、退出type
         if (dataObject.has("outReason")) {
-            body2.setOutReason(dataObject.optString("outReason"))
+            body2.outReason = dataObject.optString("outReason")
         }
         if (dataObject.has("outType")) {
-            body2.setOutType(dataObject.optInt("outType"))
+            body2.outType = dataObject.optInt("outType")
         }
         // 排位赛排序表
         if (dataObject.has("sort")) {
-            body2.setSort(dataObject.optInt("sort"))
+            body2.sort = dataObject.optInt("sort")
         }
 
         if (bodyObject.has("messageId")) {
             // messageId comes from body, not data.
-            body2.setMessageId(bodyObject.optString("messageId"))
+            body2.messageId = bodyObject.optString("messageId")
         }
         signalMessage.setBody(body2)
         return signalMessage

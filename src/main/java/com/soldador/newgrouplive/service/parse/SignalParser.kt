@@ -20,49 +20,49 @@ object SignalParser {
             signalMessage.setCode(jsonObject.optString("code"))
 
 			val body2 = InteractionSignalMsg()
-			body2.setMessage(bodyObject.optString("message"))
+			body2.message = bodyObject.optString("message")
 			// This reads a smaller key set than InteractiveQuestionsParser: there are no
 			// sessionContext, group, player or combo fields.
 			val dataObject = JSONObject(bodyObject.optString("data"))
-			body2.setRoomId(dataObject.optString("roomId"))
-			body2.setTeacherId(dataObject.optString("teacherId"))
+			body2.roomId = dataObject.optString("roomId")
+			body2.teacherId = dataObject.optString("teacherId")
 
             if (dataObject.has("courseId")) {
-                body2.setCourseId(dataObject.optString("courseId"))
+                body2.courseId = dataObject.optString("courseId")
             }
             if (dataObject.has("exciseId")) {
-                body2.setExciseId(dataObject.optString("exciseId"))
+                body2.exciseId = dataObject.optString("exciseId")
             }
             if (dataObject.has("exciseLogId")) {
-                body2.setExciseLogId(dataObject.optString("exciseLogId"))
+                body2.exciseLogId = dataObject.optString("exciseLogId")
             }
             if (dataObject.has("lessonId")) {
-                body2.setLessonId(dataObject.optString("lessonId"))
+                body2.lessonId = dataObject.optString("lessonId")
             }
             if (dataObject.has("questionId")) {
-                body2.setQuestionId(dataObject.optString("questionId"))
+                body2.questionId = dataObject.optString("questionId")
             }
             if (dataObject.has("templateCode")) {
-                body2.setTemplateCode(dataObject.optString("templateCode"))
+                body2.templateCode = dataObject.optString("templateCode")
             }
             if (dataObject.has("interactLogId")) {
-                body2.setInteractLogId(dataObject.optString("interactLogId"))
+                body2.interactLogId = dataObject.optString("interactLogId")
             }
             if (dataObject.has("interactType")) {
-                body2.setInteractType(dataObject.optInt("interactType"))
+                body2.interactType = dataObject.optInt("interactType")
             }
             if (dataObject.has("teacherType")) {
-                body2.setTeacherType(dataObject.optInt("teacherType"))
+                body2.teacherType = dataObject.optInt("teacherType")
             }
             if (dataObject.has("interactType")) {
-                body2.setInteractType(dataObject.optInt("interactType"))
+                body2.interactType = dataObject.optInt("interactType")
             }
             if (dataObject.has("testingVote")) {
                 NGLog.d("LianDui_", "testingVote =  ${dataObject.optBoolean("testingVote")}")
-                body2.setTestingVote(dataObject.optBoolean("testingVote"))
+                body2.testingVote = dataObject.optBoolean("testingVote")
             }
             if (bodyObject.has("messageId")) {
-                body2.setMessageId(bodyObject.optString("messageId"))
+                body2.messageId = bodyObject.optString("messageId")
             }
             signalMessage.setBody(body2)
             return signalMessage
