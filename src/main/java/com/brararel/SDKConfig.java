@@ -73,6 +73,7 @@ public final class SDKConfig {
         configs.add(PictureBookSDKConfig.INSTANCE);
         configs.add(AICompanionSDKConfig.INSTANCE);
         configs.add(EnglishHomeworkSDKConfig.INSTANCE);
+        configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.NGLive_SDK));
         return configs;
     }
 

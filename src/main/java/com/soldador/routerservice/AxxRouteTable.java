@@ -129,6 +129,8 @@ public final class AxxRouteTable {
         // AI companion and light lessons (issue 17)
         r.put("/aicompanion/AxxAiLessonListActivity", AxxAiLessonListActivity.class);
         r.put("/lightlesson/AxxLightLessonActivity", AxxLightLessonActivity.class);
+        // newgrouplive entry (issue 20): the module's SDK config
+        r.put(OnLineRouterPath.NGLive_SDK, com.soldador.newgrouplive.config.NewLiveSdkConfig.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

@@ -13,8 +13,8 @@ interface IPreviewContract {
          * cameraType defaults to null. Overriding implementations inherit this default and cannot
          * declare their own.
          */
-        fun getReportPageData(homeworkEntity: HomeworkEntity, questId: String,cameraType:String?=null): HashMap<String, String>
-        fun getReportClickData(homeworkEntity: HomeworkEntity, questId: String,cameraType:String? = null): String
+        fun getReportPageData(homeworkEntity: HomeworkEntity?, questId: String,cameraType:String?=null): HashMap<String, String>
+        fun getReportClickData(homeworkEntity: HomeworkEntity?, questId: String,cameraType:String? = null): String
     }
 
     interface IModel : IBaseModel {

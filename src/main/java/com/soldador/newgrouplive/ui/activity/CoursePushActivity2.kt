@@ -47,7 +47,7 @@ class CoursePushActivity2 : BaseActivity() {
     private fun initWebView() {
         webView = PreloadWebView.getInstance().getWebView(this)
         javaScriptInterface = CoursePushJsBridgeInterface(this, webView)
-        webView?.addJavaScriptInterface(javaScriptInterface)
+        webView?.addJavaScriptInterface(javaScriptInterface!!)
         webView?.attach2ViewGroup(webView_container)
         val url = intent.getStringExtra("loadUrl")
         webView?.loadUrl(url)

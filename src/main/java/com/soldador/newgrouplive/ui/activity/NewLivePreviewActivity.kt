@@ -31,6 +31,7 @@ import com.soldador.newgrouplive.ui.event.Event
 import com.dalnora.builder.GSConstants
 import com.dalnora.log.GSLogUtil
 
+import kotlinx.android.synthetic.main.newlive_activity_camera_preview.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -384,7 +385,7 @@ class NewLivePreviewActivity : BaseLiveActivity<NewLivePreviewPresenter>(),IPrev
         PhotoSaveTask.start(
             object : PhotoSaveTask.FileSaveListener
             {
-                override fun success(data: ArrayList<String>?)
+                override fun success(data: ArrayList<String>)
                 {
                     // Save callbacks can arrive after the screen has started closing. This guard
                     // keeps them from touching views or the presenter on a finishing or destroyed

@@ -181,7 +181,7 @@ class TransferActivity : BaseLiveActivity<TransferActPresenter>(), TransferContr
                     val homeworkEntity =
                         Gson().fromJson(json.getString("data"), HomeworkEntity::class.java)
                     homeworkEntity.pt = "camera2"
-                    NewLiveCameraActivity.startMe(this, homeworkEntity, 1, pt = "camera2")
+                    NewLiveCameraActivity.startMe(this, homeworkEntity, 1, cameraType = "camera2")
                 }
             }
             ReportLog.log(TAG, "入口二维码数据=$json")

@@ -142,7 +142,7 @@ class PushCourseContainer : RelativeLayout, View.OnClickListener {
 
     private fun clickEvent(clickKey: String) {
         // The click is only logged when the service exists and has a current refer.
-        AxxRouterManager.getInstance().getService(IAxxBiLogService::class.java)?.currRefer?.let {
+        AxxRouterManager.getInstance().getService(IAxxBiLogService::class.java)?.getCurrRefer()?.let {
             AxxRouterManager.getInstance().getService(IAxxBiLogService::class.java).collectClickLog(it, clickKey, biLogParams.toString())
         }
     }

@@ -1,0 +1,212 @@
+// Part of the stand-in for the app's servers (see AppServer): the group live classroom's paths
+// (lol/learning/studentApp/user/live/..., homework/storage/token, live/homework/submitPic, recommend/list),
+// in the envelope the live screens parse ({"code":"SUCCESS","msg":"","body":...}; the token and picture
+// paths read "data"). A lesson of the seed's "newgrouplive"."lessons" is found by its diyLessonId (the
+// live init and status) or by its lectureId (the lecture init of an excellent course); its rooms name
+// rooms of the seed's "gslLive", whose service (GslLivePaths) the answer points the GSL SDK at (this
+// server's own address). A lesson's "state" ("living", "notStarted", "ended") gives the room status.
+// Submitted homework pictures are kept in "submittedPictures" with their room, homework and question;
+// the course card of a lesson comes from its "recommend".
+package appserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+
+final class NewGroupLivePaths {
+
+    private static final String BASE = "lol/learning/studentApp/";
+
+    private NewGroupLivePaths() {
+    }
+
+    static void register(AppServer server) {
+        Store store = server.store();
+
+        server.on(BASE + "user/live/init", call -> {
+            JsonObject lesson = lessonBy(store, "diyLessonId", call.param("diyLessonId"));
+            return reply(initOf(server, lesson, call));
+        });
+
+        server.on(BASE + "user/live/lecture", call -> {
+            JsonObject lesson = lessonBy(store, "lectureId", call.param("lectureId"));
+            return reply(initOf(server, lesson, call));
+        });
+
+        server.on(BASE + "user/live/v2/status", call -> {
+            JsonObject lesson = lessonBy(store, "diyLessonId", call.param("diyLessonId"));
+            String state = text(lesson, "state");
+            int living = "living".equals(state) ? 1 : 0;
+            JsonObject status = new JsonObject();
+            status.addProperty("concurrentTime", System.currentTimeMillis());
+            // the main teacher's stream: the lecturer's room block is the one read
+            status.addProperty("switchStream", 1);
+            JsonObject lessonInfo = new JsonObject();
+            lessonInfo.addProperty("beforeClassStatus", 0);
+            lessonInfo.addProperty("afterClassStatus", "ended".equals(state) ? 1 : 0);
+            lessonInfo.addProperty("courseType", lesson.get("courseType").getAsInt());
+            status.add("lessonInfoDto", lessonInfo);
+            JsonObject student = new JsonObject();
+            student.addProperty("muteStatus", false);
+            student.addProperty("lessonGoldNum", 0);
+            status.add("studentInfoDto", student);
+            JsonObject lecturer = new JsonObject();
+            lecturer.addProperty("teacherRoomLiveStatus", living);
+            lecturer.addProperty("teacherRoomMuteStatus", false);
+            status.add("studentLecturerRoomStatus", lecturer);
+            JsonObject assistant = new JsonObject();
+            assistant.addProperty("assistantRoomLiveStatus", living);
+            assistant.addProperty("assistantRoomMuteStatus", false);
+            status.add("studentAssistantRoomStatus", assistant);
+            return reply(status);
+        });
+
+        server.on(BASE + "user/lesson/timeCheck", call -> {
+            JsonObject lesson = lessonBy(store, "diyLessonId", call.param("diyLessonId"));
+            long start = lesson.get("lessonStartTime").getAsLong();
+            JsonObject time = new JsonObject();
+            // positive once the lesson has begun: how long it has run; before it, minus the wait
+            time.addProperty("lessonStartTimeLength", System.currentTimeMillis() - start);
+            time.addProperty("serverTime", System.currentTimeMillis());
+            return reply(time);
+        });
+
+        server.on(BASE + "homework/storage/token", call -> {
+            JsonObject token = new JsonObject();
+            token.addProperty("token", "upload-" + java.util.UUID.randomUUID());
+            token.addProperty("businessKey", "live-homework");
+            return data(token);
+        });
+
+        server.on(BASE + "live/homework/submitPic", call -> {
+            JsonArray answers = JsonParser.parseString(call.params.getOrDefault("questionAnswers", "[]")).getAsJsonArray();
+            if (answers.size() == 0) {
+                return fail("FAIL", "没有图片");
+            }
+            JsonObject submitted = new JsonObject();
+            submitted.addProperty("roomId", call.param("roomId"));
+            submitted.addProperty("homeworkId", call.param("homeworkId"));
+            submitted.addProperty("questionId", call.param("questionId"));
+            submitted.addProperty("axgStudentId", call.param("axgStudentId"));
+            submitted.add("questionAnswers", answers);
+            synchronized (store) {
+                JsonObject part = part(store);
+                if (!part.has("submittedPictures")) {
+                    part.add("submittedPictures", new JsonArray());
+                }
+                part.getAsJsonArray("submittedPictures").add(submitted);
+            }
+            return data(new JsonObject());
+        });
+
+        server.on(BASE + "recommend/list", call -> {
+            JsonObject lesson = lessonBy(store, "diyLessonId", call.param("diyLessonId"));
+            JsonElement card = lesson.get("recommend");
+            if (card == null) {
+                return reply(null);
+            }
+            return reply(card.deepCopy());
+        });
+    }
+
+    private static JsonObject part(Store store) {
+        return store.data().getAsJsonObject("newgrouplive");
+    }
+
+    /** The seed lesson whose field has the value; refused when there is none. */
+    private static JsonObject lessonBy(Store store, String field, String value) {
+        synchronized (store) {
+            for (Map.Entry<String, JsonElement> entry : part(store).getAsJsonObject("lessons").entrySet()) {
+                JsonObject lesson = entry.getValue().getAsJsonObject();
+                if (lesson.has(field) && lesson.get(field).getAsString().equals(value)) {
+                    return lesson;
+                }
+            }
+        }
+        throw new AppServer.Fail("NOT_FOUND", "未找到直播课信息");
+    }
+
+    /** The live init: the two rooms' sign data, the lesson and its class, the student. */
+    private static JsonObject initOf(AppServer server, JsonObject lesson, AppServer.Call call) {
+        String student = call.param("axgStudentId");
+        JsonObject init = new JsonObject();
+        init.add("teacherLiveRoomSignDto", sign(server, lesson, lesson.get("teacherRoomId").getAsString(), student));
+        init.add("assistantLiveRoomSignDto", sign(server, lesson, lesson.get("assistantRoomId").getAsString(), student));
+        JsonObject course = new JsonObject();
+        course.addProperty("classId", lesson.get("classId").getAsLong());
+        course.addProperty("courseType", text(lesson, "courseType"));
+        course.addProperty("courseName", text(lesson, "courseName"));
+        course.addProperty("lessonId", text(lesson, "lessonId"));
+        course.addProperty("lessonName", text(lesson, "lessonName"));
+        course.addProperty("lessonStartTime", lesson.get("lessonStartTime").getAsLong());
+        course.addProperty("lessonEndTime", lesson.get("lessonEndTime").getAsLong());
+        course.addProperty("liveMode", lesson.get("liveMode").getAsInt());
+        course.addProperty("liveCartoonMode", lesson.get("liveCartoonMode").getAsInt());
+        if (lesson.has("playbackId")) {
+            course.addProperty("gslPlaybackId", text(lesson, "playbackId"));
+        }
+        course.add("learningClassDto", lesson.get("learningClass").deepCopy());
+        init.add("courseLessonDto", course);
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", "stu_" + student);
+        user.addProperty("userName", call.param("userName"));
+        init.add("liveRoomUserInfo", user);
+        return init;
+    }
+
+    private static JsonObject sign(AppServer server, JsonObject lesson, String roomId, String student) {
+        JsonObject sign = new JsonObject();
+        sign.addProperty("appId", text(lesson, "rtcAppId"));
+        sign.addProperty("roomId", roomId);
+        sign.addProperty("userFlag", "stu_" + student);
+        sign.addProperty("userName", student);
+        sign.addProperty("userGroup", "student");
+        sign.addProperty("groupId", text(lesson, "groupId"));
+        sign.addProperty("subGroupId", text(lesson, "subGroupId"));
+        sign.addProperty("requestId", "req-" + roomId + "-" + student);
+        sign.addProperty("sign", Integer.toHexString((roomId + student).hashCode()));
+        sign.addProperty("random", "r" + System.nanoTime());
+        long expire = System.currentTimeMillis() / 1000 + 2 * 3600;
+        sign.addProperty("expire", expire);
+        sign.addProperty("tokenExpire", expire);
+        // the GSL service of this server replacement
+        sign.addProperty("gslBasePath", server.address() + "/");
+        return sign;
+    }
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static JsonObject reply(JsonElement body) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "SUCCESS");
+        reply.addProperty("msg", "");
+        reply.addProperty("messageId", "ng-" + System.nanoTime());
+        if (body != null) {
+            reply.add("body", body);
+        }
+        return reply;
+    }
+
+    private static JsonObject data(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "SUCCESS");
+        reply.addProperty("msg", "");
+        reply.add("data", data);
+        return reply;
+    }
+
+    private static JsonObject fail(String code, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("failCode", code);
+        reply.addProperty("msg", msg);
+        reply.addProperty("failMsg", msg);
+        return reply;
+    }
+}
