@@ -100,6 +100,7 @@ public final class AppServer {
         DtlivePaths.register(server);
         AppFeaturesPaths.register(server);
         LiveScreensPaths.register(server);
+        NewGroupLivePaths.register(server);
         server.http.start();
         return server;
     }

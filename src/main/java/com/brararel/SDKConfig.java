@@ -74,6 +74,7 @@ public final class SDKConfig {
         configs.add(AICompanionSDKConfig.INSTANCE);
         configs.add(EnglishHomeworkSDKConfig.INSTANCE);
         configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.SCenter_SDK));
+        configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.NGLive_SDK));
         return configs;
     }
 

@@ -133,6 +133,8 @@ public final class AxxRouteTable {
         r.put("/lightlesson/AxxLightLessonActivity", AxxLightLessonActivity.class);
         // app features (issue 22)
         r.put(com.soldador.app.route.AppRouterPath.MyMessageActivity, com.soldador.app.activity.message.MyMessageActivity.class);
+        // newgrouplive entry (issue 20): the module's SDK config
+        r.put(OnLineRouterPath.NGLive_SDK, com.soldador.newgrouplive.config.NewLiveSdkConfig.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */
