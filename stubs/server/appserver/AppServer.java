@@ -73,6 +73,7 @@ public final class AppServer {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     /** Every request handled, as "path" in arrival order. */
     public final List<String> hits = new CopyOnWriteArrayList<>();
+    private final List<Runnable> onStop = new CopyOnWriteArrayList<>();
 
     private AppServer(Store store) throws IOException {
         this.store = store;
@@ -114,6 +115,12 @@ public final class AppServer {
 
     public void stop() {
         http.stop(0);
+        onStop.forEach(Runnable::run);
+    }
+
+    /** Runs when the server stops (a part's own listeners). */
+    public void onStop(Runnable action) {
+        onStop.add(action);
     }
 
     /** Registers a path, written without the leading slash as the app writes it ("student/loginSuccess"). */

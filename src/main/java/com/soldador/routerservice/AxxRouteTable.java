@@ -47,6 +47,7 @@ import com.soldador.routerservice.common.push.AxxCommonPushRouterPath;
 import com.soldador.routerservice.hybrid.AxxHybridRouterPath;
 import com.soldador.hybridcontainer.activity.AXXWebActivity;
 import com.soldador.hybridcontainer.activity.AxxVerticalWebActivity;
+import com.renvitix.aicompanion.ui.AiStudyMainActivity;
 import com.renvitix.aicompanion.ui.AxxAiLessonListActivity;
 import com.renvitix.lightlesson.ui.AxxLightLessonActivity;
 import com.soldador.routerservice.stu.application.AxxStuApplicationRouterPath;
@@ -128,6 +129,7 @@ public final class AxxRouteTable {
         r.put(HomeworkRouterPath.HomeworkPreLoadActivity, HomeworkPreLoadActivity.class);
         // AI companion and light lessons (issue 17)
         r.put("/aicompanion/AxxAiLessonListActivity", AxxAiLessonListActivity.class);
+        r.put("/aicompanion/AiStudyMainActivity", AiStudyMainActivity.class);
         r.put("/lightlesson/AxxLightLessonActivity", AxxLightLessonActivity.class);
     }
 

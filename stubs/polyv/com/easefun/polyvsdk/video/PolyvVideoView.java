@@ -1,5 +1,8 @@
 // Stand-in for the Polyv VOD player SDK (com.easefun.polyvsdk.video.PolyvVideoView): no Polyv service or
-// decoder is here, so a set source is reported prepared and then playing; position and duration stay 0.
+// decoder is here, so a set source is reported prepared and then playing. A video id has no file here: its
+// position moves only by seeks and its duration stays 0. A played file (a path or URL, fetched with the app's
+// HTTP client) has the duration its MP4 header (moov/mvhd) gives; while it plays, its position runs with the
+// clock at the set speed, and at its end it reports completion.
 package com.easefun.polyvsdk.video;
 
 import android.app.Activity;
@@ -7,12 +10,23 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.easefun.polyvsdk.PolyvBitRate;
 import com.easefun.polyvsdk.vo.PolyvVideoVO;
+import com.lzy.okgo.OkGo;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPolyvVideoView {
     private static final int STATE_IDLE = 0;
@@ -28,6 +42,11 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
     private String videoPath;
     private String viewerId;
     private int position;
+    /** The played file's length in ms (0: unknown). */
+    private int duration;
+    /** While playing: the clock time the position was last brought up to date. */
+    private long playingSince;
+    private int source;
     private int seekType;
     private float speed = 1f;
     private int volume = 100;
@@ -35,6 +54,7 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
     private int bitRate = PolyvBitRate.ziDong.getNum();
     private int route = 1;
     private boolean autoContinue;
+    private boolean autoPlay = true;
     private boolean openPreload;
     private int preloadSeconds;
     private int maxCacheDuration;
@@ -101,13 +121,133 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
         return priorityMode;
     }
 
-    /** Nothing to fetch or decode: report prepared, then start as the SDK does by default. */
+    /** Nothing to decode: report prepared (a file once its header is read), then start as the SDK does by default. */
     private void openSource() {
         currentState = STATE_PREPARING;
         position = 0;
+        duration = 0;
         handler.removeCallbacks(prepareTask);
-        handler.post(prepareTask);
+        handler.removeCallbacks(endTask);
+        final String path = videoPath;
+        if (path == null || path.isEmpty()) {
+            handler.post(prepareTask);
+            return;
+        }
+        final int opened = ++source;
+        new Thread(() -> {
+            int length = 0;
+            try {
+                length = readDuration(path);
+            } catch (IOException | RuntimeException e) {
+                // not a readable MP4: its length stays unknown
+            }
+            final int found = length;
+            handler.post(() -> {
+                if (opened == source && currentState == STATE_PREPARING) {
+                    duration = found;
+                    prepareTask.run();
+                }
+            });
+        }, "polyv-open").start();
     }
+
+    /** The duration in ms that the file's movie header (moov/mvhd) gives. */
+    private static int readDuration(String path) throws IOException {
+        if (path.startsWith("http://") || path.startsWith("https://")) {
+            Request request = new Request.Builder().url(path).build();
+            try (Response response = OkGo.getInstance().getOkHttpClient().newCall(request).execute()) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return 0;
+                }
+                return movieDuration(response.body().byteStream(), Long.MAX_VALUE);
+            }
+        }
+        File file = new File(path.startsWith("file://") ? path.substring(7) : path);
+        try (InputStream in = new FileInputStream(file)) {
+            return movieDuration(in, file.length());
+        }
+    }
+
+    /** Walks the boxes of [in] (at most [end] bytes) down to moov/mvhd: duration / timescale, in ms. */
+    private static int movieDuration(InputStream in, long end) throws IOException {
+        DataInputStream data = new DataInputStream(in);
+        long read = 0;
+        while (read + 8 <= end) {
+            long size = data.readInt() & 0xFFFFFFFFL;
+            int type = data.readInt();
+            long header = 8;
+            if (size == 1) {
+                size = data.readLong();
+                header = 16;
+            }
+            if (type == 0x6D6F6F76) { // moov: its boxes follow
+                return movieDuration(data, size == 0 ? Long.MAX_VALUE : size - header);
+            }
+            if (type == 0x6D766864) { // mvhd
+                int version = data.readInt() >>> 24;
+                long timescale;
+                long length;
+                if (version == 1) {
+                    data.skipBytes(16);
+                    timescale = data.readInt() & 0xFFFFFFFFL;
+                    length = data.readLong();
+                } else {
+                    data.skipBytes(8);
+                    timescale = data.readInt() & 0xFFFFFFFFL;
+                    length = data.readInt() & 0xFFFFFFFFL;
+                }
+                return timescale == 0 ? 0 : (int) Math.min(Integer.MAX_VALUE, length * 1000 / timescale);
+            }
+            if (size < header) {
+                return 0;
+            }
+            long skip = size - header;
+            while (skip > 0) {
+                long skipped = data.skip(skip);
+                if (skipped <= 0) {
+                    return 0;
+                }
+                skip -= skipped;
+            }
+            read += size;
+        }
+        return 0;
+    }
+
+    /** Brings a played file's position up to the clock while it plays. */
+    private void advance() {
+        if (currentState == STATE_PLAYING && duration > 0) {
+            long now = SystemClock.uptimeMillis();
+            position = (int) Math.min(duration, position + (now - playingSince) * speed);
+            playingSince = now;
+        }
+    }
+
+    /** Schedules the end of a played file from its position, speed and length. */
+    private void scheduleEnd() {
+        handler.removeCallbacks(endTask);
+        if (currentState == STATE_PLAYING && duration > 0) {
+            handler.postDelayed(endTask, (long) Math.ceil(Math.max(0, duration - position) / speed));
+        }
+    }
+
+    private final Runnable endTask = () -> {
+        advance();
+        if (currentState != STATE_PLAYING) {
+            return;
+        }
+        if (position < duration) {
+            scheduleEnd();
+            return;
+        }
+        currentState = STATE_PLAYBACK_COMPLETED;
+        if (onCompletionListener != null) {
+            onCompletionListener.onCompletion();
+        }
+        if (onPlayPauseListener != null) {
+            onPlayPauseListener.onCompletion();
+        }
+    };
 
     private final Runnable prepareTask = () -> {
         if (currentState != STATE_PREPARING) {
@@ -120,7 +260,9 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
         if (onPreparedListener != null) {
             onPreparedListener.onPrepared();
         }
-        start();
+        if (autoPlay) {
+            start();
+        }
     };
 
     // ---- playback ----
@@ -130,7 +272,12 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
         if (currentState == STATE_IDLE) {
             return;
         }
+        if (currentState == STATE_PLAYBACK_COMPLETED) {
+            position = 0;
+        }
         currentState = STATE_PLAYING;
+        playingSince = SystemClock.uptimeMillis();
+        scheduleEnd();
         if (onPlayPauseListener != null) {
             onPlayPauseListener.onPlay();
         }
@@ -141,6 +288,8 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
         if (currentState != STATE_PLAYING) {
             return;
         }
+        advance();
+        handler.removeCallbacks(endTask);
         currentState = STATE_PAUSED;
         if (onPlayPauseListener != null) {
             onPlayPauseListener.onPause();
@@ -166,11 +315,12 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
 
     @Override
     public int getDuration() {
-        return 0;
+        return duration;
     }
 
     @Override
     public int getCurrentPosition() {
+        advance();
         return position;
     }
 
@@ -180,7 +330,9 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
 
     @Override
     public void seekTo(int msec) {
-        position = Math.max(0, msec);
+        position = duration > 0 ? Math.max(0, Math.min(duration, msec)) : Math.max(0, msec);
+        playingSince = SystemClock.uptimeMillis();
+        scheduleEnd();
         if (onSeekCompleteListener != null) {
             handler.post(() -> {
                 if (onSeekCompleteListener != null) {
@@ -203,7 +355,9 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
     }
 
     public void setSpeed(float speed) {
+        advance();
         this.speed = speed;
+        scheduleEnd();
     }
 
     public float getSpeed() {
@@ -310,6 +464,11 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
         this.autoContinue = autoContinue;
     }
 
+    /** Whether a prepared source starts by itself (the SDK's default) or waits for start(). */
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
     public void setOpenPreload(boolean open, int seconds) {
         this.openPreload = open;
         this.preloadSeconds = seconds;
@@ -378,7 +537,7 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
         @Override
         public void run() {
             if (onGetCurrentPositionListener != null && isPlaying()) {
-                onGetCurrentPositionListener.onGet(vid, position);
+                onGetCurrentPositionListener.onGet(vid, getCurrentPosition());
             }
             if (getCurrentPositionInterval > 0) {
                 handler.postDelayed(this, getCurrentPositionInterval);

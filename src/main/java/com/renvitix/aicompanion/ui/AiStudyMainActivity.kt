@@ -119,7 +119,7 @@ class AiStudyMainActivity : BaseActivity(), VoiceFragment.InteractionJsCallBack 
         })
 
         // 跳转interactiveH5
-        aiInteractiveViewModel.jumpH5.observe(this, object :Observer<InteractiveScript>{
+        aiInteractiveViewModel.jumpH5.observe(this, object :Observer<InteractiveScript?>{
             override fun onChanged(interactiveScript: InteractiveScript?) {
                 // The controller dialog is hidden before the web page opens. The !! throws if the
                 // layout has no playerMediaController.

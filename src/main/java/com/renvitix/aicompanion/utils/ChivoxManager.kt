@@ -1,6 +1,7 @@
 package com.renvitix.aicompanion.utils
 
 import com.blankj.utilcode.util.Utils
+import com.soldador.englishhomework.util.MessageUtil
 import com.chivox.AIConfig
 import com.chivox.core.CoreService
 import com.chivox.core.CoreType
@@ -115,7 +116,7 @@ object ChivoxManager {
         // optTime. For example: start at 0 ms, stop at 800 ms is rejected, stop at 1200 ms is
         // accepted.
         if (System.currentTimeMillis() - optTime < 1000) {
-            val mRecordBackBean = mGson.toJson(EvaluationResult(state = 0, text = "初始化失败"))
+            val mRecordBackBean = mGson.toJson(EvaluationResult(status = 0, errorMessage = "初始化失败"))
             callBack.onCallBack(mRecordBackBean)
             return
         } else {
@@ -125,7 +126,7 @@ object ChivoxManager {
         // call again after init completes.
         if (mEngine == null) {
             initAIEngine(null)
-            val mRecordBackBean = mGson.toJson(EvaluationResult(state = 0, text = "初始化失败"))
+            val mRecordBackBean = mGson.toJson(EvaluationResult(status = 0, errorMessage = "初始化失败"))
             callBack.onCallBack(mRecordBackBean)
             return
         } else {
@@ -171,7 +172,7 @@ object ChivoxManager {
                         if (resultCode == 1) {
                             val mRecordBackBean = mGson.toJson(
                                 EvaluationResult(
-                                    state = 0, text = "服务器错误"
+                                    status = 0, errorMessage = "服务器错误"
                                 )
                             )
                             callBack.onCallBack(mRecordBackBean)
@@ -179,7 +180,7 @@ object ChivoxManager {
                         } else if (resultCode == 0) {
                             val mRecordBackBean = mGson.toJson(
                                 EvaluationResult(
-                                    state = 0, text = "服务器繁忙"
+                                    status = 0, errorMessage = "服务器繁忙"
                                 )
                             )
                             callBack.onCallBack(mRecordBackBean)
@@ -187,7 +188,7 @@ object ChivoxManager {
                         } else if (jsonResult == null) {
                             val mRecordBackBean = mGson.toJson(
                                 EvaluationResult(
-                                    state = 0, text = "数据错误"
+                                    status = 0, errorMessage = "数据错误"
                                 )
                             )
                             callBack.onCallBack(mRecordBackBean)
@@ -214,7 +215,7 @@ object ChivoxManager {
                                     if (mRecordBackBean.result == null) {
                                         val mRecordBackBean = mGson.toJson(
                                             EvaluationResult(
-                                                state = 0, text = "评测失败，建议重新再试！"
+                                                status = 0, errorMessage = "评测失败，建议重新再试！"
                                             )
                                         )
                                         callBack.onCallBack(mRecordBackBean)
@@ -222,7 +223,7 @@ object ChivoxManager {
                                     } else if (LangUtil.isEmpty(mRecordBackBean.result!!.details)) {
                                         val mRecordBackBean = mGson.toJson(
                                             EvaluationResult(
-                                                state = 0, text = "评测失败，建议重新再试！"
+                                                status = 0, errorMessage = "评测失败，建议重新再试！"
                                             )
                                         )
                                         callBack.onCallBack(mRecordBackBean)
@@ -232,7 +233,7 @@ object ChivoxManager {
                                     ) {
                                         val mRecordBackBean = mGson.toJson(
                                             EvaluationResult(
-                                                state = 0, text = "评测失败，建议重新再试！"
+                                                status = 0, errorMessage = "评测失败，建议重新再试！"
                                             )
                                         )
                                         callBack.onCallBack(mRecordBackBean)
@@ -246,8 +247,8 @@ object ChivoxManager {
                                     // Only the overall score is passed on, with state 1.
                                     val mOkRecordBackBean = mGson.toJson(
                                         EvaluationResult(
-                                            state = 1,
-                                            text = "成功",
+                                            status = 1,
+                                            errorMessage = "成功",
                                             data = ScoreBean(
                                                 overall = mRecordBackBean.result!!.overall
                                             )
@@ -271,7 +272,7 @@ object ChivoxManager {
                         LogUtil.d("GSAiEngineModule onError errorCode-> $errorCode  errorMsg-> ${errorMsg?.reason}")
                         var mRecordBackBeanError = mGson.toJson(
                             EvaluationResult(
-                                state = errorCode, text = ""
+                                status = errorCode, errorMessage = ""
                             )
                         )
                         callBack.onCallBack(mRecordBackBeanError)
@@ -321,7 +322,7 @@ object ChivoxManager {
         // Same 1000 ms throttle as startRecord. A null callBack makes a rejection silent.
         if (System.currentTimeMillis() - optTime < 1000) {
             if (callBack != null) {
-                val param = mGson.toJson(EvaluationResult(state = 0, text = "您点击太频繁了，请稍后再试!"))
+                val param = mGson.toJson(EvaluationResult(status = 0, errorMessage = "您点击太频繁了，请稍后再试!"))
                 callBack.onCallBack(param)
             }
             return
@@ -331,7 +332,7 @@ object ChivoxManager {
         // Unlike startRecord, no initialisation is started here.
         if (mEngine == null) {
             if (callBack != null) {
-                val param = mGson.toJson(EvaluationResult(state = 0, text = "初始化失败!"))
+                val param = mGson.toJson(EvaluationResult(status = 0, errorMessage = "初始化失败!"))
                 callBack.onCallBack(param)
             }
         } else {
@@ -347,7 +348,7 @@ object ChivoxManager {
             } catch (e: Exception) {
                 // Any exception from the running check or recordStop is reported as state 0.
                 if (callBack != null) {
-                    val param = mGson.toJson(EvaluationResult(state = 0, text = "评测失败!"))
+                    val param = mGson.toJson(EvaluationResult(status = 0, errorMessage = "评测失败!"))
                     callBack.onCallBack(param)
                 }
                 LogUtil.e("GSAiEngineModule stopRecord exception-> " + e.message)

@@ -24,7 +24,7 @@ import org.json.JSONObject
  * Offline calls send nothing and post code -5.
  */
 class AiVideosViewModel : BaseViewModel() {
-    val videoSource = MutableLiveData<ResultState<VideoSourceBean?>>()
+    val videoSource = MutableLiveData<ResultState<VideoSourceBean>>()
     var videoDataSource: VideoSourceBean? = null
     var videoIsReady: Boolean = false
 
@@ -79,7 +79,7 @@ class AiVideosViewModel : BaseViewModel() {
                         // The flags are merged before this post, so videoSource observers already
                         // see them. setValue notifies observers at once, so they run before
                         // syncFlag changes.
-                        videoSource.setValue(ResultState.onAppSuccess(result.body))
+                        videoSource.setValue(ResultState.onAppSuccess(result.body!!))
                         // The body was checked non-null in this branch.
                         syncFlag.setValue(result.body!!.syncFlag)
                     }
@@ -113,8 +113,8 @@ class AiVideosViewModel : BaseViewModel() {
 
     val leaningProcess = MutableLiveData<ResultState<String>>()
     val actionSubmitResponse = MutableLiveData<ResultState<String?>>()
-    val aiQuestionResponse = MutableLiveData<ResultState<AiQuestionResult?>>()
-    var aiSubmitResultResponse = MutableLiveData<ResultState<AiSubmitResult?>>()
+    val aiQuestionResponse = MutableLiveData<ResultState<AiQuestionResult>>()
+    var aiSubmitResultResponse = MutableLiveData<ResultState<AiSubmitResult>>()
     var taskSwitchToBackground = MutableLiveData<Boolean>()
     var syncFlag = MutableLiveData<Int>()
     var splashStatus = MutableLiveData<Boolean>()
@@ -162,7 +162,7 @@ class AiVideosViewModel : BaseViewModel() {
                             )
                         )
                     } else {
-                        aiSubmitResultResponse.value = ResultState.onAppSuccess(result.body)
+                        aiSubmitResultResponse.value = ResultState.onAppSuccess(result.body!!)
                     }
                 }
 
@@ -324,7 +324,7 @@ class AiVideosViewModel : BaseViewModel() {
                             )
                         )
                     } else {
-                        aiQuestionResponse.value = ResultState.onAppSuccess(result.body)
+                        aiQuestionResponse.value = ResultState.onAppSuccess(result.body!!)
                     }
                 }
 

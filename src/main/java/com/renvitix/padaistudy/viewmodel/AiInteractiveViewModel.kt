@@ -40,10 +40,10 @@ class AiInteractiveViewModel : BaseViewModel() {
     var aiInteractiveStatus = MutableLiveData<AiInteractiveBean>()
 
     /**关闭当前互动h5*/
-    var closeInteractiveH5 = SingleLiveEvent<InteractiveScript>()
+    var closeInteractiveH5 = SingleLiveEvent<InteractiveScript?>()
 
     /**关闭当前互动h5*/
-    var closeInteractiveScript = SingleLiveEvent<InteractiveScript>()
+    var closeInteractiveScript = SingleLiveEvent<InteractiveScript?>()
 
     /**开始计算时间*/
     var countDownTime = MutableLiveData<Long>()
@@ -237,7 +237,7 @@ class AiInteractiveViewModel : BaseViewModel() {
         timeHandler.removeCallbacksAndMessages(null)
     }
 
-    var jumpH5 = SingleLiveEvent<InteractiveScript>()
+    var jumpH5 = SingleLiveEvent<InteractiveScript?>()
 
     companion object {
 

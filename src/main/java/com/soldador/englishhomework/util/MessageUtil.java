@@ -83,45 +83,44 @@ public class MessageUtil {
      * shows nothing. A null code throws NullPointerException from the string switch.
      */
     public void showMessageOfErrorCode(String code) {
+        String message = getMessageOfTip(code);
+        if (message != null) {
+            ToastUtil.showToast(message);
+        }
+    }
+
+    /**
+     * The message of a scoring result's tip id; null for "0", "10005", "10007" and unlisted ids.
+     */
+    public String getMessageOfTip(String code) {
         // "0"、"10005"、"10007" 不提示
         switch (code) {
             case "-1":
-                ToastUtil.showToast("服务器繁忙");
-                break;
+                return "服务器繁忙";
             case "-2":
-                ToastUtil.showToast("服务器错误");
-                break;
+                return "服务器错误";
             case "-3":
-                ToastUtil.showToast("录音时间过短，建议重新再试！");
-                break;
+                return "录音时间过短，建议重新再试！";
             case "-4":
-                ToastUtil.showToast("系统检测声音过小无法评分，建议重新再试！");
-                break;
+                return "系统检测声音过小无法评分，建议重新再试！";
             case "-5":
-                ToastUtil.showToast("评测失败，建议重新再试！");
-                break;
+                return "评测失败，建议重新再试！";
             case "10000":
-                ToastUtil.showToast("未录音");
-                break;
+                return "未录音";
             // 10001, 10002 and 10003 all show the same message.
             case "10001":
-                ToastUtil.showToast("发音不完整");
-                break;
+                return "发音不完整";
             case "10002":
-                ToastUtil.showToast("发音不完整");
-                break;
+                return "发音不完整";
             case "10003":
-                ToastUtil.showToast("发音不完整");
-                break;
+                return "发音不完整";
             case "10004":
-                ToastUtil.showToast("系统检测声音过小可能影响评分结果，建议重新再试");
-                break;
+                return "系统检测声音过小可能影响评分结果，建议重新再试";
             case "10006":
-                ToastUtil.showToast("系统检测到周围环境噪声过大会影响评分结果，请在安静环境下重新录音");
-                break;
+                return "系统检测到周围环境噪声过大会影响评分结果，请在安静环境下重新录音";
             // Any unlisted code, including the ones named above, is ignored without a toast.
             default:
-                break;
+                return null;
         }
     }
 }

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,5 +72,36 @@ class AxxLightLessonActivityTest {
         assertEquals(android.view.View.VISIBLE, answer.findViewById<android.view.View>(R.id.flow_play_layout).visibility)
         assertTrue(server.hits.contains("light/course/lesson/detail"))
         assertTrue(answer.supportFragmentManager.fragments.single { it is AxxNewInteractionAnswerFragment }.isHidden)
+    }
+
+    @Test
+    fun aLessonPlayedToItsEndSavesItsProgressAndAsksForItsResult() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AxxRouterManager.getInstance().build("/lightlesson/AxxLightLessonActivity").withString("classId", "3201").navigation(host)
+        val page = Robolectric.buildActivity(AxxLightLessonActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+        waitOnMainLooper { (list.adapter?.itemCount ?: 0) == 3 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val answer = Robolectric.buildActivity(AxxLightLessonsAnswerActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val flow = answer.findViewById<android.view.View>(R.id.flow_play_layout)
+        waitOnMainLooper { flow.visibility == android.view.View.VISIBLE }
+        answer.findViewById<android.view.View>(R.id.flow_play_button).performClick()
+        // the 30 s video (its file's length) plays through, its position reported as it goes
+        val video = answer.findViewById<com.easefun.polyvsdk.video.PolyvVideoView>(R.id.videoView)
+        waitOnMainLooper { video.isPlaying }
+        assertEquals(30000, video.duration)
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(62) {
+            Thread.sleep(120)
+            looper.idleFor(Duration.ofMillis(500))
+        }
+        waitOnMainLooper { server.hits.contains("light/course/question/result") }
+        val lesson = server.store().data().getAsJsonObject("aicompanion").getAsJsonArray("lightClasses")[0].asJsonObject
+            .getAsJsonArray("lessons")[0].asJsonObject
+        waitOnMainLooper { lesson.get("videoTime").asLong == 30000L }
+        // finished: the position saved is 0, so the lesson starts again from the beginning
+        assertEquals(0L, lesson.get("lastTimeWatchDuration").asLong)
     }
 }

@@ -60,7 +60,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
     internal val aiVideosViewModel: AiVideosViewModel by activityViewModels()
     internal val aiInteractiveViewModel: AiInteractiveViewModel by activityViewModels()
     private var isExit = false
-    private var interactiveScriptJs: MutableList<InteractiveScript>? = null
+    private var interactiveScriptJs: List<InteractiveScript>? = null
 
     private var startTime: Long? = null
 
@@ -210,7 +210,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
             }
 
         }
-        aiVideosViewModel.videoSource.observe(viewLifecycleOwner, VideoSourceObserver(this))
+        aiVideosViewModel.videoSource.observe(viewLifecycleOwner, PolyVAIVideoFragmentVideoSourceObserver(this))
 
         // When the user has chosen to exit, the activity finishes only after the progress save
         // comes back. Otherwise this asks for the result.
@@ -266,7 +266,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
 
         // observeForever is not bound to viewLifecycleOwner. It keeps receiving updates until
         // removeObserver is called, even after the view is destroyed.
-        aiVideosViewModel.aiQuestionResponse.observeForever(AiQuestionResponseObserver(this))
+        aiVideosViewModel.aiQuestionResponse.observeForever(PolyVAIVideoFragmentAiQuestionObserver(this))
 
         aiInteractiveViewModel.aiInteractiveStatus.observe(
             viewLifecycleOwner,
@@ -274,7 +274,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
                 // 互动开始前的播放倍速，互动结束后恢复
                 var oldSpeed = 1f
 
-                override fun onChanged(it: AiInteractiveBean?) {
+                override fun onChanged(it: AiInteractiveBean) {
                     if (it != null) {
                         // Type 121 interactions always play at 1x. oldSpeed is overwritten only
                         // when the speed was not 1x at START, and it is restored on every status
@@ -405,8 +405,8 @@ class PolyVAIVideoFragment : STBaseFragment() {
 
         }
 
-        videoView?.setOnVideoTimeoutListener(VideoTimeoutListener)
-        videoView?.setOnVideoStatusListener(VideoStatusListener)
+        videoView?.setOnVideoTimeoutListener(PolyVAIVideoFragmentBufferTimeoutListener)
+        videoView?.setOnVideoStatusListener(PolyVAIVideoFragmentVideoStatusListener)
         videoView?.setOnVideoPlayErrorListener {
             LogUtil.d("playErrorReason: $it")
             polyv_player_play_error_view?.show(it)
@@ -446,7 +446,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
         // Setting a listener makes the root clickable, so taps on it are consumed here and do not
         // reach views below.
         rootView.setOnClickListener { }
-        playerMediaController?.setOnDragSeekListener(DragSeekListener())
+        playerMediaController?.setOnDragSeekListener(PolyVAIVideoFragmentDragSeekListener())
         playerMediaController?.setOnRefreshListener(object :
             AiStudyPolyvPlayerMediaController.OnRefreshListener {
             override fun onRefresh() {
@@ -471,7 +471,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
                 }
             }
         }
-        videoView?.setOnSeekCompleteListener(SeekCompleteListener)
+        videoView?.setOnSeekCompleteListener(PolyVAIVideoFragmentSeekCompleteListener)
 
         playerMediaController?.setBackClickListener {
             exit()
@@ -483,7 +483,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
                 layout_huyan.visibility = View.GONE
             }
         }
-        videoView?.setOnPlayPauseListener(PlayPauseListener())
+        videoView?.setOnPlayPauseListener(PolyVAIVideoFragmentPlayPauseListener())
         bindOnGestureLeftDownListener()
         bindOnGestureLeftUpListener()
         bindOnGestureRightDownListener()
@@ -629,7 +629,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
             it.speed = 1f
 
         }
-        tv_speed.text = "倍速"
+        playerMediaController.tv_speed.text = "倍速"
         // The position task is stopped and the old video released before the new vid is set.
         videoView?.stopGetCurrentPositionTask()
         videoView?.release()
@@ -759,14 +759,14 @@ class PolyVAIVideoFragment : STBaseFragment() {
     private fun initSocket() {
         // Connecting and subscribing are skipped while a connection is in progress. This matters
         // because both syncFlag 1 and 2 call this method.
-        if (!AiCompanionWebSocketServer.isConnecting()) {
+        if (!AiCompanionWebSocketServer.isConnecting) {
             AiCompanionWebSocketServer.connectSocket(
                 WsJoinBean(
                     aiVideosViewModel.courseId,
                     aiVideosViewModel.lessonId, aiVideosViewModel.groupId,
                     videoData?.wsRoomKey, videoData?.teacherId))
             AiCompanionWebSocketServer.subscribe(object : AiCompanionSocketCallBack {
-                override fun onPushEventStart(msg: WsPushMsg?) {
+                override fun onPushEventStart(msg: WsPushMsg) {
                     msg?.let {
                         aiVideosViewModel.syncFlag.value = 1
                         seek2Position(it)
@@ -774,7 +774,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
                     }
                 }
 
-                override fun onPushEventJoin(msg: WsPushMsg?) {
+                override fun onPushEventJoin(msg: WsPushMsg) {
                     msg?.let {
                         // A join counts only when class is running. It promotes waiting (2) to
                         // following (1) but leaves free play (0) alone. During an interaction the
@@ -793,7 +793,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
 
                 }
 
-                override fun onPushEventPause(msg: WsPushMsg?) {
+                override fun onPushEventPause(msg: WsPushMsg) {
                     // Teacher pause, play and drag pushes are ignored while an interaction dialog
                     // is open, so the dialog cannot be played over.
                     if (aiInteractiveViewModel.nowInteractiveScript == null) {
@@ -804,7 +804,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
                     }
                 }
 
-                override fun onPushEventPlay(msg: WsPushMsg?) {
+                override fun onPushEventPlay(msg: WsPushMsg) {
                     if (aiInteractiveViewModel.nowInteractiveScript == null) {
                         msg?.let {
                             seek2Position(it)
@@ -813,7 +813,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
                     }
                 }
 
-                override fun onPushEventDrag(msg: WsPushMsg?) {
+                override fun onPushEventDrag(msg: WsPushMsg) {
                     if (aiInteractiveViewModel.nowInteractiveScript == null) {
                         TickUtil.resetFlag(interactiveScriptJs)
                         msg?.let {
@@ -824,13 +824,13 @@ class PolyVAIVideoFragment : STBaseFragment() {
                 }
 
 
-                override fun onPushEventControlEnd(msg: WsPushMsg?) {
+                override fun onPushEventControlEnd(msg: WsPushMsg) {
                     // Ending control returns to free play and closes any open interaction.
                     aiVideosViewModel.syncFlag.postValue(0)
                     closeInteractiveScript()
                 }
 
-                override fun onPushEventProgressAlign(msg: WsPushMsg?) {
+                override fun onPushEventProgressAlign(msg: WsPushMsg) {
                     // A progress push switches free play (0) to following. If an interaction is
                     // open it is closed instead of seeking.
                     if (aiVideosViewModel.syncFlag.value == 0) {
@@ -877,7 +877,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
                     }
                 }
 
-                override fun onPushEventIntertiveEnd(msg: WsPushMsg?) {
+                override fun onPushEventIntertiveEnd(msg: WsPushMsg) {
                     var position = msg?.position
                     if (position != null) {
                         var wsMsg = position.toDouble()

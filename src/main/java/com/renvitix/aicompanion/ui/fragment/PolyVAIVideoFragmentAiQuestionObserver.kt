@@ -25,7 +25,7 @@ internal class PolyVAIVideoFragmentAiQuestionObserver(
                 var feedbackAfterPlaybackHtml = AXXBaseWebFragment.instance(
                     "feedbackAfterPlayback.html","ai", JSON.toJSONString(it)
                 )
-                feedbackAfterPlaybackHtml.hybridContainerAdapter =
+                feedbackAfterPlaybackHtml.setHybridContainerAdapter(
                     object : AXXBaseWebFragment.HybridContainerAdapter {
                         override fun setKeyDownMode(mode: Int) {
                         }
@@ -37,11 +37,11 @@ internal class PolyVAIVideoFragmentAiQuestionObserver(
                         override fun onFinishContainer() {
                             EventBus.getDefault().post(AxxAiLessonListActivity.EVENTTYPE)
                             fragment.activity?.finish()
-                            fragment.aiInteractiveViewModel.showFragmenting = false
+                            fragment.aiInteractiveViewModel.isShowFragmenting = false
                         }
 
                         override fun updateLoadStatus(value: Int) {}
-                    }
+                    })
                 // commitAllowingStateLoss lets the add run even after state is saved, at the cost
                 // of that state.
                 fragment.fragmentManager?.beginTransaction()?.add(R.id.layoutBody, feedbackAfterPlaybackHtml)
@@ -49,7 +49,7 @@ internal class PolyVAIVideoFragmentAiQuestionObserver(
                 fragment.fragmentManager?.beginTransaction()?.show(feedbackAfterPlaybackHtml)
                 // Set after the page is added, so the flag marks that the feedback page is
                 // showing.
-                fragment.aiInteractiveViewModel.showFragmenting = true
+                fragment.aiInteractiveViewModel.isShowFragmenting = true
             }
         }, { error->
             ToastUtil.showToast(error.errorMsg)

@@ -30,7 +30,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.renvitix.aicompanion.R
 import com.renvitix.aicompanion.entity.AiInteractiveBean
 import com.renvitix.aicompanion.entity.AiInteractiveStatus
-import com.renvitix.aicompanion.utils.CountDownUtils
+import com.soldador.indentshopping.utils.CountDownUtils
 import com.renvitix.aicompanion.utils.LongPressHelper
 import com.renvitix.aicompanion.view.PadStrokeGriTextView
 import com.renvitix.aicompanion.view.PdstudentGTextView

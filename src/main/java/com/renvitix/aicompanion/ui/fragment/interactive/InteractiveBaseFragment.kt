@@ -64,7 +64,7 @@ abstract class InteractiveBaseFragment : STBaseFragment() {
         ) { resultState ->
             isSubmit = true
             dismissLoadingProcessDialog()
-            parseState(this, resultState, { result: AiSubmitResult ->
+            parseState(resultState, { result: AiSubmitResult ->
                 // 提交成功
                 aiInteractiveViewModel.interactDone(interactiveScript)
                 showScoreResult(result)

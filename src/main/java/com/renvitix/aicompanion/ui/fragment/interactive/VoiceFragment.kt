@@ -19,7 +19,7 @@ import com.renvitix.aicompanion.utils.CallBack
 import com.renvitix.aicompanion.utils.ChivoxManager
 import com.renvitix.aicompanion.utils.EvaluationParam
 import com.renvitix.aicompanion.utils.EvaluationResult
-import com.renvitix.aicompanion.utils.MessageUtil
+import com.soldador.englishhomework.util.MessageUtil
 import com.renvitix.aicompanion.utils.StopRecordCallBack
 import com.renvitix.aicompanion.view.PadStrokeGriTextView
 import com.renvitix.aicompanion.view.VoiceProgressView
@@ -259,7 +259,7 @@ class VoiceFragment : InteractiveBaseFragment() {
                     // only shows its message and returns to waiting; it does not submit.
                     if (requireView().findViewById<VoiceProgressView>(R.id.vpv_progress).isDone) {
                         ChivoxManager.stopRecord(object : StopRecordCallBack {
-                            override fun onCallBack(data: String) {
+                            override fun onCallBack(data: String?) {
                                 activity?.runOnUiThread {
                                     val result: EvaluationResult = Gson().fromJson(data, EvaluationResult::class.java)
                                     ToastUtil.showToast(result.errorMessage)

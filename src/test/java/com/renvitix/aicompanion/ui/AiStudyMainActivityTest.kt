@@ -1,0 +1,171 @@
+package com.renvitix.aicompanion.ui
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import appserver.AppServer
+import com.alibaba.android.arouter.launcher.ARouter
+import com.brararel.base.STBaseConstants
+import com.brararel.bean.StudentInfo
+import com.easefun.polyvsdk.video.PolyvVideoView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.renvitix.aicompanion.R
+import com.renvitix.aicompanion.ui.fragment.interactive.AnswerFragment
+import com.renvitix.aicompanion.utils.ws.AiCompanionWebSocketServer
+import com.soldador.routerservice.AxxRouterManager
+import com.solvadex.InitBaseLib
+import com.solvadex.routesFromThisApp
+import com.solvadex.waitOnMainLooper
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AiStudyMainActivityTest {
+    private lateinit var server: AppServer
+    private val http = OkHttpClient()
+
+    @Before
+    fun signIn() {
+        server = AppServer.start()
+        InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+        val session = server.store().signIn("13800000001")
+        session.studentId = "20001"
+        STBaseConstants.Token = session.token
+        STBaseConstants.userId = "20001"
+        STBaseConstants.userInfo = StudentInfo().apply { userId = "20001" }
+        for (router in listOf(ARouter::class.java, Class.forName("com.alibaba.android.arouter.launcher._ARouter"))) {
+            router.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
+        }
+        AxxRouterManager.getInstance().initRouterManager(RuntimeEnvironment.getApplication())
+        routesFromThisApp()
+    }
+
+    @After
+    fun stopServer() {
+        AiCompanionWebSocketServer.close()
+        server.stop()
+    }
+
+    /** A call of the teacher's side of the replacement (or its channel state), answered with its body. */
+    private fun teacher(path: String, vararg params: Pair<String, String>): JsonObject {
+        val form = FormBody.Builder().apply { params.forEach { add(it.first, it.second) } }.build()
+        val request = Request.Builder().url("${server.address()}/ai/accompany/ws/$path").post(form).build()
+        http.newCall(request).execute().use { return JsonParser.parseString(it.body()!!.string()).asJsonObject }
+    }
+
+    private fun joined(): Boolean = teacher("status").getAsJsonObject("body").getAsJsonArray("clients")
+        .any { it.asJsonObject.get("roomKey")?.takeIf { key -> !key.isJsonNull }?.asString == "ai-room-8202" }
+
+    private fun push(eventKey: String, position: String, playing: Boolean) {
+        assertEquals(1, teacher("teacher/push", "roomKey" to "ai-room-8202", "eventKey" to eventKey,
+            "currentPosition" to position, "videoStatus" to playing.toString(), "classStatus" to "true")
+            .get("body").asInt)
+    }
+
+    /** The study screen as the lesson list opens it (a learning lesson's row), its video going (on mobile data). */
+    private fun openStudy(): AiStudyMainActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AxxRouterManager.getInstance().build("/aicompanion/AxxAiLessonListActivity").withString("courseId", "8101").navigation(host)
+        val list = Robolectric.buildActivity(AxxAiLessonListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
+        waitOnMainLooper { (rows.adapter?.itemCount ?: 0) == 4 }
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 4000)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        var intent: android.content.Intent? = null
+        waitOnMainLooper { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
+        assertEquals(AiStudyMainActivity::class.java.name, intent!!.component!!.className)
+        assertEquals("8202", intent!!.getStringExtra("lessonId"))
+
+        val page = Robolectric.buildActivity(AiStudyMainActivity::class.java, intent).setup().get()
+        val flow = page.findViewById<View>(R.id.flow_play_layout)
+        waitOnMainLooper { flow.visibility == View.VISIBLE }
+        page.findViewById<View>(R.id.flow_play_button).performClick()
+        return page
+    }
+
+    @Test
+    fun theLessonJoinsItsRoomAndTheTeachersStartAndPausePlayAndPauseTheVideo() {
+        val page = openStudy()
+        // waiting for the class: the socket logs in, joins the lesson's room and asks the teacher for the progress
+        waitOnMainLooper { joined() }
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.waitPlay).visibility)
+        waitOnMainLooper { teacher("teacher/inbox", "teacherId" to "7001").getAsJsonArray("body").size() == 1 }
+        assertEquals("JOIN", teacher("teacher/inbox", "teacherId" to "7001").getAsJsonArray("body")[0].asJsonObject.get("eventKey").asString)
+
+        val video = page.findViewById<PolyvVideoView>(R.id.videoView)
+        push("START", "12.5", true)
+        waitOnMainLooper { video.isPlaying }
+        assertEquals(12500, video.currentPosition)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.waitPlay).visibility)
+
+        push("PAUSE", "20", false)
+        waitOnMainLooper { !video.isPlaying }
+        assertEquals(20000, video.currentPosition)
+    }
+
+    @Test
+    fun anAnswerInteractionShowsItsQuestionAndTheAnswerIsSubmitted() {
+        val page = openStudy()
+        waitOnMainLooper { joined() }
+        // the teacher takes the class to the question at 1:30
+        push("START", "90", true)
+        val looper = shadowOf(Looper.getMainLooper())
+        waitOnMainLooper {
+            looper.idleFor(Duration.ofMillis(100))
+            page.supportFragmentManager.fragments.any { it is AnswerFragment }
+        }
+        val answer = page.supportFragmentManager.fragments.single { it is AnswerFragment }.requireView()
+        assertEquals(View.VISIBLE, answer.findViewById<View>(R.id.tvAnswerC).visibility)
+        assertEquals(View.INVISIBLE, answer.findViewById<View>(R.id.tvAnswerD).visibility)
+        assertFalse(page.findViewById<PolyvVideoView>(R.id.videoView).isPlaying)
+
+        looper.idleFor(Duration.ofSeconds(1))
+        answer.findViewById<View>(R.id.tvAnswerB).performClick()
+        answer.findViewById<View>(R.id.tvSubmit).performClick()
+        val coins = answer.findViewById<TextView>(R.id.tvCoinCount)
+        waitOnMainLooper { coins.text.toString() == "+3" }
+        assertEquals(View.VISIBLE, answer.findViewById<View>(R.id.ivAnswerResult).visibility)
+        assertEquals(View.GONE, answer.findViewById<View>(R.id.answerErrorGroup).visibility)
+        assertTrue(server.hits.contains("ai/accompany/course/question/submit"))
+    }
+
+    @Test
+    fun theHeartbeatReconnectsAfterThreeMissedReplies() {
+        openStudy()
+        waitOnMainLooper { joined() }
+        val looper = shadowOf(Looper.getMainLooper())
+        fun opened() = teacher("status").getAsJsonObject("body").get("opened").asInt
+        fun tick() {
+            looper.idleFor(Duration.ofSeconds(4))
+            Thread.sleep(300)
+        }
+        // a heartbeat every 4 s, answered; then the link goes silent
+        tick()
+        teacher("status", "silent" to "true")
+        tick()
+        // two ticks without a reply: still the same connection
+        tick()
+        tick()
+        assertEquals(1, opened())
+        // the third: it connects again, logs in and joins the room again
+        tick()
+        waitOnMainLooper { opened() == 2 && joined() }
+    }
+}
