@@ -14,6 +14,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.renvitix.aicompanion.R
 import com.renvitix.aicompanion.ui.fragment.interactive.AnswerFragment
+import com.renvitix.aicompanion.ui.fragment.interactive.CountdownFragment
+import com.renvitix.aicompanion.ui.fragment.interactive.InteractionRedPkgFragment
 import com.renvitix.aicompanion.utils.ws.AiCompanionWebSocketServer
 import com.soldador.routerservice.AxxRouterManager
 import com.solvadex.InitBaseLib
@@ -144,6 +146,33 @@ class AiStudyMainActivityTest {
         assertEquals(View.VISIBLE, answer.findViewById<View>(R.id.ivAnswerResult).visibility)
         assertEquals(View.GONE, answer.findViewById<View>(R.id.answerErrorGroup).visibility)
         assertTrue(server.hits.contains("ai/accompany/course/question/submit"))
+    }
+
+    /** The teacher takes the class to [position]; the interaction there shows its fragment. */
+    private fun interactionAt(position: String, shown: (androidx.fragment.app.Fragment) -> Boolean): AiStudyMainActivity {
+        val page = openStudy()
+        waitOnMainLooper { joined() }
+        push("START", position, true)
+        val looper = shadowOf(Looper.getMainLooper())
+        waitOnMainLooper {
+            looper.idleFor(Duration.ofMillis(100))
+            page.supportFragmentManager.fragments.any(shown)
+        }
+        return page
+    }
+
+    @Test
+    fun theCountdownAndTheRedPacketShowTheirFragmentsAndPauseTheVideo() {
+        val countdown = interactionAt("30") { it is CountdownFragment }
+        val time = countdown.supportFragmentManager.fragments.single { it is CountdownFragment }.requireView()
+            .findViewById<TextView>(R.id.tvMusicCountdown)
+        assertTrue(time.text.toString() == "01:00" || time.text.toString() == "00:59")
+        assertFalse(countdown.findViewById<PolyvVideoView>(R.id.videoView).isPlaying)
+        AiCompanionWebSocketServer.close()
+        waitOnMainLooper { !joined() }
+
+        val redPacket = interactionAt("60") { it is InteractionRedPkgFragment }
+        assertFalse(redPacket.findViewById<PolyvVideoView>(R.id.videoView).isPlaying)
     }
 
     @Test
