@@ -1,18 +1,22 @@
 // Part of the stand-in for the app's servers (see AppServer): the English part's paths, from the seed's
 // "english" section: the SDK keys the players read (SDKKeys), the oral homework (its paper, one scored
 // answer at a time, the scores and the submission of all), the special course (its video, questions,
-// answers and the end-of-watch report) and the watch time of a playback (the English preparation).
+// answers and the end-of-watch report), the watch time of a playback (the English preparation) and the
+// recitation (its paper, the scoring signature, one scored answer at a time, handing in, the report, the
+// classmates' recordings and their likes).
 package appserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 final class EnglishPaths {
 
     private static final String SPECIAL = "xsd/studentapi/specialhomework/";
     private static final String ORAL = "xsd/studentapi/oralhomework/";
+    private static final String RECITE = "xsd/studentapi/recitehomework/";
 
     private EnglishPaths() {
     }
@@ -41,8 +45,20 @@ final class EnglishPaths {
             }
         });
 
-        // The student has seen the oral-homework notice.
+        // The student has seen the oral-homework notice; type 3 is the recitation's, which names no lesson.
         server.on(ORAL + "updateWindowStatus", call -> {
+            if ("3".equals(call.param("type"))) {
+                Store.Session session = store.session(call);
+                synchronized (store) {
+                    for (JsonElement element : english(store).getAsJsonArray("recitePapers")) {
+                        JsonObject paper = element.getAsJsonObject();
+                        if (paper.get("studentId").getAsString().equals(session.studentId)) {
+                            paper.addProperty("cancelEnglishWindow", 1);
+                        }
+                    }
+                }
+                return AppServer.ok(null);
+            }
             JsonObject paper = oralPaper(store, call);
             synchronized (store) {
                 paper.addProperty("cancelEnglishWindow", 1);
@@ -120,6 +136,221 @@ final class EnglishPaths {
                 paper.addProperty("doNotTopicIds", call.param("doNotTopicIds"));
             }
             return AppServer.ok(null);
+        });
+
+        // The recitation paper of a lesson, with each question's state.
+        server.on(RECITE + "paper", call -> {
+            JsonObject paper = recitePaper(store, call);
+            synchronized (store) {
+                JsonObject body = new JsonObject();
+                for (String key : new String[]{"paperId", "version", "uploadToken", "cancelEnglishWindow", "commitLastOne",
+                        "openReview", "questions"}) {
+                    body.add(key, paper.get(key).deepCopy());
+                }
+                body.addProperty("questionsCount", paper.getAsJsonArray("questions").size());
+                return AppServer.ok(body);
+            }
+        });
+
+        // The scoring engine's warrant: made for the signed-in student, good for an hour.
+        server.on(RECITE + "reciteSignature", call -> {
+            Store.Session session = store.session(call);
+            long expireAt = System.currentTimeMillis() / 1000 + 3600;
+            JsonObject body = new JsonObject();
+            body.addProperty("warrant_id", Integer.toHexString((session.token + expireAt).hashCode()));
+            body.addProperty("expire_at", expireAt);
+            return AppServer.ok(body);
+        });
+
+        // One scored answer (a sentence, or one paragraph of a passage): the AI score sets the grade
+        // (0 excellent, 1 well done, 2 good, 3 try again).
+        server.on(RECITE + "submit/question", call -> {
+            JsonObject paper = recitePaper(store, call);
+            synchronized (store) {
+                JsonObject question = reciteQuestion(paper, call.param("topicId"));
+                int score = number(call.param("aiScore"));
+                int grade = grade(score);
+                JsonObject answered = question;
+                if (question.has("childQuestions")) {
+                    answered = null;
+                    for (JsonElement element : question.getAsJsonArray("childQuestions")) {
+                        if (text(element.getAsJsonObject(), "childTopicId").equals(call.param("childTopicId"))) {
+                            answered = element.getAsJsonObject();
+                        }
+                    }
+                    if (answered == null) {
+                        throw new AppServer.Fail("4403", "没有这一段");
+                    }
+                }
+                answered.addProperty("submitStatus", 1);
+                answered.addProperty("score", score);
+                answered.addProperty("answerResult", grade);
+                answered.addProperty("trueAnswerResult", grade);
+                answered.addProperty("studentAnswerParsing", call.param("answer"));
+                answered.addProperty("promptTimes", number(call.param("promptTimes")));
+                answered.addProperty("waveTime", number(call.param("waveTime")));
+                if ("1".equals(call.param("corrected"))) {
+                    answered.addProperty("corrected", 1);
+                }
+                // A passage is done when each paragraph is; its grade is its worst paragraph's.
+                if (answered != question) {
+                    boolean done = true;
+                    int worst = 0;
+                    int total = 0;
+                    JsonArray children = question.getAsJsonArray("childQuestions");
+                    for (JsonElement element : children) {
+                        JsonObject child = element.getAsJsonObject();
+                        done &= child.has("submitStatus") && child.get("submitStatus").getAsInt() == 1;
+                        worst = Math.max(worst, child.has("trueAnswerResult") ? child.get("trueAnswerResult").getAsInt() : 3);
+                        total += child.has("score") ? child.get("score").getAsInt() : 0;
+                    }
+                    if (done) {
+                        question.addProperty("submitStatus", 1);
+                        question.addProperty("score", total / children.size());
+                        question.addProperty("answerResult", worst);
+                        question.addProperty("trueAnswerResult", worst);
+                    }
+                }
+                JsonObject body = new JsonObject();
+                body.addProperty("answerResult", grade);
+                body.addProperty("trueAnswerResult", grade);
+                body.addProperty("parentAnswerResult", question.has("trueAnswerResult") ? question.get("trueAnswerResult").getAsInt() : grade);
+                body.addProperty("studentAnswerParsing", call.param("answer"));
+                body.addProperty("smashingEgg", 0);
+                body.addProperty("gold", 0);
+                body.addProperty("integral", 0);
+                return AppServer.ok(body);
+            }
+        });
+
+        // Handing in the paper: after it, the answers are corrections of the last one.
+        server.on(RECITE + "submit/all", call -> {
+            JsonObject paper = recitePaper(store, call);
+            synchronized (store) {
+                if (paper.get("commitLastOne").getAsInt() == 1) {
+                    throw new AppServer.Fail("4402", "作业已经提交过了");
+                }
+                paper.addProperty("commitLastOne", 1);
+            }
+            return AppServer.ok(null);
+        });
+
+        // The report: scores, stars and gold from the answers, the questions to strengthen (or, when every one
+        // is good, the best ones) and how many classmates scored lower.
+        server.on(RECITE + "result", call -> {
+            JsonObject paper = recitePaper(store, call);
+            synchronized (store) {
+                JsonArray questions = paper.getAsJsonArray("questions");
+                JsonArray objectives = new JsonArray();
+                JsonArray weak = new JsonArray();
+                JsonArray best = new JsonArray();
+                int scoreSum = 0;
+                int right = 0;
+                int words = 0;
+                int missed = 0;
+                int tips = 0;
+                int seconds = 0;
+                for (JsonElement element : questions) {
+                    JsonObject question = element.getAsJsonObject();
+                    int result = question.has("trueAnswerResult") && submitted(question) ? question.get("trueAnswerResult").getAsInt() : 3;
+                    scoreSum += question.has("score") ? question.get("score").getAsInt() : 0;
+                    right += result < 3 ? 1 : 0;
+                    JsonObject objective = new JsonObject();
+                    objective.add("topicId", question.get("topicId"));
+                    objective.add("topicIndex", question.get("questionsIndex"));
+                    objective.addProperty("answerResult", result);
+                    objective.addProperty("corrected", question.has("corrected") ? question.get("corrected").getAsInt() : 0);
+                    objectives.add(objective);
+                    JsonArray parts = question.has("childQuestions") ? question.getAsJsonArray("childQuestions") : null;
+                    for (JsonElement part : parts == null ? single(question) : parts) {
+                        JsonObject answered = part.getAsJsonObject();
+                        int partWords = text(answered, "contentText").trim().split("\\s+").length;
+                        words += partWords;
+                        missed += submitted(answered) ? 0 : partWords;
+                        tips += answered.has("promptTimes") ? answered.get("promptTimes").getAsInt() : 0;
+                        seconds += answered.has("waveTime") ? answered.get("waveTime").getAsInt() : 0;
+                        int partResult = submitted(answered) && answered.has("trueAnswerResult") ? answered.get("trueAnswerResult").getAsInt() : 3;
+                        JsonObject item = new JsonObject();
+                        item.add("topicId", question.get("topicId"));
+                        item.addProperty("childTopicId", parts == null ? 0 : answered.get("childTopicId").getAsInt());
+                        item.add("type", question.get("topicType"));
+                        item.addProperty("refText", text(answered, "contentText"));
+                        item.addProperty("answer", text(answered, "studentAnswerParsing"));
+                        item.addProperty("answerResult", partResult);
+                        (partResult == 3 ? weak : best).add(item);
+                    }
+                }
+                int score = questions.size() == 0 ? 0 : scoreSum / questions.size();
+                int lower = 0;
+                JsonArray classScores = paper.getAsJsonArray("classScores");
+                for (JsonElement element : classScores) {
+                    lower += element.getAsInt() < score ? 1 : 0;
+                }
+                boolean allRight = right == questions.size();
+                JsonObject body = new JsonObject();
+                body.add("lessonNum", paper.get("lessonNum"));
+                body.addProperty("rightQuestionsCount", right);
+                body.addProperty("score", score);
+                body.addProperty("star", score >= 90 ? 3 : score >= 75 ? 2 : score >= 60 ? 1 : 0);
+                body.addProperty("overPercent", classScores.size() == 0 ? 0 : lower * 100 / classScores.size());
+                body.addProperty("totalReadWord", words);
+                body.addProperty("missedReadWord", missed);
+                body.addProperty("totalCostTime", seconds + "''");
+                body.addProperty("tipsTime", tips);
+                body.addProperty("finishedGold", paper.get("finishedGold").getAsInt());
+                body.addProperty("allRightGold", allRight ? paper.get("allRightGold").getAsInt() : 0);
+                body.addProperty("gold", paper.get("finishedGold").getAsInt() + (allRight ? paper.get("allRightGold").getAsInt() : 0));
+                body.addProperty("zaDan", 0);
+                body.add("openReview", paper.get("openReview"));
+                body.addProperty("strengthenOrWonderfulStatus", weak.size() > 0 ? 0 : 1);
+                body.add("strengthenOrWonderful", weak.size() > 0 ? weak : best);
+                body.add("allObjectives", objectives);
+                return AppServer.ok(body);
+            }
+        });
+
+        // The classmates' recordings of a question (or paragraph), with their likes as this student sees them.
+        server.on(RECITE + "studentanswers/listen", call -> {
+            Store.Session session = store.session(call);
+            synchronized (store) {
+                JsonArray list = new JsonArray();
+                for (JsonElement element : english(store).getAsJsonArray("reciteAnswers")) {
+                    JsonObject answer = element.getAsJsonObject();
+                    if (answer.get("topicId").getAsString().equals(call.param("topicId"))
+                            && answer.get("classId").getAsString().equals(call.param("classId"))
+                            && !answer.get("studentId").getAsString().equals(session.studentId)) {
+                        JsonArray likedBy = answer.getAsJsonArray("likedBy");
+                        JsonObject shown = new JsonObject();
+                        for (String key : new String[]{"answerId", "studentId", "studentName", "photoUrl", "answer", "waveTime"}) {
+                            shown.add(key, answer.get(key));
+                        }
+                        shown.addProperty("likedTimes", likedBy.size());
+                        shown.addProperty("isLiked", likedBy.contains(new JsonPrimitive(Integer.parseInt(session.studentId))) ? 1 : 0);
+                        list.add(shown);
+                    }
+                }
+                return AppServer.ok(list);
+            }
+        });
+
+        // A like counts once a student and recording.
+        server.on(RECITE + "studentanswers/liked", call -> {
+            Store.Session session = store.session(call);
+            synchronized (store) {
+                for (JsonElement element : english(store).getAsJsonArray("reciteAnswers")) {
+                    JsonObject answer = element.getAsJsonObject();
+                    if (answer.get("answerId").getAsString().equals(call.param("answerId"))) {
+                        JsonArray likedBy = answer.getAsJsonArray("likedBy");
+                        JsonPrimitive me = new JsonPrimitive(Integer.parseInt(session.studentId));
+                        if (likedBy.contains(me)) {
+                            throw new AppServer.Fail("4405", "你已经点过赞啦");
+                        }
+                        likedBy.add(me);
+                        return AppServer.ok(null);
+                    }
+                }
+            }
+            throw new AppServer.Fail("4404", "没有这条录音");
         });
 
         // The special course's requests carry their fields as one JSON text under "params".
@@ -275,6 +506,46 @@ final class EnglishPaths {
             }
         }
         throw new AppServer.Fail("4303", "没有这道题");
+    }
+
+    /** The signed-in student's recitation paper of the lesson the request names. */
+    private static JsonObject recitePaper(Store store, AppServer.Call call) {
+        Store.Session session = store.session(call);
+        synchronized (store) {
+            for (JsonElement element : english(store).getAsJsonArray("recitePapers")) {
+                JsonObject paper = element.getAsJsonObject();
+                if (paper.get("studentId").getAsString().equals(session.studentId)
+                        && paper.get("classId").getAsString().equals(call.param("classId"))
+                        && paper.get("lessonId").getAsString().equals(call.param("lessonId"))) {
+                    return paper;
+                }
+            }
+        }
+        throw new AppServer.Fail("4400", "没有这一讲的背诵作业");
+    }
+
+    private static JsonObject reciteQuestion(JsonObject paper, String topicId) {
+        for (JsonElement element : paper.getAsJsonArray("questions")) {
+            JsonObject question = element.getAsJsonObject();
+            if (question.get("topicId").getAsString().equals(topicId)) {
+                return question;
+            }
+        }
+        throw new AppServer.Fail("4401", "没有这道题");
+    }
+
+    private static int grade(int score) {
+        return score >= 90 ? 0 : score >= 75 ? 1 : score >= 60 ? 2 : 3;
+    }
+
+    private static boolean submitted(JsonObject answered) {
+        return answered.has("submitStatus") && answered.get("submitStatus").getAsInt() == 1;
+    }
+
+    private static JsonArray single(JsonObject question) {
+        JsonArray array = new JsonArray();
+        array.add(question);
+        return array;
     }
 
     /** The signed-in student's special-course lesson the request's params name. */

@@ -161,7 +161,7 @@ class EnglishReciteResultActivity : BaseActivity(), IStrengthenOrWonderfulClickL
         params["classId"] = mClassId
         params["lessonId"] = mLessonId
 
-        GSRequest.startRequest(EnglishReciteApi.getResult(), params, object : GSJsonCallback<EnglishReciteResultBean>() {
+        GSRequest.startRequest(EnglishReciteApi.result, params, object : GSJsonCallback<EnglishReciteResultBean>() {
             override fun onResponseSuccess(response: Response<*>?, index: Int, responseData: GSHttpResponse<EnglishReciteResultBean>) {
                 // Late callbacks after finish are ignored, so they do not touch views or the
                 // dialog of a dead activity.

@@ -47,7 +47,7 @@ class ListenClassMateAdapter : BaseQuickAdapter<EnglishReciteListenClassMateBean
 
             tvLikeNum.text = data?.likedTimes.toString()
 
-            if (data?.isLiked() == 1) {
+            if (data?.isLiked == 1) {
                 ivHeart.setImageResource(R.drawable.englishrecite_icon_red_heart)
             }else{
                 ivHeart.setImageResource(R.drawable.englishrecite_icon_gray_heart)

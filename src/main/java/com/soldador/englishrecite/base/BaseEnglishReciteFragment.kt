@@ -23,6 +23,8 @@ import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import org.json.JSONObject
 import java.util.StringTokenizer
+import com.brararel.base.BaseActivity
+import com.solvadex.net.callback.GSHttpResponse
 
 abstract class BaseEnglishReciteFragment : STBaseFragment() {
      protected val tryAgain: String? = "app_student_tryagain"
@@ -219,7 +221,7 @@ abstract class BaseEnglishReciteFragment : STBaseFragment() {
                 }
             }
             // When a gap was found, the previous text stays on screen.
-            activity?.runOnUiThread { if (!mIsDistanceThanThree) contentView.realTimeResult = Html.fromHtml(formatDesc.toString()) }
+            activity?.runOnUiThread { if (!mIsDistanceThanThree) contentView.setRealTimeResult(Html.fromHtml(formatDesc.toString())) }
         } else if (type == 3) {
             // In the final pass every word is drawn. A gap only turns words after mLastReadIndex
             // red; it does not stop the loop.
@@ -259,7 +261,7 @@ abstract class BaseEnglishReciteFragment : STBaseFragment() {
                     }
                 }
             }
-            activity?.runOnUiThread { contentView.realTimeResult = Html.fromHtml(formatDesc.toString()) }
+            activity?.runOnUiThread { contentView.setRealTimeResult(Html.fromHtml(formatDesc.toString())) }
         }
     }
 
@@ -482,6 +484,17 @@ abstract class BaseEnglishReciteFragment : STBaseFragment() {
         mFileName = "$mFileName.$prefix"
         //录音文件名字
         return mFileName
+    }
+
+    // 点击埋点，记在所在页面名下
+    fun collectClickEvent(key: String) {
+        (activity as? BaseActivity)?.collectClickEvent(key)
+    }
+
+    // 同所在页面：请求成功为1，否则提示并为0
+    fun showResponseErrorMessage(response: GSHttpResponse<*>?): Int {
+        return (activity as? BaseActivity)?.showResponseErrorMessage(response)
+                ?: if (response?.isSuccess == true) 1 else 0
     }
 
     open fun setInitialStatus(){

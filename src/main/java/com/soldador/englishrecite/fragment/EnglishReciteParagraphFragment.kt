@@ -141,27 +141,27 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
             for (childBean in mEnglishReciteQuestionBean!!.childQuestions!!) {
                 val englishReciteContentView =
                     EnglishReciteContentView(activity ?: throw NullPointerException("null cannot be cast to non-null type android.content.Context"))
-                englishReciteContentView.type = TYPE.PRED
+                englishReciteContentView.setType(TYPE.PRED)
                 englishReciteContentView.setReStudyListener(this@EnglishReciteParagraphFragment)
-                englishReciteContentView.currentIndex = childBean.childTopicIndex ?: 0
-                englishReciteContentView.paragraphTotalNum = mEnglishReciteQuestionBean?.childQuestions?.size ?: 0
-                englishReciteContentView.content = childBean
+                englishReciteContentView.setCurrentIndex(childBean.childTopicIndex ?: 0)
+                englishReciteContentView.setParagraphTotalNum(mEnglishReciteQuestionBean?.childQuestions?.size ?: 0)
+                englishReciteContentView.setContent(childBean)
                 englishReciteContentView.initPage()
                 // Playback is offered only when a stored student answer is present.
                 englishReciteContentView.controlView!!.mHavePlayBack =
                     !(childBean.studentAnswerParsing == null || childBean.studentAnswerParsing.isNullOrEmpty())
-                englishReciteContentView.controlView!!.questionBean = childBean
+                englishReciteContentView.controlView!!.setQuestionBean(childBean)
 
                 // Correction mode depends on whether review is open. Otherwise the paragraph runs
                 // in practice mode.
                 if (EnglishReciteBaseActivity.commitLastOne) {
                     if (EnglishReciteBaseActivity.isOpenReview) {
-                        englishReciteContentView.controlView!!.mode = Mode.OPEN_REVISING
+                        englishReciteContentView.controlView!!.setMode(Mode.OPEN_REVISING)
                     } else {
-                        englishReciteContentView.controlView!!.mode = Mode.REVISING
+                        englishReciteContentView.controlView!!.setMode(Mode.REVISING)
                     }
                 } else {
-                    englishReciteContentView.controlView!!.mode = Mode.PRACTICE
+                    englishReciteContentView.controlView!!.setMode(Mode.PRACTICE)
                 }
                 englishReciteContentView.controlView!!.setControlViewCallBack(this)
                 englishReciteContentView.setOnClickListener {
@@ -171,10 +171,10 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
                             // Views were added in childQuestions order, and the match subtracts
                             // one from childTopicIndex. So childTopicIndex 3 selects child 2, and
                             // every other paragraph has its controls hidden and reset.
-                            if (englishReciteContentView.currentIndex - 1 == index) {
+                            if (englishReciteContentView.getCurrentIndex() - 1 == index) {
                                 val view =
                                     requireView().findViewById<LinearLayout>(R.id.llContent)?.getChildAt(index) as? EnglishReciteContentView
-                                if (view != null && !view.isControlShow) {
+                                if (view != null && !view.isControlShow()) {
                                     mCurrentIndex = index
                                     view.showControlView()
                                     startPlay()
@@ -521,7 +521,7 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
         synchronized(this) {
             val contentView =
                 requireView().findViewById<LinearLayout>(R.id.llContent)?.getChildAt(mCurrentIndex) as? EnglishReciteContentView
-            setRealTimeList(getRealTimeList(TYPE.PRED, jsonObject))
+            realTimeList = getRealTimeList(TYPE.PRED, jsonObject)
             drawAudioContent(1, contentView)
         }
     }
@@ -538,7 +538,7 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
         // A finished evaluation always makes playback available for this paragraph, even before
         // the upload succeeds.
         controlView?.mHavePlayBack = true
-        setRealTimeList(getRealTimeList(TYPE.PRED, jsonObject))
+        realTimeList = getRealTimeList(TYPE.PRED, jsonObject)
         drawAudioContent(3, contentView)
         val evalresults = submitJson(TYPE.PRED, jsonObject)
         // ".wav" is sent as the path when the engine is absent.
@@ -635,9 +635,9 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
                 if (errorCode == 0) {
                     setInitialStatus()
                     return
-                } else if (result != null && result.body != null) {
+                } else if (reslut != null && reslut.body != null) {
                     mEnglishReciteSubmitBean = reslut.body
-                    contentView?.result = mEnglishReciteSubmitBean
+                    contentView?.setResult(mEnglishReciteSubmitBean)
                     setInitialStatus()
                     val bean = mEnglishReciteQuestionBean
                     if (bean == null) {
@@ -718,22 +718,22 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
         if (answerResult == 0) {
             if (activity is EnglishReciteBaseActivity) {
                 (activity as EnglishReciteBaseActivity).showAnim(R.array.app_student_excellent, this)
-                (activity as EnglishReciteBaseActivity).play(getExcellent())
+                (activity as EnglishReciteBaseActivity).play(excellent)
             }
         } else if (answerResult == 1) {
             if (activity is EnglishReciteBaseActivity) {
                 (activity as EnglishReciteBaseActivity).showAnim(R.array.app_student_welldone, this)
-                (activity as EnglishReciteBaseActivity).play(getWellDone())
+                (activity as EnglishReciteBaseActivity).play(wellDone)
             }
         } else if (answerResult == 2) {
             if (activity is EnglishReciteBaseActivity) {
                 (activity as EnglishReciteBaseActivity).showAnim(R.array.app_student_good, this)
-                (activity as EnglishReciteBaseActivity).play(getGood())
+                (activity as EnglishReciteBaseActivity).play(good)
             }
         } else if (answerResult == 3) {
             if (activity is EnglishReciteBaseActivity) {
                 (activity as EnglishReciteBaseActivity).showAnim(R.array.app_student_tryagain, this)
-                (activity as EnglishReciteBaseActivity).play(getTryAgain())
+                (activity as EnglishReciteBaseActivity).play(tryAgain)
             }
         }
     }
@@ -837,7 +837,7 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
                     // and records the latest offset. The tip hides only once two checks see the
                     // same scrollY. For example, offsets 480, 495 and 495 hide it on the third
                     // check.
-                    handler.sendMessageDelayed(handler.obtainMessage(touchEventId, view), 5)
+                    sendMessageDelayed(obtainMessage(touchEventId, view), 5)
                     lastY = view?.scrollY ?: 0
                 }
             }

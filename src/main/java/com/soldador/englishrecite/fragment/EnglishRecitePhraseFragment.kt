@@ -77,13 +77,13 @@ class EnglishRecitePhraseFragment : BaseEnglishReciteFragment(), OnRealTimeResul
         }
         requireView().findViewById<TextView>(R.id.tvConfirm)?.setOnClickListener(this)
         requireView().findViewById<EnglishReciteContentView>(R.id.ercvContent)?.run {
-            type = TYPE.SENT
+            setType(TYPE.SENT)
         }
         requireView().findViewById<EnglishReciteContentView>(R.id.ercvContent)?.run {
-            reStudyListener = this@EnglishRecitePhraseFragment
+            setReStudyListener(this@EnglishRecitePhraseFragment)
         }
         requireView().findViewById<EnglishReciteContentView>(R.id.ercvContent)?.run {
-            content = mEnglishReciteQuestionBean
+            setContent(mEnglishReciteQuestionBean)
         }
         requireView().findViewById<EnglishReciteContentView>(R.id.ercvContent)?.run {
             initPage()
@@ -93,32 +93,32 @@ class EnglishRecitePhraseFragment : BaseEnglishReciteFragment(), OnRealTimeResul
             mHavePlayBack = !mEnglishReciteQuestionBean?.studentAnswerParsing.isNullOrEmpty()
         }
         requireView().findViewById<EnglishReciteControlView>(R.id.controlView)?.run {
-            type = TYPE.SENT
+            setType(TYPE.SENT)
         }
         requireView().findViewById<EnglishReciteControlView>(R.id.controlView)?.run {
-            questionBean = mEnglishReciteQuestionBean
+            setQuestionBean(mEnglishReciteQuestionBean)
         }
         // The mode follows shared activity state: after the last question is committed the page
         // revises (open or not), otherwise it is practice.
         if (EnglishReciteBaseActivity.commitLastOne) {
-            if (EnglishReciteBaseActivity.isOpenReview()) {
+            if (EnglishReciteBaseActivity.isOpenReview) {
                 requireView().findViewById<EnglishReciteControlView>(R.id.controlView)?.run {
-                    mode = Mode.OPEN_REVISING
+                    setMode(Mode.OPEN_REVISING)
                 }
             } else {
                 requireView().findViewById<EnglishReciteControlView>(R.id.controlView)?.run {
-                    mode = Mode.REVISING
+                    setMode(Mode.REVISING)
                 }
             }
 
         } else {
             requireView().findViewById<EnglishReciteControlView>(R.id.controlView)?.run {
-                mode = Mode.PRACTICE
+                setMode(Mode.PRACTICE)
             }
         }
 
         requireView().findViewById<EnglishReciteControlView>(R.id.controlView)?.run {
-            controlViewCallBack = this@EnglishRecitePhraseFragment
+            setControlViewCallBack(this@EnglishRecitePhraseFragment)
         }
     }
 
@@ -557,7 +557,7 @@ class EnglishRecitePhraseFragment : BaseEnglishReciteFragment(), OnRealTimeResul
                 // The result view, then the reset, then the animation: onPlayAnimationEnd reads
                 // mEnglishReciteSubmitBean, so it has to be stored first.
                 mEnglishReciteSubmitBean = reslut.body
-                requireView().findViewById<EnglishReciteContentView>(R.id.ercvContent)?.result = mEnglishReciteSubmitBean
+                requireView().findViewById<EnglishReciteContentView>(R.id.ercvContent)?.setResult(mEnglishReciteSubmitBean)
                 setInitialStatus()
 
                 //展示激励动画和和语音

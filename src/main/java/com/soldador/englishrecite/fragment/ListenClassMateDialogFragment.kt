@@ -151,7 +151,7 @@ class ListenClassMateDialogFragment : BottomSheetDialogFragment(), OnPlayerStatu
                             // Marks only beans equal (==) to the tapped one as current and clears
                             // the rest.
                             mClassMateBeanList?.forEach { item -> item.isCurrentListen = item == bean }
-                            mAdapter?.setMNeedReStartTimer(true)
+                            mAdapter?.mNeedReStartTimer = true
                             // With no bean or no answer the player is recreated with an empty
                             // string.
                             mPlayer.reCreate(bean?.answer ?: "")
@@ -176,7 +176,7 @@ class ListenClassMateDialogFragment : BottomSheetDialogFragment(), OnPlayerStatu
             // Without a parent the cast throws.
             val parent = it.parent as View
             mBehavior = BottomSheetBehavior.from(parent)
-            mBehavior?.isSkipCollapsed = true
+            mBehavior?.skipCollapsed = true
             mBehavior?.isHideable = true
             mBehavior?.setBottomSheetCallback(mBottomSheetBehaviorCallback)
         }

@@ -84,14 +84,14 @@ class TopicListDialogFragment : BottomSheetDialogFragment() {
         // The sheet parent exists only after setContentView, so this cast must stay after it.
         val parent = rootView?.parent as View
         mBehavior = BottomSheetBehavior.from(parent)
-        mBehavior?.isSkipCollapsed = true
+        mBehavior?.skipCollapsed = true
         mBehavior?.isHideable = true
         mBehavior?.setBottomSheetCallback(mBottomSheetBehaviorCallback)
         // The sheet is fixed at 3/5 of the screen height, e.g. 1920 px gives 1152 px.
         dialog?.findViewById<FrameLayout>(R.id.design_bottom_sheet)?.layoutParams?.height = STBaseConstants.deviceInfoBean.screenHeight * 3 / 5
         val btnSubmit: Button? = rootView?.findViewById(R.id.btnSubmit)
         btnSubmit?.setOnClickListener {
-            val event = EventBean<Any>(EnglishReciteEventType.SUBMIT_HOMEWORK)
+            val event = EventBean(EnglishReciteEventType.SUBMIT_HOMEWORK)
             EventBus.getDefault().post(event)
             dismiss()
         }

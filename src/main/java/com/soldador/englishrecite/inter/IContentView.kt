@@ -10,20 +10,21 @@ import com.soldador.englishrecite.status.TYPE
  */
 interface IContentView {
     fun setContent(
-        content: EnglishReciteQuestionBean
+        content: EnglishReciteQuestionBean?
     )
 
-    fun setReStudyListener(reStudyListener: IReStudyListener)
+    fun setReStudyListener(reStudyListener: IReStudyListener?)
     fun refreshPage()
     fun initPage()
     fun onDetach()
     fun showControlView()
     fun hideControlView()
-    var currentIndex: Int
+    fun setCurrentIndex(current: Int)
+    fun getCurrentIndex(): Int
     fun setType(type: TYPE)
-    fun setResult(result: EnglishReciteSubmitBean)
+    fun setResult(result: EnglishReciteSubmitBean?)
     fun setParagraphTotalNum(total: Int)
-    val isControlShow: Boolean
+    fun isControlShow(): Boolean
     fun startEvaluating()
     fun stopEvaluat()
 }

@@ -143,13 +143,11 @@ class EnglishReciteContentView: LinearLayout, IContentView, View.OnClickListener
     override fun refreshPage() {
     }
 
-    fun getControlView(): EnglishReciteControlView {
-        return mControlView
-    }
+    val controlView: EnglishReciteControlView
+        get() = mControlView
 
-    fun getContentTextView(): TextView {
-        return findViewById(R.id.tvReciteContent)
-    }
+    val contentTextView: TextView
+        get() = findViewById(R.id.tvReciteContent)
 
     fun hideContentText() {
         findViewById<TextView>(R.id.tvReciteContent).visibility = View.INVISIBLE

@@ -40,13 +40,13 @@ import java.util.TimerTask
  */
 class EnglishReciteControlView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs), View.OnClickListener {
 
-    private var mStatus: Status = Status.NONE
+    var mStatus: Status = Status.NONE
     internal var mType: TYPE = TYPE.SENT
     private var mMode: Mode = Mode.PRACTICE
     private var mCallBack: ControlViewCallback? = null
-    private var recordTime = 0// 录音时长，单位 秒
-    private var isStartDelayedPlay = false // 是否即将开始播放
-    private var mHavePlayBack = false
+    var recordTime = 0// 录音时长，单位 秒
+    var isStartDelayedPlay = false // 是否即将开始播放
+    var mHavePlayBack = false
     private var mTimer: Timer? = null
 
     internal lateinit var ivRecording: ImageView
@@ -544,7 +544,7 @@ class EnglishReciteControlView @JvmOverloads constructor(context: Context, attrs
             override fun run() {
                 // 开始录音
                 if (!NetworkUtil.isConnected(context)) {
-                    setMStatus(Status.NONE)
+                    mStatus = Status.NONE
                     ToastUtil.showToast("网络连接失败")
                 } else { // 网络连接正常
                     recordOperation()
@@ -617,40 +617,5 @@ class EnglishReciteControlView @JvmOverloads constructor(context: Context, attrs
 
     fun setControlViewCallBack(callBack:ControlViewCallback) {
         mCallBack = callBack
-    }
-
-    fun getMStatus(): Status {
-        return mStatus;
-    }
-
-    /**
-     * Does not redraw. Call setButtonStatus() afterwards for the buttons to follow.
-     */
-    fun setMStatus(status:Status) {
-        mStatus = status;
-    }
-
-    fun getRecordTime(): Int {
-        return recordTime
-    }
-
-    fun setRecordTime(time:Int) {
-        recordTime = time;
-    }
-
-    fun isStartDelayedPlay():Boolean {
-        return isStartDelayedPlay;
-    }
-
-    fun setStartDelayedPlay (isStartDelay: Boolean) {
-        isStartDelayedPlay = isStartDelay;
-    }
-
-    fun getMHavePlayBack(): Boolean {
-        return mHavePlayBack;
-    }
-
-    fun setMHavePlayBack (havePlayBack: Boolean) {
-        mHavePlayBack = havePlayBack;
     }
 }

@@ -17,5 +17,6 @@ public final class RouterInit {
         RouterMapping_GSHomeworkLib.map();
         RouterMapping_GSAiCorrectionLib.map();
         RouterMapping_GSEnglishHomeworkLib.map();
+        RouterMapping_GSEnglishRecite.map();
     }
 }
