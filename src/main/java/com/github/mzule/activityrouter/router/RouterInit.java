@@ -19,5 +19,6 @@ public final class RouterInit {
         RouterMapping_GSEnglishHomeworkLib.map();
         RouterMapping_GSPreClassLib.map();
         RouterMapping_GSDTLive.map();
+        RouterMapping_GSEnglishRecite.map();
     }
 }
