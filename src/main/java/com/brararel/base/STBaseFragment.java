@@ -23,4 +23,12 @@ public abstract class STBaseFragment extends GSBaseFragment {
             ((STBaseActivity) getActivity()).dismissLoadingProgressDialog();
         }
     }
+
+    /** As the hosting screen's: 1 when the reply succeeded, else its message shows and 0. */
+    public int showResponseErrorMessage(com.solvadex.net.callback.GSHttpResponse<?> response) {
+        if (getActivity() instanceof STBaseActivity) {
+            return ((STBaseActivity) getActivity()).showResponseErrorMessage(response);
+        }
+        return response != null && response.isSuccess() ? 1 : 0;
+    }
 }

@@ -131,6 +131,8 @@ public final class AxxRouteTable {
         r.put("/lightlesson/AxxLightLessonActivity", AxxLightLessonActivity.class);
         // app features (issue 22)
         r.put(com.soldador.app.route.AppRouterPath.MyMessageActivity, com.soldador.app.activity.message.MyMessageActivity.class);
+        r.put(com.soldador.app.route.AppRouterPath.ImageShoppingMailActivity, com.soldador.app.activity.dresscity.ImageShoppingMailActivity.class);
+        r.put(com.soldador.app.route.AppRouterPath.MyImageActivity, com.soldador.app.activity.dresscity.MyImageActivity.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

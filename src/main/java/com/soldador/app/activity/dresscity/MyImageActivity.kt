@@ -88,8 +88,8 @@ class MyImageActivity : BaseActivity() {
     private var mDressPosition = -1
     private var mIsBuySuccess = false
 
-    private val mUploadAvatar: GSUploader2 by lazy { GSUploader2() }
-    private val mUploadImage: GSUploader2 by lazy { GSUploader2() }
+    private val mUploadAvatar: GSUploader2 by lazy { GSUploader2("student") }
+    private val mUploadImage: GSUploader2 by lazy { GSUploader2("student") }
     private var mFreeCollocationBean: FreeCollocationBean? = null
     /**
      * Filled by the upload listeners and cleared after each save attempt. requestSaveImage and the
@@ -1091,7 +1091,7 @@ class MyImageActivity : BaseActivity() {
      */
     private fun uploadImage() {
         try {
-            val bitmap = ivMyImage.bitmap
+            val bitmap = ivMyImage.getBitmap()
             val outStream = FileOutputStream(File(mMyImagePath))
             bitmap?.compress(Bitmap.CompressFormat.PNG, 100, outStream)
             outStream.flush()

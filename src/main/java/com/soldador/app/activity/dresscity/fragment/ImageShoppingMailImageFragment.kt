@@ -57,7 +57,7 @@ class ImageShoppingMailImageFragment : STBaseFragment(), TabLayout.OnTabSelected
 		params["studentId"] = studentId
 		//发送请求
 		GSRequest.startRequest("adorn_simulation/shop/adorn/component/list", params,
-			object : GSJsonCallback<GSHttpResponse<List<ShopCoinImagesComponentListData>>>() {
+			object : GSJsonCallback<List<ShopCoinImagesComponentListData>>() {
 				override fun onResponseSuccess(response: Response<*>?, code: Int, result: GSHttpResponse<List<ShopCoinImagesComponentListData>>) {
 					// Checks "activity?.isFinishing != false" so a null activity and a finishing
 					// one both stop here, before any view is touched.
@@ -71,7 +71,7 @@ class ImageShoppingMailImageFragment : STBaseFragment(), TabLayout.OnTabSelected
 					if (result.body == null) {
 						// A missing body is sent to the BI performance log and the current tabs
 						// stay unchanged.
-						AxxRouterManager.instance.getService(IAxxBiLogService::class.java).collectPerformanceLog("1", mUrl, mResponse)
+						AxxRouterManager.getInstance().getService(IAxxBiLogService::class.java).collectPerformanceLog("1", mUrl, mResponse)
 						return
 					}
 					mShopCoinImagesComponentList = result.body

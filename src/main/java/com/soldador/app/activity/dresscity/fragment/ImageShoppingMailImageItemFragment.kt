@@ -134,9 +134,9 @@ class ImageShoppingMailImageItemFragment : STBaseFragment() {
             // passed to setNewData.
             mAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
                 for (shopCoinImagesCategoryDressListData in shopCoinImagesCategoryDressList) {
-                    shopCoinImagesCategoryDressListData.isSelected = false
+                    shopCoinImagesCategoryDressListData.selected = false
                 }
-                shopCoinImagesCategoryDressList[position].isSelected = true
+                shopCoinImagesCategoryDressList[position].selected = true
                 (activity as ImageShoppingMailActivity).updateImage(shopCoinImagesCategoryDressList[position])
                 EventBus.getDefault().post(EventBean(40008).apply {
                     this.obj = mShopCoinImagesComponentListData?.code
@@ -177,7 +177,7 @@ class ImageShoppingMailImageItemFragment : STBaseFragment() {
             // 如果数据为空就不必再去修改数据状态
             if (mShopCoinImagesCategoryDressList == null) return
             mShopCoinImagesCategoryDressList?.forEach {
-                it.isSelected = false
+                it.selected = false
             }
             mAdapter?.notifyDataSetChanged()
         }
