@@ -178,6 +178,7 @@ final class AppFeaturesPaths {
                             JsonObject child = dress.deepCopy();
                             child.addProperty("selected", adorn.getAsJsonArray("wear").contains(dress.get("code")));
                             child.addProperty("levelNum", 0);
+                            child.addProperty("resourceType", 1);
                             children.add(child);
                         }
                     }
