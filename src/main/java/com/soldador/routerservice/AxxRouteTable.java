@@ -137,6 +137,8 @@ public final class AxxRouteTable {
         r.put(com.soldador.app.route.AppRouterPath.MyMessageActivity, com.soldador.app.activity.message.MyMessageActivity.class);
         // newgrouplive entry (issue 20): the module's SDK config
         r.put(OnLineRouterPath.NGLive_SDK, com.soldador.newgrouplive.config.NewLiveSdkConfig.class);
+        r.put(com.soldador.app.route.AppRouterPath.ImageShoppingMailActivity, com.soldador.app.activity.dresscity.ImageShoppingMailActivity.class);
+        r.put(com.soldador.app.route.AppRouterPath.MyImageActivity, com.soldador.app.activity.dresscity.MyImageActivity.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */
