@@ -647,7 +647,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
         // Always replaced with a new instance bound to this presenter, after the old one was
         // unregistered.
         bigCodeHandler = null
-        bigCodeHandler = BigCodeMessageHandler(this)
+        bigCodeHandler = NewLiveGroupLiveActPresenterSignalHandler(this)
         bigCodeHandler?.let {
             NGLog.d()
             IGslSignalManager.registerMessageHandler(1000100, bigCodeHandler!!)

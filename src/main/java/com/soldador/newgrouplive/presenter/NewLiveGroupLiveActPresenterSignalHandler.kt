@@ -3,6 +3,7 @@ package com.soldador.newgrouplive.presenter
 import com.soldador.axxolcomm.utils.NGLog
 import com.soldador.axxolcomm.utils.ReportLog
 import com.soldador.newgrouplive.config.RoomModel
+import com.soldador.newgrouplive.service.StageResultCallback
 import com.soldador.newgrouplive.service.VoteNetService
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
 import com.soldador.newgrouplive.utils.Tools

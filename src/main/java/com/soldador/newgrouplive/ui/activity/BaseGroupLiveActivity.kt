@@ -69,7 +69,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
     private var mPresenter: BaseGroupLivePresent? = null
 
     //课堂互动
-    private val mInteractionUrl: String by lazy { mInteractionUrlInit() }
+    private val mInteractionUrl: String by lazy { InteractionUrlProvider() }
     protected val TAG_NewInteractionFragment = "New_InteractionAnswerFragment" //新版本
     /**
      * Created eagerly as fields so onCreate can hand them web views before anything adds them.
@@ -86,25 +86,25 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
     protected val mInteractiveRedRankingFragment = InteractiveRedRankingFragment()
 
     //签到页
-    protected val mSignInDialog: SignInFragDialog by lazy { mSignInDialogInit() }
+    protected val mSignInDialog: SignInFragDialog by lazy { SignInDialogProvider() }
     private val TAG_SignInFragDialog = "SignInFragDialog"
 
     //抢红包页
-    private val mRedPkgFragment: InteractionRedPkgFragment by lazy { mRedPkgFragmentInit() }
+    private val mRedPkgFragment: InteractionRedPkgFragment by lazy { RedPkgFragmentProvider() }
     protected val TAG_InteractionRedPkgFragment = "InteractionRedPkgFragment"
 
     //投票
     protected val mVoteFragment: InteractionVoteFragment by lazy {
-        mVoteFragmentInit()
+        VoteFragmentProvider()
     }
     protected val TAG_InteractionVoteFragment = "InteractionVoteFragment"
 
     //精读题
-    protected val mEngEvaluateFragment: EnglishEvaluateFragment by lazy { mEngEvaluateFragmentInit() }
+    protected val mEngEvaluateFragment: EnglishEvaluateFragment by lazy { EngEvaluateFragmentProvider() }
     protected val TAG_InteractionEngEvaluateFragment = "InteractionEngEvaluateFragment"
 
     //语音对话题
-    protected val mEnglishDialogFragment: EnglishDialogFragment by lazy { mEnglishDialogFragmentInit() }
+    protected val mEnglishDialogFragment: EnglishDialogFragment by lazy { EnglishDialogFragmentProvider() }
     protected val TAG_InteractionEnglishDialogFragment = "InteractionEnglishDialogFragment"
 
     protected var mCameraType: String? = null

@@ -82,14 +82,14 @@ class NewLiveExcellentCourseActivity : BaseGroupLiveActivity<NewGroupExcellentCo
     private val bigClassLayoutHelper: NewLiveBigClassLayoutHelper by lazy { NewLiveBigClassLayoutHelper() }
 
     //输入聊天框
-    private val mInputChatFrag: ChatSendFragDialog by lazy { ChatSendFragDialog.newInstance() }
+    private val mInputChatFrag: ChatSendFragDialog by lazy { InputChatFragProvider() }
     //评价
     private var liveEvaView: LiveCourseEvaluationView? = null
 
-    private val mExitRoomFragDialog: ExitRoomFragDialog by lazy { ExitRoomFragDialog.newInstance() }
+    private val mExitRoomFragDialog: ExitRoomFragDialog by lazy { ExitRoomFragDialogProvider() }
 
     //小班退出直播间提示dialog
-    private val mExceFragDialog: NewFragDialog by lazy { NewFragDialog.newInstance() }
+    private val mExceFragDialog: NewFragDialog by lazy { NewFragDialogProvider() }
 
     private var mFacePopWindow: FacePopupWindow? = null
 

@@ -230,7 +230,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
     //图片裁剪类
     private val mClipBitmapUtils by lazy { ClipBitmapUtils() }
 
-    private val mVideoResolutionDialogFrag by lazy { VideoResolutionDialogFragment() }
+    internal val mVideoResolutionDialogFrag by lazy { VideoResolutionDialogFragment() }
 
     /**
      * Last parameter handed to joinRoom; it may be null.
@@ -239,7 +239,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
 
     private val mMarkTipPopupWindow by lazy { MarkQuestionPopupWindow(this) }
 
-    private val mInteractionQuestionRefreshPopup by lazy { InteractionQuestionRefreshPopup(this) }
+    internal val mInteractionQuestionRefreshPopup by lazy { InteractionQuestionRefreshPopup(this) }
 
     private val smallClassLayoutHelper by lazy { NewLiveSmallClassLayoutHelper() }
 
@@ -525,7 +525,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
                         .request()
             }
         })
-        findViewById<NewGroupLiveMediaToolBar>(R.id.mLiveToolBar).setOnItemClickListener(ToolBarItemClickListener(this@NewLiveGroupLiveActivity))
+        findViewById<NewGroupLiveMediaToolBar>(R.id.mLiveToolBar).setOnItemClickListener(LiveToolBarItemClickListener(this@NewLiveGroupLiveActivity))
         findViewById<NewGroupLiveMessage>(R.id.rightChatContainer).setChatEventHandler(object : ChatEventHandler() {
             override fun openInputWindow() {
                 this@NewLiveGroupLiveActivity.openInputWindow()

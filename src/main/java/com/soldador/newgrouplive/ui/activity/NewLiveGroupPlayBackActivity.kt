@@ -237,7 +237,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
         bt_test_push_course.setOnClickListener(this)
         tv_reload_question?.setOnClickListener(this)
         findViewById<Button>(R.id.apppay)?.setOnClickListener(this)
-        mPlayBackToolBar?.setOnItemClickListener(PlaybackToolBarItemClickListener(this))
+        mPlayBackToolBar?.setOnItemClickListener(PlayBackToolBarItemClickListener(this))
     }
 
     internal fun setVideoStream(isMainTeacherStream: Boolean) {

@@ -397,7 +397,7 @@ class EnglishDialogFragment : BaseInteractionFragment(), IEnglishDialogContract.
      * 评测结果监听
      */
     private fun getEvaluateCallBack(): OnEvaluateVoiceCallback {
-        return EvaluateCallBackListener(this)
+        return EvaluateCallBack(this)
     }
 
     /**

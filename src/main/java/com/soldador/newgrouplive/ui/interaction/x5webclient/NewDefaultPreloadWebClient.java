@@ -1,5 +1,6 @@
 package com.soldador.newgrouplive.ui.interaction.x5webclient;
 
+import com.soldador.weex.hy.preload.module.CacheWrapper;
 import com.lzy.okgo.OkGo;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -15,7 +16,7 @@ import okhttp3.OkHttpClient;
  * Indexes local cache files by bare file name so that requests can be answered from disk.
  */
 public class NewDefaultPreloadWebClient extends WebViewClient {
-    protected HashMap<String, NewCacheWrapper> hashMap = new HashMap<String, NewCacheWrapper>();
+    protected HashMap<String, CacheWrapper> hashMap = new HashMap<String, CacheWrapper>();
     private OkHttpClient okClient;
     String[] cachePaths;
 
@@ -30,7 +31,7 @@ public class NewDefaultPreloadWebClient extends WebViewClient {
                     continue;
                 }
                 for (int j = 0; j < fileArray.length; j++) {
-                    NewCacheWrapper wrapper = new NewCacheWrapper(fileArray[j].getAbsolutePath(), fileArray[j].getName(), fileArray[j].length());
+                    CacheWrapper wrapper = new CacheWrapper(fileArray[j].getAbsolutePath(), fileArray[j].getName(), fileArray[j].length());
                     this.hashMap.put(fileArray[j].getName(), wrapper);
                 }
             }

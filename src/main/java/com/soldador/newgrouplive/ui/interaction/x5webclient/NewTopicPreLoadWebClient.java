@@ -1,5 +1,6 @@
 package com.soldador.newgrouplive.ui.interaction.x5webclient;
 
+import com.soldador.weex.hy.preload.module.CacheWrapper;
 import com.soldador.axxolcomm.utils.NGLog;
 import com.soldador.weex.WeexConstants;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
@@ -42,7 +43,7 @@ public class NewTopicPreLoadWebClient extends NewDefaultPreloadWebClient {
         if (this.hashMap.containsKey(fileName)) {
             // 因为发现有的时候，getContentLength会返回 -1，所需继续做考虑？
             long contentLength = X5PreLoadUtils.getContentLength(this.okClient(), url);
-            NewCacheWrapper cacheWrapper = this.hashMap.get(fileName);
+            CacheWrapper cacheWrapper = this.hashMap.get(fileName);
             // 本地文件至少要大于0，否则直接走网络
             if (cacheWrapper.getFileSize() == contentLength) {
                 WebResourceResponse response = X5PreLoadUtils.webResourceResponse(new File(cacheWrapper.getAbsolutePath()));

@@ -531,3 +531,8 @@ class SmallStoveLiveVideo : LinearLayout {
         private const val VIDEO_PRESENT = 0.615
     }
 }
+
+/**
+ * Log tag for this file, private to it.
+ */
+private const val TAG = "SmallStoveLiveVideo"
