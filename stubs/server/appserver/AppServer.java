@@ -98,6 +98,7 @@ public final class AppServer {
         HomeworkPaths.register(server);
         AicompanionPaths.register(server);
         DtlivePaths.register(server);
+        NgroomsPaths.register(server);
         server.http.start();
         return server;
     }

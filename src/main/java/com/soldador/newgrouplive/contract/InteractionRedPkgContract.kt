@@ -19,8 +19,8 @@ interface InteractionRedPkgContract{
          * Both model calls take the signal body and report through VoteNetService.NewLiveCallback
          * rather than OnServerCallback.
          */
-        fun getRedPkgStatus(redBody: InteractionSignalMsg, callback: VoteNetService.NewLiveCallback)
-        fun commitRedPkg(redBody: InteractionSignalMsg, callback: VoteNetService.NewLiveCallback)
+        fun getRedPkgStatus(redBody: InteractionSignalMsg?, callback: VoteNetService.NewLiveCallback)
+        fun commitRedPkg(redBody: InteractionSignalMsg?, callback: VoteNetService.NewLiveCallback)
     }
 
     interface IView :IBaseLiveView{
@@ -28,7 +28,7 @@ interface InteractionRedPkgContract{
          * Success and failure both receive the raw JSONObject, so parsing is left to the view.
          */
         fun onSuccess(jsonObject: JSONObject)
-        fun onFail(jsonObject: JSONObject)
+        fun onFail(jsonObject: JSONObject?)
         fun closeDialog()
         fun showResultView()
         fun onReceiveRedPkgStatus(alreadyGet: Boolean)

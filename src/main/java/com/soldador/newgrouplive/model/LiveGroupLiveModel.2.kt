@@ -207,7 +207,7 @@ class LiveGroupLiveModel : CommonModel(), LiveGroupLiveContract.IModel {
             GslLiveManager.getInstance().liveSubEngine
                 .setRole(GslLiveRoleType.LIVE_ROLE_BROADCASTER)
 
-            VoteNetService.getInstance().switchStreamEngine(false, null)
+            VoteNetService.instance.switchStreamEngine(false, null)
         }
     }
 
@@ -594,7 +594,7 @@ class LiveGroupLiveModel : CommonModel(), LiveGroupLiveContract.IModel {
                 // main-teacher messages (counts 0 to 4) are logged after each reset. Because of
                 // short-circuiting, the count only advances while the current user is in
                 // main-teacher mode.
-                if (RoomModel.getInstance().liveStatusMode.isMainTeacher
+                if (RoomModel.getInstance().liveStatusMode.isMainTeacher()
                     && mTeacherSpeakMsgCount++ <= 4
                 ) {
                     ReportLog.log(
@@ -617,7 +617,7 @@ class LiveGroupLiveModel : CommonModel(), LiveGroupLiveContract.IModel {
                 if (RoomModel.getInstance().roomInfo?.liveRoomUserInfo?.userId == message.user?.id) {
                     // This works like the teacher branch: the first five of the user's own
                     // messages are logged per reset, and only in main-teacher mode.
-                    if (RoomModel.getInstance().liveStatusMode.isMainTeacher
+                    if (RoomModel.getInstance().liveStatusMode.isMainTeacher()
                         && mSelfSpeakMsgCount++ <= 4
                     ) {
                         ReportLog.log(
@@ -630,7 +630,7 @@ class LiveGroupLiveModel : CommonModel(), LiveGroupLiveContract.IModel {
                     MessageEntity.MSG_TYPE_SEFL
                 } else {
                     //非自己的学生消息
-                    if (RoomModel.getInstance().liveStatusMode.isMainTeacher
+                    if (RoomModel.getInstance().liveStatusMode.isMainTeacher()
                         && mOtherSpeakMsgCount++ <= 4
                     ) {
                         ReportLog.log(

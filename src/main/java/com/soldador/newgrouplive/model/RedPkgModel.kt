@@ -10,11 +10,11 @@ import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
  */
 class RedPkgModel : BaseModel(), InteractionRedPkgContract.RedPkgModel {
     override fun commitRedPkg(redBody: InteractionSignalMsg?, callback: VoteNetService.NewLiveCallback) {
-        VoteNetService.getInstance().commitRedPkg(redBody, callback)
+        VoteNetService.instance.commitRedPkg(redBody, callback)
     }
 
     override fun getRedPkgStatus(redBody: InteractionSignalMsg?, callback: VoteNetService.NewLiveCallback) {
-        VoteNetService.getInstance().getRedPkgStatus(redBody, callback)
+        VoteNetService.instance.getRedPkgStatus(redBody, callback)
     }
 
 }

@@ -100,7 +100,7 @@ class BaseGroupLivePresent : BaseLivePresenter<GroupLiveBaseContract.IView, Grou
     }
 
     override fun getInteractTopicDetail() {
-        VoteNetService.getInstance().getInteractTopicDetail(
+        VoteNetService.instance.getInteractTopicDetail(
             RoomModel.getInstance().roomStatus?.exerciseId,
             RoomModel.getInstance().roomStatus?.source,
             object : VoteNetService.NewLiveCallback {
@@ -133,7 +133,7 @@ class BaseGroupLivePresent : BaseLivePresenter<GroupLiveBaseContract.IView, Grou
     }
 
     override fun getRedPkgListUpCount(pushLogId: String?) {
-        VoteNetService.getInstance().requestListUpCount(pushLogId, object : VoteNetService.NewLiveCallback {
+        VoteNetService.instance.requestListUpCount(pushLogId, object : VoteNetService.NewLiveCallback {
             override fun onDataSuccess(respJson: JSONObject) {
                 // optInt gives 0 for a missing or non-numeric value, so the list shows only for a
                 // positive count.

@@ -17,7 +17,7 @@ import com.soldador.newgrouplive.service.parse.ClassSignalParser
 import com.soldador.newgrouplive.service.parse.SignalParser
 import com.soldador.newgrouplive.ui.event.Event
 import com.soldador.newgrouplive.ui.event.ServerErrorEvent
-import com.soldador.newgrouplive.utils.CountDownUtils
+import com.soldador.indentshopping.utils.CountDownUtils
 import com.callerex.gsl.common.GslCallback
 import com.callerex.gsl.common.GslException
 import com.callerex.gsl.common.GslRole

@@ -72,7 +72,7 @@ import com.soldador.newgrouplive.service.parse.ClassSignalParser
 import com.soldador.newgrouplive.service.parse.InteractiveQuestionsParser
 import com.soldador.newgrouplive.ui.event.Event
 import com.soldador.newgrouplive.ui.room.grouplesson.SmallGroupLessonView
-import com.soldador.newgrouplive.utils.CountDownUtils
+import com.soldador.indentshopping.utils.CountDownUtils
 import com.soldador.newgrouplive.utils.ParseUtil
 import com.soldador.newgrouplive.utils.SDCardUtils
 import com.soldador.newgrouplive.utils.StatisticsParamsUtil
@@ -193,7 +193,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
         loadData()
 
         // The record timer only runs for the main teacher of a small-group class.
-        if(RoomModel.getInstance().isSmallGroupClass && RoomModel.getInstance().liveStatusMode.isMainTeacher){
+        if(RoomModel.getInstance().isSmallGroupClass && RoomModel.getInstance().liveStatusMode.isMainTeacher()){
             resetAndStartRecordTimer(true)
         }
     }
@@ -2194,7 +2194,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
         if (RoomModel.getInstance().handsupUserId != RoomModel.getInstance().studentId) {
             return
         }
-        VoteNetService.getInstance().getLikeTotalCount(object : VoteNetService.NewLiveCallback {
+        VoteNetService.instance.getLikeTotalCount(object : VoteNetService.NewLiveCallback {
             override fun onDataSuccess(respJson: JSONObject) {
                 if (isViewDestroyed) {
                     return
@@ -2848,7 +2848,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
     }
 
     override fun requestReportTypeInfo(reportStudentId: String) {
-        VoteNetService.getInstance().getReportType(object : VoteNetService.NewLiveCallback {
+        VoteNetService.instance.getReportType(object : VoteNetService.NewLiveCallback {
             override fun onDataSuccess(respJson: JSONObject) {
                 // The response can arrive after the view is gone, so the view must not be touched
                 // then.
@@ -2976,7 +2976,6 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
         })
     }
 
-    private val tempUpload: ArrayList<String> = ArrayList()
 
     private fun checkLuBanCacheDir(context: Context?) {
         // The directory is resolved once per presenter. Later batches reuse it even if storage

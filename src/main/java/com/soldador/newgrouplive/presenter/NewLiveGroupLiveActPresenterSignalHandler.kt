@@ -67,7 +67,7 @@ class NewLiveGroupLiveActPresenterSignalHandler(private val presenter: NewLiveGr
                 ReportLog.log("signalling", "1000010_SEND 开始发言信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 // Unlike the other cases, this starts a network request; the callback gets both
                 // the presenter and this handler.
-                VoteNetService.getInstance().getStageResult(StageResultCallback(presenter, this))
+                VoteNetService.instance.getStageResult(StageResultCallback(presenter, this))
             }
             1000011 -> {//结束发言
                 ReportLog.log("signalling", "1000011_SEND 结束发言信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")

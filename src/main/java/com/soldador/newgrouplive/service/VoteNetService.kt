@@ -38,7 +38,7 @@ class VoteNetService {
         val dataBody = AxxOlBaseRequestParams().getJson()
         // The main teacher's session uses the teacher room sign, and every other mode uses the
         // assistant's. Both this and roomInfo may be null, in which case roomId is left out.
-        val roomSignDto = if (RoomModel.getInstance().liveStatusMode?.isMainTeacher == true) RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto else RoomModel.getInstance().roomInfo?.assistantLiveRoomSignDto
+        val roomSignDto = if (RoomModel.getInstance().liveStatusMode?.isMainTeacher() == true) RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto else RoomModel.getInstance().roomInfo?.assistantLiveRoomSignDto
         // With Android's JSONObject, putting a null value removes the key, so any id or name that
         // resolves to null is left out of the body rather than sent as null.
         dataBody.put("roomId", roomSignDto?.roomId)
@@ -107,7 +107,7 @@ class VoteNetService {
      */
     fun commitRedPkg(redBody: InteractionSignalMsg?, callback: NewLiveCallback) {
         val dataBody = AxxOlBaseRequestParams().getJson()
-        val roomSignDto = if (RoomModel.getInstance().liveStatusMode?.isMainTeacher == true) RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto else RoomModel.getInstance().roomInfo?.assistantLiveRoomSignDto
+        val roomSignDto = if (RoomModel.getInstance().liveStatusMode?.isMainTeacher() == true) RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto else RoomModel.getInstance().roomInfo?.assistantLiveRoomSignDto
         dataBody.put("roomId", roomSignDto?.roomId)
         dataBody.put("className", RoomModel.getInstance().roomInfo?.courseLessonDto?.learningClassDto?.name)
         dataBody.put("classId", RoomModel.getInstance().roomInfo?.courseLessonDto?.learningClassDto?.id)
@@ -229,11 +229,11 @@ class VoteNetService {
         // field is not checked here.
         GSRequest.startRequest(NewGroupLiveApi.NEW_LIVE_GET_STAGE_RESULT, body, "NEW_LIVE_GET_STAGE_RESULT", object : OnLineGsStringCallBack() {
             override fun onResponseSuccess(response: Response<*>?, code: Int, result: String) {
-                callback.onSuccess(result)
+                callback.onOK(result)
             }
 
             override fun onResponseError(response: Response<*>?, code: Int, message: String?) {
-                callback.onFail(message)
+                callback.onError(code, message)
             }
         })
     }

@@ -240,9 +240,9 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
         // && binds tighter than ||. The main teacher uses the teacher exercise status; otherwise
         // assRoomExerciseStatus decides.
         if (RoomModel.getInstance()
-                .getLiveStatusMode().isMainTeacher && RoomModel.getInstance()
+                .getLiveStatusMode().isMainTeacher() && RoomModel.getInstance()
                 .getRoomStatus()?.getTeacherRoomExerciseStatus() == true ||
-            (!RoomModel.getInstance().getLiveStatusMode().isMainTeacher && RoomModel.getInstance().assRoomExerciseStatus)
+            (!RoomModel.getInstance().getLiveStatusMode().isMainTeacher() && RoomModel.getInstance().assRoomExerciseStatus)
         ) {
             // Only interact type 1 restores a vote here.
             if (RoomModel.getInstance().getRoomStatus()?.getInteractType() == 1) {

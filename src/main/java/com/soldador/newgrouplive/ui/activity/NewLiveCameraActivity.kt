@@ -22,7 +22,7 @@ import com.soldador.newgrouplive.contract.IPreviewContract
 import com.soldador.newgrouplive.presenter.NewLivePreviewPresenter
 import com.soldador.newgrouplive.service.entity.HomeworkEntity
 import com.soldador.newgrouplive.ui.event.Event
-import com.soldador.newgrouplive.utils.CountDownUtils
+import com.soldador.indentshopping.utils.CountDownUtils
 import com.soldador.newgrouplive.utils.permission.EasyPermission
 import com.dalnora.builder.GSConstants
 import com.dalnora.log.GSLogUtil

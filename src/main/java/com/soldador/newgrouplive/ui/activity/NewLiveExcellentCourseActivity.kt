@@ -133,7 +133,7 @@ class NewLiveExcellentCourseActivity : BaseGroupLiveActivity<NewGroupExcellentCo
 
         // The helper chosen here is only for the initial layout. setRoomStyle picks a style again
         // from the current mode each time it runs.
-        if (!RoomModel.getInstance().roomMode.isBigClass) {
+        if (!RoomModel.getInstance().roomMode.isBigClass()) {
             smallClassLayoutHelper.initExcellentCourse(mContext, mVideoContainer, leftContainer,mainTeacher, mainTeacherContainer, teacherCoverContainer, rightTopContainer, assistantTeacherContainer, assistantTeacherBorder, rightChatContainer, assistantTeacherCover)
         } else {
             bigClassLayoutHelper.initExcellentCourse(mContext, mVideoContainer, leftContainer,mainTeacher, mainTeacherContainer, teacherCoverContainer, rightTopContainer, assistantTeacherContainer, assistantTeacherBorder, rightChatContainer, assistantTeacherCover)
@@ -297,7 +297,7 @@ class NewLiveExcellentCourseActivity : BaseGroupLiveActivity<NewGroupExcellentCo
         teacherCoverContainer?.setIntCoverStatus()
         teacherCoverContainer?.setInitDefaultCover()
 
-        if (RoomModel.getInstance().roomMode.isBigClass) {
+        if (RoomModel.getInstance().roomMode.isBigClass()) {
             setBigClassStyle()
         } else {
             setSmallClassStyle()
@@ -367,7 +367,7 @@ class NewLiveExcellentCourseActivity : BaseGroupLiveActivity<NewGroupExcellentCo
 
     //如果是在直播过程中，返回按钮弹出提示框是否退出直播间
     protected fun showExitLiveDialog() {
-        if (RoomModel.getInstance().roomMode.isBigClass) showBigClassDialog() else showSmallClassExcExitLiveDialog()
+        if (RoomModel.getInstance().roomMode.isBigClass()) showBigClassDialog() else showSmallClassExcExitLiveDialog()
     }
 
     //大班退出直播间

@@ -115,7 +115,7 @@ import com.soldador.newgrouplive.utils.ParseUtil
 import com.soldador.newgrouplive.utils.ScreenDisplayUtil
 import com.soldador.newgrouplive.utils.SettingUtils
 import com.soldador.newgrouplive.utils.StatisticsParamsUtil
-import com.soldador.newgrouplive.utils.StudyCenterUtils
+import com.soldador.studycenter.utils.StudyCenterUtils
 import com.soldador.newgrouplive.utils.Tools
 import com.soldador.newgrouplive.utils.permission.EasyPermission
 import com.solvadex.base.log.LogUtil
@@ -255,6 +255,8 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
 
     /**
      * 讲师连麦布局位置
+     * Filled by getLocationInWindow on first focus; until then it stays [0, 0] and lianMaiHeight
+     * stays 0.
      */
     private val lianMaiLocation by lazy { IntArray(2) }
 
@@ -325,7 +327,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         groupContainerParam=findViewById<ConstraintLayout>(R.id.cl_group)?.layoutParams
         // getInstance()!! throws if the room model is not set up yet. The room mode picks which
         // layout helper gets the same set of views.
-        if (!RoomModel.getInstance()!!.roomMode.isBigClass) {
+        if (!RoomModel.getInstance()!!.roomMode.isBigClass()) {
             getSmallClassLayoutHelper().init(
                 mContext,
                 findViewById<RelativeLayout>(R.id.mVideoContainer),
@@ -384,8 +386,8 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         val duringConversationExercises = RoomModel.getInstance()!!.roomStatus?.voiceTalkExerciseStatus == true
         // The card needs three things at once: a push or voice-talk exercise in progress,
         // main-teacher live mode, and isShow. Assistant mode never gets it from this path.
-        val showCard = (duringThePush || duringConversationExercises) && RoomModel.getInstance()!!.liveStatusMode.isMainTeacher && isShow
-        NGLog.d("ReloadTopicView", "showCard=$showCard,isShow：$isShow,推题中：${RoomModel.getInstance()!!.roomStatus?.teacherRoomExerciseStatus}，互动题类型：${RoomModel.getInstance()!!.roomStatus?.interactType}，主讲直播：${RoomModel.getInstance()!!.liveStatusMode.isMainTeacher}, source= ${RoomModel.getInstance()!!.roomStatus?.source}")
+        val showCard = (duringThePush || duringConversationExercises) && RoomModel.getInstance()!!.liveStatusMode.isMainTeacher() && isShow
+        NGLog.d("ReloadTopicView", "showCard=$showCard,isShow：$isShow,推题中：${RoomModel.getInstance()!!.roomStatus?.teacherRoomExerciseStatus}，互动题类型：${RoomModel.getInstance()!!.roomStatus?.interactType}，主讲直播：${RoomModel.getInstance()!!.liveStatusMode.isMainTeacher()}, source= ${RoomModel.getInstance()!!.roomStatus?.source}")
         if (!showCard) {
             return
         }
@@ -427,7 +429,6 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
 
     }
 
-    private var executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     /**
      * 资源copy
@@ -1058,7 +1059,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
                 RoomModel.getInstance().courseId,
                 RoomModel.getInstance().studentId,
                 RoomModel.getInstance().roomInfo?.courseLessonDto?.learningClassDto?.teacherId.toString(),
-                if (RoomModel.getInstance().liveStatusMode.isMainTeacher) "1" else "2",
+                if (RoomModel.getInstance().liveStatusMode.isMainTeacher()) "1" else "2",
                 "",
                 ""
 
@@ -1497,7 +1498,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         // big-class room mode here means the course was set up wrong, so it is only logged.
         if (!RoomModel.getInstance().isOnStage && RoomModel.getInstance().isSmallGroupClass) {
             RoomModel.getInstance().let {
-                if (it.roomMode.isBigClass) {
+                if (it.roomMode.isBigClass()) {
                     ReportLog.error(TAG, "当前为初高中小组课，课程创建错误")
                 } else {
                     getSmallClassLayoutHelper().showPKTitle(showPKTitle)
@@ -1505,7 +1506,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             }
         }
         RoomModel.getInstance().apply {
-            if (liveStatusMode.isMainTeacher) {
+            if (liveStatusMode.isMainTeacher()) {
                 // A missing exercise status counts as not exercising.
                 dispatchInteraction(roomStatus.teacherRoomExerciseStatus ?: false)
             }
@@ -2247,7 +2248,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             if (netType != "wifi"){
                 if (mCount > 0) return
                 mCount++
-                if (RoomModel.getInstance().roomMode.isBigClass) {
+                if (RoomModel.getInstance().roomMode.isBigClass()) {
                     showBigClassNetDialog()
                 } else {
                     showSmallClassNetDialog()
@@ -2450,11 +2451,6 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         findViewById<NewGroupLiveMessage>(R.id.rightChatContainer).setSmallStoveStudentOffline(uid)
     }
 
-    /**
-     * Filled by getLocationInWindow on first focus; until then it stays [0, 0] and lianMaiHeight
-     * stays 0.
-     */
-    private var lianMaiLocation = IntArray(2)
 
     override fun onSmallStoveStudentJoined(uid: String) {
         findViewById<NewGroupLiveMessage>(R.id.rightChatContainer).setSmallStoveStudentJoined(uid)
@@ -3293,7 +3289,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
 
         // Main-teacher mode additionally shows the lecturer's link-mic container when its own
         // entity asks for it.
-        if (RoomModel.getInstance().liveStatusMode.isMainTeacher) {
+        if (RoomModel.getInstance().liveStatusMode.isMainTeacher()) {
             if (RoomModel.getInstance().lectureLinkMicEntity?.showLinkMicWindow() == true) {
                 findViewById<LecturerViewDrawHelperSlideWrapper>(R.id.lectureLianMaiContainer)?.visibility = View.VISIBLE
                 findViewById<LecturerViewDrawHelperSlideWrapper>(R.id.lectureLianMaiContainer).initLianMaiScene()
@@ -3331,7 +3327,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
     override fun uploadFinished(tempUpload: ArrayList<String>, status: String) {
         ReportLog.log(
             TAG,
-            "拍照结果 tempUpload=" + tempUpload.toString() + "， status=" + status + ", liveStatusMode=" + RoomModel.getInstance().liveStatusMode.isMainTeacher
+            "拍照结果 tempUpload=" + tempUpload.toString() + "， status=" + status + ", liveStatusMode=" + RoomModel.getInstance().liveStatusMode.isMainTeacher()
         )
         // For "camera2" the full-screen mute is lifted and the result goes to the interaction
         // answer fragment. Every other camera type goes to the homework fragment.
@@ -3347,7 +3343,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
     override fun takePhotoMuteVideo(isMute: Boolean) {
         // Muting applies only in main-teacher mode, and only a small group class has a view to
         // forward it to.
-        if (!RoomModel.getInstance().liveStatusMode.isMainTeacher) {
+        if (!RoomModel.getInstance().liveStatusMode.isMainTeacher()) {
             return
         }
         if (RoomModel.getInstance().isSmallGroupClass) {
@@ -3366,10 +3362,10 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         // containing "lol_a", or main teacher with one containing "lol_t". The empty branches mark
         // a match. A null mode or an empty userId falls through to return.
         if (RoomModel.getInstance().liveStatusMode != null
-            && !RoomModel.getInstance().liveStatusMode.isMainTeacher && !TextUtils.isEmpty(userId)
+            && !RoomModel.getInstance().liveStatusMode.isMainTeacher() && !TextUtils.isEmpty(userId)
             && userId!!.contains("lol_a")) {
         } else if (RoomModel.getInstance().liveStatusMode != null
-            && RoomModel.getInstance().liveStatusMode.isMainTeacher && !TextUtils.isEmpty(userId)
+            && RoomModel.getInstance().liveStatusMode.isMainTeacher() && !TextUtils.isEmpty(userId)
             && userId!!.contains("lol_t")) {
         } else {
             return

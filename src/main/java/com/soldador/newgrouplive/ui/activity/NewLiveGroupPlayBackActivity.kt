@@ -73,7 +73,7 @@ import com.soldador.newgrouplive.utils.NewGroupLiveReportUtil
 import com.soldador.newgrouplive.utils.PreloadPathUtil
 import com.soldador.newgrouplive.utils.ScreenDisplayUtil
 import com.soldador.newgrouplive.utils.StatisticsParamsUtil
-import com.soldador.newgrouplive.utils.StudyCenterUtils
+import com.soldador.studycenter.utils.StudyCenterUtils
 import com.soldador.weex.hy.GSHybridCallback
 import com.callerex.gsl.manager.playback.IGslPlaybackManager
 import com.callerex.gsl.manager.playback.IGslPlaybackMedia
@@ -188,7 +188,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
         mainTeacherParam = mainTeacher?.layoutParams as? RelativeLayout.LayoutParams
         mainTeacherContainerParam = mainTeacherContainer?.layoutParams as? RelativeLayout.LayoutParams
         teacherCoverContainerParam = teacherCoverContainer?.layoutParams as? RelativeLayout.LayoutParams
-        if (RoomModel.getInstance().roomMode.isBigClass) {
+        if (RoomModel.getInstance().roomMode.isBigClass()) {
             bigClassLayoutHelper.init(
                 mContext,
                 mVideoContainer,
@@ -596,7 +596,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
 
     private fun setRoomStyle() {
         // Layout is chosen first, then each panel applies its playback style.
-        if (RoomModel.getInstance().roomMode.isBigClass) {
+        if (RoomModel.getInstance().roomMode.isBigClass()) {
             setBigClassStyle()
         } else {
             setSmallClassStyle()
@@ -686,7 +686,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
 
     internal fun showExitPlayBackDialog() {
         ReportLog.log(TAG, "弹出退出框")
-        if (RoomModel.getInstance().roomMode.isBigClass) {
+        if (RoomModel.getInstance().roomMode.isBigClass()) {
             showBigclassDialog()
         } else {
             showSmallClassExitLiveDialog()
@@ -1059,7 +1059,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
             }
             mCount++
             IGslPlaybackManager.playbackTimer?.suspend()
-            if (RoomModel.getInstance().roomMode.isBigClass) {
+            if (RoomModel.getInstance().roomMode.isBigClass()) {
                 showBigClassNetDialog()
             } else {
                 showSmallClassNetDialog()

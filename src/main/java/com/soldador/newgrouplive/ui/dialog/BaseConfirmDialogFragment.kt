@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.ui.event.ServerErrorEvent
-import com.soldador.newgrouplive.utils.CountDownUtils
+import com.soldador.indentshopping.utils.CountDownUtils
 import com.soldador.newgrouplive.utils.ScreenDisplayUtil
 
 class BaseConfirmDialogFragment : BaseDialogFragment() {

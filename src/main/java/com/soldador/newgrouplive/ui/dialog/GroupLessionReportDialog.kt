@@ -127,7 +127,7 @@ class GroupLessionReportDialog : BaseDialogFragment() {
                 put("reportAxgStudentId", userId)
                 put("reportReason", etReason?.text.toString())
             }
-            VoteNetService.getInstance()
+            VoteNetService.instance
                 .reportMember(data, object : VoteNetService.NewLiveCallback {
                     override fun onDataSuccess(json: JSONObject) {
                         ToastUtil.show(context, "举报成功")

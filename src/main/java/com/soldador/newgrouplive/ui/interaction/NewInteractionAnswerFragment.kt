@@ -656,7 +656,7 @@ class NewInteractionAnswerFragment : STBaseFragment() {
         if (RoomModel.getInstance().isSmallGroupClass) {
             //多视频直播间 测评之后恢复mic权限
             if (!RoomModel.getInstance().isShowPlayback) {
-                if (RoomModel.getInstance().getLiveStatusMode().isMainTeacher) {
+                if (RoomModel.getInstance().getLiveStatusMode().isMainTeacher()) {
                     GslLiveManager.getInstance().getLiveEngine().enableLocalAudio(false)
                     GslLiveManager.getInstance().getLiveSubEngine().enableLocalAudio(true)
                     if (RoomModel.getInstance().isMuteMine || RoomModel.getInstance().isMuteAll) {

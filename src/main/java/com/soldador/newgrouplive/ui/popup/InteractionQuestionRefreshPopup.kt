@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.ui.room.popwindow.base.BasePopupWindow
-import com.soldador.newgrouplive.utils.CountDownUtils
+import com.soldador.indentshopping.utils.CountDownUtils
 import com.soldador.newgrouplive.utils.ScreenDisplayUtil
 
 /**

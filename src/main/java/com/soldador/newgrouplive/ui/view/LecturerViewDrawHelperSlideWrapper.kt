@@ -19,7 +19,7 @@ import com.soldador.axxolcomm.utils.ReportLog
 import com.soldador.axxolcomm.utils.toastCenter
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.RoomModel
-import com.soldador.newgrouplive.utils.CountDownUtils
+import com.soldador.indentshopping.utils.CountDownUtils
 import com.soldador.newgrouplive.utils.ScreenDisplayUtil
 import com.callerex.gsl.manager.live.GslLiveManager
 import com.callerex.gsl.service.live.enums.GslLiveRoleType
@@ -344,7 +344,7 @@ class LecturerViewDrawHelperSlideWrapper : LinearLayout {
      * params.
      */
     fun setDragViewLocation(location: IntArray, height: Int) {
-        RoomModel.getInstance().lectureLinkMicEntity?.setDragViewMoved(false)
+        RoomModel.getInstance().lectureLinkMicEntity?.isDragViewMoved = false
         val layoutParams = findViewById<LinearLayout>(R.id.dragView).layoutParams as? RelativeLayout.LayoutParams
         layoutParams?.leftMargin = location[0]
         layoutParams?.topMargin = location[1] + height

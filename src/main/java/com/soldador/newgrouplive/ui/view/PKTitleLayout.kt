@@ -115,7 +115,7 @@ class PKTitleLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         val roomModal = RoomModel.getInstance().groupPkEntity
         // Counts are restored only while a PK is running; otherwise the bars and counters start
         // from zero.
-        if (roomModal?.pkData?.isPKing == true) {
+        if (roomModal?.pkData?.isPKing() == true) {
             win = ParseUtil.parseInt(pkPercent?.win)
             pkWin = ParseUtil.parseInt(pkPercent?.pkWin)
             curTotal = ParseUtil.parseInt(pkPercent?.total)

@@ -21,7 +21,7 @@ import com.soldador.axxolcomm.utils.ReportLog
 import com.soldador.axxolcomm.utils.toastCenter
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.RoomModel
-import com.soldador.newgrouplive.utils.CountDownUtils
+import com.soldador.indentshopping.utils.CountDownUtils
 import com.soldador.newgrouplive.utils.ScreenDisplayUtil
 import com.callerex.gsl.manager.live.GslLiveManager
 import com.callerex.gsl.service.live.enums.GslLiveRoleType
@@ -372,7 +372,7 @@ class ViewDrawHelperSlideWrapper : LinearLayout {
      * params.
      */
     fun setDragViewLocation(location: IntArray, height: Int) {
-        RoomModel.getInstance().linkMicStatusEntity?.dragViewMoved = false
+        RoomModel.getInstance().linkMicStatusEntity?.isDragViewMoved = false
         val layoutParams = findViewById<LinearLayout>(R.id.dragView).layoutParams as? RelativeLayout.LayoutParams
 
         layoutParams?.let {

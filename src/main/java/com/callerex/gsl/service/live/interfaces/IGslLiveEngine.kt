@@ -41,7 +41,7 @@ interface IGslLiveEngine {
     /**
      * 预览视频
      */
-    fun startPreview(frontCamera: Boolean, liveView: View)
+    fun startPreview(frontCamera: Boolean, liveView: View?)
 
     /**
      * 销毁资源引用
@@ -86,17 +86,17 @@ interface IGslLiveEngine {
     /**
      * 设置屏蔽指定远端视频，true:屏蔽某个远端视频
      */
-    fun muteRemoteVideo(userId: String, mute: Boolean)
+    fun muteRemoteVideo(userId: String?, mute: Boolean)
 
     /**
      * 设置屏蔽指定远端音频，true:屏蔽某个远端音频
      */
-    fun muteRemoteAudio(userId: String, mute: Boolean)
+    fun muteRemoteAudio(userId: String?, mute: Boolean)
 
     /**
      * 指定远端用户显示
      */
-    fun setupRemoteView(userId: String, liveView: View)
+    fun setupRemoteView(userId: String?, liveView: View?)
 
     /**
      * 指定远端用户辅路显示
@@ -121,7 +121,7 @@ interface IGslLiveEngine {
     /**
      * 停止指定远端用户的视频显示
      */
-    fun stopRemoteView(userId: String)
+    fun stopRemoteView(userId: String?)
 
     /**
      * 停止所有远端用户的视频显示

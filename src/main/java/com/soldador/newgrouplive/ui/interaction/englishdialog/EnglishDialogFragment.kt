@@ -265,7 +265,7 @@ class EnglishDialogFragment : BaseInteractionFragment(), IEnglishDialogContract.
             // loading view is already hidden.
             if (!RoomModel.getInstance().isShowPlayback() && !(requireView().findViewById<EnglishVoiceLoadView>(
                     R.id.evl_loading_fragment
-                )?.isShowLoading == false && RoomModel.getInstance().single)
+                )?.isShowLoading() == false && RoomModel.getInstance().single)
             ) {
                 ReportLog.log(TAG, "发送异常通知")
                 mPresenter?.englishDialogErrorExit(4, "退出答题页")

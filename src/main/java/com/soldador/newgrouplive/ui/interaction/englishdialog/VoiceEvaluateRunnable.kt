@@ -17,7 +17,7 @@ class VoiceEvaluateRunnable(val fragment: EnglishDialogFragment, val bean: Inter
         fragment.view!!.findViewById<EnglishDialogVoiceView>(R.id.voice_edv)
             ?.startVoiceProgress(
                 100,
-                bean?.followTime!! * 1000,
+                (bean?.followTime!! * 1000).toLong(),
                 object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         NGLog.d(

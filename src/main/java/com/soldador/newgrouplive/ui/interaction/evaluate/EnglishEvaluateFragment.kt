@@ -17,7 +17,7 @@ import com.soldador.newgrouplive.contract.IEnglishEvaluateContract
 import com.soldador.newgrouplive.service.NewLiveService
 import com.soldador.newgrouplive.service.entity.EnglishEvaluateEntity
 import com.soldador.newgrouplive.ui.interaction.BaseInteractionFragment
-import com.soldador.newgrouplive.utils.CountDownUtils
+import com.soldador.indentshopping.utils.CountDownUtils
 import com.soldador.newgrouplive.widget.NewLiveVoiceView
 import com.callerex.gsl.manager.live.GslLiveManager
 import com.solvadex.utils.ViewUtil
@@ -294,7 +294,7 @@ class EnglishEvaluateFragment : BaseInteractionFragment(), IEnglishEvaluateContr
         requireView().findViewById<EvaluateResultView>(R.id.evaluate_result_view)?.release()
         // The sub engine's mute state follows the room. It stays muted if this user or everyone is
         // muted.
-        if(RoomModel.getInstance().isSmallGroupClass && !RoomModel.getInstance().isShowPlayback && RoomModel.getInstance().liveStatusMode.isMainTeacher){
+        if(RoomModel.getInstance().isSmallGroupClass && !RoomModel.getInstance().isShowPlayback && RoomModel.getInstance().liveStatusMode.isMainTeacher()){
             GslLiveManager.getInstance().liveEngine?.enableLocalAudio(false)
             GslLiveManager.getInstance().liveSubEngine?.enableLocalAudio(true) //重新开启Sub
             if (RoomModel.getInstance().isMuteMine || RoomModel.getInstance().isMuteAll){

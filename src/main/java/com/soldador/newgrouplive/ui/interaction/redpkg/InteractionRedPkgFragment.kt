@@ -26,7 +26,7 @@ import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.contract.InteractionRedPkgContract
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
 import com.soldador.newgrouplive.ui.interaction.BaseInteractionFragment
-import com.soldador.newgrouplive.utils.CountDownUtils
+import com.soldador.indentshopping.utils.CountDownUtils
 import com.soldador.newgrouplive.utils.LongPressHelper
 import com.soldador.newgrouplive.utils.NewGroupLiveReportUtil
 import com.soldador.newgrouplive.utils.ScreenDisplayUtil

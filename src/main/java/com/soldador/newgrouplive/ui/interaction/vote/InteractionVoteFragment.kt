@@ -146,7 +146,7 @@ class InteractionVoteFragment : BaseInteractionVoteFragment() {
             false
         }else{
             // If liveStatusMode is null, the coin is not shown.
-            RoomModel.getInstance().liveStatusMode?.isMainTeacher ?: false
+            RoomModel.getInstance().liveStatusMode?.isMainTeacher() ?: false
         }
         if (showCoin) {
             tvCoin.visibility = View.VISIBLE
@@ -456,7 +456,7 @@ class InteractionVoteFragment : BaseInteractionVoteFragment() {
         // interactLogId is always overwritten with lastInteractLogId, even on a body that came
         // from setVoteData.
         voteBody?.interactLogId= lastInteractLogId
-        VoteNetService.getInstance().getVoteStatistics(voteBody, object : OnLineGsStringCallBack {
+        VoteNetService.instance.getVoteStatistics(voteBody, object : OnLineGsStringCallBack {
             override fun onResponseSuccess(response: Response<*>?, int: Int, msg: String) {
                 NGLog.d(msg)
                 // The reply can arrive after the fragment is detached. Calling resources at that

@@ -61,7 +61,7 @@ class LandMessageAdapter(
         val ssb = SpannableStringBuilder()
         // The style helper fills ssb. It is only shown once it is assigned to the text after the
         // layout listener is registered.
-        if (RoomModel.getInstance().roomMode.isBigClass) {
+        if (RoomModel.getInstance().roomMode.isBigClass()) {
             ParseHelper.setBigClassLandStyle(viewHolder.tvContent, entity, ssb)
         } else {
             ParseHelper.setSmallClassLandStyle(viewHolder.tvContent, entity, ssb)

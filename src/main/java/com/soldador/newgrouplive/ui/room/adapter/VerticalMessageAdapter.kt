@@ -54,7 +54,7 @@ class VerticalMessageAdapter(context: Context, data: List<MessageEntity>, fullSc
 
             val sb = SpannableStringBuilder()
 
-            if (RoomModel.getInstance().roomMode.isBigClass) {
+            if (RoomModel.getInstance().roomMode.isBigClass()) {
                 ParseHelper.setBigClassVerticalStyle(holder.tvContent, entity, sb)
             } else {
                 ParseHelper.setSmallClassVerticalStyle(holder.tvContent, entity, sb)

@@ -37,7 +37,7 @@ import com.soldador.newgrouplive.ui.room.groupstove.SmallStoveLiveVideo
 import com.soldador.newgrouplive.ui.timer.BaseTimerTask
 import com.soldador.newgrouplive.ui.timer.TimerManage
 import com.soldador.newgrouplive.utils.AppStateBarTranslucentUtils
-import com.soldador.newgrouplive.utils.CountDownUtils
+import com.soldador.indentshopping.utils.CountDownUtils
 import com.soldador.newgrouplive.utils.ScreenDisplayUtil
 import com.soldador.newgrouplive.utils.StatisticsParamsUtil
 import com.soldador.newgrouplive.utils.Tools
@@ -529,7 +529,7 @@ class NewGroupLiveMessage : FrameLayout, View.OnClickListener {
      */
     fun getSmallStoveAudioEnable(): Boolean {
         return if (RoomModel.getInstance().isSmallStoveLesson) {
-            findViewById<SmallStoveLiveVideo>(R.id.videoContainer)?.isAudioEnable!!
+            findViewById<SmallStoveLiveVideo>(R.id.videoContainer)?.isAudioEnable()!!
         } else {
             false
         }
@@ -663,7 +663,7 @@ class NewGroupLiveMessage : FrameLayout, View.OnClickListener {
                 visibility = View.VISIBLE
             }
             findViewById<View>(R.id.line)?.apply {
-                visibility = if (RoomModel.getInstance().roomMode.isBigClass) View.VISIBLE else View.GONE
+                visibility = if (RoomModel.getInstance().roomMode.isBigClass()) View.VISIBLE else View.GONE
             }
         }
     }
@@ -696,7 +696,7 @@ class NewGroupLiveMessage : FrameLayout, View.OnClickListener {
         val layoutParams = findViewById<RecyclerView>(R.id.mRecyclerView)?.layoutParams as? RelativeLayout.LayoutParams
         // Big class keeps a fixed 47 dp gap at the bottom; otherwise the list is placed above the
         // input container with a 6 dp gap.
-        if (RoomModel.getInstance().roomMode.isBigClass) {
+        if (RoomModel.getInstance().roomMode.isBigClass()) {
             (layoutParams)?.apply {
                 this.bottomMargin = ScreenDisplayUtil.dip2px(context, 47f).toInt()
             }
@@ -945,7 +945,7 @@ class NewGroupLiveMessage : FrameLayout, View.OnClickListener {
         findViewById<RecyclerView>(R.id.mRecyclerView)?.visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.mInputWindowContainer)?.visibility = View.VISIBLE
         setCoverVisible()
-        if (RoomModel.getInstance().roomMode.isBigClass) {
+        if (RoomModel.getInstance().roomMode.isBigClass()) {
             findViewById<TextView>(R.id.chatBtn).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.videoBtn).setTextColor(ContextCompat.getColor(findViewById<TextView>(R.id.chatBtn).context, R.color.newlive_color_CCCCCC))
             findViewById<TextView>(R.id.chatBtn)?.background = Tools.getChatDrawable(context, Color.WHITE, 0f)
@@ -974,7 +974,7 @@ class NewGroupLiveMessage : FrameLayout, View.OnClickListener {
         findViewById<RecyclerView>(R.id.mRecyclerView)?.visibility = View.GONE
         findViewById<RelativeLayout>(R.id.mInputWindowContainer)?.visibility = View.GONE
         setChatTopCoverVisible(false)
-        if (RoomModel.getInstance().roomMode.isBigClass) {
+        if (RoomModel.getInstance().roomMode.isBigClass()) {
             findViewById<TextView>(R.id.videoBtn).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.chatBtn).setTextColor(ContextCompat.getColor(findViewById<TextView>(R.id.chatBtn).context, R.color.newlive_color_CCCCCC))
             findViewById<TextView>(R.id.videoBtn)?.background = Tools.getChatDrawable(context, Color.WHITE, 0f)

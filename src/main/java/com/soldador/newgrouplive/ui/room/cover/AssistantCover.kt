@@ -29,7 +29,7 @@ class AssistantCover : ConstraintLayout {
         // The room mode must already be set when this view is built, because the background, text
         // color and sizes chosen here are never reapplied.
         val roomModel = RoomModel.getInstance()
-        if (roomModel.roomMode.isBigClass) {
+        if (roomModel.roomMode.isBigClass()) {
             rootCover?.background =
                 ContextCompat.getDrawable(context, R.drawable.newlive_shape_class_bg9)
             mTxtAssistant.setTextColor(resources.getColor(R.color.newlive_color_999999))
@@ -76,7 +76,7 @@ class AssistantCover : ConstraintLayout {
         } else {
             rootCover?.visibility = VISIBLE
             val roomModel = RoomModel.getInstance()
-            if (roomModel.roomMode.isBigClass) {
+            if (roomModel.roomMode.isBigClass()) {
                 imgAssistant?.setImageResource(R.drawable.ic_assert_loading)
                 mTxtAssistant?.text = resources.getString(R.string.newlive_loading)
             } else {
@@ -91,7 +91,7 @@ class AssistantCover : ConstraintLayout {
         visibility = VISIBLE
         rootCover?.visibility = VISIBLE
         val roomModel = RoomModel.getInstance()
-        if (roomModel.roomMode.isBigClass) {
+        if (roomModel.roomMode.isBigClass()) {
             imgAssistant?.setImageResource(R.drawable.icon_big_live_end)
             mTxtAssistant?.visibility = GONE
         } else {
@@ -110,7 +110,7 @@ class AssistantCover : ConstraintLayout {
         // Does nothing unless siteLive is set. A null roomStatus counts as not ended and shows the
         // loading state.
         if (roomModel.siteLive) {
-            if (roomModel.roomStatus?.isLiveEnd == true) {
+            if (roomModel.roomStatus?.isLiveEnd() == true) {
                 liveEnd()
             } else {
                 hideAssistBg(false)
@@ -131,7 +131,7 @@ class AssistantCover : ConstraintLayout {
 
     fun netConnect(isNetConnect: Boolean) {
         val roomModel = RoomModel.getInstance()
-        if (roomModel.roomMode.isBigClass) {
+        if (roomModel.roomMode.isBigClass()) {
             if (!isNetConnect) {
                 this.visibility = VISIBLE
                 rootCover?.visibility = VISIBLE

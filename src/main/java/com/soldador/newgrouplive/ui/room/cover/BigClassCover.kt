@@ -153,7 +153,7 @@ class BigClassCover : ConstraintLayout {
         if (RoomModel.getInstance().liveStatusMode == LiveStatusMode.UN_LIVE) {
             findViewById<FrameLayout>(R.id.rootCover)?.visibility = View.VISIBLE
 
-            if (RoomModel.getInstance().roomMode.isBigClass) {
+            if (RoomModel.getInstance().roomMode.isBigClass()) {
                 findViewById<RelativeLayout>(R.id.coverContainer)?.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvLiveNotStart)?.visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.imgCover)?.setImageResource(R.drawable.newlive_default_cover_start)

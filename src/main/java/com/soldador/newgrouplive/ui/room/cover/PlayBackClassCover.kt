@@ -50,7 +50,7 @@ class PlayBackClassCover : ConstraintLayout {
     // cover ends transparent in every mode.
     fun setPlayBackStyle() {
         val mode =RoomModel.getInstance().roomMode
-        if (!mode.isBigClass) {
+        if (!mode.isBigClass()) {
             rootCover?.background = ContextCompat.getDrawable(context, R.drawable.newlive_smallclass_cover_8dp)
         }
         coverContainer?.visibility = View.GONE

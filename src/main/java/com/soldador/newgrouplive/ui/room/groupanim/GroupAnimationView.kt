@@ -267,10 +267,10 @@ class GroupAnimationView : ConstraintLayout {
         // Needs both the own icon name and the opponent icon name; if either is null, nothing is
         // written. The writes run off the main thread, in order, on the single-thread executor.
         RoomModel.getInstance().groupPkEntity?.let {
-            val groupIconName = it.getGroupIconName()
+            val groupIconName = it.groupIconName
             groupIconName?.let { icon ->
                 RoomModel.getInstance().groupPkEntity?.let { pkRes ->
-                    val pkGroupIconName = pkRes.getPkGroupIconName()
+                    val pkGroupIconName = pkRes.pkGroupIconName
                     pkGroupIconName?.let { pkIcon ->
                         executor.execute {
 
@@ -681,7 +681,7 @@ class GroupAnimationView : ConstraintLayout {
         placeHolder.placeholder(R.drawable.newlive_myself)
 
         val myLessonEntity = RoomModel.getInstance().myLessonEntity
-        val myHeadImg = myLessonEntity?.getStudentAvatar()
+        val myHeadImg = myLessonEntity?.studentAvatar
         if (!TextUtils.isEmpty(myHeadImg)) {
             Glide.with(this)
                 .load(myHeadImg)

@@ -8,8 +8,8 @@ interface ISmallGroupStageHandler {
 
     fun onDownStage()
 
-    fun onStudentHandsUp(axgStudentId: String)
-    fun onStudentHansUpAfterStage(axgStudentId: String)
+    fun onStudentHandsUp(axgStudentId: String?)
+    fun onStudentHansUpAfterStage(axgStudentId: String?)
     fun stopHandsUp()
     //点赞学生 监听
     fun onLikeSpeaker(axgStudentId: String?, speakerAxgStudentId: String?)

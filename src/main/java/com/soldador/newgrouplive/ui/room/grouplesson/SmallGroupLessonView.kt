@@ -556,7 +556,7 @@ class SmallGroupLessonView : ConstraintLayout, IGslLiveEngineEventHandler, ISmal
             ScreenDisplayUtil.dip2px(mContext, getPadHorizontalSpace())
         // Five tiles share the screen width left after 214dp. At 2000 px wide and density 2 this
         // is (2000 - 428) / 5 = 314.4, used as 314.
-        return (realScreenWidthPx - width) / 5
+        return ((realScreenWidthPx - width) / 5).toFloat()
     }
 
     fun executeRefreshVideoArea(axgStudentId: String?, comboCount: Int?, comboTag: String?) {

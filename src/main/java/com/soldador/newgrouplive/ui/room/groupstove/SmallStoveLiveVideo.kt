@@ -90,8 +90,8 @@ class SmallStoveLiveVideo : LinearLayout {
 
         initData()
         // Big-class rooms use a flat colour for both areas, other rooms a drawable.
-        setChildBackground(if (RoomModel.getInstance().roomMode.isBigClass) R.color.newlive_color_E9E9E9 else R.drawable.newlive_small_student_background,
-            if (RoomModel.getInstance().roomMode.isBigClass) R.color.newlive_color_E9E9E9 else R.drawable.newlive_small_student_background)
+        setChildBackground(if (RoomModel.getInstance().roomMode.isBigClass()) R.color.newlive_color_E9E9E9 else R.drawable.newlive_small_student_background,
+            if (RoomModel.getInstance().roomMode.isBigClass()) R.color.newlive_color_E9E9E9 else R.drawable.newlive_small_student_background)
     }
 
     private fun initData() {
@@ -490,7 +490,7 @@ class SmallStoveLiveVideo : LinearLayout {
     }
 
     private fun setTextColor(textView: TextView) {
-        if (RoomModel.getInstance().roomMode.isBigClass){
+        if (RoomModel.getInstance().roomMode.isBigClass()){
             // Names are dark on the big-class background and white otherwise.
             textView.setTextColor(resources.getColor(R.color.newlive_color_333333))
         }else{

@@ -32,7 +32,7 @@ import com.soldador.newgrouplive.service.entity.MessageEntity
 import com.soldador.newgrouplive.ui.dialog.BaseDialogFragment
 import com.soldador.newgrouplive.ui.event.ServerErrorEvent
 import com.soldador.newgrouplive.ui.room.chat.help.MsgBodySplicingHelper
-import com.soldador.newgrouplive.utils.CountDownUtils
+import com.soldador.indentshopping.utils.CountDownUtils
 import com.soldador.newgrouplive.utils.KeyboardStatusObserver
 import com.soldador.newgrouplive.utils.ParseUtil
 import com.soldador.newgrouplive.utils.ScreenDisplayUtil

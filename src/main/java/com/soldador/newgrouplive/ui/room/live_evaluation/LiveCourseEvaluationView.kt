@@ -44,13 +44,13 @@ class LiveCourseEvaluationView : RelativeLayout {
      * 获取当前老师评价信息
      */
     val mainTeacherEvaluationInfo: EvaluationEntity
-        get() = tcTeacherComment?.teacherComment!!
+        get() = tcTeacherComment?.getTeacherComment()!!
 
     /**
      * 获取当前助教评价信息
      */
     val tutorEvaluationInfo: EvaluationEntity
-        get() = tcTutorComment?.teacherComment!!
+        get() = tcTutorComment?.getTeacherComment()!!
 
     /**
      * 设置提交监听器

@@ -305,7 +305,7 @@ class LiveCourseTeacherEvaluationView : RelativeLayout, View.OnClickListener,
         mCompleteClickListener = completeClickListener
     }
 
-    override fun onCompleteClick(evaluationContent: String) {
+    override fun onCompleteClick(evaluationContent: String?) {
         // Putting the dialog's text into the field re-checks the enable rules, since level 3
         // requires non-empty content.
         findViewById<TextView>(R.id.tv_comment_content).text = evaluationContent

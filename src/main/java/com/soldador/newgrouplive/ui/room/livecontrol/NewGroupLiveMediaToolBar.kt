@@ -265,7 +265,7 @@ class NewGroupLiveMediaToolBar @JvmOverloads constructor(context: Context, attrs
      * 设置直播课程名称
      */
     fun setLiveLessonName() {
-        val lessonName = RoomModel.getInstance().roomInfo?.getCourseLessonDto()?.getLessonName()
+        val lessonName = RoomModel.getInstance().roomInfo?.courseLessonDto?.lessonName
         // A null or empty lesson name shows empty text.
         findViewById<TextView>(R.id.mTxtLessonName)?.text = if (TextUtils.isEmpty(lessonName)) "" else lessonName
     }
@@ -274,7 +274,7 @@ class NewGroupLiveMediaToolBar @JvmOverloads constructor(context: Context, attrs
      * 设置钻石显示
      */
     private fun setLiveDiamond() {
-        val lessonGoldNumStr: String? = RoomModel.getInstance().getRoomStatus()?.getLessonGoldNum()
+        val lessonGoldNumStr: String? = RoomModel.getInstance().roomStatus?.lessonGoldNum
         lessonGoldNum = ParseUtil.parseLong(lessonGoldNumStr)
         // A null parse result hides the diamond block and returns before RoomModel.diamond is
         // written, so that value keeps whatever it held before.
@@ -438,7 +438,7 @@ class NewGroupLiveMediaToolBar @JvmOverloads constructor(context: Context, attrs
                 // Once resetHide() has run, a tap is ignored only when mBarAnim reports
                 // isTouchClick as false. A null mBarAnim gives null here, so the tap still goes
                 // through.
-                if (mBarAnim?.isTouchClick == false) {
+                if (mBarAnim?.isTouchClick() == false) {
                     return
                 }
 

@@ -12,7 +12,7 @@ import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.ui.event.Event
 import com.soldador.newgrouplive.ui.room.popwindow.base.BasePopupWindow
-import com.soldador.newgrouplive.utils.CountDownUtils
+import com.soldador.indentshopping.utils.CountDownUtils
 import com.soldador.newgrouplive.utils.ScreenDisplayUtil
 import com.soldador.newgrouplive.utils.StatisticsParamsUtil
 import com.dalnora.builder.GSConstants

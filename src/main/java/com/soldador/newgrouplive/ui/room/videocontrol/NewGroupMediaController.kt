@@ -254,7 +254,7 @@ class NewGroupMediaController :
                     //回放项目拖动完成后保存进度,偶数时保存进度
                     if (dragFlag%2==0L){
                         Event.dispatchCustomEvent("action_change_message", seekToPosition.toLong())
-                        if (!UtilsInitializer.isBeixiao){
+                        if (!UtilsInitializer.isBeixiao()){
                             Event.dispatchCustomEvent("action_caculate_course_card_status", mTotalDuration*seekBar.progress)
                         }
                     }
@@ -311,7 +311,7 @@ class NewGroupMediaController :
         // mSeekPosition, while nonzero, stands in for the player position. E.g. durations 60000
         // and 90000, mMediaIndex 1, position 5000 gives 65000.
         var curProgress = (if (mSeekPosition != 0) mSeekPosition else mVideoView?.currentPosition) ?: 0
-        IGslPlaybackManager.playbackTimer?.correct(curProgress)
+        IGslPlaybackManager.playbackTimer?.correct(curProgress.toLong())
         mMediaList?.let {
             for ((index, media) in it.withIndex()) {
                 if (mMediaIndex == 0) {
@@ -348,7 +348,7 @@ class NewGroupMediaController :
                     mSeekPosition = seekToPosition - duration + it.value.duration.toInt()
                     mVideoView?.seekTo(mSeekPosition)
                     IGslPlaybackManager.playbackTimer?.start()
-                    IGslPlaybackManager.playbackTimer?.seek(mSeekPosition)
+                    IGslPlaybackManager.playbackTimer?.seek(mSeekPosition.toLong())
                 } else {
                     // 跨视频
                     mIsSeekToNextVideo = true
@@ -357,7 +357,7 @@ class NewGroupMediaController :
                     mVideoView?.setVideoPath(it.value.playUrl)
                     IGslPlaybackManager.playbackTimer?.setMainMedia(it.value)
                     mSeekPosition = seekToPosition - duration + it.value.duration.toInt()
-                    IGslPlaybackManager.playbackTimer?.seek(mSeekPosition)
+                    IGslPlaybackManager.playbackTimer?.seek(mSeekPosition.toLong())
                     NGLog.d("跨视频 progress=$mSeekPosition  iGslPlaybackMedia.startTime = ${it.value.startTime}")
                 }
                 // Cleared here so a second call within the same drag is a no-op.

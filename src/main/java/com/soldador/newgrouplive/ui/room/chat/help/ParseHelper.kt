@@ -69,7 +69,7 @@ class ParseHelper {
                 // use fixed labels.
                 mBuilder.append(
                     Tools.getTextColorSpan(
-                        msg.getNickName() + ":" + mContext.getString(R.string.newlive_chat_msg_blank),
+                        msg.nickName + ":" + mContext.getString(R.string.newlive_chat_msg_blank),
                         Color.parseColor("#95A2B2")
                     )
                 ).append(Tools.getTextColorSpan(newSpannableString, Color.parseColor("#222222")))
@@ -128,7 +128,7 @@ class ParseHelper {
                 mBuilder.append(
                     Tools.getTextStyleSpan(
                         mContext,
-                        msg.getNickName() + ":" + mContext.getString(R.string.newlive_chat_msg_blank),
+                        msg.nickName + ":" + mContext.getString(R.string.newlive_chat_msg_blank),
                         R.style.newlive_chatMsgStyle7
                     )
                 ).append(Tools.getTextStyleSpan(mContext, newSpannableString, R.style.newlive_chatMsgStyle10))
@@ -187,7 +187,7 @@ class ParseHelper {
                 mBuilder.append(
                     Tools.getTextStyleSpan(
                         mContext,
-                        msg.getNickName() + ":" + mContext.getString(R.string.newlive_chat_msg_blank),
+                        msg.nickName + ":" + mContext.getString(R.string.newlive_chat_msg_blank),
                         R.style.newlive_chatMsgStyle3
                     )
                 )
@@ -245,7 +245,7 @@ class ParseHelper {
                 mBuilder.append(
                     Tools.getTextStyleSpan(
                         mContext,
-                        msg.getNickName() + ":" + mContext.getString(R.string.newlive_chat_msg_blank),
+                        msg.nickName + ":" + mContext.getString(R.string.newlive_chat_msg_blank),
                         R.style.newlive_chatMsgStyle3
                     )
                 ).append(Tools.getTextStyleSpan(mContext, newSpannableString, R.style.newlive_chatMsgStyle10))
@@ -270,11 +270,11 @@ class ParseHelper {
 
         // Builds the emoji-rendered content and remembers the icon found in it for the prefix image
         private fun getSpannableString(msg: MessageEntity, mContext: Context): SpannableString {
-            val content = msg.getContent()
+            val content = msg.content
             // Messages sent from the face popup render emoji at 16f through Tools; all others go
             // through EmojiTool at size 20.
             val newSpannableString =
-                if (msg.isClickFacePop()) Tools.getEmojiString(
+                if (msg.isClickFacePop) Tools.getEmojiString(
                     mContext,
                     content,
                     16f

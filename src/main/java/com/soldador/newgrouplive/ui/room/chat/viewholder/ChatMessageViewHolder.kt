@@ -33,7 +33,7 @@ class ChatMessageViewHolder(itemView: View, viewType: Int, fullScreen: Boolean) 
     init {
         val context = itemView.context
         val roomModel = RoomModel.getInstance()
-        if (roomModel.roomMode.isBigClass) {
+        if (roomModel.roomMode.isBigClass()) {
             if (!fullScreen) {
                 setBigClassHalfScreenBg(context)
             } else {

@@ -63,7 +63,7 @@ class HandsUpSpeakBtnView : RelativeLayout,IHandsUpSpeak {
             // State 2 blocks the request and only shows the close-audio toast. Every other state,
             // including -1, sends the hand-raise request.
             if (mMicState != 2) {
-                VoteNetService.getInstance().studentHandsUp(object : VoteNetService.NewLiveCallback {
+                VoteNetService.instance.studentHandsUp(object : VoteNetService.NewLiveCallback {
                     override fun onDataSuccess(respJson: JSONObject) {
                         if (isDestroyed) return
                         mVideoView?.setHandsupStateImagHint(9)
@@ -79,12 +79,12 @@ class HandsUpSpeakBtnView : RelativeLayout,IHandsUpSpeak {
                     override fun onDataFail(respJson: JSONObject) {
                         // Only a "FAIL" code shows a toast; other failure codes stay silent.
                         if (respJson.optString("code") == "FAIL") {
-                            context.toast(respJson.optString("failMsg") ?: "接口异常")
+                            toast(context, respJson.optString("failMsg") ?: "接口异常")
                         }
                     }
 
                     override fun onDataEmpty() {
-                        context.toast("数据异常")
+                        toast(context, "数据异常")
                     }
                 })
             } else {
@@ -211,7 +211,7 @@ class HandsUpSpeakBtnView : RelativeLayout,IHandsUpSpeak {
      */
     private fun reportLike(index: Int? = 0) {
 
-        VoteNetService.getInstance()
+        VoteNetService.instance
                 .studentLike(memberEntity?.axgStudentId!!, index!!, object : VoteNetService.NewLiveCallback {
                     override fun onDataSuccess(respJson: JSONObject) {
 

@@ -900,7 +900,7 @@ class HandsUpSpeakVideoView : RelativeLayout, IHandsUpSpeak {
                 GslLiveManager.getInstance().liveEngine.startPreview(true, mVideoView)
             GslLiveManager.getInstance().liveEngine.muteLocalVideoStream(videoState)
             ReportLog.log(TAG,"收到切引擎信令切引擎完成,主引擎,streamType=$streamType,isMuteMine=${RoomModel.getInstance().isMuteMine}")
-            VoteNetService.getInstance().switchStreamEngine(true, null)
+            VoteNetService.instance.switchStreamEngine(true, null)
 
         } else {
             ReportLog.log(TAG, "startPushSpeakingSteam,切换引擎推流,isMuteMine=${RoomModel.getInstance().isMuteMine}")
@@ -918,7 +918,7 @@ class HandsUpSpeakVideoView : RelativeLayout, IHandsUpSpeak {
                 GslLiveManager.getInstance().liveSubEngine.startPreview(true, mVideoView)
             GslLiveManager.getInstance().liveSubEngine.muteLocalVideoStream(videoState)
             ReportLog.log(TAG,"收到切引擎信令切引擎完成,子引擎,streamType=$streamType")
-            VoteNetService.getInstance().switchStreamEngine(false, null)
+            VoteNetService.instance.switchStreamEngine(false, null)
         }
     }
 

@@ -106,7 +106,7 @@ class ExcellentCourseMediaController : PolyvBaseMediaController, View.OnClickLis
 
     private fun setSmallClassStyle(){
         val roomModel = RoomModel.getInstance()
-        if (!roomModel.roomMode.isBigClass){
+        if (!roomModel.roomMode.isBigClass()){
             var layoutParams = seekBar.layoutParams
             (layoutParams as? RelativeLayout.LayoutParams)?.topMargin = ScreenDisplayUtil.dip2px(context, 26F)
             seekBar.setThumb(ContextCompat.getDrawable(context,R.drawable.newlive_shape_green_oval_9dp))
