@@ -102,6 +102,7 @@ public final class AppServer {
         AppFeaturesPaths.register(server);
         LiveScreensPaths.register(server);
         NewGroupLivePaths.register(server);
+        NgroomsPaths.register(server);
         server.http.start();
         return server;
     }
