@@ -12,7 +12,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class HomeworkPaths {
 
@@ -464,10 +471,11 @@ final class HomeworkPaths {
     }
 
     /**
-     * The upload service: the signature step names the form fields and the target, the target keeps
-     * nothing but answers the key it was given and the picture's address.
+     * The upload service: the signature step names the form fields and the target; the target keeps the
+     * picture under the key it was given and answers its address, where the picture is then served.
      */
     private static void registerUpload(AppServer server) {
+        Map<String, byte[]> uploads = new ConcurrentHashMap<>();
         server.on("api/upload/post/signature", call -> {
             String key = "upload/" + UUID.randomUUID() + ".jpg";
             JsonObject info = new JsonObject();
@@ -486,12 +494,98 @@ final class HomeworkPaths {
             return AppServer.ok(body);
         });
 
-        server.on("bucket", call -> {
-            JsonObject body = new JsonObject();
-            body.addProperty("key", call.param("key"));
-            body.addProperty("url", "https://files.upload.example/" + call.param("key"));
-            return AppServer.ok(body);
+        // The form's "key" field (or the address's) names the picture, its file part holds it.
+        server.files("bucket", exchange -> {
+            server.hits.add("bucket");
+            Map<String, byte[]> parts = multipart(exchange.getRequestHeaders().getFirst("Content-Type"),
+                    exchange.getRequestBody().readAllBytes());
+            Map<String, String> query = new HashMap<>();
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+            String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8).trim() : query.getOrDefault("key", "");
+            JsonObject reply;
+            if (key.isEmpty() || !parts.containsKey("file")) {
+                reply = new JsonObject();
+                reply.addProperty("status", 0);
+                reply.addProperty("errorCode", "4501");
+                reply.addProperty("message", "没有上传的文件");
+            } else {
+                uploads.put(key, parts.get("file"));
+                JsonObject body = new JsonObject();
+                body.addProperty("key", key);
+                body.addProperty("url", "https://files.upload.example/" + key);
+                reply = AppServer.ok(body);
+            }
+            byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         });
+
+        // The pictures kept by the target, at the address it answered.
+        server.files("upload/", exchange -> {
+            String key = exchange.getRequestURI().getPath().substring(1);
+            server.hits.add("GET " + key);
+            byte[] bytes = uploads.get(key);
+            if (bytes == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+    }
+
+    /** The parts of a multipart/form-data body by their field name. */
+    private static Map<String, byte[]> multipart(String contentType, byte[] body) {
+        Map<String, byte[]> parts = new HashMap<>();
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        byte[] boundary = ("--" + contentType.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, boundary, 0);
+        while (start >= 0) {
+            int headersStart = start + boundary.length + 2;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            int next = indexOf(body, boundary, headersStart);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            int name = headers.indexOf("name=\"");
+            if (name >= 0) {
+                // A part that carries a file name is the file, whatever its field is called.
+                String field = headers.contains("filename=") ? "file" : headers.substring(name + 6, headers.indexOf('"', name + 6));
+                parts.put(field, Arrays.copyOfRange(body, headersEnd + 4, next - 2));
+            }
+            start = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     /** The student's homework section: the request's studentId must be the session's student. */

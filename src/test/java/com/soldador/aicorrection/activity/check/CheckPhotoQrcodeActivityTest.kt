@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import appserver.AppServer
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -16,6 +17,7 @@ import com.solvadex.utils.title.TitleBar
 import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,6 +81,10 @@ class CheckPhotoQrcodeActivityTest {
         val page = Robolectric.buildActivity(AiCorrectionResultActivity::class.java, result).setup().get()
         val title = page.findViewById<TitleBar>(R.id.title_bar).findViewById<TextView>(R.id.tvTitleCenter)
         waitOnMainLooper { title.text.toString() == "第 3 讲" }
+        // the page's photo is fetched back from where the upload service keeps it, then shown
+        val url = server.homeworkLesson().getAsJsonObject("aiResult").getAsJsonArray("homeworkPages")[0].asJsonObject["url"].asString
+        waitOnMainLooper(20_000) { page.findViewById<ViewPager>(R.id.vpPrePhoto).adapter?.count == 1 }
+        assertTrue(server.hits.contains("GET " + url.removePrefix("https://files.upload.example/")))
     }
 
     @Test
