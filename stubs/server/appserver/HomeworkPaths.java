@@ -36,7 +36,7 @@ final class HomeworkPaths {
             JsonObject lesson = lesson(store, call);
             synchronized (store) {
                 JsonObject body = new JsonObject();
-                for (String key : new String[]{"homeworkId", "classId", "version", "time", "num", "questionGold"}) {
+                for (String key : new String[]{"homeworkId", "classId", "version", "time", "num", "questionGold", "supportNewQuestion"}) {
                     body.add(key, lesson.get(key));
                 }
                 JsonArray questions = new JsonArray();
