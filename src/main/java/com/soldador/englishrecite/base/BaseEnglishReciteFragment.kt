@@ -491,12 +491,6 @@ abstract class BaseEnglishReciteFragment : STBaseFragment() {
         (activity as? BaseActivity)?.collectClickEvent(key)
     }
 
-    // 同所在页面：请求成功为1，否则提示并为0
-    fun showResponseErrorMessage(response: GSHttpResponse<*>?): Int {
-        return (activity as? BaseActivity)?.showResponseErrorMessage(response)
-                ?: if (response?.isSuccess == true) 1 else 0
-    }
-
     open fun setInitialStatus(){
 
     }
