@@ -124,6 +124,16 @@ public final class DtlivePaths {
             return reply;
         });
 
+        // The room's H5 overlay pages (DTBaseActivity.H5_ROUTE / AI_H5_ROUTE point here): one page, routed by its hash.
+        server.files("dtlive/h5/", exchange -> {
+            byte[] page = OVERLAYS.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
+
         // The teacher's console: sends text to the room's joined clients; answers how many got it.
         server.on("dtlive/ws/push", call -> {
             JsonObject body = new JsonObject();
@@ -384,4 +394,57 @@ public final class DtlivePaths {
             return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
         }
     }
+
+    /**
+     * The answer (#/appAnswer), red packet (#/appRedBag) and rank (#/appAllRank) pages: each tells the room it is
+     * ready through its bridge (window.ssInteraction), takes the class and commands through the functions the room
+     * calls, and answers, closes or hides itself through the bridge.
+     */
+    static final String OVERLAYS = """
+            <!DOCTYPE html>
+            <html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width">
+            <style>body{margin:0;font:16px sans-serif;color:#222}#box{display:none;margin:12px;padding:12px;background:#fff;border-radius:8px}
+            button{margin:4px;padding:8px 14px;border:0;border-radius:6px;background:#2f80ed;color:#fff}</style></head>
+            <body><div id="box"><p id="title"></p><div id="body"></div><button onclick="closeMe()">关闭</button></div>
+            <script>
+            var app = window.ssInteraction, page = location.hash.replace('#/', ''), info = {}, topic = null;
+            function $(id) { return document.getElementById(id); }
+            function show(title, html) { $('title').textContent = title; $('body').innerHTML = html; $('box').style.display = 'block'; }
+            function closeMe() {
+              $('box').style.display = 'none';
+              if (page == 'appRedBag') app.closeRedBag(); else if (page == 'appAllRank') app.closeAllRank(); else app.hideWebView();
+            }
+            function changeWebWhiteBoard(status) {}
+            // answer
+            function initAnswer(data) { info = data || {}; }
+            function startInteract(map) {
+              topic = map.msg.topic;
+              show('答题', ['A', 'B', 'C', 'D'].map(function (a) { return '<button onclick="answer(\'' + a + '\')">' + a + '</button>'; }).join(''));
+            }
+            function answer(choice) {
+              app.sendWSmsg(JSON.stringify({url: 'api/common/router', data: {topicId: topic.topicId, answer: choice, classInfo: info.classInfo}}));
+              closeMe();
+            }
+            function wsCommonMsg(map) { $('title').textContent = '答题 (' + JSON.stringify(map.data) + ')'; }
+            function stopInteract() { closeMe(); }
+            function cancelInteract() { closeMe(); }
+            function returnMain() { closeMe(); }
+            // red packet
+            function initRedBagData(data) { info = data || {}; }
+            function startRedBag(o) { show('红包 第' + o.currentChangci + '场', '<button onclick="this.textContent=\'已领取\'">抢红包</button>'); }
+            function cancelRedBag() { closeMe(); }
+            function hideRedBag() { closeMe(); }
+            // rank
+            function initAllRankData(data) { info = data || {}; }
+            function showAllRank(o) {
+              var users = ((info.classInfo || {}).userLists || []).map(function (u) { return '<li>' + (u.name || u.userId) + '</li>'; });
+              show('榜单', '<ol>' + users.join('') + '</ol>');
+            }
+            window.onload = function () {
+              if (page == 'appAnswer') app.toInit('initAnswer');
+              else if (page == 'appRedBag') app.redBagMounted();
+              else if (page == 'appAllRank') app.rankInited();
+            };
+            </script></body></html>
+            """;
 }

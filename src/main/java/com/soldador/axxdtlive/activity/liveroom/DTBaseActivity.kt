@@ -304,7 +304,7 @@ open class DTBaseActivity : BaseActivity(), OnPlayerStatusListener {
                                 // event is counted down as if it had happened. The return also
                                 // skips the shared timer code below.
                                 if (!mIsLoadRedBagSuccess) {
-                                    mRedBagWebViewProvider.getWebView().loadUrl("https://app.example/#/appRedBag")
+                                    mRedBagWebViewProvider.getWebView().loadUrl("${AI_H5_ROUTE}#/appRedBag")
                                     tvRedBag.text = "红包开始进行预加载"
                                     var duration = getAiDuration(aiTickData) * 1000L
                                     showAiTime()
@@ -335,7 +335,7 @@ open class DTBaseActivity : BaseActivity(), OnPlayerStatusListener {
                                     return
                                 }
                                 if (!mIsLoadAnswerSuccess) {
-                                    mAnswerWebViewProvider.getWebView().loadUrl("https://app.example/#/appAnswer")
+                                    mAnswerWebViewProvider.getWebView().loadUrl("${AI_H5_ROUTE}#/appAnswer")
                                     tvAnswer.text = "答题开始进行预加载"
                                     var duration = getAiDuration(aiTickData) * 1000L
                                     showAiTime()
@@ -1282,6 +1282,12 @@ open class DTBaseActivity : BaseActivity(), OnPlayerStatusListener {
         /** The room's WebSocket route (its host is a setting: a run or test points it at this machine). */
         @JvmField
         var WS_ROUTE = "wss://ws.example/ws_route"
+        /** The live room's H5 overlay pages (answer, red bag, rank), routed by their hash; a setting like WS_ROUTE. */
+        @JvmField
+        var H5_ROUTE = "https://live.example/"
+        /** The AI video's H5 overlay pages; a setting like WS_ROUTE. */
+        @JvmField
+        var AI_H5_ROUTE = "https://app.example/"
         val LIVE_TYPE = "1"
         val VIDEO_TYPE = "2"
     }

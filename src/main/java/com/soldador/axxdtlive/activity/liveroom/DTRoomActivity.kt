@@ -553,7 +553,7 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
         mRankWebViewProvider.setUIMethodsProvider(rankMethodProvider)
         appRankFragment = AppRankFragment.newInstance(mRankWebViewProvider)
         // Loads right away so the rank is ready before the first ivTop click.
-        mRankWebViewProvider.webView.loadUrl("https://live.example/#/appAllRank")
+        mRankWebViewProvider.webView.loadUrl("${DTBaseActivity.H5_ROUTE}#/appAllRank")
         findViewById<TextView>(R.id.tvRank).text = "榜单开始进行预加载"
     }
 
@@ -972,9 +972,9 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
         UserManager.initUserInfo(listS, listT, mT)
         // The answer and red-bag pages load only after UserManager is filled, because their ready
         // callbacks send genH5Init, which includes the user list.
-        mAnswerWebViewProvider.webView.loadUrl("https://live.example/#/appAnswer")
+        mAnswerWebViewProvider.webView.loadUrl("${DTBaseActivity.H5_ROUTE}#/appAnswer")
         findViewById<TextView>(R.id.tvAnswer).text = "答题开始进行预加载"
-        mRedBagWebViewProvider.webView.loadUrl("https://live.example/#/appRedBag")
+        mRedBagWebViewProvider.webView.loadUrl("${DTBaseActivity.H5_ROUTE}#/appRedBag")
         findViewById<TextView>(R.id.tvRedBag).text = "红包开始进行预加载"
     }
 
@@ -1366,7 +1366,7 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
                             .evaluateJavascriptScriptCompat(GSWebViewProvider.genJavaScript("showAllRank", o.toJSONString()), ValueCallback<String> { })
                 } else {
                     Log.d(TAG, "rankInited = false, reload URL_AI_ANSWER")
-                    mRankWebViewProvider.webView.loadUrl("https://live.example/#/appAllRank")
+                    mRankWebViewProvider.webView.loadUrl("${DTBaseActivity.H5_ROUTE}#/appAllRank")
                     findViewById<TextView>(R.id.tvRank).text = "榜单开始进行预加载"
                 }
             }
@@ -1388,7 +1388,7 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
             // If the answer page has not loaded, this START_ANSWER is dropped and a reload starts.
             // The question is not replayed later.
             if (!mIsLoadAnswerSuccess) {
-                mAnswerWebViewProvider.webView.loadUrl("https://live.example/#/appAnswer")
+                mAnswerWebViewProvider.webView.loadUrl("${DTBaseActivity.H5_ROUTE}#/appAnswer")
                 findViewById<TextView>(R.id.tvAnswer).text = "答题开始进行预加载"
                 return
             }
@@ -1447,7 +1447,7 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
             }
             // If the red-bag page has not loaded, this HANDOUT is dropped and a reload starts.
             if (!mIsLoadRedBagSuccess) {
-                mRedBagWebViewProvider.webView.loadUrl("https://live.example/#/appRedBag")
+                mRedBagWebViewProvider.webView.loadUrl("${DTBaseActivity.H5_ROUTE}#/appRedBag")
                 findViewById<TextView>(R.id.tvRedBag).text = "红包开始进行预加载"
                 return
             }

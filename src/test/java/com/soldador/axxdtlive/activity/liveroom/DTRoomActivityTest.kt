@@ -23,6 +23,7 @@ import com.soldador.axxdtlive.R
 import com.soldador.axxdtlive.activity.liveroom.control.Message
 import com.soldador.axxdtlive.activity.liveroom.control.MessageListView
 import com.soldador.axxdtlive.activity.liveroom.web.AppAnswerFragment
+import com.soldador.axxdtlive.activity.liveroom.web.AppRankFragment
 import com.soldador.axxdtlive.activity.liveroom.web.RedBagFragment
 import com.soldador.axxdtlive.jump.DTLiveOptions
 import com.soldador.axxdtlive.jump.JumpDoDTLiveBuilder
@@ -68,6 +69,9 @@ class DTRoomActivityTest {
         STBaseConstants.deviceInfoBean = DeviceInfoBean()
         // the room's socket route is a setting: here the server replacement's
         DTBaseActivity.WS_ROUTE = DtlivePaths.roomSocket(server)
+        // and so are its overlay pages' hosts
+        DTBaseActivity.H5_ROUTE = h5()
+        DTBaseActivity.AI_H5_ROUTE = h5()
         network(ConnectivityManager.TYPE_WIFI)
     }
 
@@ -97,6 +101,17 @@ class DTRoomActivityTest {
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(DTRoomActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(DTRoomActivity::class.java, intent).setup().also { opened.add(it) }
+    }
+
+    private fun h5() = server.address() + "/dtlive/h5/"
+
+    /** The overlay page the web view loaded, as the server replacement serves it. */
+    private fun loadedPage(web: WebView, route: String): String {
+        assertEquals(h5() + "#/" + route, shadowOf(web).lastLoadedUrl)
+        OkHttpClient().newCall(Request.Builder().url(shadowOf(web).lastLoadedUrl).build()).execute().use {
+            assertEquals("text/html; charset=utf-8", it.header("Content-Type"))
+            return it.body()!!.string()
+        }
     }
 
     private fun dtlive(key: String) = synchronized(server.store()) { server.store().data().getAsJsonObject("dtlive").getAsJsonArray(key).map { it.asJsonObject } }
@@ -178,6 +193,7 @@ class DTRoomActivityTest {
         joined(room)
         val answerOverlay = overlay<AppAnswerFragment>(room)
         val answer = page(answerOverlay)
+        assertTrue(loadedPage(answer, "appAnswer").contains("app.toInit('initAnswer')"))
         // the answer page says it is ready; the room hands it the class
         bridge(answer, "toInit", "initAnswer")
         assertTrue(shadowOf(answer).lastEvaluatedJavascript.startsWith("initAnswer("))
@@ -196,12 +212,37 @@ class DTRoomActivityTest {
         // a red packet waits for its page to mount, then opens over the whole room until the page closes it
         val redBagOverlay = overlay<RedBagFragment>(room)
         val redBag = page(redBagOverlay)
+        assertTrue(loadedPage(redBag, "appRedBag").contains("app.redBagMounted()"))
         bridge(redBag, "redBagMounted")
         post("dtlive/ws/push", "room" to "5011_52", "text" to """{"url":"HANDOUT","data":{"body":{"redType":"Red_Ordinary","currentChangci":3}}}""")
         waitOnMainLooper { !redBagOverlay.isHidden }
         assertTrue(shadowOf(redBag).lastEvaluatedJavascript.contains("\"currentChangci\":3"))
         bridge(redBag, "closeRedBag")
         assertTrue(redBagOverlay.isHidden)
+    }
+
+    @Test
+    fun theAiVideoPlaysItsScriptAndItsTopButtonOpensTheRank() {
+        val room = openRoom("502", "5021", "61", 2)
+        // the lesson's script names the video the player plays
+        waitOnMainLooper { room.findViewById<PolyvVideoView>(R.id.polyv_video_view).vid == "vid_5021_61" }
+        joined(room)
+        val rank = DTBaseActivity::class.java.getDeclaredField("mRankWebViewProvider").apply { isAccessible = true }.get(room) as com.soldador.axxdtlive.webkit.GSWebViewProvider
+        assertTrue(loadedPage(rank.webView, "appAllRank").contains("app.rankInited()"))
+
+        // until its page is ready the button only loads the page again
+        room.findViewById<View>(R.id.ivTop).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(room.supportFragmentManager.fragments.filterIsInstance<AppRankFragment>().all { it.isHidden })
+        bridge(rank.webView, "rankInited")
+        assertTrue(shadowOf(rank.webView).lastEvaluatedJavascript.startsWith("initAllRankData("))
+        room.findViewById<View>(R.id.ivTop).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rankOverlay = overlay<AppRankFragment>(room)
+        assertFalse(rankOverlay.isHidden)
+        assertTrue(shadowOf(rank.webView).lastEvaluatedJavascript.contains("\"mainClassId\":\"502\""))
+        bridge(rank.webView, "closeAllRank")
+        assertTrue(rankOverlay.isHidden)
     }
 
     @Test
