@@ -36,9 +36,8 @@ class GSLIMDataBinding(val context: Context, val imView: GSLIMView) : LifecycleO
 
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return mLifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = mLifecycleRegistry
 
     /**
      * Clearing the store triggers the ViewModel's onCleared; marking DESTROYED detaches both
@@ -66,7 +65,7 @@ class GSLIMDataBinding(val context: Context, val imView: GSLIMView) : LifecycleO
         // current value at once.
         mLifecycleRegistry.markState(Lifecycle.State.STARTED)
 
-        imViewModel?.messageList?.observe(this, object : Observer<MutableList<GSLIMMessage>> {
+        imViewModel?.messageList?.observe(this, object : Observer<MutableList<GSLIMMessage>?> {
             override fun onChanged(list: MutableList<GSLIMMessage>?) {
                 try {
                     imView.setData(list)
@@ -101,7 +100,7 @@ class GSLIMDataBinding(val context: Context, val imView: GSLIMView) : LifecycleO
 
             }
         })
-        imViewModel?.roomId?.observe(this, object : Observer<String>{
+        imViewModel?.roomId?.observe(this, object : Observer<String?>{
             override fun onChanged(t: String?) {
                 imView.mRoomInfoView.text = t ?: "-"
             }

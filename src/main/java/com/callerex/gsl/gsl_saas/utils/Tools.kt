@@ -12,6 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import com.callerex.gsl.gsl_saas.view.GSLImageSpan
+import com.callerex.gsl.gslsaascore.catch_
 import java.util.Formatter
 import java.util.Locale
 import java.util.regex.Pattern

@@ -31,9 +31,8 @@ data class GSLIMMessage(
 
     }
 
-    fun isCurrentUser() : Boolean {
-        // False when either id is null, since null never equals a non-null id.
-        return currentUserId?.equals(sendUserId) ?: false
-    }
+    // False when either id is null, since null never equals a non-null id.
+    val isCurrentUser: Boolean
+        get() = currentUserId?.equals(sendUserId) ?: false
 
 }

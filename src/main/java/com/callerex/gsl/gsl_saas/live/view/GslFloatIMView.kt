@@ -13,7 +13,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.callerex.gsl.common.utils.GslCommonUtils
 import com.callerex.gsl.gsl_saas.R
 import com.callerex.gsl.gsl_saas.im.model.GSLIMMessage
 import com.callerex.gsl.gsl_saas.im.view.FixLinearLayoutManager
@@ -72,7 +71,7 @@ class GslFloatIMView @JvmOverloads constructor(context: Context,
         val params: FrameLayout.LayoutParams? = layoutParams as? FrameLayout.LayoutParams
         params?.let {
             // Mode 1 keeps a 50dp gap at the bottom. Any other mode removes it.
-            it.bottomMargin = if (mode == 1) GslCommonUtils.dp2px(context, 50L) else 0
+            it.bottomMargin = if (mode == 1) Tools.dp2px(context, 50L) else 0
             layoutParams = it
         }
         mRecyclerView?.visibility = View.VISIBLE
