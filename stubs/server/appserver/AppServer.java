@@ -99,6 +99,8 @@ public final class AppServer {
         HomeworkPaths.register(server);
         AicompanionPaths.register(server);
         DtlivePaths.register(server);
+        AppFeaturesPaths.register(server);
+        LiveScreensPaths.register(server);
         server.http.start();
         return server;
     }

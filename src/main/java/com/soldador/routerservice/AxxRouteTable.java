@@ -116,6 +116,7 @@ public final class AxxRouteTable {
         r.put(OnLineRouterPath.SCenter_publicAccountPushService, PushTools.class);
         r.put(OnLineRouterPath.SCenter_preloadService, PreLoadDeteged.class);
         r.put(OnLineRouterPath.SCenter_gamePreloadService, PreloadGameProvide.class);
+        r.put(OnLineRouterPath.SCenter_SDK, com.soldador.studycenter.StudyCenterSdkConfig.class);
         // large-class homework (issue 14): the screens the study centre and its pushes open, and its SDK config
         r.put(OnLineRouterPath.largeClassHomework, com.soldador.largeclasshomework.ui.questions.QuestionsActivity.class);
         r.put(OnLineRouterPath.doLargeClassHomeworkScore, com.soldador.largeclasshomework.ui.score.ScoreActivity.class);
@@ -124,6 +125,7 @@ public final class AxxRouteTable {
         r.put(OnLineRouterPath.largeClassFollowOverTime, com.soldador.largeclasshomework.ui.follow.activity.FollowOverTimeActivity.class);
         r.put(OnLineRouterPath.largeclasshomeworkGradeTest, com.soldador.largeclasshomework.ui.gradetest.GradeTestActivity.class);
         r.put(OnLineRouterPath.largeClassPreviewWeb, com.soldador.largeclasshomework.ui.preview.activity.PreviewWebActivity.class);
+        r.put(OnLineRouterPath.largeClassPreview, com.soldador.largeclasshomework.ui.preview.activity.PreviewPracticeVideoActivity.class);
         r.put(OnLineRouterPath.LGHWork_SDK, com.soldador.largeclasshomework.LClassHomeworkSdkConfig.class);
         // homework (issue 13)
         r.put(HomeworkRouterPath.HomeworkPreLoadActivity, HomeworkPreLoadActivity.class);
@@ -131,6 +133,8 @@ public final class AxxRouteTable {
         r.put("/aicompanion/AxxAiLessonListActivity", AxxAiLessonListActivity.class);
         r.put("/aicompanion/AiStudyMainActivity", AiStudyMainActivity.class);
         r.put("/lightlesson/AxxLightLessonActivity", AxxLightLessonActivity.class);
+        // app features (issue 22)
+        r.put(com.soldador.app.route.AppRouterPath.MyMessageActivity, com.soldador.app.activity.message.MyMessageActivity.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

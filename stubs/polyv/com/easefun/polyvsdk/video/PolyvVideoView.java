@@ -484,6 +484,14 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
     public void setBufferTimeoutSecond(boolean open, int seconds) {
     }
 
+    public void setLoadTimeoutSecond(int seconds) {
+        setLoadTimeoutSecond(true, seconds);
+    }
+
+    public void setBufferTimeoutSecond(int seconds) {
+        setBufferTimeoutSecond(true, seconds);
+    }
+
     public void setOpenSRT(boolean openSRT) {
         this.openSRT = openSRT;
     }
@@ -510,6 +518,13 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
 
     public View getPlayerBufferingIndicator() {
         return playerBufferingIndicator;
+    }
+
+    /** Shows or hides the buffering indicator set by setPlayerBufferingIndicator. */
+    public void setPlayerBufferingViewVisibility(int visibility) {
+        if (playerBufferingIndicator != null) {
+            playerBufferingIndicator.setVisibility(visibility);
+        }
     }
 
     public PolyvBaseMediaController getMediaController() {
