@@ -1,16 +1,22 @@
 package com.renvitix.lightlesson.ui
 
 import android.app.Activity
+import android.webkit.WebView
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import appserver.AppServer
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.brararel.base.STBaseConstants
 import com.renvitix.lightlesson.R
+import com.soldador.axxolcomm.web.bridge.BaseJavascriptInterface
 import com.soldador.routerservice.AxxRouterManager
 import com.solvadex.InitBaseLib
 import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -102,6 +108,92 @@ class AxxLightLessonActivityTest {
             .getAsJsonArray("lessons")[0].asJsonObject
         waitOnMainLooper { lesson.get("videoTime").asLong == 30000L }
         // finished: the position saved is 0, so the lesson starts again from the beginning
+        assertEquals(0L, lesson.get("lastTimeWatchDuration").asLong)
+    }
+
+    /**
+     * What the interactive page sends through its bridge (JSBridge.send2Na in the fragment's web view); the scripts
+     * don't run here, so the call is made as the page would make it. Returns the response the page gets, if any.
+     */
+    private fun pageCalls(answer: AxxLightLessonsAnswerActivity, action: String, data: String, responds: Boolean): JSONObject? {
+        val web = pageView(answer)
+        val bridge = shadowOf(web).getJavascriptInterface("JSBridge") as BaseJavascriptInterface
+        bridge.send2Na("axxTol://newGroupLive", action, "cb_$action", data)
+        if (!responds) {
+            shadowOf(Looper.getMainLooper()).idle()
+            return null
+        }
+        waitOnMainLooper { shadowOf(web).lastEvaluatedJavascript?.contains("cb_$action") == true }
+        val sent = JSON.parseObject(shadowOf(web).lastEvaluatedJavascript!!.removePrefix("javascript:response2Js(").removeSuffix(")"))
+        return sent["data"].let { if (it is String) JSON.parseObject(it) else it as JSONObject }
+    }
+
+    private fun pageView(answer: AxxLightLessonsAnswerActivity): WebView {
+        val fragment = answer.supportFragmentManager.fragments.single { it is AxxNewInteractionAnswerFragment }
+        val x5 = fragment.requireView().findViewById<FrameLayout>(R.id.fl_web_root_h5).getChildAt(0) as com.tencent.smtt.sdk.WebView
+        return x5.view as WebView
+    }
+
+    /** Runs the clock in steps short enough for the progress timer (a real thread) to see each tick's window. */
+    private fun playUntil(done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(100) {
+            if (done()) return
+            Thread.sleep(110)
+            looper.idleFor(Duration.ofMillis(150))
+        }
+        check(done()) { "not reached" }
+    }
+
+    @Test
+    fun aQuestionAtItsTimeIsAnsweredOnItsPageAndTheLessonsResultComesAtTheEnd() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AxxRouterManager.getInstance().build("/lightlesson/AxxLightLessonActivity").withString("classId", "3202").navigation(host)
+        val page = Robolectric.buildActivity(AxxLightLessonActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+        waitOnMainLooper { (list.adapter?.itemCount ?: 0) == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val answer = Robolectric.buildActivity(AxxLightLessonsAnswerActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val flow = answer.findViewById<android.view.View>(R.id.flow_play_layout)
+        waitOnMainLooper { flow.visibility == android.view.View.VISIBLE }
+        answer.findViewById<android.view.View>(R.id.flow_play_button).performClick()
+        val video = answer.findViewById<com.easefun.polyvsdk.video.PolyvVideoView>(R.id.videoView)
+        waitOnMainLooper { video.isPlaying }
+        val fragment = answer.supportFragmentManager.fragments.single { it is AxxNewInteractionAnswerFragment }
+        val looper = shadowOf(Looper.getMainLooper())
+
+        // the question's page opens at its time (10 s) and holds the video
+        looper.idleFor(Duration.ofMillis(9500))
+        playUntil { !fragment.isHidden }
+        assertFalse(video.isPlaying)
+        assertTrue(video.currentPosition in 10000..10300)
+        assertTrue(shadowOf(pageView(answer)).lastLoadedUrl.endsWith("/tol/qkInteractive.html"))
+
+        // the page asks for its question, hands back the judged answer and closes; the tick shows it answered
+        val question = pageCalls(answer, "getInteractiveResult", "{}", true)!!
+        assertEquals("8304", question.getString("lessonId"))
+        assertEquals("9304", question.getJSONObject("question").getString("topicId"))
+        pageCalls(answer, "returnSubmitResult", """{"status":1}""", false)
+        val ticks = answer.javaClass.getDeclaredField("tickDataList").apply { isAccessible = true }.get(answer)
+                as List<com.easefun.polyvsdk.player.proseminar.TickSeekBar.TickData>
+        assertEquals("1", ticks.single().tag)
+        pageCalls(answer, "gsPop", """{"dismiss":0}""", false)
+        assertTrue(fragment.isHidden)
+        assertTrue(video.isPlaying)
+
+        // at its end the progress is saved and the lesson's result asked; its report page gets it
+        looper.idleFor(Duration.ofMillis(30000L - video.currentPosition - 1500))
+        playUntil { server.hits.contains("light/course/question/result") }
+        waitOnMainLooper { !fragment.isHidden }
+        assertTrue(shadowOf(pageView(answer)).lastLoadedUrl.endsWith("/tol/qkStudyReport.html"))
+        val result = pageCalls(answer, "getInteractiveParams", "{}", true)!!
+        assertEquals(1, result.getIntValue("choiceQuestionCount"))
+        assertEquals(3, result.getIntValue("choiceQuestionGold"))
+        val lesson = server.store().data().getAsJsonObject("aicompanion").getAsJsonArray("lightClasses")[1].asJsonObject
+            .getAsJsonArray("lessons")[0].asJsonObject
+        waitOnMainLooper { lesson.get("videoTime").asLong == 30000L }
         assertEquals(0L, lesson.get("lastTimeWatchDuration").asLong)
     }
 }
