@@ -24,7 +24,6 @@ import com.lzy.okgo.model.Response
 import org.json.JSONObject
 import java.util.StringTokenizer
 import com.brararel.base.BaseActivity
-import com.solvadex.net.callback.GSHttpResponse
 
 abstract class BaseEnglishReciteFragment : STBaseFragment() {
      protected val tryAgain: String? = "app_student_tryagain"

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import appserver.AppServer
-import com.brararel.base.STBaseConstants
 import com.brararel.util.SchemeDispatcher
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
@@ -21,9 +20,9 @@ import com.soldador.englishrecite.status.Status
 import com.soldador.englishrecite.view.EnglishReciteContentView
 import com.soldador.englishrecite.view.EnglishReciteControlView
 import com.soldador.englishrecite.view.StrengthenOrWonderfulContentView
-import com.solvadex.InitBaseLib
 import com.solvadex.base.event.EventBean
 import com.solvadex.waitOnMainLooper
+import com.soldador.studycenter.signedInServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -52,12 +51,7 @@ class EnglishReciteTest {
 
     @Before
     fun signIn() {
-        server = AppServer.start()
-        InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
-        val session = server.store().signIn("13800000001")
-        session.studentId = "20001"
-        STBaseConstants.Token = session.token
-        STBaseConstants.userId = "20001"
+        server = signedInServer()
         EventBus.getDefault().register(this)
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
