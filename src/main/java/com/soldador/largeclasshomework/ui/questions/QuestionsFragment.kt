@@ -410,7 +410,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
         intent.putExtra("index", index)
         // Only the index goes in the intent. The list goes through BigDataTransHelper and must be
         // set before the activity starts.
-        BigDataTransHelper.previewData = imgList.toMutableList()
+        BigDataTransHelper.previewData = imgList as MutableList<String>
         startActivity(intent)
     }
 

@@ -20,6 +20,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import android.Manifest
+import android.graphics.Bitmap
+import com.soldador.axxolcomm.media.cam.AxxTolCamActivity
+import com.soldador.axxolcomm.media.cam.entity.EventCamResult
+import com.soldador.homework.layOut
+import com.soldador.largeclasshomework.R
+import com.soldador.largeclasshomework.callBridge
+import com.soldador.largeclasshomework.lastScript
+import com.soldador.largeclasshomework.ui.zoom.PreviewDelActivity
+import org.greenrobot.eventbus.EventBus
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class QuestionsActivityTest {
@@ -36,8 +48,11 @@ class QuestionsActivityTest {
         STBaseConstants.userInfo = StudentInfo().apply { id = "20001"; truthName = "林小雨" }
     }
 
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<QuestionsActivity>>()
+
     @After
     fun stopServer() {
+        screens.forEach { it.pause().stop().destroy() }
         server.stop()
     }
 
@@ -51,7 +66,7 @@ class QuestionsActivityTest {
                 .navigation(app)
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(QuestionsActivity::class.java.name, opened.component?.className)
-        return Robolectric.buildActivity(QuestionsActivity::class.java, opened).setup().get()
+        return Robolectric.buildActivity(QuestionsActivity::class.java, opened).also { screens += it }.setup().get()
     }
 
     private fun presenter(screen: QuestionsActivity): QuestionsPresenter {
@@ -92,5 +107,41 @@ class QuestionsActivityTest {
         assertTrue(sent.toString(), sent.toString().contains("7002"))
         // the kept answers of the committed homework are cleared
         waitOnMainLooper { AnswerCacheHelper.loadAllAnswers().isEmpty() }
+    }
+
+    @Test
+    fun aPhotoFromTheCameraIsUploadedAttachedAndRemovedInThePreview() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val screen = open()
+        layOut(screen.window.decorView)
+        waitOnMainLooper { screen.supportFragmentManager.fragments.any { it is QuestionsFragment && it.getX5WebViewProvider() != null } }
+        val fragment = screen.supportFragmentManager.fragments.first { it is QuestionsFragment && it.getX5WebViewProvider() != null } as QuestionsFragment
+        val page = fragment.getX5WebViewProvider()!!.webView
+
+        // the page asks for a photo: the choice dialog's camera button opens the camera page
+        callBridge(page, "takePhoto")
+        waitOnMainLooper { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_dialog_pic_choose_camera).performClick()
+        waitOnMainLooper { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(AxxTolCamActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+
+        // the camera page hands back its photo: it is uploaded and shown on the page as the answer
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "IMG_1.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        EventBus.getDefault().post(EventCamResult(true, EventCamResult.TYPE_CAMERA, arrayListOf(photo.absolutePath)))
+        waitOnMainLooper { lastScript(page)?.contains("showPhoto") == true && lastScript(page)!!.contains("files.upload.example") }
+        assertTrue(server.hits.contains("lol/learning/studentApp/homework/storage/token"))
+        val url = Regex("https://files.upload.example/[^\\\\\"]+").find(lastScript(page)!!)!!.value
+        waitOnMainLooper { AnswerCacheHelper.loadAllAnswers()["7001"]?.answers?.contains(url) == true }
+
+        // in the page's preview the photo is removed: the answer no longer holds it
+        callBridge(page, "previewMultiImg", """{"index":0,"path":["$url"]}""")
+        waitOnMainLooper { shadowOf(screen).peekNextStartedActivity() != null }
+        val preview = Robolectric.buildActivity(PreviewDelActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        preview.findViewById<android.view.View>(R.id.btn_preview_del_title_del).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_continue).performClick()
+        waitOnMainLooper { AnswerCacheHelper.loadAllAnswers()["7001"]?.answers == "[]" }
+        assertTrue(lastScript(page)!!, lastScript(page)!!.contains("showPhoto") && !lastScript(page)!!.contains(url))
     }
 }
