@@ -70,13 +70,6 @@ final class LargeClassHomeworkPaths {
             data.addProperty("status", "SUCCESS");
             return reply(data);
         });
-
-        // The token of a photo answer's upload (the upload itself goes to the upload service).
-        server.on(BASE + "homework/storage/token", call -> {
-            JsonObject body = new JsonObject();
-            body.addProperty("token", "upload-" + java.util.UUID.randomUUID());
-            return AppServer.ok(body);
-        });
         registerResults(server);
     }
 

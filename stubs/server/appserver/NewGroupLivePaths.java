@@ -78,7 +78,11 @@ final class NewGroupLivePaths {
             JsonObject token = new JsonObject();
             token.addProperty("token", "upload-" + java.util.UUID.randomUUID());
             token.addProperty("businessKey", "live-homework");
-            return data(token);
+            // The large-class homework's photo answers ask the same path and read it as {status, body}.
+            JsonObject reply = data(token);
+            reply.addProperty("status", 1);
+            reply.add("body", token);
+            return reply;
         });
 
         server.on(BASE + "live/homework/submitPic", call -> {
