@@ -64,6 +64,8 @@ class HomeworkPreLoadActivityTest {
     @Test
     fun aLessonTheLocalPagesCannotShowFetchesTheH5PackagesAndTheHomeworkRunsFromThem() {
         server.homeworkLesson().addProperty("supportNewQuestion", 0)
+        // its second question is a word-selection one, which has a page of its own
+        server.homeworkLesson().getAsJsonArray("questions")[1].asJsonObject.addProperty("topicType", 13)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         waitOnMainLooper { !UpdateResUtil.instance.isNetUpdating }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -87,5 +89,9 @@ class HomeworkPreLoadActivityTest {
         val web = homework.supportFragmentManager.fragments.first { it is HomeWorkFragment && it.isVisible }
                 .requireView().findViewById<HomeWorkWebview>(R.id.wwView)
         assertEquals("file://" + page.path, shadowOf(web).lastLoadedUrl)
+        val selection = File(FileUtil.getHtmlPath("axx", "selection/index.html"))
+        assertTrue(homework.supportFragmentManager.fragments.filterIsInstance<HomeWorkFragment>().any {
+            shadowOf(it.requireView().findViewById<HomeWorkWebview>(R.id.wwView)).lastLoadedUrl == "file://" + selection.path })
+        assertTrue(selection.readText().contains("function showHTML"))
     }
 }
