@@ -6,7 +6,8 @@
 // with the current id, as when the teacher changed the homework. The homework's marks ("corrections")
 // and a question's analysis are served for its current id; a lesson's preview video ("previews") keeps
 // the status the app sets and pays its "diamondCount" once, when it is first finished; the read-aloud
-// questions are "voiceHomeworks" by course and lesson.
+// questions are "voiceHomeworks" by course and lesson, their submitted answers (with the AI score of
+// the recording's evaluation) kept in its "answers" and shown with the questions again.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -153,11 +154,48 @@ final class LargeClassHomeworkPaths {
                 }
                 JsonObject body = voice.getAsJsonObject().deepCopy();
                 body.addProperty("questionCount", body.getAsJsonArray("questions").size());
+                // each question read before carries the score and recording it was submitted with
+                JsonObject answers = body.has("answers") ? body.remove("answers").getAsJsonObject() : new JsonObject();
+                for (JsonElement question : body.getAsJsonArray("questions")) {
+                    JsonObject answer = answers.getAsJsonObject(question.getAsJsonObject().get("questionId").getAsString());
+                    if (answer != null) {
+                        question.getAsJsonObject().add("score", answer.get("score"));
+                        question.getAsJsonObject().add("answerUrl", answer.get("answerUrl"));
+                    }
+                }
                 reply.addProperty("code", "SUCCESS");
                 reply.addProperty("status", 1);
                 reply.add("body", body);
             }
             return reply;
+        });
+
+        // The AI score of a recording: the overall score of the evaluation the app hands in.
+        server.on(BASE + "voiceHomework/getAIScore", call -> {
+            JsonObject evaluation = JsonParser.parseString(call.param("voiceData")).getAsJsonObject();
+            JsonObject data = new JsonObject();
+            data.addProperty("score", evaluation.has("result")
+                    ? Math.round(evaluation.getAsJsonObject("result").get("overall").getAsDouble()) : 0);
+            return reply(data);
+        });
+
+        // The read answers of a voice homework, kept by question in its "answers".
+        server.on(BASE + "voiceHomework/submit", call -> {
+            synchronized (store) {
+                for (java.util.Map.Entry<String, JsonElement> entry : part(store).getAsJsonObject("voiceHomeworks").entrySet()) {
+                    JsonObject voice = entry.getValue().getAsJsonObject();
+                    if (voice.get("voiceHomeworkId").getAsString().equals(call.param("voiceHomeworkId"))) {
+                        if (!voice.has("answers")) {
+                            voice.add("answers", new JsonObject());
+                        }
+                        for (JsonElement answer : JsonParser.parseString(call.param("data")).getAsJsonArray()) {
+                            voice.getAsJsonObject("answers").add(answer.getAsJsonObject().get("questionId").getAsString(), answer);
+                        }
+                        return reply(new JsonObject());
+                    }
+                }
+            }
+            throw new AppServer.Fail("404", "no voice homework " + call.param("voiceHomeworkId"));
         });
     }
 

@@ -24,7 +24,7 @@ fun lastScript(web: com.tencent.smtt.sdk.WebView): String? = shadowOf(systemView
 
 fun lastUrl(web: com.tencent.smtt.sdk.WebView): String? = shadowOf(systemView(web)).lastLoadedUrl
 
-/** A prompt of the page's framework ("axx://studycenter", {functionName, param}); gives what the app confirmed. */
+/** A prompt of the page's framework ("axx://studycenter", {functionName, param}); gives what the app confirmed (for gsFetch, once it has). */
 fun promptPage(web: com.tencent.smtt.sdk.WebView, function: String, param: String = ""): String? {
     var answer: String? = null
     val result = object : JsPromptResult {
@@ -34,6 +34,8 @@ fun promptPage(web: com.tencent.smtt.sdk.WebView, function: String, param: Strin
     }
     val message = com.alibaba.fastjson.JSONObject().apply { put("functionName", function); put("param", param) }
     web.webChromeClient.onJsPrompt(web, web.url, "axx://studycenter", message.toJSONString(), result)
+    // a fetch is answered when the server's reply has come
+    if (function == "gsFetch") runUntil { answer != null }
     return answer
 }
 

@@ -9,6 +9,11 @@ import com.soldador.largeclasshomework.R
 import com.soldador.largeclasshomework.callBridge
 import com.soldador.largeclasshomework.lastScript
 import com.soldador.largeclasshomework.openRoute
+import com.soldador.largeclasshomework.promptPage
+import com.soldador.largeclasshomework.ui.questions.QuestionsActivity
+import com.soldador.largeclasshomework.ui.similar.activity.SimilarReviewActivity
+import com.soldador.largeclasshomework.webIn
+import com.alibaba.fastjson.JSON
 import com.soldador.largeclasshomework.ui.analysis.AnalysisActivity
 import com.soldador.largeclasshomework.ui.analysis.AnalysisFragment
 import com.solvadex.waitOnMainLooper
@@ -64,5 +69,32 @@ class ScoreActivityTest {
         callBridge(analysisPage, "pageInited")
         waitOnMainLooper { lastScript(analysisPage)?.contains("12 减 5 等于 7") == true }
         assertTrue(server.hits.contains("lol/learning/studentApp/analysis/detail"))
+    }
+
+    @Test
+    fun theScorePagesSimilarReviewOpensOnTheServersHomeworkAndStartsTheSimilarQuestions() {
+        val intent = openRoute(OnLineRouterPath.doLargeClassHomeworkScore, "userId" to "20001", "lessonId" to "",
+                "courseId" to "3001", "diyLessonId" to "5001", screen = ScoreActivity::class.java)
+        val score = Robolectric.buildActivity(ScoreActivity::class.java, intent).setup().get()
+        val page = score.getX5WebViewProvider()!!.webView
+        callBridge(page, "pageInited")
+        waitOnMainLooper { lastScript(page)?.contains("initData") == true }
+
+        // the score page's review button opens the review, whose page is handed the homework the server answered
+        callBridge(page, "toSimilarPreview")
+        waitOnMainLooper { shadowOf(score).peekNextStartedActivity() != null }
+        val opened = shadowOf(score).nextStartedActivity
+        assertEquals(SimilarReviewActivity::class.java.name, opened.component?.className)
+        val review = Robolectric.buildActivity(SimilarReviewActivity::class.java, opened).setup().get()
+        val reviewPage = webIn(review.window.decorView)!!
+        val pageData = JSON.parseObject(promptPage(reviewPage, "getData")).getJSONObject("pageData")
+        assertEquals(listOf("3001", "5001", "9001"), listOf(pageData.getString("courseId"), pageData.getString("diyLessonId"), pageData.getString("homeworkId")))
+
+        // from the review the similar questions are done
+        callBridge(reviewPage, "doSimilarQuestions", "{}")
+        waitOnMainLooper { shadowOf(review).peekNextStartedActivity() != null }
+        val similar = shadowOf(review).nextStartedActivity
+        assertEquals(QuestionsActivity::class.java.name, similar.component?.className)
+        assertEquals(1, similar.getIntExtra("similar", 0))
     }
 }

@@ -10,7 +10,13 @@ import com.soldador.axxolcomm.router.OnLineRouterPath
 import com.soldador.homework.layOut
 import com.soldador.homework.signedInServer
 import com.soldador.largeclasshomework.R
+import com.soldador.largeclasshomework.callBridge
+import com.soldador.largeclasshomework.lastUrl
 import com.soldador.largeclasshomework.openRoute
+import com.soldador.largeclasshomework.promptPage
+import com.soldador.largeclasshomework.webIn
+import com.alibaba.fastjson.JSON
+import org.junit.Assert.assertTrue
 import com.soldador.largeclasshomework.runUntil
 import com.soldador.largeclasshomework.ui.follow.frag.FollowReadSentenceFragment
 import com.soldador.largeclasshomework.ui.follow.frag.FollowReadShortEssayFragment
@@ -66,5 +72,29 @@ class FollowReadActivityTest {
         runUntil { score.text.isNotEmpty() }
         assertEquals("0分", score.text.toString())
         assertEquals(View.VISIBLE, word.findViewById<View>(R.id.ll_fr_rerecord).visibility)
+    }
+
+    @Test
+    fun theResultPageShowsTheScoresTheServerKept() {
+        val intent = openRoute(OnLineRouterPath.largeClassFollowResult, "courseId" to "3001", "diyLessonId" to "5001",
+                screen = FollowResultActivity::class.java)
+        val screen = Robolectric.buildActivity(FollowResultActivity::class.java, intent).setup().get()
+        val page = webIn(screen.window.decorView)!!
+        assertTrue(lastUrl(page)!!.endsWith("/tol/followUp.html"))
+
+        // the page asks for its lesson, then fetches the lesson's questions with the scores the server kept
+        val pageData = JSON.parseObject(promptPage(page, "getData")).getJSONObject("pageData")
+        assertEquals("5001", pageData.getString("diyLessonId"))
+        val fetch = JSON.parseObject(promptPage(page, "gsFetch", JSON.toJSONString(mapOf("method" to "1", "requestParam" to pageData,
+                "url" to "https://api.example/lol/learning/studentApp/voiceHomework/getQuestions"))))
+        val questions = fetch.getJSONObject("body").getJSONArray("questions")
+        assertEquals(listOf("8", null, null), (0 until 3).map { questions.getJSONObject(it).getString("score") })
+
+        // a question tapped on the page is read again
+        callBridge(page, "goBackRead", """{"questionId":7102,"questionIndex":2}""")
+        runUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val again = shadowOf(screen).nextStartedActivity
+        assertEquals(FollowReadActivity::class.java.name, again.component?.className)
+        assertEquals(7102, again.getIntExtra("questionId", 0))
     }
 }
