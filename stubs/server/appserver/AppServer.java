@@ -100,6 +100,7 @@ public final class AppServer {
         AicompanionPaths.register(server);
         DtlivePaths.register(server);
         AppFeaturesPaths.register(server);
+        LessonDetailPaths.register(server);
         LiveScreensPaths.register(server);
         NewGroupLivePaths.register(server);
         NgroomsPaths.register(server);

@@ -20,5 +20,7 @@ public final class RouterInit {
         RouterMapping_GSPreClassLib.map();
         RouterMapping_GSDTLive.map();
         RouterMapping_GSEnglishRecite.map();
+        // app features (issue 22): RouterMapping_app's lessonDetail row, while the mapping's other targets are not in the build
+        Routers.map("lessonDetail", soldador.com.learn.studentapp.classlesson.LessonDetailActivity.class, null, new ExtraTypes());
     }
 }

@@ -1,6 +1,13 @@
 package com.soldador.app.activity.classlesson
 
+import android.app.Activity
 import com.brararel.base.STBaseConstants
+import com.soldador.englishhomework.jump.EnglishHomeworkOptions
+import com.soldador.englishhomework.jump.JumpDoEnglishHomeworkBuilder
+import com.soldador.englishhomework.jump.JumpDoEnglishHomeworkScoreBuilder
+import com.soldador.homework.jump.HomeworkOptions
+import com.soldador.homework.jump.JumpDoHomeworkBuilder
+import com.soldador.homework.jump.JumpDoScoreBuilder
 import com.soldador.app.AppApi
 import com.soldador.app.entity.classlesson.lessondetail.CourseActivationBean
 import com.solvadex.base.log.LogUtil
@@ -8,6 +15,7 @@ import com.solvadex.net.GSRequest
 import com.solvadex.net.callback.GSHttpResponse
 import com.solvadex.net.callback.GSJsonCallback
 import com.lzy.okgo.model.Response
+import soldador.com.learn.bean.raw.Lesson
 
 /**
  * The course-activation check before a lesson's tasks open. One flag is shared by every caller, so
@@ -66,5 +74,30 @@ object LessonDetailPresenter {
                 listener?.onCheckCourseStatus(0, message ?: "")
             }
         })
+    }
+
+    /**
+     * The lesson detail's homework card: a homework with no stars yet (stars "0") opens to be done,
+     * one that has its stars opens its result.
+     */
+    fun setHomeworkOnclickListener(lesson: Lesson, activity: Activity, classId: String) {
+        if (lesson.stars == "0") {
+            HomeworkOptions.getInstance().with(activity).start(JumpDoHomeworkBuilder().setClassId(classId)
+                    .setLessonId(lesson.lessonId).setLessonTitle(lesson.lessonName).setNum(lesson.num).setFlag(lesson.flag))
+        } else {
+            HomeworkOptions.getInstance().with(activity).start(JumpDoScoreBuilder().setClassId(classId).setLessonId(lesson.lessonId))
+        }
+    }
+
+    /**
+     * The lesson detail's reading card: not read yet (no stars) opens the practice, else its score.
+     */
+    fun setEnglishOnclickListener(lesson: Lesson, activity: Activity, classId: String) {
+        if (lesson.englishSpeechStar == 0) {
+            EnglishHomeworkOptions.getInstance().with(activity).start(JumpDoEnglishHomeworkBuilder().setClassId(classId)
+                    .setLessonId(lesson.lessonId).setLessonName(lesson.lessonName).setNum(lesson.num).setFlag(lesson.englishFlag))
+        } else {
+            EnglishHomeworkOptions.getInstance().with(activity).start(JumpDoEnglishHomeworkScoreBuilder().setClassId(classId).setLessonId(lesson.lessonId))
+        }
     }
 }

@@ -48,6 +48,7 @@ import com.brararel.util.rxcheck.IRxCheckStatus
 import com.brararel.util.rxcheck.IRxCheckStatusListener
 import com.brararel.util.rxcheck.RxCheckNetStatus
 import com.brararel.util.rxcheck.RxCheckStatusMaster
+import com.soldador.app.activity.classlesson.LessonDetailPresenter
 import com.velnevio.room.LiveManager
 import com.velnevio.room.interfaces.RoomListener
 import com.lzy.okgo.model.Response
@@ -60,7 +61,7 @@ import soldador.com.learn.bean.raw.Lesson
 import soldador.com.learn.bean.sigao.LiveEntranceBean
 import soldador.com.learn.bean.sigao.PlayBackBean
 import soldador.com.learn.bean.sigao.PreviewBean
-import soldador.com.learn.util.DrawableUtil
+import com.solvadex.utils.DrawableUtil
 import soldador.com.learn.view.CountDownTimeTextView
 
 import java.text.SimpleDateFormat
@@ -635,7 +636,7 @@ class LessonDetailActivity : BaseActivity() {
      * always "0" from this screen.
      */
     private fun gotoSpecialCoursePage(useNewVersion: String) {
-        SpecialCourseOptions.getInstance().with(this)
+        SpecialCourseOptions.instance.with(this)
                 .pad(getPageId())
                 .start(JumpDoSpecialCourseBuilder()
                         .setStudentId(STBaseConstants.userId)
@@ -712,7 +713,7 @@ class LessonDetailActivity : BaseActivity() {
                                 // time. It is null when the course data has gone since the card
                                 // was drawn.
                                 val tmpLessonBeginTime = if (mLessonDetailBean?.foreignCourse == null) null else mLessonDetailBean?.foreignCourse?.lessonStartTime
-                                TeacherOnLineOptions.getInstance().with(this).pad(getPageId()).start(JumpDoAppointClassBuilder().setUserId(STBaseConstants.userId).setClassId(mClassId).setAppointType(1).setAppointTimeStamp(tmpLessonBeginTime))
+                                TeacherOnLineOptions.instance.with(this).pad(getPageId()).start(JumpDoAppointClassBuilder().setUserId(STBaseConstants.userId).setClassId(mClassId).setAppointType(1).setAppointTimeStamp(tmpLessonBeginTime))
                             }
                         }
                         100 -> {//课堂回放
@@ -1391,7 +1392,7 @@ class LessonDetailActivity : BaseActivity() {
                     if (url.isNullOrEmpty()) {
                         ToastUtil.showToast("暂无课件")
                     } else {
-                        TeacherOnLineOptions.getInstance().with(this@LessonDetailActivity).pad(getPageId()).start(JumpDoShowPPTBuilder().setUrl(result.body.url))
+                        TeacherOnLineOptions.instance.with(this@LessonDetailActivity).pad(getPageId()).start(JumpDoShowPPTBuilder().setUrl(result.body.url))
                     }
                 } else {
                     ToastUtil.showToast("获取预习地址失败")
@@ -1439,7 +1440,7 @@ class LessonDetailActivity : BaseActivity() {
                     resultParamMap["nickname"] = STBaseConstants.userInfo.truthName//用这个姓名
                     resultParamMap["clientType"] = "2"
 
-                    TeacherOnLineOptions.getInstance().with(this@LessonDetailActivity).pad(getPageId()).start(JumpDoEnterRoomBuilder().setParams(resultParamMap))
+                    TeacherOnLineOptions.instance.with(this@LessonDetailActivity).pad(getPageId()).start(JumpDoEnterRoomBuilder().setParams(resultParamMap as Map<String, Any>))
                 } else {
                     ToastUtil.showToast("获取直播间地址失败")
                 }
@@ -1476,7 +1477,7 @@ class LessonDetailActivity : BaseActivity() {
                     if (result.body.status != 1) {
                         ToastUtil.showToast("视频还未生成哦！")
                     } else {
-                        TeacherOnLineOptions.getInstance().with(this@LessonDetailActivity).pad(getPageId()).start(JumpDoPlayBackBuilder().setUrl(result.body.content).setTitle("${tvNum.text} ${mLessonDetailBean?.lessonName}").setClassId(mClassId).setLessonId(mLessonId))
+                        TeacherOnLineOptions.instance.with(this@LessonDetailActivity).pad(getPageId()).start(JumpDoPlayBackBuilder().setUrl(result.body.content).setTitle("${tvNum.text} ${mLessonDetailBean?.lessonName}").setClassId(mClassId).setLessonId(mLessonId))
                     }
                 } else {
                     ToastUtil.showToast("获取回放地址失败")

@@ -1,0 +1,108 @@
+package soldador.com.learn.studentapp.classlesson
+
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import appserver.AppServer
+import com.eduhdsdk.ui.OneToOneActivity
+import com.soldador.homework.activity.homework.HomeWorkActivity
+import com.soldador.homework.activity.result.HomeWorkResultActivity
+import com.soldador.homework.openLink
+import com.soldador.preclass.activity.H5PreExerciseActivity
+import com.soldador.specialcourse.activity.PlayBackActivity
+import com.soldador.specialcourse.activity.ProseminarActivity
+import com.soldador.studycenter.signedInServer
+import com.soldador.studycenter.stopServer
+import com.solvadex.waitOnMainLooper
+import com.velnevio.room.LiveManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import soldador.com.learn.R
+
+@RunWith(RobolectricTestRunner::class)
+class LessonDetailActivityTest {
+    private lateinit var server: AppServer
+
+    @Before
+    fun setUp() {
+        server = signedInServer()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT
+        )
+    }
+
+    @After
+    fun tearDown() {
+        LiveManager.newInstance().clear()
+        stopServer(server)
+    }
+
+    /** The lesson as the study tab opens it: its link, then the page with the lesson's parts from the server. */
+    private fun open(lessonId: String): LessonDetailActivity {
+        val intent = openLink("axx://lessonDetail?classId=701&lessonId=$lessonId")
+        val activity = Robolectric.buildActivity(LessonDetailActivity::class.java, intent).setup().get()
+        waitOnMainLooper { activity.findViewById<View>(R.id.clBg).visibility == View.VISIBLE }
+        return activity
+    }
+
+    private fun tap(activity: LessonDetailActivity, card: Int): Intent? {
+        activity.findViewById<View>(card).performClick()
+        waitOnMainLooper { true }
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun aLessonOnAirOpensItsHomeworkPreviewSpecialClassAndLiveRoom() {
+        val activity = open("7102")
+        assertEquals("第 2 讲", activity.findViewById<TextView>(R.id.tvNum).text.toString())
+        assertEquals("去提交", activity.findViewById<TextView>(R.id.tvHomeworkStatus).text.toString())
+
+        val homework = tap(activity, R.id.cvHomework)!!
+        assertEquals(HomeWorkActivity::class.java.name, homework.component!!.className)
+        assertEquals("7102", homework.getStringExtra("lessonId"))
+
+        val preview = tap(activity, R.id.cvExerciseEnglish)!!
+        assertEquals(H5PreExerciseActivity::class.java.name, preview.component!!.className)
+
+        val special = tap(activity, R.id.cvSpecialClass)!!
+        assertEquals(ProseminarActivity::class.java.name, special.component!!.className)
+        assertEquals("0", special.getStringExtra("useNewVersion"))
+
+        activity.findViewById<View>(R.id.cvAxxOnLine).performClick()
+        waitOnMainLooper { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(OneToOneActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anEndedLessonOpensItsReplayClassVideoAndHomeworkResultButNotTheUnopenedSpecialClass() {
+        val activity = open("7103")
+
+        val replay = tap(activity, R.id.cvAxxOnLine)!!
+        assertEquals(PlayBackActivity::class.java.name, replay.component!!.className)
+        assertEquals("https://video.example/replay/7103.mp4", replay.getStringExtra("vUrl"))
+        val detail = server.store().data().getAsJsonObject("appfeatures").getAsJsonObject("20001")
+            .getAsJsonArray("lessonDetails")[1].asJsonObject
+        waitOnMainLooper { synchronized(server.store()) { detail.has("joins") } }
+        assertEquals("1", detail.getAsJsonArray("joins")[0].asString)
+
+        val video = tap(activity, R.id.cvClassVideo)!!
+        assertEquals("https://video.example/class/7103.mp4", video.getStringExtra("vUrl"))
+
+        val result = tap(activity, R.id.cvHomework)!!
+        assertEquals(HomeWorkResultActivity::class.java.name, result.component!!.className)
+
+        assertNull(tap(activity, R.id.cvSpecialClass))
+        assertEquals("暂未开放，本讲结课后开放", ShadowToast.getTextOfLatestToast())
+    }
+}
