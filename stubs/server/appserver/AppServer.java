@@ -103,6 +103,7 @@ public final class AppServer {
         LiveScreensPaths.register(server);
         NewGroupLivePaths.register(server);
         NgroomsPaths.register(server);
+        AppFeatures2Paths.register(server);
         server.http.start();
         return server;
     }

@@ -75,6 +75,7 @@ public final class SDKConfig {
         configs.add(EnglishHomeworkSDKConfig.INSTANCE);
         configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.SCenter_SDK));
         configs.add((SDK) AxxRouterManager.Companion.getInstance().navigation(OnLineRouterPath.NGLive_SDK));
+        configs.add(com.soldador.teacheronline.TeacherOnLineSDKConfig.INSTANCE);
         return configs;
     }
 

@@ -139,6 +139,8 @@ public final class AxxRouteTable {
         r.put(OnLineRouterPath.NGLive_SDK, com.soldador.newgrouplive.config.NewLiveSdkConfig.class);
         r.put(com.soldador.app.route.AppRouterPath.ImageShoppingMailActivity, com.soldador.app.activity.dresscity.ImageShoppingMailActivity.class);
         r.put(com.soldador.app.route.AppRouterPath.MyImageActivity, com.soldador.app.activity.dresscity.MyImageActivity.class);
+        // teacher online (issue 22): the RN bridge's entry to the foreign-teacher room
+        r.put(com.soldador.rn.student.router.RnStudentRouterPath.RnTKService, com.soldador.teacheronline.router.RnStuTKService.class);
     }
 
     /** ARouter's own table (interceptor and autowired services), then the program's. */

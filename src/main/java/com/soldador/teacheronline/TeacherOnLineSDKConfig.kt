@@ -3,7 +3,7 @@ package com.soldador.teacheronline
 import android.app.Application
 import android.content.Context
 import android.text.TextUtils
-import com.soldador.teacheronline.entity.LiveEntranceBean
+import soldador.com.learn.bean.sigao.LiveEntranceBean
 import com.solvadex.base.GSBaseConstants
 import com.solvadex.net.GSRequest
 import com.solvadex.net.callback.GSHttpResponse

@@ -1,5 +1,7 @@
 package com.soldador.classlist.entity
 
+import soldador.com.learn.bean.classlesson.myclass.MyClassInfoBean
+
 import java.io.Serializable
 
 /**

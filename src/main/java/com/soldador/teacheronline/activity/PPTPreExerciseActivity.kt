@@ -91,7 +91,7 @@ class PPTPreExerciseActivity : BaseActivity() {
             //开启 DOM storage API 功能(本地缓存功能，请参考 Web Storage)
             domStorageEnabled = true
             //禁用网页放大缩小
-            supportZoom = false
+            setSupportZoom(false)
             setSavePassword(false)
             setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
             builtInZoomControls = false
@@ -196,7 +196,7 @@ class PPTPreExerciseActivity : BaseActivity() {
         params["classId"] = mClassId
         params["lessonId"] = mLessonId
 
-        GSRequest.startRequest<Any>(TeacherOnLineApi.finishPreview, 3, params, object : GSStringCallback<String>() {
+        GSRequest.startRequest(TeacherOnLineApi.finishPreview, 3, params, object : GSStringCallback() {
             override fun onResponseSuccess(response: Response<*>?, code: Int, result: String) {
                 val jsonObject = JSONObject(result)
                 // Only status 1 counts as done. Other statuses and request errors change nothing

@@ -102,13 +102,14 @@ class TeacherOnLineOptions {
      * 显示回放页面
      */
     fun start(jumpDoPlayBackBuilder: JumpDoPlayBackBuilder) {
-        // lessonId travels as jcId in this link.
+        // lessonId travels as jcId in this link; no playType set is sent as the page's default 0 (the page reads
+        // it as a number).
         val format = String.format("axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&playType=%s",
                 jumpDoPlayBackBuilder.options.url,
                 jumpDoPlayBackBuilder.options.title,
                 jumpDoPlayBackBuilder.options.classId,
                 jumpDoPlayBackBuilder.options.lessonId,
-                jumpDoPlayBackBuilder.options.playType)
+                jumpDoPlayBackBuilder.options.playType ?: "0")
         SchemeDispatcher.jumpPage(activity, format)
     }
 }

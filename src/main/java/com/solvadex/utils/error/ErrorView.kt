@@ -159,7 +159,7 @@ open class ErrorView : LinearLayout {
      * On click call back listener
      *
      */
-    interface OnClickCallBackListener {
+    fun interface OnClickCallBackListener {
         fun onClick(status: ERROR, v: View)
     }
 }

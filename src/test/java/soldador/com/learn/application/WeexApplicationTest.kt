@@ -25,7 +25,7 @@ class WeexApplicationTest {
         }
 
         assertTrue(shanyanInit().orEmpty().contains("code==1023"))
-        assertEquals(setOf("GSLogin", "dati", "GSPreClassLib", "GSAiCorrectionLib", "GSEnglishRecite", "IndentShopping", "GSpecialCourseLib", "GSLargeClassHomework", "GSHomeworkLib", "GSPictureBookLib", "AICompanion", "GSEnglishHomeworkLib", "StudyCenter", "GSNewGroupLive"), SDKConfig.getSDK().keys)
+        assertEquals(setOf("GSLogin", "dati", "GSPreClassLib", "GSAiCorrectionLib", "GSEnglishRecite", "IndentShopping", "GSpecialCourseLib", "GSLargeClassHomework", "GSHomeworkLib", "GSPictureBookLib", "AICompanion", "GSEnglishHomeworkLib", "StudyCenter", "GSNewGroupLive", "GSTeacherOnLineLib"), SDKConfig.getSDK().keys)
     }
 
     private fun shanyanInit() = ShadowLog.getLogsForTag("GSLog").map { it.msg }.firstOrNull { it.startsWith("闪验SDK 初始化") }

@@ -1,5 +1,10 @@
 package com.github.mzule.activityrouter.router;
 
+import soldador.com.learn.studentapp.classlesson.allclass.AllClassActivity;
+import soldador.com.learn.studentapp.classlesson.myclass.ActivateSuccessActivity;
+import soldador.com.learn.studentapp.classlesson.myclass.ActivationCodeActivity;
+import soldador.com.learn.studentapp.classlesson.myclass.MyClassActivity;
+
 /**
  * Registers the axx:// scheme routes of every module; activityrouter's processor generates this
  * from the Application's @Modules, here it is written out. The Application calls init() at start.
@@ -8,6 +13,13 @@ package com.github.mzule.activityrouter.router;
 public final class RouterInit {
 
     public static final void init() {
+        // The class lists' pages (@Router in soldador.com.learn.studentapp.classlesson, module app), which the
+        // committed RouterMapping_app does not hold; and teacher online's PPT page
+        Routers.map("myClass", MyClassActivity.class, null, new ExtraTypes());
+        Routers.map("allClass", AllClassActivity.class, null, new ExtraTypes());
+        Routers.map("ActivationCode", ActivationCodeActivity.class, null, new ExtraTypes());
+        Routers.map("ActiveSuccess", ActivateSuccessActivity.class, null, new ExtraTypes());
+        RouterMapping_GSTeacherOnLineLib.map();
         RouterMapping_BraraRel.map();
         RouterMapping_GsLogin.map();
         RouterMapping_GSUIComponents.map();

@@ -1,6 +1,6 @@
 package com.soldador.app.activity.main
 
-import com.soldador.teacheronline.entity.PlayBackBean
+import soldador.com.learn.bean.sigao.PlayBackBean
 import com.solvadex.net.callback.GSHttpResponse
 import com.solvadex.net.callback.GSJsonCallback
 import com.lzy.okgo.model.Response

@@ -34,8 +34,7 @@ import soldador.com.learn.R
 import soldador.com.learn.bean.classlesson.myclass.MyClassData
 import soldador.com.learn.bean.classlesson.myclass.MyClassInfoBean
 import soldador.com.learn.bean.raw.GiftInfoBean
-import soldador.com.learn.studentapp.active.ActiveClassActivity
-import soldador.com.learn.util.DrawableUtil
+import com.solvadex.utils.DrawableUtil
 
 import java.util.HashMap
 
@@ -90,7 +89,7 @@ class MyClassActivity : BaseActivity(), ViewPager.OnPageChangeListener, OnScroll
         tv_join_class.background = DrawableUtil.createShape(Color.parseColor("#F5F7FB"), TypeValue.dp2px(50f))
         tv_join_class.setOnClickListener(View.OnClickListener {
             val intent = Intent()
-            intent.setClass(this@MyClassActivity, ActiveClassActivity::class.java)
+            intent.setClass(this@MyClassActivity, ActivationCodeActivity::class.java)
             startActivityForResult(intent, INTO_CLASS_SUCCESS)
             collectClickEvent("as401_clk_myclass_joinclass")
         })

@@ -55,7 +55,7 @@ class MyClassAdapter : BaseQuickAdapter<LessonBean, BaseViewHolder> {
         helper?.getView<ImageView>(R.id.icon5)?.visibility = View.GONE
         helper?.getView<ImageView>(R.id.icon6)?.visibility = View.GONE
         helper?.getView<ImageView>(R.id.icon7)?.visibility = View.GONE
-        helper?.getView<ImageView>(R.id.ivIndex)?.setImageResource(SubjectId.getIndexIconResourceId())
+        helper?.getView<ImageView>(R.id.ivIndex)?.setImageResource(SubjectId.indexIconResourceId)
         // Status applies to all rows: 1 shows subject-coloured icons, anything else, including
         // null, shows the invalid variants.
         val isPrepareHave = status == 1
@@ -64,50 +64,50 @@ class MyClassAdapter : BaseQuickAdapter<LessonBean, BaseViewHolder> {
         var preCount = 0
         if (itemData?.haveAxxOnline == 1) {
             val axxLiveIconId: Int =
-                if (isPrepareHave) SubjectId.getAxxLiveResourceId() else R.drawable.icon_lesson_pre_invalid_axxlive
+                if (isPrepareHave) SubjectId.axxLiveResourceId else R.drawable.icon_lesson_pre_invalid_axxlive
             showImageIcon(helper?.getView(R.id.icon0), axxLiveIconId)
             preCount++
         }
         if (itemData?.havePrepareEnglish == 1) {
             val preStudyIconId: Int =
-                if (isPrepareHave) SubjectId.getPreStudyResourceId() else R.drawable.icon_lesson_pre_invalid_english_study
+                if (isPrepareHave) SubjectId.preStudyResourceId else R.drawable.icon_lesson_pre_invalid_english_study
             showImageIcon(helper?.getView(R.id.icon1), preStudyIconId)
             preCount++
         }
         // 专项作业
         if (itemData?.haveSpecialLesson == 1) {
             val specialClassIconId: Int =
-                if (isPrepareHave) SubjectId.getSpecialClassResourceId() else R.drawable.icon_lesson_pre_invalid_special_homework
+                if (isPrepareHave) SubjectId.specialClassResourceId else R.drawable.icon_lesson_pre_invalid_special_homework
             showImageIcon(helper?.getView(R.id.icon2), specialClassIconId)
             preCount++
         }
         if (itemData?.haveHomework == 1) {
             val homeworkIconId: Int =
-                if (isPrepareHave) SubjectId.getHomeworkIconResourceId() else R.drawable.icon_lesson_pre_invalid_homework
+                if (isPrepareHave) SubjectId.homeworkIconResourceId else R.drawable.icon_lesson_pre_invalid_homework
             showImageIcon(helper?.getView(R.id.icon3), homeworkIconId)
             preCount++
         }
         if (itemData?.haveEnglishHomework == 1) {
             val voiceIconId: Int =
-                if (isPrepareHave) SubjectId.getVoiceIconResourceId() else R.drawable.icon_lesson_pre_invalid_voice
+                if (isPrepareHave) SubjectId.voiceIconResourceId else R.drawable.icon_lesson_pre_invalid_voice
             showImageIcon(helper?.getView(R.id.icon4), voiceIconId)
             preCount++
         }
         // 回放和报告
         if (haveDoubleReport == 1) {
             val playbackIconId: Int =
-                if (isPrepareHave) SubjectId.getPlaybackIconResourceId() else R.drawable.icon_lesson_pre_invalid_live
+                if (isPrepareHave) SubjectId.playbackIconResourceId else R.drawable.icon_lesson_pre_invalid_live
             showImageIcon(helper?.getView(R.id.icon5), playbackIconId)
             preCount++
             val reportIconId: Int =
-                if (isPrepareHave) SubjectId.getReportIconResourceId() else R.drawable.icon_lesson_pre_invalid_report
+                if (isPrepareHave) SubjectId.reportIconResourceId else R.drawable.icon_lesson_pre_invalid_report
             showImageIcon(helper?.getView(R.id.icon6), reportIconId)
             preCount++
         }
         // 思高外教
         if (itemData?.havaForeignCourse == 1) {
             val reportIconId: Int =
-                if (isPrepareHave) SubjectId.getSigaoIconResourceId() else R.drawable.icon_lesson_pre_invalid_english_sigao
+                if (isPrepareHave) SubjectId.sigaoIconResourceId else R.drawable.icon_lesson_pre_invalid_english_sigao
             showImageIcon(helper?.getView(R.id.icon7), reportIconId)
             preCount++
         }

@@ -20,6 +20,7 @@ import com.solvadex.utils.TypeValue
 import com.solvadex.utils.date.DateUtil
 import com.solvadex.utils.glide.ImageLoader
 import com.dalnora.log.GSLogUtil
+import com.brararel.base.BaseActivity
 import com.brararel.base.STBaseConstants
 import com.brararel.base.STBaseFragment
 import com.lzy.okgo.model.Response
@@ -29,7 +30,7 @@ import soldador.com.learn.bean.classlesson.LessonBean
 import soldador.com.learn.bean.classlesson.LessonData
 import soldador.com.learn.bean.classlesson.myclass.MyClassInfoBean
 import soldador.com.learn.bean.raw.GiftInfoBean
-import soldador.com.learn.util.DrawableUtil
+import com.solvadex.utils.DrawableUtil
 
 import kotlinx.android.synthetic.main.item_mine_class.*
 
@@ -79,7 +80,7 @@ class MyClassFragment : STBaseFragment() {
      * Registered here and unregistered in onDetach, so open-box events reach this page only while
      * it is attached.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         EventBus.getDefault().register(this)
     }
@@ -448,6 +449,16 @@ class MyClassFragment : STBaseFragment() {
     override fun onDetach() {
         super.onDetach()
         EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * The page of its screen (my class, as401), under which its clicks are logged.
+     */
+    private val pageId: String
+        get() = (activity as? BaseActivity)?.pageId ?: ""
+
+    private fun collectClickEvent(key: String) {
+        (activity as? BaseActivity)?.collectClickEvent(key)
     }
 
     /**
