@@ -25,27 +25,6 @@ final class LessonDetailPaths {
             }
         });
 
-        // The class's lessons in their order, for the lesson picker.
-        server.on("lessoninfo/list", call -> {
-            JsonArray details = StudyPaths.section(store, call, "appfeatures").getAsJsonArray("lessonDetails");
-            JsonArray lessons = new JsonArray();
-            synchronized (store) {
-                for (JsonElement element : details) {
-                    JsonObject detail = element.getAsJsonObject();
-                    if (detail.get("classId").getAsString().equals(call.param("classId"))) {
-                        JsonObject lesson = new JsonObject();
-                        lesson.add("id", detail.get("lessonId"));
-                        lesson.add("num", detail.get("num"));
-                        lesson.add("lessonname", detail.get("lessonName"));
-                        lessons.add(lesson);
-                    }
-                }
-            }
-            JsonObject body = new JsonObject();
-            body.add("lessonList", lessons);
-            return AppServer.ok(body);
-        });
-
         // joinType 0 the live room, 1 the replay.
         server.on("axxonline/lesson/join", call -> {
             JsonObject detail = detail(store, call);

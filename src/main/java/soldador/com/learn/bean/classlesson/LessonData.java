@@ -1,7 +1,5 @@
 package soldador.com.learn.bean.classlesson;
 
-import com.soldador.homework.entity.result.LessonBean;
-
 import java.io.Serializable;
 import java.util.List;
 

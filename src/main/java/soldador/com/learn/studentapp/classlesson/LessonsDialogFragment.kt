@@ -24,11 +24,11 @@ class LessonsDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val lessons = (arguments?.getSerializable("lessonData") as? LessonData)?.lessonList ?: emptyList()
-        val names = lessons.map { "第 ${it.num} 讲 ${it.lessonname}" }.toTypedArray()
+        val names = lessons.map { "第 ${it.num} 讲 ${it.lessonName}" }.toTypedArray()
         return AlertDialog.Builder(requireContext())
                 .setItems(names) { _, which ->
                     val event = EventBean(19)
-                    event.obj = lessons[which].id
+                    event.obj = lessons[which].lessonId
                     EventBus.getDefault().post(event)
                 }
                 .create()
