@@ -104,6 +104,7 @@ public final class AppServer {
         LiveScreensPaths.register(server);
         NewGroupLivePaths.register(server);
         NgroomsPaths.register(server);
+        AiScenePaths.register(server);
         server.http.start();
         return server;
     }

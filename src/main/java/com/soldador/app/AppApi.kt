@@ -212,4 +212,18 @@ object AppApi {
      */
     var messageView = "report/msg/view"
 
+    /**
+     * 情景对话场景列表
+     */
+    const val aiSceneList = "aiscene/list"
+
+    /**
+     * 情景对话场景详情
+     */
+    const val aiSceneDetail = "aiscene/detail"
+
+    /**
+     * 情景对话回答
+     */
+    const val aiSceneDialogueAnswer = "aiscene/dialogue/answer"
 }

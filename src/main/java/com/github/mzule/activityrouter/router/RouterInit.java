@@ -20,7 +20,10 @@ public final class RouterInit {
         RouterMapping_GSPreClassLib.map();
         RouterMapping_GSDTLive.map();
         RouterMapping_GSEnglishRecite.map();
-        // app features (issue 22): RouterMapping_app's lessonDetail row, while the mapping's other targets are not in the build
+        // app features (issue 22): RouterMapping_app's lessonDetail and AI scene rows, while the mapping's other targets are not in the build
         Routers.map("lessonDetail", soldador.com.learn.studentapp.classlesson.LessonDetailActivity.class, null, new ExtraTypes());
+        Routers.map("aiscene", com.soldador.app.activity.aiscene.AiSceneActivity.class, null, new ExtraTypes());
+        Routers.map("aiSceneList", com.soldador.app.activity.aiscene.AiSceneListActivity.class, null, new ExtraTypes());
+        Routers.map("aiSceneEntrance", com.soldador.app.activity.aiscene.SceneEntranceActivity.class, null, new ExtraTypes());
     }
 }

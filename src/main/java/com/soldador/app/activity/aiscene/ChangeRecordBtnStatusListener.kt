@@ -1,7 +1,7 @@
 package com.soldador.app.activity.aiscene
 
 import com.soldador.app.activity.aiscene.core.AiSceneCoreService
-import com.soldador.app.activity.aiscene.core.OnVoiceProgressListener
+import soldador.com.learn.studentapp.aiscene.core.OnVoiceProgressListener
 import com.solvadex.base.log.LogUtil
 
 /**
