@@ -105,6 +105,7 @@ public final class AppServer {
         NewGroupLivePaths.register(server);
         NgroomsPaths.register(server);
         AppFeatures2Paths.register(server);
+        AiScenePaths.register(server);
         server.http.start();
         return server;
     }
