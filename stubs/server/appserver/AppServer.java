@@ -101,6 +101,7 @@ public final class AppServer {
         DtlivePaths.register(server);
         AppFeaturesPaths.register(server);
         LessonDetailPaths.register(server);
+        SettingPaths.register(server);
         LiveScreensPaths.register(server);
         NewGroupLivePaths.register(server);
         NgroomsPaths.register(server);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.brararel.base.STBaseConstants
 import com.brararel.base.STBaseFragment
+import com.brararel.util.SchemeDispatcher
 import com.lzy.okgo.model.Response
 import com.soldador.app.AppApi
 import com.soldador.app.R
@@ -60,6 +61,9 @@ class MineFragment : STBaseFragment() {
         // Switches to another student of the account (shown when the account has several).
         view.findViewById<TextView>(R.id.tvChangeStudent).setOnClickListener {
             AxxRouter.build(LoginRouterPath.UserListActivity).navigation(activity, 40001)
+        }
+        view.findViewById<View>(R.id.ivHeader).setOnClickListener {
+            SchemeDispatcher.jumpPage(activity, "axx://studentInfo")
         }
     }
 
