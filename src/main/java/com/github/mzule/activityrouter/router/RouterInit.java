@@ -20,12 +20,17 @@ public final class RouterInit {
         RouterMapping_GSPreClassLib.map();
         RouterMapping_GSDTLive.map();
         RouterMapping_GSEnglishRecite.map();
-        // app features (issue 22): RouterMapping_app's rows whose targets are in the build, while the mapping's other targets are not in the build
+        // app features (issue 22): RouterMapping_app's rows whose targets are in the build, while its AI scene's are not
         Routers.map("lessonDetail", soldador.com.learn.studentapp.classlesson.LessonDetailActivity.class, null, new ExtraTypes());
+        Routers.map("commonJsWeb", com.soldador.app.activity.CommonJsWebActivity.class, null, new ExtraTypes());
         Routers.map("PDFViewer", com.soldador.app.activity.pdf.PDFActivity.class, null, new ExtraTypes());
         Routers.map("doSetting", com.soldador.app.activity.setting.SettingActivity.class, null, new ExtraTypes());
         Routers.map("studentInfo", com.soldador.app.activity.setting.StudentInfoActivity.class, null, new ExtraTypes());
         Routers.map("updateName", com.soldador.app.activity.setting.UpdateNameActivity.class, null, new ExtraTypes());
+        Routers.map("qrCode", com.soldador.app.activity.qrcode.ScanActivity.class, null, new ExtraTypes());
         Routers.map("testReport", com.soldador.app.activity.testreport.TestReportActivity.class, null, new ExtraTypes());
+        Routers.map("shoppingMail", com.soldador.app.activity.dresscity.ImageShoppingMailActivity.class, null, new ExtraTypes());
+        Routers.map("myImage", com.soldador.app.activity.dresscity.MyImageActivity.class, null, new ExtraTypes());
+        Routers.map("appWxBinding", com.soldador.app.activity.WXBindingActivity.class, null, new ExtraTypes());
     }
 }
