@@ -406,6 +406,9 @@ final class GslLivePaths {
                 "enableAudio", "estimatedStartTime", "estimatedEndTime", "startTime"}) {
             info.add(key, room.get(key));
         }
+        if (room.has("webInteract")) {
+            info.add("webInteract", room.get("webInteract"));
+        }
         return info;
     }
 

@@ -5,7 +5,9 @@
 // the class's attendance in "records". The group-live service under the lesson's gslBaseUrl (group/live/get,
 // group/live/getResources, group/playback/list, group/playback/getResources) answers a live by its id and token:
 // its state, its TalkCloud room (serial, password) while it is on, else its playbacks and their resources. The GSL
-// whiteboard (whiteboard/getChannel, on the GSL API host) answers a room's whiteboard page from "whiteboards".
+// whiteboard (whiteboard/getChannel, on the GSL API host) answers a room's whiteboard page from "whiteboards"; the
+// CloudEnjoy room's business paths there answer a room's trophies per user (trophy/getCount, from "trophies") and its
+// students' push settings (live/getStreamConfig, from "streamConfigs").
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -123,6 +125,27 @@ final class LiveScreensPaths {
                     return GslLivePaths.fail(10404, "白板不存在");
                 }
                 return GslLivePaths.ok(board.deepCopy());
+            }
+        });
+
+        server.on("trophy/getCount", call -> {
+            synchronized (store) {
+                JsonArray trophies = section(store).getAsJsonObject("trophies").getAsJsonArray(call.param("roomId"));
+                JsonObject data = new JsonObject();
+                data.add("trophyInfos", trophies == null ? new JsonArray() : trophies.deepCopy());
+                return GslLivePaths.ok(data);
+            }
+        });
+
+        server.on("live/getStreamConfig", call -> {
+            synchronized (store) {
+                JsonObject config = section(store).getAsJsonObject("streamConfigs").getAsJsonObject(call.param("roomId"));
+                if (config == null) {
+                    return GslLivePaths.fail(10404, "房间不存在");
+                }
+                JsonObject data = new JsonObject();
+                data.add("streamConfig", config.deepCopy());
+                return GslLivePaths.ok(data);
             }
         });
     }

@@ -9,14 +9,20 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.airbnb.lottie.LottieAnimationView;
 
 import com.callerex.gsl.gsl_saas.BR;
 import com.callerex.gsl.gsl_saas.R;
 import com.callerex.gsl.gsl_saas.live.bean.GslLinkAreaDataObs;
 
 /**
- * Binding for gsl_saas_layout_stu_liveview_new, a student's view on the stage: the full card and
- * its thumbnail (the included gsl_saas_layout_stu_liveview_thumb), with the student's model.
+ * Binding for gsl_saas_layout_stu_liveview_new, a student's view on the stage: the full card with
+ * the live view's container (gsLiveview), the camera-off cover (llStuVideoMute) and the hand
+ * animation, and its thumbnail (the included gsl_saas_layout_stu_liveview_thumb), with the
+ * student's model.
  */
 public class GslSaasLayoutStuLiveviewNewBinding extends ViewDataBinding {
   @NonNull
@@ -25,6 +31,15 @@ public class GslSaasLayoutStuLiveviewNewBinding extends ViewDataBinding {
   @NonNull
   public final GslSaasLayoutStuLiveviewThumbBinding thumbLayout;
 
+  @NonNull
+  public final FrameLayout gsLiveview;
+
+  @NonNull
+  public final LinearLayout llStuVideoMute;
+
+  @NonNull
+  public final LottieAnimationView lottieView;
+
   @Bindable
   protected GslLinkAreaDataObs mModel;
 
@@ -32,6 +47,9 @@ public class GslSaasLayoutStuLiveviewNewBinding extends ViewDataBinding {
     super((Object) null, root, 0);
     this.stuRootCardView = root.findViewById(R.id.stuRootCardView);
     this.thumbLayout = GslSaasLayoutStuLiveviewThumbBinding.bind(root.findViewById(R.id.thumbLayout));
+    this.gsLiveview = root.findViewById(R.id.gsLiveview);
+    this.llStuVideoMute = root.findViewById(R.id.llStuVideoMute);
+    this.lottieView = root.findViewById(R.id.lottieView);
   }
 
   @NonNull

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * 切换直播平台弹窗关闭事件
  */
-class ChangeLivePlatformClickListener(private val listener: InitLiveListener) :
+class ChangeLivePlatformClickListener(private val listener: LiveEventHandler) :
     DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface?, i: Int) {

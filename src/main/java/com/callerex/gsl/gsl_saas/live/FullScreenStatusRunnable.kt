@@ -8,8 +8,8 @@ class FullScreenStatusRunnable(private val owner: WhiteBoardCallBack, private va
     override fun run() {
         // The observable and the white board view both take the flag before any layout change
         // below.
-        owner.activity.mHomeDataObs.fullScreen = isFullScreen
-        owner.activity.whiteBoardView.fullScreen = isFullScreen
+        owner.activity.mHomeDataObs.setFullScreen(isFullScreen)
+        owner.activity.whiteBoardView.isFullScreen = isFullScreen
         if (isFullScreen) {
             owner.activity.findViewById<GSLLiveToolBarNew>(R.id.gslLiveToolBar).showBottomImInputGroup(false)
             owner.activity.floatImView.hide()

@@ -19,6 +19,7 @@ import androidx.databinding.DataBindingUtil
 import com.airbnb.lottie.LottieAnimationView
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ScreenUtils
+import com.callerex.gsl.common.GslCallback
 import com.callerex.gsl.common.GslException
 import com.callerex.gsl.common.GslRole
 import com.callerex.gsl.common.config.GslGlobalConfigurator
@@ -78,7 +79,7 @@ import com.callerex.gsl.service.live.entity.GslLiveNetworkConfiguration
 import com.callerex.gsl.service.live.entity.GslVideoEncoderConfiguration
 import com.callerex.gsl.service.live.enums.GslLiveAudioMode
 import com.callerex.gsl.service.live.enums.GslLiveRoleType
-import com.callerex.gsl.service.live.enums.GslNetworkQosMode
+import com.callerex.gsl.service.live.enums.GslLiveQosMode as GslNetworkQosMode
 import com.callerex.gsl.service.signal.GslSignalTransceiverState
 import com.callerex.gsl.utils.PermissionTest
 import com.callerex.gsl.utils.StuckReportUtil
@@ -111,7 +112,7 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
     internal val mAudioStateMap = HashMap<String, GslLiveStateCache>()
 
     internal val mSubVideoStateMap = HashMap<String, GslLiveStateCache>()
-    private var imDataBinding: GSLIMDataBinding? = null
+    internal var imDataBinding: GSLIMDataBinding? = null
     /**
      * Created on first access; in web-interact rooms that first access may happen in initPlugin,
      * before initView adds it to the layout.
@@ -152,7 +153,7 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
     }
 
     private fun initStuckConfig(){
-        GslLiveManager.getInstance().requestForStuckReportConfig(StuckConfigCallBack(this))
+        GslLiveManager.getInstance().requestForStuckReportConfig(StuckConfigCallback(this))
     }
 
     /**
@@ -176,7 +177,7 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
                 , findViewById(R.id.plugincontainer_diagnose_plugin)
             )
         }
-        GslBuriedPointExpress.post(MOD, "registerPlugin","plugins" to PluginManager.getInstance().allPluginName);
+        GslBuriedPointExpress.post(MOD, "registerPlugin","plugins" to PluginManager.getInstance().getAllPluginName());
     }
 
     /**
@@ -260,11 +261,11 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
 
     private fun registerRoomCallback() {
         GslRoomManager.getInstance().registerRoomEventHandler(object : IGslRoomEventHandler {
-            override fun onSubGroupChanged(subGroupId: String?) {
+            override fun onSubGroupChanged(subGroupId: String) {
 
             }
 
-            override fun onError(error: GslException?) {
+            override fun onError(error: GslException) {
 
             }
 
@@ -284,7 +285,7 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
 
             }
 
-            override fun onRoomSceneChanged(oldScene: String?, newScene: String?) {
+            override fun onRoomSceneChanged(oldScene: String, newScene: String?) {
                 // Teacher scene changes are ignored while the platform-change dialog is showing.
                 if (mChangeLivePlatformDialog != null) {
                     //不处理
@@ -347,11 +348,11 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
 
            }
 
-            override fun onUserLogin(user: GslUser?) {
+            override fun onUserLogin(user: GslUser) {
 
             }
 
-            override fun onUserLogout(user: GslUser?) {
+            override fun onUserLogout(user: GslUser) {
 
             }
 
@@ -365,7 +366,7 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
                     }
                 }
                 curAssSceneBean = bean
-                mPresent.dealSceneEvent(GslRole.ASSISTANT, bean.json)
+                mPresent.dealSceneEvent(GslRole.ASSISTANT, json(bean))
             }
         })
         mPresent.getTrophyCount({
@@ -380,13 +381,13 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
 
     private fun initView() {
         // At most one toast from this helper is shown at a time.
-        GslToastHelper.getInstance().setMaxShow(1)
+        GslToastHelper.instance.maxShow = 1
         llVideoStu = mHomeBind.liveSit.llVideoStu
         findViewById<GSLLiveToolBarNew>(R.id.gslLiveToolBar).setHomeData(mHomeDataObs, this@GSLLiveActivityByCloudEnjoy)
 
         // 课程内容类型
         mLiveType = GslRoomManager.getInstance().roomConfigInfo.additionalLiveContentType
-        whiteBoardView.setClassType(mLiveType)
+        whiteBoardView.classType = mLiveType
         // The loading animation plays only when entering a room that is not yet living, and only
         // for types 1 and 2. The LIVING state cancels it.
         if (GslRoomManager.getInstance().getRoomState() !== GslRoomState.ROOM_STATE_LIVING) {
@@ -455,11 +456,11 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
         message.body = UserControlSignal(if(type) 0 else 1);
         // An empty teacher id sends the signal to the whole room; otherwise only the teacher
         // receives it.
-        if (mPresent.getTeaUserId().isEmpty()) {
+        if (mPresent.teaUserId.isEmpty()) {
             message.scope = GslSignalMessageScope.ROOM
         } else {
             message.scope = GslSignalMessageScope.USER
-            message.receiveUserList = arrayListOf(mPresent.getTeaUserId())
+            message.receiveUserList = arrayListOf(mPresent.teaUserId)
         }
         IGslSignalManager.sendMessage(message)
     }
@@ -468,11 +469,11 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
         val message =
             GslSignalMessage<UserDeviceStateChange>(1012201)
         message.body = UserDeviceStateChange(type);
-        if (mPresent.getTeaUserId().isEmpty()) {
+        if (mPresent.teaUserId.isEmpty()) {
             message.scope = GslSignalMessageScope.ROOM
         } else {
             message.scope = GslSignalMessageScope.USER
-            message.receiveUserList = arrayListOf(mPresent.getTeaUserId())
+            message.receiveUserList = arrayListOf(mPresent.teaUserId)
         }
         IGslSignalManager.sendMessage(message)
     }
@@ -653,7 +654,7 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
             }
 
             override fun onInitialized() {
-                mHomeDataObs.setRoomMute( IGslImManager.isMute())
+                mHomeDataObs.setRoomMute( IGslImManager.isMute)
             }
 
             override fun onError(e: GslException) {
@@ -663,14 +664,14 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
         IGslImManager.registerMessageHandler(ImMessageHandler(this))
         // Handlers are registered before initialize, so onInitialized can read the mute state into
         // the view model.
-        IGslImManager.initialize()
+        IGslImManager.initialize(GslCallback.onEvent({}, {}))
         IGslImManager.loadNoticeMessage(
             {
                 val viewData = mutableListOf<GslNoticeBean>()
                 it.notices.forEach { bean ->
                     viewData.add(
                         GslNoticeBean(
-                            bean.noticeId,
+                            bean.noticeId?.toIntOrNull(),
                             bean.title,
                             bean.imageUrl,
                             bean.createTime
@@ -688,7 +689,7 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
 
     private fun initImView() {
         findViewById<GSLIMView>(R.id.im_view)?.let {
-            it.setLayoutStyle(GSLIMView.getStyleNormal())
+            it.layoutStyle = GSLIMView.styleNormal
             imDataBinding = GSLIMDataBinding(this@GSLLiveActivityByCloudEnjoy, it)
             GSLIMMessage.currentUserId = GslGlobalConfigurator.getInstance().globalInfo?.userId
             it.hideRoomInfo()
@@ -804,11 +805,11 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
     }
 
     override fun showMsg(msg: String) {
-        GslToastHelper.getInstance().addToast(this@GSLLiveActivityByCloudEnjoy, msg)
+        GslToastHelper.instance.addToast(this@GSLLiveActivityByCloudEnjoy, msg)
     }
 
     override fun showMsg(msg: String, showTime: Long) {
-        GslToastHelper.getInstance().addToast(this@GSLLiveActivityByCloudEnjoy, msg, showTime)
+        GslToastHelper.instance.addToast(this@GSLLiveActivityByCloudEnjoy, msg, showTime)
     }
 
     override fun showSysMsg(msg: String) {
@@ -886,7 +887,7 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
         }
         // Views are refreshed for back placement only when the presenter has a sub view; the move
         // to the front always refreshes.
-        if (mPresent.getSubView() != null) {
+        if (mPresent.subView != null) {
             StuLinkManagerNew.getInstance().refeshAllLiveView(false);
         }
         // A View can have only one parent, so llVideoStu is detached first; otherwise addView
@@ -1004,8 +1005,7 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
         floatImView.animate()
             .translationX(if (mHomeDataObs.getInputClosed()) 0f else inputLayoutWidth.toFloat())
             .setDuration(300L)
-        animateWidth(
-            findViewById<LinearLayout>(R.id.inputLayout),
+        findViewById<LinearLayout>(R.id.inputLayout).animateWidth(
             if (mHomeDataObs.getInputClosed()) inputLayoutWidth else 0,
             300L
         )
@@ -1069,8 +1069,8 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
         imDataBinding?.destroy()
         GslLiveManager.getInstance().destroy()
         IGslSignalManager.recycle()
-        IGslImManager.recycle()
-        GslToastHelper.getInstance().release()
+        IGslImManager.recycle(GslCallback.onEvent({}, {}))
+        GslToastHelper.instance.release()
         GslBuriedPointExpress.post(MOD,"closeRoomAction")
         UIController.release()
         mChangeLivePlatformDialog?.dismiss()

@@ -19,16 +19,16 @@ import org.json.JSONObject
 /**
  * 直播回调
  */
-class LiveEngineEventHandler(private val listener: InitLiveListener) :
+class LiveEngineEventHandler(private val listener: LiveEventHandler) :
     IGslLiveEngineEventHandler {
 
     override fun onJoin(isSuccess: Boolean, errCode: Long) {
         if (isSuccess) {
             // On failure the config is set to null, so a config from an earlier join is not kept.
             listener.activity.mPresent.getStreamConfig({
-                listener.activity.streamConfig = it
+                listener.activity.setStreamConfig(it)
             }, {
-                listener.activity.streamConfig = null
+                listener.activity.setStreamConfig(null)
             })
 
             // An open platform-switch dialog means this join finishes a switch, and scene replay
@@ -127,7 +127,7 @@ class LiveEngineEventHandler(private val listener: InitLiveListener) :
                         val isAutoPlay = if (listener.activity.isAnchor(user)) {
                             available && listener.activity.mPresent.teaShowType == 0
                         } else {
-                            !StuLinkManagerNew.getInstance().isSmoothMode && available
+                            !StuLinkManagerNew.getInstance().isSmoothMode() && available
                         }
                         if (isAutoPlay) {
                             GslLiveManager.getInstance().liveEngine?.setRemoteViewFillMode(
@@ -147,7 +147,7 @@ class LiveEngineEventHandler(private val listener: InitLiveListener) :
                         }
                         // Records whether video is actually played, not just whether the stream is
                         // available.
-                        userModel.frontLayout.model?.videoAvaiable = isAutoPlay
+                        userModel.frontLayout.model?.isVideoAvaiable = isAutoPlay
                     }
             }
         }

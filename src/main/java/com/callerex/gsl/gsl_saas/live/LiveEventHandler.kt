@@ -10,13 +10,13 @@ import com.callerex.gsl.manager.live.entity.GslStreamState
 import com.callerex.gsl.manager.live.enums.GslStreamStateChangeReasonType
 import com.callerex.gsl.manager.room.beans.GslSceneBean
 
-class LiveEventHandler(private val activity: GSLLiveActivityByCloudEnjoy) : IGslLiveEventHandler {
+class LiveEventHandler(val activity: GSLLiveActivityByCloudEnjoy) : IGslLiveEventHandler {
     override fun onInitialized() {
         // The event handler is registered before join is called, so the engine already has
         // EngineEventHandler when joining starts.
         GslLiveManager.getInstance().liveEngine?.enableAudioVolumeEvaluation(1000)
         GslLiveManager.getInstance().liveEngine?.registerEventHandler(
-            EngineEventHandler(this)
+            LiveEngineEventHandler(this)
         )
         GslLiveManager.getInstance().liveEngine?.join(GslLiveManager.getInstance().joinParam)
     }
@@ -34,7 +34,7 @@ class LiveEventHandler(private val activity: GSLLiveActivityByCloudEnjoy) : IGsl
             activity.mChangeLivePlatformDialog = AlertDialog.Builder(activity)
                 .setTitle("提示")
                 .setMessage("老师正在切换线路，请耐心等待")
-                .setPositiveButton("知道了", ChangePlatformClickListener(this))
+                .setPositiveButton("知道了", ChangeLivePlatformClickListener(this))
                 .create()
             activity.mChangeLivePlatformDialog?.show()
 

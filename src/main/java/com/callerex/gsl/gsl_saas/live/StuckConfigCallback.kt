@@ -10,6 +10,6 @@ internal class StuckConfigCallback(val activity: GSLLiveActivityByCloudEnjoy) : 
         // it, replacing any earlier util.
         activity.stuckUtil = StuckReportUtil()
         activity.stuckUtil?.config = config.reportConfig
-        activity.stuckUtil?.onStreamStuckListener = StuckListener(this, config)
+        activity.stuckUtil?.setOnStreamStuckListener(StuckListener(this, config))
     }
 }

@@ -51,7 +51,7 @@ fun GslImTextMessage.convertMessage(): GSLIMMessage {
 fun GslImNoticeMessage.convert(): GslNoticeBean {
     // A missing notice yields a default GslNoticeBean, never null.
     return notice?.let {
-        GslNoticeBean(it.noticeId, it.title, it.imageUrl, it.createTime)
+        GslNoticeBean(it.noticeId?.toIntOrNull(), it.title, it.imageUrl, it.createTime)
     } ?: GslNoticeBean()
 }
 

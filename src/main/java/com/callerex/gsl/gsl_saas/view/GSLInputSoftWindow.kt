@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.callerex.gsl.gsl_saas.R
 import com.callerex.gsl.gsl_saas.utils.GslSaasLog
-import com.callerex.gsl.gsl_saas.utils.KeyBoardUtil
+import com.soldador.axxdtlive.utils.KeyBoardUtil
 import com.callerex.gsl.gsl_saas.utils.ToastUtil
 import com.callerex.gsl.gsl_saas.utils.Tools
 

@@ -59,7 +59,7 @@ class GslToastHelper private constructor() {
 
     fun addToast(context: Context, text: String, showTime: Long) {
         // Any exception here is swallowed, so a failing toast never reaches the caller.
-        runCatching {
+        runCatching<Unit> {
             // Views may only be touched on the main thread, so calls from other threads repeat the
             // same steps inside a posted block.
             if (Looper.getMainLooper() != Looper.myLooper()) {
@@ -114,7 +114,7 @@ class GslToastHelper private constructor() {
                                 lineRoot?.run {
                                     // The container is detached once empty, so the next toast
                                     // re-attaches it to whatever content view is current then.
-                                    if (this.childCount == 0) rootView?.removeView(lineRoot)
+                                    if (this.childCount == 0) this@GslToastHelper.rootView?.removeView(lineRoot)
                                 }
                                 GslSaasLog.d("toast|${viewMap.size}")
                             }
@@ -164,7 +164,7 @@ class GslToastHelper private constructor() {
                             val bean = viewMap.pollFirst()
                             lineRoot?.removeView(bean?.view)
                             lineRoot?.run {
-                                if (this.childCount == 0) rootView?.removeView(lineRoot)
+                                if (this.childCount == 0) this@GslToastHelper.rootView?.removeView(lineRoot)
                             }
                             GslSaasLog.d("toast|${viewMap.size}")
                         }

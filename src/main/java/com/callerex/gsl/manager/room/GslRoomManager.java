@@ -816,6 +816,7 @@ public class GslRoomManager implements IGslRoomManager {
                             mGslRoomInfo.enableVideo = roomInfoBean.getRoom().enableVideo == 1;
                             mGslRoomInfo.enableAudio = roomInfoBean.getRoom().enableAudio == 1;
                             mGslRoomInfo.porn = roomInfoBean.getRoom().porn;
+                            mGslRoomInfo.isWebInteract = roomInfoBean.getRoom().webInteract == 1;
                             mGslRoomInfo.startTime = roomInfoBean.getRoom().startTime;
                             mGslRoomInfo.defaultStreamType = GslRoomStreamType.Companion.parse(roomInfoBean.getStreamType());
                             if (GslGlobalConfigurator.getInstance().getGlobalInfo().gslStreamState == null) {

@@ -15,7 +15,7 @@ interface IGslSignalManager {
 
     fun initialize(callback: GslCallback?, param: GSBaseManagerConfigParam?)
 
-    fun recycle(callback: GslCallback?)
+    fun recycle(callback: GslCallback? = null)
 
     fun connect(callback: GslCallback?)
 

@@ -44,7 +44,7 @@ class GslRoomManagerTest {
         assertEquals("四年级数学 主讲", manager.parentRoomInfo.name)
         assertEquals(4, manager.roomUsers.size)
         assertEquals(GslRole.TEACHER, manager.roomUsers["tea_2001"]!!.role)
-        assertEquals("courseware", manager.scene)
+        assertEquals("tea_2001", org.json.JSONObject(manager.scene!!).getJSONObject("t").getString("id"))
         assertEquals(1, manager.roomConfigInfo.additionalLiveContentType)
         // the own sub group has audio off, the parent room too
         val stream = GslGlobalConfigurator.getInstance().globalInfo.gslStreamState

@@ -478,13 +478,12 @@ class StuLinkManagerNew {
         var stuLinkManager: StuLinkManagerNew? = null
 
         //单例
-        val instance: StuLinkManagerNew
-            get() {
-                // Created on first access. After destroyStuVideoManager, the next access builds a
-                // new instance without a container.
-                if (stuLinkManager == null) stuLinkManager = StuLinkManagerNew()
-                return stuLinkManager!!
-            }
+        fun getInstance(): StuLinkManagerNew {
+            // Created on first access. After destroyStuVideoManager, the next access builds a
+            // new instance without a container.
+            if (stuLinkManager == null) stuLinkManager = StuLinkManagerNew()
+            return stuLinkManager!!
+        }
 
         fun destroyStuVideoManager() {
             stuLinkManager = null

@@ -13,7 +13,7 @@ import com.callerex.gsl.api.API
 import com.callerex.gsl.common.GslRole
 import com.callerex.gsl.common.config.GslGlobalConfigurator
 import com.callerex.gsl.common.express.GslBuriedPointExpress
-import com.callerex.gsl.common.utils.getMainHandler
+import com.callerex.gsl.common.utils.mainHandler
 import com.callerex.gsl.common.utils.parse
 import com.callerex.gsl.gsl_saas.R
 import com.callerex.gsl.gsl_saas.databinding.GslSaasLayoutStuLinkContainerBinding
@@ -99,7 +99,7 @@ class GSLCloudEnjoyActPresent(
                 }
 
                 GslRole.ASSISTANT -> {
-                    StuLinkManagerNew.getInstance().isSelfUpStage
+                    StuLinkManagerNew.getInstance().isSelfUpStage()
                 }
 
                 else -> {
@@ -249,7 +249,7 @@ class GSLCloudEnjoyActPresent(
                     publishStop()
                 }
             }
-            actView.displayAudioAndVideoBtn(StuLinkManagerNew.getInstance().isSelfUpStage)
+            actView.displayAudioAndVideoBtn(StuLinkManagerNew.getInstance().isSelfUpStage())
         } catch (e: Exception) {
             GslSaasLog.e(e)
             actView.getPointExpress().post(
@@ -284,7 +284,7 @@ class GSLCloudEnjoyActPresent(
                 Long.MAX_VALUE
             )
         } else {
-            GslToastHelper.getInstance().release()
+            GslToastHelper.instance.release()
         }
     }
 
@@ -315,8 +315,8 @@ class GSLCloudEnjoyActPresent(
         }
 
         // 白板比例
-        if (sceneBean.sr != actView.wbView.wbRatio) {
-            actView.wbView.wbRatio = sceneBean.sr
+        if (sceneBean.sr != actView.wbView.getWbRatio()) {
+            actView.wbView.setWbRatio(sceneBean.sr)
         }
         val sceneTeacher = sceneBean.t
         val beautyRoomInfoBO = GslRoomManager.getInstance()
@@ -514,7 +514,7 @@ class GSLCloudEnjoyActPresent(
                             // played in smooth mode.
                             avaiable && it.st == 0
                         } else {
-                            avaiable && !StuLinkManagerNew.getInstance().isSmoothMode
+                            avaiable && !StuLinkManagerNew.getInstance().isSmoothMode()
                         }
                         if (isPlay) {
                             GslLiveManager.getInstance().liveEngine?.setRemoteViewFillMode(
@@ -544,7 +544,7 @@ class GSLCloudEnjoyActPresent(
     }
 
     fun updateAnchorView(mode: Int) {
-        val anchorRootView = StuLinkManagerNew.getInstance().anchorRootView
+        val anchorRootView = StuLinkManagerNew.getInstance().getAnchorRootView()
         when (mode) {
             // In modes 0 and 1, a floating anchor is moved back into the teacher list and the
             // container is hidden. Other modes except 3 leave it unchanged.
@@ -636,7 +636,7 @@ class GSLCloudEnjoyActPresent(
             }
             // Views are added one second later on the main thread, using the bindings captured
             // now.
-            getMainHandler().postDelayed({
+            mainHandler.postDelayed({
                 arrayList.forEach {
                     addStageView(it)
                 }
@@ -701,7 +701,7 @@ class GSLCloudEnjoyActPresent(
                 val canPlay = if (model.role == GslRole.TEACHER) {
                     it.st == 0
                 } else {
-                    it.mv == 0 && !StuLinkManagerNew.getInstance().isSmoothMode
+                    it.mv == 0 && !StuLinkManagerNew.getInstance().isSmoothMode()
                 }
                 var isVideoTmp = false
                 if (canPlay) {

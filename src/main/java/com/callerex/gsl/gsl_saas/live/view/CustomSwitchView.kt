@@ -50,7 +50,7 @@ class CustomSwitchView @JvmOverloads constructor(
 
     private fun initView() {
         // 恢复对开关的处理
-        StuLinkManagerNew.getInstance().setSelfControlVideoOrAudio(false)
+        StuLinkManagerNew.getInstance().selfControlVideoOrAudio = false
 
         val view = LayoutInflater.from(context).inflate(R.layout.gsl_saas_customswitch, this, true)
         view?.apply {
@@ -101,7 +101,7 @@ class CustomSwitchView @JvmOverloads constructor(
         // Does nothing if already OFF, which also leaves any loading state in place.
         if (currentStatus == Status.ON) {
             isLoading = false
-            StuLinkManagerNew.getInstance().setSelfControlVideoOrAudio(false)
+            StuLinkManagerNew.getInstance().selfControlVideoOrAudio = false
             currentStatus = Status.OFF
             syncState()
 
@@ -117,7 +117,7 @@ class CustomSwitchView @JvmOverloads constructor(
     fun turnOn() {
         if (currentStatus == Status.OFF) {
             isLoading = false
-            StuLinkManagerNew.getInstance().setSelfControlVideoOrAudio(false)
+            StuLinkManagerNew.getInstance().selfControlVideoOrAudio = false
             currentStatus = Status.ON
             syncState()
 
@@ -161,7 +161,7 @@ class CustomSwitchView @JvmOverloads constructor(
 
     private fun showLoading() {
         isLoading = true
-        StuLinkManagerNew.getInstance().setSelfControlVideoOrAudio(true)
+        StuLinkManagerNew.getInstance().selfControlVideoOrAudio = true
         iv_circle?.apply {
             visibility = VISIBLE
             setBackgroundResource(

@@ -45,7 +45,7 @@ import com.callerex.gsl.gsl_saas.utils.animClick
 import com.callerex.gsl.gsl_saas.utils.animWithEnter
 import com.callerex.gsl.gsl_saas.utils.GslSaasLog
 import com.callerex.gsl.gsl_saas.utils.GslShortMusicPlayManager
-import com.callerex.gsl.gsl_saas.utils.KeyBoardUtil
+import com.soldador.axxdtlive.utils.KeyBoardUtil
 import com.callerex.gsl.gsl_saas.utils.ToastUtil
 import com.callerex.gsl.manager.live.GslLiveManager
 import com.callerex.gsl.manager.live.IGslLiveManager

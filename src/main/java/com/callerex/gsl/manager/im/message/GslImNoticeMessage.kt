@@ -14,5 +14,12 @@ class GslImNoticeMessage : AGslImMessage<GslImNoticeMessage.Body>(GslImSignalMes
     val text: String?
         get() = body?.text
 
-    data class Body(var noticeId: String? = null, var text: String? = null)
+    /** 公告内容（公告栏按 title 显示文字，imageUrl 显示图片） */
+    val notice: Body?
+        get() = body
+
+    data class Body(var noticeId: String? = null, var text: String? = null, var imageUrl: String? = null, var createTime: Long? = null) {
+        val title: String?
+            get() = text
+    }
 }

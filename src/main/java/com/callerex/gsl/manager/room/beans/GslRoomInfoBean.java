@@ -32,6 +32,8 @@ public class GslRoomInfoBean {
         public int enableAudio;
         public int porn;
         public long startTime;
+        /** 1: the courseware is an interactive web page (plugins pass their signals to it) */
+        public int webInteract;
 
         public int getId() {
             return id;

@@ -25,5 +25,7 @@ class Config {
     class Stuck {
         var audioCount: Int? = null
         var audioTips: String? = null
+        var stuckCount: Int? = null
+        var stuckTips: String? = null
     }
 }

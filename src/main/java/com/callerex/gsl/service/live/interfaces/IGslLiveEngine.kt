@@ -101,12 +101,12 @@ interface IGslLiveEngine {
     /**
      * 指定远端用户辅路显示
      */
-    fun setupRemoteSubStreamView(userId: String, liveView: View)
+    fun setupRemoteSubStreamView(userId: String, liveView: View?)
 
     /**
      * 设置远端显示方式
      */
-    fun setRemoteViewFillMode(userId: String, mode: GslLiveViewMode)
+    fun setRemoteViewFillMode(userId: String?, mode: GslLiveViewMode)
 
     /**
      * 设置辅路远端显示方式

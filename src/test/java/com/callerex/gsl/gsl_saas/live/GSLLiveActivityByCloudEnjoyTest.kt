@@ -1,0 +1,142 @@
+package com.callerex.gsl.gsl_saas.live
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import appserver.AppServer
+import com.callerex.gsl.gsl_saas.R
+import com.callerex.gsl.gsl_saas.im.view.GSLIMView
+import com.callerex.gsl.gsl_saas.live.view.GSLLiveToolBarNew
+import com.callerex.gsl.gslsaascore.GsLiveManager
+import com.callerex.gsl.gslsaascore.router.GslRouterActivity
+import com.callerex.gsl.manager.room.GslRoomManager
+import com.callerex.gsl.manager.signal.GslLivePathsView
+import com.callerex.gsl.manager.signal.IGslSignalManager
+import com.callerex.gsl.manager.signal.sendAs
+import com.callerex.gsl.service.signal.GslSignalTransceiverState
+import com.solvadex.InitBaseLib
+import com.solvadex.waitOnMainLooper
+import com.velnevio.room.LiveManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class GSLLiveActivityByCloudEnjoyTest {
+    private lateinit var server: AppServer
+    private var room: ActivityController<GSLLiveActivityByCloudEnjoy>? = null
+
+    @Before
+    fun startServer() {
+        server = AppServer.start()
+        InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT
+        )
+        // as the app's start does: the entry registers the web, vote, gold-coin and diagnose plugins
+        LiveManager.init(RuntimeEnvironment.getApplication())
+        LiveManager.newInstance().enableToast(false)
+        GsLiveManager::class.java.getDeclaredField("enterTimestamp").apply { isAccessible = true }
+            .setLong(GsLiveManager.getInstance(), 0L)
+    }
+
+    @After
+    fun stopServer() {
+        room?.pause()?.stop()?.destroy()
+        LiveManager.newInstance().clear()
+        IGslSignalManager.recycle(null)
+        GslRoomManager.getInstance().destroy()
+        server.stop()
+    }
+
+    /** The lesson 7101 (a GSL room) entered from LiveManager, through the router, up to its screen. */
+    private fun enterCloudEnjoyRoom(): GSLLiveActivityByCloudEnjoy {
+        synchronized(server.store()) {
+            server.store().data().getAsJsonObject("liveScreens").getAsJsonArray("lessons")[0].asJsonObject
+                .getAsJsonObject("gslLiveRoomBean").addProperty("gslBaseUrl", server.address() + "/")
+        }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LiveManager.newInstance().enterRoom(caller, "11", "701", "7101", "20001", "小明", "https://live.example/ttomvp")
+        waitOnMainLooper { shadowOf(caller).peekNextStartedActivity() != null }
+        val router = Robolectric.buildActivity(GslRouterActivity::class.java, shadowOf(caller).nextStartedActivity).create().get()
+        waitOnMainLooper { router.isFinishing }
+        val screen = shadowOf(router).nextStartedActivity
+        assertEquals(GSLLiveActivityByCloudEnjoy::class.java.name, screen.component!!.className)
+        room = Robolectric.buildActivity(GSLLiveActivityByCloudEnjoy::class.java, screen).setup()
+        return room!!.get()
+    }
+
+    /** Like waitOnMainLooper, with the clock running: the room batches IM messages on a delay. */
+    private fun waitWithClock(done: () -> Boolean) = waitOnMainLooper {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        done()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aGslLessonOpensTheCloudEnjoyRoomWhoseClassSignalsShowTheirPluginsAndTheVoteIsAnswered() {
+        val screen = enterCloudEnjoyRoom()
+
+        // the room's signal channel connects; the toolbar, the IM list and the room's notice show
+        waitOnMainLooper { IGslSignalManager.getTransceiver()?.getState() == GslSignalTransceiverState.CONNECTED }
+        assertEquals(View.VISIBLE, screen.findViewById<GSLLiveToolBarNew>(R.id.gslLiveToolBar).visibility)
+        sendAs(server, 13876, "tea_2001", """2020201|{"type":2020201,"sendUserId":"tea_2001","body":{"text":"同学们好","user":{"id":"tea_2001","name":"王老师","role":1}}}""")
+        val imView = screen.findViewById<GSLIMView>(R.id.im_view)
+        waitWithClock { texts(imView).any { "同学们好" in it } }
+        screen.findViewById<TextView>(R.id.tab_notice).performClick()
+        val noticeView = screen.findViewById<View>(R.id.notice_view)
+        waitOnMainLooper { "上课前请准备好草稿纸" in texts(noticeView) }
+        assertEquals(View.GONE, (imView.parent as View).visibility)
+
+        // sign-in: the panel shows and signing is answered to the room
+        sendAs(server, 13876, "tea_2001", """1010301|{"type":1010301,"sendUserId":"tea_2001","body":{"signInId":"sign-1","countDown":30}}""")
+        val signIn = screen.findViewById<FrameLayout>(R.id.plugincontainer_sign_in)
+        waitOnMainLooper { signIn.visibility == View.VISIBLE && signIn.childCount > 0 }
+        signIn.findViewById<ImageView>(R.id.sign_iv).performClick()
+        waitOnMainLooper { GslLivePathsView.signals(server, 13876).any { it == (1010302 to "stu_1001") } }
+
+        // countdown: the interactive courseware gets the signal
+        sendAs(server, 13876, "tea_2001", """1010701|{"type":1010701,"sendUserId":"tea_2001","body":{"time":60}}""")
+        val web = screen.whiteBoardView.findWebView()
+        waitOnMainLooper { shadowOf(web).lastEvaluatedJavascript?.contains("1010701") == true }
+
+        // vote: in this interactive room the courseware shows it, and the page's answer goes to the room
+        sendAs(server, 13876, "tea_2001", "1010101|" + """{"type":1010101,"sendUserId":"tea_2001","body":{"topicId":"t-1","topicType":2,""" +
+                """"options":[{"itemId":"i-1","item":"3","isValidity":false},{"itemId":"i-2","item":"4","isValidity":true}]}}""")
+        waitOnMainLooper { shadowOf(web).lastEvaluatedJavascript?.contains("1010101") == true }
+        val page = shadowOf(web).getJavascriptInterface("android")
+        val answer = """{"type":1010104,"body":{"topicId":"t-1","itemIds":["i-2"]}}"""
+        page.javaClass.getMethod("message", String::class.java).apply { isAccessible = true }.invoke(page, org.json.JSONObject()
+            .put("type", "TO_NATIVE_ACTION_PASS_SIGNAL")
+            .put("content", org.json.JSONObject().put("signal", "1010104|$answer")).toString())
+        waitOnMainLooper { GslLivePathsView.signals(server, 13876).any { it == (1010104 to "stu_1001") } }
+        assertTrue("trophy/getCount" in server.hits)
+    }
+
+    private fun View.findWebView(): WebView = when (this) {
+        is WebView -> this
+        is ViewGroup -> (0 until childCount).firstNotNullOf { runCatching { getChildAt(it).findWebView() }.getOrNull() }
+        else -> throw NoSuchElementException()
+    }
+}
