@@ -75,7 +75,8 @@ class HomeworkPreLoadActivityTest {
                 shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
 
         // The update prompt: updating fetches the resource packages the update server lists and unpacks them.
-        waitOnMainLooper { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // (the loading dialog shows first)
+        waitOnMainLooper { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvToUpdate) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvToUpdate).performClick()
         waitOnMainLooper { server.hits.contains("GET update/files/prod-tol.zip") && !UpdateResUtil.instance.isNetUpdating }
         val page = File(FileUtil.getHtmlPath("axx", "newZuoye.html"))
