@@ -145,6 +145,9 @@ final class NewGroupLivePaths {
         course.addProperty("lessonEndTime", lesson.get("lessonEndTime").getAsLong());
         course.addProperty("liveMode", lesson.get("liveMode").getAsInt());
         course.addProperty("liveCartoonMode", lesson.get("liveCartoonMode").getAsInt());
+        if (lesson.has("liveSignShow")) {
+            course.addProperty("liveSignShow", lesson.get("liveSignShow").getAsBoolean());
+        }
         if (lesson.has("playbackId")) {
             course.addProperty("gslPlaybackId", text(lesson, "playbackId"));
         }

@@ -31,4 +31,10 @@ public abstract class STBaseFragment extends GSBaseFragment {
         }
         return response != null && response.isSuccess() ? 1 : 0;
     }
+    /** A click log under the hosting screen's page id (the group-live interaction cards). */
+    public void collectClickEvent(String key, String value) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).collectClickEvent(key, value);
+        }
+    }
 }

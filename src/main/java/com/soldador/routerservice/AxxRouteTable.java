@@ -137,6 +137,9 @@ public final class AxxRouteTable {
         r.put(com.soldador.app.route.AppRouterPath.MyMessageActivity, com.soldador.app.activity.message.MyMessageActivity.class);
         // newgrouplive entry (issue 20): the module's SDK config
         r.put(OnLineRouterPath.NGLive_SDK, com.soldador.newgrouplive.config.NewLiveSdkConfig.class);
+        // newgrouplive rooms and entry (issues 21, 20): the room entry, the homework preview page
+        r.put(OnLineRouterPath.NGLive_transferActivity, com.soldador.newgrouplive.ui.activity.TransferActivity.class);
+        r.put(OnLineRouterPath.NGLive_hwork_preview, com.soldador.newgrouplive.ui.hwork.HWorkPreviewActivity.class);
         r.put(com.soldador.app.route.AppRouterPath.ImageShoppingMailActivity, com.soldador.app.activity.dresscity.ImageShoppingMailActivity.class);
         r.put(com.soldador.app.route.AppRouterPath.MyImageActivity, com.soldador.app.activity.dresscity.MyImageActivity.class);
     }

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import appserver.AppServer
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.brararel.base.STBaseConstants
 import com.brararel.bean.StudentInfo
 import com.solvadex.InitBaseLib
@@ -47,17 +45,6 @@ fun routeIntent(path: String, extras: Map<String, String> = emptyMap()): Intent 
 
 /** The last activity started from the application (routes navigated without a context). */
 fun startedFromApp(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
-/**
- * Stands in for another part's route that is not in the build yet: the path opens a plain
- * activity, so what the code hands to it can be read from the started intent.
- */
-@Suppress("UNCHECKED_CAST")
-fun routeOfOtherPart(path: String) {
-    val warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse")
-    val routes = warehouse.getDeclaredField("routes").apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
-    routes[path] = RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, path, path.split("/")[1], -1, Int.MIN_VALUE)
-}
 
 fun texts(view: View): List<String> = when (view) {
     is TextView -> listOf(view.text.toString())

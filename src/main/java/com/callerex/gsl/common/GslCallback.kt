@@ -18,5 +18,11 @@ interface GslCallback {
                 override fun onSuccess() = success()
                 override fun onFailure(e: GslException) = failure(e)
             }
+
+        /**
+         * 只关心成功的回调
+         */
+        @JvmStatic
+        fun onSuccess(success: () -> Unit): GslCallback = onEvent(success) {}
     }
 }

@@ -134,7 +134,7 @@ object ReportLog {
         eventType: String,
         eventLevel: String,
         eventId: Any,
-        extraValue: Map<String, String>
+        extraValue: Map<String, String?>
     ) {
         try {
             val message =
@@ -159,7 +159,7 @@ object ReportLog {
         eventLevel: String,
         eventId: Any,
         eventName: String?,
-        extraValue: Map<String, String>
+        extraValue: Map<String, String?>
     ) {
         try {
             val message =

@@ -59,7 +59,7 @@ public abstract class BaseLiveActivity<P extends BasePresenter> extends BaseActi
      * 获取 Presenter  如果Presenter为空 则返回 new DefaultPresenter
      */
     @SuppressWarnings("unchecked")
-    protected final P getPresenter() {
+    public final P getPresenter() {
         if (basePresenter != null) {
             return basePresenter;
         }

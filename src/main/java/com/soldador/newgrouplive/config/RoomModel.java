@@ -244,6 +244,25 @@ public class RoomModel {
         this.roomInfo = roomInfo;
     }
 
+    /** The room the playback's interaction page is for: the lesson's class (assistant) room. */
+    public DetailAllInfo getDetailAllInfo() {
+        String roomId = roomInfo == null || roomInfo.getAssistantLiveRoomSignDto() == null
+                ? null : roomInfo.getAssistantLiveRoomSignDto().getRoomId();
+        return new DetailAllInfo(roomId);
+    }
+
+    public static class DetailAllInfo {
+        private final String roomId;
+
+        DetailAllInfo(String roomId) {
+            this.roomId = roomId;
+        }
+
+        public String getRoomId() {
+            return roomId;
+        }
+    }
+
     public LiveInitEntity getRoomInfo() {
         return roomInfo;
     }

@@ -27,7 +27,7 @@ interface ExcellentCourseContract {
          * Takes the two teachers as separate arguments, while the model's requestSaveEvaluation
          * takes a list.
          */
-        fun saveEvaluation(mainTeacher: EvaluationEntity, tutorTeacher: EvaluationEntity)
+        fun saveEvaluation(mainTeacher: EvaluationEntity?, tutorTeacher: EvaluationEntity?)
     }
 
     interface IModel : CommonLiveBaseConstract.IModel {
@@ -50,8 +50,8 @@ interface ExcellentCourseContract {
         /**
          * data is nullable, so implementations must accept null.
          */
-        fun sendChatMessage(data: MessageEntity?)
-        fun showToast(str: String)
+        fun sendChatMessage(data: MessageEntity)
+        fun showToast(str: String?)
         /**
          * 添加钻石数量
          */
@@ -67,7 +67,7 @@ interface ExcellentCourseContract {
         /**
          * 展示评价列表
          */
-        fun showCourseEvaluation(evaluationTags: TeacherTagEntity?)
+        fun showCourseEvaluation(evaluationTags: TeacherTagEntity)
 
         /**
          * 保存评价失败

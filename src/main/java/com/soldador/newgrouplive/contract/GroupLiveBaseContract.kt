@@ -18,7 +18,7 @@ interface GroupLiveBaseContract {
         fun showInteractTopicDetail(voiceBean: VoiceEvaluateBean)
         fun handleDiamondNum(result: Int)
         // 获取红包列表成功后数据处理。
-        fun showRedPkgList(isShow: Boolean, pushLogId: String)
+        fun showRedPkgList(isShow: Boolean, pushLogId: String?)
     }
 
     /**
@@ -33,12 +33,12 @@ interface GroupLiveBaseContract {
         /**
          * callback is nullable, so implementations must handle a call with no callback.
          */
-        fun handleVoice(result: String, voiceUrl: String, callback: OnServerCallback?)
+        fun handleVoice(result: String, voiceUrl: String?, callback: OnServerCallback)
 
         fun getInteractTopicDetail()
 
         @Throws(JSONException::class)
-        fun reqInteractiveDetail(url: String, param: JSONObject, callback: GSHybridCallback, enableHandleDiamondNum: Boolean)
-        fun getRedPkgListUpCount(pushLogId: String)
+        fun reqInteractiveDetail(url: String, param: JSONObject, callback: GSHybridCallback?, enableHandleDiamondNum: Boolean)
+        fun getRedPkgListUpCount(pushLogId: String?)
     }
 }

@@ -14,7 +14,7 @@ interface IEnglishDialogContract {
          * The model method of the same name takes these four values plus a callback for the
          * result.
          */
-        fun getAiScoreOrSettlement(evaluateResult: String, talkEnd: Boolean, isSettlement: Boolean, sentenceId: String)
+        fun getAiScoreOrSettlement(evaluateResult: String?, talkEnd: Boolean, isSettlement: Boolean, sentenceId: String?)
 
         fun fetchEnglishDialogDetail()
         fun fetchEvaluateResultData()
@@ -22,14 +22,14 @@ interface IEnglishDialogContract {
     }
 
     interface IEnglishDialogModel : IBaseModel {
-        fun getAiScoreOrSettlement(evaluateResult: String, talkEnd: Boolean, isSettlement: Boolean, sentenceId: String,
+        fun getAiScoreOrSettlement(evaluateResult: String?, talkEnd: Boolean, isSettlement: Boolean, sentenceId: String?,
                                    callback: OnServerCallback)
 
     }
 
     interface IView : IBaseLiveView {
-        fun setEnglishDialogData(data: InteractTopicDetailEntity)
-        fun initResultView(data: InteractTopicDetailEntity)
+        fun setEnglishDialogData(data: InteractTopicDetailEntity?)
+        fun initResultView(data: InteractTopicDetailEntity?)
         /**
          * Returns a Boolean, so implementations must answer synchronously.
          */

@@ -8,7 +8,7 @@ import com.soldador.newgrouplive.service.entity.EnglishEvaluateEntity
 interface IEnglishEvaluateContract {
 
     interface IEnglishEvaluatePresenter : IPresenter {
-        fun submitEvaluateData(evaluateData: String, voiceUrl: String)
+        fun submitEvaluateData(evaluateData: String, voiceUrl: String?)
     }
 
     /**
@@ -24,6 +24,6 @@ interface IEnglishEvaluateContract {
          * msg may be null, while code is always supplied.
          */
         fun onError(code: Int, msg: String?)
-        fun setAiScoreAndDiamond(data : EnglishEvaluateEntity)
+        fun setAiScoreAndDiamond(data : EnglishEvaluateEntity?)
     }
 }

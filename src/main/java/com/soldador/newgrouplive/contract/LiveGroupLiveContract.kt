@@ -30,10 +30,10 @@ interface LiveGroupLiveContract {
         /**
          * Takes a SmallGroupLessonView, so this presenter contract depends on a UI class.
          */
-        fun exitVoiceEngine(smallGroupLesson: SmallGroupLessonView)
+        fun exitVoiceEngine(smallGroupLesson: SmallGroupLessonView?)
         fun getToken()
 
-        fun joinVoiceRoom(liveId: String)
+        fun joinVoiceRoom(liveId: String?)
         fun reqSmallGroupLessonInfo()
         @Throws(JSONException::class)
         fun requestSmallStoveStudentInfo()
@@ -60,7 +60,7 @@ interface LiveGroupLiveContract {
         fun reportStudentStatusInfo(status: String)
         fun requestTeacherTagList()
         fun requestCheckReportStudentInfo(reportStudentId: String)
-        fun saveEvaluation(mainTeacher: EvaluationEntity, tutorTeacher: EvaluationEntity)
+        fun saveEvaluation(mainTeacher: EvaluationEntity?, tutorTeacher: EvaluationEntity?)
         fun lectureStudentRaiseHand()
         fun lectureStudentCancelRaiseHand()
         fun reqPraiseLikeCount()
@@ -108,8 +108,8 @@ interface LiveGroupLiveContract {
 
     interface IView : CommonLiveBaseConstract.IView {
         fun setChatRoleStatus(showAllMsg: Boolean)
-        fun sendChatMessage(data: MessageEntity?)
-        fun showToast(str: String)
+        fun sendChatMessage(data: MessageEntity)
+        fun showToast(str: String?)
         /**
          * Unlike IPreviewContract's uploadFinished, this takes a status and has no default body,
          * so it must be implemented.
@@ -120,15 +120,15 @@ interface LiveGroupLiveContract {
         /**
          * Volumes arrive split into self and other lists, each handled by its own callback.
          */
-        fun onUserVoiceVolumeForSelf(userVolumes: MutableList<GslVolumeInfo>)
-        fun onUserVoiceVolumeForOther(userVolumes: MutableList<GslVolumeInfo>)
+        fun onUserVoiceVolumeForSelf(userVolumes: MutableList<GslVolumeInfo>?)
+        fun onUserVoiceVolumeForOther(userVolumes: MutableList<GslVolumeInfo>?)
         fun updateAudioData(gslAudioFrameListener: GSLAudioFrame)
         fun endLianMai()
         fun startLinkMicPullStream(isMainTeacher: Boolean, userId: String, available: Boolean)
-        fun onSmallStoveVoiceVolume(volume: MutableList<GslVolumeInfo>)
+        fun onSmallStoveVoiceVolume(volume: MutableList<GslVolumeInfo>?)
         fun onSmallStoveStudentOffline(uid: String)
         fun onSmallStoveStudentJoined(uid: String)
-        fun onSmallStoveStudentList(studentList: MutableList<Student>)
+        fun onSmallStoveStudentList(studentList: List<Student>)
         fun onSmallStoveStudentListError()
         fun stopSpeaking()
         fun onSmallStoveTeacherRequestAudio()
@@ -160,7 +160,7 @@ interface LiveGroupLiveContract {
         fun startLinkMai()
         fun openLianMaiWindow()
         fun wakeUpStatusBar(enableHide: Boolean)
-        fun reportMember(userId: String, typeArrayString: String)
+        fun reportMember(userId: String?, typeArrayString: String?)
         fun isActiveMarkQuestion(isActive:Boolean)
         fun showPraise(praiseListEntity: PraiseListEntity)
         fun seeOrNoSeeHim(userId: String, isSee: Boolean)
@@ -178,7 +178,7 @@ interface LiveGroupLiveContract {
         fun liveLeave()
         fun onMainUserOffline(uid: String)
         fun receiverFirstVideoFrame(streamType: Int)
-        fun onUserAudioAvailable(userId: String, available: Boolean)
+        fun onUserAudioAvailable(userId: String?, available: Boolean)
         fun updateLikeCount()
         fun rankingPublish(isShow: Boolean)
         /**
@@ -192,11 +192,11 @@ interface LiveGroupLiveContract {
          */
         @Throws(JSONException::class)
         fun assistantLesson(isLiving: Boolean)
-        fun cancelEnglishDialog(outReason: String)
+        fun cancelEnglishDialog(outReason: String?)
         fun cancelRaiseHandSuccess(isSuccess: Boolean)
         fun checkEnglishDialogVisible(): Boolean
         fun closePraise()
-        fun createVoiceEngineSuccess(param: GslLiveJoinParam)
+        fun createVoiceEngineSuccess(param: GslLiveJoinParam?)
         fun dismissVideoResolutionDialog()
         fun endHomework()
         fun englishDialogAiScore(body: InteractionSignalMsg)
@@ -207,12 +207,12 @@ interface LiveGroupLiveContract {
         fun englishDialogGroupResult(body: InteractionSignalMsg)
         fun englishDialogOnJoin(isSuccess: Boolean, errCode: Long)
         fun englishOpponentLeave()
-        fun englishOpponentUserOffline(uid: String)
+        fun englishOpponentUserOffline(uid: String?)
         fun forceDownStage(message: GslSignalMessage<InteractionSignalMsg>)
         fun getTopBarDiamondLocation(isShow: Boolean)
         fun groupingAnim()
         fun handleRegPkg(message: GslSignalMessage<InteractionSignalMsg>)
-        fun joinRoom(gslLiveJoinParam: GslLiveJoinParam)
+        fun joinRoom(gslLiveJoinParam: GslLiveJoinParam?)
         fun lectureEndLianMai()
         fun lectureRaiseHandDownTime(isSuccess: Boolean)
         fun lectureRaiseHandSuccess(isSuccess: Boolean)
@@ -231,34 +231,34 @@ interface LiveGroupLiveContract {
         /**
          * roomId is an Int here, while joinVoiceRoom takes its id as a String.
          */
-        fun onLiveFinishChangeLivePlatform(roomId: Int, userId: String)
+        fun onLiveFinishChangeLivePlatform(roomId: Int, userId: String?)
         fun onRoomMute(isRoomMute: Boolean)
         fun onSaveEvaluationError()
         fun onSaveEvaluationSuccess()
         fun onSelfMute(isSelfMute: Boolean)
         fun onTurboMode(isEntry: Boolean)
-        fun onUserJoined(userId: String)
-        fun onUserOffline(userId: String)
-        fun onUserVideoAvailable(userId: String, available: Boolean)
+        fun onUserJoined(userId: String?)
+        fun onUserOffline(userId: String?)
+        fun onUserVideoAvailable(userId: String?, available: Boolean)
         fun openCamera(isCameraOpen: Boolean)
         /**
          * These two share the parameter list of GroupLiveBaseContract's handleVoteEndAndNoCommit.
          */
-        fun refreshOneSelfVideoView(axgStudentId: String, comboCount: Int, comboTag: String)
-        fun refreshOtherVideoView(axgStudentId: String, comboCount: Int, comboTag: String)
+        fun refreshOneSelfVideoView(axgStudentId: String?, comboCount: Int, comboTag: String)
+        fun refreshOtherVideoView(axgStudentId: String?, comboCount: Int, comboTag: String)
         fun showCameraH5Loading()
-        fun showCourseEvaluation(evaluationTags: TeacherTagEntity?)
+        fun showCourseEvaluation(evaluationTags: TeacherTagEntity)
         fun showHomework(message: GslSignalMessage<SignalMessageBodyEntity>)
         fun showMarkTip(isShow: Boolean)
-        fun showPKFinalResult(pkResultEntity: PKResultEntity)
-        fun showPkSingleResult(resultEntity: TotalResultEntity)
-        fun startPushSpeakingSteam(message: String)
+        fun showPKFinalResult(pkResultEntity: PKResultEntity?)
+        fun showPkSingleResult(resultEntity: TotalResultEntity?)
+        fun startPushSpeakingSteam(message: String?)
         fun startRaiseHandDownTime(isSuccess: Boolean)
         fun stopPreStudentOnMic()
         fun studentHansUpAfterStage(message: GslSignalMessage<InteractionSignalMsg>)
         fun studentOffLineMic()
         fun studentOnLineMic()
-        fun updatePKPercent(message: InteractionSignalMsg)
+        fun updatePKPercent(message: InteractionSignalMsg?)
         fun userJoin(userId: String)
     }
 

@@ -20,9 +20,9 @@ interface LivePlayBackContract {
         fun getQuestionPointList()
         fun isUseNewVersion(): Boolean
         fun setMainMediaList(mediaList: List<IGslPlaybackMedia>)
-        fun handleVoice(result: String, voiceUrl: String, callback: OnServerCallback?)
+        fun handleVoice(result: String, voiceUrl: String?, callback: OnServerCallback)
         @Throws(JSONException::class)
-        fun reqInteractiveDetail(url: String, param: JSONObject, callback: GSHybridCallback)
+        fun reqInteractiveDetail(url: String, param: JSONObject, callback: GSHybridCallback?)
         fun onDestroy()
     }
 
@@ -40,21 +40,23 @@ interface LivePlayBackContract {
          */
         fun addMainVideo(mediaList: List<IGslPlaybackMedia>)
         fun addSubVideo(media: IGslPlaybackMedia)
-        fun setQuestionPointList(questionList: List<Pair<String,Long>>)
+        fun setQuestionPointList(questionList: List<Pair<String,Long>>?)
         fun setTicks(ticks :  List<PlaybackSeekBar.TickData>)
         fun showQuestionPointUI()
+        fun hideQuestionPointList()
+        fun onSeeking(targetTime: Long)
         fun getSeekTimePosition(seekProgress: Long):Long
         /**
          * The return type is non-null, so implementations must always return a media.
          */
-        fun getCurrentSubMedia():IGslPlaybackMedia
+        fun getCurrentSubMedia():IGslPlaybackMedia?
         fun updateDamon(isShow: Int)
         /**
          * Requires an ArrayList; a plain List will not compile here.
          */
-        fun seekMessageList(messageList: ArrayList<MessageEntity>)
+        fun seekMessageList(messageList: ArrayList<MessageEntity>?)
         fun onTickCLick(tickData: PlaybackSeekBar.TickData)
-        fun showToast(str: String)
+        fun showToast(str: String?)
         fun hideAllIntraction()
         fun removeSubVideo(media: IGslPlaybackMedia)
         fun handleDiamondNum(coinsCount: Int)
@@ -68,7 +70,7 @@ interface LivePlayBackContract {
          */
         fun handleRegPkg(message: GslSignalMessage<InteractionSignalMsg>)
 
-        fun sendChatMessage(data: MessageEntity?)
+        fun sendChatMessage(data: MessageEntity)
         fun dispatchInteraction(visible: Boolean)
         fun handleVote(message: GslSignalMessage<InteractionSignalMsg>)
     }

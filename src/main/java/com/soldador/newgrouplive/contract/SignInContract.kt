@@ -36,7 +36,7 @@ interface SignInContract {
         /**
          * 签到成功
          */
-        fun onSignInSuccess(jsonObject: JSONObject?)
+        fun onSignInSuccess(jsonObject: JSONObject)
 
         /**
          * 签到失败

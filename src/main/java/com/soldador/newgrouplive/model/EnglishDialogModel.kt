@@ -10,7 +10,7 @@ class EnglishDialogModel: BaseModel(),IEnglishDialogContract.IEnglishDialogModel
     /**
      * The arguments and callback go straight to NewLiveService, with a fixed last argument of 2.
      */
-    override fun getAiScoreOrSettlement(evaluateResult:String, talkEnd: Boolean,isSettlement:Boolean,sentenceId: String,callback: OnServerCallback) {
+    override fun getAiScoreOrSettlement(evaluateResult:String?, talkEnd: Boolean,isSettlement:Boolean,sentenceId: String?,callback: OnServerCallback) {
         NewLiveService.getAiScoreOrSettlement(evaluateResult,talkEnd,isSettlement,sentenceId,callback,2)
     }
 }

@@ -141,8 +141,8 @@ abstract class CommonLivePresenter<V : CommonLiveBaseConstract.IView?, M : Commo
 
                 // A response of any other type, or a data field that is not a CourseCardInfo, is
                 // dropped without logging.
-                if (data != null && data is NewGroupHttpResponse) {
-                    val cardInfo = (data as NewGroupHttpResponse).data
+                if (data != null && data is NewGroupHttpResponse<*>) {
+                    val cardInfo = (data as NewGroupHttpResponse<*>).data
                     if (cardInfo != null && cardInfo is CourseCardInfo) {
                         ReportLog.log(
                             "course_push",

@@ -261,7 +261,7 @@ class NewGroupExcellentCourseActPresenter :
                             ReportLog.et_msg,
                             ReportLog.el_info,
                             msg.type,
-                            messageMap as MutableMap<String, String>?
+                            messageMap as MutableMap<String, String?>
                         )
                         if (isViewDestroyed || msg.type == 0) {
                             ReportLog.error(
@@ -279,7 +279,7 @@ class NewGroupExcellentCourseActPresenter :
                         RoomModel.getInstance().roomStatus.teachingExerciseLogId =
                             msg.body?.exciseLogId
                         RoomModel.getInstance().roomStatus.source = msg.body?.source
-                        RoomModel.getInstance().roomStatus?.startQuestionsStatus = msg
+                        RoomModel.getInstance().roomStatus?.setStartQuestionsStatus(msg)
                         // Topic types "7" and "10" skip the BI trace upload. The view is still
                         // notified for them.
                         if (RoomModel.getInstance().roomStatus != null &&
@@ -322,7 +322,7 @@ class NewGroupExcellentCourseActPresenter :
                             ReportLog.et_msg,
                             ReportLog.el_info,
                             msg.type,
-                            messageMap as MutableMap<String, String>?
+                            messageMap as MutableMap<String, String?>
                         )
                         if (isViewDestroyed || msg.type == 0) {
                             ReportLog.error(
@@ -337,7 +337,7 @@ class NewGroupExcellentCourseActPresenter :
                         RoomModel.getInstance().roomStatus.exerciseId = msg.body?.exciseId
                         RoomModel.getInstance().roomStatus.teachingExerciseLogId =
                             msg.body?.exciseLogId
-                        RoomModel.getInstance().roomStatus?.closeQuestionsStatus = msg
+                        RoomModel.getInstance().roomStatus?.setCloseQuestionsStatus(msg)
                         if (RoomModel.getInstance().roomStatus != null &&
                             RoomModel.getInstance().roomStatus?.topicType != "7" &&
                             RoomModel.getInstance().roomStatus?.topicType != "10"
@@ -373,7 +373,7 @@ class NewGroupExcellentCourseActPresenter :
                             ReportLog.et_msg,
                             ReportLog.el_info,
                             msg.type,
-                            messageMap as MutableMap<String, String>?
+                            messageMap as MutableMap<String, String?>
                         )
                         if (isViewDestroyed) {
                             return
@@ -412,12 +412,12 @@ class NewGroupExcellentCourseActPresenter :
     }
 
     private fun initEventHandler() {
-        ReportLog.log(tag, "获取精品课Id ${RoomModel.getInstance().roomInfo?.courseLessonDto?.coursePlaybackId}")
+        ReportLog.log(tag, "获取精品课Id ${RoomModel.getInstance().roomInfo?.courseLessonDto?.getCoursePlaybackId()}")
         // The playback is found by comparing its id as a string with coursePlaybackId. If
         // coursePlaybackId is null or nothing matches, only an error is logged, and no signal,
         // timer or IM handler is registered.
         val playback = IGslPlaybackManager.getParentRoomPlaybackList()
-            .find { it.info.id.toString() == RoomModel.getInstance().roomInfo?.courseLessonDto?.coursePlaybackId }
+            .find { it.info.id.toString() == RoomModel.getInstance().roomInfo?.courseLessonDto?.getCoursePlaybackId() }
 
         if (playback == null) {
             ReportLog.error(tag, "获取精品课info为空")
@@ -535,7 +535,7 @@ class NewGroupExcellentCourseActPresenter :
             // Wraps the entry from getPlaybackList with the same coursePlaybackId into a single
             // GslPlaybackMerge. If there is no such entry, an empty list is passed.
             val list = IGslPlaybackManager.getPlaybackList()
-                ?.find { it.info?.id.toString() == RoomModel.getInstance().roomInfo?.courseLessonDto?.coursePlaybackId }
+                ?.find { it.info?.id.toString() == RoomModel.getInstance().roomInfo?.courseLessonDto?.getCoursePlaybackId() }
                 ?.let { GslPlaybackMerge(1, it) }
                 ?.let { listOf(it) } ?: listOf()
             IGslPlaybackManager.getPlaybackTimer(playback).setPlayback(
@@ -750,7 +750,7 @@ class NewGroupExcellentCourseActPresenter :
         IGslPlaybackManager.recycle(null)
         //关闭信令、IM
         IGslSignalManager.recycle(null)
-        IGslImManager.recycle(null)
+        IGslImManager.recycle(GslCallback.onEvent({}, {}))
         GslGlobalConfigurator.getInstance().release();
         mMainCountDownUtils?.let { it.cancle() }
     }

@@ -59,7 +59,7 @@ class NewGroupPlayBackActPresenter : CommonLivePresenter<LivePlayBackContract.IV
     /**
      * Set to true only when the loop picks a READY V2 playback.
      */
-    private var isUseNewVersion = false // 兼容新老版本回放
+    internal var isUseNewVersion = false // 兼容新老版本回放
 
     private fun initSignalEventHandler(playback: IGslPlayback?) {
         if (playback == null) return
@@ -226,7 +226,7 @@ class NewGroupPlayBackActPresenter : CommonLivePresenter<LivePlayBackContract.IV
         } else {
             IGslPlaybackManager.getParentRoomPlaybackList()
         }
-        val coursePlaybackId = RoomModel.getInstance().roomInfo?.courseLessonDto?.coursePlaybackId
+        val coursePlaybackId = RoomModel.getInstance().roomInfo?.courseLessonDto?.getCoursePlaybackId()
 
         if (coursePlaybackId != null) {
             // With an explicit coursePlaybackId, the search always uses the parent-room list,

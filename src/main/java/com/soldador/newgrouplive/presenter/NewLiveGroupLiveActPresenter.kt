@@ -6,6 +6,7 @@ import android.os.Environment
 import android.util.Log
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.FileUtils
+import com.callerex.gsl.common.GslCallback
 import com.callerex.gsl.common.GslException
 import com.callerex.gsl.common.config.GslGlobalConfigurator
 import com.callerex.gsl.manager.im.IGslImEventHandler
@@ -43,6 +44,7 @@ import com.soldador.axxolcomm.media.cam.entity.EventCamResult
 import com.soldador.axxolcomm.utils.NGLog
 import com.soldador.axxolcomm.utils.ReportLog
 import com.soldador.axxolcomm.utils.logD
+import com.soldador.axxolcomm.utils.logE
 import com.soldador.axxolcomm.utils.logE
 import com.soldador.axxolcomm.utils.toastCenter
 import com.soldador.newgrouplive.R
@@ -236,9 +238,9 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
                 // Self mute is compared and stored on its own, so a change in room mute alone
                 // never triggers onSelfMute.
-                if (RoomModel.getInstance().isSelfMute != state.isSelfMute){
-                    RoomModel.getInstance().isSelfMute = state.isSelfMute
-                    view?.onSelfMute(state.isSelfMute)
+                if (RoomModel.getInstance().isSelfMute != state.isUserMute){
+                    RoomModel.getInstance().isSelfMute = state.isUserMute
+                    view?.onSelfMute(state.isUserMute)
                 }
                 Log.d("callback","示例课堂-收到禁言通知--onMute $mute")
             }
@@ -247,7 +249,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
                 e.printStackTrace()
                 // Only the error code is reported; the stack trace goes to the local log.
                 ReportLog.error(TAG,"IGslImEventHandler onError ${e.code}")
-                "registerEventHandler ----onError----".logE()
+                logE("registerEventHandler ----onError----")
             }
 
             override fun onUserMute(userId: String, mute: Boolean) {
@@ -459,8 +461,8 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
                     // Runs at parse time, before any destroyed or allow check, so each
                     // question-send resets the timer. Start is now and end is cleared to 0 until
                     // the matching take-back sets it.
-                    TimeCollectionUtil.setStartTime(System.currentTimeMillis())
-                    TimeCollectionUtil.setEndTime(0)
+                    TimeCollectionUtil.startTime = System.currentTimeMillis()
+                    TimeCollectionUtil.endTime = 0
                     ReportLog.log("signalling", "直播主讲老师发题,message=$message")
                     return userParseMessage(message)
                 }
@@ -522,7 +524,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
                             var exciseId: Long? = message.body?.exciseId?.toLong()
                             // With no preloadService this is null, and the server request below is
                             // skipped.
-                            var gameIdList: List<Int>? = preloadService?.onQueryGameListList(exciseId ?: -1L)
+                            var gameIdList: List<Long>? = preloadService?.onQueryGameListList(exciseId ?: -1L)
                             val courseId = message.body?.courseId ?: ""
                             val onlineUrl = message.body?.onlineUrl ?: ""
                             val diyLessonId = RoomModel.getInstance().diyLessonId
@@ -562,7 +564,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
             override fun parseMessage(message: String): GslSignalMessage<SignalMessageBodyEntity> {
                 // Closes the window opened when the question was sent. It is stamped at parse
                 // time, so it is set even if onMessage later drops the message.
-                TimeCollectionUtil.setEndTime(System.currentTimeMillis())
+                TimeCollectionUtil.endTime = System.currentTimeMillis()
                 ReportLog.log("signalling", "直播主讲老师收题,message=$message")
                 return userParseMessage(message)
             }
@@ -966,7 +968,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
                         )
                         val linkMicEntity = RoomModel.getInstance().lectureLinkMicEntity
                         // The logId is recorded before the view opens the mic window.
-                        linkMicEntity?.setLinkMicLogId(message.body?.logId)
+                        linkMicEntity?.linkMicLogId = message.body?.logId
 
                         view?.lectureStartLianMai()
                     }
@@ -1351,7 +1353,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
     /**
      * 初始化英语对话语音引擎
      */
-    private fun initEnglishDialogEngine() {
+    fun initEnglishDialogEngine() {
         // This engine lives only in a local variable, not in subEngine. leaveSubRoom and
         // joinSubRoom therefore never act on it.
         val mLiveSubEngine: IGslLiveEngine? = GslLiveManager.getInstance().getLiveSubEngine(1)
@@ -1557,12 +1559,12 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
             // added only when the room is not a live stream.
             override fun onUserVoiceVolume(userVolumes: List<GslVolumeInfo>) {
                 if (isViewDestroyed()) return
-                getView()?.onUserVoiceVolumeForOther(userVolumes)
+                getView()?.onUserVoiceVolumeForOther(userVolumes.toMutableList())
                 if (!RoomModel.getInstance().isLiveStream) {
                     if (RoomModel.getInstance().isSmallStoveLesson()) {
-                        getView()?.onSmallStoveVoiceVolume(userVolumes)
+                        getView()?.onSmallStoveVoiceVolume(userVolumes.toMutableList())
                     } else {
-                        getView()?.onUserVoiceVolumeForSelf(userVolumes)
+                        getView()?.onUserVoiceVolumeForSelf(userVolumes.toMutableList())
                     }
                 }
             }
@@ -1622,7 +1624,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
         signalMessage = try {
             // Parse failures never propagate: the error is reported and a fallback message with a
             // null body is returned, so callers must handle a null body.
-            ClassSignalParser().parseMessage(message)
+            ClassSignalParser().parseMessage(message!!)
         } catch (e: Exception) {
             e.printStackTrace()
             ReportLog.error("signalling", "userParseMessage has exception message = ${e.message}")
@@ -1818,7 +1820,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
                         getView()?.showCameraH5Loading()
                         // A null result becomes an empty list, so mPaths is always initialised
                         // before getToken() runs and may read it.
-                        mPaths = data.getResult() ?: ArrayList()
+                        mPaths = data.result ?: ArrayList()
                         ReportLog.log(TAG, "图片选择完成 from : ${data.type} size = ${mPaths.size}")
                         getToken()
                     }
@@ -1991,7 +1993,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
                         // The rebuilt message is stored as the room's start-questions status, the
                         // same slot a live start signal would fill, so later readers see the
                         // restored exercise.
-                        RoomModel.getInstance().roomStatus?.startQuestionsStatus = gslSignalMessage
+                        RoomModel.getInstance().roomStatus?.setStartQuestionsStatus(gslSignalMessage)
                         view?.lecturerExercise(gslSignalMessage.body?.showPKProgress)
                         view?.initReloadTopicCard(true)
 
@@ -2108,7 +2110,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
         GslRoomManager.getInstance().destroy()
         GslLiveManager.getInstance().destroy()
         IGslSignalManager.recycle(null)
-        IGslImManager.recycle(null)
+        IGslImManager.recycle(GslCallback.onEvent({}, {}))
         GslGlobalConfigurator.getInstance().release()
         relaseMarkQustion()
 
@@ -2205,7 +2207,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
                     if (giveLikeEntity.isForceDown) {
                         return
                     }
-                    view?.showHandsupResultDialog(giveLikeEntity.getDiamond(), giveLikeEntity.getLike())
+                    view?.showHandsupResultDialog(giveLikeEntity.diamond, giveLikeEntity.like)
                 }
             }
         })

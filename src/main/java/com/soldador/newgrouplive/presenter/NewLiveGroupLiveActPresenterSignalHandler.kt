@@ -4,6 +4,7 @@ import com.soldador.axxolcomm.utils.NGLog
 import com.soldador.axxolcomm.utils.ReportLog
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.service.StageResultCallback
+import com.soldador.newgrouplive.service.callback.OnServerCallback
 import com.soldador.newgrouplive.service.VoteNetService
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
 import com.soldador.newgrouplive.utils.Tools
@@ -67,7 +68,24 @@ class NewLiveGroupLiveActPresenterSignalHandler(private val presenter: NewLiveGr
                 ReportLog.log("signalling", "1000010_SEND 开始发言信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 // Unlike the other cases, this starts a network request; the callback gets both
                 // the presenter and this handler.
-                VoteNetService.instance.getStageResult(StageResultCallback(presenter, this))
+                // The raw answer is parsed by StageResultCallback; its raiseHand flag starts the speaking view.
+                VoteNetService.instance.getStageResult(object : OnServerCallback {
+                    override fun onOK(data: Any?) {
+                        StageResultCallback(object : OnServerCallback {
+                            override fun onOK(data: Any?) {
+                                presenter.view?.startSpeaking(data == true)
+                            }
+
+                            override fun onError(code: Int, resultMessage: String?) {
+                                ReportLog.log("signalling", "1000010 getSpeakResult failed: $resultMessage")
+                            }
+                        }).onResponseSuccess(null, 0, data.toString())
+                    }
+
+                    override fun onError(code: Int, resultMessage: String?) {
+                        ReportLog.log("signalling", "1000010 getSpeakResult failed: code = $code $resultMessage")
+                    }
+                })
             }
             1000011 -> {//结束发言
                 ReportLog.log("signalling", "1000011_SEND 结束发言信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")

@@ -161,11 +161,11 @@ class TransferActPresenter : BaseLivePresenter<TransferContract.ITransferActView
         GslRoomManager.getInstance().init()
         GslRoomManager.getInstance().registerRoomEventHandler(object : IGslRoomEventHandler {
 
-            override fun onRoomSceneChanged(oldScene: String?, newScene: String?) {
+            override fun onRoomSceneChanged(oldScene: String, newScene: String?) {
                 NGLog.d("TransferActPresenter", "信令传输服务MQT onRoomSceneChanged")
             }
 
-            override fun onError(e: GslException?) {
+            override fun onError(e: GslException) {
                 e?.printStackTrace()
 
                 if (isViewDestroyed()) return
@@ -179,20 +179,20 @@ class TransferActPresenter : BaseLivePresenter<TransferContract.ITransferActView
                 NGLog.d("TransferActPresenter", "信令传输服务MQT onParentRoomStateChanged")
             }
 
-            override fun onUserLogout(user: GslUser?) {
+            override fun onUserLogout(user: GslUser) {
             }
 
             override fun onRoomZhujiaoSceneChanged(bean: GslAssSceneBean) {
                 super.onRoomZhujiaoSceneChanged(bean)
             }
 
-            override fun onSubGroupChanged(subGroupId: String?) {
+            override fun onSubGroupChanged(subGroupId: String) {
             }
 
             override fun onLogout() {
             }
 
-            override fun onUserLogin(user: GslUser?) {
+            override fun onUserLogin(user: GslUser) {
             }
 
             override fun onLogin() {
@@ -260,7 +260,7 @@ class TransferActPresenter : BaseLivePresenter<TransferContract.ITransferActView
                 // A null result shows a toast and stays on this screen without joining or
                 // reporting a login failure.
                 if (data != null) {
-                    RoomModel.getInstance().smallStoveStudentList = data as MutableList<Any?>
+                    RoomModel.getInstance().smallStoveStudentList = data as MutableList<com.soldador.newgrouplive.service.entity.Student>
                     joinRoom()
                 } else {
                     toastCenter("获取小灶课成员信息失败")
@@ -280,7 +280,7 @@ class TransferActPresenter : BaseLivePresenter<TransferContract.ITransferActView
      * and differ only in the logged joinType.
      */
     private fun requestRoomStageStatus() {
-        VoteNetService.getInstance().getRoomStageStatus(object : VoteNetService.NewLiveCallback {
+        VoteNetService.instance.getRoomStageStatus(object : VoteNetService.NewLiveCallback {
             override fun onDataSuccess(respJson: JSONObject) {
                 if (isViewDestroyed()) return
 
@@ -316,15 +316,15 @@ class TransferActPresenter : BaseLivePresenter<TransferContract.ITransferActView
         RoomModel.getInstance().roomMode = roomMode
         // Either room's mute flag turns roomMute on. Nothing here sets it back to false.
         if (RoomModel.getInstance().roomStatus?.teacherRoomMuteStatus == true) {
-            RoomModel.getInstance().roomMute = true
+            RoomModel.getInstance().isRoomMute = true
         } else if (RoomModel.getInstance().roomStatus?.assistantRoomMuteStatus == true) {
-            RoomModel.getInstance().roomMute = true
+            RoomModel.getInstance().isRoomMute = true
         }
 
         if (RoomModel.getInstance().isShowPlayback) {
             // In playback, isSiteLive is true for the subclass-sit parent room type or for a small
             // stove lesson.
-            RoomModel.getInstance().isSiteLive = GslRoomManager.getInstance().parentRoomInfo.type == GslRoomModeType.ROOM_STATE_1VN_SUBCLASS_SIT
+            RoomModel.getInstance().siteLive = GslRoomManager.getInstance().parentRoomInfo.type == GslRoomModeType.ROOM_STATE_1VN_SUBCLASS_SIT
                     || RoomModel.getInstance().isSmallStoveLesson
         } else {
             // Live status starts as UN_LIVE and is upgraded only when the matching room reports it
@@ -340,7 +340,7 @@ class TransferActPresenter : BaseLivePresenter<TransferContract.ITransferActView
                     // With the main teacher not yet live, a pre-class tutor forces site-live.
                     // Otherwise RoomModel decides.
                     if (RoomModel.getInstance().roomStatus.hasPreClassTutor()) {
-                        RoomModel.getInstance().isSiteLive = true
+                        RoomModel.getInstance().siteLive = true
                     } else {
                         RoomModel.getInstance().setRoomSiteLiveStatus()
                     }
@@ -351,7 +351,7 @@ class TransferActPresenter : BaseLivePresenter<TransferContract.ITransferActView
                 }
                 // Without a main teacher stream, isSiteLive is always true, whether or not the
                 // assistant is live.
-                RoomModel.getInstance().isSiteLive = true
+                RoomModel.getInstance().siteLive = true
             }
         }
     }
@@ -438,7 +438,7 @@ class TransferActPresenter : BaseLivePresenter<TransferContract.ITransferActView
     private fun startExcellentCourseRoom(activity: Activity?) {
         val configuration = GslPlaybackConfiguration()
         // All playback versions are enabled before the playback manager is initialized.
-        configuration.setPlaybackVersion(PlaybackVersion.getPlaybackVersion_ALL())
+        configuration.playbackVersion = PlaybackVersion.PlaybackVersion_ALL
 
         IGslPlaybackManager.initialize(GslCallback.onEvent({
             NewLiveService.alignLiveTime(object : OnNewGroupLiveCallback<LiveTimeEntity> {
@@ -452,7 +452,7 @@ class TransferActPresenter : BaseLivePresenter<TransferContract.ITransferActView
                     // affected by wall-clock changes.
                     result.enterClassRoomTime = SystemClock.elapsedRealtime()
 
-                    RoomModel.getInstance().isSiteLive = GslRoomManager.getInstance().parentRoomInfo.type == GslRoomModeType.ROOM_STATE_1VN_SUBCLASS_SIT
+                    RoomModel.getInstance().siteLive = GslRoomManager.getInstance().parentRoomInfo.type == GslRoomModeType.ROOM_STATE_1VN_SUBCLASS_SIT
 
                     RoomModel.getInstance().liveTimeEntity = result
                     NGLog.d("TransferActPresenter", "waitCurriculaTime = ${result.waitCurriculaTime}")
@@ -518,7 +518,7 @@ class TransferActPresenter : BaseLivePresenter<TransferContract.ITransferActView
      */
     private fun startPlaybackRoom(activity: Activity?) {
         val configuration = GslPlaybackConfiguration()
-        configuration.setPlaybackVersion(PlaybackVersion.getPlaybackVersion_ALL())
+        configuration.playbackVersion = PlaybackVersion.PlaybackVersion_ALL
 
         IGslPlaybackManager.initialize(GslCallback.onEvent({
             if (isViewDestroyed()) return@onEvent

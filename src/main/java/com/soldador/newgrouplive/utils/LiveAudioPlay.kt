@@ -8,11 +8,11 @@ class LiveAudioPlay {
 
     private var player: MediaPlayer? = null
 
-    fun playFromRawAudioFile(context: Context?, resId: Int) {
+    fun playFromRawAudioFile(context: Context?, resId: Int, listener: MediaPlayer.OnCompletionListener? = null) {
         context ?: return
         stopPlay()
         player = MediaPlayer.create(context, resId)?.apply {
-            setOnCompletionListener { stopPlay() }
+            setOnCompletionListener(listener ?: MediaPlayer.OnCompletionListener { stopPlay() })
             start()
         }
     }

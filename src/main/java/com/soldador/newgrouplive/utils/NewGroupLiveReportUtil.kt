@@ -23,9 +23,9 @@ class NewGroupLiveReportUtil {
     /**
      * 生成 数据上报对象
      */
-    fun genInteractionPageReportData(interactionType: Int, obj: Map<String, Any>?): Array<String> {
+    fun genInteractionPageReportData(interactionType: Int, obj: Map<String, Any?>?): Array<String> {
         var interactionShowPointKey = ""
-        val jsonObject: MutableMap<String,Any> = JSONObject()
+        val jsonObject: MutableMap<String,Any?> = JSONObject()
         jsonObject["gsId"] = RoomModel.getInstance().soldaDorId
         jsonObject["studentId"] = RoomModel.getInstance().studentId
         jsonObject["courseId"] = RoomModel.getInstance().courseId
@@ -58,9 +58,9 @@ class NewGroupLiveReportUtil {
     /**
      * 生成 数据上报对象
      */
-    fun genInteractionClickReportData(interactionType: Int, obj: Map<String, Any>?): Array<String> {
+    fun genInteractionClickReportData(interactionType: Int, obj: Map<String, Any?>?): Array<String> {
         var interactionShowPointKey = ""
-        val jsonObject: MutableMap<String,Any> = JSONObject()
+        val jsonObject: MutableMap<String,Any?> = JSONObject()
         jsonObject["gsId"] = RoomModel.getInstance().soldaDorId
         jsonObject["studentId"] = RoomModel.getInstance().studentId
         jsonObject["courseId"] = RoomModel.getInstance().courseId

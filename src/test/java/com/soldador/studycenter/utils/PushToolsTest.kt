@@ -2,7 +2,6 @@ package com.soldador.studycenter.utils
 
 import android.os.Looper
 import appserver.AppServer
-import com.soldador.studycenter.routeOfOtherPart
 import com.soldador.studycenter.signedInServer
 import com.soldador.studycenter.stopServer
 import com.soldador.studycenter.startedFromApp
@@ -53,7 +52,6 @@ class PushToolsTest {
         assertEquals("801", list.getStringExtra("courseId"))
 
         // 2: the live room of a lesson on air, after the short delay the live part needs
-        routeOfOtherPart("/grouplive/transferActivity")
         push().startActivity(2, lessonJson(2))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         val live = startedFromApp()!!

@@ -39,6 +39,8 @@ internal class GslPlaybackTimer : IGslPlaybackTimer {
     private val signalHandlers = ConcurrentHashMap<Int, CopyOnWriteArrayList<IGslSignalMessageHandler<*>>>()
     private val imHandlers = CopyOnWriteArrayList<IGslImMessageHandler>()
     private val eventHandlers = CopyOnWriteArrayList<IGslPlaybackTimerEventHandler>()
+    private val playHandlers = CopyOnWriteArrayList<IGslPlaybackTimer.IEventHandler>()
+    private var merges: List<GslPlaybackMerge> = emptyList()
 
     private val tick = object : Runnable {
         override fun run() {
@@ -51,6 +53,7 @@ internal class GslPlaybackTimer : IGslPlaybackTimer {
             if (position >= duration) {
                 running = false
                 eventHandlers.forEach { it.onEnd() }
+                playHandlers.forEach { it.onCompleted() }
             } else {
                 mainHandler.postDelayed(this, TICK)
             }
@@ -64,6 +67,7 @@ internal class GslPlaybackTimer : IGslPlaybackTimer {
         pause()
         this.playback = playback
         signals = emptyList()
+        merges = emptyList()
         nextIndex = 0
         position = 0
         activeMedias.clear()
@@ -78,13 +82,21 @@ internal class GslPlaybackTimer : IGslPlaybackTimer {
                 if (this.playback !== playback) return@subscribe
                 signals = (it.signals ?: emptyList()).sortedBy { s -> s.time }
                 nextIndex = signals.indexOfFirst { s -> s.time > position }.let { i -> if (i < 0) signals.size else i }
+                (playback as? com.callerex.gsl.manager.playback.beans.GslPlaybackBean)?.setRecorded(signals)
                 eventHandlers.forEach { h -> h.onLoaded() }
+                playHandlers.forEach { h -> h.onReady() }
                 callback?.onSuccess()
             }, {
                 val e = API.toGslException(it)
                 eventHandlers.forEach { h -> h.onError(e) }
+                playHandlers.forEach { h -> h.onException(e.code, e.message ?: "") }
                 callback?.onFailure(e)
             })
+    }
+
+    override fun setPlayback(playback: IGslPlayback, merges: List<GslPlaybackMerge>, callback: GslCallback?) {
+        setPlayback(playback, callback)
+        this.merges = merges
     }
 
     override fun setMainMedia(media: IGslPlaybackMedia) {
@@ -96,6 +108,7 @@ internal class GslPlaybackTimer : IGslPlaybackTimer {
         running = true
         lastTick = SystemClock.elapsedRealtime()
         eventHandlers.forEach { it.onStart() }
+        playHandlers.forEach { it.onPlaying() }
         mainHandler.postDelayed(tick, TICK)
     }
 
@@ -110,6 +123,7 @@ internal class GslPlaybackTimer : IGslPlaybackTimer {
     override fun suspend() {
         pause()
         eventHandlers.forEach { it.onSuspend(position) }
+        playHandlers.forEach { it.onPaused() }
     }
 
     /**
@@ -117,6 +131,7 @@ internal class GslPlaybackTimer : IGslPlaybackTimer {
      */
     override fun seek(position: Long) {
         eventHandlers.forEach { it.onSeeking() }
+        playHandlers.forEach { it.onSeeking(position) }
         this.position = position
         lastTick = SystemClock.elapsedRealtime()
         nextIndex = signals.indexOfFirst { it.time > position }.let { if (it < 0) signals.size else it }
@@ -141,6 +156,8 @@ internal class GslPlaybackTimer : IGslPlaybackTimer {
         signalHandlers.clear()
         imHandlers.clear()
         eventHandlers.clear()
+        playHandlers.clear()
+        merges = emptyList()
         callback?.onSuccess()
     }
 
@@ -158,6 +175,10 @@ internal class GslPlaybackTimer : IGslPlaybackTimer {
 
     override fun registerEventHandler(handler: IGslPlaybackTimerEventHandler) {
         if (!eventHandlers.contains(handler)) eventHandlers.add(handler)
+    }
+
+    override fun registerEventHandler(handler: IGslPlaybackTimer.IEventHandler) {
+        if (!playHandlers.contains(handler)) playHandlers.add(handler)
     }
 
     private fun pause() {
@@ -196,7 +217,8 @@ internal class GslPlaybackTimer : IGslPlaybackTimer {
     }
 
     private fun updateMedias() {
-        val now = playback?.medias?.filter { position >= it.relativeStartTime && position < it.relativeEndTime }
+        val all = (playback?.medias ?: emptyList()) + merges.flatMap { it.playback.medias ?: emptyList() }
+        val now = all.filter { position >= it.relativeStartTime && position < it.relativeEndTime }
             ?.toSet() ?: emptySet()
         (activeMedias - now).forEach { m -> activeMedias.remove(m); eventHandlers.forEach { it.onMediaRemove(m) } }
         (now - activeMedias).forEach { m -> activeMedias.add(m); eventHandlers.forEach { it.onMediaAdd(m) } }

@@ -4,6 +4,8 @@ import com.callerex.gsl.common.GslCallback;
 import com.callerex.gsl.manager.im.IGslImMessageHandler;
 import com.callerex.gsl.manager.signal.IGslSignalMessageHandler;
 
+import java.util.List;
+
 /**
  * 回放计时器：按回放位置重放录下的信令
  */
@@ -17,6 +19,21 @@ public interface IGslPlaybackTimer {
 
     /** 以这路媒体为时间基准 */
     void setMainMedia(IGslPlaybackMedia media);
+
+    /** 设置回放，并与其他回放合并（它们的媒体按同一时间轴出现），加载完成后回调 */
+    void setPlayback(IGslPlayback playback, List<GslPlaybackMerge> merges, GslCallback callback);
+
+    /** 播放状态：就绪、播放、暂停、跳转、结束、异常 */
+    interface IEventHandler {
+        default void onReady() {}
+        default void onPlaying() {}
+        default void onPaused() {}
+        default void onSeeking(long targetTime) {}
+        default void onCompleted() {}
+        default void onException(int code, String message) {}
+    }
+
+    void registerEventHandler(IEventHandler handler);
 
     void start();
 

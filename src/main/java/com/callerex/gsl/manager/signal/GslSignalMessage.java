@@ -17,6 +17,8 @@ public class GslSignalMessage<T> {
     private String sendUserName;
     private int sendUserRole;
     private long sendTime;
+    /** 回放中：录下时的绝对时间（毫秒） */
+    private transient long receiveTime;
     private List<String> receiveUserList;
     private transient String originalMessage;
 
@@ -124,5 +126,13 @@ public class GslSignalMessage<T> {
     @Override
     public String toString() {
         return "GslSignalMessage{type=" + type + ", code='" + code + "', scope=" + scope + ", sendUserId='" + sendUserId + "', body=" + body + "}";
+    }
+
+    public long getReceiveTime() {
+        return receiveTime;
+    }
+
+    public void setReceiveTime(long receiveTime) {
+        this.receiveTime = receiveTime;
     }
 }

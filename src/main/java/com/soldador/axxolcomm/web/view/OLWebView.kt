@@ -120,14 +120,14 @@ interface OLWebView : LifecycleObserver {
 
     fun onDestroy()
     fun backPressed(): Boolean
-    fun callJsBack(callBack: ((JsResponseAction) -> Unit)? = null) {
+    fun callJsBack(callBack: (JsResponseAction.() -> Unit)? = null) {
         send2Web("backPressed", "", callBack)
     }
 
     fun send2Web(
             actionName: String?,
             data: Any? = null,
-            callBack: ((JsResponseAction) -> Unit)? = null
+            callBack: (JsResponseAction.() -> Unit)? = null
     ) {
         // A null or empty action name sends nothing, and the callback is neither invoked nor
         // stored.

@@ -5,5 +5,5 @@ class PKResultEntity : BaseEntity() {
     /**
      * Both the list and each of its elements may be null.
      */
-    var resultList: MutableList<SmallGroupLessonEntity?>? = null
+    var resultList: MutableList<SmallGroupLessonEntity>? = null
 }

@@ -131,7 +131,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
     override fun onCreate(savedInstanceState: Bundle?) {
         mIsInteracionShowing = false
         mPresenter = BaseGroupLivePresent()
-        mPresenter?.onAttach(this as IBaseView)
+        mPresenter?.onAttach(this)
         mNewInteractionAnswerFragment.setWebView(
             this as STBaseActivity,
             this as InteractionJsCallBack
@@ -194,27 +194,27 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
         if (RoomModel.getInstance().getLiveStatusMode() != LiveStatusMode.TEACHER_LIVING) {
             dispatchInteraction(false)
         } else if (RoomModel.getInstance().getRoomStatus()
-                ?.getTeacherRoomExerciseStatus() == true && RoomModel.getInstance()
-                .getRoomStatus()?.getInteractType() == 2 && "7" != RoomModel.getInstance()
-                .getRoomStatus()?.getTopicType()
+                ?.teacherRoomExerciseStatus == true && RoomModel.getInstance()
+                .getRoomStatus()?.interactType == 2 && "7" != RoomModel.getInstance()
+                .getRoomStatus()?.topicType
             && "10" != RoomModel.getInstance()
-                .getRoomStatus()?.getTopicType()
+                .getRoomStatus()?.topicType
             && RoomModel.getInstance()
-                .getRoomStatus()?.getAnswered() != 1
+                .getRoomStatus()?.answered != 1
         ) {
             RoomModel.getInstance().setExerciseMsgId(
                 RoomModel.getInstance()
-                    .getRoomStatus()?.getTeachingExerciseLogId()
+                    .getRoomStatus()?.teachingExerciseLogId
             )
             ReportLog.newBiUpload(
                 "interactiveNALoadUrlByStatus", "interactiveTraceLog",
-                "状态恢复拉取互动题", ReportLog.getEl_info(), RoomModel.getInstance().getExerciseMsgId()
+                "状态恢复拉取互动题", ReportLog.el_info, RoomModel.getInstance().getExerciseMsgId()
             )
             dispatchInteraction(true)
         } else if ((RoomModel.getInstance()
-                .getRoomStatus()?.getTeacherRoomExerciseStatus() == true) &&
-            RoomModel.getInstance().getRoomStatus()?.getInteractType() == 2 && RoomModel.getInstance().getRoomStatus()
-                ?.getAnswered() != 1
+                .getRoomStatus()?.teacherRoomExerciseStatus == true) &&
+            RoomModel.getInstance().getRoomStatus()?.interactType == 2 && RoomModel.getInstance().getRoomStatus()
+                ?.answered != 1
         ) {
             // Reached only when the topic type is "7" or "10", since every other live, unanswered
             // type-2 exercise took the branch above. Here the exercise log id is not copied into
@@ -241,32 +241,30 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
         // assRoomExerciseStatus decides.
         if (RoomModel.getInstance()
                 .getLiveStatusMode().isMainTeacher() && RoomModel.getInstance()
-                .getRoomStatus()?.getTeacherRoomExerciseStatus() == true ||
+                .getRoomStatus()?.teacherRoomExerciseStatus == true ||
             (!RoomModel.getInstance().getLiveStatusMode().isMainTeacher() && RoomModel.getInstance().assRoomExerciseStatus)
         ) {
             // Only interact type 1 restores a vote here.
-            if (RoomModel.getInstance().getRoomStatus()?.getInteractType() == 1) {
+            if (RoomModel.getInstance().getRoomStatus()?.interactType == 1) {
                 val beginTransaction = supportFragmentManager.beginTransaction()
                 val response = InteractionSignalMsg()
                 mIsInteracionShowing = true
                 // The add-once guard used throughout this class. A fragment is added only if it is
                 // not attached and was never marked as used. Once marked, it is never added again
                 // through these paths, even after it leaves the manager.
-                if (!mVoteFragment.isAdded() && !mVoteFragment.isLiveUsed()) {
-                    mVoteFragment.setLiveUsed(true)
+                if (!mVoteFragment.isAdded() && !mVoteFragment.isLiveUsed) {
+                    mVoteFragment.isLiveUsed = true
                     beginTransaction.add(
                         webViewId,
                         mVoteFragment,
                         TAG_InteractionVoteFragment
                     ).show(mVoteFragment)
                 }
-                response.setTemplateCode(RoomModel.getInstance().getRoomStatus()?.getTemplateCode())
+                response.templateCode = RoomModel.getInstance().getRoomStatus()?.templateCode
                 response.interactLogId =
-                    RoomModel.getInstance().getRoomStatus()?.getTeachingExerciseLogId()
-                response.setQuestionId(RoomModel.getInstance().getRoomStatus()?.getExerciseId())
-                response.setInteractType(
-                    RoomModel.getInstance().getRoomStatus()?.getInteractType()
-                )
+                    RoomModel.getInstance().getRoomStatus()?.teachingExerciseLogId
+                response.questionId = RoomModel.getInstance().getRoomStatus()?.exerciseId
+                response.interactType = RoomModel.getInstance().getRoomStatus()?.interactType
                 // Same value handleVoteFragment copies into the body for a vote start, so restored
                 // state reaches the vote fragment shaped like a live start signal.
                 response.messageType = 1000005
@@ -287,12 +285,12 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
             hideAllInteraction()
         }
         //精读题
-        if ("7" == RoomModel.getInstance().getRoomStatus()?.getTopicType() && "4" == RoomModel.getInstance()
-                .getRoomStatus()?.getLayoutId()
+        if ("7" == RoomModel.getInstance().getRoomStatus()?.topicType && "4" == RoomModel.getInstance()
+                .getRoomStatus()?.layoutId
         ) {
             ReportLog.log(
                 TAG,
-                "简版答题卡native展示,展示简版h5答案=" + mNewInteractionAnswerFragment.getMCheckAnswer()
+                "简版答题卡native展示,展示简版h5答案=" + mNewInteractionAnswerFragment.mCheckAnswer
             )
             mEngEvaluateFragment.setActionListener(this)
             if (isShow) {
@@ -340,7 +338,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
             } else {
                 // Once the answer has been checked, the answer web page is hidden instead of the
                 // evaluate fragment.
-                if (mNewInteractionAnswerFragment.getMCheckAnswer()) {
+                if (mNewInteractionAnswerFragment.mCheckAnswer) {
                     //答完题之后
                     x5WebView(false)
                 } else {
@@ -352,8 +350,8 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                         ReportLog.log(TAG, "start hide EngEvaluateFragment")
                         beginTransaction.hide(findFragmentByTag)
 
-                    } else if (!mEngEvaluateFragment.isAdded() && !mEngEvaluateFragment.isLiveUsed()) {
-                        mEngEvaluateFragment.setLiveUsed(true)
+                    } else if (!mEngEvaluateFragment.isAdded() && !mEngEvaluateFragment.isLiveUsed) {
+                        mEngEvaluateFragment.isLiveUsed = true
                         ReportLog.log(TAG, "start hide EngEvaluateFragment")
                         beginTransaction.add(
                             fragmentLayoutId,
@@ -370,12 +368,12 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                 }
             }
         } else if ("10" == RoomModel.getInstance()
-                .getRoomStatus()?.getTopicType()
+                .getRoomStatus()?.topicType
         ) {
             ReportLog.log(
                 "英语对话语音题",
                 "dispatchInteraction—收到互动题信令,isShow=" + isShow + ",logid=" + RoomModel.getInstance()
-                    .getRoomStatus()?.getTeachingExerciseLogId()
+                    .getRoomStatus()?.teachingExerciseLogId
             )
             //英语对话语音题
             if (isShow) {
@@ -387,8 +385,8 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                 if (findFragmentByTag is EnglishDialogFragment) {
                     ReportLog.log(TAG + "英语对话语音题", "start show EnglishDialogFragment")
                     beginTransaction.show(findFragmentByTag)
-                } else if (!mEnglishDialogFragment.isAdded() && !mEnglishDialogFragment.isLiveUsed()) {
-                    mEnglishDialogFragment.setLiveUsed(true)
+                } else if (!mEnglishDialogFragment.isAdded() && !mEnglishDialogFragment.isLiveUsed) {
+                    mEnglishDialogFragment.isLiveUsed = true
                     ReportLog.log(TAG + "英语对话语音题", "findFragmentByTag=null")
                     // The show path adds into R.id.fl_web, while the hide path below adds into
                     // fragmentLayoutId. The container used depends on which call adds the fragment
@@ -411,8 +409,8 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                 if (findFragmentByTag is EnglishDialogFragment) {
                     ReportLog.log(TAG + "英语对话语音题", "start hide EnglishDialogFragment")
                     beginTransaction.hide(findFragmentByTag)
-                } else if (!mEnglishDialogFragment.isAdded() && !mEnglishDialogFragment.isLiveUsed()) {
-                    mEnglishDialogFragment.setLiveUsed(true)
+                } else if (!mEnglishDialogFragment.isAdded() && !mEnglishDialogFragment.isLiveUsed) {
+                    mEnglishDialogFragment.isLiveUsed = true
                     ReportLog.log(TAG + "英语对话语音题", "start add and hide EnglishDialogFragment")
                     beginTransaction.add(
                         fragmentLayoutId,
@@ -488,8 +486,8 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                     }
 
                 }
-                if (!mNewInteractionAnswerFragment.isAdded() && !mNewInteractionAnswerFragment.isLiveUsed()) {
-                    mNewInteractionAnswerFragment.setLiveUsed(true)
+                if (!mNewInteractionAnswerFragment.isAdded() && !mNewInteractionAnswerFragment.isLiveUsed) {
+                    mNewInteractionAnswerFragment.isLiveUsed = true
                     beginTransaction.add(
                         fragmentLayoutId,
                         mNewInteractionAnswerFragment,
@@ -519,8 +517,8 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                         "zxEmpty.html"
                     )
                 )
-                if (!mNewInteractionAnswerFragment.isAdded() && !mNewInteractionAnswerFragment.isLiveUsed()) {
-                    mNewInteractionAnswerFragment.setLiveUsed(true)
+                if (!mNewInteractionAnswerFragment.isAdded() && !mNewInteractionAnswerFragment.isLiveUsed) {
+                    mNewInteractionAnswerFragment.isLiveUsed = true
                     beginTransaction.add(
                         fragmentLayoutId,
                         mNewInteractionAnswerFragment,
@@ -546,8 +544,8 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                 if (findFragmentByTag is BaseInteractionVoteFragment) {
                     findFragmentByTag.resetData()
                     beginTransaction.show(findFragmentByTag)
-                } else if (!mVoteFragment.isAdded() && !mVoteFragment.isLiveUsed()) {
-                    mVoteFragment.setLiveUsed(true)
+                } else if (!mVoteFragment.isAdded() && !mVoteFragment.isLiveUsed) {
+                    mVoteFragment.isLiveUsed = true
                     beginTransaction.add(
                         R.id.fl_web, mVoteFragment, TAG_InteractionVoteFragment
                     ).show(mVoteFragment)
@@ -573,11 +571,11 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                     beginTransaction.show(findFragmentByTag)
                 } else {
                     ReportLog.log(TAG, "vote Fragment is null")
-                    mVoteFragment.setLastInteractLogId(message.body?.interactLogId)
+                    mVoteFragment.lastInteractLogId = message.body?.interactLogId
                     mVoteFragment.getVoteStat()
                     onVoteEndAndNoCommit(mVoteFragment)
-                    if (!mVoteFragment.isAdded() && !mVoteFragment.isLiveUsed()) {
-                        mVoteFragment.setLiveUsed(true)
+                    if (!mVoteFragment.isAdded() && !mVoteFragment.isLiveUsed) {
+                        mVoteFragment.isLiveUsed = true
                         beginTransaction.add(
                             R.id.fl_web, mVoteFragment, TAG_InteractionVoteFragment
                         ).show(mVoteFragment)
@@ -596,7 +594,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
      */
     private fun onVoteEndAndNoCommit(interactionVoteFragment: BaseInteractionVoteFragment) {
         //如果本轮投票结束，没有提交，再去请求连对值
-        if (!interactionVoteFragment.isCommitVote) {
+        if (!interactionVoteFragment.isCommitVote()) {
             interactionVoteFragment.resetData()
             NGLog.i("LianDui_", "handleVoteFragment 收到结束作答信令，未提交，请求接口")
             // 在前一轮投票没有提交的情况下   给presener
@@ -615,7 +613,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
      * 未提交投票回调
      * @param comboCount 连对数
      */
-    abstract fun onNoCommitVoteReqServer(axgStudentId: String, comboCount: Int, comboTag: String)
+    abstract fun onNoCommitVoteReqServer(axgStudentId: String?, comboCount: Int, comboTag: String)
 
     //红包
     fun handleRegPkgFragment(message: GslSignalMessage<InteractionSignalMsg>) {
@@ -633,8 +631,8 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                     findFragmentByTag.setRedData(message.body)
                     beginTransaction.show(findFragmentByTag)
                 } else {
-                    if (!mRedPkgFragment.isAdded() && !mRedPkgFragment.isLiveUsed()) {
-                        mRedPkgFragment.setLiveUsed(true)
+                    if (!mRedPkgFragment.isAdded() && !mRedPkgFragment.isLiveUsed) {
+                        mRedPkgFragment.isLiveUsed = true
                         beginTransaction.add(
                             R.id.fl_web,
                             mRedPkgFragment,
@@ -766,7 +764,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
     override fun onAction(interactionType: Int, code: Int, data: Any?) {
         // Only a vote commit clears the flag; every other action is ignored.
         if (interactionType == 1) {
-            if (code == BaseInteractionFragment.interactionAction_COMMIT_VODE) {
+            if (code == BaseInteractionFragment.InteractionAction_COMMIT_VODE) {
                 mIsInteracionShowing = false
             }
         }
@@ -858,6 +856,19 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
     }
 
     /**
+     * Hides the vote card (the lecturer's interactions end when the class goes to the assistant).
+     */
+    protected fun hideVoteFragment() {
+        val transaction = supportFragmentManager.beginTransaction()
+        val findFragmentByTag =
+            supportFragmentManager.findFragmentByTag(TAG_InteractionVoteFragment)
+        if (findFragmentByTag is InteractionVoteFragment) {
+            transaction.hide(findFragmentByTag)
+        }
+        transaction.commitAllowingStateLoss()
+    }
+
+    /**
      * Commits an empty transaction when the answer fragment was never added.
      */
     protected fun hideInteractionFragment() {
@@ -883,7 +894,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                 .getLiveStatusMode() === LiveStatusMode.TEACHER_LIVING
         ) {
             // Interact type 9 during teacher-live reopens the list on entry.
-            if (RoomModel.getInstance().getRoomStatus()?.getInteractType() == 9
+            if (RoomModel.getInstance().getRoomStatus()?.interactType == 9
             ) {
                 showInternalListFragment(true)
             }
@@ -1018,8 +1029,8 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
         } else {
             ReportLog.log(TAG, "显示互动话题详情 EngEvaluateFragment fragment is not init yet, start init")
             mEngEvaluateFragment.setEvaluateData(voiceBean)
-            if (!mEngEvaluateFragment.isAdded() && !mEngEvaluateFragment.isLiveUsed()) {
-                mEngEvaluateFragment.setLiveUsed(true)
+            if (!mEngEvaluateFragment.isAdded() && !mEngEvaluateFragment.isLiveUsed) {
+                mEngEvaluateFragment.isLiveUsed = true
                 ReportLog.log(TAG, "显示互动话题详情 start show EngEvaluateFragment")
                 beginTransaction.add(
                     fragmentLayoutId,
@@ -1038,7 +1049,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
     /**
      * EasyPermission callback; only code 272, the camera request, opens the camera.
      */
-    override fun onPermissionGranted(requestCode: Int, permissions: MutableList<String>) {
+    override fun onPermissionGranted(requestCode: Int, permissions: MutableList<String>?) {
         when (requestCode) {
             272 -> {
                 openCameraAct()
@@ -1046,7 +1057,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
         }
     }
 
-    override fun onPermissionDenied(requestCode: Int, permissions: MutableList<String>) {
+    override fun onPermissionDenied(requestCode: Int, permissions: MutableList<String>?) {
         when (requestCode) {
             272 -> {
                 // Offers settings if the denial is permanent, then tells the H5 page the request
@@ -1062,7 +1073,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
         }
     }
 
-    override fun onPermissionDismiss(requestCode: Int, permissions: MutableList<String>) {
+    override fun onPermissionDismiss(requestCode: Int, permissions: MutableList<String>?) {
 
     }
 
@@ -1132,7 +1143,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                 mNewInteractionAnswerFragment.startCamera()
             } else {
                 NewLiveCameraActivity.startMe(
-                    this, leftNum = leftAlbumNum, questionId = questionId
+                    this, leftNum = leftAlbumNum, questionId = questionId ?: ""
                 )
             }
         }
@@ -1141,7 +1152,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
     private fun sendH5CancelDialog() {
         val baseMessage = HomeworkEntity()
         // Only the status is set; the event tells the H5 page the upload dialog ended.
-        baseMessage.setStatus("SUCCESS")
+        baseMessage.status = "SUCCESS"
         Event.dispatchCustomEvent("action_upload_answer_img_url", baseMessage)
     }
 }

@@ -231,11 +231,11 @@ class NewLiveExcellentCourseActivity : BaseGroupLiveActivity<NewGroupExcellentCo
                 // The checks run in order "1", "2", "666", and the first match wins. These three
                 // are sent with isSelf = false. Any other text is sent with the default flag.
                 val msg = if (faceEmail?.contains("1")!!) {
-                    MessageEntity.obtain(content = prefix + "1", isSelf = false)
+                    MessageEntity.obtain(content = prefix + "1", isClickFacePop = false)
                 } else if (faceEmail!!.contains("2")) {
-                    MessageEntity.obtain(content = prefix + "2", isSelf = false)
+                    MessageEntity.obtain(content = prefix + "2", isClickFacePop = false)
                 } else if (faceEmail.contains("666")) {
-                    MessageEntity.obtain(content = prefix + "666", isSelf = false)
+                    MessageEntity.obtain(content = prefix + "666", isClickFacePop = false)
                 } else {
                     MessageEntity.obtain(content = prefix + faceEmail)
                 }
@@ -489,7 +489,7 @@ class NewLiveExcellentCourseActivity : BaseGroupLiveActivity<NewGroupExcellentCo
             mMainVideoView!!.release()
         }
         //切空数据源
-        mLiveToolBar.medalController.recycler()
+        mLiveToolBar.getMedalController().recycler()
         if (mMainVideoView == null) {
             mMainVideoView = NewGroupFakeLiveVideoView(this)
             mMainVideoView?.initMainVideoLoadingStyle()
@@ -503,7 +503,7 @@ class NewLiveExcellentCourseActivity : BaseGroupLiveActivity<NewGroupExcellentCo
             onMainVideoErrorCallBackListener()
         }
         mMainVideoView?.setVideoPath(mMainMedia!!.playUrl)
-        mMainVideoView?.setMediaController(mLiveToolBar.medalController)
+        mMainVideoView?.setMediaController(mLiveToolBar.getMedalController())
 
         // In split mode the main video goes into the assistant container. In full screen it takes
         // over mainTeacher, which also hosts the sub video, so the sub is paused first.
@@ -590,7 +590,7 @@ class NewLiveExcellentCourseActivity : BaseGroupLiveActivity<NewGroupExcellentCo
                     if (liveTimeEntity!=null){
                         // The class-over check runs before anything else on prepare. The early
                         // return leaves the timer unstarted and mMainVideoComplete unchanged.
-                        if (liveTimeEntity.isClassOver(mMainVideoView?.getDuration())){
+                        if (liveTimeEntity.isClassOver(mMainVideoView?.duration)){
                             ReportLog.log(TAG, "精品课已下课")
                             mMainVideoView?.release()
                             classOver()
@@ -599,7 +599,7 @@ class NewLiveExcellentCourseActivity : BaseGroupLiveActivity<NewGroupExcellentCo
                     }
 
                     mMainVideoComplete = false
-                    mLiveToolBar!!.medalController.initTimer()
+                    mLiveToolBar!!.getMedalController().initTimer()
                     // The timer is given the current main media before any start or seek below.
                     var replayTimer: IGslPlaybackTimer? = IGslPlaybackManager.getPlaybackTimer()
                     if (replayTimer != null) {
@@ -666,7 +666,7 @@ class NewLiveExcellentCourseActivity : BaseGroupLiveActivity<NewGroupExcellentCo
      * 设置视频播放进度监听
      */
     private fun onMainVideoPlayingProgressListener() {
-        mLiveToolBar!!.medalController.setOnPlayingProgressListener(object : Proseminar.OnPlayingProgressListener {
+        mLiveToolBar!!.getMedalController().setOnPlayingProgressListener(object : Proseminar.OnPlayingProgressListener {
             override fun onPlayingProgress(token: Int, playingProgressInfo: PlayingProgressInfo) {
                 // Position 0 is ignored, so a player restarting from zero does not overwrite the
                 // last good position that error recovery seeks back to.
@@ -679,7 +679,7 @@ class NewLiveExcellentCourseActivity : BaseGroupLiveActivity<NewGroupExcellentCo
                         // Drift of 4000 ms or more resyncs the sub video to the main one. Main at
                         // 120000 and sub at 115500 differ by 4500, so the sub seeks to 120000. A
                         // gap of 3999 is left alone.
-                        if (mSubVideoView?.isPlaying() == true && Math.abs(mMainVideoCurrentPosition - mSubVideoCurrentPosition) >= 4000) {
+                        if (mSubVideoView?.isPlaying == true && Math.abs(mMainVideoCurrentPosition - mSubVideoCurrentPosition) >= 4000) {
                             NGLog.d("视频进度矫正 mMainVideoCurrentPosition = $mMainVideoCurrentPosition mSubVideoCurrentPosition = $mSubVideoCurrentPosition")
                             mSubVideoView?.seekTo(mMainVideoCurrentPosition)
                         }
@@ -710,7 +710,7 @@ class NewLiveExcellentCourseActivity : BaseGroupLiveActivity<NewGroupExcellentCo
         mMainVideoView?.setOnVideoPlayErrorListener(object : IPolyvOnVideoPlayErrorListener2 {
             override fun onVideoPlayError(playErrorReason: Int): Boolean {
                 ReportLog.log(TAG, "play error playErrorReason = $playErrorReason")
-                NGLog.e("bindOnVideoPlayErrorListener: " + playErrorReason + " , currentPosition: " + mMainVideoView?.getCurrentPosition())
+                NGLog.e("bindOnVideoPlayErrorListener: " + playErrorReason + " , currentPosition: " + mMainVideoView?.currentPosition)
                 // The stored reason makes refreshVideo reload this player and makes the next
                 // prepare resume at mMainVideoCurrentPosition.
                 mMainVideoErrorReason = playErrorReason
@@ -826,7 +826,7 @@ class NewLiveExcellentCourseActivity : BaseGroupLiveActivity<NewGroupExcellentCo
     private fun onSubVideoPlayErrorListener() {
         mSubVideoView?.setOnVideoPlayErrorListener(object : IPolyvOnVideoPlayErrorListener2 {
             override fun onVideoPlayError(playErrorReason: Int): Boolean {
-                NGLog.e("mSubVideoView: " + "bindOnVideoPlayErrorListener: " + playErrorReason + " , currentPosition: " + mSubVideoView?.getCurrentPosition())
+                NGLog.e("mSubVideoView: " + "bindOnVideoPlayErrorListener: " + playErrorReason + " , currentPosition: " + mSubVideoView?.currentPosition)
                 mSubVideoErrorReason = playErrorReason
                 //播放失败显示错误节面
                 mSubVideoView?.showErrorView(true)

@@ -328,7 +328,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         // getInstance()!! throws if the room model is not set up yet. The room mode picks which
         // layout helper gets the same set of views.
         if (!RoomModel.getInstance()!!.roomMode.isBigClass()) {
-            getSmallClassLayoutHelper().init(
+            smallClassLayoutHelper.init(
                 mContext,
                 findViewById<RelativeLayout>(R.id.mVideoContainer),
                 findViewById<RelativeLayout>(R.id.leftContainer),
@@ -344,7 +344,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
                 findViewById<SmallGroupMineVolumeView>(R.id.mineVolumeView),
                 findViewById<HandsUpSpeakVideoView>(R.id.onStageContainer), findViewById<HandsUpSpeakBtnView>(R.id.handUpContainer), findViewById<PKTitleLayout>(R.id.pkContainer))
         } else {
-            getBigClassLayoutHelper().init(
+            bigClassLayoutHelper.init(
                 mContext,
                 findViewById<RelativeLayout>(R.id.mVideoContainer),
                 findViewById<RelativeLayout>(R.id.leftContainer),
@@ -527,7 +527,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             }
         })
         findViewById<NewGroupLiveMediaToolBar>(R.id.mLiveToolBar).setOnItemClickListener(LiveToolBarItemClickListener(this@NewLiveGroupLiveActivity))
-        findViewById<NewGroupLiveMessage>(R.id.rightChatContainer).setChatEventHandler(object : ChatEventHandler() {
+        findViewById<NewGroupLiveMessage>(R.id.rightChatContainer).setChatEventHandler(object : ChatEventHandler {
             override fun openInputWindow() {
                 this@NewLiveGroupLiveActivity.openInputWindow()
             }
@@ -573,7 +573,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             findViewById<SmallGroupLessonView>(R.id.smallGroupLesson).onDownStage()
             setRoomStyle(false)
             mHandsUpSpeakController.resetView()
-            presenter.giveLikeResult
+            presenter.getGiveLikeResult()
             //更新PK比分
             val pkTotal = RoomModel.getInstance().groupPkEntity?.pkData?.let { entity ->
                 entity.totalResult
@@ -822,10 +822,10 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
                 // full screen with isSiteLive = true.
                 if (findViewById<Button>(R.id.mSpliteScreenStyle).isSelected) {
                     findViewById<Button>(R.id.mSpliteScreenStyle).text = "分屏"
-                    RoomModel.getInstance().isSiteLive = false
+                    RoomModel.getInstance().siteLive = false
                 } else {
                     findViewById<Button>(R.id.mSpliteScreenStyle).text = "全屏"
-                    RoomModel.getInstance().isSiteLive = true
+                    RoomModel.getInstance().siteLive = true
                     RoomModel.getInstance().roomInfo
                 }
                 setRoomStyle()
@@ -833,12 +833,12 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             R.id.onStage -> {
                 findViewById<Button>(R.id.onStage).isSelected = !findViewById<Button>(R.id.onStage).isSelected
                 if (findViewById<Button>(R.id.onStage).isSelected) {
-                    getMHandsUpSpeakController().canRaiseHand(true)
+                    mHandsUpSpeakController.canRaiseHand(true)
                     RoomModel.getInstance().handsupUserId = "1079304"
                     findViewById<Button>(R.id.onStage).text = "下台"
                 } else {
                     findViewById<Button>(R.id.onStage).text = "上台"
-                    getMHandsUpSpeakController().resetView()
+                    mHandsUpSpeakController.resetView()
                     presenter.getGiveLikeResult()
                 }
                 // isOnStage always mirrors the button's selection after the toggle, on both
@@ -885,13 +885,13 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
                 // An empty selection or the own studentId counts as speaking oneself. Any other id
                 // is treated as another user speaking.
                 if (selUser.isNullOrEmpty() || selUser == RoomModel.getInstance().studentId) {
-                    getMHandsUpSpeakController().selectedSelfSpeak()
+                    mHandsUpSpeakController.selectedSelfSpeak()
                 } else {
-                    getMHandsUpSpeakController().selectedOtherSpeak()
+                    mHandsUpSpeakController.selectedOtherSpeak()
                 }
             }
             R.id.btnhandsdown -> {
-                getMHandsUpSpeakController().handsUpSpeakEnd()
+                mHandsUpSpeakController.handsUpSpeakEnd()
             }
             R.id.muteAudio -> {
                 takePhotoMuteVideo(true)
@@ -1041,8 +1041,8 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
     override fun dismissVideoResolutionDialog() {
         // The dialog is dismissed only if it is attached. Dismissal is allowed after state has
         // been saved.
-        if (getMVideoResolutionDialogFrag().isAdded) {
-            getMVideoResolutionDialogFrag().dismissAllowingStateLoss()
+        if (mVideoResolutionDialogFrag.isAdded) {
+            mVideoResolutionDialogFrag.dismissAllowingStateLoss()
         }
     }
 
@@ -1075,7 +1075,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         // The on-stage flag and logId are stored before hands-up is enabled.
         RoomModel.getInstance().isOnStage = true
         RoomModel.getInstance().handsUpLogId = message.body?.logId
-        getMHandsUpSpeakController().canRaiseHand(true)
+        mHandsUpSpeakController.canRaiseHand(true)
         setRoomStyle(false)
     }
 
@@ -1084,7 +1084,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         findViewById<SmallGroupLessonView>(R.id.smallGroupLesson).cancelRaiseHand()
         setRoomStyle(false)
         setTitleStyle(RoomModel.getInstance().getRoomStatus()?.showPKProgress())
-        getMHandsUpSpeakController().cancelHandsUp()
+        mHandsUpSpeakController.cancelHandsUp()
     }
 
     override fun startSpeaking(hasPersonSpeak: Boolean) {
@@ -1094,13 +1094,13 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             if (!TextUtils.isEmpty(RoomModel.getInstance().handsupUserId)) {
                 findViewById<SmallGroupLessonView>(R.id.smallGroupLesson).onUpStage(RoomModel.getInstance().handsupUserId)
                 if (RoomModel.getInstance().handsupUserId == RoomModel.getInstance().studentId) {
-                    getMHandsUpSpeakController().selectedSelfSpeak()
+                    mHandsUpSpeakController.selectedSelfSpeak()
                 } else {
-                    getMHandsUpSpeakController().selectedOtherSpeak()
+                    mHandsUpSpeakController.selectedOtherSpeak()
                 }
             }
         } else {
-            getMHandsUpSpeakController().noBodyRaiseHand()
+            mHandsUpSpeakController.noBodyRaiseHand()
         }
         findViewById<SmallGroupLessonView>(R.id.smallGroupLesson).cancelRaiseHand()
     }
@@ -1119,7 +1119,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             return
         }
         RoomModel.getInstance().isOnStage = false
-        getMHandsUpSpeakController().handsUpSpeakEnd()
+        mHandsUpSpeakController.handsUpSpeakEnd()
     }
 
     /**
@@ -1131,26 +1131,26 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         if (!RoomModel.getInstance().isOnStage) return
         // Until hands-up has succeeded and a stage member exists, only isLiveStream is recorded
         // from the ids.
-        if (RoomModel.getInstance().getHandsupResultSuccess && SmallGroupLessonView.stageMember != null) {
+        if (RoomModel.getInstance().getHandsupResultSuccess && SmallGroupLessonView.getStageMember() != null) {
             // A null id list leaves the stream state unchanged.
             if (axgIds != null) {
                 try {
                     // The list is split on commas and matched exactly. For example, "12,34"
                     // contains "34", but "12, 34" contains " 34" and does not match. A match
                     // selects the main engine (1), and no match selects the sub engine (2).
-                    if (axgIds.split(",").contains(SmallGroupLessonView.stageMember?.axgStudentId)) {
+                    if (axgIds.split(",").contains(SmallGroupLessonView.getStageMember()?.axgStudentId)) {
                         ReportLog.log(TAG + "上台发言", "startPushSpeakingSteam-切换到主引擎")
                         RoomModel.getInstance().isLiveStream = true
                         // Every client updates isLiveStream, but only the client whose student is
                         // the stage member switches its push stream.
-                        if ((SmallGroupLessonView.stageMember?.axgStudentId ?: null) == RoomModel.getInstance().studentId) {
-                            getMHandsUpSpeakController().startPushSpeakingSteam(1)
+                        if ((SmallGroupLessonView.getStageMember()?.axgStudentId ?: null) == RoomModel.getInstance().studentId) {
+                            mHandsUpSpeakController.startPushSpeakingSteam(1)
                         }
                     } else {
                         ReportLog.log(TAG + "上台发言", "startPushSpeakingSteam-切换到子引擎")
                         RoomModel.getInstance().isLiveStream = false
-                        if ((SmallGroupLessonView.stageMember?.axgStudentId ?: null) == RoomModel.getInstance().studentId) {
-                            getMHandsUpSpeakController().startPushSpeakingSteam(2)
+                        if ((SmallGroupLessonView.getStageMember()?.axgStudentId ?: null) == RoomModel.getInstance().studentId) {
+                            mHandsUpSpeakController.startPushSpeakingSteam(2)
                         }
                     }
                 } catch (e: Exception) {
@@ -1181,9 +1181,9 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         if (!TextUtils.isEmpty(RoomModel.getInstance().handsupUserId)) {
             findViewById<SmallGroupLessonView>(R.id.smallGroupLesson).onUpStage(RoomModel.getInstance().handsupUserId)
             if (RoomModel.getInstance().handsupUserId == RoomModel.getInstance().studentId) {
-                getMHandsUpSpeakController().selectedSelfSpeak()
+                mHandsUpSpeakController.selectedSelfSpeak()
             } else {
-                getMHandsUpSpeakController().selectedOtherSpeak()
+                mHandsUpSpeakController.selectedOtherSpeak()
             }
         }
     }
@@ -1343,7 +1343,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         // In a small-group class where the grouping animation is running, the stream switches at
         // once, with no frame animation on top. Otherwise the switch waits until the animation
         // calls onLiveRoomStyleChange.
-        if((RoomModel.getInstance().isSmallGroupClass) && findViewById<GroupAnimationView>(R.id.group_animation_view)!!.isExecuteGroupAnim){
+        if((RoomModel.getInstance().isSmallGroupClass) && findViewById<GroupAnimationView>(R.id.group_animation_view)!!.isExecuteGroupAnim()){
             onChangeStreamByChangeStatus(assistantOrMain)
             LogUtil.d(TAG+" onChangeStreamByChangeStatus 不执行切流动画")
         }else{
@@ -1501,7 +1501,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
                 if (it.roomMode.isBigClass()) {
                     ReportLog.error(TAG, "当前为初高中小组课，课程创建错误")
                 } else {
-                    getSmallClassLayoutHelper().showPKTitle(showPKTitle)
+                    smallClassLayoutHelper.showPKTitle(showPKTitle)
                 }
             }
         }
@@ -1587,7 +1587,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         if (RoomModel.getInstance().isSmallStoveLesson) {
             GslLiveManager.getInstance().liveEngine.setRole(GslLiveRoleType.LIVE_ROLE_BROADCASTER)
         }
-        GslLiveManager.getInstance().liveEngine?.join(gsLiveJoinParm)
+        GslLiveManager.getInstance().liveEngine?.join(gsLiveJoinParm!!)
         LogUtil.d("$TAG onChangeStreamByChangeStatus 加入房间")
     }
 
@@ -1597,7 +1597,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         if (userId.endsWith("viewer")) {
             if (presenter.isMySelfMember(userId) && RoomModel.getInstance().isOnStage) {
                 RoomModel.getInstance().isLiveStream = true
-                getMHandsUpSpeakController().userJoin(userId)
+                mHandsUpSpeakController.userJoin(userId)
             }
         }
     }
@@ -1743,7 +1743,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             )
             GslLiveManager.getInstance().liveEngine?.setupRemoteSubStreamView(
                 userId,
-                view
+                view!!
             )
         } else {
             Log.d("callback","爱学习在线-播放课件录屏流断开")
@@ -2134,7 +2134,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         // lesson view. When the staged member goes offline, nothing here reacts. Outside a live
         // stream, the lesson view and the hands-up controller are both told.
         if (RoomModel.getInstance().isOnStage && RoomModel.getInstance().isLiveStream) {
-            val stagingMemberBean = SmallGroupLessonView.stageMember
+            val stagingMemberBean = SmallGroupLessonView.getStageMember()
             if (stagingMemberBean?.axgStudentId != Tools.getPureUserId(userId)) {
                 findViewById<SmallGroupLessonView>(R.id.smallGroupLesson).onUserOffline(userId)
                 return
@@ -2353,7 +2353,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         super.onDestroy()
         ReportLog.log("LivePresenter", "NewLiveGroupLiveActivity st onDestroy")
 
-        findViewById<NewGroupLiveMediaToolBar>(R.id.mLiveToolBar)?.medalController?.destroy()
+        findViewById<NewGroupLiveMediaToolBar>(R.id.mLiveToolBar)?.getMedalController()?.destroy()
         // Shared room state is cleared before the presenter is destroyed, and the presenter
         // reference is dropped right after.
         RoomModel.getInstance().clearData()
@@ -2478,7 +2478,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             if (this.isAdded) return@apply
 
             pkResultEntity?.let {
-                this.settlementResult = it
+                this.setSettlementResult(it)
                 // This activity implements DialogInterface, so it can register itself as the
                 // dialog's dismiss listener.
                 this.setOnDismissListener(this@NewLiveGroupLiveActivity)
@@ -2524,7 +2524,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             // Vertical room left for the drag view. Example: leftContainer 600 px high and
             // dragView 150 px give lianMaiHeight 450.
             lianMaiHeight = findViewById<RelativeLayout>(R.id.leftContainer).height -
-                    findViewById<ViewDrawHelperSlideWrapper>(R.id.lianMaiContainer).dragView.height
+                    findViewById<ViewDrawHelperSlideWrapper>(R.id.lianMaiContainer).getDragView().height
             findViewById<ViewDrawHelperSlideWrapper>(R.id.lianMaiContainer)?.setDragViewLocation(lianMaiLocation, lianMaiHeight)
         }
         // 主讲获取焦点的时候
@@ -2535,7 +2535,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             lectureWindowHasFocus = hasFocus
             findViewById<RelativeLayout>(R.id.leftContainer).getLocationInWindow(lianMaiLocation)
             lianMaiHeight = findViewById<RelativeLayout>(R.id.leftContainer).height -
-                    findViewById<LecturerViewDrawHelperSlideWrapper>(R.id.lectureLianMaiContainer).dragView.height
+                    findViewById<LecturerViewDrawHelperSlideWrapper>(R.id.lectureLianMaiContainer).getDragView().height
             findViewById<LecturerViewDrawHelperSlideWrapper>(R.id.lectureLianMaiContainer)?.setDragViewLocation(lianMaiLocation, lianMaiHeight)
         }
     }
@@ -2595,7 +2595,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             return
         }
         // 不能点击了
-        if (findViewById<ViewDrawHelperSlideWrapper>(R.id.lianMaiContainer).isDownTimeFinish) {
+        if (findViewById<ViewDrawHelperSlideWrapper>(R.id.lianMaiContainer).isDownTimeFinish()) {
             mContext.toastCenter("5秒内不要频繁点击，请稍后再试")
             return
         }
@@ -2687,7 +2687,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             // Stores 1 while the tip is shown and 2 once it is dismissed, under the same file and
             // key.
             SharedPreferenceUtil.setIntDataIntoSP("show_mark_tip_name", "SHOW_MARK_TIP", 1)
-            val markLocal = findViewById<NewGroupLiveMediaToolBar>(R.id.mLiveToolBar).markLocal
+            val markLocal = findViewById<NewGroupLiveMediaToolBar>(R.id.mLiveToolBar).getMarkLocal()
             mMarkTipPopupWindow.setText(context.resources.getString(R.string.newlive_question_mark_tip))
             // Text is 18 sp on a pad and 12 sp otherwise.
             mMarkTipPopupWindow.setTextSize(if(ScreenDisplayUtil.isPad(mContext)) 18f else 12f)
@@ -2716,7 +2716,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         // canRead is nullable, so null counts as false. The signal is acted on only when it names
         // this student.
         if (body.canRead == true && RoomModel.getInstance().studentId == body.ownAxgStudentId) {
-            getMEnglishDialogFragment()?.signCanStartReadNext(body)
+            mEnglishDialogFragment?.signCanStartReadNext(body)
         }
 
     }
@@ -2731,9 +2731,9 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             // The settle flag is set before the fragment is told, so the fragment's settlement
             // steps see it already true.
             RoomModel.getInstance().englishDialogCanSettle = true
-            getMEnglishDialogFragment()?.isSelfEndTopic()
+            mEnglishDialogFragment?.isSelfEndTopic()
 
-            getMEnglishDialogFragment()?.startSettlement()
+            mEnglishDialogFragment?.startSettlement()
         }
     }
 
@@ -2742,7 +2742,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
      */
     override fun englishDialogCanSlide(body: InteractionSignalMsg) {
         ReportLog.log("英语对话语音题", "滑动信令，sort=${body.sort}，句子id=${body.sentenceId}")
-        getMEnglishDialogFragment()?.signSlideNextTopic(body)
+        mEnglishDialogFragment?.signSlideNextTopic(body)
     }
 
     /**
@@ -2764,7 +2764,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         // 落单时提示，否则加入语音房间
         if (RoomModel.getInstance().single) {
             mContext.toastCenter(mContext.resources.getString(R.string.newlive_english_dialog_single))
-            getMEnglishDialogFragment()?.groupSuccess(false)
+            mEnglishDialogFragment?.groupSuccess(false)
         } else {
             getPresenter()?.joinVoiceRoom(body.liveId)
         }
@@ -2778,7 +2778,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         // Scores are forwarded only when the signal's opponent matches the stored opponent, so
         // signals for other pairs are dropped.
         if (RoomModel.getInstance().opponentAxgStudentID == body.opponentAxgStudentId) {
-            getMEnglishDialogFragment()?.englishDialogAiScore(body)
+            mEnglishDialogFragment?.englishDialogAiScore(body)
         }
     }
 
@@ -2805,7 +2805,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             // This is a case-insensitive substring match of the stored opponent id within uid, not
             // an equality check.
             if (uid!!.contains(RoomModel.getInstance().opponentAxgStudentID, true)) {
-                getMEnglishDialogFragment()?.userLogout(3, "对手已离开房间")
+                mEnglishDialogFragment?.userLogout(3, "对手已离开房间")
                 findViewById<RelativeLayout>(R.id.rootContainer)?.postDelayed({
                     englishOpponentLeave()
                 }, if (RoomModel.getInstance().isSmallGroupClass) 0L else 3000L)
@@ -2825,7 +2825,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
                 return
             }
             RoomModel.getInstance().single = true
-            getMEnglishDialogFragment().englishOpponentLeave()
+            mEnglishDialogFragment.englishOpponentLeave()
         }
     }
 
@@ -2833,11 +2833,11 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
      * 更新音频数据
      */
     override fun updateAudioData(gslAudioFrameListener: GSLAudioFrame) {
-        if (getMIsInteracionShowing()) {
+        if (mIsInteracionShowing) {
             // Frames are forwarded only while an interaction is showing, its topic type is "10"
             // and the dialog fragment is visible.
-            if ("10" == RoomModel.getInstance().roomStatus?.topicType && getMEnglishDialogFragment().isVisible) {
-                getMEnglishDialogFragment().updateAudioData(gslAudioFrameListener)
+            if ("10" == RoomModel.getInstance().roomStatus?.topicType && mEnglishDialogFragment.isVisible) {
+                mEnglishDialogFragment.updateAudioData(gslAudioFrameListener)
             }
         }
     }
@@ -2849,8 +2849,8 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         if (checkEnglishDialogVisible()) {
             // The fragment switches engine first, then sub-engine 1 joins with the given params.
             // If the page has closed, no join happens.
-            getMEnglishDialogFragment().switchVoiceEngine()
-            GslLiveManager.getInstance().getLiveSubEngine(1)?.join(param)
+            mEnglishDialogFragment.switchVoiceEngine()
+            GslLiveManager.getInstance().getLiveSubEngine(1)?.join(param!!)
         }
     }
 
@@ -2858,7 +2858,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
      * 互动是否可见
      */
     override fun getInteractionState(): Boolean {
-        return getMIsInteracionShowing()
+        return mIsInteracionShowing
     }
 
     /**
@@ -2877,7 +2877,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
                 // Visibility is checked again before groupSuccess. If this check fails, the joined
                 // engine is left through exitVoiceEngine.
                 if (checkEnglishDialogVisible()) {
-                    getMEnglishDialogFragment().groupSuccess(isCreatevoiceEngine)
+                    mEnglishDialogFragment.groupSuccess(isCreatevoiceEngine)
                 } else {
                     ReportLog.log("英语对话语音题", "加入房间isSuccess=$isSuccess，但是答题页面已经关闭")
                     exitVoiceEngine()
@@ -2894,7 +2894,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         if (checkEnglishDialogVisible()) {
             // Clearing the flag here means a later exitVoiceEngine will not call the presenter.
             isCreatevoiceEngine = false
-            getMEnglishDialogFragment().englishDialogErrorExit(4, outReason)
+            mEnglishDialogFragment.englishDialogErrorExit(4, outReason)
             ReportLog.log("英语对话语音题", outReason)
             mContext.toastCenter(mContext.resources.getString(R.string.newlive_english_dialog_join_fail_hint))
         }
@@ -2906,9 +2906,9 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
     override fun checkEnglishDialogVisible(): Boolean {
         // This has a side effect: every false result also releases the English dialog data in
         // RoomModel. Calling it only to test visibility can therefore reset grouping state.
-        var state = getMIsInteracionShowing() && "10" == RoomModel.getInstance().roomStatus?.topicType && getMEnglishDialogFragment().isVisible
+        var state = mIsInteracionShowing && "10" == RoomModel.getInstance().roomStatus?.topicType && mEnglishDialogFragment.isVisible
         if (!state) {
-            ReportLog.log(TAG + "英语对话语音题", "答题页面已关闭，checkEnglishDialogVisible=${getMIsInteracionShowing()},topictype=${RoomModel.getInstance().roomStatus?.topicType},visiable=${getMEnglishDialogFragment().isVisible}")
+            ReportLog.log(TAG + "英语对话语音题", "答题页面已关闭，checkEnglishDialogVisible=${mIsInteracionShowing},topictype=${RoomModel.getInstance().roomStatus?.topicType},visiable=${mEnglishDialogFragment.isVisible}")
             RoomModel.getInstance().releaseEnglishDialogData()
         }
         return state
@@ -2976,7 +2976,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
 
     override fun resetDiamondNum(count: Int) {
         //设置工具栏钻石数量
-        findViewById<NewGroupLiveMediaToolBar>(R.id.mLiveToolBar)?.setLiveDiamond(count)
+        findViewById<NewGroupLiveMediaToolBar>(R.id.mLiveToolBar)?.setLiveDiamond(count.toLong())
     }
 
     override fun endHomework() {
@@ -3173,8 +3173,8 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
             // Either evaluation may be null if the view was never shown, because liveEvaView is
             // set only in showCourseEvaluation.
             presenter.saveEvaluation(
-                liveEvaView?.getMainTeacherEvaluationInfo(),
-                liveEvaView?.getTutorEvaluationInfo()
+                liveEvaView?.mainTeacherEvaluationInfo,
+                liveEvaView?.tutorEvaluationInfo
             )
         }
     }
@@ -3257,7 +3257,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
 
     //接麦场景
     override fun onSmallStoveStudentList(studentList: List<Student>) {
-        findViewById<NewGroupLiveMessage>(R.id.rightChatContainer).setSmallStoveStudentInfo(studentList)
+        findViewById<NewGroupLiveMessage>(R.id.rightChatContainer).setSmallStoveStudentInfo(studentList.toMutableList())
     }
 
     override fun onSmallStoveStudentListError() {

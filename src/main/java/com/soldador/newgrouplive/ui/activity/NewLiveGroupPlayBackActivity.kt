@@ -34,6 +34,7 @@ import com.soldador.axxolcomm.utils.evaluate.VoiceEvaluateBean
 import com.soldador.axxolcomm.utils.toastCenter
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.Mode
+import com.soldador.newgrouplive.ui.event.Event
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.contract.LivePlayBackContract
 import com.soldador.newgrouplive.presenter.NewGroupPlayBackActPresenter
@@ -106,9 +107,9 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
     private var mainTeacherParam: RelativeLayout.LayoutParams? = null
     private var teacherCoverContainerParam: RelativeLayout.LayoutParams? = null
     private var mainTeacherContainerParam: RelativeLayout.LayoutParams? = null
-    private var mMainVideoView: NewGroupVideoView? = null
-    private var mSubVideoView: NewGroupVideoView? = null
-    private var mQuestionList: MutableList<Pair<String, Long>>? = null
+    internal var mMainVideoView: NewGroupVideoView? = null
+    internal var mSubVideoView: NewGroupVideoView? = null
+    internal var mQuestionList: MutableList<Pair<String, Long>>? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.newlive_activity_newgroup_newplayback
@@ -245,7 +246,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
         // playback otherwise. siteLive is set only for the two subclass room types. Other types
         // leave it unchanged.
         if (isMainTeacherStream) {
-            RoomModel.getInstance().mainTeacherStream = true
+            RoomModel.getInstance().isMainTeacherStream = true
             val roomType = GslRoomManager.getInstance().parentRoomInfo.type
             roomType?.apply {
                 when (this) {
@@ -255,13 +256,14 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
                     GslRoomModeType.ROOM_STATE_1VN_SUBCLASS_STAND -> {
                         RoomModel.getInstance().siteLive = false
                     }
+                    else -> {}
                 }
             }
             // first() throws NoSuchElementException if the playback list is empty.
             val mainVideoPlayBack = IGslPlaybackManager.getParentRoomPlaybackList().first()
             IGslPlaybackManager.playbackTimer?.setPlayback(mainVideoPlayBack)
         } else {
-            RoomModel.getInstance().mainTeacherStream = false
+            RoomModel.getInstance().isMainTeacherStream = false
             val roomType = GslRoomManager.getInstance().roomInfo.type
             roomType?.apply {
                 when (this) {
@@ -271,6 +273,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
                     GslRoomModeType.ROOM_STATE_1VN_SUBCLASS_STAND -> {
                         RoomModel.getInstance().siteLive = false
                     }
+                    else -> {}
                 }
             }
             val mainVideoPlayBack = IGslPlaybackManager.getPlaybackList().first()
@@ -282,7 +285,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
     /**
      * Slides in from one own-width to the right.
      */
-    private var mShowAction = TranslateAnimation(Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f,
+    internal var mShowAction = TranslateAnimation(Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f,
         Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f)
     /**
      * Slides out from its place to one own-width to the right.
@@ -474,7 +477,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
         mMainMediaList.forEach {
             totalTime += it.duration.toInt()
         }
-        media_controller.totalDuration = totalTime
+        media_controller.setTotalDuration(totalTime.toLong())
         media_controller.setMediaList(mMainMediaList)
         //初始化视频控件
         if (mMainVideoView == null) {
@@ -495,9 +498,9 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
         } else {
             mMainVideoView?.setVideoPath(mMainMediaList[mMainVideoIndex].playUrl)
         }
-        mMainVideoView?.setMediaCtrl(media_controller)
+        mMainVideoView?.mediaCtrl = media_controller
         mMainVideoView?.setMediaController(media_controller)
-        mMainVideoView?.setMaxDuration(media_controller.totalDuration)
+        mMainVideoView?.setMaxDuration(media_controller.getTotalDuration())
         // In site mode the main video sits in the assistant slot and mainTeacher is emptied for
         // the sub video. Otherwise the main video takes mainTeacher and the sub video is paused.
         if (RoomModel.getInstance().siteLive) {
@@ -509,7 +512,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
             }
             assistantTeacherContainer.addView(mMainVideoView)
         } else {
-            mMainVideoView?.setSeekEnabled(true)
+            mMainVideoView?.seekEnabled = true
             teacherCoverContainer.visibility = View.GONE
             if (0 != assistantTeacherContainer.childCount) {
                 assistantTeacherContainer.removeAllViews()
@@ -534,9 +537,9 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
         if (mSubVideoView == null) {
             mSubVideoView = NewGroupVideoView(this)
             mSubVideoView?.initSubVideoLoadingStyle()
-            mSubVideoView?.setMediaCtrl(media_controller)
-            mSubVideoView?.setSeekEnabled(true)
-            mSubVideoView?.setMaxDuration(media_controller.totalDuration)
+            mSubVideoView?.mediaCtrl = media_controller
+            mSubVideoView?.seekEnabled = true
+            mSubVideoView?.setMaxDuration(media_controller.getTotalDuration())
             bindSubVideoListener()
             mSubVideoView?.setDisableScreenCAP(this)
             mainTeacher.removeAllViews()
@@ -838,7 +841,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
                 if (mMainVideoIndex <= totalVideoSize - 1) {
                     media_controller.setMediaIndex(mMainVideoIndex)
                     mMainVideoView?.setVideoPath(mMainMediaList[mMainVideoIndex].playUrl)
-                    media_controller.setSingleVideoPlayComplete(true)
+                    media_controller.isSingleVideoPlayComplete = true
                     //切换下一个定时器起始时间跟着变化
                     IGslPlaybackManager.playbackTimer?.setMainMedia(mMainMediaList[mMainVideoIndex])
                     // The timer is rebased to the new clip and restarted from 0 because each clip
@@ -1001,7 +1004,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
                         // not completed and the network is up. This keeps a user-visible end or
                         // offline state from being overridden.
                         if (polyvVideoView != null && !polyvVideoView.isPlaying && (media_controller == null || !media_controller.mIsPlayComplete) && isNetworkConnect == true) {
-                            mMainVideoView?.getVideo()?.start()
+                            mMainVideoView?.video?.start()
                         }
                     }
                 } else {
@@ -1225,7 +1228,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
                                 }
                             })
                     } else {
-                        VoteNetService.getInstance().getInteractTopicDetail(RoomModel.getInstance().roomStatus?.exerciseId, RoomModel.getInstance().roomStatus?.source, object : VoteNetService.NewLiveCallback {
+                        VoteNetService.instance.getInteractTopicDetail(RoomModel.getInstance().roomStatus?.exerciseId, RoomModel.getInstance().roomStatus?.source, object : VoteNetService.NewLiveCallback {
                             override fun onDataEmpty() {
                                 isInteraction = false
                             }
@@ -1462,12 +1465,12 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
             ReportLog.log(TAG, "开始投票 logId = ${message.body?.interactLogId}")
         } else if (message.type == 1000006) {
             if (fragment is BaseInteractionVoteFragment) {
-                fragment.setLastInteractLogId(message.body?.interactLogId)
+                fragment.lastInteractLogId = message.body?.interactLogId
                 fragment.getVoteStat()
                 transaction.show(fragment)
             } else {
                 if ( !mVoteFragment.isAdded && !mVoteFragment.isLiveUsed) {
-                    mVoteFragment.setLastInteractLogId(message.body?.interactLogId)
+                    mVoteFragment.lastInteractLogId = message.body?.interactLogId
                     mVoteFragment.isLiveUsed = true
                     mVoteFragment.getVoteStat()
                     transaction.add(R.id.flInteraction, mVoteFragment, TAG_InteractionVoteFragment).show(mVoteFragment)
@@ -1616,7 +1619,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
      */
     override fun onAction(interactionType: Int, code: Int, data: Any?) {
         if (1 == interactionType) {
-            if (code == BaseInteractionFragment.interactionAction_COMMIT_VODE) {
+            if (code == BaseInteractionFragment.InteractionAction_COMMIT_VODE) {
                 isInteraction = false
                 return
             }
@@ -1728,6 +1731,16 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
 
     override fun showQuestionPointUI() {
         mPlayBackToolBar?.showQuestionPointUI()
+    }
+
+    /** An excellent course's playback shows no question points: their panel closes. */
+    override fun hideQuestionPointList() {
+        fl_rv?.visibility = View.GONE
+    }
+
+    /** A seek of the playback timer rebuilds the chat up to that point, as a seek on the bar does. */
+    override fun onSeeking(targetTime: Long) {
+        Event.dispatchCustomEvent("action_change_message", targetTime)
     }
 
     override fun hasPermissions(): Boolean {

@@ -194,7 +194,7 @@ class TransferActivity : BaseLiveActivity<TransferActPresenter>(), TransferContr
         RoomModel.getInstance().courseId = courseId
         RoomModel.getInstance().diyLessonId = diyLessonId
         RoomModel.getInstance().soldaDorId = soldaDorId
-        RoomModel.getInstance().showPlayback = isBackPlay
+        RoomModel.getInstance().isShowPlayback = isBackPlay
         RoomModel.getInstance().courseTypeFlag = courseTypeFlag
         RoomModel.getInstance().lecturePackageId = lecturePackageId
         RoomModel.getInstance().lectureId = lectureId

@@ -58,7 +58,7 @@ abstract class BaseSignInFragDialog : BaseDialogFragment(), SignInContract.IView
 
     override fun onClick(v: View?, action: String?) {
         // Dismisses only when hosted by a BaseGroupLiveActivity; other hosts keep the dialog open.
-        if (mContext is BaseGroupLiveActivity) {
+        if (mContext is BaseGroupLiveActivity<*>) {
             dismissAllowingStateLoss()
         }
     }

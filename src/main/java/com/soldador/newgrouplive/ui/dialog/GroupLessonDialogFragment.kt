@@ -55,7 +55,7 @@ class GroupLessonDialogFragment : BaseDialogFragment() {
      * Falls back to the phone layout when no SDK context is available.
      */
     private val isPad: Boolean by lazy {
-        OnLineSDKConfig.getContext()?.let {
+        OnLineSDKConfig.context?.let {
             ScreenDisplayUtil.isPad(
                 it
             )
@@ -196,7 +196,7 @@ class GroupLessonDialogFragment : BaseDialogFragment() {
                 // Opening is refused with a toast when the room disallows cameras; the dialog
                 // still dismisses.
                 if (!RoomModel.getInstance().isOpenCamera) {
-                    OnLineSDKConfig.getContext()
+                    OnLineSDKConfig.context
                         ?.let { toastCenter(it, getString(R.string.newlive_listen_carefully)) }
                 } else {
                     Event.dispatchCustomEvent("ACTION_OPEN_MY_CAMERA")
@@ -238,7 +238,7 @@ class GroupLessonDialogFragment : BaseDialogFragment() {
             } else {
                 // Turbo mode blocks re-showing a member's video even if it is available.
                 if (RoomModel.getInstance().isTurboMode) {
-                    OnLineSDKConfig.getContext()?.let { toastCenter(it, getString(R.string.newlive_cannot_load_video_in_turbo)) }
+                    OnLineSDKConfig.context?.let { toastCenter(it, getString(R.string.newlive_cannot_load_video_in_turbo)) }
                 } else {
                     if (SmallGroupLessonView.getGroupMemberByUserId(videoUserId)?.videoAvailable == false) {
                         toastCenter(requireContext(), "队友未打开摄像头")
@@ -308,7 +308,7 @@ class GroupLessonDialogFragment : BaseDialogFragment() {
                 // it again.
                 if (RoomModel.getInstance().isOnStage) contentLp.topMargin = positionTop ?: 0
                 if (isPad) {
-                    val height = OnLineSDKConfig.getContext()?.let { it1 -> ScreenDisplayUtil.realScreenHeightPx(it1) } ?: 0
+                    val height = OnLineSDKConfig.context?.let { it1 -> ScreenDisplayUtil.realScreenHeightPx(it1) } ?: 0
                     contentLp.topMargin = 0
                     // Pad anchors the content by its bottom edge at positionTop; with a real
                     // screen height of 1600 px and positionTop 1200, bottomMargin is 400, so the

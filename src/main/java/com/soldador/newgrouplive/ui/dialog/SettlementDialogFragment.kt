@@ -278,7 +278,7 @@ class SettlementDialogFragment : BaseDialogFragment(),View.OnClickListener {
         mData?.resultList?.let { it ->
             for (data in it) {
                 smallGroupLessonEntity = SmallGroupLessonEntity()
-                smallGroupLessonEntity.excuteAnim = true
+                smallGroupLessonEntity.isExcuteAnim = true
                 smallGroupLessonEntity.studentName = data.studentName
                 smallGroupLessonEntity.studentAvatar = data.studentAvatar
                 clickList.add(smallGroupLessonEntity)

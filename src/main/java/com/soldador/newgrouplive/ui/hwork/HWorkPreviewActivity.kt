@@ -73,7 +73,6 @@ class HWorkPreviewActivity : BaseActivity(), EasyPermission.PermissionCallback, 
         )
         super.onCreate(savedInstanceState)
         setContentView(R.layout.newlive_activity_hwork_preview)
-        EventBusManager.getInstance().register(this)
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
         hworkModel.put("diyLessonId", intent.getStringExtra("diyLessonId"))
         hworkModel.put("axgStudentId", STBaseConstants.userId)
@@ -253,7 +252,7 @@ class HWorkPreviewActivity : BaseActivity(), EasyPermission.PermissionCallback, 
                             val imgArray: ArrayList<String> = if (eventValue.result == null) {
                                 ArrayList()
                             } else {
-                                eventValue.result
+                                eventValue.result!!
                             }
                             logD(TAG, "图片选择完成 from : ${eventValue.type} size = ${imgArray.size}")
                             mPresenter?.getToken(imgArray)

@@ -39,7 +39,7 @@ open class InteractiveListFragment() : BaseWebFragment() {
         mWebView?.setBackgroundColor(resources.getColor(android.R.color.transparent))
         val background: Drawable? = mWebView?.background
         background?.alpha = 0
-        mWebView?.webViewClient(TopicPreLoadWebClient(RoomModel.getInstance().courseId, RoomModel.getInstance().diyLessonId))
+        mWebView?.webViewClient = TopicPreLoadWebClient(RoomModel.getInstance().courseId, RoomModel.getInstance().diyLessonId)
 
         // The client and this interface are attached only to the web view present at onCreate. A
         // web view set later gets neither.

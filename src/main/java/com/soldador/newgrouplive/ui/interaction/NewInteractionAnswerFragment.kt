@@ -95,8 +95,8 @@ class NewInteractionAnswerFragment : STBaseFragment() {
 				// File access stays on so local h5 packages load, while scripts on file URLs
 				// cannot read other file or cross-origin URLs.
 				webSettings.allowFileAccess = true
-				settings.allowFileAccessFromFileURLs = false
-				settings.allowUniversalAccessFromFileURLs = false
+				settings.setAllowFileAccessFromFileURLs(false)
+				settings.setAllowUniversalAccessFromFileURLs(false)
             }
         }
 
@@ -131,7 +131,7 @@ class NewInteractionAnswerFragment : STBaseFragment() {
      * 通过WebViewInterface，提供JS接口给h5，h5传给原生数据
      */
     private fun setWebListener() {
-        val sji = SimpleJavascriptInterface(mWebView)
+        val sji = SimpleJavascriptInterface(mWebView!!)
         mWebView?.addJavaScriptInterface(sji)
         sji.addDispatcher {
             dispatch { wv, actionName, jsonObj, callbackId ->
@@ -317,7 +317,7 @@ class NewInteractionAnswerFragment : STBaseFragment() {
                             }
                             // commitAnswer is set before parsing, so it stays set even when the
                             // combo payload fails.
-                            RoomModel.getInstance().commitAnswer = true
+                            RoomModel.getInstance().isCommitAnswer = true
                             try {
                                 val comboCount = jsonObject.optInt("comboCount")
                                 val comboTag = jsonObject.optString("comboTag")
@@ -544,7 +544,7 @@ class NewInteractionAnswerFragment : STBaseFragment() {
                         activity as Activity?,
                         null,
                         1,
-                        roomStatus?.exerciseId,
+                        roomStatus?.exerciseId ?: "",
                         false, "camera2"
                     )
                 }
@@ -591,14 +591,14 @@ class NewInteractionAnswerFragment : STBaseFragment() {
             override fun onOK(data: Any?) {
                 jsCallBack?.handleVoice(
                     data.toString(),
-                    RoomModel.getInstance().mH5VoiceEvaluate?.voiceUrl,
+                    RoomModel.getInstance().mH5VoiceEvaluate?.getVoiceUrl(),
                     object : OnServerCallback {
                         override fun onOK(data: Any?) {
                             if (checkFragmentHide()) {
                                 return
                             }
                             wv?.sendResponse(actionName, data.toString(), callbackId)
-                            RoomModel.getInstance().mH5VoiceEvaluate?.deleteSingleFile(RoomModel.getInstance().mH5VoiceEvaluate?.voiceUrl)
+                            RoomModel.getInstance().mH5VoiceEvaluate?.deleteSingleFile(RoomModel.getInstance().mH5VoiceEvaluate?.getVoiceUrl())
                             ReportLog.log(
                                 TAG,
                                 "给h5测评结果，data=$data"
@@ -611,7 +611,7 @@ class NewInteractionAnswerFragment : STBaseFragment() {
                                 return
                             }
                             wv?.sendResponse(actionName, "", callbackId)
-                            RoomModel.getInstance().mH5VoiceEvaluate?.deleteSingleFile(RoomModel.getInstance().mH5VoiceEvaluate?.voiceUrl)
+                            RoomModel.getInstance().mH5VoiceEvaluate?.deleteSingleFile(RoomModel.getInstance().mH5VoiceEvaluate?.getVoiceUrl())
                             ReportLog.error(
                                 TAG,
                                 "测评结果异常,code=${code},msg=${msg}"

@@ -53,8 +53,8 @@ class LecturerViewDrawHelperSlideWrapper : LinearLayout {
     private var userId: String? = null
     private val userList = mutableSetOf<String>()
 
-    interface HandUpPreviousOption {
-        fun requestPermissionOption(isClick: Boolean = true)
+    fun interface HandUpPreviousOption {
+        fun requestPermissionOption(isClick: Boolean)
     }
 
     constructor(context: Context) : this(context, null)
@@ -101,7 +101,7 @@ class LecturerViewDrawHelperSlideWrapper : LinearLayout {
 
     fun initListener() {
         findViewById<TextView>(R.id.btnRaiseHand).setOnClickListener {
-            previousOptionListener?.requestPermissionOption()
+            previousOptionListener?.requestPermissionOption(true)
         }
     }
 

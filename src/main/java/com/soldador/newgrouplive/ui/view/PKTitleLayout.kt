@@ -137,7 +137,7 @@ class PKTitleLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     }
 
     // The shown code only ever passes state 1, after a result animation finishes.
-    interface PKTitleStateSwitchListener {
+    fun interface PKTitleStateSwitchListener {
         fun switchPKTitleLayoutState(state: Int)
     }
 

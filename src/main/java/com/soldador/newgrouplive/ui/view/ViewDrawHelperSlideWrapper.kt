@@ -99,7 +99,7 @@ class ViewDrawHelperSlideWrapper : LinearLayout {
 
     fun initListener() {
         findViewById<TextView>(R.id.btnRaiseHand).setOnClickListener {
-            previousOptionListener?.requestPermissionOption()
+            previousOptionListener?.requestPermissionOption(true)
         }
     }
 
@@ -146,8 +146,8 @@ class ViewDrawHelperSlideWrapper : LinearLayout {
         textViewSelectState(status)
     }
 
-    interface HandUpPreviousOption {
-        fun requestPermissionOption(isClick: Boolean = true)
+    fun interface HandUpPreviousOption {
+        fun requestPermissionOption(isClick: Boolean)
     }
 
     fun setHandOnClickListener(upPreviousOption: HandUpPreviousOption) {

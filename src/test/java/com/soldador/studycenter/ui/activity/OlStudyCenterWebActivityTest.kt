@@ -8,7 +8,6 @@ import com.brararel.base.STBaseConstants
 import com.soldador.axxolcomm.router.OnLineRouterPath
 import com.soldador.studycenter.R
 import com.soldador.studycenter.data.StudyReportEntity
-import com.soldador.studycenter.routeOfOtherPart
 import com.soldador.studycenter.signedInServer
 import com.soldador.studycenter.stopServer
 import com.soldador.studycenter.startedFromApp
@@ -67,7 +66,6 @@ class OlStudyCenterWebActivityTest {
         val activity = openReport()
         val bridge = bridge(activity)
 
-        routeOfOtherPart("/grouplive/transferActivity")
         bridge.playBack("{}")
         shadowOf(Looper.getMainLooper()).idle()
         val playBack = startedFromApp()!!

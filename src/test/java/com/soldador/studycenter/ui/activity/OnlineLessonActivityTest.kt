@@ -9,7 +9,6 @@ import com.lzy.okgo.OkGo
 import com.soldador.axxolcomm.router.OnLineRouterPath
 import com.soldador.studycenter.R
 import com.soldador.studycenter.routeIntent
-import com.soldador.studycenter.routeOfOtherPart
 import com.soldador.studycenter.signedInServer
 import com.soldador.studycenter.stopServer
 import com.soldador.studycenter.startedFromApp
@@ -78,7 +77,6 @@ class OnlineLessonActivityTest {
         assertTrue(texts(activity.findViewById(R.id.ll_teacher_list)).containsAll(listOf("王老师", "主讲老师", "李老师", "学习师")))
 
         // the live lesson's button goes to the live room (the live part's route) with the lesson's extras
-        routeOfOtherPart("/grouplive/transferActivity")
         row(activity, 1).findViewById<Button>(R.id.bt_go_class_room).performClick()
         val live = startedFromApp()!!
         assertEquals("801", live.getStringExtra("courseId"))

@@ -1,5 +1,9 @@
 package com.callerex.gsl.manager.playback.beans
 
+import com.callerex.gsl.manager.im.message.GslImTextMessage
+import com.callerex.gsl.manager.playback.v2.bean.GslPlaybackMessageBeanV2
+import com.callerex.gsl.manager.playback.GslPlaybackSignalMessage
+import org.json.JSONObject
 import com.callerex.gsl.common.GslRole
 import com.callerex.gsl.manager.playback.GslPlaybackMediaType
 import com.callerex.gsl.manager.playback.GslPlaybackState
@@ -31,6 +35,29 @@ class GslPlaybackBean : IGslPlayback {
     override fun getEndTime(): Long = endTime
     override fun getDuration(): Long = endTime - startTime
     override fun getMedias(): List<IGslPlaybackMedia> = medias?.onEach { it.playbackStart = startTime } ?: emptyList()
+
+    @Transient
+    private var messages: MutableList<GslPlaybackSignalMessage> = ArrayList()
+    @Transient
+    private var playbackMessage: MutableList<GslPlaybackMessageBeanV2> = ArrayList()
+
+    override fun getMessages(): MutableList<GslPlaybackSignalMessage> = messages
+    override fun getPlaybackMessage(): MutableList<GslPlaybackMessageBeanV2> = playbackMessage
+
+    /** 计时器加载到的录下信令："type|json"，聊天的发送者取自它的 user */
+    internal fun setRecorded(signals: List<GslPlaybackSignalsBean.Signal>) {
+        messages = signals.mapNotNullTo(ArrayList()) { signal ->
+            val raw = signal.message ?: return@mapNotNullTo null
+            val bar = raw.indexOf('|')
+            val type = raw.substring(0, bar.coerceAtLeast(0)).toIntOrNull() ?: return@mapNotNullTo null
+            GslPlaybackSignalMessage(type, raw.substring(bar + 1)).apply {
+                receiveTime = startTime + signal.time
+                user = runCatching { JSONObject(raw.substring(bar + 1)).optJSONObject("user") }.getOrNull()
+                    ?.let { GslImTextMessage.User(it.optString("id"), it.optString("name"), it.optInt("role")) }
+            }
+        }
+        playbackMessage = signals.mapTo(ArrayList()) { GslPlaybackMessageBeanV2(it.time, it.message) }
+    }
 
     override fun toString(): String = "GslPlaybackBean(id=$id, version=$playbackVersion, state=$state)"
 }

@@ -13,6 +13,8 @@ import java.util.List;
 public interface IGslLiveEngineEventHandler {
     /** 加入频道结果，失败时 errCode 为错误码 */
     default void onJoin(boolean isSuccess, long errCode) {}
+    /** 加入频道成功：频道号与耗时 */
+    default void onJoinRoomSuccess(String roomId, int elapsed) {}
 
     default void onLeave() {}
 

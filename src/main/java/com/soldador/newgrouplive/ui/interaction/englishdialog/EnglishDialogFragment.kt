@@ -1240,8 +1240,8 @@ class EnglishDialogFragment : BaseInteractionFragment(), IEnglishDialogContract.
                     ).text
                 }"
             )
-            if (signalMsg?.canRead == true && RoomModel.getInstance().ownAxgStudentRole == signalMsg.ownAxgStudentRole) {
-                signalMsg.let { signCanStartReadNext(it) }
+            if (signalMsg?.canRead == true && RoomModel.getInstance().ownAxgStudentRole == signalMsg?.ownAxgStudentRole) {
+                signalMsg?.let { signCanStartReadNext(it) }
             } else {
                 toastCenter(mContext, "无法跟读")
             }

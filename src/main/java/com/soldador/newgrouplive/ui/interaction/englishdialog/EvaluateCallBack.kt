@@ -22,7 +22,7 @@ class EvaluateCallBack(private val fragment: EnglishDialogFragment) :
         ReportLog.log(fragment.TAG, "onInitSuccess-先声引擎初始化成功,isSuccess=$isSuccess")
     }
 
-    override fun onError(code: Int, msg: String) {
+    override fun onError(code: Int, msg: String?) {
         ReportLog.log(fragment.TAG, "onError-先声引擎测评结果失败:code=$code,msg=$msg")
         // Handled on the UI thread because it touches views and shows a toast.
         ViewUtil.runOnUiThread {
@@ -44,7 +44,7 @@ class EvaluateCallBack(private val fragment: EnglishDialogFragment) :
         }
     }
 
-    override fun onOK(data: Any) {
+    override fun onOK(data: Any?) {
         NGLog.d(fragment.TAG, data)
         ViewUtil.runOnUiThread {
             if (fragment.checkFragmentHide()) return@runOnUiThread

@@ -188,7 +188,7 @@ class EnglishEvaluateFragment : BaseInteractionFragment(), IEnglishEvaluateContr
                         )
                         mPresenter?.submitEvaluateData(
                             result.toString(),
-                            RoomModel.getInstance().mNativeVoiceEvaluate.voiceUrl
+                            RoomModel.getInstance().mNativeVoiceEvaluate.getVoiceUrl()
                         )
                     }
                 }

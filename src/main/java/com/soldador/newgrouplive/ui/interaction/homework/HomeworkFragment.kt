@@ -79,8 +79,8 @@ class HomeworkFragment : BaseInteractionFragment() {
 
     private fun setWebListener() {
         // 实例化当前的Javascript接口类
-        javascriptInterface = SimpleJavascriptInterface(webView)
-        webView?.addJavaScriptInterface(javascriptInterface)
+        javascriptInterface = SimpleJavascriptInterface(webView!!)
+        webView?.addJavaScriptInterface(javascriptInterface!!)
         // 添加H5请求和响应事件监听
         javascriptInterface?.addDispatcher {
             dispatch { webView, s, jsBridge, callbackId ->
@@ -91,18 +91,18 @@ class HomeworkFragment : BaseInteractionFragment() {
                     "stopLoading" -> {
                         //确保动画最少展示两秒
                         val nowTime = System.currentTimeMillis()
-                        ReportLog.log(TAG, "加载完毕,loading是否在显示 = ${requireView().findViewById<FrameLayout>(R.id.cl_loading)?.visibility == View.VISIBLE}, 使用time = ${nowTime - lastLoadingTime}")
-                        if (requireView().findViewById<FrameLayout>(R.id.cl_loading)?.visibility == View.VISIBLE) {
+                        ReportLog.log(TAG, "加载完毕,loading是否在显示 = ${view?.findViewById<FrameLayout>(R.id.cl_loading)?.visibility == View.VISIBLE}, 使用time = ${nowTime - lastLoadingTime}")
+                        if (view?.findViewById<FrameLayout>(R.id.cl_loading)?.visibility == View.VISIBLE) {
                             // Elapsed time since loadUrl showed the loading view. For example, if
                             // it finished after 500 ms, the view is hidden 1500 ms later, so the
                             // animation shows for at least two seconds.
                             val waitTime = nowTime - lastLoadingTime
                             // A negative value (the clock moved backwards) or anything over two
                             // seconds hides the loading view at once.
-                            if (waitTime < 0 || waitTime > 2000) requireView().findViewById<FrameLayout>(R.id.cl_loading)?.visibility = View.INVISIBLE
+                            if (waitTime < 0 || waitTime > 2000) view?.findViewById<FrameLayout>(R.id.cl_loading)?.visibility = View.INVISIBLE
                             else {
                                 mainHandler.postDelayed ({
-                                    requireView().findViewById<FrameLayout>(R.id.cl_loading)?.visibility = View.INVISIBLE
+                                    view?.findViewById<FrameLayout>(R.id.cl_loading)?.visibility = View.INVISIBLE
                                 }, (2000 - waitTime))
                             }
                         }
@@ -121,7 +121,7 @@ class HomeworkFragment : BaseInteractionFragment() {
                                         // If leftNum cannot be parsed, 5 is used instead.
                                         activity.checkCameraPermission(ParseUtil.parseInt(homeworkEntity!!.leftNum, 5), homeworkEntity!!.questionId)
                                     } else if (activity is HWorkPreviewActivity && !activity.isFinishing){
-                                        activity.checkCameraPermission(ParseUtil.parseInt(homeworkEntity!!.leftNum, 5), homeworkEntity!!.questionId)
+                                        activity.checkCameraPermission(ParseUtil.parseInt(homeworkEntity!!.leftNum, 5), homeworkEntity!!.questionId ?: "")
                                     }
                                 }
                             }
@@ -192,27 +192,27 @@ class HomeworkFragment : BaseInteractionFragment() {
         ReportLog.log(TAG, "loadUrl = $url")
         webView?.loadUrl(url)
         if (showLoading) {
-            requireView().findViewById<TextView>(R.id.tv_timeout)?.text = "加载中"
+            view?.findViewById<TextView>(R.id.tv_timeout)?.text = "加载中"
             // Close and refresh stay hidden while loading. The 15-second timer below brings them
             // back only if loading has not finished by then.
-            requireView().findViewById<ImageButton>(R.id.iv_close_hwork)?.visibility = View.GONE
-            requireView().findViewById<ImageButton>(R.id.iv_fresh_hwork)?.visibility = View.GONE
+            view?.findViewById<ImageButton>(R.id.iv_close_hwork)?.visibility = View.GONE
+            view?.findViewById<ImageButton>(R.id.iv_fresh_hwork)?.visibility = View.GONE
             // stopLoading uses this time to work out how long the loading view must stay visible.
             lastLoadingTime = System.currentTimeMillis()
-            requireView().findViewById<FrameLayout>(R.id.cl_loading)?.visibility = View.VISIBLE
+            view?.findViewById<FrameLayout>(R.id.cl_loading)?.visibility = View.VISIBLE
 
             //初始化一个定时器，15秒后会恢复关闭按钮等状态
             mainHandler.postDelayed({
-                ReportLog.log(TAG, "显示努力加载中 = ${requireView().findViewById<FrameLayout>(R.id.cl_loading)?.visibility == View.VISIBLE}")
-                if (requireView().findViewById<FrameLayout>(R.id.cl_loading)?.visibility == View.VISIBLE){
-                    requireView().findViewById<TextView>(R.id.tv_timeout)?.text = "努力加载中，请稍后"
-                    requireView().findViewById<ImageButton>(R.id.iv_close_hwork)?.visibility = View.VISIBLE
-                    requireView().findViewById<ImageButton>(R.id.iv_fresh_hwork)?.visibility = View.VISIBLE
+                ReportLog.log(TAG, "显示努力加载中 = ${view?.findViewById<FrameLayout>(R.id.cl_loading)?.visibility == View.VISIBLE}")
+                if (view?.findViewById<FrameLayout>(R.id.cl_loading)?.visibility == View.VISIBLE){
+                    view?.findViewById<TextView>(R.id.tv_timeout)?.text = "努力加载中，请稍后"
+                    view?.findViewById<ImageButton>(R.id.iv_close_hwork)?.visibility = View.VISIBLE
+                    view?.findViewById<ImageButton>(R.id.iv_fresh_hwork)?.visibility = View.VISIBLE
                 }
 
             }, 15000L)
         } else {
-            requireView().findViewById<FrameLayout>(R.id.cl_loading)?.visibility = View.INVISIBLE
+            view?.findViewById<FrameLayout>(R.id.cl_loading)?.visibility = View.INVISIBLE
         }
     }
 
@@ -247,7 +247,7 @@ class HomeworkFragment : BaseInteractionFragment() {
     private fun closePage() {
         // While the page is still loading, H5 cannot handle collectPage, so the fragment closes
         // directly.
-        if (requireView().findViewById<FrameLayout>(R.id.cl_loading)?.visibility == View.VISIBLE) {
+        if (view?.findViewById<FrameLayout>(R.id.cl_loading)?.visibility == View.VISIBLE) {
             closeMyself(false)
         } else {
             webView?.send2Web("collectPage", null)
@@ -275,7 +275,7 @@ class HomeworkFragment : BaseInteractionFragment() {
      */
     fun getPracticeStatus(){
         // While loading, the exit dialog is shown without asking H5 for the practice status.
-        if (requireView().findViewById<FrameLayout>(R.id.cl_loading)?.visibility == View.VISIBLE) {
+        if (view?.findViewById<FrameLayout>(R.id.cl_loading)?.visibility == View.VISIBLE) {
             //在加载
             activity?.also { mActivity ->
                 if (mActivity is HWorkPreviewActivity && !mActivity.isFinishing){

@@ -156,7 +156,7 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
         count = 0
         //恢复初始值
         if (requireView().findViewById<TextView>(R.id.tvTime) != null) {
-            if (mPresenter?.getRedBody() != null) {
+            if (mPresenter?.redBody != null) {
                 if (RoomModel.getInstance().isShowPlayback) {
                     mPresenter?.reqRedPkgStatus()
                 } else {
@@ -243,7 +243,7 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
             redPkgBody = body
         } else {
             redPkgBody = null
-            mPresenter?.setRedBody(body)
+            mPresenter?.redBody = body
             initRedView()
         }
     }
@@ -349,6 +349,18 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
     }
 
     /**
+     * A packet already opened (playback) shows its result; otherwise the 3-2-1 count opens the tap window.
+     */
+    override fun onReceiveRedPkgStatus(alreadyGet: Boolean) {
+        if (alreadyGet) {
+            showResultView()
+        } else {
+            countDownToGet = 3
+            mHandler?.post(countDownRunnable)
+        }
+    }
+
+    /**
      * 开启呼吸动画
      */
     fun startBreathAnimal() {
@@ -410,7 +422,7 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
         showResultView()
         // Reports the coin count, or 0 if there is no result, with the same 3 passed to
         // stopInteraction and the click report.
-        mActionListener?.diamondNum(3, mPresenter?.getRedResult()?.coinsCount ?: 0)
+        mActionListener?.diamondNum(3, mPresenter?.redResult?.coinsCount ?: 0)
     }
 
 
@@ -442,7 +454,7 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
                 ?.removeAllAnimatorListeners()
             // The "open" animation and coin count show only when a result exists and rewardedFlag
             // is false; every other case shows the "fail" animation.
-            val isOpenLottie = mPresenter != null && mPresenter?.getRedResult() != null && !mPresenter?.getRedResult()!!.rewardedFlag
+            val isOpenLottie = mPresenter != null && mPresenter?.redResult != null && !mPresenter?.redResult!!.rewardedFlag
             setAnimation(if (isOpenLottie) "newlive_redpkg_lottie_open.json" else "newlive_redpkg_lottie_fail.json")
             requireView().findViewById<LottieAnimationView>(R.id.resultLottie).visibility =
                 View.VISIBLE
@@ -451,11 +463,11 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
                 }
 
                 override fun onAnimationEnd(animation: Animator?) {
-                    if (mPresenter != null && mPresenter?.getRedResult() != null && !mPresenter?.getRedResult()!!.rewardedFlag) {
+                    if (mPresenter != null && mPresenter?.redResult != null && !mPresenter?.redResult!!.rewardedFlag) {
                         requireView().findViewById<TextView>(R.id.tvCoinCount)?.visibility =
                             View.VISIBLE
                         requireView().findViewById<TextView>(R.id.tvCoinCount)?.text =
-                            "+${mPresenter?.getRedResult()?.coinsCount}"
+                            "+${mPresenter?.redResult?.coinsCount}"
                     } else {
                         requireView().findViewById<TextView>(R.id.tvCoinCount)?.visibility =
                             View.GONE
@@ -472,7 +484,7 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
             playAnimation()
         }
 
-        if (mPresenter != null && mPresenter?.getRedResult() != null && !mPresenter?.getRedResult()!!.rewardedFlag) {
+        if (mPresenter != null && mPresenter?.redResult != null && !mPresenter?.redResult!!.rewardedFlag) {
             requireView().findViewById<LinearLayout>(R.id.llHasCoin)?.visibility = View.VISIBLE
         } else {
             requireView().findViewById<LinearLayout>(R.id.llHasCoin)?.visibility = View.GONE
@@ -499,12 +511,12 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
                     ?.text = ""
                 // The count is stored in the body before reqRedPkg so the request carries the
                 // final number.
-                mPresenter?.getRedBody()?.mRedCount=count
+                mPresenter?.redBody?.mRedCount=count
                 mPresenter?.reqRedPkg()
                 canClickRedPkg=false
                 val reportData= mutableMapOf<String,Any?>()
-                reportData.put("logId",mPresenter?.getRedBody()?.interactLogId)
-                reportData.put("redEnvelopeClickCount",mPresenter?.getRedBody()?.mRedCount)
+                reportData.put("logId",mPresenter?.redBody?.interactLogId)
+                reportData.put("redEnvelopeClickCount",mPresenter?.redBody?.mRedCount)
                 NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(3,reportData).apply { collectClickEvent(get(0), get(1)) }
             }
 
@@ -548,7 +560,7 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
             {
                 if(::onLiveChannelDiamonListener.isInitialized)
                 {
-                    onLiveChannelDiamonListener.onRedPkgDiamonReceiver(mPresenter?.getRedBody()?.interactLogId)
+                    onLiveChannelDiamonListener.onRedPkgDiamonReceiver(mPresenter?.redBody?.interactLogId)
                 }
             }
             closeDialog()

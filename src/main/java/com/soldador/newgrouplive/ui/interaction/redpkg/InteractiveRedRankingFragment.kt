@@ -165,7 +165,7 @@ class InteractiveRedRankingFragment : BaseWebFragment(), InteractionListJsCallBa
     override fun showInternalListFragment(isShow: Boolean) {
         activity?.apply {
             ReportLog.log(TAG, "红包手速榜 五秒退出")
-            if (this is BaseGroupLiveActivity) {
+            if (this is BaseGroupLiveActivity<*>) {
                 showRedRamkingFragment(isShow)
             }
 

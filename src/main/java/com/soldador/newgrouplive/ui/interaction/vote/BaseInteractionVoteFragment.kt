@@ -57,9 +57,9 @@ abstract class BaseInteractionVoteFragment: BaseInteractionFragment() {
     var lastInteractLogId: String? = null
 
     protected var voteBody: InteractionSignalMsg? = null
-    protected var voteOptions: List<VoteOption>? = null
+    protected var voteOptions: ArrayList<VoteOption>? = null
 
-    abstract fun setVoteData(body: InteractionSignalMsg)
+    abstract fun setVoteData(body: InteractionSignalMsg?)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -144,9 +144,9 @@ abstract class BaseInteractionVoteFragment: BaseInteractionFragment() {
         map["answer"] = voteBody?.mVoteAnswer
         // submit is 2 when isCommited is already true, otherwise 1.
         map["submit"] = if (isCommited) 2 else 1
-        val reportData = NewGroupLiveReportUtil.instance.genInteractionClickReportData(1, map)
+        val reportData = NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(1, map)
         collectClickEvent(reportData[0], reportData[1])
-        VoteNetService.instance.commitVote(voteBody, object : OnLineGsStringCallBack {
+        VoteNetService.instance.commitVote(voteBody, object : OnLineGsStringCallBack() {
             override fun onResponseError(response: Response<*>?, code: Int, msg: String?) {
                 // The response can arrive after the fragment is detached, and requireView() would
                 // then throw.
@@ -208,7 +208,7 @@ abstract class BaseInteractionVoteFragment: BaseInteractionFragment() {
         }
 
         //2、非对错题目，不参与连对计算
-        if (voteResult?.getInteractSubType() == 2) {
+        if (voteResult?.interactSubType == 2) {
             NGLog.i("LianDui_", "handleLianDuiData, 无对错投票不参与连对计算")
             return
         }

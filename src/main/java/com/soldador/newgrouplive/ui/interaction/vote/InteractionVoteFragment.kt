@@ -88,7 +88,7 @@ class InteractionVoteFragment : BaseInteractionVoteFragment() {
         llVote?.visibility = View.GONE
         var optionType: Int
         var lottieName: String
-        if (voteResult?.getInteractSubType()== 2){
+        if (voteResult?.interactSubType== 2){
             optionType= VoteOption.OPTION_TYPE_NONE
             lottieName="newlive_vote_lottie_none.json"
         }else{
@@ -423,7 +423,7 @@ class InteractionVoteFragment : BaseInteractionVoteFragment() {
                 // This is set before committing so that dismissView and getVoteStat do not submit
                 // the vote a second time.
                 isCommited=true
-                mActionListener?.onAction(1, BaseInteractionFragment.interactionAction_COMMIT_VODE)
+                mActionListener?.onAction(1, BaseInteractionFragment.InteractionAction_COMMIT_VODE)
                 //提交结果
                 commitVote()
             }
@@ -456,7 +456,7 @@ class InteractionVoteFragment : BaseInteractionVoteFragment() {
         // interactLogId is always overwritten with lastInteractLogId, even on a body that came
         // from setVoteData.
         voteBody?.interactLogId= lastInteractLogId
-        VoteNetService.instance.getVoteStatistics(voteBody, object : OnLineGsStringCallBack {
+        VoteNetService.instance.getVoteStatistics(voteBody, object : OnLineGsStringCallBack() {
             override fun onResponseSuccess(response: Response<*>?, int: Int, msg: String) {
                 NGLog.d(msg)
                 // The reply can arrive after the fragment is detached. Calling resources at that

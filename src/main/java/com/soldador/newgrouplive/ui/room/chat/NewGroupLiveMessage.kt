@@ -483,7 +483,7 @@ class NewGroupLiveMessage : FrameLayout, View.OnClickListener {
 
     fun onSmallStovePermissionGranted(requestCode: Int, permissions: MutableList<String>?) {
         if (RoomModel.getInstance().isSmallStoveLesson) {
-            findViewById<SmallStoveLiveVideo>(R.id.videoContainer)?.onPermissionGranted(requestCode, permissions)
+            findViewById<SmallStoveLiveVideo>(R.id.videoContainer)?.onPermissionGranted(requestCode, permissions ?: mutableListOf())
         }
     }
 
@@ -930,7 +930,7 @@ class NewGroupLiveMessage : FrameLayout, View.OnClickListener {
 
     fun setChatContainerParam(measuredWidth: Int, measuredHeight: Int) {
         // The video container gets the full width and the measured height less 30 dp.
-        findViewById<SmallStoveLiveVideo>(R.id.videoContainer).setWidthAndHeight(measuredWidth, measuredHeight.toFloat() - ScreenDisplayUtil.dip2px(context, 30f))
+        findViewById<SmallStoveLiveVideo>(R.id.videoContainer).setWidthAndHeight(measuredWidth.toFloat(), measuredHeight.toFloat() - ScreenDisplayUtil.dip2px(context, 30f))
         LogUtil.d("setChatContainerParam measuredWidth = $measuredWidth measuredHeight = $measuredHeight")
     }
 

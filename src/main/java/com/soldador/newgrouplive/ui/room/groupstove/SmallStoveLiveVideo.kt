@@ -481,7 +481,7 @@ class SmallStoveLiveVideo : LinearLayout {
         }
     }
 
-    interface OnSmallStoveMicroChangedListener {
+    fun interface OnSmallStoveMicroChangedListener {
         fun onMicroStatusChanged(isEnable: Boolean)
     }
 

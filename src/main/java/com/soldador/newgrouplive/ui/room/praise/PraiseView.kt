@@ -213,7 +213,7 @@ class PraiseView : FrameLayout, View.OnClickListener {
         praiseCloseBtn?.visibility = View.VISIBLE
     }
 
-    interface ClosePraiseViewCallBack {
+    fun interface ClosePraiseViewCallBack {
         fun closePraiseView();
     }
 

@@ -25,7 +25,7 @@ class SignInDialogFragPresenterTest {
         var success: JSONObject? = null
         var failed = false
         override fun getContext(): Context = RuntimeEnvironment.getApplication()
-        override fun onSignInSuccess(jsonObject: JSONObject?) {
+        override fun onSignInSuccess(jsonObject: JSONObject) {
             success = jsonObject
         }
 

@@ -18,7 +18,7 @@ interface InteractionJsCallBack {
     /**
      * 处理录音中的逻辑处理
      */
-    fun handleVoice(result: String, voiceUrl: String, callback: OnServerCallback)
+    fun handleVoice(result: String, voiceUrl: String?, callback: OnServerCallback)
 
     /**
      * 拍照时视频是否静音，默认不处理

@@ -5,7 +5,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 interface InteractionListJsCallBack {
-    fun getInteractionListParam(): String
+    fun getInteractionListParam(): String?
     /**
      * 展示列表或者隐藏列表
      * isShow==true 显示排行榜

@@ -327,7 +327,7 @@ class HandsUpSpeakBtnView : RelativeLayout,IHandsUpSpeak {
     }
 
     var mVideoView: HandsUpSpeakVideoView? = null
-    fun concetBtnview(videoView: HandsUpSpeakVideoView) {
+    fun concetBtnview(videoView: HandsUpSpeakVideoView?) {
         mVideoView = videoView
     }
 

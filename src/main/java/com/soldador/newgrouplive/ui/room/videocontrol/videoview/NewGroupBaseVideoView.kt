@@ -136,7 +136,7 @@ open class NewGroupBaseVideoView @JvmOverloads constructor(
     /**
      * 进度条最大值
      */
-    fun setMaxDuration(totalTime: Int) {
+    open fun setMaxDuration(totalTime: Int) {
         Log.d(TAG,"setMaxDuration  $totalTime ")
      findViewById<NewGroupSeekProgressView>(R.id.progressView).setViewMaxValue(totalTime)
     }
@@ -318,7 +318,7 @@ open class NewGroupBaseVideoView @JvmOverloads constructor(
     /*——————————————————————————————————INewGroupVideoView接口
     * 设置播放地址
     * */
-    override fun setVideoPath(path: String) {
+    override fun setVideoPath(path: String?) {
         findViewById<PolyvVideoView>(R.id.videoView).setVideoPath(path)
     }
 
@@ -363,16 +363,16 @@ open class NewGroupBaseVideoView @JvmOverloads constructor(
     }
 
     /**是否播放中*/
-    override fun isPlaying(): Boolean = findViewById<PolyvVideoView>(R.id.videoView).isPlaying
+    override val isPlaying: Boolean get() = findViewById<PolyvVideoView>(R.id.videoView).isPlaying
 
     /**缓冲百分比*/
-    override fun getBufferPercentage(): Int = findViewById<PolyvVideoView>(R.id.videoView).bufferPercentage
+    override val bufferPercentage: Int get() = findViewById<PolyvVideoView>(R.id.videoView).bufferPercentage
 
     /**视频时间*/
-    override fun getDuration(): Int = findViewById<PolyvVideoView>(R.id.videoView).duration
+    override val duration: Int get() = findViewById<PolyvVideoView>(R.id.videoView).duration
 
     /**当前时间*/
-    override fun getCurrentPosition(): Int = findViewById<PolyvVideoView>(R.id.videoView).currentPosition
+    override val currentPosition: Int get() = findViewById<PolyvVideoView>(R.id.videoView).currentPosition
 
     /*——————————————————————————————————INewGroupVideoViewListener监听*/
     /**播放监听*/

@@ -33,7 +33,7 @@ class NewGroupVideoView constructor(context: Context, attrs: AttributeSet? = nul
             }
             // The first event of a swipe starts from the controller's current position.
             if (fastForwardPos == 0) {
-                fastForwardPos = mediaCtrl?.currentVideoPosition ?: 0
+                fastForwardPos = mediaCtrl?.getCurrentVideoPosition() ?: 0
             }
             NGLog.d("左滑事件 start = $start end = $end fastForwardPos = $fastForwardPos")
             if (end) {
@@ -68,7 +68,7 @@ class NewGroupVideoView constructor(context: Context, attrs: AttributeSet? = nul
             }
 
             if (fastForwardPos == 0) {
-                fastForwardPos = mediaCtrl?.currentVideoPosition ?: 0
+                fastForwardPos = mediaCtrl?.getCurrentVideoPosition() ?: 0
             }
             Log.d("NewGroupVideoView", "右滑事件 start = $start end = $end fastForwardPos = $fastForwardPos")
             if (end) {
