@@ -14,7 +14,12 @@ import com.solvadex.base.log.LogUtil
 import com.solvadex.net.GSRequest
 import com.solvadex.net.callback.GSHttpResponse
 import com.solvadex.net.callback.GSJsonCallback
+import com.solvadex.net.callback.GSStringCallback
+import com.solvadex.utils.ToastUtil
+import com.soldador.preclass.jump.JumpDoPreVideoBuilder
+import com.soldador.preclass.jump.PreExerciseOptions
 import com.lzy.okgo.model.Response
+import org.json.JSONObject
 import soldador.com.learn.bean.raw.Lesson
 
 /**
@@ -99,5 +104,33 @@ object LessonDetailPresenter {
         } else {
             EnglishHomeworkOptions.getInstance().with(activity).start(JumpDoEnglishHomeworkScoreBuilder().setClassId(classId).setLessonId(lesson.lessonId))
         }
+    }
+
+    /**
+     * The lesson's English preview video (englishPreparation/getResource), played on the preview
+     * page (the study tab's preview task and the lesson detail's English exercise).
+     */
+    fun requestEnglishPreview(activity: Activity?, pad: String, classId: String, lessonId: String, lessonNum: String, lessonName: String?) {
+        val map = HashMap<String, String>()
+        map["studentId"] = STBaseConstants.userId
+        map["classId"] = classId
+        map["lessonId"] = lessonId
+        GSRequest.startRequest(AppApi.getPreEnglishResource, map, object : GSStringCallback() {
+            override fun onResponseSuccess(response: Response<*>?, code: Int, result: String) {
+                if (activity == null || activity.isFinishing) return
+                val body = JSONObject(result).optJSONObject("body")
+                val url = body?.optString("resourceUrl")
+                if (url.isNullOrEmpty()) {
+                    ToastUtil.showToast("获取预习地址失败")
+                    return
+                }
+                PreExerciseOptions.getInstance().with(activity).pad(pad).start(JumpDoPreVideoBuilder().setUrl(url)
+                        .setTitle("第${lessonNum}讲 $lessonName").setClassId(classId).setLessonId(lessonId).setPlayType(4.toString()))
+            }
+
+            override fun onResponseError(response: Response<*>?, code: Int, message: String?) {
+                if (!message.isNullOrEmpty()) ToastUtil.showToast(message)
+            }
+        })
     }
 }

@@ -15,14 +15,13 @@ import com.brararel.base.STBaseFragment
 import com.lzy.okgo.model.Response
 import com.soldador.app.AppApi
 import com.soldador.app.R
+import com.soldador.app.activity.classlesson.LessonDetailPresenter
 import com.soldador.app.activity.main.adapter.TodoTaskAdapter
 import com.soldador.app.entity.main.FunctionEntranceBean
 import com.soldador.app.entity.main.NewieGuideShowBean
 import com.soldador.app.entity.main.TodoTaskData
 import com.soldador.app.utils.GuideFragment
 import com.soldador.app.view.AutoViewPager
-import com.soldador.preclass.jump.JumpDoPreVideoBuilder
-import com.soldador.preclass.jump.PreExerciseOptions
 import com.soldador.routerservice.AxxRouterManager
 import com.soldador.routerservice.common.bi.IAxxBiLogService
 import com.soldador.specialcourse.jump.JumpDoSpecialCourseBuilder
@@ -31,11 +30,9 @@ import com.solvadex.base.adapter.AutoPagerAdapter
 import com.solvadex.net.GSRequest
 import com.solvadex.net.callback.GSHttpResponse
 import com.solvadex.net.callback.GSJsonCallback
-import com.solvadex.net.callback.GSStringCallback
 import com.solvadex.utils.ToastUtil
 import com.solvadex.utils.dialog.AbsAdapter
 import com.solvadex.utils.dialog.DialogUtil
-import org.json.JSONObject
 
 /**
  * The study tab: banners and English entries (newIndex/functionEntrance), the newbie guide, and the
@@ -173,27 +170,7 @@ class StudyFragment : STBaseFragment() {
      * The lesson's English preview video (englishPreparation/getResource).
      */
     fun requestEnglishPreview(classId: String, lessonId: String, lessonNum: String, lessonName: String) {
-        val map = HashMap<String, String>()
-        map["studentId"] = STBaseConstants.userId
-        map["classId"] = classId
-        map["lessonId"] = lessonId
-        GSRequest.startRequest(AppApi.getPreEnglishResource, map, object : GSStringCallback() {
-            override fun onResponseSuccess(response: Response<*>?, code: Int, result: String) {
-                if (activity == null || activity?.isFinishing == true) return
-                val body = JSONObject(result).optJSONObject("body")
-                val url = body?.optString("resourceUrl")
-                if (url.isNullOrEmpty()) {
-                    ToastUtil.showToast("获取预习地址失败")
-                    return
-                }
-                PreExerciseOptions.getInstance().with(activity).pad(pageId).start(JumpDoPreVideoBuilder().setUrl(url)
-                        .setTitle("第${lessonNum}讲 $lessonName").setClassId(classId).setLessonId(lessonId).setPlayType(4.toString()))
-            }
-
-            override fun onResponseError(response: Response<*>?, code: Int, message: String?) {
-                if (!message.isNullOrEmpty()) ToastUtil.showToast(message)
-            }
-        })
+        LessonDetailPresenter.requestEnglishPreview(activity, pageId, classId, lessonId, lessonNum, lessonName)
     }
 
     /**

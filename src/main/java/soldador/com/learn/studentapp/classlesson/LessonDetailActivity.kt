@@ -48,6 +48,7 @@ import com.brararel.util.rxcheck.IRxCheckStatus
 import com.brararel.util.rxcheck.IRxCheckStatusListener
 import com.brararel.util.rxcheck.RxCheckNetStatus
 import com.brararel.util.rxcheck.RxCheckStatusMaster
+import com.soldador.app.activity.classlesson.LessonDetailFragment
 import com.soldador.app.activity.classlesson.LessonDetailPresenter
 import com.velnevio.room.LiveManager
 import com.velnevio.room.interfaces.RoomListener
@@ -212,6 +213,7 @@ class LessonDetailActivity : BaseActivity() {
         showClassReport()
         showEnglishExercise()
         showSpecialClass()
+        (supportFragmentManager.findFragmentById(R.id.fragmentLessonParts) as LessonDetailFragment).showData(mLessonDetailBean)
         showSiGaoEnglish()
 
     }

@@ -1,0 +1,89 @@
+package com.soldador.app.activity.classlesson
+
+import android.content.Intent
+import android.view.View
+import appserver.AppServer
+import com.soldador.app.R
+import com.soldador.homework.openLink
+import com.soldador.specialcourse.activity.PlayBackActivity
+import com.soldador.studycenter.signedInServer
+import com.soldador.studycenter.stopServer
+import com.solvadex.InitBaseLib
+import com.solvadex.waitOnMainLooper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import soldador.com.learn.studentapp.classlesson.LessonDetailActivity
+
+@RunWith(RobolectricTestRunner::class)
+class LessonDetailFragmentTest {
+    private lateinit var server: AppServer
+
+    @Before
+    fun setUp() {
+        server = signedInServer()
+    }
+
+    @After
+    fun tearDown() {
+        stopServer(server)
+    }
+
+    private fun tap(activity: LessonDetailActivity, card: Int): Intent? {
+        activity.findViewById<View>(card).performClick()
+        waitOnMainLooper { true }
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    /** The dialog's button, then the page it opens (the video after its address comes from the server). */
+    private fun pick(activity: LessonDetailActivity, button: Int): Intent {
+        ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+        waitOnMainLooper { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun anEnglishLessonsPictureBookAndEnglishExerciseOpenOnceTheCourseIsActivated() {
+        val intent = openLink("axx://lessonDetail?classId=502&lessonId=5202")
+        val activity = Robolectric.buildActivity(LessonDetailActivity::class.java, intent).setup().get()
+        waitOnMainLooper { activity.findViewById<View>(R.id.cvPictureBook).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cvEnglishExercise).visibility)
+
+        // Not activated: the server's check refuses with its comment and nothing opens.
+        activity.findViewById<View>(R.id.cvPictureBook).performClick()
+        waitOnMainLooper { ShadowToast.getTextOfLatestToast() == "课程还未激活，请先激活课程" }
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        val lessons = server.store().data().getAsJsonObject("studyTab").getAsJsonObject("20001").getAsJsonArray("lessons")
+        synchronized(server.store()) {
+            lessons.map { it.asJsonObject }.first { it.get("lessonId").asInt == 5202 }.addProperty("isActivation", 1)
+        }
+        activity.findViewById<View>(R.id.cvPictureBook).performClick()
+        waitOnMainLooper { shadowOf(activity).peekNextStartedActivity() != null }
+        val book = shadowOf(activity).nextStartedActivity
+        val h5 = InitBaseLib.getInstance().configManager.h5ServerUrl
+        assertEquals(h5 + "enPicBookIndex.web.js", book.getStringExtra("url"))
+        assertTrue(book.component!!.className.contains("Landscape"))
+        assertTrue(book.getStringExtra("data")!!.contains("5202"))
+
+        // Preview 3: the student picks reading or the video.
+        assertNull(tap(activity, R.id.cvEnglishExercise))
+        val reading = pick(activity, R.id.tv_read)
+        assertEquals(h5 + "englishPreview.web.js", reading.getStringExtra("url"))
+        assertTrue(reading.component!!.className.contains("Landscape"))
+
+        assertNull(tap(activity, R.id.cvEnglishExercise))
+        val video = pick(activity, R.id.tv_play)
+        assertEquals(PlayBackActivity::class.java.name, video.component!!.className)
+        assertEquals("https://video.study-app.example/preview/5202.mp4", video.getStringExtra("vUrl"))
+    }
+}
