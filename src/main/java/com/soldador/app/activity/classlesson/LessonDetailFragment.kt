@@ -22,9 +22,7 @@ class LessonDetailFragment : STBaseFragment() {
     var mLessonDetailBean: LessonDetailBean? = null
 
     /** The hosting screen's page id, for the logs and the jumps' pad. */
-    val mPageId: String get() = (activity as? GSBaseActivity)?.pageId ?: ""
-
-    val pageId: String get() = mPageId
+    val pageId: String get() = (activity as? GSBaseActivity)?.pageId ?: ""
 
     override fun initView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = inflater.inflate(R.layout.app_fragment_lesson_detail, container, false)
