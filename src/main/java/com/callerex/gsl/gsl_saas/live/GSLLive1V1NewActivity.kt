@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.callerex.gsl.common.GslCallback
 import com.callerex.gsl.common.GslException
 import com.callerex.gsl.common.GslRole
 import com.callerex.gsl.common.config.GslGlobalConfigurator
@@ -123,7 +124,7 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
 
     private fun registerRoomEventCallback() {
         roomManager.registerRoomEventHandler(object : IGslRoomEventHandler {
-            override fun onUserLogin(user: GslUser?) {
+            override fun onUserLogin(user: GslUser) {
                 // The safe-call comparison is true only for a non-null user, so user is smart-cast
                 // and used directly below.
                 if (user?.role == GslRole.TEACHER) {
@@ -164,7 +165,7 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
                 }
             }
 
-            override fun onError(error: GslException?) {
+            override fun onError(error: GslException) {
             }
 
             override fun onInitialized() {
@@ -179,13 +180,13 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
             override fun onParentRoomStateChanged(state: GslRoomState?) {
             }
 
-            override fun onRoomSceneChanged(old: String?, new: String?) {
+            override fun onRoomSceneChanged(old: String, new: String?) {
             }
 
-            override fun onSubGroupChanged(subGroupId: String?) {
+            override fun onSubGroupChanged(subGroupId: String) {
             }
 
-            override fun onUserLogout(user: GslUser?) {
+            override fun onUserLogout(user: GslUser) {
             }
         })
     }
@@ -543,9 +544,9 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
      */
     private fun initImView() {
         imView = GSLIMView(this)
-        imView.setLayoutStyle(GSLIMView.style1V1)
-        imView.setNameColor(imView.resources.getColor(R.color.gsl_saas_grey_1))
-        imView.setContentColor(Color.BLACK)
+        imView.layoutStyle = GSLIMView.style1V1
+        imView.nameColor = imView.resources.getColor(R.color.gsl_saas_grey_1)
+        imView.contentColor = Color.BLACK
         imView.setLayoutParams(
             LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -557,7 +558,7 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
         imDataBinding = GSLIMDataBinding(this, imView)
         // The current user id is set before any message arrives through the handlers registered in
         // initImManager.
-        GSLIMMessage.setCurrentUserId(globalConfigurator.globalInfo.userId)
+        GSLIMMessage.currentUserId = globalConfigurator.globalInfo.userId
         imDataBinding.imViewModel?.setRoomId("房间号 | " + globalConfigurator.globalInfo.roomId)
     }
 
@@ -571,11 +572,11 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
             }
 
             override fun onInitialized() {
-                findViewById<GSLLiveToolBar>(R.id.gslLiveToolBar).setMute(IGslImManager.isMute())
+                findViewById<GSLLiveToolBar>(R.id.gslLiveToolBar).isMute = IGslImManager.isMute
             }
 
             override fun onMute(mute: Boolean, state: IGslImMuteState) {
-                findViewById<GSLLiveToolBar>(R.id.gslLiveToolBar).setMute(mute)
+                findViewById<GSLLiveToolBar>(R.id.gslLiveToolBar).isMute = mute
                 if (mute) {
                     ToastUtil.toastCenter(this@GSLLive1V1NewActivity, getString(R.string.gsl_saas_teacher_close_im))
                 } else {
@@ -619,7 +620,7 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
 
         // Handlers are registered before initialize() so the onInitialized callback has a
         // receiver.
-        IGslImManager.initialize()
+        IGslImManager.initialize(GslCallback.onEvent({}, {}))
     }
 
     fun checkIsTeacher(userId: String): Boolean {
@@ -725,12 +726,12 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
         // only inside the permission callback.
         roomManager.logout()
         roomManager.destroy()
-        if (isHavePermission()) {
+        if (isHavePermission) {
             imDataBinding?.destroy()
             liveEngine.leave()
             liveManager.destroy()
             IGslSignalManager.recycle()
-            IGslImManager.recycle()
+            IGslImManager.recycle(GslCallback.onEvent({}, {}))
             findViewById<GSLLiveToolBar>(R.id.gslLiveToolBar).releaseCountDown()
             whiteBoardView.release()
         }

@@ -16,12 +16,12 @@ import com.callerex.gsl.gsl_saas.R
 import com.callerex.gsl.gsl_saas.im.view.GSLHotWordDialog
 import com.callerex.gsl.gsl_saas.live.control.UIController
 import com.callerex.gsl.gsl_saas.utils.GslSaasLog
-import com.callerex.gsl.gsl_saas.utils.KeyBoardUtil
 import com.callerex.gsl.gsl_saas.utils.ToastUtil
 import com.callerex.gsl.gsl_saas.utils.Tools
 import com.callerex.gsl.manager.live.GslLiveManager
 import com.callerex.gsl.manager.live.IGslLiveManager
 import com.callerex.gsl.manager.room.constant.GslRoomState
+import com.soldador.axxdtlive.utils.KeyBoardUtil
 
 import kotlinx.android.synthetic.main.gsl_saas_layout_toolbar.view.*
 
@@ -325,9 +325,9 @@ class GSLLiveToolBar : FrameLayout {
                 GslSaasLog.e("------showInputWindow1")
 
                 UIController.showInputWindow(
-                    context as Activity,
-                    InputSendListener(gslLiveToolBar, context),
-                    GSLChatConfig.getInstance().nickName
+                    view,
+                    context,
+                    InputSendListener(gslLiveToolBar, context)
                 )
             }
         }
@@ -407,6 +407,8 @@ class GSLLiveToolBar : FrameLayout {
             GslRoomState.ROOM_STATE_UNKONW -> {
                 tv_network_quality.visibility = View.GONE
             }
+            else -> {
+            }
         }
     }
 
@@ -456,6 +458,8 @@ class GSLLiveToolBar : FrameLayout {
                         tv_network_quality.visibility = View.GONE
                     }
                 }
+            }
+            else -> {
             }
         }
 
@@ -519,6 +523,6 @@ class GSLLiveToolBar : FrameLayout {
 
     interface OnItemClickListener {
         fun onBack()
-        fun onSend(msg: String?)
+        fun onSend(msg: String)
     }
 }
