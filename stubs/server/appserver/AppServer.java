@@ -107,6 +107,7 @@ public final class AppServer {
         NgroomsPaths.register(server);
         AppFeatures2Paths.register(server);
         AiScenePaths.register(server);
+        SaasPlaybackPaths.register(server);
         server.http.start();
         return server;
     }

@@ -20,7 +20,7 @@ import com.callerex.gsl.manager.room.entity.GslUser
 
 /**
  * 直播间路由：用 [LiveParams] 登录房间，房间初始化后按房间的模式与状态打开对应的直播间
- * （已结束的房间打开回放），然后关闭自己；登录失败时提示服务端的原因并关闭
+ * （已结束的房间打开回放：一对一、1vN 小班、云享分组各有回放页），然后关闭自己；登录失败时提示服务端的原因并关闭
  */
 class GslRouterActivity : Activity(), IGslRoomEventHandler {
 
@@ -28,6 +28,7 @@ class GslRouterActivity : Activity(), IGslRoomEventHandler {
         const val LIVE_1V1 = "com.callerex.gsl.gsl_saas.live.GSLLive1V1NewActivity"
         const val LIVE_CLOUD_ENJOY = "com.callerex.gsl.gsl_saas.live.GSLLiveActivityByCloudEnjoy"
         const val PLAYBACK_1V1 = "com.callerex.gsl.saas.playback.GslSaasPlayback1V1Activity"
+        const val PLAYBACK_1V6 = "com.callerex.gsl.saas.playback.GslSaasPlayback1V6Activity"
         const val PLAYBACK_CLOUD_ENJOY = "com.callerex.gsl.saas.playback.GslSaasPlaybackActByCloudEnjoy"
     }
 
@@ -75,7 +76,11 @@ class GslRouterActivity : Activity(), IGslRoomEventHandler {
         val room = GslRoomManager.getInstance().roomInfo
         val oneToOne = room.type == GslRoomModeType.ROOM_STATE_1V1
         val screen = if (room.state == GslRoomState.ROOM_STATE_END) {
-            if (oneToOne) PLAYBACK_1V1 else PLAYBACK_CLOUD_ENJOY
+            when (room.type) {
+                GslRoomModeType.ROOM_STATE_1V1 -> PLAYBACK_1V1
+                GslRoomModeType.ROOM_STATE_1VN -> PLAYBACK_1V6
+                else -> PLAYBACK_CLOUD_ENJOY
+            }
         } else {
             if (oneToOne) LIVE_1V1 else LIVE_CLOUD_ENJOY
         }

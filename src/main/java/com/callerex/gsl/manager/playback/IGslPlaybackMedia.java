@@ -25,4 +25,9 @@ public interface IGslPlaybackMedia {
     long getRelativeEndTime();
 
     long getDuration();
+
+    /** 媒体类型（如 "video/polyv" 为保利威点播的视频 id） */
+    default String getMimeType() {
+        return null;
+    }
 }

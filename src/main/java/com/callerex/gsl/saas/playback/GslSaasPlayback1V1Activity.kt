@@ -197,9 +197,9 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
      */
     private fun initImDataBinding() {
         val imView = GSLIMView(this)
-        imView.setNameColor(imView.resources.getColor(R.color.gsl_saas_grey_1))
-        imView.setContentColor(Color.BLACK)//聊天内容颜色
-        imView.setLayoutStyle(GSLIMView.getStyle1V1())
+        imView.nameColor = imView.resources.getColor(R.color.gsl_saas_grey_1)
+        imView.contentColor = Color.BLACK//聊天内容颜色
+        imView.layoutStyle = GSLIMView.style1V1
         val para = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         imView.layoutParams = para
         imContainer.addView(imView)
@@ -207,10 +207,10 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
         imDataBinding = GSLIMDataBinding(this, imView)
 
         // Sets the current user on GSLIMMessage from the global config.
-        GSLIMMessage.setCurrentUserId(GslGlobalConfigurator.getInstance().globalInfo.userId)
+        GSLIMMessage.currentUserId = GslGlobalConfigurator.getInstance().globalInfo.userId
         //初始化数据(直播房间号等)
         imDataBinding.imViewModel?.apply {
-            this.roomId = "房间号 | " + GslGlobalConfigurator.getInstance().globalInfo.roomId
+            setRoomId("房间号 | " + GslGlobalConfigurator.getInstance().globalInfo.roomId)
         }
     }
 
@@ -305,7 +305,7 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
         mPlayback?.let { playback ->
             // 初始化注册管理器事件处理
             GslSaasLog.d("1v1 back 初始化注册管理器事件处理")
-            IGslPlaybackManager.getPlaybackTimer(playback)?.registerEventHandler(gslPlaybackTimerEventManager.daemon(IGslPlaybackTimerEventHandler::class))
+            IGslPlaybackManager.getPlaybackTimer(playback)?.registerEventHandler(daemon(gslPlaybackTimerEventManager, IGslPlaybackTimerEventHandler::class))
             IGslPlaybackManager.getPlaybackTimer(playback)?.registerImMessageHandler(gslPlaybackImMessageHandler)
         }
     }
@@ -338,6 +338,7 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
 
                     override fun onComplete() {
                         GslSaasLog.d("1v1 onComplete")
+                        initEvent()
                         onInitDataComplete()
                         // A first camera segment starting under 1000 ms is taken to mean the
                         // playback is not ready yet. Loading still completes; only a hint is
@@ -392,7 +393,7 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
         if (mPlayback != null) {
             val messages = IGslPlaybackManager.getPlaybackTimer(mPlayback!!)?.playback?.messages
             for (j in 0 until messages?.size!!) {
-                GslSaasLog.d("-->messages:" + messages!![j].data()?.toString())
+                GslSaasLog.d("-->messages:" + messages!![j].toString())
                 GslSaasLog.d("-->messages body:" + messages!![j].body?.toString())
             }
             var listOri = IGslPlaybackManager.getPlaybackTimer(mPlayback!!)?.playback?.messages
@@ -484,8 +485,8 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
         val callback = it.asGslCallback()
         // Prefers a complete, READY playback of version V1_1 and falls back to V1. If neither
         // exists, GslPlaybackNotReady fails the chain.
-        mPlayback = IGslPlaybackManager.getPlaybackList().find { it?.playbackVersion == PlaybackVersion.getPlaybackVersion_V1_1() && it?.complete == true && it?.state == GslPlaybackState.READY }
-        mPlayback = mPlayback ?: IGslPlaybackManager.getPlaybackList().find { it?.playbackVersion == PlaybackVersion.getPlaybackVersion_V1() && it?.complete == true && it?.state == GslPlaybackState.READY }
+        mPlayback = IGslPlaybackManager.getPlaybackList().find { it?.playbackVersion == PlaybackVersion.playbackVersion_V1_1 && it?.complete == true && it?.state == GslPlaybackState.READY }
+        mPlayback = mPlayback ?: IGslPlaybackManager.getPlaybackList().find { it?.playbackVersion == PlaybackVersion.playbackVersion_V1 && it?.complete == true && it?.state == GslPlaybackState.READY }
         if (mPlayback == null) {
             it.onError(GslPlaybackNotReady())
         } else {
@@ -497,8 +498,7 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
     // if no signal is available after connecting.
     private fun initGslSignalManager() =
             Completable.create {
-                val callback = it.asGslCallback()
-                callback.onReady(Unit)
+                IGslSignalManager.initialize(it.asGslCallback())
             }.andThen(
                     Completable.create {
                         val callback = it.asGslCallback()
@@ -644,7 +644,7 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
      */
     private fun onPlayerPositionChanged(it: Int) {
         mPlayback?.let { playback ->
-            IGslPlaybackManager.getPlaybackTimer(playback)?.correct(player?.mediaPosition?:0)
+            IGslPlaybackManager.getPlaybackTimer(playback)?.correct((player?.mediaPosition?:0).toLong())
             controller.position = it
         }
     }
@@ -682,7 +682,7 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
         player?.media?.let { media ->
             mPlayback?.let {
                 IGslPlaybackManager.getPlaybackTimer(mPlayback!!)?.setMainMedia(media)
-                IGslPlaybackManager.getPlaybackTimer(mPlayback!!)?.seek(player?.mediaPosition?:0)
+                IGslPlaybackManager.getPlaybackTimer(mPlayback!!)?.seek((player?.mediaPosition?:0).toLong())
             }
         }
         reloadImView()
@@ -720,19 +720,19 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
         //刷新IM数据 (展示当前时间之前的消息)
         mPlayback?.let { playback ->
             IGslPlaybackManager.getPlaybackTimer(playback)?.playback?.messages?.filter {
-                it.type == 2020201 && it.receiveTime <= (player?.getAbsolute()
+                it.type == 2020201 && it.receiveTime <= (player?.absolute
                         ?: 0)
             }?.also { imMessages ->
                 imMessages.takeLast(20).map { message ->
                     val roleTitle = when (message.user?.role ?: 0) {
                         GslRole.TEACHER.code -> {
-                            GSLIMMessage.getTeacherRoleTitle()
+                            GSLIMMessage.teacherRoleTitle
                         }
                         GslRole.ASSISTANT.code -> {
-                            GSLIMMessage.getAssistRoleTitle()
+                            GSLIMMessage.assistRoleTitle
                         }
                         GslRole.STUDENT.code -> {
-                            GSLIMMessage.getStudentRoleTitle()
+                            GSLIMMessage.studentRoleTitle
                         }
                         else -> {
                             ""
@@ -752,11 +752,11 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
                     GSLIMMessage(id = message.code,
                             content = contentMessage,
                             sendUserId = message.sendUserId,
-                            nickName = message.sendUserName,
-                            roleInfo = roleTitle)
+                            sendUserName = message.sendUserName,
+                            sendUserRole = roleTitle)
 
                 }.also { messages ->
-                    imDataBinding.imViewModel?.add(messages)
+                    imDataBinding.imViewModel?.add(messages.toMutableList())
                 }
 
             }
@@ -781,8 +781,8 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
 
     internal fun setSpeed(speed: Float) {
         ToastUtils.showShort("已调整为${speed}倍速播放")
-        controller.setSpeedInfo("${speed}X")
-        player?.setSpeed(speed)
+        controller.speedInfo = "${speed}X"
+        player?.speed = speed
     }
 
     internal fun getSpeed(): Float {
@@ -796,7 +796,7 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
         // binding and any pending progress callbacks.
         player?.recycle()
 
-        IGslPlaybackManager?.recycle()
+        IGslPlaybackManager.recycle(null)
         IGslPlaybackManager.getPlaybackTimer()?.recycle()
         IGslSignalManager.recycle()
         imDataBinding.destroy()

@@ -3,6 +3,7 @@ package com.callerex.gsl.saas.playback
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.Bundle
 import android.os.Handler
@@ -18,6 +19,7 @@ import com.callerex.gsl.common.GslRole
 import com.callerex.gsl.common.config.GslGlobalConfigurator
 import com.callerex.gsl.common.express.GslBuriedPointExpress
 import com.callerex.gsl.gsl_saas.R
+import com.callerex.gsl.gsl_saas.bean.PluginParams
 import com.callerex.gsl.gsl_saas.im.GSLIMDataBinding
 import com.callerex.gsl.gsl_saas.im.model.GSLIMMessage
 import com.callerex.gsl.gsl_saas.im.view.GSLIMView
@@ -58,12 +60,12 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
     var playback: IGslPlayback? = null
     private var playingOnPause: Boolean = false
 
-    private val toolbar by lazy {
+    internal val toolbar by lazy {
         GslSaasPlaybackToolbar(findViewById<FrameLayout>(R.id.layout_widget_top)).apply {
             setOnFinishClickListener(::onControlFinishClicked)
         }
     }
-    private val controller by lazy {
+    internal val controller by lazy {
         GslSaasPlaybackController(findViewById<FrameLayout>(R.id.layout_widget)).apply {
             setOnPlayingChangeListener(::onPlayingChanged)
             setOnSoundClickListener(::onControlSoundClicked)
@@ -149,21 +151,21 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
 
     private var player: IGslSaasPlaybackPlayer? = null
         set(value) {
-            field?.onPreparedListener = null
-            field?.onStateChangeListener = null
-            field?.onBufferedChangeListener = null
-            field?.onPositionChangeListener = null
-            field?.onMediaChangeListener = null
-            field?.onErrorListener = null
+            field?.setOnPreparedListener(null)
+            field?.setOnStateChangeListener(null)
+            field?.setOnBufferedChangeListener(null)
+            field?.setOnPositionChangeListener(null)
+            field?.setOnMediaChangeListener(null)
+            field?.setOnErrorListener(null)
 
             field = value
 
-            value?.onPreparedListener = { onPlayerPrepared() }
-            value?.onStateChangeListener = { onPlayerStateChanged(it) }
-            value?.onBufferedChangeListener = { onPlayerBufferedChanged(it) }
-            value?.onPositionChangeListener = { onPlayerPositionChanged(it) }
-            value?.onMediaChangeListener = { i, media -> onMediaChanged(i, media) }
-            value?.onErrorListener = { onPlayerError(it) }
+            value?.setOnPreparedListener { onPlayerPrepared() }
+            value?.setOnStateChangeListener { onPlayerStateChanged(it) }
+            value?.setOnBufferedChangeListener { onPlayerBufferedChanged(it) }
+            value?.setOnPositionChangeListener { onPlayerPositionChanged(it) }
+            value?.setOnMediaChangeListener { i, media -> onMediaChanged(i, media) }
+            value?.setOnErrorListener { onPlayerError(it) }
         }
     private val handler = Handler()
 
@@ -186,7 +188,7 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
         toolbar.show()
 
         //注册插件
-        PluginManager.getInstance().registerPlugin(SignInPlugin.getInstance())
+        PluginManager.getInstance().registerPlugin(SignInPlugin.instance)
         initImDataBinding()
         initViewEvent()
         initData()
@@ -223,8 +225,8 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
     private fun initViewEvent() {
 
         val touchListener = GestureTouchListener(this)
-        findViewById<GslVideoView>(R.id.main_texture).setOnTouchListener(touchListener)
-        findViewById<GslVideoView>(R.id.vice_texture).setOnTouchListener(touchListener)
+        findViewById<GslVideoView<*>>(R.id.main_texture).setOnTouchListener(touchListener)
+        findViewById<GslVideoView<*>>(R.id.vice_texture).setOnTouchListener(touchListener)
         findViewById<View>(R.id.v_im_focus).setOnTouchListener(touchListener)
         controller.setDialogPlayListener {
             onClickDialogPlay(it)
@@ -236,7 +238,7 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
         playback?.let {
             GslSaasLog.d("1v6 back 初始化注册管理器事件处理")
             IGslPlaybackManager.getPlaybackTimer(it).registerEventHandler(
-                gslPlaybackTimerEventManager.daemon()
+                daemon(gslPlaybackTimerEventManager, IGslPlaybackTimerEventHandler::class)
             )
             //注册im监听
             IGslPlaybackManager.getPlaybackTimer(it).registerImMessageHandler(
@@ -264,6 +266,14 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
                 // Timer event handlers are registered only after the main player exists, because
                 // onMediaAdd attaches student players to it.
                 override fun onComplete() {
+                    // The plugins get their containers once the timer exists, so they hear its
+                    // recorded signals.
+                    PluginManager.getInstance().plugins.forEach {
+                        it.pluginParentViewIdentifier(this@GslSaasPlayback1V6Activity, PluginParams(2),
+                            findViewById(R.id.plugincontainer), findViewById(R.id.plugincontainer_vote_select),
+                            findViewById(R.id.plugincontainer_sign_in))
+                    }
+                    registerReceiver(pluginReciver, IntentFilter("com.aixuexi.saas.plugin.toolbar.hide"))
                     initEvent()
                     onInitDataComplete()
                 }
@@ -310,14 +320,14 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
             if (mediaList?.isNotEmpty()!!) {
                 // The screen-share player renders into main_texture. The teacher camera player
                 // created in createMainPlayer renders into vice_texture.
-                val vice_texture = findViewById<GslVideoView>(R.id.main_texture)
+                val vice_texture = findViewById<GslVideoView<*>>(R.id.main_texture)
                 vice_texture?.apply {
                     setScreenScaleType(5)
                 }
                 playback?.playbackVersion?.let {
                     IGslSaasPlaybackPlayer.create(
                         mediaList!!,
-                        findViewById<GslVideoView>(R.id.main_texture),
+                        findViewById<GslVideoView<*>>(R.id.main_texture),
                         findViewById<TextView>(R.id.tv_debug),
                         it
                     ).apply {
@@ -339,7 +349,7 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
                 val messagesSize: Int? =
                     IGslPlaybackManager.getPlaybackTimer(it)?.playback?.messages?.size
                 for (j in 0 until messagesSize!!) {
-                    GslSaasLog.d("-->messages:${IGslPlaybackManager.getPlaybackTimer(it)?.playback?.messages?.get(j)?.data()?.toString()}")
+                    GslSaasLog.d("-->messages:${IGslPlaybackManager.getPlaybackTimer(it)?.playback?.messages?.get(j)?.toString()}")
                     GslSaasLog.d("-->messages body:${IGslPlaybackManager.getPlaybackTimer(it)?.playback?.messages?.get(j)?.body?.toString()}")
                 }
                 val messagess: List<GslSignalMessage<String>>? =
@@ -364,7 +374,7 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
                     }
                     // Only reached when there is at least one message, so with no messages the
                     // controller's marker list is left untouched.
-                    controller.setHdtList(listHdt)
+                    controller.hdtList = listHdt
                 }
             }
 
@@ -444,7 +454,7 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
 
                 IGslSaasPlaybackPlayer.create(
                     mediaList ?: emptyList(),
-                    findViewById<GslVideoView>(R.id.vice_texture),
+                    findViewById<GslVideoView<*>>(R.id.vice_texture),
                     null,
                     it
                 )
@@ -455,15 +465,15 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
     }
 
     private fun initGslPlaybackManager(): CompletableSource {
-        return Completable.create(InitGslPlaybackManager)
+        return Completable.create(InitGslPlaybackManagerOnSubscribe)
     }
 
     private fun initGslSignalManager(): CompletableSource {
         // The three signal manager steps run one after another, each starting only when the
         // previous one completes.
-        return Completable.create(InitGslSignalManager1)
-            .andThen(Completable.create(InitGslSignalManager2))
-            .andThen(Completable.create(InitGslSignalManager3))
+        return Completable.create(InitGslSignalManagerOnSubscribe)
+            .andThen(Completable.create(InitGslSignalTransceiverOnSubscribe))
+            .andThen(Completable.create(InitGslSignalConnectOnSubscribe))
 
     }
 
@@ -475,12 +485,12 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
             val playbackList = IGslPlaybackManager.getPlaybackList()
             // 优先使用 V1_1 版本的回放,没有再使用 V1 版本
             playback = playbackList.firstOrNull {
-                PlaybackVersion.PlaybackVersion_V1_1 == it?.playbackVersion
+                PlaybackVersion.playbackVersion_V1_1 == it?.playbackVersion
                         && it?.complete!!
                         && it?.state == GslPlaybackState.READY
             }
             playback = playback ?: playbackList.firstOrNull {
-                PlaybackVersion.PlaybackVersion_V1 == it?.playbackVersion
+                PlaybackVersion.playbackVersion_V1 == it?.playbackVersion
                         && it?.complete!!
                         && it?.state == GslPlaybackState.READY
             }
@@ -523,13 +533,13 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
 
     private fun onPlayerPositionChanged(it: Int) {
         playback?.let { playback ->
-            IGslPlaybackManager.getPlaybackTimer(playback).correct(player?.mediaPosition ?: 0)
+            IGslPlaybackManager.getPlaybackTimer(playback).correct((player?.mediaPosition ?: 0).toLong())
             controller.position = it
         }
     }
 
     private fun onPlayerBufferedChanged(it: Int) {
-        controller.setBuffered(it)
+        controller.buffered = it
     }
 
     private fun onPlayerStateChanged(it: IGslSaasPlaybackPlayer.State) {
@@ -583,7 +593,7 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
         player?.media?.let {
             playback?.let { playback ->
                 IGslPlaybackManager.getPlaybackTimer(playback).setMainMedia(it)
-                IGslPlaybackManager.getPlaybackTimer(playback).seek(player?.mediaPosition ?: 0)
+                IGslPlaybackManager.getPlaybackTimer(playback).seek((player?.mediaPosition ?: 0).toLong())
             }
         }
         // The chat list is rebuilt so it matches the new position instead of the old one.
@@ -603,7 +613,7 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
         GslSaasLog.d("controller?.playing:${controller?.playing}")
         // A list-dialog pick always ends up playing, even if playback was paused.
         if (!controller?.playing!!) {
-            controller?.setPlaying(true)
+            controller?.playing = true
         }
 
     }
@@ -644,15 +654,15 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
                     }
 
                     GSLIMMessage(
-                        type = it.code,
+                        id = it.code,
                         content = sendMessageText,
-                        sendId = it.sendUserId,
-                        senderName = it.sendUserName,
-                        role = role
+                        sendUserId = it.sendUserId,
+                        sendUserName = it.sendUserName,
+                        sendUserRole = role
                     )
                 }
 
-            msgList?.let { list -> imDataBinding.imViewModel?.add(list) }
+            msgList?.let { list -> imDataBinding.imViewModel?.add(list.toMutableList()) }
         }
     }
 
@@ -676,7 +686,7 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
 
     internal fun setSpeed(speed: Float) {
         ToastUtils.showShort("已调整为${speed}倍速播放")
-        controller.setSpeedInfo("${speed}X")
+        controller.speedInfo = "${speed}X"
         player?.speed = speed
     }
 
@@ -690,7 +700,7 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
         // Stops the periodic progress report so the handler no longer holds this activity.
         handler.removeCallbacks(pointRunnable)
         player?.recycle()
-        IGslPlaybackManager.recycle()
+        IGslPlaybackManager.recycle(null)
         IGslPlaybackManager.getPlaybackTimer()?.recycle()
         IGslSignalManager.recycle()
         imDataBinding.destroy()

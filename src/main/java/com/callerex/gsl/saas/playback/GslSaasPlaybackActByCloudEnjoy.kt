@@ -3,6 +3,7 @@ package com.callerex.gsl.saas.playback
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.Bundle
 import android.os.Handler
@@ -22,6 +23,7 @@ import com.callerex.gsl.common.express.GslBuriedPointExpress
 import com.callerex.gsl.common.utils.json
 import com.callerex.gsl.common.utils.parse
 import com.callerex.gsl.gsl_saas.R
+import com.callerex.gsl.gsl_saas.bean.PluginParams
 import com.callerex.gsl.gsl_saas.im.GSLIMDataBinding
 import com.callerex.gsl.gsl_saas.im.model.GSLIMMessage
 import com.callerex.gsl.gsl_saas.im.view.GSLIMView
@@ -89,9 +91,9 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
             // The seek bar is shown only when free seeking is allowed; otherwise position follows
             // the course clock.
             if (!isSeekOperation()) {
-                it.setHideBottomBar(true)
+                it.hideBottomBar = true
             }else{
-                it.setHideBottomBar(false)
+                it.hideBottomBar = false
             }
         }
     }
@@ -196,49 +198,49 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
             if (standardTime < 0) {
                 return;
             }
-            if (!controller.getPlaying()) {
+            if (!controller.playing) {
                 return
             }
-            if ((player?.getDuration() ?: 0) < 1 * 1000) { //如果视频时长未初始化不纠正
+            if ((player?.duration ?: 0) < 1 * 1000) { //如果视频时长未初始化不纠正
                 return
             }
             // Drift under CORRECT_OFFSET_TIME (10000 ms) is tolerated. Example: target 300000 with
             // position 295000 is left alone; with position 280000 the player seeks to 300000.
-            if (abs(standardTime - (player?.getPosition() ?: 0)) < CORRECT_OFFSET_TIME) {
+            if (abs(standardTime - (player?.position ?: 0)) < CORRECT_OFFSET_TIME) {
                 return
             }
             //差上几秒，或者已经超过了标准时间也不纠正
-            if ((player?.getDuration() ?: 0) - (player?.getPosition() ?: 0) < CORRECT_OFFSET_TIME) {
+            if ((player?.duration ?: 0) - (player?.position ?: 0) < CORRECT_OFFSET_TIME) {
                 return
             }
             // Once the course clock passes the end of the video, playback jumps to the end and
             // stays paused instead of seeking out of range.
-            if (standardTime >= (player?.getDuration() ?: 0)) {
-                onControlSeek(player?.getDuration() ?: 0)
-                controller.setPlaying(false)
+            if (standardTime >= (player?.duration ?: 0)) {
+                onControlSeek(player?.duration ?: 0)
+                controller.playing = false
                 return
             }
-            GslSaasLog.d("云享回放进度同步：目标进度：" + standardTime + "|当前视频进度：" + player?.getPosition())
+            GslSaasLog.d("云享回放进度同步：目标进度：" + standardTime + "|当前视频进度：" + player?.position)
             onControlSeek(standardTime.toInt())
         }
     }
 
     override fun onResume() {
         super.onResume()
-        controller.setPlaying(playingOnPause)
+        controller.playing = playingOnPause
     }
 
     override fun onPause() {
         // The playing state is remembered so onResume restores it rather than always resuming.
-        playingOnPause = controller.getPlaying()
-        controller.setPlaying(false)
+        playingOnPause = controller.playing
+        controller.playing = false
         super.onPause()
     }
 
     private fun initImDataBinding() {
-        findViewById<GSLIMView>(R.id.v_im).setLayoutStyle(GSLIMView.Companion.getStyleNormal())
+        findViewById<GSLIMView>(R.id.v_im).layoutStyle = GSLIMView.styleNormal
         imDataBinding = GSLIMDataBinding(this, findViewById<GSLIMView>(R.id.v_im))
-        imDataBinding.getImViewModel()?.also {
+        imDataBinding.imViewModel?.also {
             val text = String.format(getString(R.string.gsl_saas_room_id_info), GslGlobalConfigurator.getInstance().getGlobalInfo().roomId.toString())
             it.setRoomId(text)
         }
@@ -264,7 +266,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
             }
         }
 
-        findViewById<GslVideoView>(R.id.vice_texture).setOnTouchListener(gestureListener)
+        findViewById<GslVideoView<*>>(R.id.vice_texture).setOnTouchListener(gestureListener)
         findViewById<PolyvVideoView>(R.id.polyv_video) .setOnTouchListener(gestureListener)
         findViewById<View>(R.id.v_im_focus).setOnTouchListener(gestureListener)
 
@@ -312,6 +314,16 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                 }
 
                 override fun onComplete() {
+                    // The plugins get their containers (and, in a web-interactive room, the web
+                    // container) once the timer exists, so they hear its recorded signals.
+                    PluginManager.instance.plugins.forEach {
+                        it.pluginParentViewIdentifier(this@GslSaasPlaybackActByCloudEnjoy, PluginParams(2),
+                            findViewById(R.id.plugincontainer), findViewById(R.id.plugincontainer_vote_select),
+                            toolbar.llGoldCoinView ?: FrameLayout(this@GslSaasPlaybackActByCloudEnjoy),
+                            findViewById(R.id.plugincontainer_sign_in))
+                        if (GslRoomManager.getInstance().getRoomInfo().isWebInteract) it.bindWebContainer(webContainer)
+                    }
+                    registerReceiver(pluginReciver, IntentFilter("com.aixuexi.saas.plugin.toolbar.hide"))
                     // The IM handler is registered before prepare, so live messages from the timer
                     // are not missed. The course-clock sync starts only after everything is ready.
                     initEvent()
@@ -366,7 +378,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                                 shareBeing = ScreenSharedData(message.sendTime)
                             }else if (shareBeing != null && "0" == sharingStatus) {
                                 //记录关闭时间
-                                shareBeing!!.setEndTime(message.sendTime)
+                                shareBeing!!.endTime = message.sendTime
                                 sharedMediaList.add(shareBeing!!)
                                 shareBeing = null
                             }
@@ -377,13 +389,13 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                         if(index == listOri.size -1){
                             //最后一个结束时间
                             if (shareBeing != null){
-                                    shareBeing!!.setEndTime(player?.getDuration()?.toLong()?:kotlin.Long.MAX_VALUE)
+                                    shareBeing!!.endTime = player?.duration?.toLong()?:kotlin.Long.MAX_VALUE
                                     sharedMediaList.add(shareBeing!!)
                                     shareBeing = null
                                 }
                         }
                     }
-                    GslSaasLog.d("setSharedMedia:${sharedMediaList.json}")
+                    GslSaasLog.d("setSharedMedia:${json(sharedMediaList)}")
                 }
             }
         }
@@ -421,7 +433,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                         }
                     }
                     //保存HDT
-                    controller.setHdtList(listHdt)
+                    controller.hdtList = listHdt
 
                     // Logging only; an exception here does not fail the init chain.
                     try {
@@ -462,8 +474,8 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
      */
     private fun setHdt(interactBean: InteractBean?, listOri: List<GslSignalMessage<String>>, t: Int, listHdt: ArrayList<HdtPointBean>,type:Int) {
         val hdtPoint = HdtPointBean()
-        hdtPoint.setInteractBean(interactBean)
-        hdtPoint.setType(type)
+        hdtPoint.interactBean = interactBean
+        hdtPoint.type = type
 
         //计算时间--每一段跨度时间都要剔除
         if (teacherMediaList.isNotEmpty()) {
@@ -530,7 +542,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                     playbackTeacherScreenMedia ?: emptyList(),
                     findViewById<PolyvVideoView>(R.id.polyv_video))
             } else {
-                findViewById<GslVideoView>(R.id.vice_texture).visibility = View.VISIBLE
+                findViewById<GslVideoView<*>>(R.id.vice_texture).visibility = View.VISIBLE
                 findViewById<PolyvVideoView>(R.id.polyv_video).visibility = View.GONE
 
                 val playbackVersion = playback?.getPlaybackVersion()
@@ -540,7 +552,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                 val tmpPlayer = playbackVersion?.let {
                     IGslSaasPlaybackPlayer.create(
                         playbackTeacherScreenMedia ?: emptyList(),
-                        findViewById<GslVideoView>(R.id.vice_texture),
+                        findViewById<GslVideoView<*>>(R.id.vice_texture),
                         null,
                         playbackVersion
                     )
@@ -552,8 +564,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
 
     private fun initGslPlaybackManager(): CompletableSource {
         return Completable.create { emitter ->
-            val configuration = GslGlobalConfigurator.getInstance()
-            IGslPlaybackManager.init(emitter.asGslCallback(), configuration)
+            IGslPlaybackManager.init(emitter.asGslCallback())
         }
     }
 
@@ -563,8 +574,8 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                 // Only a V2_1 playback in READY state is accepted. Otherwise GslPlaybackNotReady
                 // surfaces through the error indicator, and its retry reruns the whole chain.
                 val playback = IGslPlaybackManager.getPlaybackList().firstOrNull {
-                    it?.getPlaybackVersion() == PlaybackVersion.getPlaybackVersion_V2_1()
-                            && it?.getState() == GslPlaybackState.READY
+                    it?.getPlaybackVersion() == PlaybackVersion.playbackVersion_V2_1
+                            && it?.state == GslPlaybackState.READY
                 }
                 this@GslSaasPlaybackActByCloudEnjoy.playback = playback
 
@@ -614,15 +625,15 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
     }
 
     private fun onPlayerPrepared() {
-        controller.setDuration(player?.getDuration() ?: 0)
-        controller.setPlaying(true)
+        controller.duration = player?.duration ?: 0
+        controller.playing = true
         reloadImView()
     }
 
 
     //重新加载im界面
     private fun reloadImView() {
-        imDataBinding.getImViewModel()?.clear()
+        imDataBinding.imViewModel?.clear()
 
         playback?.let { playback ->
             var playbackTimer = IGslPlaybackManager.getPlaybackTimer(playback)
@@ -633,7 +644,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                 // without stopping the rest.
                 playbackTimer?.getPlayback()?.messages?.also {listOri->
                         listOri.filter { it.type == 2020201 }
-                            .filter { it.sendTime <= (player?.getMediaPosition() ?: 0) }
+                            .filter { it.sendTime <= (player?.mediaPosition ?: 0) }
                             .takeLast(20)
                             .forEach {
                                 try {
@@ -641,9 +652,9 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                                         it.body?.run { parse(this, GslImTextMessage.Body::class) }
                                     // An unknown or missing role code gets an empty title.
                                     val role = when (it.user?.role ?: 0) {
-                                        GslRole.TEACHER.getCode() -> GSLIMMessage.Companion.getTeacherRoleTitle()
-                                        GslRole.ASSISTANT.getCode() -> GSLIMMessage.Companion.getAssistRoleTitle()
-                                        GslRole.STUDENT.getCode() -> GSLIMMessage.Companion.getStudentRoleTitle()
+                                        GslRole.TEACHER.code -> GSLIMMessage.teacherRoleTitle
+                                        GslRole.ASSISTANT.code -> GSLIMMessage.assistRoleTitle
+                                        GslRole.STUDENT.code -> GSLIMMessage.studentRoleTitle
                                         else -> ""
                                     }
 
@@ -654,7 +665,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                                         it.user?.name,
                                         role
                                     )
-                                    imDataBinding.getImViewModel()?.add(message)
+                                    imDataBinding.imViewModel?.add(message)
 
                                 } catch (e: Exception) {
 
@@ -672,11 +683,11 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
             val playbackTimer = IGslPlaybackManager.getPlaybackTimer(it)
             // The timer is corrected with the media-local position, while the controller gets the
             // overall position. The shared-screen check also uses the media position.
-            playbackTimer.correct(player?.getMediaPosition() ?: 0)
+            playbackTimer.correct((player?.mediaPosition ?: 0).toLong())
 
-            controller.setPosition(position)
+            controller.position = position
             //检测共享屏区域
-            checkSharedMediaStart(player?.getMediaPosition() ?: 0)
+            checkSharedMediaStart((player?.mediaPosition ?: 0).toLong())
         }
     }
 
@@ -707,7 +718,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
         }
     }
     private fun onPlayerBufferedChanged(buffered: Int) {
-        controller.setBuffered(buffered)
+        controller.buffered = buffered
     }
 
     private fun onPlayerStateChanged(state: IGslSaasPlaybackPlayer.State) {
@@ -727,8 +738,8 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
             }
             IGslSaasPlaybackPlayer.State.ENDED -> {
                 loadingIndicator.hide()
-                controller.setPlaying(false)
-                controller.setPosition(0)
+                controller.playing = false
+                controller.position = 0
                 controller.show()
                 toolbar.show()
             }
@@ -762,10 +773,10 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
         // segment.
         player?.relativeSeek(millis)
 
-        player?.getMedia()?.let {
+        player?.media?.let {
             playback?.let { playback ->
                 IGslPlaybackManager.getPlaybackTimer(playback).setMainMedia(it)
-                IGslPlaybackManager.getPlaybackTimer(playback).seek(player?.getMediaPosition() ?: 0)
+                IGslPlaybackManager.getPlaybackTimer(playback).seek((player?.mediaPosition ?: 0).toLong())
             }
         }
 
@@ -777,19 +788,19 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
 
         GslBuriedPointExpress.post(MOD, "seek",
             "seekTime" to millis,
-            "totalTime" to controller.getDuration()
+            "totalTime" to controller.duration
         )
-        GslSaasLog.d("$MOD|mediaIndex:${player?.getMediaIndex()}")
-        GslSaasLog.d("$MOD|position:${player?.getPosition()}")
-        GslSaasLog.d("$MOD|mediaPosition:${player?.getMediaPosition()}")
-        GslSaasLog.d("$MOD|mediaDuration:${player?.getMediaDuration()}")
+        GslSaasLog.d("$MOD|mediaIndex:${player?.mediaIndex}")
+        GslSaasLog.d("$MOD|position:${player?.position}")
+        GslSaasLog.d("$MOD|mediaPosition:${player?.mediaPosition}")
+        GslSaasLog.d("$MOD|mediaDuration:${player?.mediaDuration}")
     }
 
     /* 弹窗监听，进行跳转并播放 **/
     private fun onClickDialogPlay(seekPos: Int) {
         onControlSeek(seekPos)
-        if (!controller.getPlaying()) {
-            controller.setPlaying(true)
+        if (!controller.playing) {
+            controller.playing = true
         }
     }
 
@@ -797,7 +808,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
         if (playing) {
             // After ENDED the player is prepared again before start, matching the controller reset
             // to position 0.
-            if (player?.getState() == IGslSaasPlaybackPlayer.State.ENDED) {
+            if (player?.state == IGslSaasPlaybackPlayer.State.ENDED) {
                 player?.prepare()
             }
             controller.delayHide()
@@ -813,20 +824,20 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
 
     private fun setSpeed(speed: Float) {
         ToastUtils.showShort("已调整为${speed}倍速播放")
-        controller.setSpeedInfo("${speed}X")
-        player?.setSpeed(speed)
+        controller.speedInfo = "${speed}X"
+        player?.speed = speed
         GslBuriedPointExpress.post("ui", "selectSpeedAction", "speed" to speed)
     }
 
     private fun getSpeed(): Float {
         // Returns 0f while there is no player.
-        return player?.getSpeed() ?: 0f
+        return player?.speed ?: 0f
     }
 
     override fun onDestroy() {
         super.onDestroy()
         player?.recycle()
-        IGslPlaybackManager.recycle()
+        IGslPlaybackManager.recycle(null)
         IGslPlaybackManager.getPlaybackTimer()?.recycle()
         IGslSignalManager.recycle()
         PluginManager.instance.destroy()
@@ -860,7 +871,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
 
     private val gslPlaybackImMessageHandler = object : IGslImMessageHandler{
         override fun onImTextMessage(message: GslImTextMessage) {
-            imDataBinding.getImViewModel()?.add(message.convertMessage())
+            imDataBinding.imViewModel?.add(message.convertMessage())
         }
 
         override fun onImNoticeMessage(message: GslImNoticeMessage) {
@@ -878,8 +889,8 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                 return
             }
             GslBuriedPointExpress.post("playback", "currentProgress",
-                "currentTime" to controller.getPosition(),
-                "totalTime" to controller.getDuration()
+                "currentTime" to controller.position,
+                "totalTime" to controller.duration
             )
             // Progress is reported every 300000 ms (5 minutes).
             handler.postDelayed(this, 300000)

@@ -42,7 +42,7 @@ class GslSaasPlaybackController(panel: FrameLayout) :
             instance?.get()?.apply {
                 with(widget) {
                     with(holder) {
-                        v_video_seek.setDuration(value)
+                        v_video_seek.duration = value
                         tv_video_position.text = formatPosition()
                     }
                 }
@@ -58,7 +58,7 @@ class GslSaasPlaybackController(panel: FrameLayout) :
                 instance?.get()?.apply {
                     with(widget) {
                         with(holder) {
-                            v_video_seek.setPosition(value)
+                            v_video_seek.position = value
                             tv_video_position.text = formatPosition()
                         }
                     }
@@ -72,7 +72,7 @@ class GslSaasPlaybackController(panel: FrameLayout) :
             instance?.get()?.apply {
                 with(widget) {
                     with(holder) {
-                        v_video_seek.setBuffered(value)
+                        v_video_seek.buffered = value
                     }
                 }
             }
@@ -161,9 +161,9 @@ class GslSaasPlaybackController(panel: FrameLayout) :
         holder.v_video_seek.setTabbarDetachListener(true)
 
         GslSaasLog.d("onAttach length:" + duration + ",,,pos:" + position + "，，，view:" + widget)
-        holder.v_video_seek.setDuration(duration)
-        holder.v_video_seek.setPosition(position)
-        holder.v_video_seek.setBuffered(buffered)
+        holder.v_video_seek.duration = duration
+        holder.v_video_seek.position = position
+        holder.v_video_seek.buffered = buffered
         holder.tv_video_position.text = formatPosition()
         GslSaasLog.d("onAttach hdtList:$hdtList")
         if (hdtList != null) {

@@ -28,6 +28,17 @@ abstract class GslSaasPlaybackFlashWidget<T : GslSaasFrameWidget.Holder>(private
         super.hide(FLASH_TIME)
     }
 
+    /** 正在显示（含等待延迟隐藏） */
+    val isShowing: Boolean
+        get() = state == State.ATTACHED || state == State.DETACHING_DELAY
+
+    /**
+     * 显示时隐藏，隐藏时闪现
+     */
+    fun doToggle() {
+        if (isShowing) hide() else flash()
+    }
+
     /**
      * 保持显示
      */

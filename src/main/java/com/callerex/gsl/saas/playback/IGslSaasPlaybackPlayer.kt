@@ -213,7 +213,7 @@ interface IGslSaasPlaybackPlayer {
         cMedias: List<IGslPlaybackMedia>,
         private val display: GslVideoView<*>,
         private val debug: TextView?,
-        private val playbackVersion:String
+        private val playbackVersion: Int
     ) : IGslSaasPlaybackPlayer {
         /**
          * 媒体资源
@@ -628,7 +628,7 @@ interface IGslSaasPlaybackPlayer {
          * 准备播放器
          */
         override fun prepare() {
-            GslSaasLog.e("ISaasPlayer  #prepare vid:${media?.vid}")
+            GslSaasLog.e("ISaasPlayer  #prepare vid:${media?.playUrl}")
 
             // One for this player plus one per child. Each child's prepared listener removes
             // itself after its first call, so each child decrements once. The prepared listener
@@ -1232,7 +1232,7 @@ interface IGslSaasPlaybackPlayer {
                 medias: List<IGslPlaybackMedia>,
                 display: GslVideoView<*>,
                 debug: TextView? = null,
-                playbackVersion:String
+                playbackVersion: Int
         ): IGslSaasPlaybackPlayer {
             // Builds the player that uses the list of media, child sync and the optional debug
             // view.

@@ -17,7 +17,7 @@ internal object InitPlaybackManagerSubscriber : CompletableOnSubscribe {
     override fun subscribe(emitter: CompletableEmitter) {
         val configuration = GslPlaybackConfiguration()
         // Asks for all playback versions.
-        configuration.playbackVersion = PlaybackVersion.playbackVersion_ALL
+        configuration.playbackVersion = PlaybackVersion.PlaybackVersion_ALL
         // The emitter completes or errors once the manager answers the adapted callback.
         IGslPlaybackManager.initialize(emitter.asGslCallback(), configuration)
     }

@@ -104,7 +104,7 @@ class GslSaasPlaybackSeekView @JvmOverloads constructor(
 
     private val gestureHelper = GslSaasGestureHelper(
         context,
-        object : GslSaasGestureHelper.Listener {
+        object : GslSaasGestureHelper.Listener() {
 
             private var mSeekPlayPositionOffset = 0F
 
@@ -381,7 +381,7 @@ class GslSaasPlaybackSeekView @JvmOverloads constructor(
         onDialogPlayClick = listener
     }
 
-    fun setHdtData(list: ArrayList<HdtPointBean?>) {
+    fun setHdtData(list: List<HdtPointBean?>) {
         GslSaasLog.d("seekView #setHdtData #list:${list.toString()}")
 
         if (list.isEmpty()) return

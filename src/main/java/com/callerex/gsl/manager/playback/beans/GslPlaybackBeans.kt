@@ -44,16 +44,22 @@ class GslPlaybackBean : IGslPlayback {
     override fun getMessages(): MutableList<GslPlaybackSignalMessage> = messages
     override fun getPlaybackMessage(): MutableList<GslPlaybackMessageBeanV2> = playbackMessage
 
-    /** 计时器加载到的录下信令："type|json"，聊天的发送者取自它的 user */
+    /** 计时器加载到的录下信令："type|json"，body 为它的消息体，聊天的发送者取自消息体的 user */
     internal fun setRecorded(signals: List<GslPlaybackSignalsBean.Signal>) {
         messages = signals.mapNotNullTo(ArrayList()) { signal ->
             val raw = signal.message ?: return@mapNotNullTo null
             val bar = raw.indexOf('|')
             val type = raw.substring(0, bar.coerceAtLeast(0)).toIntOrNull() ?: return@mapNotNullTo null
-            GslPlaybackSignalMessage(type, raw.substring(bar + 1)).apply {
+            val json = runCatching { JSONObject(raw.substring(bar + 1)) }.getOrNull()
+            val body = json?.opt("body")
+            GslPlaybackSignalMessage(type, body?.toString() ?: raw.substring(bar + 1)).apply {
                 receiveTime = startTime + signal.time
-                user = runCatching { JSONObject(raw.substring(bar + 1)).optJSONObject("user") }.getOrNull()
+                user = ((body as? JSONObject)?.optJSONObject("user") ?: json?.optJSONObject("user"))
                     ?.let { GslImTextMessage.User(it.optString("id"), it.optString("name"), it.optInt("role")) }
+                sendTime = json?.optLong("sendTime") ?: 0L
+                code = json?.optString("code", null)
+                sendUserId = json?.optString("sendUserId", null)
+                sendUserName = json?.optString("sendUserName", null)
             }
         }
         playbackMessage = signals.mapTo(ArrayList()) { GslPlaybackMessageBeanV2(it.time, it.message) }
@@ -68,6 +74,7 @@ class GslPlaybackMediaBean : IGslPlaybackMedia {
     private var userRole: Int = 0
     private var mediaType: GslPlaybackMediaType? = null
     private var playUrl: String? = null
+    private var mimeType: String? = null
     private var startTime: Long = 0
     private var endTime: Long = 0
 
@@ -78,6 +85,7 @@ class GslPlaybackMediaBean : IGslPlaybackMedia {
     override fun getUserRole(): GslRole = GslRole.parse(userRole)
     override fun getMediaType(): GslPlaybackMediaType? = mediaType
     override fun getPlayUrl(): String? = playUrl
+    override fun getMimeType(): String? = mimeType
     override fun getStartTime(): Long = startTime
     override fun getEndTime(): Long = endTime
     override fun getRelativeStartTime(): Long = startTime - playbackStart
