@@ -114,6 +114,253 @@ final class NewGroupLivePaths {
             }
             return reply(card.deepCopy());
         });
+
+        registerSignals(server);
+    }
+
+    /**
+     * The room's in-class answers to the teacher's signals (seed key "ngsignals"): a small-group lesson's groups
+     * (by diyLessonId: each group's code, name, icon, the group it plays against and its students with their PK
+     * scores), the hands-up stage of a lesson ("stage": the hands-up log, the hands raised in order, the student
+     * chosen to speak: the first hand raised), the likes given to a speaker and to a praise list, the praise
+     * lists by their log id, and the link-mic hands raised by link-mic log.
+     */
+    private static void registerSignals(AppServer server) {
+        Store store = server.store();
+
+        server.on(BASE + "user/live/group/getGroupStudent", call -> {
+            synchronized (store) {
+                JsonObject mine = groupOf(store, call.param("diyLessonId"), call.param("axgStudentId"));
+                JsonObject other = groupByCode(store, call.param("diyLessonId"), text(mine, "pkGroup"));
+                JsonObject data = new JsonObject();
+                JsonArray members = new JsonArray();
+                for (JsonElement student : mine.getAsJsonArray("students")) {
+                    JsonObject member = member(mine, student.getAsJsonObject());
+                    members.add(member);
+                    if (text(member, "axgStudentId").equals(call.param("axgStudentId"))) {
+                        data.add("liveGroupStudentDto", member.deepCopy());
+                    }
+                }
+                data.add("resultList", members);
+                JsonObject pk = new JsonObject();
+                pk.addProperty("groupCode", text(mine, "groupCode"));
+                pk.addProperty("groupName", text(mine, "groupName"));
+                pk.addProperty("groupIconName", text(mine, "groupIconName"));
+                pk.addProperty("pkGroupName", other == null ? "" : text(other, "groupName"));
+                pk.addProperty("pkGroupIconName", other == null ? "" : text(other, "groupIconName"));
+                data.add("groupPk", pk);
+                return data(data);
+            }
+        });
+
+        // the final PK: each group's score is the sum of its students' scores; status 1 won, 2 lost, 3 drawn
+        server.on(BASE + "user/live/group/getFinalPkResult", call -> {
+            synchronized (store) {
+                JsonObject mine = groupOf(store, call.param("diyLessonId"), call.param("axgStudentId"));
+                JsonObject other = groupByCode(store, call.param("diyLessonId"), text(mine, "pkGroup"));
+                int ours = scoreOf(mine);
+                int theirs = other == null ? 0 : scoreOf(other);
+                int own = 0;
+                JsonArray members = new JsonArray();
+                for (JsonElement student : mine.getAsJsonArray("students")) {
+                    members.add(member(mine, student.getAsJsonObject()));
+                    if (text(student.getAsJsonObject(), "axgStudentId").equals(call.param("axgStudentId"))) {
+                        own = student.getAsJsonObject().get("score").getAsInt();
+                    }
+                }
+                JsonObject total = new JsonObject();
+                total.addProperty("score", String.valueOf(own));
+                total.addProperty("totalScore", String.valueOf(own));
+                total.addProperty("groupScore", String.valueOf(ours));
+                total.addProperty("pkGroupScore", String.valueOf(theirs));
+                total.addProperty("status", ours > theirs ? "1" : ours < theirs ? "2" : "3");
+                total.addProperty("content", ours + ":" + theirs);
+                JsonObject data = new JsonObject();
+                data.add("resultList", members);
+                data.add("totalResult", total);
+                return data(data);
+            }
+        });
+
+        // the stage as a student entering a small-group room sees it
+        server.on(BASE + "user/live/group/groupInit", call -> {
+            synchronized (store) {
+                JsonObject stage = stage(store, call.param("diyLessonId"));
+                String speaker = text(stage, "speaker");
+                JsonArray raised = array(stage, "raised");
+                JsonObject data = new JsonObject();
+                data.addProperty("forceEnd", false);
+                data.addProperty("logId", text(stage, "logId"));
+                data.addProperty("speakStatus", speaker.isEmpty() ? 0 : 1);
+                data.addProperty("raiseHandFlag", speaker.equals(call.param("axgStudentId")));
+                data.addProperty("speakAxgStudentId", speaker);
+                data.addProperty("raiseHandStudentFlag", speaker.isEmpty() && raised.size() > 0);
+                data.add("raiseHandList", raised.deepCopy());
+                return data(data);
+            }
+        });
+
+        server.on(BASE + "user/live/group/raiseHand", call -> {
+            String logId = call.param("logId");
+            if (logId.isEmpty()) {
+                return fail("FAIL", "老师还没有开始举手");
+            }
+            synchronized (store) {
+                JsonObject stage = stage(store, call.param("diyLessonId"));
+                if (!logId.equals(text(stage, "logId"))) {
+                    stage.addProperty("logId", logId);
+                    stage.add("raised", new JsonArray());
+                    stage.remove("speaker");
+                }
+                JsonArray raised = array(stage, "raised");
+                long student = Long.parseLong(call.param("axgStudentId"));
+                if (!raised.contains(new com.google.gson.JsonPrimitive(student))) {
+                    raised.add(student);
+                }
+            }
+            return data(new JsonObject());
+        });
+
+        // the teacher's pick: the first hand raised under the log goes on stage
+        server.on(BASE + "user/live/group/getSpeakResult", call -> {
+            synchronized (store) {
+                JsonObject stage = stage(store, call.param("diyLessonId"));
+                JsonArray raised = array(stage, "raised");
+                if (!stage.has("speaker") && call.param("logId").equals(text(stage, "logId")) && raised.size() > 0) {
+                    stage.addProperty("speaker", raised.get(0).getAsString());
+                }
+                String speaker = text(stage, "speaker");
+                JsonObject data = new JsonObject();
+                data.addProperty("axgStudentId", speaker.isEmpty() ? 0 : Long.parseLong(speaker));
+                data.addProperty("raiseHand", !speaker.isEmpty());
+                return data(data);
+            }
+        });
+
+        server.on(BASE + "user/live/group/likes", call -> {
+            synchronized (store) {
+                JsonObject likes = object(object(signals(store), "likes"), call.param("logId"));
+                String speaker = call.param("speakAxgStudentId");
+                int count = Integer.parseInt(call.param("count"));
+                likes.addProperty(speaker, (likes.has(speaker) ? likes.get(speaker).getAsInt() : 0) + count);
+            }
+            return data(new JsonObject());
+        });
+
+        server.on(BASE + "user/live/praise/getPraiseList", call -> {
+            synchronized (store) {
+                JsonElement praise = signals(store).getAsJsonObject("praises").get(call.param("logId"));
+                if (praise == null) {
+                    throw new AppServer.Fail("NOT_FOUND", "没有表扬榜");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("encourage", text(praise.getAsJsonObject(), "encourage"));
+                data.addProperty("timeInterval", praise.getAsJsonObject().get("timeInterval").getAsLong());
+                data.add("praiseStudentDtoList", praise.getAsJsonObject().get("students").deepCopy());
+                return data(data);
+            }
+        });
+
+        // the likes a student gave the praise list since the last call are added; the total comes back
+        server.on(BASE + "user/live/praise/getPraiseStar", call -> {
+            synchronized (store) {
+                JsonObject likes = object(signals(store), "praiseLikes");
+                String logId = call.param("logId");
+                String given = call.param("count");
+                int total = (likes.has(logId) ? likes.get(logId).getAsInt() : 0) + (given.isEmpty() ? 0 : Integer.parseInt(given));
+                likes.addProperty(logId, total);
+                JsonObject data = new JsonObject();
+                data.addProperty("count", total);
+                return data(data);
+            }
+        });
+
+        // hands raised for a link-mic, by its log id (the assistant's and the lecturer's)
+        for (String path : new String[]{"raiseHand", "lecturerRaiseHand", "cancelRaiseHand", "lecturerCancelRaiseHand"}) {
+            boolean raise = !path.contains("ancel");
+            server.on(BASE + "user/live/linkmic/" + path, call -> {
+                String logId = call.param("linkmicLogId");
+                if (logId.isEmpty() || "null".equals(logId)) {
+                    return fail("FAIL", "连麦未开始");
+                }
+                synchronized (store) {
+                    JsonArray hands = array(object(signals(store), "linkMicHands"), logId);
+                    com.google.gson.JsonPrimitive student = new com.google.gson.JsonPrimitive(call.param("axgStudentId"));
+                    hands.remove(student);
+                    if (raise) {
+                        hands.add(student);
+                    }
+                }
+                return data(new JsonObject());
+            });
+        }
+    }
+
+    private static JsonObject signals(Store store) {
+        return store.data().getAsJsonObject("ngsignals");
+    }
+
+    private static JsonObject stage(Store store, String diyLessonId) {
+        return object(object(signals(store), "stage"), diyLessonId);
+    }
+
+    private static JsonArray groupsOf(Store store, String diyLessonId) {
+        JsonElement groups = signals(store).getAsJsonObject("groups").get(diyLessonId);
+        if (groups == null) {
+            throw new AppServer.Fail("FAIL", "该课次没有分组");
+        }
+        return groups.getAsJsonArray();
+    }
+
+    private static JsonObject groupOf(Store store, String diyLessonId, String student) {
+        for (JsonElement group : groupsOf(store, diyLessonId)) {
+            for (JsonElement member : group.getAsJsonObject().getAsJsonArray("students")) {
+                if (text(member.getAsJsonObject(), "axgStudentId").equals(student)) {
+                    return group.getAsJsonObject();
+                }
+            }
+        }
+        throw new AppServer.Fail("FAIL", "学生未分组");
+    }
+
+    private static JsonObject groupByCode(Store store, String diyLessonId, String code) {
+        for (JsonElement group : groupsOf(store, diyLessonId)) {
+            if (text(group.getAsJsonObject(), "groupCode").equals(code)) {
+                return group.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int scoreOf(JsonObject group) {
+        int sum = 0;
+        for (JsonElement student : group.getAsJsonArray("students")) {
+            sum += student.getAsJsonObject().get("score").getAsInt();
+        }
+        return sum;
+    }
+
+    private static JsonObject member(JsonObject group, JsonObject student) {
+        JsonObject member = new JsonObject();
+        member.addProperty("axgStudentId", text(student, "axgStudentId"));
+        member.addProperty("studentName", text(student, "studentName"));
+        member.addProperty("groupCode", text(group, "groupCode"));
+        member.addProperty("groupName", text(group, "groupName"));
+        return member;
+    }
+
+    private static JsonObject object(JsonObject parent, String name) {
+        if (!parent.has(name)) {
+            parent.add(name, new JsonObject());
+        }
+        return parent.getAsJsonObject(name);
+    }
+
+    private static JsonArray array(JsonObject parent, String name) {
+        if (!parent.has(name)) {
+            parent.add(name, new JsonArray());
+        }
+        return parent.getAsJsonArray(name);
     }
 
     private static JsonObject part(Store store) {
@@ -124,6 +371,12 @@ final class NewGroupLivePaths {
     private static JsonObject lessonBy(Store store, String field, String value) {
         synchronized (store) {
             for (Map.Entry<String, JsonElement> entry : part(store).getAsJsonObject("lessons").entrySet()) {
+                JsonObject lesson = entry.getValue().getAsJsonObject();
+                if (lesson.has(field) && lesson.get(field).getAsString().equals(value)) {
+                    return lesson;
+                }
+            }
+            for (Map.Entry<String, JsonElement> entry : signals(store).getAsJsonObject("lessons").entrySet()) {
                 JsonObject lesson = entry.getValue().getAsJsonObject();
                 if (lesson.has(field) && lesson.get(field).getAsString().equals(value)) {
                     return lesson;
