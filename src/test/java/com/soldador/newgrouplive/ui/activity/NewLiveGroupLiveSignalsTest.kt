@@ -1,0 +1,205 @@
+package com.soldador.newgrouplive.ui.activity
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import appserver.AppServer
+import com.callerex.gsl.common.GslCallback
+import com.callerex.gsl.manager.im.IGslImManager
+import com.callerex.gsl.manager.room.GslRoomManager
+import com.callerex.gsl.manager.signal.IGslSignalManager
+import com.callerex.gsl.manager.signal.sendAs
+import com.google.gson.JsonArray
+import com.soldador.axxolcomm.web.bridge.BaseJavascriptInterface
+import com.soldador.newgrouplive.R
+import com.soldador.newgrouplive.config.RoomModel
+import com.soldador.newgrouplive.enterLesson
+import com.soldador.newgrouplive.grantRoomPermissions
+import com.soldador.newgrouplive.service.api.NewGroupLiveApi
+import com.soldador.newgrouplive.ui.dialog.SettlementDialogFragment
+import com.soldador.newgrouplive.ui.extension.PushCourseContainer
+import com.soldador.newgrouplive.ui.interaction.NewInteractionAnswerFragment
+import com.soldador.newgrouplive.ui.room.praise.PraiseView
+import com.soldador.studycenter.signedInServer
+import com.soldador.studycenter.stopServer
+import com.solvadex.waitOnMainLooper
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The teacher's signals in the live room, sent through the live core's channel stand-in, and the room's answers. */
+@RunWith(RobolectricTestRunner::class)
+class NewLiveGroupLiveSignalsTest {
+    private lateinit var server: AppServer
+
+    @Before
+    fun start() {
+        server = signedInServer()
+        grantRoomPermissions()
+    }
+
+    @After
+    fun stop() {
+        // the room's IM and signal channels and its room go, as the live core's own tests leave them; a small-group
+        // room's sub-group filter of the IM (kept by the live core) is lifted
+        IGslImManager.enableSubGroupMessageFilter = false
+        IGslImManager.recycle(GslCallback.onEvent({}, {}))
+        IGslSignalManager.recycle(null)
+        GslRoomManager.getInstance().destroy()
+        stopServer(server)
+    }
+
+    /** The room of a lesson, entered from the study center, once its signal channel is connected. */
+    private fun openRoom(diyLessonId: String): NewLiveGroupLiveActivity {
+        val (_, intent) = enterLesson(diyLessonId)
+        val room = Robolectric.buildActivity(NewLiveGroupLiveActivity::class.java, intent).setup().get()
+        waitOnMainLooper(20_000) { server.hits.contains("signal/login") }
+        return room
+    }
+
+    /** A teacher's signal of the given channel type whose body carries the code and its data, as the live core sends it. */
+    private fun teacherSends(type: Int, code: Int, data: JSONObject) {
+        val body = JSONObject().put("code", code).put("message", "").put("messageId", "msg-$code").put("data", data.toString())
+        val signal = JSONObject().put("type", type).put("code", "sig-$code").put("sendUserId", "tea_2001").put("body", body.toString())
+        sendAs(server, 13876, "tea_2001", "$type|$signal")
+    }
+
+    /** The room's interaction signals (hands-up, praise, PK ...) travel on the "big code" channel 1000100. */
+    private fun interaction(code: Int, data: JSONObject) = teacherSends(1000100, code, data)
+
+    private fun waitWithClock(done: () -> Boolean) = waitOnMainLooper(20_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        done()
+    }
+
+    private fun signals() = synchronized(server.store()) { server.store().data().getAsJsonObject("ngsignals").deepCopy() }
+
+    private fun View.findWebView(): android.webkit.WebView = when (this) {
+        is android.webkit.WebView -> this
+        is ViewGroup -> (0 until childCount).firstNotNullOf { runCatching { getChildAt(it).findWebView() }.getOrNull() }
+        else -> throw NoSuchElementException()
+    }
+
+    @Test
+    fun anAnswerCardOpensTheH5PageWhoseAnswerTheServerKeepsAndTakingItBackClosesIt() {
+        val screen = openRoom("9202")
+        val question = JSONObject().put("exciseId", "e-501").put("exciseLogId", "ex-501").put("topicType", "1")
+            .put("roomId", "13800").put("showPKProgress", 0)
+        teacherSends(1000101, 1000101, question)
+        val card = { screen.supportFragmentManager.fragments.filterIsInstance<NewInteractionAnswerFragment>().firstOrNull() }
+        waitWithClock { card()?.isVisible == true }
+        assertEquals("ex-501", RoomModel.getInstance().roomStatus.teachingExerciseLogId)
+
+        // the page saves its answer through the bridge's gsFetch; the server keeps it for the student
+        val page = shadowOf(card()!!.requireView().findWebView()).getJavascriptInterface("JSBridge") as BaseJavascriptInterface
+        val save = JSONObject().put("method", "1").put("url", NewGroupLiveApi.NEW_LIVE_SUBMIT_EVALUATE)
+            .put("requestParam", JSONObject().put("logId", "ex-501").put("answers", JSONArray().put("C")))
+        page.send2Na("axxTol://newGroupLive", "gsFetch", "cb-1", save.toString())
+        waitWithClock { server.hits.contains("lol/learning/studentApp/user/live/interact/answer/save") }
+        val kept = synchronized(server.store()) {
+            server.store().data().getAsJsonObject("ngrooms").getAsJsonObject("answers").getAsJsonObject("ex-501").get("20001")
+        }
+        assertEquals("[\"C\"]", kept.toString())
+
+        // the teacher takes the question back: the card goes
+        teacherSends(1000102, 1000102, question)
+        waitWithClock { card()?.isVisible == false }
+        assertFalse(RoomModel.getInstance().roomStatus.teacherRoomExerciseStatus == true)
+    }
+
+    @Test
+    fun handsUpPutsTheFirstRaisedHandOnStageUntilSpeakingEnds() {
+        val screen = openRoom("9204")
+        // the small-group room entered with its group and the stage's state
+        assertTrue(server.hits.containsAll(listOf("lol/learning/studentApp/user/live/group/getGroupStudent",
+            "lol/learning/studentApp/user/live/group/groupInit")))
+        assertTrue(RoomModel.getInstance().isSmallGroupClass)
+
+        interaction(1000008, JSONObject().put("logId", "hand-401"))
+        val button = screen.findViewById<View>(R.id.handUpContainer).findViewById<View>(R.id.fl_handsup_btn)
+        waitWithClock { RoomModel.getInstance().handsUpLogId == "hand-401" }
+        assertTrue(button.visibility == View.VISIBLE && button.isEnabled)
+        button.performClick()
+        waitWithClock { !button.isEnabled }
+        assertEquals(20001L, signals().getAsJsonObject("stage").getAsJsonObject("9204").getAsJsonArray("raised")[0].asLong)
+
+        // speaking starts: the server names the first hand raised, this student, who goes on stage
+        interaction(1000010, JSONObject().put("logId", "hand-401"))
+        waitWithClock { RoomModel.getInstance().handsupUserId == "20001" }
+        assertTrue(RoomModel.getInstance().isOnStage)
+        interaction(1000011, JSONObject().put("logId", "hand-401"))
+        waitWithClock { !RoomModel.getInstance().isOnStage }
+    }
+
+    @Test
+    fun theLecturersLinkMicOpensTheWindowWhoseRaisedHandTheServerKeeps() {
+        val screen = openRoom("9202")
+        teacherSends(1000031, 1000031, JSONObject().put("logId", "mic-501"))
+        val window = screen.findViewById<View>(R.id.lectureLianMaiContainer)
+        waitWithClock { RoomModel.getInstance().lectureLinkMicEntity?.linkMicLogId == "mic-501" }
+        assertEquals(View.VISIBLE, window.visibility)
+        window.findViewById<View>(R.id.btnRaiseHand).performClick()
+        waitWithClock { server.hits.contains("lol/learning/studentApp/user/live/linkmic/lecturerRaiseHand") }
+        waitWithClock { signals().getAsJsonObject("linkMicHands").has("mic-501") }
+        assertEquals(JsonArray().apply { add("20001") }, signals().getAsJsonObject("linkMicHands").getAsJsonArray("mic-501"))
+    }
+
+    @Test
+    fun theGroupPkResultShowsTheGroupsScoresAndTheWinner() {
+        val screen = openRoom("9204")
+        interaction(1000016, JSONObject().put("eBalanceGroupPkResult", false))
+        val settlement = { screen.supportFragmentManager.findFragmentByTag("settlementDialogFrag") as? SettlementDialogFragment }
+        waitWithClock { settlement()?.isAdded == true && settlement()?.view != null }
+        // 林小雨 (8) and 周一鸣 (5) against 周一诺 (6) and 陈思远 (4)
+        val team = settlement()!!.requireView().findViewById<TextView>(R.id.tv_teamName)
+        assertEquals("火箭队:13:10", team.text.toString())
+        assertEquals("+8", settlement()!!.requireView().findViewById<TextView>(R.id.tvIntegralSum).text.toString())
+    }
+
+    @Test
+    fun thePraiseListShowsItsStudentsAndTheLikesGivenReachTheServer() {
+        val screen = openRoom("9202")
+        interaction(1000013, JSONObject().put("logId", "praise-301"))
+        val praise = screen.findViewById<PraiseView>(R.id.praiseContainer)
+        waitWithClock { praise.findViewById<TextView>(R.id.tv_encourage).text.toString() == "今天大家都很棒" }
+        assertEquals(View.VISIBLE, praise.visibility)
+
+        // the likes tapped are sent with the next count request; the server's total comes back
+        praise.findViewById<View>(R.id.handsup_give_like).performClick()
+        val given = RoomModel.getInstance().tempLikeCount
+        assertTrue(given in 1..9)
+        waitWithClock { signals().getAsJsonObject("praiseLikes").get("praise-301")?.asInt == given }
+        waitWithClock { RoomModel.getInstance().likeCount == given }
+
+        interaction(1000014, JSONObject().put("logId", "praise-301"))
+        waitWithClock { praise.visibility == View.INVISIBLE }
+    }
+
+    @Test
+    fun theCourseCardPushShowsTheCardWhichOpensTheCoursePageAndTheEndHidesIt() {
+        val screen = openRoom("9202")
+        teacherSends(1000105, 1000105, JSONObject().put("roomId", "13800"))
+        val card = screen.findViewById<PushCourseContainer>(R.id.push_course_model)
+        waitWithClock { card.visibility == View.VISIBLE && server.hits.contains("lol/learning/studentApp/recommend/list") }
+        assertEquals("¥299", card.findViewById<TextView>(R.id.tv_report_money).text.toString())
+
+        card.findViewById<View>(R.id.cardview_albm).performClick()
+        val page = shadowOf(screen).nextStartedActivity
+        assertEquals(CoursePushActivity2::class.java.name, page.component!!.className)
+        assertEquals("https://shop.example/h5-app-live/index.html?code=801", page.getStringExtra("loadUrl"))
+
+        teacherSends(1000106, 1000106, JSONObject().put("roomId", "13800"))
+        waitWithClock { card.visibility == View.GONE }
+    }
+}
