@@ -278,8 +278,14 @@ final class GslLivePaths {
         server.on("playback/signals", call -> {
             synchronized (store) {
                 JsonObject room = room(store, call.param("roomId"));
-                if (room != null && room.has("playbacks")) {
-                    for (JsonElement element : room.getAsJsonArray("playbacks")) {
+                // a playback of the parent room (its main teacher's) is asked for with the class room's id
+                JsonObject parent = room == null || room.get("parentRoomId").getAsInt() == 0 ? null
+                        : room(store, room.get("parentRoomId").getAsString());
+                for (JsonObject owner : new JsonObject[]{room, parent}) {
+                    if (owner == null || !owner.has("playbacks")) {
+                        continue;
+                    }
+                    for (JsonElement element : owner.getAsJsonArray("playbacks")) {
                         JsonObject playback = element.getAsJsonObject();
                         if (playback.get("id").getAsString().equals(call.param("playbackId"))) {
                             JsonObject data = new JsonObject();

@@ -6,7 +6,9 @@
 // rooms of the seed's "gslLive", whose service (GslLivePaths) the answer points the GSL SDK at (this
 // server's own address). A lesson's "state" ("living", "notStarted", "ended") gives the room status.
 // Submitted homework pictures are kept in "submittedPictures" with their room, homework and question;
-// the course card of a lesson comes from its "recommend".
+// the course card of a lesson comes from its "recommend", the question points a student marked from its "markers".
+// The playbacks' recorded videos (the "gslLive" rooms' playback medias, under newgrouplive/playback/) are served as
+// MP4 files of the media's length, for the player stand-in to read.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -104,6 +106,45 @@ final class NewGroupLivePaths {
                 part.getAsJsonArray("submittedPictures").add(submitted);
             }
             return data(new JsonObject());
+        });
+
+        // a playback's recorded videos (the "gslLive" rooms' playback medias): an MP4 of the media's length
+        server.files("newgrouplive/playback/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            long length = -1;
+            synchronized (store) {
+                for (JsonElement room : store.data().getAsJsonObject("gslLive").getAsJsonArray("rooms")) {
+                    JsonElement playbacks = room.getAsJsonObject().get("playbacks");
+                    for (JsonElement playback : playbacks == null ? new JsonArray() : playbacks.getAsJsonArray()) {
+                        for (JsonElement media : playback.getAsJsonObject().getAsJsonArray("medias")) {
+                            JsonObject found = media.getAsJsonObject();
+                            if (found.get("playUrl").getAsString().endsWith(path)) {
+                                length = found.get("endTime").getAsLong() - found.get("startTime").getAsLong();
+                            }
+                        }
+                    }
+                }
+            }
+            if (length < 0) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            byte[] file = AicompanionPaths.movie(length);
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            exchange.sendResponseHeaders(200, file.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+        });
+
+        // the question points the student marked in a lesson, with their time in its playback
+        server.on(BASE + "user/live/marker/list", call -> {
+            JsonObject lesson = lessonBy(store, "lessonId", call.param("lessonId"));
+            JsonElement markers = lesson.get("markers");
+            JsonObject data = new JsonObject();
+            data.add("studentMarkers", markers == null ? new JsonArray() : markers.deepCopy());
+            return data(data);
         });
 
         server.on(BASE + "recommend/list", call -> {

@@ -309,6 +309,9 @@ class NewGroupPlayBackActPresenter : CommonLivePresenter<LivePlayBackContract.IV
                 }
             })
 
+            // the timer's events hand the main videos, the interaction ticks and the sub videos to the view
+            playbackTimer.registerEventHandler(PlaybackTimerHandler(it, this, coursePlaybackId))
+
             // 查找与当前回放版本、状态匹配的主回放和分组回放，一并设置给时间轴
             val userParseMessage: MutableList<GslPlaybackMerge> = ArrayList()
             // The main-room playback is matched on the same version as the chosen one. V1 matches

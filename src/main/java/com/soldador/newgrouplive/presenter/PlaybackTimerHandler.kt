@@ -49,7 +49,7 @@ class PlaybackTimerHandler(
                 el_info,
                 el_info,
                 "PlayBack",
-                mutableMapOf<String?, String?>(key_extra_value to "onLoaded")
+                mutableMapOf<String, String?>(key_extra_value to "onLoaded")
             )
         }
         // Main videos are camera streams from the assistant in a small stove lesson and from the
@@ -265,7 +265,7 @@ class PlaybackTimerHandler(
         // A sub video is removed only in a site-live lesson, and only when the removed media is
         // the one currently shown.
         if( RoomModel.getInstance().siteLive) {
-            if (presenter.view?.currentSubMedia == media) {
+            if (presenter.view?.getCurrentSubMedia() == media) {
                 presenter.view?.removeSubVideo(media)
             }
         }

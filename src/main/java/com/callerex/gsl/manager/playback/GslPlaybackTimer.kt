@@ -83,7 +83,8 @@ internal class GslPlaybackTimer : IGslPlaybackTimer {
                 signals = (it.signals ?: emptyList()).sortedBy { s -> s.time }
                 nextIndex = signals.indexOfFirst { s -> s.time > position }.let { i -> if (i < 0) signals.size else i }
                 (playback as? com.callerex.gsl.manager.playback.beans.GslPlaybackBean)?.setRecorded(signals)
-                eventHandlers.forEach { h -> h.onLoaded() }
+                // the timer is initialized with the playback once its signals are here
+                eventHandlers.forEach { h -> h.onInitialized(); h.onLoaded() }
                 playHandlers.forEach { h -> h.onReady() }
                 callback?.onSuccess()
             }, {
