@@ -88,6 +88,8 @@ abstract class BaseInteractionVoteFragment: BaseInteractionFragment() {
 
     protected var tvCoinTopMargin = 0
     protected fun setVoteView() {
+        // a vote shown while the fragment is being added: onViewCreated sets its view up
+        if (view == null) return
         requireView().findViewById<FrameLayout>(R.id.llVoteRoot)?.setClickable(true)
         requireView().findViewById<FrameLayout>(R.id.llVoteRoot)?.setOnClickListener(this)
         // The extra bottom margin applies only on a pad in small-group small-class mode. It

@@ -1,0 +1,79 @@
+package com.soldador.newgrouplive.ui.activity
+
+import android.os.Looper
+import appserver.AppServer
+import com.callerex.gsl.manager.playback.IGslPlaybackManager
+import com.callerex.gsl.manager.room.GslRoomManager
+import com.easefun.polyvsdk.video.PolyvVideoView
+import com.soldador.newgrouplive.R
+import com.soldador.newgrouplive.config.RoomModel
+import com.soldador.newgrouplive.grantRoomPermissions
+import com.soldador.newgrouplive.ui.interaction.vote.InteractionVoteFragment
+import com.soldador.studycenter.data.LiveRoomEntity
+import com.soldador.studycenter.signedInServer
+import com.soldador.studycenter.startedFromApp
+import com.soldador.studycenter.stopServer
+import com.soldador.studycenter.utils.StudyCenterUtils
+import com.solvadex.waitOnMainLooper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class NewLiveExcellentCourseActivityTest {
+    private lateinit var server: AppServer
+
+    @Before
+    fun start() {
+        server = signedInServer()
+        grantRoomPermissions()
+    }
+
+    @After
+    fun stop() {
+        // the playback timer (a singleton) forgets this room's handlers
+        IGslPlaybackManager.recycle(null)
+        GslRoomManager.getInstance().destroy()
+        stopServer(server)
+    }
+
+    @Test
+    fun theRecordedLessonPlaysAsLiveFromTheServersTimeWithItsTimedInteractions() {
+        // the excellent-course lesson began 5 s ago by the server's clock
+        val lesson = server.store().data().getAsJsonObject("newgrouplive").getAsJsonObject("lessons").getAsJsonObject("9301")
+        lesson.addProperty("lessonStartTime", System.currentTimeMillis() - 5_000)
+        StudyCenterUtils.jumpLiveRoom(LiveRoomEntity().apply {
+            courseId = "802"; lessonId = "9301"; diyLessonId = "9301"; lectureId = "7301"; gsId = "20001"
+            liveRoomType = 1; subjectId = 2; courseType = 1; courseTypeFlag = "2"; appTolVersion = "3"
+        })
+        val transfer = Robolectric.buildActivity(TransferActivity::class.java, startedFromApp()!!).setup().get()
+        waitOnMainLooper(30_000) { shadowOf(transfer).peekNextStartedActivity() != null || transfer.isFinishing }
+        val intent = shadowOf(transfer).nextStartedActivity
+        assertEquals(NewLiveExcellentCourseActivity::class.java.name, intent.component!!.className)
+        // the entry asked the server how long the lesson has run
+        assertTrue(server.hits.containsAll(listOf("lol/learning/studentApp/user/live/lecture",
+            "lol/learning/studentApp/user/lesson/timeCheck")))
+        assertTrue(RoomModel.getInstance().liveTimeEntity.waitCurriculaTime in 5_000..10_000)
+        val room = Robolectric.buildActivity(NewLiveExcellentCourseActivity::class.java, intent).setup().get()
+
+        // the teacher's recorded video plays as live, from where the lesson is now
+        val video = { room.findViewById<PolyvVideoView>(R.id.videoView) }
+        waitOnMainLooper(20_000) { video()?.isPlaying == true }
+        assertTrue(video()!!.currentPosition >= 5_000)
+
+        // the teacher's vote comes at its time in the lesson (8 s)
+        val vote = { room.supportFragmentManager.findFragmentByTag("InteractionVoteFragment") as? InteractionVoteFragment }
+        val toVote = 8_000L - video()!!.currentPosition
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(toVote - 500))
+        assertTrue(vote()?.isVisible != true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000))
+        assertTrue(vote()!!.isVisible)
+    }
+}
