@@ -4,6 +4,7 @@ import android.os.Looper
 import appserver.AppServer
 import com.callerex.gsl.manager.playback.IGslPlaybackManager
 import com.callerex.gsl.manager.room.GslRoomManager
+import com.callerex.gsl.manager.signal.IGslSignalManager
 import com.easefun.polyvsdk.video.PolyvVideoView
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.RoomModel
@@ -40,6 +41,7 @@ class NewLiveExcellentCourseActivityTest {
     fun stop() {
         // the playback timer (a singleton) forgets this room's handlers
         IGslPlaybackManager.recycle(null)
+        IGslSignalManager.recycle(null)
         GslRoomManager.getInstance().destroy()
         stopServer(server)
     }
