@@ -90,9 +90,9 @@ class GslSaasPlaybackTest {
         return activity
     }
 
-    /** Like waitOnMainLooper, with the clock running (fades, the IM list's batching). */
+    /** Like waitOnMainLooper, with the clock running in small steps (fades, the IM list's batching) so that a seek's position moves little while the test waits. */
     private fun waitWithClock(done: () -> Boolean) = waitOnMainLooper {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         done()
     }
 
