@@ -221,7 +221,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
      * Each lazy member is created on first use, and that one instance is reused for the activity's
      * lifetime.
      */
-    private val mInputChatFrag by lazy { ChatSendFragDialog() }
+    private val mInputChatFrag by lazy { ChatSendFragDialog.create(true) }
 
     private val mExitRoomFragDialog by lazy { ExitRoomFragDialog() }
 

@@ -15,6 +15,8 @@ import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import android.widget.EditText
+import android.view.MotionEvent
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +29,13 @@ import com.soldador.newgrouplive.ui.interaction.vote.InteractionVoteFragment
 import org.json.JSONObject
 import org.robolectric.android.controller.ActivityController
 import com.callerex.gsl.manager.signal.IGslSignalManager
+import com.callerex.gsl.common.config.GslGlobalConfigurator
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NewLiveGroupLiveActivityTest {
@@ -65,11 +74,11 @@ class NewLiveGroupLiveActivityTest {
     }
 
     /** A teacher's interaction signal (the room's "big code" channel 1000100), as the live core carries it. */
-    private fun teacherSends(code: Int, data: JSONObject) {
+    private fun teacherSends(code: Int, data: JSONObject, channel: Int = 1000100) {
         val body = JSONObject().put("code", code).put("message", "").put("data", data.toString())
-        val signal = JSONObject().put("type", 1000100).put("code", "sig-$code").put("sendUserId", "tea_2001")
+        val signal = JSONObject().put("type", channel).put("code", "sig-$code").put("sendUserId", "tea_2001")
             .put("body", body.toString())
-        sendAs(server, 13876, "tea_2001", "1000100|$signal")
+        sendAs(server, 13876, "tea_2001", "$channel|$signal")
     }
 
     @Test
@@ -86,5 +95,83 @@ class NewLiveGroupLiveActivityTest {
         waitOnMainLooper(20_000) { server.hits.contains("lol/learning/studentApp/user/live/interact/answer/save") }
         val answers = server.store().data().getAsJsonObject("ngrooms").getAsJsonObject("answers").getAsJsonObject("vote-101")
         assertEquals("[\"B\"]", answers.get("20001").toString())
+    }
+
+    @Test
+    fun theSameUserLoggingInAgainKicksThisRoomOff() {
+        val room = openRoom()
+        waitOnMainLooper(20_000) { server.hits.contains("signal/login") }
+        val info = GslGlobalConfigurator.getInstance().globalInfo
+        val login = FormBody.Builder().add("roomId", info.roomId.toString()).add("userId", info.userId)
+            .add("token", info.token).build()
+        OkHttpClient().newCall(Request.Builder().url(server.address() + "/signal/login").post(login).build()).execute().close()
+        waitOnMainLooper(20_000) { room.findViewById<View>(R.id.kick_out_view).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun theLessonsSignInIsShownAndTheStudentsSignIsKeptByTheServer() {
+        val room = openRoom()
+        waitOnMainLooper(20_000) { server.hits.contains("signal/login") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600))
+        waitOnMainLooper(20_000) { room.supportFragmentManager.findFragmentByTag("SignInFragDialog")?.view != null }
+        val sign = room.supportFragmentManager.findFragmentByTag("SignInFragDialog")!!
+        assertEquals(View.GONE, sign.requireView().findViewById<View>(R.id.llSigned).visibility)
+        sign.requireView().findViewById<View>(R.id.tvSign).performClick()
+        waitOnMainLooper(20_000) { server.hits.contains("lol/learning/studentApp/user/live/sign") }
+        waitOnMainLooper(20_000) { sign.view?.findViewById<View>(R.id.llSigned)?.visibility == View.VISIBLE }
+        assertEquals("+5", sign.requireView().findViewById<TextView>(R.id.tvCoin).text.toString())
+        val signed = server.store().data().getAsJsonObject("ngrooms").getAsJsonArray("signed")
+        assertEquals(1, signed.size())
+        assertEquals("20001", signed[0].asJsonObject.get("axgStudentId").asString)
+        assertEquals("9202", signed[0].asJsonObject.get("diyLessonId").asString)
+    }
+
+    /** The texts the stand-in's room channel holds of a signal type, with their senders. */
+    private fun sentTexts(type: Int): List<Pair<String, String>> = synchronized(server.store()) {
+        server.store().data().getAsJsonObject("gslLive").getAsJsonArray("rooms")
+            .map { it.asJsonObject }.first { it.get("id").asString == "13876" }.getAsJsonArray("signals")
+            .map { it.asJsonObject }.filter { it.get("type").asInt == type }
+            .map { val m = it.get("message").asString; it.get("from").asString to JSONObject(m.substring(m.indexOf('|') + 1)).getJSONObject("body").getString("text") }
+    }
+
+    private fun typeAndSend(room: NewLiveGroupLiveActivity, text: String) {
+        room.findViewById<View>(R.id.mOpenInputWindowBtn).performClick()
+        waitOnMainLooper(20_000) { room.supportFragmentManager.findFragmentByTag("public_chat")?.view != null }
+        val input = room.supportFragmentManager.findFragmentByTag("public_chat")!!.requireView()
+        input.findViewById<EditText>(R.id.msg_edit).setText(text)
+        input.findViewById<View>(R.id.msg_send).performClick()
+    }
+
+    @Test
+    fun aChatMessageTheStudentSendsReachesTheRoom() {
+        val room = openRoom()
+        waitOnMainLooper(20_000) { server.hits.contains("signal/login") }
+        val me = GslGlobalConfigurator.getInstance().globalInfo.userId
+        typeAndSend(room, "老师我懂了")
+        waitOnMainLooper(20_000) { sentTexts(2020201).isNotEmpty() }
+        assertEquals(listOf(me to "老师我懂了"), sentTexts(2020201))
+
+    }
+
+    @Test
+    fun aRedPacketTheTeacherSendsIsTappedOpenAndShowsTheServersGold() {
+        val room = openRoom()
+        waitOnMainLooper(20_000) { server.hits.contains("signal/login") }
+        teacherSends(1000043, JSONObject().put("interactLogId", "red-201").put("roomId", "13876"), channel = 1000043)
+        waitOnMainLooper(20_000) { room.supportFragmentManager.findFragmentByTag("InteractionRedPkgFragment")?.isVisible == true }
+        val red = room.supportFragmentManager.findFragmentByTag("InteractionRedPkgFragment")!!.requireView()
+        // the 3-2-1 count opens the tap window; two taps, then the 8 s window closes and the packet is opened
+        repeat(4) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)) }
+        val get = red.findViewById<View>(R.id.flGet)
+        repeat(2) {
+            get.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            get.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8100))
+        waitOnMainLooper(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            red.findViewById<TextView>(R.id.tvCoinCount).text.toString() == "+8"
+        }
+        assertTrue(server.store().data().getAsJsonObject("ngrooms").getAsJsonObject("answers").getAsJsonObject("red-201").has("20001"))
     }
 }
