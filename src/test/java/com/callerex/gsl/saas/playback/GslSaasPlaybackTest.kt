@@ -156,8 +156,8 @@ class GslSaasPlaybackTest {
         val students = activity.findViewById<GslSaasPlaybackStuContainer>(R.id.gslStuContainer)
         assertEquals(0, students.childCount)
 
-        // 2.2 s in: both students' cameras have started, the greeting is in the chat and the later answer is not
-        seekTo(activity, activity.findViewById(R.id.v_im_focus), 2200)
+        // 1.8 s in: both students' cameras have started, the greeting is in the chat and the later answer is not
+        seekTo(activity, activity.findViewById(R.id.v_im_focus), 1800)
         val chat = activity.findViewById<View>(R.id.v_im)
         waitWithClock { chatShows(chat, "同学们好") }
         assertFalse(chatShows(chat, "老师好"))
