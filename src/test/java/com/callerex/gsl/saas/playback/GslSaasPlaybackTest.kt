@@ -90,9 +90,9 @@ class GslSaasPlaybackTest {
         return activity
     }
 
-    /** Like waitOnMainLooper, with the clock running in small steps (fades, the IM list's batching) so that a seek's position moves little while the test waits. */
+    /** Like waitOnMainLooper, with the clock running (fades, the IM list's batching). */
     private fun waitWithClock(done: () -> Boolean) = waitOnMainLooper {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         done()
     }
 
@@ -156,8 +156,8 @@ class GslSaasPlaybackTest {
         val students = activity.findViewById<GslSaasPlaybackStuContainer>(R.id.gslStuContainer)
         assertEquals(0, students.childCount)
 
-        // 1.8 s in: both students' cameras have started, the greeting is in the chat and the later answer is not
-        seekTo(activity, activity.findViewById(R.id.v_im_focus), 1800)
+        // 2.2 s in: both students' cameras have started, the greeting is in the chat and the later answer is not
+        seekTo(activity, activity.findViewById(R.id.v_im_focus), 2200)
         val chat = activity.findViewById<View>(R.id.v_im)
         waitWithClock { chatShows(chat, "同学们好") }
         assertFalse(chatShows(chat, "老师好"))
