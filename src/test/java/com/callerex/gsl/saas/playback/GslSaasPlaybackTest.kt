@@ -90,7 +90,10 @@ class GslSaasPlaybackTest {
         return activity
     }
 
-    /** Like waitOnMainLooper, with the clock running (fades, the IM list's batching). */
+    /**
+     * Like waitOnMainLooper, with the clock running (fades, the IM list's batching). The playback runs on while the
+     * screen loads, so a seek back clears later chat messages: a test waits until the chat holds just what it expects.
+     */
     private fun waitWithClock(done: () -> Boolean) = waitOnMainLooper {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         done()
@@ -137,8 +140,7 @@ class GslSaasPlaybackTest {
 
         // 1.5 s in: the teacher's greeting (0.6 s) is in the chat, the student's answer (2.5 s) not yet; the student's camera is on
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 1500)
-        waitWithClock { chatShows(chat, "Hello Xiaoming") }
-        assertFalse(chatShows(chat, "I am ready"))
+        waitWithClock { chatShows(chat, "Hello Xiaoming") && !chatShows(chat, "I am ready") }
         assertEquals(View.GONE, studentCover.visibility)
         assertEquals(listOf("https://media.example/pb-13961-1/stu_1001.m3u8"), mediaOf(activity.findViewById(R.id.stu_texture)))
 
@@ -159,8 +161,7 @@ class GslSaasPlaybackTest {
         // 2.2 s in: both students' cameras have started, the greeting is in the chat and the later answer is not
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 2200)
         val chat = activity.findViewById<View>(R.id.v_im)
-        waitWithClock { chatShows(chat, "同学们好") }
-        assertFalse(chatShows(chat, "老师好"))
+        waitWithClock { chatShows(chat, "同学们好") && !chatShows(chat, "老师好") }
         assertEquals(2, students.childCount)
         assertTrue(students.get("stu_1002") != null)
     }
@@ -177,7 +178,6 @@ class GslSaasPlaybackTest {
 
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 1000)
         val chat = activity.findViewById<View>(R.id.v_im)
-        waitWithClock { chatShows(chat, "今天学习分数") }
-        assertFalse(chatShows(chat, "请看第二题"))
+        waitWithClock { chatShows(chat, "今天学习分数") && !chatShows(chat, "请看第二题") }
     }
 }
