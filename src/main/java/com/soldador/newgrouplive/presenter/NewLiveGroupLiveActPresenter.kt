@@ -751,11 +751,6 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         NGLog.d("增加互踢信令注册")
         IGslSignalManager.registerEventHandler(object : IGslSignalEventHandler {
-            // Spelled out: a Kotlin object can't inherit the Kotlin defaults through this Java interface.
-            override fun onInitialized() {}
-
-            override fun onError(e: GslException) {}
-
             override fun onKickOff() { //被踢下线
                 ReportLog.log("signalling", "收到互踢信令, isViewDestroyed:" + isViewDestroyed())
                 // view.onKickOff() below is reached only when isViewDestroyed() returned false.

@@ -7,6 +7,13 @@ import com.callerex.gsl.common.IGslEventHandler;
  * 信令管理器事件回调
  */
 public interface IGslSignalEventHandler extends IGslEventHandler {
+    /** Java 的默认实现，Kotlin 的实现者不必覆写 */
+    @Override
+    default void onInitialized() {}
+
+    @Override
+    default void onError(GslException e) {}
+
     /** 消息发送失败 */
     default void onSendMessageFailure(GslException e) {}
 
