@@ -5,7 +5,8 @@
 // keeps the posted buried points and stutter reports in "collected". The signal and IM channel is the live-class server's: signal/login
 // enters a room's channel with the room token from room/login, signal/send posts a "type|json" signal
 // (kept in the room's "signals" log with its sender), signal/pull hands a user, from the sequence number
-// it gives, the signals of the others addressed to it (the room, or the user in receiveUserList); a
+// it gives, the signals of the others addressed to it (the room, or the user in receiveUserList) and the
+// chat texts, its own too, stamped with their sender; a
 // later login of the same user to the channel marks the earlier one kicked.
 package appserver;
 
@@ -38,6 +39,8 @@ final class GslLivePaths {
     /** Per room and user, the channel login that is current; an older one is kicked. */
     private static final Map<String, Long> CHANNEL = new ConcurrentHashMap<>();
     private static final AtomicLong COUNTER = new AtomicLong();
+    /** The IM's chat text: the service hands it to its sender too, stamped with who sent it. */
+    private static final int IM_TEXT = 2020201;
 
     private GslLivePaths() {
     }
@@ -324,7 +327,8 @@ final class GslLivePaths {
                 JsonObject entry = new JsonObject();
                 entry.addProperty("from", call.param("userId"));
                 entry.addProperty("type", parseInt(message.substring(0, bar)));
-                entry.addProperty("message", message);
+                entry.addProperty("message", parseInt(message.substring(0, bar)) == IM_TEXT
+                        ? withSender(room, call.param("userId"), message, bar) : message);
                 signals(room).add(entry);
                 return ok(null);
             }
@@ -341,7 +345,8 @@ final class GslLivePaths {
                 JsonArray messages = new JsonArray();
                 for (int i = Math.max(0, parseInt(call.param("seq"))); i < log.size(); i++) {
                     JsonObject entry = log.get(i).getAsJsonObject();
-                    if (!entry.get("from").getAsString().equals(userId) && addressedTo(entry, userId)) {
+                    if ((entry.get("type").getAsInt() == IM_TEXT || !entry.get("from").getAsString().equals(userId))
+                            && addressedTo(entry, userId)) {
                         messages.add(entry.get("message").getAsString());
                     }
                 }
@@ -370,6 +375,25 @@ final class GslLivePaths {
             }
         }
         return list;
+    }
+
+    /**
+     * A chat text as the IM service hands it on: stamped with its sender (id, name, and role as the room's chat
+     * knows it: the room's "imRoles" maps a GSL role to its chat's, else the GSL role stands).
+     */
+    private static String withSender(JsonObject room, String userId, String message, int bar) {
+        JsonObject signal = JsonParser.parseString(message.substring(bar + 1)).getAsJsonObject();
+        if (!signal.has("body") || !signal.get("body").isJsonObject() || signal.getAsJsonObject("body").has("user")) {
+            return message;
+        }
+        String role = signal.has("sendUserRole") ? signal.get("sendUserRole").getAsString() : "0";
+        JsonObject roles = room.has("imRoles") ? room.getAsJsonObject("imRoles") : new JsonObject();
+        JsonObject user = new JsonObject();
+        user.addProperty("id", userId);
+        user.add("name", signal.get("sendUserName"));
+        user.addProperty("role", roles.has(role) ? roles.get(role).getAsInt() : parseInt(role));
+        signal.getAsJsonObject("body").add("user", user);
+        return message.substring(0, bar + 1) + signal;
     }
 
     private static boolean addressedTo(JsonObject entry, String userId) {

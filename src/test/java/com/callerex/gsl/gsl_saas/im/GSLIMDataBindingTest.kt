@@ -96,8 +96,7 @@ class GSLIMDataBindingTest {
         // the student's own text, as the room hands it back, is titled as their own and sits on the right
         var sent = false
         IGslImManager.sendImMessage(GslImTextMessage("老师好"), GslCallback.onEvent({ sent = true }, { throw it }))
-        waitOnMainLooper { sent }
-        binding.imViewModel?.add(GSLIMMessage("2", "老师好", "stu_1001", "小明", GSLIMMessage.studentRoleTitle))
+        waitOnMainLooper { sent && (binding.imViewModel?.messageList?.value?.size ?: 0) == 2 }
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("[主讲] 王老师|大家好[微笑]", "[我] 小明|老师好"), rows(imView.mRecyclerView))
         val own = imView.mRecyclerView.getChildAt(1).findViewById<LinearLayout>(R.id.itemBgLL)

@@ -35,6 +35,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -134,23 +136,49 @@ class NewLiveGroupLiveActivityTest {
             .map { val m = it.get("message").asString; it.get("from").asString to JSONObject(m.substring(m.indexOf('|') + 1)).getJSONObject("body").getString("text") }
     }
 
-    private fun typeAndSend(room: NewLiveGroupLiveActivity, text: String) {
+    private fun openInput(room: NewLiveGroupLiveActivity): View {
         room.findViewById<View>(R.id.mOpenInputWindowBtn).performClick()
         waitOnMainLooper(20_000) { room.supportFragmentManager.findFragmentByTag("public_chat")?.view != null }
-        val input = room.supportFragmentManager.findFragmentByTag("public_chat")!!.requireView()
+        return room.supportFragmentManager.findFragmentByTag("public_chat")!!.requireView()
+    }
+
+    private fun typeAndSend(input: View, text: String) {
         input.findViewById<EditText>(R.id.msg_edit).setText(text)
         input.findViewById<View>(R.id.msg_send).performClick()
     }
 
+    /** The rows the room's chat list shows (it takes new messages in on its timer's next tick). */
+    private fun chatRows(room: NewLiveGroupLiveActivity): List<String> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val list = room.findViewById<NewGroupLiveMessage>(R.id.rightChatContainer).findViewById<RecyclerView>(R.id.mRecyclerView)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.mChatContent)?.text?.toString() }
+    }
+
     @Test
-    fun aChatMessageTheStudentSendsReachesTheRoom() {
+    fun aChatMessageTheStudentSendsReachesTheRoomAndIsShownAsTheirOwn() {
         val room = openRoom()
         waitOnMainLooper(20_000) { server.hits.contains("signal/login") }
         val me = GslGlobalConfigurator.getInstance().globalInfo.userId
-        typeAndSend(room, "老师我懂了")
+        typeAndSend(openInput(room), "老师我懂了")
         waitOnMainLooper(20_000) { sentTexts(2020201).isNotEmpty() }
         assertEquals(listOf(me to "老师我懂了"), sentTexts(2020201))
+        // the room shows it when the IM hands it back, under "我"
+        waitOnMainLooper(20_000) { chatRows(room).any { it.endsWith("老师我懂了") } }
+        assertTrue(chatRows(room).single { it.endsWith("老师我懂了") }.startsWith("我:"))
+    }
 
+    @Test
+    fun aStudentMutedWhileTypingCannotSend() {
+        val room = openRoom()
+        waitOnMainLooper(20_000) { server.hits.contains("signal/login") }
+        val input = openInput(room)
+        val me = GslGlobalConfigurator.getInstance().globalInfo.userId
+        sendAs(server, 13876, "tea_2001", """2020102|{"type":2020102,"body":{"mute":1,"userId":"$me"}}""")
+        waitOnMainLooper(20_000) { RoomModel.getInstance().isSelfMute }
+        typeAndSend(input, "我还想说")
+        assertEquals("学习师禁言了你，请认真听课", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(sentTexts(2020201).isEmpty())
     }
 
     @Test
