@@ -163,8 +163,9 @@ final class NewGroupLivePaths {
      * The room's in-class answers to the teacher's signals (seed key "ngsignals"): a small-group lesson's groups
      * (by diyLessonId: each group's code, name, icon, the group it plays against and its students with their PK
      * scores), the hands-up stage of a lesson ("stage": the hands-up log, the hands raised in order, the student
-     * chosen to speak: the first hand raised), the likes given to a speaker and to a praise list, the praise
-     * lists by their log id, and the link-mic hands raised by link-mic log.
+     * chosen to speak: the first hand raised, the engine the speaker pushes on), the likes given to a speaker and to a
+     * praise list, the praise lists by their log id (with their lesson), and the link-mic hands raised by link-mic log.
+     * A student's combo is counted from the votes answered in "ngrooms".
      */
     private static void registerSignals(AppServer server) {
         Store store = server.store();
@@ -198,29 +199,47 @@ final class NewGroupLivePaths {
         server.on(BASE + "user/live/group/getFinalPkResult", call -> {
             synchronized (store) {
                 JsonObject mine = groupOf(store, call.param("diyLessonId"), call.param("axgStudentId"));
-                JsonObject other = groupByCode(store, call.param("diyLessonId"), text(mine, "pkGroup"));
-                int ours = scoreOf(mine);
-                int theirs = other == null ? 0 : scoreOf(other);
-                int own = 0;
                 JsonArray members = new JsonArray();
                 for (JsonElement student : mine.getAsJsonArray("students")) {
                     members.add(member(mine, student.getAsJsonObject()));
-                    if (text(student.getAsJsonObject(), "axgStudentId").equals(call.param("axgStudentId"))) {
-                        own = student.getAsJsonObject().get("score").getAsInt();
-                    }
                 }
-                JsonObject total = new JsonObject();
-                total.addProperty("score", String.valueOf(own));
-                total.addProperty("totalScore", String.valueOf(own));
-                total.addProperty("groupScore", String.valueOf(ours));
-                total.addProperty("pkGroupScore", String.valueOf(theirs));
-                total.addProperty("status", ours > theirs ? "1" : ours < theirs ? "2" : "3");
-                total.addProperty("content", ours + ":" + theirs);
                 JsonObject data = new JsonObject();
                 data.add("resultList", members);
-                data.add("totalResult", total);
+                data.add("totalResult", pkTotal(store, call));
                 return data(data);
             }
+        });
+
+        // the PK after a question: the scores as they stand
+        server.on(BASE + "user/live/group/getPkResult", call -> {
+            synchronized (store) {
+                return data(pkTotal(store, call));
+            }
+        });
+
+        // a student's run of right answers: the votes answered in the lesson's order, counted back from the last
+        // until one this student got wrong or left
+        server.on(BASE + "combo/getComboData", call -> {
+            String student = call.param("axgStudentId");
+            int combo = 0;
+            synchronized (store) {
+                JsonObject rooms = store.data().getAsJsonObject("ngrooms");
+                JsonObject votes = rooms.getAsJsonObject("votes");
+                for (Map.Entry<String, JsonElement> answered : object(rooms, "answers").entrySet()) {
+                    if (votes.has(answered.getKey())) {
+                        JsonElement answer = answered.getValue().getAsJsonObject().get(student);
+                        String correct = votes.getAsJsonObject(answered.getKey()).get("correctChoice").getAsString();
+                        boolean right = answer != null && answer.isJsonArray() && answer.getAsJsonArray().size() > 0
+                                && answer.getAsJsonArray().get(0).getAsString().equals(correct);
+                        combo = right ? combo + 1 : 0;
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("axgStudentId", student);
+            data.addProperty("comboCount", combo);
+            data.addProperty("comboTag", "");
+            return data(data);
         });
 
         // the stage as a student entering a small-group room sees it
@@ -286,6 +305,41 @@ final class NewGroupLivePaths {
                 likes.addProperty(speaker, (likes.has(speaker) ? likes.get(speaker).getAsInt() : 0) + count);
             }
             return data(new JsonObject());
+        });
+
+        // the likes a speaker was given under a hands-up log
+        server.on(BASE + "user/live/group/likesCount", call -> {
+            synchronized (store) {
+                JsonObject likes = object(object(signals(store), "likes"), call.param("logId"));
+                String student = call.param("axgStudentId");
+                JsonObject data = new JsonObject();
+                data.addProperty("likesCount", likes.has(student) ? likes.get(student).getAsInt() : 0);
+                data.addProperty("forceEnd", false);
+                return data(data);
+            }
+        });
+
+        // the engine the speaker pushes on (1 the lecturer's, 2 the assistant's), kept with the stage
+        server.on(BASE + "user/live/group/switchLive", call -> {
+            synchronized (store) {
+                stage(store, call.param("diyLessonId")).addProperty("engine", Integer.parseInt(call.param("switchMode")));
+            }
+            return data(new JsonObject());
+        });
+
+        // the praise list of the lesson, for a student entering while the teacher is not live ("0": none)
+        server.on(BASE + "user/live/praise/praiseStatus", call -> {
+            String logId = "0";
+            synchronized (store) {
+                for (Map.Entry<String, JsonElement> praise : signals(store).getAsJsonObject("praises").entrySet()) {
+                    if (text(praise.getValue().getAsJsonObject(), "diyLessonId").equals(call.param("diyLessonId"))) {
+                        logId = praise.getKey();
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("logId", logId);
+            return data(data);
         });
 
         server.on(BASE + "user/live/praise/getPraiseList", call -> {
@@ -371,6 +425,28 @@ final class NewGroupLivePaths {
             }
         }
         return null;
+    }
+
+    /** A student's PK standing: own score, the group's and the other group's sums; status 1 won, 2 lost, 3 drawn. */
+    private static JsonObject pkTotal(Store store, AppServer.Call call) {
+        JsonObject mine = groupOf(store, call.param("diyLessonId"), call.param("axgStudentId"));
+        JsonObject other = groupByCode(store, call.param("diyLessonId"), text(mine, "pkGroup"));
+        int ours = scoreOf(mine);
+        int theirs = other == null ? 0 : scoreOf(other);
+        int own = 0;
+        for (JsonElement student : mine.getAsJsonArray("students")) {
+            if (text(student.getAsJsonObject(), "axgStudentId").equals(call.param("axgStudentId"))) {
+                own = student.getAsJsonObject().get("score").getAsInt();
+            }
+        }
+        JsonObject total = new JsonObject();
+        total.addProperty("score", String.valueOf(own));
+        total.addProperty("totalScore", String.valueOf(own));
+        total.addProperty("groupScore", String.valueOf(ours));
+        total.addProperty("pkGroupScore", String.valueOf(theirs));
+        total.addProperty("status", ours > theirs ? "1" : ours < theirs ? "2" : "3");
+        total.addProperty("content", ours + ":" + theirs);
+        return total;
     }
 
     private static int scoreOf(JsonObject group) {

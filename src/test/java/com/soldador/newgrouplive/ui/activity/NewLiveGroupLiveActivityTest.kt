@@ -94,9 +94,11 @@ class NewLiveGroupLiveActivityTest {
         val vote = room.supportFragmentManager.findFragmentByTag("InteractionVoteFragment") as InteractionVoteFragment
         vote.requireView().findViewById<RadioGroup>(R.id.radioGroup).check(R.id.rb_2)
         vote.requireView().findViewById<TextView>(R.id.tvCommitVote).performClick()
-        waitOnMainLooper(20_000) { server.hits.contains("lol/learning/studentApp/user/live/interact/answer/save") }
-        val answers = server.store().data().getAsJsonObject("ngrooms").getAsJsonObject("answers").getAsJsonObject("vote-101")
-        assertEquals("[\"B\"]", answers.get("20001").toString())
+        // (the server counts a hit before its answer is kept: the answer itself is waited for)
+        val kept = { synchronized(server.store()) { server.store().data().getAsJsonObject("ngrooms").getAsJsonObject("answers")
+            ?.getAsJsonObject("vote-101")?.get("20001") } }
+        waitOnMainLooper(20_000) { kept() != null }
+        assertEquals("[\"B\"]", kept().toString())
     }
 
     @Test

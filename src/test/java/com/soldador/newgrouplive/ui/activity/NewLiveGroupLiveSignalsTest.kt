@@ -106,11 +106,13 @@ class NewLiveGroupLiveSignalsTest {
         val save = JSONObject().put("method", "1").put("url", NewGroupLiveApi.NEW_LIVE_SUBMIT_EVALUATE)
             .put("requestParam", JSONObject().put("logId", "ex-501").put("answers", JSONArray().put("C")))
         page.send2Na("axxTol://newGroupLive", "gsFetch", "cb-1", save.toString())
-        waitWithClock { server.hits.contains("lol/learning/studentApp/user/live/interact/answer/save") }
-        val kept = synchronized(server.store()) {
-            server.store().data().getAsJsonObject("ngrooms").getAsJsonObject("answers").getAsJsonObject("ex-501").get("20001")
+        // (the server counts a hit before its answer is kept: the answer itself is waited for)
+        val kept = {
+            synchronized(server.store()) { server.store().data().getAsJsonObject("ngrooms").getAsJsonObject("answers")
+                ?.getAsJsonObject("ex-501")?.get("20001") }
         }
-        assertEquals("[\"C\"]", kept.toString())
+        waitWithClock { kept() != null }
+        assertEquals("[\"C\"]", kept().toString())
 
         // the teacher takes the question back: the card goes
         teacherSends(1000102, 1000102, question)
@@ -119,7 +121,7 @@ class NewLiveGroupLiveSignalsTest {
     }
 
     @Test
-    fun handsUpPutsTheFirstRaisedHandOnStageUntilSpeakingEnds() {
+    fun handsUpPutsTheFirstRaisedHandOnStageUntilSpeakingEndsWithTheLikesGiven() {
         val screen = openRoom("9204")
         // the small-group room entered with its group and the stage's state
         assertTrue(server.hits.containsAll(listOf("lol/learning/studentApp/user/live/group/getGroupStudent",
@@ -138,8 +140,40 @@ class NewLiveGroupLiveSignalsTest {
         interaction(1000010, JSONObject().put("logId", "hand-401"))
         waitWithClock { RoomModel.getInstance().handsupUserId == "20001" }
         assertTrue(RoomModel.getInstance().isOnStage)
+        // on stage the student pushes on the assistant's engine, and tells the server
+        waitWithClock { signals().getAsJsonObject("stage").getAsJsonObject("9204").get("engine")?.asInt == 2 }
+
+        // a team mate likes the speaker; when speaking ends the student sees the likes given
+        val like = okhttp3.FormBody.Builder().add("logId", "hand-401").add("speakAxgStudentId", "20001").add("count", "4")
+            .add("axgStudentId", "20002").build()
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder()
+            .url(server.address() + "/lol/learning/studentApp/user/live/group/likes").post(like).build()).execute().close()
         interaction(1000011, JSONObject().put("logId", "hand-401"))
         waitWithClock { !RoomModel.getInstance().isOnStage }
+        waitWithClock { screen.supportFragmentManager.findFragmentByTag("showHandsupResultDialog")?.view != null }
+        val result = screen.supportFragmentManager.findFragmentByTag("showHandsupResultDialog")!!.requireView()
+        assertEquals("+ 4", result.findViewById<TextView>(R.id.tv_handsup_result_like).text.toString())
+    }
+
+    @Test
+    fun aQuestionTakenBackInAGroupPkShowsTheGroupsScoresAsTheyStandAndTheStudentsRunOfRightAnswers() {
+        val screen = openRoom("9204")
+        // an earlier vote this student got right
+        val vote = okhttp3.FormBody.Builder().add("logId", "vote-101").add("axgStudentId", "20001").add("answers", "[\"B\"]").build()
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder()
+            .url(server.address() + "/lol/learning/studentApp/user/live/interact/answer/save").post(vote).build()).execute().close()
+        val question = JSONObject().put("exciseId", "e-502").put("exciseLogId", "ex-502").put("topicType", "1")
+            .put("roomId", "13800").put("showPKProgress", 1)
+        teacherSends(1000101, 1000101, question)
+        waitWithClock { RoomModel.getInstance().roomStatus?.teachingExerciseLogId == "ex-502" }
+        val pk = screen.findViewById<View>(R.id.pkContainer)
+        assertFalse(pk.findViewById<TextView>(R.id.tv_leftValue).text.toString() == "13")
+        teacherSends(1000102, 1000102, question)
+        // 林小雨 (8) and 周一鸣 (5) against 周一诺 (6) and 陈思远 (4)
+        waitWithClock { pk.findViewById<TextView>(R.id.tv_leftValue).text.toString() == "13" }
+        assertEquals("10", pk.findViewById<TextView>(R.id.tv_rightValue).text.toString())
+        // the question was left unanswered: the room asks the server for the run of right answers, and keeps it
+        waitWithClock { RoomModel.getInstance().getLianduiData("20001")[0] == "1" }
     }
 
     @Test
@@ -184,6 +218,13 @@ class NewLiveGroupLiveSignalsTest {
 
         interaction(1000014, JSONObject().put("logId", "praise-301"))
         waitWithClock { praise.visibility == View.INVISIBLE }
+    }
+
+    @Test
+    fun aStudentWaitingBeforeClassSeesTheLessonsPraiseList() {
+        val screen = openRoom("9203")
+        val praise = screen.findViewById<PraiseView>(R.id.praiseContainer)
+        waitWithClock { praise.findViewById<TextView>(R.id.tv_encourage).text.toString() == "上节课大家表现很好" }
     }
 
     @Test
