@@ -1331,7 +1331,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         // The event handler is registered before init is called. Init is skipped entirely when
         // appContext is null.
-        GslLiveManager.getInstance().registerLiveEventHandler(InitLiveEventHandler(this))
+        GslLiveManager.getInstance().registerLiveEventHandler(InitLiveCallback(this))
         appContext?.let { GslLiveManager.getInstance().init(it) }
     }
 

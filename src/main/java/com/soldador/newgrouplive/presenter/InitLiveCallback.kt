@@ -16,7 +16,7 @@ import com.callerex.gsl.service.live.interfaces.IGslLiveEngineEventHandler
  * Listens to main live engine events: on init it sets up the engines and joins the room chosen by
  * liveStatusMode, then syncs camera and mic state into RoomModel.
  */
-class InitLiveEventHandler constructor(val presenter: NewLiveGroupLiveActPresenter) :
+class InitLiveCallback constructor(val presenter: NewLiveGroupLiveActPresenter) :
     IGslLiveEventHandler {
 
     override fun onInitialized() {
@@ -25,12 +25,7 @@ class InitLiveEventHandler constructor(val presenter: NewLiveGroupLiveActPresent
         // set up and before any joinRoom call.
         presenter.mainEngine = GslLiveManager.getInstance().liveEngine
         presenter.mainEngine?.enableAudioVolumeEvaluation(300)
-        presenter.mainEngine?.registerEventHandler(object : IGslLiveEngineEventHandler{
-            override fun onJoinRoomSuccess(p0: String?, p1: Int) {
-
-                ReportLog.log(presenter.TAG,"join mainEngine success")
-            }
-        })
+        presenter.mainEngine?.registerEventHandler(InitLiveEventHandler(this))
 
         presenter.mainEngine?.setVideoEncoderConfiguration(GslVideoEncoderConfiguration())
         presenter.initSubEngine()
