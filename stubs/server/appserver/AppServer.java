@@ -106,6 +106,7 @@ public final class AppServer {
         NewGroupLivePaths.register(server);
         NgroomsPaths.register(server);
         NgReportsPaths.register(server);
+        NgInteractPaths.register(server);
         AppFeatures2Paths.register(server);
         AiScenePaths.register(server);
         SaasPlaybackPaths.register(server);
