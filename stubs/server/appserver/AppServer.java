@@ -105,6 +105,7 @@ public final class AppServer {
         LiveScreensPaths.register(server);
         NewGroupLivePaths.register(server);
         NgroomsPaths.register(server);
+        NgAfterClassPaths.register(server);
         AppFeatures2Paths.register(server);
         AiScenePaths.register(server);
         SaasPlaybackPaths.register(server);

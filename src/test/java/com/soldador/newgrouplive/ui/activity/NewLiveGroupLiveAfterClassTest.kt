@@ -1,0 +1,137 @@
+package com.soldador.newgrouplive.ui.activity
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import appserver.AppServer
+import com.callerex.gsl.common.GslCallback
+import com.callerex.gsl.manager.im.IGslImManager
+import com.callerex.gsl.manager.room.GslRoomManager
+import com.callerex.gsl.manager.signal.IGslSignalManager
+import com.callerex.gsl.manager.signal.sendAs
+import com.soldador.newgrouplive.R
+import com.soldador.newgrouplive.enterLesson
+import com.soldador.newgrouplive.grantRoomPermissions
+import com.soldador.newgrouplive.ui.room.live_evaluation.LiveCourseEvaluationView
+import com.soldador.newgrouplive.ui.room.live_evaluation.LiveCourseTeacherEvaluationView
+import com.soldador.newgrouplive.ui.room.livecontrol.NewGroupLiveMediaToolBar
+import com.soldador.studycenter.signedInServer
+import com.soldador.studycenter.stopServer
+import com.solvadex.waitOnMainLooper
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The live room once its class ends (the rating of its teachers) and its homework closes (the diamonds). */
+@RunWith(RobolectricTestRunner::class)
+class NewLiveGroupLiveAfterClassTest {
+    private lateinit var server: AppServer
+    private val rooms = mutableListOf<org.robolectric.android.controller.ActivityController<NewLiveGroupLiveActivity>>()
+
+    @Before
+    fun start() {
+        server = signedInServer()
+        grantRoomPermissions()
+    }
+
+    @After
+    fun stop() {
+        // the rooms opened close, as leaving them does
+        rooms.forEach { it.pause().stop().destroy() }
+        IGslImManager.enableSubGroupMessageFilter = false
+        IGslImManager.recycle(GslCallback.onEvent({}, {}))
+        IGslSignalManager.recycle(null)
+        GslRoomManager.getInstance().destroy()
+        stopServer(server)
+    }
+
+    private fun openRoom(diyLessonId: String): NewLiveGroupLiveActivity {
+        val (_, intent) = enterLesson(diyLessonId)
+        val room = Robolectric.buildActivity(NewLiveGroupLiveActivity::class.java, intent).setup().also { rooms += it }.get()
+        waitOnMainLooper(20_000) { server.hits.contains("signal/login") }
+        return room
+    }
+
+    private fun teacherSends(type: Int, data: JSONObject) {
+        val body = JSONObject().put("code", type).put("message", "").put("messageId", "msg-$type").put("data", data.toString())
+        val signal = JSONObject().put("type", type).put("code", "sig-$type").put("sendUserId", "tea_2001").put("body", body.toString())
+        sendAs(server, 13876, "tea_2001", "$type|$signal")
+    }
+
+    private fun waitWithClock(done: () -> Boolean) = waitOnMainLooper(20_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        done()
+    }
+
+    private fun LiveCourseTeacherEvaluationView.tags() = findViewById<LinearLayout>(R.id.ll_tag_parent).let { tags ->
+        (0 until tags.childCount).map { tags.getChildAt(it) as TextView }
+    }
+
+    @Test
+    fun whenTheClassEndsTheStudentRatesBothTeachersWithTheServersTagsAndTheServerKeepsTheRating() {
+        val screen = openRoom("9202")
+        // the system tells the room it is online (a rating is sent only then)
+        screen.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        teacherSends(1000002, JSONObject().put("roomId", "13800"))
+        // the lesson's rules after the lecturer's class: the rating, which the student has not given yet
+        val rating = { screen.window.decorView.findViewById<View>(R.id.newlive_course_evaluation) as? LiveCourseEvaluationView }
+        waitWithClock { rating() != null }
+        val lecturer = rating()!!.findViewById<LiveCourseTeacherEvaluationView>(R.id.tc_teacher_comment)
+        assertEquals("王老师", lecturer.findViewById<TextView>(R.id.tv_teacher_name).text.toString())
+        lecturer.findViewById<View>(R.id.rl_comment_level_3).performClick()
+        assertEquals(listOf("讲解清楚", "亲切关心"), lecturer.tags().map { it.text.toString() })
+        lecturer.tags()[1].performClick()
+        lecturer.findViewById<View>(R.id.tv_complete).performClick()
+
+        // the tutor's card comes forward; submitting it saves both ratings
+        val tutor = rating()!!.findViewById<LiveCourseTeacherEvaluationView>(R.id.tc_tutor_comment)
+        waitWithClock { lecturer.visibility == View.GONE }
+        assertEquals("李老师", tutor.findViewById<TextView>(R.id.tv_teacher_name).text.toString())
+        tutor.findViewById<View>(R.id.rl_comment_level_2).performClick()
+        assertEquals(listOf("回复较慢"), tutor.tags().map { it.text.toString() })
+        tutor.tags()[0].performClick()
+        tutor.findViewById<View>(R.id.tv_complete).performClick()
+        val kept = {
+            synchronized(server.store()) {
+                server.store().data().getAsJsonObject("ngafterclass").getAsJsonObject("evaluations")
+                    .getAsJsonObject("9202")?.getAsJsonObject("20001")?.deepCopy()
+            }
+        }
+        waitWithClock { kept() != null }
+        val saved = kept()!!.getAsJsonArray("evaluationList").map { it.asJsonObject }
+        assertEquals(listOf(71, 72), saved.map { it.get("teacherId").asInt })
+        assertEquals(listOf(1, 2), saved.map { it.get("evaluationType").asInt })
+        assertEquals(listOf(14, 52), saved.map { it.getAsJsonArray("tagList")[0].asJsonObject.get("evaluationTagId").asInt })
+        waitWithClock { rating()!!.findViewById<View>(R.id.rlSubmitSuccess).visibility == View.VISIBLE }
+
+        // closing the thanks takes the rating off the room
+        rating()!!.findViewById<View>(R.id.tvWell).performClick()
+        waitWithClock { rating() == null }
+    }
+
+    @Test
+    fun closingTheHomeworkShowsTheStudentsDiamondsFromTheServer() {
+        val screen = openRoom("9202")
+        val toolbar = screen.findViewById<NewGroupLiveMediaToolBar>(R.id.mLiveToolBar)
+        teacherSends(1000029, JSONObject().put("logId", "hw-601"))
+        val homework = { screen.supportFragmentManager.findFragmentByTag("HomeworkFragment") }
+        waitWithClock { homework()?.isVisible == true }
+        assertFalse(toolbar.findViewById<TextView>(R.id.tv_diamond_num).text.toString() == "6")
+
+        homework()!!.requireView().findViewById<View>(R.id.iv_close_hwork).performClick()
+        waitWithClock { toolbar.findViewById<TextView>(R.id.tv_diamond_num).text.toString() == "6" }
+        assertEquals(View.VISIBLE, toolbar.findViewById<View>(R.id.fl_diamond).visibility)
+        assertFalse(homework()!!.isVisible)
+    }
+}
