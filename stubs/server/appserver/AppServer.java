@@ -107,6 +107,7 @@ public final class AppServer {
         NgroomsPaths.register(server);
         NgReportsPaths.register(server);
         NgInteractPaths.register(server);
+        NgAfterClassPaths.register(server);
         AppFeatures2Paths.register(server);
         AiScenePaths.register(server);
         SaasPlaybackPaths.register(server);
