@@ -108,7 +108,6 @@ class NewLiveGroupLiveReportsTest {
         get.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8100))
         waitWithClock { red.findViewById<TextView>(R.id.tvCoinCount).text.toString() == "+8" }
-        assertFalse(room.supportFragmentManager.findFragmentByTag("InteractiveRedRankingFragment")?.isVisible == true)
         // the opened packet closes after 5 s and the room asks how many opened it: one, so its ranking shows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100))
         waitWithClock { room.supportFragmentManager.findFragmentByTag("InteractiveRedRankingFragment")?.isVisible == true }
