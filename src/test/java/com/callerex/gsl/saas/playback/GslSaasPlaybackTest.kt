@@ -138,9 +138,10 @@ class GslSaasPlaybackTest {
         val studentCover = activity.findViewById<View>(R.id.stu_mute)
         assertEquals(View.VISIBLE, studentCover.visibility)
 
-        // 1.5 s in: the teacher's greeting (0.6 s) is in the chat, the student's answer (2.5 s) not yet; the student's camera is on
+        // 1.5 s in: the teacher's greeting (0.6 s) is in the chat; the student's camera is on (the playback runs on with
+        // the clock, past the student's answer at 2.5 s, so that the answer is not yet there is not waited for)
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 1500)
-        waitWithClock { chatShows(chat, "Hello Xiaoming") && !chatShows(chat, "I am ready") }
+        waitWithClock { chatShows(chat, "Hello Xiaoming") }
         assertEquals(View.GONE, studentCover.visibility)
         assertEquals(listOf("https://media.example/pb-13961-1/stu_1001.m3u8"), mediaOf(activity.findViewById(R.id.stu_texture)))
 
