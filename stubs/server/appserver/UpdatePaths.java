@@ -2,7 +2,8 @@
 // the main screen makes each time the study tab loads (SDKConfig.configUpdate). It answers the newest
 // module of each package the seed's "releases" lists (the app and its resource packages); the app
 // compares their versions with its own. The H5 resource packages the modules point at are zipped from
-// the seed's "releaseFiles" (zip name -> {entry: text}) when asked for under "update/files/".
+// the seed's "releaseFiles" (zip name -> {entry: text}) and the files under release/<zip name>/ beside
+// the seed (each file an entry by its relative path) when asked for under "update/files/".
 package appserver;
 
 import com.google.gson.JsonElement;
@@ -10,10 +11,16 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -48,7 +55,7 @@ final class UpdatePaths {
         synchronized (store) {
             JsonObject packages = store.data().getAsJsonObject("releaseFiles");
             if (packages != null && packages.has(name)) {
-                bytes = zip(packages.getAsJsonObject(name));
+                bytes = zip(packages.getAsJsonObject(name), name);
             }
         }
         if (bytes == null) {
@@ -63,13 +70,26 @@ final class UpdatePaths {
         }
     }
 
-    private static byte[] zip(JsonObject entries) throws IOException {
+    private static byte[] zip(JsonObject entries, String name) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(buffer)) {
             for (Map.Entry<String, JsonElement> entry : entries.entrySet()) {
                 zip.putNextEntry(new ZipEntry(entry.getKey()));
                 zip.write(entry.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
+            }
+            Path dir = new File(new File(System.getProperty("server.seed", "stubs/server/seed.json")).getParentFile(),
+                    "release/" + name).toPath();
+            if (Files.isDirectory(dir)) {
+                List<Path> files;
+                try (Stream<Path> walk = Files.walk(dir)) {
+                    files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
+                }
+                for (Path file : files) {
+                    zip.putNextEntry(new ZipEntry(dir.relativize(file).toString().replace(File.separatorChar, '/')));
+                    zip.write(Files.readAllBytes(file));
+                    zip.closeEntry();
+                }
             }
         }
         return buffer.toByteArray();

@@ -77,9 +77,8 @@ public class SchemeDispatcher {
         StringBuilder scheme = new StringBuilder(SCHEME).append(route)
                 .append("?url=").append(Uri.encode(url))
                 .append("&data=").append(Uri.encode(data == null ? "" : data));
-        if (!TextUtils.isEmpty(packageTag)) {
-            scheme.append("&packageTag=").append(Uri.encode(packageTag));
-        }
+        // a page opened without its package is a weex page of package "axx", as the pages' own pushes default it
+        scheme.append("&packageTag=").append(Uri.encode(TextUtils.isEmpty(packageTag) ? "axx" : packageTag));
         return scheme.toString();
     }
 }

@@ -9,16 +9,15 @@ import com.brararel.util.SchemeDispatcher
 import com.soldador.weex.activity.SecondDegradeActivity
 import com.soldador.weex.component.WXGSWeb
 import com.solvadex.InitBaseLib
-import com.solvadex.utils.FileUtil
+import com.solvadex.update.downloadH5Packages
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /**
- * What the weex page tests start from: the seed student signed in on the local server, the score page of
- * package "axx" downloaded into the H5 folder, and the pages' modules registered as the homework SDK's start
+ * What the weex page tests start from: the seed student signed in on the local server, the update server's
+ * packages downloaded by the start's update check (the score page in package "axx"), and the pages' modules registered as the homework SDK's start
  * does (HomeworkSDKConfig.init calls WeexUtil.init).
  */
 object WeexTestPage {
@@ -33,9 +32,7 @@ object WeexTestPage {
         session.studentId = "20001"
         STBaseConstants.Token = session.token
         STBaseConstants.userId = "20001"
-        val page = File(FileUtil.getHtmlPath("axx", "score.web.js"))
-        page.parentFile!!.mkdirs()
-        WeexTestPage::class.java.getResourceAsStream("/h5/axx/score.web.js")!!.use { input -> page.outputStream().use { input.copyTo(it) } }
+        downloadH5Packages(server)
         WeexUtil.init(RuntimeEnvironment.getApplication())
         return server
     }

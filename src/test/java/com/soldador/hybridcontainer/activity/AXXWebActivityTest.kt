@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,20 +37,17 @@ class AXXWebActivityTest {
     private lateinit var activity: AXXWebActivity
     private lateinit var page: BridgePage
 
-    /** The seed student signed in, the companion's page downloaded into package "aicompanion", the container's modules registered as the AI companion's SDK start does (HybridUtil.init), and the page opened by its route. */
+    /** The seed student signed in (WeexTestPage.signIn runs the start's package download), the container's modules registered as the AI companion's SDK start does (HybridUtil.init), and the companion's lesson report of package "tol" opened by its route. */
     @Before
     fun setUp() {
         server = WeexTestPage.signIn()
         routesFromThisApp()
         HybridUtil.init()
-        val file = File(FileUtil.getHtmlPath("aicompanion", "index.html"))
-        file.parentFile!!.mkdirs()
-        javaClass.getResourceAsStream("/h5/aicompanion/index.html")!!.use { input -> file.outputStream().use { input.copyTo(it) } }
 
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         AxxRouter.build(AxxHybridRouterPath.AXXWebActivity)
-                .withString("pageName", "index.html")
-                .withString("packageTag", "aicompanion")
+                .withString("pageName", "studyLessonReport.html")
+                .withString("packageTag", "tol")
                 .withString("data", Uri.encode("""{"studentId":"20001","from":"study"}"""))
                 .navigation(host)
         activity = Robolectric.buildActivity(AXXWebActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -65,7 +63,9 @@ class AXXWebActivityTest {
 
     @Test
     fun theRouteLoadsTheLocalPageWhichGetsItsParams() {
-        assertEquals("file://" + FileUtil.getHtmlPath("aicompanion", "index.html"), shadowOf(web()).lastLoadedUrl)
+        val path = FileUtil.getHtmlPath("tol", "studyLessonReport.html")
+        assertTrue(File(path).isFile)
+        assertEquals("file://" + path, shadowOf(web()).lastLoadedUrl)
 
         val params = JSONObject(page.awaitAnswer(page.callObjC("hbdPage", "getCurrentParams")))
         assertEquals("20001", params.getString("studentId"))

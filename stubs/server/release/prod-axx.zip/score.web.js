@@ -1,7 +1,4 @@
 // The score page: asks the app for the page's params, then fetches the student's info and shows the title and name.
-function callObjC(moduleName, methodName, params, answer) {
-    WebViewJavascriptBridge.callHandler('callObjC', JSON.stringify({moduleName: moduleName, methodName: methodName, params: JSON.stringify(params)}), answer);
-}
 callObjC('gsruntime', 'getCurrentParams', {}, function (pageParams) {
     var page = JSON.parse(pageParams);
     callObjC('gsruntime', 'gsFetch', {url: 'student/info/studentInfo', method: 'post', param: {studentId: page.studentId}}, function (answer) {

@@ -1,0 +1,1 @@
+showParams('英语预习');

@@ -1,0 +1,1 @@
+showParams('抽取装扮');

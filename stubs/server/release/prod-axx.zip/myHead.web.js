@@ -1,0 +1,1 @@
+showParams('我的头像');

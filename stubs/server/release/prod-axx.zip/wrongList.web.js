@@ -1,0 +1,1 @@
+showParams('错题本');
