@@ -52,7 +52,8 @@ class H5PackagesTest {
     fun thePagesOfPackageAxxArrive() {
         assertArrived("axx", "vendor.web.js", "wrongList.web.js", "learnReport.web.js", "enPicBookIndex.web.js",
                 "englishPreview.web.js", "score.web.js", "myHead.web.js", "myDress.web.js", "extractAttire.web.js",
-                "homeActivityAlert.web.js", "zhuantike.html", "newZuoye.html")
+                "homeActivityAlert.web.js", "answersCard.web.js", "dtReport.web.js", "axxStudyReport.web.js", "feedback.web.js",
+                "oralScore.web.js", "goldRank.web.js", "zhuantike.html", "newZuoye.html")
     }
 
     /** The study centre's, group live rooms', large-class homework's, light lessons' and AI companion's pages. */

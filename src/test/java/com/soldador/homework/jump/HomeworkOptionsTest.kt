@@ -3,7 +3,11 @@ package com.soldador.homework.jump
 import android.app.Activity
 import appserver.AppServer
 import com.soldador.homework.signedInServer
+import com.soldador.weex.activity.SecondDegradeActivity
+import com.soldador.weex.component.WXGSWeb
 import com.solvadex.InitBaseLib
+import com.solvadex.update.downloadH5Packages
+import com.solvadex.utils.FileUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,7 +41,13 @@ class HomeworkOptionsTest {
         val h5 = InitBaseLib.getInstance().configManager.h5ServerUrl
 
         HomeworkOptions.getInstance().with(host).pad("as101").start(JumpDoWrongBookBuilder())
-        assertEquals(h5 + "wrongList.web.js", opened().getStringExtra("url"))
+        val wrongBook = opened()
+        assertEquals(h5 + "wrongList.web.js", wrongBook.getStringExtra("url"))
+        // after the start's download the page is in package axx, and the screen loads it (in the shell it writes beside it)
+        downloadH5Packages(server)
+        val screen = Robolectric.buildActivity(SecondDegradeActivity::class.java, wrongBook).setup().get()
+        val web = screen.findViewById<android.view.ViewGroup>(com.soldador.weex.R.id.container).getChildAt(0) as WXGSWeb
+        assertEquals("file://" + FileUtil.getH5ResourceDir() + "/axx/wrongList.webstaticHtml.html", shadowOf(web).lastLoadedUrl)
 
         HomeworkOptions.getInstance().with(host).start(JumpDoLearnReportBuilder()
                 .setClassId("501").setLessonId("5101").setLessonName("分数的初步认识").setLessonNameNum("3"))

@@ -1,0 +1,1 @@
+showParams('答题卡');

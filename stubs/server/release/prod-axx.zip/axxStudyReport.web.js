@@ -1,0 +1,1 @@
+showParams('学习报告');

@@ -1,0 +1,1 @@
+showParams('双师报告');

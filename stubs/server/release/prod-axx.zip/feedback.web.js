@@ -1,0 +1,1 @@
+showParams('题目反馈');

@@ -1,0 +1,1 @@
+showParams('金币排行');

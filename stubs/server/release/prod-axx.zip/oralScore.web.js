@@ -1,0 +1,1 @@
+showParams('口语成绩');
