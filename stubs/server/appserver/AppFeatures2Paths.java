@@ -1,13 +1,16 @@
 // Part of the stand-in for the app's servers (see AppServer): my class, all classes and the activation code
 // (seed "appfeatures2"). Each student's "classes" (status 0 not begun, 1 on, 2/4 ended, 3/5 left; isActivation
-// 0 not activated, 1 activated, 3 expired), the lessons of each class ("lessons" by class id) and the treasure box
-// of a class ("treasure" by class id); "activationCodes" names the class each code activates and whether it was used.
+// 0 not activated, 1 activated, 3 expired: the one flag of the class and its lessons, which the study tab and the
+// lesson detail read too), the lessons of each class ("lessons" by class id) and the treasure box of a class
+// ("treasure" by class id); "activationCodes" names the class each code activates and whether it was used.
 // Teacher online's preview pages seen to their end ("previewsFinished").
 package appserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 final class AppFeatures2Paths {
 
@@ -129,9 +132,47 @@ final class AppFeatures2Paths {
         });
     }
 
-    // Teacher online: a lesson's preview (PPT page) seen to its end is kept in the student's "previewsFinished".
+    // Teacher online: the student's foreign-teacher classes ("foreignClasses" by fbClassId, each with its class, lesson
+    // number, preview (PPT page), room and recording); a lesson's preview seen to its end is kept in "previewsFinished".
     static void registerTeacherOnLine(AppServer server) {
         Store store = server.store();
+        // The preview of the foreign-teacher class of a class's lesson number.
+        server.on("wjd/foreignapi/student/preview", call -> {
+            JsonObject section = StudyPaths.section(store, call, "appfeatures2");
+            synchronized (store) {
+                if (section.has("foreignClasses")) {
+                    for (Map.Entry<String, JsonElement> entry : section.getAsJsonObject("foreignClasses").entrySet()) {
+                        JsonObject foreign = entry.getValue().getAsJsonObject();
+                        if (foreign.get("classId").getAsString().equals(call.param("classId"))
+                                && foreign.get("lessonNum").getAsString().equals(call.param("lessonNum"))) {
+                            JsonObject body = new JsonObject();
+                            body.add("url", foreign.get("previewUrl"));
+                            return AppServer.ok(body);
+                        }
+                    }
+                }
+            }
+            throw new AppServer.Fail("3101", "本讲没有外教课");
+        });
+
+        // The room of a foreign-teacher class, entered as the student (uid).
+        server.on("wjd/foreignapi/student/app/entrance", call -> {
+            JsonObject foreign = foreignClass(store, call);
+            synchronized (store) {
+                JsonObject body = foreign.getAsJsonObject("room").deepCopy();
+                body.addProperty("uid", call.param("studentId"));
+                return AppServer.ok(body);
+            }
+        });
+
+        // The recording of a foreign-teacher class: status 1 and its address once it can be watched.
+        server.on("wjd/foreignapi/student/class/record", call -> {
+            JsonObject foreign = foreignClass(store, call);
+            synchronized (store) {
+                return AppServer.ok(foreign.getAsJsonObject("record").deepCopy());
+            }
+        });
+
         server.on("wjd/foreignapi/student/preview/finish", call -> {
             JsonObject section = StudyPaths.section(store, call, "appfeatures2");
             synchronized (store) {
@@ -142,6 +183,30 @@ final class AppFeatures2Paths {
             }
             return AppServer.ok(null);
         });
+    }
+
+    private static JsonObject foreignClass(Store store, AppServer.Call call) {
+        JsonObject section = StudyPaths.section(store, call, "appfeatures2");
+        synchronized (store) {
+            JsonObject foreign = section.has("foreignClasses")
+                    ? section.getAsJsonObject("foreignClasses").getAsJsonObject(call.param("fbClassId")) : null;
+            if (foreign == null) {
+                throw new AppServer.Fail("3102", "没有这节外教课");
+            }
+            return foreign;
+        }
+    }
+
+    /** The student's activation of a class (its "isActivation" in the student's "classes"), for its lessons too. */
+    static int activation(Store store, String studentId, String classId) {
+        synchronized (store) {
+            JsonObject section = store.data().getAsJsonObject("appfeatures2").getAsJsonObject(studentId);
+            JsonObject target = section == null ? null : classOf(section, classId);
+            if (target == null) {
+                throw new AppServer.Fail("3004", "你不在该班级中");
+            }
+            return target.get("isActivation").getAsInt();
+        }
     }
 
     private static JsonObject classOf(JsonObject section, String classId) {

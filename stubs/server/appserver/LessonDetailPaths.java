@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's servers (see AppServer): the lesson detail. A lesson's detail and its class's
 // lesson list come from the signed-in student's "appfeatures.<student>.lessonDetails" (each the detail the page
-// reads, keyed by its classId and lessonId); the live lesson's entries and replays it reports are kept in the
-// detail's "joins".
+// reads, keyed by its classId and lessonId, with its class's activation from AppFeatures2Paths); the live lesson's
+// entries and replays it reports are kept in the detail's "joins".
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -21,6 +21,7 @@ final class LessonDetailPaths {
             synchronized (store) {
                 JsonObject body = detail.deepCopy();
                 body.remove("joins");
+                body.addProperty("isActivation", AppFeatures2Paths.activation(store, call.param("studentId"), call.param("classId")));
                 return AppServer.ok(body);
             }
         });

@@ -52,7 +52,10 @@ final class StudyPaths {
                 JsonArray lessons = study.getAsJsonArray("lessons");
                 JsonArray list = new JsonArray();
                 for (int i = (pageNum - 1) * pageSize; i < Math.min(lessons.size(), pageNum * pageSize); i++) {
-                    list.add(lessons.get(i).deepCopy());
+                    JsonObject lesson = lessons.get(i).getAsJsonObject().deepCopy();
+                    lesson.addProperty("isActivation", AppFeatures2Paths.activation(store, call.param("studentId"),
+                            lesson.get("classId").getAsString()));
+                    list.add(lesson);
                 }
                 body.add("list", list);
                 body.addProperty("pageNum", pageNum);
@@ -68,7 +71,7 @@ final class StudyPaths {
             JsonObject lesson = lesson(store, call);
             JsonObject body = new JsonObject();
             synchronized (store) {
-                int activation = lesson.get("isActivation").getAsInt();
+                int activation = AppFeatures2Paths.activation(store, call.param("studentId"), lesson.get("classId").getAsString());
                 body.addProperty("isActivation", activation);
                 body.addProperty("comment", activation == 1 ? "" : "课程还未激活，请先激活课程");
             }

@@ -60,7 +60,7 @@ class ProseminarActivityTest {
         // the study tab opens the lesson through its scheme link
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         SpecialCourseOptions.instance.with(host).start(JumpDoSpecialCourseBuilder().setStudentId("20001")
-                .setClassId("3101").setLessonId("7101").setActionType("0").setUseNewVersion("0"))
+                .setClassId("701").setLessonId("7102").setActionType("0").setUseNewVersion("0"))
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(ProseminarActivity::class.java.name, intent.component!!.className)
         val page = Robolectric.buildActivity(ProseminarActivity::class.java, intent).setup().get()

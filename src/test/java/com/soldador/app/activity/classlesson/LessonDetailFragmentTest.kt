@@ -2,6 +2,8 @@ package com.soldador.app.activity.classlesson
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import appserver.AppServer
 import com.soldador.app.R
 import com.soldador.homework.openLink
@@ -23,6 +25,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import soldador.com.learn.studentapp.classlesson.LessonDetailActivity
+import soldador.com.learn.studentapp.classlesson.myclass.ActivateSuccessActivity
+import soldador.com.learn.studentapp.classlesson.myclass.ActivationCodeActivity
+import soldador.com.learn.studentapp.classlesson.myclass.MyClassActivity
 
 @RunWith(RobolectricTestRunner::class)
 class LessonDetailFragmentTest {
@@ -51,22 +56,36 @@ class LessonDetailFragmentTest {
         return shadowOf(activity).nextStartedActivity
     }
 
+    /** The class's activation code entered as my class offers it (its button opens the code page). */
+    private fun activateWithCode(classId: String, code: String) {
+        val myClass = Robolectric.buildActivity(MyClassActivity::class.java, openLink("axx://myClass?classId=$classId&requestArea=2")).setup().get()
+        myClass.findViewById<View>(R.id.tv_join_class).performClick()
+        val page = Robolectric.buildActivity(ActivationCodeActivity::class.java, shadowOf(myClass).nextStartedActivity).setup().get()
+        page.findViewById<EditText>(R.id.et_activation_code).setText(code)
+        page.findViewById<View>(R.id.btn_commit).performClick()
+        waitOnMainLooper { page.isFinishing }
+        assertEquals(ActivateSuccessActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+    }
+
     @Test
     fun anEnglishLessonsPictureBookAndEnglishExerciseOpenOnceTheCourseIsActivated() {
         val intent = openLink("axx://lessonDetail?classId=502&lessonId=5202")
-        val activity = Robolectric.buildActivity(LessonDetailActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(LessonDetailActivity::class.java, intent).setup()
+        val activity = controller.get()
         waitOnMainLooper { activity.findViewById<View>(R.id.cvPictureBook).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cvEnglishExercise).visibility)
+        val badge = activity.findViewById<TextView>(R.id.tv_active_status)
+        assertEquals("未激活", badge.text.toString())
 
         // Not activated: the server's check refuses with its comment and nothing opens.
         activity.findViewById<View>(R.id.cvPictureBook).performClick()
         waitOnMainLooper { ShadowToast.getTextOfLatestToast() == "课程还未激活，请先激活课程" }
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        val lessons = server.store().data().getAsJsonObject("studyTab").getAsJsonObject("20001").getAsJsonArray("lessons")
-        synchronized(server.store()) {
-            lessons.map { it.asJsonObject }.first { it.get("lessonId").asInt == 5202 }.addProperty("isActivation", 1)
-        }
+        // The class's code activates its lessons: back on the lesson, it shows activated and the book opens.
+        activateWithCode("502", "AXX2026CODE01")
+        controller.pause().resume()
+        waitOnMainLooper { badge.text.toString() == "已激活" }
         activity.findViewById<View>(R.id.cvPictureBook).performClick()
         waitOnMainLooper { shadowOf(activity).peekNextStartedActivity() != null }
         val book = shadowOf(activity).nextStartedActivity

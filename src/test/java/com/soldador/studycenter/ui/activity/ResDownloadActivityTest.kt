@@ -124,7 +124,7 @@ class ResDownloadActivityTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitOnMainLooper { activity.supportFragmentManager.fragments.isNotEmpty() }
         val files = activity.supportFragmentManager.fragments.single().requireView()
-        waitOnMainLooper { texts(files).contains("分数讲义.txt") }
+        waitOnMainLooper { texts(files).contains("分数讲义.pdf") }
         assertEquals("第1讲 分数的初步认识", activity.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }

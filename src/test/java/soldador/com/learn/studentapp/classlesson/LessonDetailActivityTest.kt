@@ -2,9 +2,12 @@ package soldador.com.learn.studentapp.classlesson
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import appserver.AppServer
+import com.eduhdsdk.room.RoomClient
+import com.soldador.axxdtlive.activity.liveroom.ShadowMicrophone
 import com.eduhdsdk.ui.OneToOneActivity
 import com.soldador.homework.activity.homework.HomeWorkActivity
 import com.soldador.homework.activity.result.HomeWorkResultActivity
@@ -14,6 +17,7 @@ import com.soldador.specialcourse.activity.PlayBackActivity
 import com.soldador.specialcourse.activity.ProseminarActivity
 import com.soldador.studycenter.signedInServer
 import com.soldador.studycenter.stopServer
+import com.soldador.teacheronline.activity.PPTPreExerciseActivity
 import com.solvadex.waitOnMainLooper
 import com.velnevio.room.LiveManager
 import org.junit.After
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import soldador.com.learn.R
 
@@ -49,8 +54,8 @@ class LessonDetailActivityTest {
     }
 
     /** The lesson as the study tab opens it: its link, then the page with the lesson's parts from the server. */
-    private fun open(lessonId: String): LessonDetailActivity {
-        val intent = openLink("axx://lessonDetail?classId=701&lessonId=$lessonId")
+    private fun open(lessonId: String, classId: String = "701"): LessonDetailActivity {
+        val intent = openLink("axx://lessonDetail?classId=$classId&lessonId=$lessonId")
         val activity = Robolectric.buildActivity(LessonDetailActivity::class.java, intent).setup().get()
         waitOnMainLooper { activity.findViewById<View>(R.id.clBg).visibility == View.VISIBLE }
         return activity
@@ -59,6 +64,13 @@ class LessonDetailActivityTest {
     private fun tap(activity: LessonDetailActivity, card: Int): Intent? {
         activity.findViewById<View>(card).performClick()
         waitOnMainLooper { true }
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    /** A tap whose page opens once the server has answered. */
+    private fun opened(activity: LessonDetailActivity, view: Int): Intent {
+        activity.findViewById<View>(view).performClick()
+        waitOnMainLooper { shadowOf(activity).peekNextStartedActivity() != null }
         return shadowOf(activity).nextStartedActivity
     }
 
@@ -78,6 +90,10 @@ class LessonDetailActivityTest {
         val special = tap(activity, R.id.cvSpecialClass)!!
         assertEquals(ProseminarActivity::class.java.name, special.component!!.className)
         assertEquals("0", special.getStringExtra("useNewVersion"))
+        // the lesson's special class loads its video from the server
+        val course = Robolectric.buildActivity(ProseminarActivity::class.java, special).setup().get()
+        val title = course.findViewById<View>(com.soldador.specialcourse.R.id.proMediaController).findViewById<TextView>(R.id.tv_title)
+        waitOnMainLooper { title.text.toString() == "专题课：一般现在时" }
 
         activity.findViewById<View>(R.id.cvAxxOnLine).performClick()
         waitOnMainLooper { shadowOf(activity).peekNextStartedActivity() != null }
@@ -104,5 +120,34 @@ class LessonDetailActivityTest {
 
         assertNull(tap(activity, R.id.cvSpecialClass))
         assertEquals("暂未开放，本讲结课后开放", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @Config(shadows = [ShadowMicrophone::class])
+    fun theForeignTeacherCardOpensItsPptPageRoomAndPlayback() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        val activity = open("5202", "502")
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cvSGEnglishStudy).visibility)
+        assertEquals("2025.09.06 18:00-18:25", activity.findViewById<TextView>(R.id.tvSiGaoEnglishTime).text.toString())
+
+        val ppt = opened(activity, R.id.tvSGEnglishToPrepare)
+        assertEquals(PPTPreExerciseActivity::class.java.name, ppt.component!!.className)
+        assertEquals("https://ppt.study-app.example/foreign/88001.html", ppt.getStringExtra("webUrl"))
+
+        // the class has begun: the room the server hands out is entered
+        val room = opened(activity, R.id.tvSGEnglishToClass)
+        assertEquals(OneToOneActivity::class.java.name, room.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val joined = RoomClient::class.java.getDeclaredField("joinParams").apply { isAccessible = true }
+            .get(RoomClient.getInstance()) as Map<String, Any>
+        assertEquals("880001", joined["serial"])
+        assertEquals("20001", joined["uid"])
+
+        // an ended foreign-teacher class offers its recording
+        val ended = open("5201", "502")
+        assertEquals("课堂回放", ended.findViewById<TextView>(R.id.tvSGEnglishStatus).text.toString())
+        val playback = opened(ended, R.id.cvSGEnglish)
+        assertEquals(PlayBackActivity::class.java.name, playback.component!!.className)
+        assertEquals("https://video.study-app.example/foreign/88002.mp4", playback.getStringExtra("vUrl"))
     }
 }

@@ -68,7 +68,7 @@ class MyClassActivityTest {
         val page = Robolectric.buildActivity(MyClassActivity::class.java, intent).setup().get()
         val pager = page.findViewById<ViewPager>(R.id.vp_loop)
         // the ended class 503 is not among my classes; the class named opens
-        waitOnMainLooper { pager.adapter?.count == 2 }
+        waitOnMainLooper { pager.adapter?.count == 3 }
         assertEquals(1, pager.currentItem)
         waitOnMainLooper { lessons(page, 1).adapter!!.itemCount == 1 }
         val card = page.supportFragmentManager.fragments.filterIsInstance<MyClassFragment>()[1].requireView()
@@ -88,7 +88,7 @@ class MyClassActivityTest {
         val intent = open("axx://allClass")
         val page = Robolectric.buildActivity(AllClassActivity::class.java, intent).setup().get()
         val list = page.findViewById<RecyclerView>(R.id.recycler_view)
-        waitOnMainLooper { list.adapter!!.itemCount == 3 }
+        waitOnMainLooper { list.adapter!!.itemCount == 4 }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         val ended = list.findViewHolderForAdapterPosition(2)!!.itemView
@@ -101,14 +101,14 @@ class MyClassActivityTest {
         assertEquals("503", myClass.getStringExtra("classId"))
         // all classes in my class include the ended one
         val all = Robolectric.buildActivity(MyClassActivity::class.java, myClass).setup().get()
-        waitOnMainLooper { all.findViewById<ViewPager>(R.id.vp_loop).adapter?.count == 3 }
+        waitOnMainLooper { all.findViewById<ViewPager>(R.id.vp_loop).adapter?.count == 4 }
         assertEquals(2, all.findViewById<ViewPager>(R.id.vp_loop).currentItem)
     }
 
     @Test
     fun anActivationCodeFromMyClassActivatesTheCourse() {
         val myClass = Robolectric.buildActivity(MyClassActivity::class.java, open("axx://myClass?classId=&requestArea=2")).setup()
-        waitOnMainLooper { myClass.get().findViewById<ViewPager>(R.id.vp_loop).adapter?.count == 2 }
+        waitOnMainLooper { myClass.get().findViewById<ViewPager>(R.id.vp_loop).adapter?.count == 3 }
         myClass.get().findViewById<View>(R.id.tv_join_class).performClick()
         val codeIntent = shadowOf(myClass.get()).nextStartedActivity
         assertEquals(ActivationCodeActivity::class.java.name, codeIntent.component!!.className)
