@@ -4,7 +4,10 @@
 // data) or a group-live room (the TalkCloud rooms) with its group-live id and token; sccApi/ttomvp/live/record keeps
 // the class's attendance in "records". The group-live service under the lesson's gslBaseUrl (group/live/get,
 // group/live/getResources, group/playback/list, group/playback/getResources) answers a live by its id and token:
-// its state, its TalkCloud room (serial, password) while it is on, else its playbacks and their resources. The GSL
+// its state, its TalkCloud room (serial, password) while it is on, else its playbacks and their resources. The
+// TalkCloud room server (talkcloud/room/check, asked by the classroom SDK's join) answers a room by its serial: a live
+// room with the room's type, assistant switch and whether its class has begun, once the password given is the room's
+// (4008 none given, 4110 another), a recorded room (playback) by its talkRoomId; 4007 for no such room. The GSL
 // whiteboard (whiteboard/getChannel, on the GSL API host) answers a room's whiteboard page from "whiteboards"; the
 // CloudEnjoy room's business paths there answer a room's trophies per user (trophy/getCount, from "trophies") and its
 // students' push settings (live/getStreamConfig, from "streamConfigs").
@@ -118,6 +121,35 @@ final class LiveScreensPaths {
             }
         });
 
+        server.on("talkcloud/room/check", call -> {
+            synchronized (store) {
+                String serial = call.param("serial");
+                for (JsonElement element : section(store).getAsJsonArray("groupLives")) {
+                    JsonObject live = element.getAsJsonObject();
+                    if ("1".equals(call.param("playback"))) {
+                        for (JsonElement recorded : live.getAsJsonArray("playbacks")) {
+                            for (JsonElement resource : recorded.getAsJsonObject().getAsJsonArray("resources")) {
+                                if (resource.getAsJsonObject().get("talkRoomId").getAsString().equals(serial)) {
+                                    return talkRoom(0, resource.getAsJsonObject(), false);
+                                }
+                            }
+                        }
+                        continue;
+                    }
+                    for (JsonElement resource : live.getAsJsonArray("resources")) {
+                        JsonObject room = resource.getAsJsonObject();
+                        if (room.get("serial").getAsString().equals(serial)) {
+                            String password = room.get("password").getAsString();
+                            String given = call.param("password");
+                            int code = password.isEmpty() || password.equals(given) ? 0 : given.isEmpty() ? 4008 : 4110;
+                            return talkRoom(code, room, room.get("classBegin").getAsBoolean());
+                        }
+                    }
+                }
+                return talkRoom(4007, null, false);
+            }
+        });
+
         server.on("whiteboard/getChannel", call -> {
             synchronized (store) {
                 JsonObject board = section(store).getAsJsonObject("whiteboards").getAsJsonObject(call.param("roomId"));
@@ -216,6 +248,20 @@ final class LiveScreensPaths {
         info.addProperty("status", live.get("status").getAsInt());
         info.addProperty("platform", live.get("platform").getAsString());
         return info;
+    }
+
+    /** The TalkCloud room server's answer: the join's code and, when joined, the room's type and switches. */
+    private static JsonObject talkRoom(int code, JsonObject resource, boolean classBegin) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", code);
+        if (code == 0) {
+            JsonObject room = new JsonObject();
+            room.addProperty("roomType", resource.get("roomType").getAsInt());
+            room.addProperty("showAssistantAV", resource.get("showAssistantAV").getAsBoolean());
+            room.addProperty("classBegin", classBegin);
+            reply.add("room", room);
+        }
+        return reply;
     }
 
     private static JsonObject playbackInfo(JsonObject playback) {

@@ -1,9 +1,15 @@
-// Stand-in for the TalkCloud classroom SDK (com.eduhdsdk): the room's switches, which come from the
-// TalkCloud server; none is reached, so none is on.
+// Stand-in for the TalkCloud classroom SDK (com.eduhdsdk): the room's switches, as the room's server answered
+// them at the last join (RoomClient).
 package com.eduhdsdk.room;
 
 public class RoomControler {
+    private static boolean showAssistantAV;
+
     public static boolean isShowAssistantAV() {
-        return false;
+        return showAssistantAV;
+    }
+
+    static void setShowAssistantAV(boolean show) {
+        showAssistantAV = show;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the TalkCloud classroom SDK (com.eduhdsdk): the joined room's data. No TalkCloud server is
-// reached, so nothing fills it: the name stays null and the type 0.
+// Stand-in for the TalkCloud classroom SDK (com.eduhdsdk): the joined room's data, as the room's server
+// answered it at the last join (RoomClient): its type (0 one-to-one); the name stays null.
 package com.eduhdsdk.room;
 
 public class RoomInfo {
@@ -18,5 +18,9 @@ public class RoomInfo {
 
     public int getRoomType() {
         return roomType;
+    }
+
+    void setRoomType(int roomType) {
+        this.roomType = roomType;
     }
 }

@@ -1039,7 +1039,8 @@ class LiveManager private constructor() {
             }
             // -1 is no network, 100 asks the user to retry in three minutes (a dialog when an
             // Activity is available, a toast otherwise), and 3003 or 5001 means the room changed.
-            // Any other non-zero code gets the generic failure message.
+            // Any other non-zero code (the room's refusal, e.g. a password asked for) gets the generic
+            // failure message, and the listener gets the room's code.
             when (code) {
                 -1 -> {
                     showError("网络未连接", code)
@@ -1059,7 +1060,7 @@ class LiveManager private constructor() {
 
                 }
             }
-            showError("直播进入失败")
+            showError("直播进入失败", code)
         }
 
     }

@@ -111,9 +111,9 @@ class LiveManagerTest {
 
     @Test
     fun theClassBeginningIsRecordedForTheStudentAndReachesTheCaller() {
+        // the class of the room 880001 has begun: its room says so once joined
         enter("7102")
         shadowOf(caller).nextStartedActivity
-        LiveManager.newInstance().Notify().onClassBegin()
         val records = synchronized(server.store()) {
             server.store().data().getAsJsonObject("liveScreens").getAsJsonArray("records")
         }

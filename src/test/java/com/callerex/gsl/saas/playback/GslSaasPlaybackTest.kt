@@ -142,6 +142,7 @@ class GslSaasPlaybackTest {
         // the clock, past the student's answer at 2.5 s, so that the answer is not yet there is not waited for)
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 1500)
         waitWithClock { chatShows(chat, "Hello Xiaoming") }
+        assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" Lily") })
         assertEquals(View.GONE, studentCover.visibility)
         assertEquals(listOf("https://media.example/pb-13961-1/stu_1001.m3u8"), mediaOf(activity.findViewById(R.id.stu_texture)))
 
@@ -163,6 +164,7 @@ class GslSaasPlaybackTest {
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 2200)
         val chat = activity.findViewById<View>(R.id.v_im)
         waitWithClock { chatShows(chat, "同学们好") && !chatShows(chat, "老师好") }
+        assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" 王老师") })
         assertEquals(2, students.childCount)
         assertTrue(students.get("stu_1002") != null)
     }

@@ -15,6 +15,7 @@ import com.soldador.specialcourse.activity.ProseminarActivity
 import com.soldador.studycenter.signedInServer
 import com.soldador.studycenter.stopServer
 import com.solvadex.waitOnMainLooper
+import com.velnevio.a91edu.ui.liveroom.TkActivity
 import com.velnevio.room.LiveManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,9 +80,24 @@ class LessonDetailActivityTest {
         assertEquals(ProseminarActivity::class.java.name, special.component!!.className)
         assertEquals("0", special.getStringExtra("useNewVersion"))
 
+        // its TalkCloud room is one-to-one, and its class has begun: the entry is reported (joinType 0)
         activity.findViewById<View>(R.id.cvAxxOnLine).performClick()
         waitOnMainLooper { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(OneToOneActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val detail = server.store().data().getAsJsonObject("appfeatures").getAsJsonObject("20001")
+            .getAsJsonArray("lessonDetails")[0].asJsonObject
+        waitOnMainLooper { synchronized(server.store()) { detail.has("joins") } }
+        assertEquals("0", detail.getAsJsonArray("joins")[0].asString)
+    }
+
+    @Test
+    fun aLessonAboutToBeginOpensItsOneToManyRoomInTheAppsRoomScreen() {
+        val activity = open("7105")
+        activity.findViewById<View>(R.id.cvAxxOnLine).performClick()
+        waitOnMainLooper { shadowOf(activity).peekNextStartedActivity() != null }
+        val room = shadowOf(activity).nextStartedActivity
+        assertEquals(TkActivity::class.java.name, room.component!!.className)
+        assertEquals("简便运算（大班课）", room.getStringExtra("title"))
     }
 
     @Test
