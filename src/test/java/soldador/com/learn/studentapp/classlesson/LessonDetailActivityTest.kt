@@ -19,6 +19,7 @@ import com.soldador.studycenter.signedInServer
 import com.soldador.studycenter.stopServer
 import com.soldador.teacheronline.activity.PPTPreExerciseActivity
 import com.solvadex.waitOnMainLooper
+import com.velnevio.a91edu.ui.liveroom.TkActivity
 import com.velnevio.room.LiveManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -95,9 +96,24 @@ class LessonDetailActivityTest {
         val title = course.findViewById<View>(com.soldador.specialcourse.R.id.proMediaController).findViewById<TextView>(R.id.tv_title)
         waitOnMainLooper { title.text.toString() == "专题课：一般现在时" }
 
+        // its TalkCloud room is one-to-one, and its class has begun: the entry is reported (joinType 0)
         activity.findViewById<View>(R.id.cvAxxOnLine).performClick()
         waitOnMainLooper { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(OneToOneActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val detail = server.store().data().getAsJsonObject("appfeatures").getAsJsonObject("20001")
+            .getAsJsonArray("lessonDetails")[0].asJsonObject
+        waitOnMainLooper { synchronized(server.store()) { detail.has("joins") } }
+        assertEquals("0", detail.getAsJsonArray("joins")[0].asString)
+    }
+
+    @Test
+    fun aLessonAboutToBeginOpensItsOneToManyRoomInTheAppsRoomScreen() {
+        val activity = open("7105")
+        activity.findViewById<View>(R.id.cvAxxOnLine).performClick()
+        waitOnMainLooper { shadowOf(activity).peekNextStartedActivity() != null }
+        val room = shadowOf(activity).nextStartedActivity
+        assertEquals(TkActivity::class.java.name, room.component!!.className)
+        assertEquals("简便运算（大班课）", room.getStringExtra("title"))
     }
 
     @Test
