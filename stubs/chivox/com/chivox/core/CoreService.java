@@ -1,10 +1,15 @@
-// Stand-in for the Chivox speech-scoring SDK (com.chivox.core.CoreService). No Chivox engine is in this
-// build: creating one reports NO_ENGINE to the app's listener, and a recording without an engine reports
-// LAUNCH_ENGINE_NULL. Replaying a saved recording plays the file with the platform MediaPlayer.
+// Stand-in for the Chivox speech-scoring SDK (com.chivox.core.CoreService). The scoring is done by Chivox's native
+// engine and its cloud, and neither is in this build. Creating an engine gives one with no native engine behind it
+// (pointer 0). A recording reads the device's microphone from recordStart to recordStop; the scoring request it
+// ends in answers ENGINE_ZERO to the app's listener, since nothing is there to score it. No score is made.
+// Replaying a saved recording plays the file with the platform MediaPlayer.
 package com.chivox.core;
 
 import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,9 +22,12 @@ import java.io.File;
 
 public class CoreService {
     private static final CoreService INSTANCE = new CoreService();
+    private static final int SAMPLE_RATE = 16000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer replayPlayer;
+    private AudioRecord recorder;
+    private OnLaunchProcessListener launchListener;
 
     public static CoreService getInstance() {
         return INSTANCE;
@@ -29,8 +37,13 @@ public class CoreService {
         if (listener == null) {
             return;
         }
-        handler.post(() -> listener.onError(ErrorCode.NO_ENGINE, new ErrorCode.ErrorMsg(ErrorCode.NO_ENGINE,
-                "no scoring engine", "no Chivox engine is in this build", "")));
+        if (context == null) {
+            error(listener, ErrorCode.CREATE_CONTEXT_NULL, "context is null");
+        } else if (param == null) {
+            error(listener, ErrorCode.CREATE_PARAM_NULL, "coreParam is null");
+        } else {
+            handler.post(() -> listener.onCompletion(0, new Engine(0)));
+        }
     }
 
     public void recordStart(Context context, Engine engine, long timeout, CoreLaunchParam param,
@@ -38,12 +51,58 @@ public class CoreService {
         if (listener == null) {
             return;
         }
-        int code = context == null ? ErrorCode.LAUNCH_CONTEXT_NULL : ErrorCode.LAUNCH_ENGINE_NULL;
-        handler.post(() -> listener.onError(code, new ErrorCode.ErrorMsg(code,
-                "no scoring engine", "no Chivox engine is in this build", "")));
+        if (context == null) {
+            launchError(listener, ErrorCode.LAUNCH_CONTEXT_NULL, "context is null");
+            return;
+        }
+        if (engine == null) {
+            launchError(listener, ErrorCode.LAUNCH_ENGINE_NULL, "engine is null");
+            return;
+        }
+        if (param == null) {
+            launchError(listener, ErrorCode.LAUNCH_PARAM_NULL, "coreParam is null");
+            return;
+        }
+        stopRecorder();
+        AudioRecord record;
+        try {
+            record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, AudioRecord.getMinBufferSize(SAMPLE_RATE,
+                            AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT));
+        } catch (RuntimeException e) {
+            launchError(listener, ErrorCode.RECORDER_INIT_FAILED, String.valueOf(e.getMessage()));
+            return;
+        }
+        if (record.getState() != AudioRecord.STATE_INITIALIZED) {
+            record.release();
+            launchError(listener, ErrorCode.RECORDER_INIT_FAILED, "the microphone could not be opened");
+            return;
+        }
+        record.startRecording();
+        recorder = record;
+        launchListener = listener;
+        engine.setRunning(true);
     }
 
+    /** Ends the recording; its scoring request answers ENGINE_ZERO, as no engine is behind this one. */
     public void recordStop(Engine engine) {
+        if (engine != null) {
+            engine.setRunning(false);
+        }
+        OnLaunchProcessListener listener = launchListener;
+        stopRecorder();
+        if (listener != null) {
+            launchError(listener, ErrorCode.ENGINE_ZERO, "no Chivox engine is in this build to score the recording");
+        }
+    }
+
+    private void stopRecorder() {
+        launchListener = null;
+        if (recorder != null) {
+            recorder.stop();
+            recorder.release();
+            recorder = null;
+        }
     }
 
     public void replayStart(Context context, File file, OnReplayListener listener) {
@@ -88,6 +147,14 @@ public class CoreService {
             replayPlayer = null;
         }
         return 0;
+    }
+
+    private void error(OnCreateProcessListener listener, int code, String reason) {
+        handler.post(() -> listener.onError(code, new ErrorCode.ErrorMsg(code, "engine not created", reason, "")));
+    }
+
+    private void launchError(OnLaunchProcessListener listener, int code, String reason) {
+        handler.post(() -> listener.onError(code, new ErrorCode.ErrorMsg(code, "evaluation failed", reason, "")));
     }
 
     private void replayError(OnReplayListener listener, int code, String reason) {

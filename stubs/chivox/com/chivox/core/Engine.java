@@ -1,5 +1,5 @@
-// Stand-in for the Chivox speech-scoring SDK (com.chivox.core.Engine): a created scoring engine. The
-// stand-in CoreService never creates one, since no Chivox engine is here.
+// Stand-in for the Chivox speech-scoring SDK (com.chivox.core.Engine): a created scoring engine. The stand-in
+// CoreService creates it with pointer 0, since no native Chivox engine is here; it runs while a recording does.
 package com.chivox.core;
 
 public class Engine {
@@ -16,6 +16,10 @@ public class Engine {
 
     public boolean isRunning() {
         return running;
+    }
+
+    void setRunning(boolean running) {
+        this.running = running;
     }
 
     public void destory() {

@@ -2,7 +2,9 @@ package com.soldador.englishhomework.activity
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import appserver.AppServer
@@ -21,6 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +32,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,18 +69,39 @@ class EnglishHomeworkTest {
     private fun paper() = server.store().data().getAsJsonObject("english").getAsJsonArray("oralPapers")[0].asJsonObject
 
     @Test
-    fun theOralPracticeOpensThePaperAndWaitsForTheScoringEngine() {
-        EnglishHomeworkOptions.getInstance().with(host).start(JumpDoEnglishHomeworkBuilder()
-                .setClassId("502").setLessonId("5202").setNum("2").setLessonName("My family"))
+    fun theOralPracticeShowsThePaperPlaysTheModelAnswerAndARecordingEndsInTheEnginesAnswer() {
+        val modelAnswer = "https://audio.study-app.example/oral/8801.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(modelAnswer), ShadowMediaPlayer.MediaInfo(3000, 100))
+        SchemeDispatcher.jumpPage(host, "axx://voicePractice?classId=502&num=2&lessonId=5202&lessonName=My%20family")
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(VoiceCenterActivity::class.java.name, intent.component!!.className)
         val page = Robolectric.buildActivity(VoiceCenterActivity::class.java, intent).setup().get()
 
-        val title = page.findViewById<TextView>(com.solvadex.R.id.tvTitleCenter)
-        waitOnMainLooper { server.hits.contains("xsd/studentapi/oralhomework/paper") && title.text.toString().startsWith("第2讲") }
-        // the stand-in has no scoring engine: the questions wait for one and no tab is made
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(0, page.findViewById<TabLayout>(R.id.tlVoice).tabCount)
+        // a tab a question of the paper; the word opens first
+        waitOnMainLooper { page.findViewById<TabLayout>(R.id.tlVoice).tabCount == 2 }
+        assertEquals("第2讲 ", page.findViewById<TextView>(com.solvadex.R.id.tvTitleCenter).text.toString())
+        val word = page.supportFragmentManager.fragments.mapNotNull { it.view }
+            .first { it.findViewById<TextView>(R.id.tvWord)?.text.toString() == "family" }
+        // the guide comes first; once it is put away the word's model answer plays by itself
+        val guide = ShadowDialog.getShownDialogs().single { it.isShowing && it.findViewById<View>(R.id.iv_gesture) != null }
+        guide.findViewById<View>(R.id.iv_gesture).performClick()
+        val looper = shadowOf(Looper.getMainLooper())
+        val play = word.findViewById<ImageView>(R.id.ivPlay)
+        waitOnMainLooper {
+            looper.idleFor(Duration.ofMillis(100))
+            shadowOf(play.drawable).createdFromResId == R.drawable.englishhomework_icon_voice_control_playing
+        }
+
+        // a recording: the microphone runs until the second tap; the scoring engine's answer shows
+        val record = word.findViewById<View>(R.id.rlRecord)
+        val recordText = word.findViewById<TextView>(R.id.tvRecord)
+        looper.idleFor(Duration.ofSeconds(1))
+        record.performClick()
+        assertEquals("点击完成", recordText.text.toString())
+        looper.idleFor(Duration.ofSeconds(2))
+        record.performClick()
+        waitOnMainLooper { ShadowToast.getTextOfLatestToast() == "引擎值为0" && recordText.text.toString() == "录音" }
+        assertFalse(server.hits.contains("xsd/studentapi/oralhomework/submit/one"))
     }
 
     @Test
@@ -116,10 +143,13 @@ class EnglishHomeworkTest {
         val page = Robolectric.buildActivity(AIChineseActivity::class.java, intent).setup().get()
 
         val record = page.findViewById<Button>(R.id.btn_StartRecord)
+        shadowOf(Looper.getMainLooper()).idle()
         record.performClick()
         assertEquals("录音中", record.text.toString())
-        waitOnMainLooper { true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         record.performClick()
         assertEquals("开始录音", record.text.toString())
+        // the recording goes to the scoring engine, whose stand-in has no native engine behind it
+        waitOnMainLooper { ShadowToast.getTextOfLatestToast() == "引擎值为0" }
     }
 }

@@ -29,16 +29,17 @@ class AXXAiEngineModuleTest {
     }
 
     @Test
-    fun thePagesScoringModuleAnswersThatThereIsNoEngine() {
+    fun thePagesScoringModuleRecordsAndAnswersWithTheEnginesError() {
         // the English homework's start registers the module as "gsaiengine"
         EnglishHomeworkSDKConfig.init(RuntimeEnvironment.getApplication())
         val page = WeexTestPage.page(WeexTestPage.openScorePage(Robolectric.buildActivity(Activity::class.java).setup().get()))
 
         val init = page.callObjC("gsaiengine", "initAIEngine")
-        assertEquals(0, JSONObject(page.awaitAnswer(init)).getInt("code"))
+        assertEquals(1, JSONObject(page.awaitAnswer(init)).getInt("code"))
 
-        // without an engine a recording is refused at once
-        val record = page.callObjC("gsaiengine", "startRecord", JSONObject().put("refText", "family").put("coreType", "en.word.score"))
-        assertEquals(-1, JSONObject(page.awaitAnswer(record)).getInt("resultCode"))
+        // the recording runs until it is stopped; the engine, with no native engine behind it, answers 922014
+        val record = page.callObjC("gsaiengine", "startRecord", JSONObject().put("refText", "family"))
+        page.callObjC("gsaiengine", "stopRecord")
+        assertEquals(922014, JSONObject(page.awaitAnswer(record)).getInt("resultCode"))
     }
 }

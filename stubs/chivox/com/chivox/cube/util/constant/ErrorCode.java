@@ -1,12 +1,16 @@
 // Stand-in for the Chivox speech-scoring SDK (com.chivox.cube.util.constant.ErrorCode): error codes and
-// messages. The numbers are those the app's MessageUtil already knows, plus NO_ENGINE for this stand-in.
+// messages. The numbers are those the app's MessageUtil already knows.
 package com.chivox.cube.util.constant;
 
 public class ErrorCode {
-    /** initCore: no Chivox scoring engine is in this build, so none can be created. */
-    public static final int NO_ENGINE = 912013;
+    public static final int CREATE_CONTEXT_NULL = 912010;
+    public static final int CREATE_PARAM_NULL = 912011;
     public static final int LAUNCH_CONTEXT_NULL = 922010;
     public static final int LAUNCH_ENGINE_NULL = 922011;
+    public static final int LAUNCH_PARAM_NULL = 922012;
+    /** The engine's value is 0: no native engine is behind it. */
+    public static final int ENGINE_ZERO = 922014;
+    public static final int RECORDER_INIT_FAILED = 923010;
     public static final int REPLAY_CONTEXT_NULL = 940010;
     public static final int REPLAY_FILE_NULL = 940011;
     public static final int REPLAY_LISTENER_NULL = 940012;

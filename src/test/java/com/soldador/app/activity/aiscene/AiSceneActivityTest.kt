@@ -62,7 +62,10 @@ class AiSceneActivityTest {
         assertEquals("501", scene.getStringExtra("sceneId"))
     }
 
-    /** The recording goes to the scoring engine, whose stand-in has no engine: its answer shows and the turn can be recorded again. */
+    /**
+     * The turn is recorded until its button is tapped again and goes to the scoring engine, whose stand-in has no
+     * native engine behind it: its answer shows and the turn can be recorded again.
+     */
     @Test
     fun aDialogueTurnSendsTheRecordingToTheScoringEngine() {
         val activity = Robolectric.buildActivity(AiSceneActivity::class.java, openLink("axx://aiscene?sceneId=501")).setup().get()
@@ -72,7 +75,9 @@ class AiSceneActivityTest {
         assertTrue(record.isEnabled)
 
         record.performClick()
-        waitOnMainLooper { ShadowToast.getTextOfLatestToast() == "engine为空" }
+        assertEquals(activity.getString(R.string.aiscene_stop), record.text.toString())
+        record.performClick()
+        waitOnMainLooper { ShadowToast.getTextOfLatestToast() == "引擎值为0" }
         assertTrue(record.isEnabled)
         assertEquals(activity.getString(R.string.aiscene_record), record.text.toString())
     }
