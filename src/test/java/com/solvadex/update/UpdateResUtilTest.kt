@@ -32,8 +32,12 @@ class UpdateResUtilTest {
         """{"status":1,"body":{"appId":2,"platformType":1,"modules":[{"packageTag":"android","version":"$version",
            "url":"${server.baseUrl}app.apk","updateType":0,"description":"新版本 $version"}]}}""".toByteArray()
 
+    /** The apk is "installed" at the end, so the check never ends here: the next test's app starts with none running. */
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        UpdateResUtil::class.java.getDeclaredField("isNetUpdate").apply { isAccessible = true }.setBoolean(UpdateResUtil.instance, false)
+    }
 
     @Test
     fun newerVersionLeadsToTheDownloadAndEqualDoesNot() {
