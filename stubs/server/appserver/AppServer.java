@@ -2,7 +2,9 @@
 // had: a small HTTP server on the loopback address that keeps accounts, students, sessions and the
 // screens' data in a Store seeded from stubs/server/seed.json, and answers each path the app calls,
 // computed from that data and the request. The app reaches it through its mock-server setting
-// (GSBaseConfigManager.updateMockServerIp), which sends every request to this server's address.
+// (GSBaseConfigManager.updateMockServerIp), which sends every request to this server's address. The seed's
+// addresses that a client other than the app's own (a live SDK, a player, an image loader, a web view) reads
+// name this server itself ({server}, filled in with its address, see Store.nameServer); SeedFiles serves them.
 // A part adds its paths in a file of its own with a static register(AppServer) called from start().
 package appserver;
 
@@ -79,6 +81,7 @@ public final class AppServer {
         this.store = store;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
+        store.nameServer(address());
     }
 
     /** Starts a server on a free loopback port with the seed file (system property server.seed, else stubs/server/seed.json). */
@@ -186,6 +189,9 @@ public final class AppServer {
             }
             Handler handler = handlers.get(call.path);
             if (handler == null) {
+                if (call.method.equals("GET") && SeedFiles.serve(this, exchange, call.path)) {
+                    return;
+                }
                 send(exchange, 404, failed(new Fail("404", "no such path: " + call.path)));
                 return;
             }

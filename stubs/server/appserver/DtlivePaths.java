@@ -259,6 +259,11 @@ public final class DtlivePaths {
         return socket.start();
     }
 
+    /** The room's H5 overlay pages of this server, the value for DTBaseActivity.H5_ROUTE and AI_H5_ROUTE. */
+    public static String overlayPages(AppServer server) {
+        return server.address() + "/dtlive/h5/";
+    }
+
     public static void stopRoomSocket(AppServer server) throws IOException {
         RoomSocket socket;
         synchronized (SOCKETS) {

@@ -518,7 +518,7 @@ final class HomeworkPaths {
                 uploads.put(key, parts.get("file"));
                 JsonObject body = new JsonObject();
                 body.addProperty("key", key);
-                body.addProperty("url", "https://files.upload.example/" + key);
+                body.addProperty("url", server.address() + "/" + key);
                 reply = AppServer.ok(body);
             }
             byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);

@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +39,9 @@ public final class Store {
         }
     }
 
+    /** Stands for this server's own address in the seed's addresses. */
+    static final String SERVER = "{server}";
+
     private final JsonObject data;
     private final long tokenLifetimeMillis;
     private final Map<String, Session> sessions = new LinkedHashMap<>();
@@ -60,6 +64,30 @@ public final class Store {
 
     static Store load(File seed) throws IOException {
         return new Store(JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    /**
+     * The seed's addresses of what this server serves itself (a GSL API host, media files, pages) name it by the
+     * placeholder {server}: here they get its address ("http://host:port"), known once it listens.
+     */
+    synchronized void nameServer(String address) {
+        nameServer(data, address);
+    }
+
+    private static JsonElement nameServer(JsonElement element, String address) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                entry.setValue(nameServer(entry.getValue(), address));
+            }
+        } else if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, nameServer(array.get(i), address));
+            }
+        } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString() && element.getAsString().contains(SERVER)) {
+            return new JsonPrimitive(element.getAsString().replace(SERVER, address));
+        }
+        return element;
     }
 
     /** The whole data set, for paths that read or change a section of their own. */
