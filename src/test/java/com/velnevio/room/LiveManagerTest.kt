@@ -76,11 +76,6 @@ class LiveManagerTest {
 
     @Test
     fun aLessonWithAGslRoomStartsTheGslRoomWhichOpensTheCloudEnjoyScreen() {
-        // the lesson's GSL API host is this replacement
-        synchronized(server.store()) {
-            server.store().data().getAsJsonObject("liveScreens").getAsJsonArray("lessons")[0].asJsonObject
-                .getAsJsonObject("gslLiveRoomBean").addProperty("gslBaseUrl", server.address() + "/")
-        }
         enter("7101")
 
         val started = shadowOf(caller).nextStartedActivity

@@ -76,7 +76,7 @@ class EnglishReciteTest {
 
     @Test
     fun theRecitationShowsThePassageAndTheSentenceAndPlaysTheModelAudio() {
-        val modelAudio = "https://audio.study-app.example/recite/99011.mp3"
+        val modelAudio = server.address() + "/recite/99011.mp3"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(modelAudio), ShadowMediaPlayer.MediaInfo(3000, 100))
         val page = openRecitation()
         assertEquals("第3讲 ", page.findViewById<TextView>(com.solvadex.R.id.tvTitleCenter).text.toString())

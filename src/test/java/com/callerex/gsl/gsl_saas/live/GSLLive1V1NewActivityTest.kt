@@ -67,11 +67,6 @@ class GSLLive1V1NewActivityTest {
 
     /** The lesson 7104 (a 1v1 GSL room, 13952) entered from LiveManager, through the router, up to its screen. */
     private fun enterOneToOneRoom(): GSLLive1V1NewActivity {
-        synchronized(server.store()) {
-            server.store().data().getAsJsonObject("liveScreens").getAsJsonArray("lessons").map { it.asJsonObject }
-                .first { it.get("lessonId").asString == "7104" }
-                .getAsJsonObject("gslLiveRoomBean").addProperty("gslBaseUrl", server.address() + "/")
-        }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         LiveManager.newInstance().enterRoom(caller, "11", "701", "7104", "20001", "小明", "https://live.example/ttomvp")
         waitOnMainLooper { shadowOf(caller).peekNextStartedActivity() != null }
@@ -98,7 +93,7 @@ class GSLLive1V1NewActivityTest {
         val web = screen.findViewById<ViewGroup>(R.id.container_web).findWebView()
         waitOnMainLooper { shadowOf(web).lastLoadedUrl != null }
         val url = shadowOf(web).lastLoadedUrl
-        assertTrue(url, url.startsWith("https://wb.example/courseware/index.html?appId=1400000001&roomId=13952&userId=stu_1001"))
+        assertTrue(url, url.startsWith(server.address() + "/courseware/index.html?appId=1400000001&roomId=13952&userId=stu_1001"))
 
         // the teacher hands the board to the student: the page is told
         sendAs(server, 13952, "tea_2003", """1012401|{"type":1012401,"sendUserId":"tea_2003","body":{}}""")

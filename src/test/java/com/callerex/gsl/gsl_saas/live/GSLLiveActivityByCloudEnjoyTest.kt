@@ -67,10 +67,6 @@ class GSLLiveActivityByCloudEnjoyTest {
 
     /** The lesson 7101 (a GSL room) entered from LiveManager, through the router, up to its screen. */
     private fun enterCloudEnjoyRoom(): GSLLiveActivityByCloudEnjoy {
-        synchronized(server.store()) {
-            server.store().data().getAsJsonObject("liveScreens").getAsJsonArray("lessons")[0].asJsonObject
-                .getAsJsonObject("gslLiveRoomBean").addProperty("gslBaseUrl", server.address() + "/")
-        }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         LiveManager.newInstance().enterRoom(caller, "11", "701", "7101", "20001", "小明", "https://live.example/ttomvp")
         waitOnMainLooper { shadowOf(caller).peekNextStartedActivity() != null }

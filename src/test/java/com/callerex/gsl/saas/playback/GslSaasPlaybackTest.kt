@@ -70,11 +70,6 @@ class GslSaasPlaybackTest {
 
     /** The lesson entered from LiveManager, through the router, up to the playback screen it opens. */
     private fun <T : Activity> enterPlayback(lessonId: String, expected: Class<T>): T {
-        synchronized(server.store()) {
-            server.store().data().getAsJsonObject("liveScreens").getAsJsonArray("lessons")
-                .map { it.asJsonObject }.first { it.get("lessonId").asString == lessonId }
-                .getAsJsonObject("gslLiveRoomBean").addProperty("gslBaseUrl", server.address() + "/")
-        }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         LiveManager.newInstance().enterRoom(caller, "11", "701", lessonId, "20001", "小明", "https://live.example/ttomvp")
         waitOnMainLooper { shadowOf(caller).peekNextStartedActivity() != null }
@@ -133,7 +128,7 @@ class GslSaasPlaybackTest {
     fun anEnded1v1LessonOpensItsPlaybackWhoseSeekReplaysTheChatAndTheStudentsCameraUpToThatPoint() {
         val activity = enterPlayback("7111", GslSaasPlayback1V1Activity::class.java)
 
-        assertEquals(listOf("https://media.example/pb-13961-1/tea_2003.m3u8"), mediaOf(activity.findViewById(R.id.vice_texture)))
+        assertEquals(listOf(server.address() + "/pb-13961-1/tea_2003.m3u8"), mediaOf(activity.findViewById(R.id.vice_texture)))
         val chat = activity.findViewById<ViewGroup>(R.id.imContainer)
         val studentCover = activity.findViewById<View>(R.id.stu_mute)
         assertEquals(View.VISIBLE, studentCover.visibility)
@@ -143,7 +138,7 @@ class GslSaasPlaybackTest {
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 1500)
         waitWithClock { chatShows(chat, "Hello Xiaoming") }
         assertEquals(View.GONE, studentCover.visibility)
-        assertEquals(listOf("https://media.example/pb-13961-1/stu_1001.m3u8"), mediaOf(activity.findViewById(R.id.stu_texture)))
+        assertEquals(listOf(server.address() + "/pb-13961-1/stu_1001.m3u8"), mediaOf(activity.findViewById(R.id.stu_texture)))
 
         // back to 0.5 s: before the greeting and before the student's camera
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 500)
@@ -155,7 +150,7 @@ class GslSaasPlaybackTest {
     fun anEnded1vNLessonOpensThe1v6PlaybackWhoseSeekShowsTheStudentsOnStageAtThatPoint() {
         val activity = enterPlayback("7112", GslSaasPlayback1V6Activity::class.java)
 
-        assertEquals(listOf("https://media.example/pb-13962-1/tea_2001.m3u8"), mediaOf(activity.findViewById(R.id.vice_texture)))
+        assertEquals(listOf(server.address() + "/pb-13962-1/tea_2001.m3u8"), mediaOf(activity.findViewById(R.id.vice_texture)))
         val students = activity.findViewById<GslSaasPlaybackStuContainer>(R.id.gslStuContainer)
         assertEquals(0, students.childCount)
 
@@ -173,7 +168,7 @@ class GslSaasPlaybackTest {
 
         val teacherScreen = activity.findViewById<GslVideoView<*>>(R.id.vice_texture)
         assertEquals(View.VISIBLE, teacherScreen.visibility)
-        assertEquals(listOf("https://media.example/pb-13963-1/tea_2001_screen.m3u8"), mediaOf(teacherScreen))
+        assertEquals(listOf(server.address() + "/pb-13963-1/tea_2001_screen.m3u8"), mediaOf(teacherScreen))
         // the in-class plugins got their places, so the recorded sign-ins and votes show as the playback reaches them
         assertEquals(1, activity.findViewById<ViewGroup>(R.id.plugincontainer_sign_in).childCount)
 

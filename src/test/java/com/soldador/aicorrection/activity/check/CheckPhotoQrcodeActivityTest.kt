@@ -84,7 +84,7 @@ class CheckPhotoQrcodeActivityTest {
         // the page's photo is fetched back from where the upload service keeps it, then shown
         val url = server.homeworkLesson().getAsJsonObject("aiResult").getAsJsonArray("homeworkPages")[0].asJsonObject["url"].asString
         waitOnMainLooper(20_000) { page.findViewById<ViewPager>(R.id.vpPrePhoto).adapter?.count == 1 }
-        assertTrue(server.hits.contains("GET " + url.removePrefix("https://files.upload.example/")))
+        assertTrue(server.hits.contains("GET " + url.removePrefix(server.address() + "/")))
     }
 
     @Test

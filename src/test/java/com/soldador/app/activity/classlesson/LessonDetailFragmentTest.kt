@@ -84,6 +84,6 @@ class LessonDetailFragmentTest {
         assertNull(tap(activity, R.id.cvEnglishExercise))
         val video = pick(activity, R.id.tv_play)
         assertEquals(PlayBackActivity::class.java.name, video.component!!.className)
-        assertEquals("https://video.study-app.example/preview/5202.mp4", video.getStringExtra("vUrl"))
+        assertEquals(server.address() + "/preview/5202.mp4", video.getStringExtra("vUrl"))
     }
 }

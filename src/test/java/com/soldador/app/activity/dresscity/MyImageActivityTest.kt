@@ -89,7 +89,7 @@ class MyImageActivityTest {
         assertTrue(head.width > 0 && head.width == head.height)
         val figure = BitmapFactory.decodeFile(File(files, "myImage.png").path)
         assertEquals(262 to 540, figure.width to figure.height)
-        assertTrue(adorn.get("wholeBodyImgUrl").asString.startsWith("https://files.upload.example/"))
+        assertTrue(adorn.get("wholeBodyImgUrl").asString.startsWith(server.address() + "/upload/"))
 
         clickRow(dresses, 1)
         assertEquals(false, adapter.data[1].selected)

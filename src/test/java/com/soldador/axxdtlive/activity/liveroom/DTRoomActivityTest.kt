@@ -27,7 +27,6 @@ import com.soldador.axxdtlive.activity.liveroom.web.AppRankFragment
 import com.soldador.axxdtlive.activity.liveroom.web.RedBagFragment
 import com.soldador.axxdtlive.jump.DTLiveOptions
 import com.soldador.axxdtlive.jump.JumpDoDTLiveBuilder
-import com.solvadex.InitBaseLib
 import com.solvadex.base.bean.DeviceInfoBean
 import com.solvadex.waitOnMainLooper
 import io.agora.sdk.UserManager
@@ -49,17 +48,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.android.controller.ActivityController
+import soldador.com.learn.StartApplication
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowMicrophone::class])
+@Config(application = StartApplication::class, shadows = [ShadowMicrophone::class])
 class DTRoomActivityTest {
     private lateinit var server: AppServer
     private val opened = mutableListOf<ActivityController<DTRoomActivity>>()
 
     @Before
     fun signIn() {
-        server = AppServer.start()
-        InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+        // the start command's Application has the server replacement up and the room's socket and overlay routes at it
+        server = StartApplication.server
         val session = server.store().signIn("13800000001")
         session.studentId = "20001"
         STBaseConstants.Token = session.token
@@ -67,11 +67,6 @@ class DTRoomActivityTest {
         STBaseConstants.businessUserId = "1001"
         STBaseConstants.userInfo = StudentInfo().apply { id = "20001"; truthName = "林小雨" }
         STBaseConstants.deviceInfoBean = DeviceInfoBean()
-        // the room's socket route is a setting: here the server replacement's
-        DTBaseActivity.WS_ROUTE = DtlivePaths.roomSocket(server)
-        // and so are its overlay pages' hosts
-        DTBaseActivity.H5_ROUTE = h5()
-        DTBaseActivity.AI_H5_ROUTE = h5()
         network(ConnectivityManager.TYPE_WIFI)
     }
 
@@ -103,7 +98,7 @@ class DTRoomActivityTest {
         return Robolectric.buildActivity(DTRoomActivity::class.java, intent).setup().also { opened.add(it) }
     }
 
-    private fun h5() = server.address() + "/dtlive/h5/"
+    private fun h5() = DtlivePaths.overlayPages(server)
 
     /** The overlay page the web view loaded, as the server replacement serves it. */
     private fun loadedPage(web: WebView, route: String): String {

@@ -130,9 +130,9 @@ class QuestionsActivityTest {
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "IMG_1.jpg")
         photo.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         EventBus.getDefault().post(EventCamResult(true, EventCamResult.TYPE_CAMERA, arrayListOf(photo.absolutePath)))
-        waitOnMainLooper { lastScript(page)?.contains("showPhoto") == true && lastScript(page)!!.contains("files.upload.example") }
+        waitOnMainLooper { lastScript(page)?.contains("showPhoto") == true && lastScript(page)!!.contains(server.address() + "/upload/") }
         assertTrue(server.hits.contains("lol/learning/studentApp/homework/storage/token"))
-        val url = Regex("https://files.upload.example/[^\\\\\"]+").find(lastScript(page)!!)!!.value
+        val url = Regex(Regex.escape(server.address()) + "/upload/[^\\\\\"]+").find(lastScript(page)!!)!!.value
         waitOnMainLooper { AnswerCacheHelper.loadAllAnswers()["7001"]?.answers?.contains(url) == true }
 
         // in the page's preview the photo is removed: the answer no longer holds it

@@ -66,7 +66,7 @@ class CoursePushActivity2Test {
         container.findViewById<android.view.View>(R.id.cardview_albm).performClick()
         val intent = shadowOf(room).nextStartedActivity
         assertEquals(CoursePushActivity2::class.java.name, intent.component!!.className)
-        assertEquals("https://shop.example/h5-app-live/index.html?code=801", intent.getStringExtra("loadUrl"))
+        assertEquals(server.address() + "/h5-app-live/index.html?code=801", intent.getStringExtra("loadUrl"))
 
         val page = Robolectric.buildActivity(CoursePushActivity2::class.java, intent).setup().get()
         val bridge = page.javaScriptInterface!!

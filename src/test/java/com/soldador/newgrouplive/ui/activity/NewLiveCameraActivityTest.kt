@@ -75,7 +75,7 @@ class NewLiveCameraActivityTest {
         assertEquals("hw-9202", answer.get("homeworkId").asString)
         assertEquals("q-1", answer.get("questionId").asString)
         assertEquals(5, answer.getAsJsonArray("questionAnswers").size())
-        assert(answer.getAsJsonArray("questionAnswers").all { it.asString.startsWith("https://files.upload.example/") })
+        assert(answer.getAsJsonArray("questionAnswers").all { it.asString.startsWith(server.address() + "/upload/") })
     }
 
     @Test

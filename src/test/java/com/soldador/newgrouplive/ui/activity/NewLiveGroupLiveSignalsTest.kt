@@ -238,7 +238,7 @@ class NewLiveGroupLiveSignalsTest {
         card.findViewById<View>(R.id.cardview_albm).performClick()
         val page = shadowOf(screen).nextStartedActivity
         assertEquals(CoursePushActivity2::class.java.name, page.component!!.className)
-        assertEquals("https://shop.example/h5-app-live/index.html?code=801", page.getStringExtra("loadUrl"))
+        assertEquals(server.address() + "/h5-app-live/index.html?code=801", page.getStringExtra("loadUrl"))
 
         teacherSends(1000106, 1000106, JSONObject().put("roomId", "13800"))
         waitWithClock { card.visibility == View.GONE }

@@ -42,7 +42,7 @@ class CourseDetailActivityTest {
     fun thePageGetsTheUsersInfoFromTheBridgeAndGsPopClosesIt() {
         // The pay page's course button opens it with the course's page, id and the order.
         val intent = Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity::class.java)
-                .putExtra("url", "https://shop.example/course/C103").putExtra("courseId", "C103").putExtra("orderNo", "P24101010003")
+                .putExtra("url", server.address() + "/course/C103").putExtra("courseId", "C103").putExtra("orderNo", "P24101010003")
         val page = Robolectric.buildActivity(CourseDetailActivity::class.java, intent).setup().get()
 
         page.javaScriptInterface!!.getCourseRecUserInfo("{\"methodName\":\"onUserInfo\"}")

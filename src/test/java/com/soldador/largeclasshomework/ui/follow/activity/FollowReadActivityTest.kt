@@ -42,7 +42,7 @@ class FollowReadActivityTest {
         server = signedInServer()
         // the model readings, one second each
         listOf("7101", "7102", "7104", "7105").forEach {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/voice/$it.mp3"), ShadowMediaPlayer.MediaInfo(1000, 0))
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.address() + "/voice/$it.mp3"), ShadowMediaPlayer.MediaInfo(1000, 0))
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
     }
