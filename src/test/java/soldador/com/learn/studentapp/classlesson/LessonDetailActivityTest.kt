@@ -148,7 +148,7 @@ class LessonDetailActivityTest {
 
         val ppt = opened(activity, R.id.tvSGEnglishToPrepare)
         assertEquals(PPTPreExerciseActivity::class.java.name, ppt.component!!.className)
-        assertEquals("https://ppt.study-app.example/foreign/88001.html", ppt.getStringExtra("webUrl"))
+        assertEquals(server.address() + "/foreign/88001.html", ppt.getStringExtra("webUrl"))
 
         // the class has begun: the room the server hands out is entered
         val room = opened(activity, R.id.tvSGEnglishToClass)
@@ -164,6 +164,6 @@ class LessonDetailActivityTest {
         assertEquals("课堂回放", ended.findViewById<TextView>(R.id.tvSGEnglishStatus).text.toString())
         val playback = opened(ended, R.id.cvSGEnglish)
         assertEquals(PlayBackActivity::class.java.name, playback.component!!.className)
-        assertEquals("https://video.study-app.example/foreign/88002.mp4", playback.getStringExtra("vUrl"))
+        assertEquals(server.address() + "/foreign/88002.mp4", playback.getStringExtra("vUrl"))
     }
 }
