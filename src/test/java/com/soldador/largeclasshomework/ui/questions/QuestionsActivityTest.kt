@@ -4,14 +4,13 @@ import appserver.AppServer
 import com.brararel.base.STBaseConstants
 import com.brararel.bean.StudentInfo
 import com.soldador.axxolcomm.router.OnLineRouterPath
-import com.soldador.largeclasshomework.mvp.model.entity.AnswerCacheEntity
 import com.soldador.largeclasshomework.mvp.model.helper.AnswerCacheHelper
-import com.soldador.largeclasshomework.mvp.presenter.QuestionsPresenter
 import com.solvadex.InitBaseLib
 import com.solvadex.routers.AxxRouter
 import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +31,12 @@ import com.soldador.largeclasshomework.lastScript
 import com.soldador.largeclasshomework.ui.zoom.PreviewDelActivity
 import org.greenrobot.eventbus.EventBus
 import java.io.File
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.soldador.largeclasshomework.ui.questions.adapter.AnswerCardAdapter
+import com.soldador.largeclasshomework.ui.score.ScoreActivity
 
 @RunWith(RobolectricTestRunner::class)
 class QuestionsActivityTest {
@@ -69,44 +74,60 @@ class QuestionsActivityTest {
         return Robolectric.buildActivity(QuestionsActivity::class.java, opened).also { screens += it }.setup().get()
     }
 
-    private fun presenter(screen: QuestionsActivity): QuestionsPresenter {
-        val field = generateSequence<Class<*>>(screen.javaClass) { it.superclass }
-                .first { c -> c.declaredFields.any { it.name == "mPresenter" } }
-                .getDeclaredField("mPresenter")
-        field.isAccessible = true
-        return field.get(screen) as QuestionsPresenter
+    /** The page of question [index] once it has loaded. */
+    private fun page(screen: QuestionsActivity, index: Int): com.tencent.smtt.sdk.WebView {
+        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        waitOnMainLooper { ((pager.adapter as? QuestionsAdapter)?.getRegisteredFragment(index) as? QuestionsFragment)?.getX5WebViewProvider() != null }
+        return ((pager.adapter as QuestionsAdapter).getRegisteredFragment(index) as QuestionsFragment).getX5WebViewProvider()!!.webView
     }
 
-    private fun answer(questionId: Long, index: Int, option: String) = AnswerCacheEntity(
-            "3001", questionId.toString(), "5001", 1, index, -1, "[\"$option\"]", "[\"$option\"]", "9001", 1, 1)
+    /** The page hands over the option the student picked, as its script does. */
+    private fun choose(page: com.tencent.smtt.sdk.WebView, option: String) =
+            callBridge(page, "gsCallBack", """{"answerParsing":[{"contentText":"$option"}]}""")
+
+    /** The answer card now showing: its count, and which cards are answered. */
+    private fun card(): Pair<String, List<Boolean>> {
+        waitOnMainLooper { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        val list = dialog.findViewById<RecyclerView>(R.id.rv_dialog_question_answer_card)
+        return dialog.findViewById<TextView>(R.id.tv_dialog_question_answer_card_num).text.toString() to
+                (list.adapter as AnswerCardAdapter).data.map { it.done }
+    }
 
     @Test
-    fun answersAreKeptAcrossARestartAndCommittedTogether() {
+    fun answersAreKeptAcrossARestartAndCommittedFromTheCard() {
         val first = open()
-        val questions = presenter(first)
-        waitOnMainLooper { questions.getIdsCount() == 2 }
-        assertEquals(listOf(7001L, 7002L), questions.getIdsList())
-
-        // an answer is kept and comes back when the screen is opened again
-        questions.saveAnswer(0, answer(7001, 1, "7"))
-        waitOnMainLooper { AnswerCacheHelper.loadAllAnswers().containsKey("7001") }
+        choose(page(first, 0), "7")
+        waitOnMainLooper { AnswerCacheHelper.loadAllAnswers()["7001"]?.answers == "[\"7\"]" }
         first.finish()
-        val again = presenter(open())
-        waitOnMainLooper { again.getIdsCount() == 2 && again.mAnswerMap.containsKey("7001") }
-        assertEquals("[\"7\"]", again.mAnswerMap["7001"]?.answers)
 
-        // with the second question answered, committing sends both answers
-        again.saveAnswer(1, answer(7002, 2, "7"))
+        // the kept answer comes back: the screen opens on the unanswered question, and the title bar's card
+        // shows the answer with commit waiting for the rest
+        val screen = open()
+        val second = page(screen, 1)
+        waitOnMainLooper { screen.findViewById<TextView>(R.id.btn_next).text.toString() == "完成" }
+        assertEquals(1, screen.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        screen.findViewById<View>(R.id.fl_titleBar_right).performClick()
+        assertEquals("1/2" to listOf(true, false), card())
+        assertFalse(ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_question_answer_card_commit).isEnabled)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // the second question answered, 完成 opens the card and 提交 sends both answers
+        choose(second, "7")
         waitOnMainLooper { AnswerCacheHelper.loadAllAnswers().containsKey("7002") }
-        again.submit()
+        screen.findViewById<View>(R.id.btn_next).performClick()
+        assertEquals("2/2" to listOf(true, true), card())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_question_answer_card_commit).performClick()
         waitOnMainLooper { server.hits.contains("lol/learning/studentApp/homework/submit") && !server.store().data()
                 .getAsJsonObject("largeclasshomework").getAsJsonObject("homeworks").getAsJsonObject("3001_5001").get("submitted").isJsonNull }
         val sent = server.store().data().getAsJsonObject("largeclasshomework").getAsJsonObject("homeworks")
                 .getAsJsonObject("3001_5001").getAsJsonArray("submitted")
         assertEquals(2, sent.size())
         assertTrue(sent.toString(), sent.toString().contains("7002"))
-        // the kept answers of the committed homework are cleared
+        // the kept answers of the committed homework are cleared, and the score page opens in place of this one
         waitOnMainLooper { AnswerCacheHelper.loadAllAnswers().isEmpty() }
+        assertEquals(ScoreActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        assertTrue(screen.isFinishing)
     }
 
     @Test
