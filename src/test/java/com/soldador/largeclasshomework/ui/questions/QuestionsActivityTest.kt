@@ -110,11 +110,12 @@ class QuestionsActivityTest {
         screen.findViewById<View>(R.id.fl_titleBar_right).performClick()
         assertEquals("1/2" to listOf(true, false), card())
         assertFalse(ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_question_answer_card_commit).isEnabled)
+        val cards = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_dialog_question_answer_card).adapter as AnswerCardAdapter
         ShadowDialog.getLatestDialog().dismiss()
 
-        // the second question answered, 完成 opens the card and 提交 sends both answers
+        // the second question answered (its card marks it), 完成 opens the card and 提交 sends both answers
         choose(second, "7")
-        waitOnMainLooper { AnswerCacheHelper.loadAllAnswers().containsKey("7002") }
+        waitOnMainLooper { AnswerCacheHelper.loadAllAnswers().containsKey("7002") && cards.data.all { it.done } }
         screen.findViewById<View>(R.id.btn_next).performClick()
         assertEquals("2/2" to listOf(true, true), card())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_question_answer_card_commit).performClick()
