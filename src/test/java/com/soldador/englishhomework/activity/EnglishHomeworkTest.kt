@@ -70,7 +70,7 @@ class EnglishHomeworkTest {
 
     @Test
     fun theOralPracticeShowsThePaperPlaysTheModelAnswerAndARecordingEndsInTheEnginesAnswer() {
-        val modelAnswer = "https://audio.study-app.example/oral/8801.mp3"
+        val modelAnswer = server.address() + "/oral/8801.mp3"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(modelAnswer), ShadowMediaPlayer.MediaInfo(3000, 100))
         SchemeDispatcher.jumpPage(host, "axx://voicePractice?classId=502&num=2&lessonId=5202&lessonName=My%20family")
         val intent = shadowOf(host).nextStartedActivity

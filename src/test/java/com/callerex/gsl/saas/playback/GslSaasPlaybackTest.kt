@@ -133,16 +133,15 @@ class GslSaasPlaybackTest {
         val studentCover = activity.findViewById<View>(R.id.stu_mute)
         assertEquals(View.VISIBLE, studentCover.visibility)
 
-        // 1.5 s in: the teacher's greeting (0.6 s) is in the chat; the student's camera is on (the playback runs on with
-        // the clock, past the student's answer at 2.5 s, so that the answer is not yet there is not waited for)
-        seekTo(activity, activity.findViewById(R.id.v_im_focus), 1500)
+        // 15 s in: the teacher's greeting (6 s) is in the chat; the student's camera (from 10 s) is on
+        seekTo(activity, activity.findViewById(R.id.v_im_focus), 15000)
         waitWithClock { chatShows(chat, "Hello Xiaoming") }
         assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" Lily") })
         assertEquals(View.GONE, studentCover.visibility)
         assertEquals(listOf(server.address() + "/pb-13961-1/stu_1001.m3u8"), mediaOf(activity.findViewById(R.id.stu_texture)))
 
-        // back to 0.5 s: before the greeting and before the student's camera
-        seekTo(activity, activity.findViewById(R.id.v_im_focus), 500)
+        // back to 2 s: before the greeting and before the student's camera
+        seekTo(activity, activity.findViewById(R.id.v_im_focus), 2000)
         waitWithClock { !chatShows(chat, "Hello Xiaoming") }
         assertEquals(View.VISIBLE, studentCover.visibility)
     }
@@ -155,8 +154,8 @@ class GslSaasPlaybackTest {
         val students = activity.findViewById<GslSaasPlaybackStuContainer>(R.id.gslStuContainer)
         assertEquals(0, students.childCount)
 
-        // 2.2 s in: both students' cameras have started, the greeting is in the chat and the later answer is not
-        seekTo(activity, activity.findViewById(R.id.v_im_focus), 2200)
+        // 21 s in: both students' cameras have started (5 s, 20 s), the greeting (6 s) is in the chat and the answer (25 s) is not
+        seekTo(activity, activity.findViewById(R.id.v_im_focus), 21000)
         val chat = activity.findViewById<View>(R.id.v_im)
         waitWithClock { chatShows(chat, "同学们好") && !chatShows(chat, "老师好") }
         assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" 王老师") })
@@ -174,7 +173,7 @@ class GslSaasPlaybackTest {
         // the in-class plugins got their places, so the recorded sign-ins and votes show as the playback reaches them
         assertEquals(1, activity.findViewById<ViewGroup>(R.id.plugincontainer_sign_in).childCount)
 
-        seekTo(activity, activity.findViewById(R.id.v_im_focus), 1000)
+        seekTo(activity, activity.findViewById(R.id.v_im_focus), 10000)
         val chat = activity.findViewById<View>(R.id.v_im)
         waitWithClock { chatShows(chat, "今天学习分数") && !chatShows(chat, "请看第二题") }
     }
