@@ -2,6 +2,7 @@ package com.renvitix.aicompanion.ui
 
 import android.app.Activity
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -173,6 +175,42 @@ class AiStudyMainActivityTest {
 
         val redPacket = interactionAt("60") { it is InteractionRedPkgFragment }
         assertFalse(redPacket.findViewById<PolyvVideoView>(R.id.videoView).isPlaying)
+    }
+
+    @Test
+    fun aRedPacketTakesTapsInItsWindowAndSubmitsTheirCount() {
+        val page = openStudy()
+        waitOnMainLooper { joined() }
+        // Robolectric's choreographer moves the clock on by a frame each time a frame is asked for; the
+        // packet's breathing runs on until its tap window ends, so one idle would run the whole window.
+        // Paused, frames come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true)
+        push("START", "60", true)
+        val looper = shadowOf(Looper.getMainLooper())
+        waitOnMainLooper {
+            looper.idleFor(Duration.ofMillis(100))
+            page.supportFragmentManager.fragments.any { it is InteractionRedPkgFragment }
+        }
+        val packet = page.supportFragmentManager.fragments.single { it is InteractionRedPkgFragment }.requireView()
+        // it rises, shakes and counts 3, 2, 1; then its tap window opens
+        val tip = packet.findViewById<TextView>(R.id.tvGetCoinTip)
+        waitOnMainLooper {
+            looper.idleFor(Duration.ofMillis(100))
+            tip.text.toString() == "5秒关闭"
+        }
+        assertFalse(server.hits.contains("ai/accompany/course/question/submit"))
+        val get = packet.findViewById<View>(R.id.flGet)
+        repeat(3) {
+            get.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            get.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        }
+        assertEquals("3", packet.findViewById<TextView>(R.id.tvCount).text.toString())
+        // the window closes: the three taps are submitted, a coin each
+        val coins = packet.findViewById<TextView>(R.id.tvCoinCount)
+        waitOnMainLooper {
+            looper.idleFor(Duration.ofMillis(100))
+            coins.text.toString() == "+3"
+        }
     }
 
     @Test
