@@ -56,7 +56,7 @@ public final class AppServer {
         }
     }
 
-    /** A refused request: its code and message go to the app in the reply's envelope. */
+    /** A refused request: its code and message go to the app in the reply's envelopes (status/errorCode/message, code/msg). */
     public static final class Fail extends RuntimeException {
         public final String code;
 
@@ -166,6 +166,9 @@ public final class AppServer {
         reply.addProperty("message", fail.getMessage());
         reply.addProperty("errorMessage", fail.getMessage());
         reply.addProperty("failMsg", fail.getMessage());
+        // the envelope of the live and study-center services, whose callers read these two
+        reply.addProperty("code", fail.code);
+        reply.addProperty("msg", fail.getMessage());
         return reply;
     }
 

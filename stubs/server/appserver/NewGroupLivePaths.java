@@ -506,9 +506,12 @@ final class NewGroupLivePaths {
     /** The live init: the two rooms' sign data, the lesson and its class, the student. */
     private static JsonObject initOf(AppServer server, JsonObject lesson, AppServer.Call call) {
         String student = call.param("axgStudentId");
+        // the student's name as the school keeps it: the rooms' users, their chat and sign-in carry it
+        JsonObject record = server.store().student(student);
+        String name = record == null ? call.param("userName") : text(record, "truthName");
         JsonObject init = new JsonObject();
-        init.add("teacherLiveRoomSignDto", sign(server, lesson, lesson.get("teacherRoomId").getAsString(), student));
-        init.add("assistantLiveRoomSignDto", sign(server, lesson, lesson.get("assistantRoomId").getAsString(), student));
+        init.add("teacherLiveRoomSignDto", sign(server, lesson, lesson.get("teacherRoomId").getAsString(), student, name));
+        init.add("assistantLiveRoomSignDto", sign(server, lesson, lesson.get("assistantRoomId").getAsString(), student, name));
         JsonObject course = new JsonObject();
         course.addProperty("classId", lesson.get("classId").getAsLong());
         course.addProperty("courseType", text(lesson, "courseType"));
@@ -529,17 +532,17 @@ final class NewGroupLivePaths {
         init.add("courseLessonDto", course);
         JsonObject user = new JsonObject();
         user.addProperty("userId", "stu_" + student);
-        user.addProperty("userName", call.param("userName"));
+        user.addProperty("userName", name);
         init.add("liveRoomUserInfo", user);
         return init;
     }
 
-    private static JsonObject sign(AppServer server, JsonObject lesson, String roomId, String student) {
+    private static JsonObject sign(AppServer server, JsonObject lesson, String roomId, String student, String name) {
         JsonObject sign = new JsonObject();
         sign.addProperty("appId", text(lesson, "rtcAppId"));
         sign.addProperty("roomId", roomId);
         sign.addProperty("userFlag", "stu_" + student);
-        sign.addProperty("userName", student);
+        sign.addProperty("userName", name);
         sign.addProperty("userGroup", "student");
         sign.addProperty("groupId", text(lesson, "groupId"));
         sign.addProperty("subGroupId", text(lesson, "subGroupId"));
