@@ -2,13 +2,18 @@ package com.soldador.newgrouplive
 
 import android.Manifest
 import android.content.Intent
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import com.soldador.axxolcomm.router.OnLineRouterPath
 import com.soldador.newgrouplive.config.NewLiveSdkConfig
 import com.soldador.newgrouplive.ui.activity.TransferActivity
-import com.soldador.studycenter.data.LiveRoomEntity
+import com.soldador.studycenter.R
+import com.soldador.studycenter.routeIntent
 import com.soldador.studycenter.startedFromApp
-import com.soldador.studycenter.utils.StudyCenterUtils
+import com.soldador.studycenter.ui.activity.OnlineLessonActivity
 import com.solvadex.waitOnMainLooper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,21 +30,19 @@ fun grantRoomPermissions() {
 }
 
 /**
- * The study center's "go to class" for a lesson of course 801 (the extras jumpLiveRoom builds): the entry page
- * runs, and the room it opens (null when it opens none) is given with it.
+ * The study center's course page (/scenter/courseDetailedPage) and the lesson's own button there (去上课, 看回放):
+ * the entry page it opens runs, and the room it opens (null when it opens none) is given with it.
  */
-fun enterLesson(diyLessonId: String): Pair<TransferActivity, Intent?> {
-    StudyCenterUtils.jumpLiveRoom(LiveRoomEntity().apply {
-        courseId = "801"
-        lessonId = "91" + diyLessonId.takeLast(2)
-        this.diyLessonId = diyLessonId
-        gsId = "20001"
-        liveRoomType = 1
-        subjectId = 2
-        courseType = 1
-        courseTypeFlag = "1"
-        appTolVersion = "3"
-    })
+fun enterLesson(diyLessonId: String, courseId: String = "801"): Pair<TransferActivity, Intent?> {
+    val page = Robolectric.buildActivity(OnlineLessonActivity::class.java,
+        routeIntent(OnLineRouterPath.SCenter_courseDetailedPage, mapOf("courseId" to courseId))).setup().get()
+    val list = page.findViewById<RecyclerView>(R.id.rv_lesson_display)
+    val position = { page.mOnLineLessonAdapter.mList.indexOfFirst { it.diyLessonId == diyLessonId } }
+    waitOnMainLooper { position() >= 0 && list.findViewHolderForAdapterPosition(position()) != null }
+    val button = list.findViewHolderForAdapterPosition(position())!!.itemView.findViewById<Button>(R.id.bt_go_class_room)
+    // a dimmed button (the class not open yet) takes no tap
+    assertTrue(button.isEnabled)
+    button.performClick()
     val entry = startedFromApp()!!
     assertEquals(TransferActivity::class.java.name, entry.component!!.className)
     val transfer = Robolectric.buildActivity(TransferActivity::class.java, entry).setup().get()

@@ -35,7 +35,7 @@ class PushToolsTest {
     }
 
     private fun lessonJson(liveStatus: Int) =
-        """{"courseId":"801","courseTypeFlag":0,"courseSubjects":[{"id":2,"name":"数学"}],"courseGrades":[{"id":"3","name":"三年级"}],
+        """{"courseId":"801","courseTypeFlag":1,"courseSubjects":[{"id":2,"name":"数学"}],"courseGrades":[{"id":"3","name":"三年级"}],
            "currentLesson":{"lessonId":"9102","courseId":"801","diyLessonId":"9202","lessonLiveStatus":$liveStatus,"liveRoomType":1,
            "lessonHomeworkStatus":2,"reportVersionStatus":2,"shareButtonStatus":true,
            "lessonHomework":{"lessonHomeworkLastTime":1789117200000,"lessonHomeworkAlertStatus":2}}}"""

@@ -10,14 +10,13 @@ import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.grantRoomPermissions
 import com.soldador.newgrouplive.ui.interaction.vote.InteractionVoteFragment
-import com.soldador.studycenter.data.LiveRoomEntity
+import com.soldador.newgrouplive.enterLesson
 import com.soldador.studycenter.signedInServer
-import com.soldador.studycenter.startedFromApp
 import com.soldador.studycenter.stopServer
-import com.soldador.studycenter.utils.StudyCenterUtils
 import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,17 +50,13 @@ class NewLiveExcellentCourseActivityTest {
         // the excellent-course lesson began 5 s ago by the server's clock
         val lesson = server.store().data().getAsJsonObject("newgrouplive").getAsJsonObject("lessons").getAsJsonObject("9301")
         lesson.addProperty("lessonStartTime", System.currentTimeMillis() - 5_000)
-        StudyCenterUtils.jumpLiveRoom(LiveRoomEntity().apply {
-            courseId = "802"; lessonId = "9301"; diyLessonId = "9301"; lectureId = "7301"; gsId = "20001"
-            liveRoomType = 1; subjectId = 2; courseType = 1; courseTypeFlag = "2"; appTolVersion = "3"
-        })
-        val transfer = Robolectric.buildActivity(TransferActivity::class.java, startedFromApp()!!).setup().get()
-        waitOnMainLooper(30_000) { shadowOf(transfer).peekNextStartedActivity() != null || transfer.isFinishing }
-        val intent = shadowOf(transfer).nextStartedActivity
-        assertEquals(NewLiveExcellentCourseActivity::class.java.name, intent.component!!.className)
+        // the excellent course's page (course 802) and its lesson's 去上课: the course's flag selects the lecture init
+        val (_, intent) = enterLesson("9301", "802")
+        assertEquals(NewLiveExcellentCourseActivity::class.java.name, intent!!.component!!.className)
         // the entry asked the server how long the lesson has run
         assertTrue(server.hits.containsAll(listOf("lol/learning/studentApp/user/live/lecture",
             "lol/learning/studentApp/user/lesson/timeCheck")))
+        assertFalse(server.hits.contains("lol/learning/studentApp/user/live/init"))
         assertTrue(RoomModel.getInstance().liveTimeEntity.waitCurriculaTime in 5_000..10_000)
         val room = Robolectric.buildActivity(NewLiveExcellentCourseActivity::class.java, intent).setup().get()
 

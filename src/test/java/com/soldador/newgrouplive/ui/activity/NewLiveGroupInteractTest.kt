@@ -24,11 +24,8 @@ import com.soldador.newgrouplive.ui.dialog.GroupLessonDialogFragment
 import com.soldador.newgrouplive.ui.interaction.NewInteractionAnswerFragment
 import com.soldador.newgrouplive.ui.interaction.englishdialog.EnglishDialogFragment
 import com.soldador.newgrouplive.ui.interaction.evaluate.EnglishEvaluateFragment
-import com.soldador.studycenter.data.LiveRoomEntity
 import com.soldador.studycenter.signedInServer
-import com.soldador.studycenter.startedFromApp
 import com.soldador.studycenter.stopServer
-import com.soldador.studycenter.utils.StudyCenterUtils
 import com.solvadex.waitOnMainLooper
 import org.json.JSONArray
 import org.json.JSONObject
@@ -177,15 +174,10 @@ class NewLiveGroupInteractTest {
     fun aSmallStoveLessonEntersWithItsStudentsAndTheStudentAgreesToTheTeachersMicRequest() {
         // a small-stove lesson's entry asks for all the room's permissions, Bluetooth's too
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
-        StudyCenterUtils.jumpLiveRoom(LiveRoomEntity().apply {
-            courseId = "801"; lessonId = "9102"; diyLessonId = "9202"; gsId = "20001"; liveRoomType = 1; subjectId = 2
-            courseType = 8; courseTypeFlag = "1"; appTolVersion = "3"
-        })
-        val transfer = Robolectric.buildActivity(TransferActivity::class.java, startedFromApp()!!).setup().get()
-        waitOnMainLooper(30_000) { shadowOf(transfer).peekNextStartedActivity() != null || transfer.isFinishing }
+        val (_, intent) = enterLesson("9205")
         // the lesson's students came from the server before the room was joined
         assertEquals(listOf("林小雨", "周一诺"), RoomModel.getInstance().smallStoveStudentList.map { it.studentName })
-        val screen = openRoom(shadowOf(transfer).nextStartedActivity)
+        val screen = openRoom(intent)
 
         // the teacher asks to hear the student, who agrees: the server keeps the answer
         teacherSends(1000039, JSONObject().put("roomId", "13800"))

@@ -9,15 +9,14 @@ import com.callerex.gsl.manager.playback.IGslPlaybackManager
 import com.callerex.gsl.manager.room.GslRoomManager
 import com.easefun.polyvsdk.video.PolyvVideoView
 import com.soldador.newgrouplive.R
+import com.soldador.newgrouplive.enterLesson
 import com.soldador.newgrouplive.grantRoomPermissions
 import com.soldador.newgrouplive.ui.interaction.redpkg.InteractionRedPkgFragment
 import com.soldador.newgrouplive.ui.interaction.vote.InteractionVoteFragment
-import com.soldador.studycenter.data.LiveRoomEntity
+import com.soldador.newgrouplive.ui.room.chat.NewGroupLiveMessage
 import com.soldador.studycenter.signedInServer
-import com.soldador.studycenter.startedFromApp
 import com.soldador.studycenter.stopServer
 import com.soldador.studycenter.texts
-import com.soldador.studycenter.utils.StudyCenterUtils
 import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,28 +50,37 @@ class NewLiveGroupPlayBackActivityTest {
     private fun play(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     @Test
-    fun aFinishedLessonPlaysBackItsVideoAndReplaysTheInteractionsAtTheirTicks() {
-        // the study center's "watch the playback" of the course's finished first lesson
-        StudyCenterUtils.jumpLiveRoom(LiveRoomEntity().apply {
-            courseId = "801"; lessonId = "9101"; diyLessonId = "9201"; gsId = "20001"; isBackPlay = true
-            liveRoomType = 1; subjectId = 2; courseType = 1; courseTypeFlag = "1"; appTolVersion = "3"
-        })
-        val transfer = Robolectric.buildActivity(TransferActivity::class.java, startedFromApp()!!).setup().get()
-        waitOnMainLooper(30_000) { shadowOf(transfer).peekNextStartedActivity() != null || transfer.isFinishing }
-        val intent = shadowOf(transfer).nextStartedActivity
-        assertEquals(NewLiveGroupPlayBackActivity::class.java.name, intent.component!!.className)
+    fun aFinishedLessonPlaysBackItsVideoAndReplaysTheChatAndInteractionsAtTheirTicks() {
+        // the study center's "watch the playback" (看回放) of the course's finished first lesson
+        val (_, intent) = enterLesson("9201")
+        assertEquals(NewLiveGroupPlayBackActivity::class.java.name, intent!!.component!!.className)
         val playback = Robolectric.buildActivity(NewLiveGroupPlayBackActivity::class.java, intent).setup().get()
 
-        // the main teacher's recorded video plays in the teacher's screen
-        val video = { playback.findViewById<View>(R.id.mainTeacher).findViewById<PolyvVideoView>(R.id.videoView) }
+        // the main teacher's recorded video plays (the room's subclasses sit: in the seat beside the chat)
+        val video = { playback.findViewById<View>(R.id.assistantTeacherContainer).findViewById<PolyvVideoView>(R.id.videoView) }
         waitOnMainLooper(20_000) { video()?.isPlaying == true }
         assertEquals(60_000, video()!!.duration)
         assertTrue(server.hits.containsAll(listOf("playback/list", "playback/signals",
             "lol/learning/studentApp/user/live/marker/list")))
 
-        // the timer replays the teacher's vote at its time (3 s) ...
+        // the teacher's greeting comes back in the chat at its time (1 s); the list takes messages in on its own
+        // timer's tick (a second of real time)
+        val chat = {
+            val list = playback.findViewById<NewGroupLiveMessage>(R.id.rightChatContainer).findViewById<RecyclerView>(R.id.mRecyclerView)
+            (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.mChatContent)?.text?.toString() }
+        }
+        play(500)
+        val tick = System.currentTimeMillis() + 1_500
+        waitOnMainLooper { System.currentTimeMillis() > tick }
+        assertTrue(chat().isEmpty())
+        play(1_000)
+        waitOnMainLooper { chat().isNotEmpty() }
+        // under the lecturer's label
+        assertTrue(chat().single().let { it.startsWith("主讲:") && it.endsWith("同学们好，我们开始上课") })
+
+        // ... the timer replays the teacher's vote at its time (3 s) ...
         val vote = { playback.supportFragmentManager.findFragmentByTag("InteractionVoteFragment") as? InteractionVoteFragment }
-        play(2_500)
+        play(1_000)
         assertTrue(vote()?.isVisible != true)
         play(1_000)
         assertTrue(vote()!!.isVisible)

@@ -40,7 +40,7 @@ class TransferActivityTest {
     private fun enter(diyLessonId: String) = enterLesson(diyLessonId)
 
     @Test
-    fun theStudyCenterEntryInitsLogsIntoTheRoomAndOpensTheLiveRoom() {
+    fun theCoursePagesGoToClassInitsLogsIntoTheRoomAndOpensTheLiveRoom() {
         val (transfer, room) = enter("9202")
         assertEquals(NewLiveGroupLiveActivity::class.java.name, room!!.component!!.className)
         assertTrue(transfer.isFinishing)
@@ -53,20 +53,28 @@ class TransferActivityTest {
         assertEquals(LiveStatusMode.TEACHER_LIVING, model.liveStatusMode)
         assertTrue(server.hits.containsAll(listOf("lol/learning/studentApp/user/live/init",
             "lol/learning/studentApp/user/live/v2/status", "room/login")))
+        // the room knows the student by name, which its chat carries
+        val users = server.store().data().getAsJsonObject("gslLive").getAsJsonArray("rooms")
+            .map { it.asJsonObject }.first { it.get("id").asInt == 13876 }.getAsJsonArray("users")
+        assertEquals("林小雨", users.map { it.asJsonObject }.first { it.get("userId").asString == "stu_20001" }.get("userName").asString)
     }
 
     @Test
-    fun aLessonNotBegunStillEntersTheRoomToWaitAndAFailedInitLeaves() {
+    fun aLessonNotBegunStillEntersTheRoomToWaitAndAnUnknownLessonShowsTheServersMessage() {
         val (_, waiting) = enter("9203")
         assertEquals(NewLiveGroupLiveActivity::class.java.name, waiting!!.component!!.className)
         assertEquals(LiveStatusMode.UN_LIVE, RoomModel.getInstance().liveStatusMode)
 
-        val (transfer, none) = enter("9999")
+        // the live service no longer has the lesson the course page lists: the entry leaves with the server's reason
+        synchronized(server.store()) {
+            server.store().data().getAsJsonObject("newgrouplive").getAsJsonObject("lessons").remove("9203")
+        }
+        val (transfer, none) = enter("9203")
         assertNull(none)
         assertTrue(transfer.isFinishing)
-        // the generic reason is shown in the module's centred toast
+        // in the module's centred toast
         val toast = ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tv_message)
-        assertEquals("进入直播间失败,请稍后重试", toast.text.toString())
+        assertEquals("未找到直播课信息", toast.text.toString())
     }
 
     @Test

@@ -73,7 +73,7 @@ class OnlineLessonActivityTest {
         waitOnMainLooper { texts(list).any { it.contains("分数的大小比较") } }
 
         assertEquals("三年级数学秋季班", activity.findViewById<TextView>(R.id.tv_course_name).text.toString())
-        assertEquals(3, list.adapter!!.itemCount)
+        assertEquals(5, list.adapter!!.itemCount)
         assertTrue(texts(activity.findViewById(R.id.ll_teacher_list)).containsAll(listOf("王老师", "主讲老师", "李老师", "学习师")))
 
         // the live lesson's button goes to the live room (the live part's route) with the lesson's extras
