@@ -8,9 +8,9 @@ import com.soldador.axxolcomm.router.OnLineRouterPath
 import com.soldador.newgrouplive.config.NewLiveSdkConfig
 import com.soldador.newgrouplive.ui.activity.TransferActivity
 import com.soldador.studycenter.R
-import com.soldador.studycenter.routeIntent
 import com.soldador.studycenter.startedFromApp
 import com.soldador.studycenter.ui.activity.OnlineLessonActivity
+import com.solvadex.routers.AxxRouter
 import com.solvadex.waitOnMainLooper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,8 +34,10 @@ fun grantRoomPermissions() {
  * the entry page it opens runs, and the room it opens (null when it opens none) is given with it.
  */
 fun enterLesson(diyLessonId: String, courseId: String = "801"): Pair<TransferActivity, Intent?> {
-    val page = Robolectric.buildActivity(OnlineLessonActivity::class.java,
-        routeIntent(OnLineRouterPath.SCenter_courseDetailedPage, mapOf("courseId" to courseId))).setup().get()
+    // the route as the study centre's pushes open it (no host page left started behind it)
+    AxxRouter.build(OnLineRouterPath.SCenter_courseDetailedPage).withString("courseId", courseId).navigation()
+    val controller = Robolectric.buildActivity(OnlineLessonActivity::class.java, startedFromApp()!!).setup()
+    val page = controller.get()
     val list = page.findViewById<RecyclerView>(R.id.rv_lesson_display)
     val position = { page.mOnLineLessonAdapter.mList.indexOfFirst { it.diyLessonId == diyLessonId } }
     waitOnMainLooper { position() >= 0 && list.findViewHolderForAdapterPosition(position()) != null }
@@ -45,6 +47,8 @@ fun enterLesson(diyLessonId: String, courseId: String = "801"): Pair<TransferAct
     button.performClick()
     val entry = startedFromApp()!!
     assertEquals(TransferActivity::class.java.name, entry.component!!.className)
+    // the pages opened over it cover it
+    controller.pause().stop()
     val transfer = Robolectric.buildActivity(TransferActivity::class.java, entry).setup().get()
     waitOnMainLooper(30_000) { shadowOf(transfer).peekNextStartedActivity() != null || transfer.isFinishing }
     return transfer to shadowOf(transfer).nextStartedActivity
