@@ -232,7 +232,9 @@ class NewLiveGroupLiveSignalsTest {
         val screen = openRoom("9202")
         teacherSends(1000105, 1000105, JSONObject().put("roomId", "13800"))
         val card = screen.findViewById<PushCourseContainer>(R.id.push_course_model)
-        waitWithClock { card.visibility == View.VISIBLE && server.hits.contains("lol/learning/studentApp/recommend/list") }
+        // the card shows once the server's card (recommend/list) is bound: the hit alone comes before the answer
+        waitWithClock { card.visibility == View.VISIBLE && card.findViewById<TextView>(R.id.tv_report_money).text.isNotEmpty() }
+        assertTrue(server.hits.contains("lol/learning/studentApp/recommend/list"))
         assertEquals("¥299", card.findViewById<TextView>(R.id.tv_report_money).text.toString())
 
         card.findViewById<View>(R.id.cardview_albm).performClick()
