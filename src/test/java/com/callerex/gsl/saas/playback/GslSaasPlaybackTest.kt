@@ -135,15 +135,14 @@ class GslSaasPlaybackTest {
 
         // 15 s in: the teacher's greeting (6 s) is in the chat; the student's camera (from 10 s) is on
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 15000)
-        waitWithClock { chatShows(chat, "Hello Xiaoming") }
+        // the camera comes on as the playback timer reports the student's media, which may follow the chat's replay
+        waitWithClock { chatShows(chat, "Hello Xiaoming") && studentCover.visibility == View.GONE }
         assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" Lily") })
-        assertEquals(View.GONE, studentCover.visibility)
         assertEquals(listOf(server.address() + "/pb-13961-1/stu_1001.m3u8"), mediaOf(activity.findViewById(R.id.stu_texture)))
 
         // back to 2 s: before the greeting and before the student's camera
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 2000)
-        waitWithClock { !chatShows(chat, "Hello Xiaoming") }
-        assertEquals(View.VISIBLE, studentCover.visibility)
+        waitWithClock { !chatShows(chat, "Hello Xiaoming") && studentCover.visibility == View.VISIBLE }
     }
 
     @Test
