@@ -131,7 +131,6 @@ class GslSaasPlaybackTest {
         assertEquals(listOf(server.address() + "/pb-13961-1/tea_2003.m3u8"), mediaOf(activity.findViewById(R.id.vice_texture)))
         val chat = activity.findViewById<ViewGroup>(R.id.imContainer)
         val studentCover = activity.findViewById<View>(R.id.stu_mute)
-        assertEquals(View.VISIBLE, studentCover.visibility)
 
         // 15 s in: the teacher's greeting (6 s) is in the chat; the student's camera (from 10 s) is on
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 15000)
@@ -151,7 +150,6 @@ class GslSaasPlaybackTest {
 
         assertEquals(listOf(server.address() + "/pb-13962-1/tea_2001.m3u8"), mediaOf(activity.findViewById(R.id.vice_texture)))
         val students = activity.findViewById<GslSaasPlaybackStuContainer>(R.id.gslStuContainer)
-        assertEquals(0, students.childCount)
 
         // 21 s in: both students' cameras have started (5 s, 20 s), the greeting (6 s) is in the chat and the answer (25 s) is not
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 21000)
@@ -160,6 +158,10 @@ class GslSaasPlaybackTest {
         assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" 王老师") })
         assertEquals(2, students.childCount)
         assertTrue(students.get("stu_1002") != null)
+
+        // back to 2 s: before either camera (the playback runs on while the screen loads, so this is checked after a seek)
+        seekTo(activity, activity.findViewById(R.id.v_im_focus), 2000)
+        waitWithClock { students.childCount == 0 && !chatShows(chat, "同学们好") }
     }
 
     @Test
