@@ -244,8 +244,10 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
         param.setVadSpeechLowSeek(500)
         service.initCore(this, param, object : OnCreateProcessListener {
             public override fun onCompletion(arg0: Int, aiengine: Engine) {
-                mEngine = aiengine
+                // The engine is kept on the main thread, where the questions' callback reads it, so
+                // exactly one of the two calls loadVoice.
                 mHandler.post {
+                    mEngine = aiengine
                     // Until the questions arrive, loading is left to the request callback, which
                     // checks mEngine.
                     if (mEnglishVoiceDataBean != null)
@@ -337,8 +339,7 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
                         commitLastOne = it.isCommitLastOne == 1
                         isOpenReview = it.openReview == 1
                         // Engine setup and this request finish in either order. Whichever
-                        // completes second calls loadVoice, and reset() inside it keeps a repeated
-                        // call from adding the tabs twice.
+                        // completes second on the main thread calls loadVoice.
                         if (mEngine != null)
                             loadVoice()
                         // In correction mode the title reads review only when review is open and

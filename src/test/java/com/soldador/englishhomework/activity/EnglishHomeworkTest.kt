@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import appserver.AppServer
@@ -31,7 +32,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +69,9 @@ class EnglishHomeworkTest {
     private fun paper() = server.store().data().getAsJsonObject("english").getAsJsonArray("oralPapers")[0].asJsonObject
 
     @Test
-    fun theOralPracticeShowsThePaperAndARecordingEndsInTheEnginesAnswer() {
+    fun theOralPracticeShowsThePaperPlaysTheModelAnswerAndARecordingEndsInTheEnginesAnswer() {
+        val modelAnswer = server.address() + "/oral/8801.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(modelAnswer), ShadowMediaPlayer.MediaInfo(3000, 100))
         SchemeDispatcher.jumpPage(host, "axx://voicePractice?classId=502&num=2&lessonId=5202&lessonName=My%20family")
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(VoiceCenterActivity::class.java.name, intent.component!!.className)
@@ -77,10 +82,15 @@ class EnglishHomeworkTest {
         assertEquals("第2讲 ", page.findViewById<TextView>(com.solvadex.R.id.tvTitleCenter).text.toString())
         val word = page.supportFragmentManager.fragments.mapNotNull { it.view }
             .first { it.findViewById<TextView>(R.id.tvWord)?.text.toString() == "family" }
-        // the guide comes first
+        // the guide comes first; once it is put away the word's model answer plays by itself
         val guide = ShadowDialog.getShownDialogs().single { it.isShowing && it.findViewById<View>(R.id.iv_gesture) != null }
         guide.findViewById<View>(R.id.iv_gesture).performClick()
         val looper = shadowOf(Looper.getMainLooper())
+        val play = word.findViewById<ImageView>(R.id.ivPlay)
+        waitOnMainLooper {
+            looper.idleFor(Duration.ofMillis(100))
+            shadowOf(play.drawable).createdFromResId == R.drawable.englishhomework_icon_voice_control_playing
+        }
 
         // a recording: the microphone runs until the second tap; the scoring engine's answer shows
         val record = word.findViewById<View>(R.id.rlRecord)
