@@ -154,9 +154,9 @@ class GslSaasPlaybackTest {
         // 21 s in: both students' cameras have started (5 s, 20 s), the greeting (6 s) is in the chat and the answer (25 s) is not
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 21000)
         val chat = activity.findViewById<View>(R.id.v_im)
-        waitWithClock { chatShows(chat, "同学们好") && !chatShows(chat, "老师好") }
+        // the cameras come as the timer, corrected by the player's position, reaches them: waited for with the chat
+        waitWithClock { chatShows(chat, "同学们好") && !chatShows(chat, "老师好") && students.childCount == 2 }
         assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" 王老师") })
-        assertEquals(2, students.childCount)
         assertTrue(students.get("stu_1002") != null)
 
         // back to 2 s: before either camera (the playback runs on while the screen loads, so this is checked after a seek)
