@@ -142,6 +142,8 @@ class GslSaasPlaybackTest {
         // back to 2 s: before the greeting and before the student's camera
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 2000)
         waitWithClock { !chatShows(chat, "Hello Xiaoming") && studentCover.visibility == View.VISIBLE }
+        // the streams load: no network error over the picture
+        assertFalse(texts(activity.window.decorView).any { "网络异常" in it })
     }
 
     @Test
