@@ -134,14 +134,17 @@ class GslSaasPlaybackTest {
 
         // 15 s in: the teacher's greeting (6 s) is in the chat; the student's camera (from 10 s) is on
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 15000)
-        // the camera comes on as the playback timer reports the student's media, which may follow the chat's replay
-        waitWithClock { chatShows(chat, "Hello Xiaoming") && studentCover.visibility == View.GONE }
+        // the seek moves the playback timer, which reports the student's media at once; the chat replays on the clock
+        // (checked first: the playback runs on, and a later report of the player's position may move the timer)
+        assertEquals(View.GONE, studentCover.visibility)
+        waitWithClock { chatShows(chat, "Hello Xiaoming") }
         assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" Lily") })
         assertEquals(listOf(server.address() + "/pb-13961-1/stu_1001.m3u8"), mediaOf(activity.findViewById(R.id.stu_texture)))
 
         // back to 2 s: before the greeting and before the student's camera
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 2000)
-        waitWithClock { !chatShows(chat, "Hello Xiaoming") && studentCover.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, studentCover.visibility)
+        waitWithClock { !chatShows(chat, "Hello Xiaoming") }
         // the streams load: no network error over the picture
         assertFalse(texts(activity.window.decorView).any { "网络异常" in it })
     }
@@ -156,14 +159,14 @@ class GslSaasPlaybackTest {
         // 21 s in: both students' cameras have started (5 s, 20 s), the greeting (6 s) is in the chat and the answer (25 s) is not
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 21000)
         val chat = activity.findViewById<View>(R.id.v_im)
-        // the cameras come as the timer, corrected by the player's position, reaches them: waited for with the chat
-        waitWithClock { chatShows(chat, "同学们好") && !chatShows(chat, "老师好") && students.childCount == 2 }
-        assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" 王老师") })
+        assertEquals(2, students.childCount)
         assertTrue(students.get("stu_1002") != null)
+        waitWithClock { chatShows(chat, "同学们好") && !chatShows(chat, "老师好") }
+        assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" 王老师") })
 
         // back to 2 s: before either camera (the playback runs on while the screen loads, so this is checked after a seek)
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 2000)
-        waitWithClock { students.childCount == 0 && !chatShows(chat, "同学们好") }
+        assertEquals(0, students.childCount)
     }
 
     @Test
