@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's servers (see AppServer): the files that the seed's own addresses name
 // ({server}/..., see Store.nameServer) and that a player, an image loader or a web view reads straight from
 // its address: a video (.mp4) is an MP4 whose movie header holds the length its record gives (videoLength, else
-// its endTime - startTime), a stream (.m3u8) an HLS playlist of that length over one such MP4 segment, marked fragmented as HLS reads it (its own
+// its endTime - startTime), a stream (.m3u8) an HLS playlist of that length over one such MP4 segment (its own
 // address with .mp4 for .m3u8), a picture (.png) a small image, and a page (.html or no extension) a plain page
 // with its record's name. A path that no seed address names is not found.
 package appserver;
@@ -14,7 +14,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -23,13 +22,6 @@ import javax.imageio.ImageIO;
 final class SeedFiles {
 
     private SeedFiles() {
-    }
-
-    /** A stream's segment is read as a fragmented MP4: its movie box (after the 24-byte file type) also holds an empty movie extends box. */
-    private static byte[] fragmented(byte[] movie) {
-        ByteBuffer file = ByteBuffer.allocate(movie.length + 8).put(movie).putInt(8).put("mvex".getBytes(StandardCharsets.US_ASCII));
-        file.putInt(24, file.getInt(24) + 8);
-        return file.array();
     }
 
     /** Answers a GET of path when a seed address names it (or it is a stream's segment); false when none does. */
@@ -52,7 +44,7 @@ final class SeedFiles {
                 return false;
             }
             if (path.endsWith(".mp4")) {
-                body = segment ? fragmented(AicompanionPaths.movie(length)) : AicompanionPaths.movie(length);
+                body = AicompanionPaths.movie(length);
                 type = "video/mp4";
             } else {
                 String name = path.substring(path.lastIndexOf('/') + 1).replace(".m3u8", ".mp4");

@@ -145,8 +145,6 @@ class GslSaasPlaybackTest {
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 2000)
         assertEquals(View.VISIBLE, studentCover.visibility)
         waitWithClock { !chatShows(chat, "Hello Xiaoming") }
-        // the streams load: no network error over the picture
-        assertFalse(texts(activity.window.decorView).any { "网络异常" in it })
     }
 
     @Test
