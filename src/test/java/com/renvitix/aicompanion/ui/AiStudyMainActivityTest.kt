@@ -126,15 +126,9 @@ class AiStudyMainActivityTest {
 
     @Test
     fun anAnswerInteractionShowsItsQuestionAndTheAnswerIsSubmitted() {
-        val page = openStudy()
-        waitOnMainLooper { joined() }
         // the teacher takes the class to the question at 1:30
-        push("START", "90", true)
+        val page = interactionAt("90") { it is AnswerFragment }
         val looper = shadowOf(Looper.getMainLooper())
-        waitOnMainLooper {
-            looper.idleFor(Duration.ofMillis(100))
-            page.supportFragmentManager.fragments.any { it is AnswerFragment }
-        }
         val answer = page.supportFragmentManager.fragments.single { it is AnswerFragment }.requireView()
         assertEquals(View.VISIBLE, answer.findViewById<View>(R.id.tvAnswerC).visibility)
         assertEquals(View.INVISIBLE, answer.findViewById<View>(R.id.tvAnswerD).visibility)
@@ -150,10 +144,15 @@ class AiStudyMainActivityTest {
         assertTrue(server.hits.contains("ai/accompany/course/question/submit"))
     }
 
-    /** The teacher takes the class to [position]; the interaction there shows its fragment. */
-    private fun interactionAt(position: String, shown: (androidx.fragment.app.Fragment) -> Boolean): AiStudyMainActivity {
+    /** The teacher takes the class to [position] (after [beforeStart]); the interaction there shows its fragment. */
+    private fun interactionAt(
+        position: String,
+        beforeStart: () -> Unit = {},
+        shown: (androidx.fragment.app.Fragment) -> Boolean
+    ): AiStudyMainActivity {
         val page = openStudy()
         waitOnMainLooper { joined() }
+        beforeStart()
         push("START", position, true)
         val looper = shadowOf(Looper.getMainLooper())
         waitOnMainLooper {
@@ -179,18 +178,11 @@ class AiStudyMainActivityTest {
 
     @Test
     fun aRedPacketTakesTapsInItsWindowAndSubmitsTheirCount() {
-        val page = openStudy()
-        waitOnMainLooper { joined() }
         // Robolectric's choreographer moves the clock on by a frame each time a frame is asked for; the
         // packet's breathing runs on until its tap window ends, so one idle would run the whole window.
         // Paused, frames come only as the test moves the clock.
-        ShadowChoreographer.setPaused(true)
-        push("START", "60", true)
+        val page = interactionAt("60", { ShadowChoreographer.setPaused(true) }) { it is InteractionRedPkgFragment }
         val looper = shadowOf(Looper.getMainLooper())
-        waitOnMainLooper {
-            looper.idleFor(Duration.ofMillis(100))
-            page.supportFragmentManager.fragments.any { it is InteractionRedPkgFragment }
-        }
         val packet = page.supportFragmentManager.fragments.single { it is InteractionRedPkgFragment }.requireView()
         // it rises, shakes and counts 3, 2, 1; then its tap window opens
         val tip = packet.findViewById<TextView>(R.id.tvGetCoinTip)

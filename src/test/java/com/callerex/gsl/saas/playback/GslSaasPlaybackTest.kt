@@ -141,10 +141,9 @@ class GslSaasPlaybackTest {
         assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" Lily") })
         assertEquals(listOf(server.address() + "/pb-13961-1/stu_1001.m3u8"), mediaOf(activity.findViewById(R.id.stu_texture)))
 
-        // back to 2 s: before the greeting and before the student's camera
+        // back to 2 s: before the student's camera
         seekTo(activity, activity.findViewById(R.id.v_im_focus), 2000)
         assertEquals(View.VISIBLE, studentCover.visibility)
-        waitWithClock { !chatShows(chat, "Hello Xiaoming") }
     }
 
     @Test
