@@ -17,6 +17,8 @@ final class EnglishPaths {
     private static final String SPECIAL = "xsd/studentapi/specialhomework/";
     private static final String ORAL = "xsd/studentapi/oralhomework/";
     private static final String RECITE = "xsd/studentapi/recitehomework/";
+    /** The result of a question not answered yet: none of the grades (0-3), so the app shows no badge for it. */
+    private static final int NO_RESULT = 4;
 
     private EnglishPaths() {
     }
@@ -32,7 +34,7 @@ final class EnglishPaths {
             }
         });
 
-        // The oral paper of a lesson, with each question's state.
+        // The oral paper of a lesson, with each question's state (an undone one with no result).
         server.on(ORAL + "paper", call -> {
             JsonObject paper = oralPaper(store, call);
             synchronized (store) {
@@ -40,17 +42,20 @@ final class EnglishPaths {
                 for (String key : new String[]{"studentId", "classId", "lessonId", "submitted", "doNotTopicIds"}) {
                     body.remove(key);
                 }
+                markUndone(body.getAsJsonArray("questions"));
                 body.addProperty("questionsCount", paper.getAsJsonArray("questions").size());
                 return AppServer.ok(body);
             }
         });
 
-        // The student has seen the oral-homework notice; type 3 is the recitation's, which names no lesson.
+        // The student has put the guide away: type 2 the oral practice's, type 3 the recitation's; neither names a
+        // lesson, so each of the student's papers of that kind keeps it.
         server.on(ORAL + "updateWindowStatus", call -> {
-            if ("3".equals(call.param("type"))) {
+            String type = call.param("type");
+            if ("2".equals(type) || "3".equals(type)) {
                 Store.Session session = store.session(call);
                 synchronized (store) {
-                    for (JsonElement element : english(store).getAsJsonArray("recitePapers")) {
+                    for (JsonElement element : english(store).getAsJsonArray("2".equals(type) ? "oralPapers" : "recitePapers")) {
                         JsonObject paper = element.getAsJsonObject();
                         if (paper.get("studentId").getAsString().equals(session.studentId)) {
                             paper.addProperty("cancelEnglishWindow", 1);
@@ -78,7 +83,7 @@ final class EnglishPaths {
             synchronized (store) {
                 JsonObject question = oralQuestion(paper, call.param("topicId"));
                 int score = number(text(scored, "overall"));
-                int grade = score >= 90 ? 3 : score >= 75 ? 2 : score >= 60 ? 1 : 0;
+                int grade = grade(score);
                 question.addProperty("submitStatus", 1);
                 question.addProperty("score", score);
                 question.addProperty("answerResult", grade);
@@ -138,7 +143,7 @@ final class EnglishPaths {
             return AppServer.ok(null);
         });
 
-        // The recitation paper of a lesson, with each question's state.
+        // The recitation paper of a lesson, with each question's and paragraph's state (an undone one with no result).
         server.on(RECITE + "paper", call -> {
             JsonObject paper = recitePaper(store, call);
             synchronized (store) {
@@ -147,6 +152,7 @@ final class EnglishPaths {
                         "openReview", "questions"}) {
                     body.add(key, paper.get(key).deepCopy());
                 }
+                markUndone(body.getAsJsonArray("questions"));
                 body.addProperty("questionsCount", paper.getAsJsonArray("questions").size());
                 return AppServer.ok(body);
             }
@@ -532,6 +538,20 @@ final class EnglishPaths {
             }
         }
         throw new AppServer.Fail("4401", "没有这道题");
+    }
+
+    /** Marks each question and paragraph not answered yet with NO_RESULT. */
+    private static void markUndone(JsonArray questions) {
+        for (JsonElement element : questions) {
+            JsonObject question = element.getAsJsonObject();
+            if (!submitted(question)) {
+                question.addProperty("answerResult", NO_RESULT);
+                question.addProperty("trueAnswerResult", NO_RESULT);
+            }
+            if (question.has("childQuestions")) {
+                markUndone(question.getAsJsonArray("childQuestions"));
+            }
+        }
     }
 
     private static int grade(int score) {

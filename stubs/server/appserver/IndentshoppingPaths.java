@@ -463,6 +463,18 @@ final class IndentshoppingPaths {
         }
     }
 
+    /** How many of the student's orders wait for payment now (the mine tab's count). */
+    static int unpaidOrders(Store store, String student) {
+        int count = 0;
+        for (JsonElement element : part(store).getAsJsonArray("orders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (order.get("studentId").getAsString().equals(student) && status(order) == WAIT_PAY) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** An order's status now: one waiting for payment past its time has expired. */
     private static int status(JsonObject order) {
         int status = order.get("orderStatus").getAsInt();

@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's servers (see AppServer): the mine tab's paths (the student's info,
 // the gender choice, the guide confirmation and the avatar figure), from the signed-in student's record
-// and "mine" section and the seed's "figures" (the default pictures of each gender, -1 none chosen yet).
+// and "mine" section and the seed's "figures" (the default pictures of each gender, -1 none chosen yet);
+// the unpaid-order count is the student's orders waiting for payment in the shop's orders (IndentshoppingPaths).
 // A gender choice or a guide confirmation changes what the next reads return.
 package appserver;
 
@@ -26,9 +27,10 @@ final class MinePaths {
                 body.addProperty("institutionId", student.get("institutionId").getAsString());
                 body.addProperty("institutionName", student.get("institutionName").getAsString());
                 for (String key : new String[]{"level", "studentScore", "coinCount", "diamond", "showWeChaPtoints",
-                        "hasViolate", "isTol", "tolUnPayOrderNum"}) {
+                        "hasViolate", "isTol"}) {
                     body.add(key, mine.get(key));
                 }
+                body.addProperty("tolUnPayOrderNum", IndentshoppingPaths.unpaidOrders(store, session.studentId));
                 body.addProperty("isShowTolOrder", mine.get("isTol").getAsBoolean());
                 body.addProperty("multiUser", store.students(session.username).size() > 1 ? 1 : 0);
                 body.addProperty("isWheConfirmGender", mine.get("gender").getAsInt() == -1);

@@ -16,6 +16,7 @@ import com.soldador.englishhomework.event.EnglishHomeworkEventType
 import com.soldador.englishhomework.jump.EnglishHomeworkOptions
 import com.soldador.englishhomework.jump.JumpDoEnglishAnswerCardBuilder
 import com.soldador.englishhomework.jump.JumpDoEnglishHomeworkBuilder
+import com.soldador.homework.openLink
 import com.solvadex.InitBaseLib
 import com.solvadex.base.event.EventBean
 import com.solvadex.waitOnMainLooper
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import soldador.com.learn.studentapp.classlesson.LessonDetailActivity
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +104,39 @@ class EnglishHomeworkTest {
         record.performClick()
         waitOnMainLooper { ShadowToast.getTextOfLatestToast() == "引擎值为0" && recordText.text.toString() == "录音" }
         assertFalse(server.hits.contains("xsd/studentapi/oralhomework/submit/one"))
+    }
+
+    @Test
+    fun theReadingCardOpensThePracticeWhoseGuideStaysAwayOncePutAwayAndWhoseUndoneWordHasNoGrade() {
+        // the lesson's detail, as the study tab's row opens it: its reading card opens the practice
+        val lesson = Robolectric.buildActivity(LessonDetailActivity::class.java, openLink("axx://lessonDetail?classId=502&lessonId=5202")).setup().get()
+        waitOnMainLooper { lesson.findViewById<View>(R.id.clBg).visibility == View.VISIBLE }
+        assertEquals("去练习", lesson.findViewById<TextView>(R.id.tvEnglishStatus).text.toString())
+        val practice = {
+            lesson.findViewById<View>(R.id.cvEnglish).performClick()
+            val intent = shadowOf(lesson).nextStartedActivity
+            assertEquals(VoiceCenterActivity::class.java.name, intent.component!!.className)
+            val page = Robolectric.buildActivity(VoiceCenterActivity::class.java, intent).setup().get()
+            waitOnMainLooper { page.findViewById<TabLayout>(R.id.tlVoice).tabCount == 2 }
+            page
+        }
+        val guideShown = { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.iv_gesture) != null } }
+
+        val page = practice()
+        // the word is not read yet: it shows no grade
+        val word = page.supportFragmentManager.fragments.mapNotNull { it.view }
+            .first { it.findViewById<TextView>(R.id.tvWord)?.text.toString() == "family" }
+        assertEquals(View.GONE, word.findViewById<View>(R.id.rlVoiceStatus).visibility)
+        // the guide comes the first time; once put away, the next visit has none
+        assertTrue(guideShown())
+        ShadowDialog.getShownDialogs().single { it.isShowing && it.findViewById<View>(R.id.iv_gesture) != null }
+            .findViewById<View>(R.id.iv_gesture).performClick()
+        waitOnMainLooper { paper()["cancelEnglishWindow"].asInt == 1 }
+        page.finish()
+
+        practice()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(guideShown())
     }
 
     @Test

@@ -87,6 +87,8 @@ class EnglishReciteTest {
         assertEquals(2, paragraphs.childCount)
         assertEquals("I have a happy family.",
             (paragraphs.getChildAt(0) as EnglishReciteContentView).findViewById<TextView>(R.id.tvReciteContent).text.toString())
+        // its paragraphs are not recited yet: they show no grade
+        assertEquals(View.GONE, (paragraphs.getChildAt(0) as EnglishReciteContentView).findViewById<View>(R.id.rlEnglishReciteStatus).visibility)
         // its first paragraph's model audio is played
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         waitOnMainLooper { EnglishReciteBaseActivity.mPlayer.isPlaying }

@@ -11,6 +11,8 @@ import com.brararel.base.STBaseConstants
 import com.brararel.bean.StudentInfo
 import com.soldador.app.R
 import com.soldador.app.push.PushEvent
+import com.soldador.app.view.TodoTaskView
+import com.soldador.specialcourse.activity.ProseminarActivity
 import com.soldador.app.utils.ActivityUtil
 import com.solvadex.InitBaseLib
 import com.solvadex.routers.AxxRouter
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import soldador.com.learn.studentapp.classlesson.LessonDetailActivity
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -116,6 +119,51 @@ class MainActivityTest {
         val mine = main.supportFragmentManager.fragments.single { it is MineFragment }.requireView()
         assertEquals("56", mine.findViewById<TextView>(R.id.tvGold).text.toString())
         assertEquals(View.GONE, main.findViewById<View>(R.id.tvChangeStudent).visibility)
+    }
+
+    @Test
+    fun theFractionsRowOpensItsLessonAndItsSpecialCourse() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.rvTodoTask)
+        waitOnMainLooper { texts(list).contains("第3讲 分数的初步认识") }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("第3讲 分数的初步认识") }
+
+        // the row opens the lesson's detail, with its homework and special course
+        row.findViewById<View>(R.id.rlLessonInfo).performClick()
+        val lesson = shadowOf(main).nextStartedActivity
+        assertEquals(LessonDetailActivity::class.java.name, lesson.component!!.className)
+        val detail = Robolectric.buildActivity(LessonDetailActivity::class.java, lesson).setup().get()
+        waitOnMainLooper { detail.findViewById<View>(R.id.clBg).visibility == View.VISIBLE }
+        assertEquals("第 3 讲", detail.findViewById<TextView>(R.id.tvNum).text.toString())
+        assertEquals("去提交", detail.findViewById<TextView>(R.id.tvHomeworkStatus).text.toString())
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.cvSpecialClass).visibility)
+
+        // its 去上专题课 opens the lesson's special course, which loads its video
+        val task = (row.findViewById<android.view.ViewGroup>(R.id.llContainer)).let { container ->
+            (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<TodoTaskView>().single { texts(it).contains("去上专题课") }
+        }
+        task.performClick()
+        waitOnMainLooper { shadowOf(main).peekNextStartedActivity() != null }
+        val special = shadowOf(main).nextStartedActivity
+        assertEquals(ProseminarActivity::class.java.name, special.component!!.className)
+        val course = Robolectric.buildActivity(ProseminarActivity::class.java, special).setup().get()
+        val title = course.findViewById<View>(com.soldador.specialcourse.R.id.proMediaController).findViewById<TextView>(R.id.tv_title)
+        waitOnMainLooper { title.text.toString() == "专题课：分数的初步认识" }
+    }
+
+    @Test
+    fun theMineTabCountsTheStudentsUnpaidOrders() {
+        // student 20002 has the order card and no order waiting for payment
+        val session = server.store().signIn("13800000002")
+        session.studentId = "20002"
+        STBaseConstants.Token = session.token
+        STBaseConstants.userId = "20002"
+        STBaseConstants.userInfo = StudentInfo().apply { id = "20002"; truthName = "周一鸣" }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.rbMine).performClick()
+        waitOnMainLooper { main.findViewById<View>(R.id.cvTolOrder).visibility == View.VISIBLE }
+
+        assertEquals("", main.findViewById<TextView>(R.id.tvPendingOrderNum).text.toString())
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import soldador.com.learn.R
+import soldador.com.learn.studentapp.classlesson.LessonDetailActivity
 import soldador.com.learn.studentapp.classlesson.allclass.AllClassActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +82,27 @@ class MyClassActivityTest {
         waitOnMainLooper { lessons(page, 0).adapter!!.itemCount == 2 }
         waitOnMainLooper { page.findViewById<View>(R.id.rlGife).visibility == View.VISIBLE }
         assertEquals("还差3颗星", page.findViewById<TextView>(R.id.gvGife).text.toString())
+    }
+
+    @Test
+    fun aLessonOfTheClassOpensItsDetail() {
+        val page = Robolectric.buildActivity(MyClassActivity::class.java, open("axx://myClass?classId=701&requestArea=2")).setup().get()
+        waitOnMainLooper { page.findViewById<ViewPager>(R.id.vp_loop).adapter?.count == 3 }
+        assertEquals(2, page.findViewById<ViewPager>(R.id.vp_loop).currentItem)
+        val list = lessons(page, 2)
+        waitOnMainLooper { list.adapter!!.itemCount == 3 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("小数的读写", row.findViewById<TextView>(R.id.tvLessonTitle).text.toString())
+
+        row.findViewById<View>(R.id.llClickLayout).performClick()
+        val lesson = shadowOf(page).nextStartedActivity
+        assertEquals(LessonDetailActivity::class.java.name, lesson.component!!.className)
+        val detail = Robolectric.buildActivity(LessonDetailActivity::class.java, lesson).setup().get()
+        waitOnMainLooper { detail.findViewById<View>(R.id.clBg).visibility == View.VISIBLE }
+        assertEquals("第 2 讲", detail.findViewById<TextView>(R.id.tvNum).text.toString())
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.cvSpecialClass).visibility)
     }
 
     @Test
