@@ -2,7 +2,8 @@
 // (the room, live, IM and log-report paths) answers from the seed's "gslLive" rooms, in the service's
 // own envelope {code, msg, data}; a room's playbacks (playback/list) and their recorded signals (playback/signals)
 // come from its "playbacks"; the log-report config names the replacement's collector (log/multi/gsl_test), which
-// keeps the posted buried points and stutter reports in "collected". The signal and IM channel is the live-class server's: signal/login
+// keeps the posted buried points and stutter reports in "collected"; live/getBypassLiveParam hands a double-channel
+// room's stream from its "bypass" (-1070104 while it has none). The signal and IM channel is the live-class server's: signal/login
 // enters a room's channel with the room token from room/login, signal/send posts a "type|json" signal
 // (kept in the room's "signals" log with its sender), signal/pull hands a user, from the sequence number
 // it gives, the signals of the others addressed to it (the room, or the user in receiveUserList) and the
@@ -221,6 +222,21 @@ final class GslLivePaths {
                 data.addProperty("roomId", roomId);
                 data.addProperty("userId", call.param("userId"));
                 data.addProperty("userSig", sha256(appId + ":" + roomId + ":" + call.param("userId")));
+                return ok(data);
+            }
+        });
+
+        server.on("live/getBypassLiveParam", call -> {
+            synchronized (store) {
+                JsonObject room = room(store, call.param("roomId"));
+                if (room == null) {
+                    return fail(10404, "房间不存在");
+                }
+                if (!room.has("bypass")) {
+                    return fail(-1070104, "暂无视频");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("url", room.getAsJsonObject("bypass").get("url").getAsString());
                 return ok(data);
             }
         });

@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's servers (see AppServer): the live entry's services (seed key "liveScreens").
 // The lesson service (live/initCk under the caller's live base URL, sccApi/bxCourse/live/get) tells, for a class
 // and lesson, which room the lesson has: a GSL room (livePlatform rtc_tencent, answered with the GSL room's join
-// data) or a group-live room (the TalkCloud rooms) with its group-live id and token; sccApi/ttomvp/live/record keeps
+// data for the request's student: user stu_<student id>, by the student's name) or a group-live room (the TalkCloud rooms) with its group-live id and token; sccApi/ttomvp/live/record keeps
 // the class's attendance in "records". The group-live service under the lesson's gslBaseUrl (group/live/get,
 // group/live/getResources, group/playback/list, group/playback/getResources) answers a live by its id and token:
 // its state, its TalkCloud room (serial, password) while it is on, else its playbacks and their resources. The
@@ -216,7 +216,15 @@ final class LiveScreensPaths {
         JsonObject data = new JsonObject();
         data.add("knowlageBaseBean", knowlage);
         data.add(userSection, user);
-        data.add("gslLiveRoomBean", lesson.getAsJsonObject("gslLiveRoomBean").deepCopy());
+        JsonObject room = lesson.getAsJsonObject("gslLiveRoomBean").deepCopy();
+        JsonObject join = room.getAsJsonObject("gslPublicLiveRoomBean");
+        if (join != null) {
+            // the GSL room's join data name the request's student, by the name the school keeps for it
+            JsonObject student = store.student(userId);
+            join.addProperty("userFlag", "stu_" + userId);
+            join.addProperty("userName", student == null ? userName : student.get("truthName").getAsString());
+        }
+        data.add("gslLiveRoomBean", room);
         if (lesson.has("imServerBean")) {
             data.add("imServerBean", lesson.getAsJsonObject("imServerBean").deepCopy());
         }

@@ -3,7 +3,8 @@
 // its address: a video (.mp4) is an MP4 whose movie header holds the length its record gives (videoLength, else
 // its endTime - startTime), a stream (.m3u8) an HLS playlist of that length over one such MP4 segment (its own
 // address with .mp4 for .m3u8), a picture (.png) a small image, and a page (.html or no extension) a plain page
-// with its record's name. A path that no seed address names is not found.
+// with its record's name (or title). A link that carries an address in its query (axx://commonWeb?url=...) names it
+// too. A path that no seed address names is not found.
 package appserver;
 
 import com.google.gson.JsonElement;
@@ -61,7 +62,7 @@ final class SeedFiles {
         } else if (path.endsWith(".html") || !path.substring(path.lastIndexOf('/') + 1).contains(".")) {
             String name;
             synchronized (server.store()) {
-                name = record.has("name") ? record.get("name").getAsString() : path;
+                name = record.has("name") ? record.get("name").getAsString() : record.has("title") ? record.get("title").getAsString() : path;
             }
             body = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>"
                     + name + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
@@ -90,7 +91,7 @@ final class SeedFiles {
         }
     }
 
-    /** The seed record holding the address url (its query left aside), or null. */
+    /** The seed record holding the address url (its query left aside), or a link that carries it in its query, or null. */
     private static JsonObject find(Store store, String url) {
         synchronized (store) {
             return find(store.data(), url);
@@ -108,8 +109,12 @@ final class SeedFiles {
         } else if (element.isJsonObject()) {
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
                 JsonElement value = entry.getValue();
-                if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString() && value.getAsString().split("\\?", 2)[0].equals(url)) {
-                    return element.getAsJsonObject();
+                if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()) {
+                    for (String part : value.getAsString().split("[?&]")) {
+                        if (part.equals(url) || part.substring(part.indexOf('=') + 1).equals(url)) {
+                            return element.getAsJsonObject();
+                        }
+                    }
                 }
                 JsonObject found = find(value, url);
                 if (found != null) {

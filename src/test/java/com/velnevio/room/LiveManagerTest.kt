@@ -70,7 +70,7 @@ class LiveManagerTest {
     }
 
     private fun enter(lessonId: String) {
-        LiveManager.newInstance().enterRoom(caller, "11", "701", lessonId, "20001", "小明", "https://live.example/ttomvp")
+        LiveManager.newInstance().enterRoom(caller, "11", "701", lessonId, "20001", "林小雨", "https://live.example/ttomvp")
         waitOnMainLooper { shadowOf(caller).peekNextStartedActivity() != null || listener.calls.any { it.startsWith("error") } }
     }
 
@@ -82,7 +82,9 @@ class LiveManagerTest {
         assertEquals(GslRouterActivity::class.java.name, started.component!!.className)
         val params = started.getSerializableExtra(GsLiveManager.LIVEPARAMS) as LiveParams
         assertEquals("13876", params.roomId)
-        assertEquals("stu_1001", params.userId)
+        // the room's join data name the student the request is for
+        assertEquals("stu_20001", params.userId)
+        assertEquals("林小雨", params.userName)
         assertEquals(150, params.videoBitrate)
 
         val router = Robolectric.buildActivity(GslRouterActivity::class.java, started).create().get()

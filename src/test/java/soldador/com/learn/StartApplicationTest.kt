@@ -66,7 +66,7 @@ class StartApplicationTest {
             .setLong(GsLiveManager.getInstance(), 0L)
         // lesson 7101 as the lesson detail enters it: the lesson service hands its GSL room, whose login opens the screen
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        LiveManager.newInstance().enterRoom(caller, "11", "701", "7101", "20001", "小明", "https://live.example/ttomvp")
+        LiveManager.newInstance().enterRoom(caller, "11", "701", "7101", "20001", "林小雨", "https://live.example/ttomvp")
         waitOnMainLooper { shadowOf(caller).peekNextStartedActivity() != null }
         val router = Robolectric.buildActivity(GslRouterActivity::class.java, shadowOf(caller).nextStartedActivity).create().get()
         waitOnMainLooper { router.isFinishing }

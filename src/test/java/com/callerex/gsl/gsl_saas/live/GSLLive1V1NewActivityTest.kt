@@ -19,7 +19,8 @@ import com.callerex.gsl.manager.signal.IGslSignalManager
 import com.callerex.gsl.manager.signal.sendAs
 import com.callerex.gsl.service.signal.GslSignalTransceiverState
 import com.callerex.gsl.whiteboard.manager.impl.WhiteBoardManager
-import com.solvadex.InitBaseLib
+import com.brararel.base.STBaseConstants
+import com.soldador.studycenter.signedInServer
 import com.solvadex.waitOnMainLooper
 import com.velnevio.room.LiveManager
 import org.junit.After
@@ -43,8 +44,7 @@ class GSLLive1V1NewActivityTest {
 
     @Before
     fun startServer() {
-        server = AppServer.start()
-        InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+        server = signedInServer()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT
@@ -65,10 +65,10 @@ class GSLLive1V1NewActivityTest {
         server.stop()
     }
 
-    /** The lesson 7104 (a 1v1 GSL room, 13952) entered from LiveManager, through the router, up to its screen. */
+    /** The lesson 7104 (a 1v1 GSL room, 13952) entered from LiveManager as the lesson detail does for the signed-in student, through the router, up to its screen. */
     private fun enterOneToOneRoom(): GSLLive1V1NewActivity {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        LiveManager.newInstance().enterRoom(caller, "11", "701", "7104", "20001", "小明", "https://live.example/ttomvp")
+        LiveManager.newInstance().enterRoom(caller, "11", "701", "7104", STBaseConstants.userId, STBaseConstants.userInfo.truthName, "https://live.example/ttomvp")
         waitOnMainLooper { shadowOf(caller).peekNextStartedActivity() != null }
         val router = Robolectric.buildActivity(GslRouterActivity::class.java, shadowOf(caller).nextStartedActivity).create().get()
         waitOnMainLooper { router.isFinishing }
@@ -87,13 +87,13 @@ class GSLLive1V1NewActivityTest {
         val toolBar = screen.findViewById<GSLLiveToolBar>(R.id.gslLiveToolBar)
         assertEquals(View.VISIBLE, toolBar.visibility)
         assertEquals("一对一 数学思维", toolBar.findViewById<TextView>(R.id.tvRoomName).text.toString())
-        assertEquals("小明", screen.findViewById<TextView>(R.id.tv_student_info).text.toString())
+        assertEquals("林小雨", screen.findViewById<TextView>(R.id.tv_student_info).text.toString())
 
         // the courseware page loads the room's whiteboard channel with the room and the user
         val web = screen.findViewById<ViewGroup>(R.id.container_web).findWebView()
         waitOnMainLooper { shadowOf(web).lastLoadedUrl != null }
         val url = shadowOf(web).lastLoadedUrl
-        assertTrue(url, url.startsWith(server.address() + "/courseware/index.html?appId=1400000001&roomId=13952&userId=stu_1001"))
+        assertTrue(url, url.startsWith(server.address() + "/courseware/index.html?appId=1400000001&roomId=13952&userId=stu_20001"))
 
         // the teacher hands the board to the student: the page is told
         sendAs(server, 13952, "tea_2003", """1012401|{"type":1012401,"sendUserId":"tea_2003","body":{}}""")
@@ -117,7 +117,7 @@ class GSLLive1V1NewActivityTest {
 
         send("   ")
         send("老师好")
-        waitOnMainLooper { GslLivePathsView.signals(server, 13952).any { it == (2020201 to "stu_1001") } }
+        waitOnMainLooper { GslLivePathsView.signals(server, 13952).any { it == (2020201 to "stu_20001") } }
         assertEquals(1, GslLivePathsView.signals(server, 13952).count { it.first == 2020201 })
     }
 

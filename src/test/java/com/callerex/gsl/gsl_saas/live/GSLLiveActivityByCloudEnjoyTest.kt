@@ -6,12 +6,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import appserver.AppServer
 import com.callerex.gsl.gsl_saas.R
 import com.callerex.gsl.gsl_saas.im.view.GSLIMView
+import com.callerex.gsl.gsl_saas.live.view.GSLPlayerErrorView
 import com.callerex.gsl.gsl_saas.live.view.GSLLiveToolBarNew
 import com.callerex.gsl.gslsaascore.GsLiveManager
 import com.callerex.gsl.gslsaascore.router.GslRouterActivity
@@ -20,7 +22,9 @@ import com.callerex.gsl.manager.signal.GslLivePathsView
 import com.callerex.gsl.manager.signal.IGslSignalManager
 import com.callerex.gsl.manager.signal.sendAs
 import com.callerex.gsl.service.signal.GslSignalTransceiverState
-import com.solvadex.InitBaseLib
+import com.brararel.base.STBaseConstants
+import com.easefun.polyvsdk.video.PolyvVideoView
+import com.soldador.studycenter.signedInServer
 import com.solvadex.waitOnMainLooper
 import com.velnevio.room.LiveManager
 import org.junit.After
@@ -43,8 +47,7 @@ class GSLLiveActivityByCloudEnjoyTest {
 
     @Before
     fun startServer() {
-        server = AppServer.start()
-        InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+        server = signedInServer()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT
@@ -65,10 +68,10 @@ class GSLLiveActivityByCloudEnjoyTest {
         server.stop()
     }
 
-    /** The lesson 7101 (a GSL room) entered from LiveManager, through the router, up to its screen. */
+    /** The lesson 7101 (a GSL room) entered from LiveManager as the lesson detail does for the signed-in student, through the router, up to its screen. */
     private fun enterCloudEnjoyRoom(): GSLLiveActivityByCloudEnjoy {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        LiveManager.newInstance().enterRoom(caller, "11", "701", "7101", "20001", "小明", "https://live.example/ttomvp")
+        LiveManager.newInstance().enterRoom(caller, "11", "701", "7101", STBaseConstants.userId, STBaseConstants.userInfo.truthName, "https://live.example/ttomvp")
         waitOnMainLooper { shadowOf(caller).peekNextStartedActivity() != null }
         val router = Robolectric.buildActivity(GslRouterActivity::class.java, shadowOf(caller).nextStartedActivity).create().get()
         waitOnMainLooper { router.isFinishing }
@@ -100,6 +103,18 @@ class GSLLiveActivityByCloudEnjoyTest {
         sendAs(server, 13876, "tea_2001", """2020201|{"type":2020201,"sendUserId":"tea_2001","body":{"text":"同学们好","user":{"id":"tea_2001","name":"王老师","role":1}}}""")
         val imView = screen.findViewById<GSLIMView>(R.id.im_view)
         waitWithClock { texts(imView).any { "同学们好" in it } }
+        // the student's own line goes to the room and comes back under her name
+        screen.findViewById<View>(R.id.im_input_tv).performClick()
+        val input = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView
+        input.findViewById<EditText>(R.id.etSaySomePop).setText("老师好")
+        input.findViewById<View>(R.id.vSendMsg).performClick()
+        waitWithClock { texts(imView).any { "[我] 林小雨" in it } }
+        assertTrue(GslLivePathsView.signals(server, 13876).contains(2020201 to "stu_20001"))
+
+        // the room's double-channel stream plays (its bypass params come from the room), with no error over it
+        val player = screen.whiteBoardView.getPlayerView()!!
+        waitOnMainLooper { player.findViewById<PolyvVideoView>(R.id.video_view).duration == 5400000 }
+        assertEquals(View.GONE, player.findViewById<GSLPlayerErrorView>(R.id.video_error_view).visibility)
         screen.findViewById<TextView>(R.id.tab_notice).performClick()
         val noticeView = screen.findViewById<View>(R.id.notice_view)
         waitOnMainLooper { "上课前请准备好草稿纸" in texts(noticeView) }
@@ -110,7 +125,7 @@ class GSLLiveActivityByCloudEnjoyTest {
         val signIn = screen.findViewById<FrameLayout>(R.id.plugincontainer_sign_in)
         waitOnMainLooper { signIn.visibility == View.VISIBLE && signIn.childCount > 0 }
         signIn.findViewById<ImageView>(R.id.sign_iv).performClick()
-        waitOnMainLooper { GslLivePathsView.signals(server, 13876).any { it == (1010302 to "stu_1001") } }
+        waitOnMainLooper { GslLivePathsView.signals(server, 13876).any { it == (1010302 to "stu_20001") } }
 
         // countdown: the interactive courseware gets the signal
         sendAs(server, 13876, "tea_2001", """1010701|{"type":1010701,"sendUserId":"tea_2001","body":{"time":60}}""")
@@ -126,7 +141,7 @@ class GSLLiveActivityByCloudEnjoyTest {
         page.javaClass.getMethod("message", String::class.java).apply { isAccessible = true }.invoke(page, org.json.JSONObject()
             .put("type", "TO_NATIVE_ACTION_PASS_SIGNAL")
             .put("content", org.json.JSONObject().put("signal", "1010104|$answer")).toString())
-        waitOnMainLooper { GslLivePathsView.signals(server, 13876).any { it == (1010104 to "stu_1001") } }
+        waitOnMainLooper { GslLivePathsView.signals(server, 13876).any { it == (1010104 to "stu_20001") } }
         assertTrue("trophy/getCount" in server.hits)
     }
 

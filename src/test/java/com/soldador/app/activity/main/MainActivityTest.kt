@@ -103,6 +103,16 @@ class MainActivityTest {
 
         val shown = texts(list)
         assertTrue(shown.containsAll(listOf("第3讲 分数的初步认识", "第2讲 My family", "三年级数学提高班", "提交自我巩固", "完成课前预习")))
+
+        // the first banner opens its page, which the server serves
+        val study = main.supportFragmentManager.fragments.single { it is StudyFragment } as StudyFragment
+        waitOnMainLooper { study.itemReportList.isNotEmpty() }
+        study.itemReportList[0].findViewById<View>(R.id.bannerCard).performClick()
+        val web = shadowOf(main).nextStartedActivity
+        assertEquals(CommonWebActivity::class.java.name, web.component!!.className)
+        val page = web.getStringExtra("url")!!
+        assertEquals(server.address() + "/summer", page)
+        java.net.URL(page).openStream().use { assertTrue(String(it.readBytes()).contains("暑期学习计划")) }
     }
 
     @Test

@@ -47,7 +47,10 @@ class TestReportActivityTest {
 
         row(1).performClick()
         waitOnMainLooper { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals("https://fe-sta.study-app.example/report/8301.html", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
+        // the report page is the server's
+        val page = shadowOf(activity).nextStartedActivity.getStringExtra("url")!!
+        assertEquals(server.address() + "/report/8301.html", page)
+        assertEquals(200, (java.net.URL(page).openConnection() as java.net.HttpURLConnection).responseCode)
         val report = server.store().data().getAsJsonObject("appfeatures").getAsJsonObject("20001")
             .getAsJsonObject("testReport").getAsJsonObject("reports").getAsJsonArray("3")[0].asJsonObject
         waitOnMainLooper { synchronized(server.store()) { report.get("viewed").asInt == 1 } }

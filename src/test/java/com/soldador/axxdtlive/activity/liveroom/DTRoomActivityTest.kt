@@ -151,6 +151,9 @@ class DTRoomActivityTest {
         // the live stream plays in place of the teacher's waiting notice
         waitOnMainLooper { room.findViewById<View>(R.id.teacherComeContainer).visibility == View.GONE }
         assertTrue(room.findViewById<PolyvVideoView>(R.id.polyv_video_view).isPlaying)
+        // the player plays the lesson's stream at the server's address
+        assertEquals(server.address() + "/stream/5011_52.m3u8", PolyvVideoView::class.java.getDeclaredField("videoPath")
+            .apply { isAccessible = true }.get(room.findViewById<PolyvVideoView>(R.id.polyv_video_view)))
         joined(room)
         // the members come from the class: the student herself, her classmate, both teachers
         assertEquals(listOf("林小雨", "小红"), UserManager.getUserList().filter { it.userId == 1001 || it.userId == 30002 }.map { it.name })

@@ -3,9 +3,11 @@ package soldador.com.learn.studentapp.classlesson
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import appserver.AppServer
+import com.easefun.polyvsdk.video.PolyvVideoView
 import com.eduhdsdk.room.RoomClient
 import com.soldador.axxdtlive.activity.liveroom.ShadowMicrophone
 import com.eduhdsdk.ui.OneToOneActivity
@@ -34,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import soldador.com.learn.R
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LessonDetailActivityTest {
@@ -87,6 +90,11 @@ class LessonDetailActivityTest {
 
         val preview = tap(activity, R.id.cvExerciseEnglish)!!
         assertEquals(H5PreExerciseActivity::class.java.name, preview.component!!.className)
+        // its page is the server's
+        val exercise = Robolectric.buildActivity(H5PreExerciseActivity::class.java, preview).setup().get()
+        waitOnMainLooper { shadowOf(exercise.mWebView!!).lastLoadedUrl != null }
+        assertEquals(server.address() + "/xsd/studentapi/englishPreparation/index.html", shadowOf(exercise.mWebView!!).lastLoadedUrl)
+        assertEquals(200, (java.net.URL(shadowOf(exercise.mWebView!!).lastLoadedUrl).openConnection() as java.net.HttpURLConnection).responseCode)
 
         val special = tap(activity, R.id.cvSpecialClass)!!
         assertEquals(ProseminarActivity::class.java.name, special.component!!.className)
@@ -122,14 +130,14 @@ class LessonDetailActivityTest {
 
         val replay = tap(activity, R.id.cvAxxOnLine)!!
         assertEquals(PlayBackActivity::class.java.name, replay.component!!.className)
-        assertEquals("https://video.example/replay/7103.mp4", replay.getStringExtra("vUrl"))
+        assertEquals(server.address() + "/replay/7103.mp4", replay.getStringExtra("vUrl"))
         val detail = server.store().data().getAsJsonObject("appfeatures").getAsJsonObject("20001")
             .getAsJsonArray("lessonDetails")[1].asJsonObject
         waitOnMainLooper { synchronized(server.store()) { detail.has("joins") } }
         assertEquals("1", detail.getAsJsonArray("joins")[0].asString)
 
         val video = tap(activity, R.id.cvClassVideo)!!
-        assertEquals("https://video.example/class/7103.mp4", video.getStringExtra("vUrl"))
+        assertEquals(server.address() + "/class/7103.mp4", video.getStringExtra("vUrl"))
 
         val result = tap(activity, R.id.cvHomework)!!
         assertEquals(HomeWorkResultActivity::class.java.name, result.component!!.className)
@@ -165,5 +173,12 @@ class LessonDetailActivityTest {
         val playback = opened(ended, R.id.cvSGEnglish)
         assertEquals(PlayBackActivity::class.java.name, playback.component!!.className)
         assertEquals(server.address() + "/foreign/88002.mp4", playback.getStringExtra("vUrl"))
+        // its player reads the recording's length (25 min) from the server
+        val player = Robolectric.buildActivity(PlayBackActivity::class.java, playback).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        if (player.findViewById<View>(R.id.flow_play_layout).visibility == View.VISIBLE) {
+            player.findViewById<View>(R.id.flow_play_button).performClick()
+        }
+        waitOnMainLooper { player.findViewById<PolyvVideoView>(R.id.polyv_video_view).duration == 1500000 }
     }
 }
