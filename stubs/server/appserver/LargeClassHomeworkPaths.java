@@ -3,8 +3,11 @@
 // A homework of the seed's "largeclasshomework"."homeworks" is found by its course and lesson; its
 // questions are "largeclasshomework"."questions" by id. A submit is kept in the homework's
 // "submitted" (the answers sent) and answered SUCCESS; a submit for another homework id is refused
-// with the current id, as when the teacher changed the homework. The homework's marks ("corrections")
-// and a question's analysis are served for its current id; a lesson's preview video ("previews") keeps
+// with the current id, as when the teacher changed the homework. A submit marks each question of the
+// homework's marks ("corrections") against the question's "rightAnswer" (a subjective one waits for the
+// teacher); the similar questions' submit (the homework's own questions) is kept and marked apart, a
+// correction ("revise") marks its questions again. The marks and a question's analysis are served for its
+// current id; a lesson's preview video ("previews") keeps
 // the status the app sets and pays its "diamondCount" once, when it is first finished; the read-aloud
 // questions are "voiceHomeworks" by course and lesson, their submitted answers (with the AI score of
 // the recording's evaluation) kept in its "answers" and shown with the questions again.
@@ -67,8 +70,50 @@ final class LargeClassHomeworkPaths {
             }
             synchronized (store) {
                 homework.add("submitted", JsonParser.parseString(call.params.getOrDefault("homeworkAnswers", "[]")));
+                homework.add("corrections", marked(store, homework, homework.getAsJsonArray("submitted"), false));
             }
             data.addProperty("status", "SUCCESS");
+            return reply(data);
+        });
+
+        // The similar questions' answers (做类似题), kept in "similarSubmitted" and marked in "similarCorrections".
+        server.on(BASE + "similarQuestion/submit", call -> {
+            JsonObject homework = homework(store, call);
+            JsonObject data = receipt(homework, call);
+            if ("SUCCESS".equals(data.get("status").getAsString())) {
+                synchronized (store) {
+                    homework.add("similarSubmitted", answers(call));
+                    homework.add("similarCorrections", marked(store, homework, homework.getAsJsonArray("similarSubmitted"), true));
+                }
+            }
+            return reply(data);
+        });
+
+        // A correction (订正) of marked questions: each answer sent is kept by question in "revised" and its
+        // question's status marked again (its score stays that of the submit).
+        server.on(BASE + "homework/revise", call -> {
+            JsonObject homework = homework(store, call);
+            JsonObject data = receipt(homework, call);
+            if ("SUCCESS".equals(data.get("status").getAsString())) {
+                synchronized (store) {
+                    if (!homework.has("revised")) {
+                        homework.add("revised", new JsonObject());
+                    }
+                    for (JsonElement element : answers(call)) {
+                        JsonObject sent = element.getAsJsonObject();
+                        if (!sent.has("questionId")) {
+                            continue;
+                        }
+                        homework.getAsJsonObject("revised").add(sent.get("questionId").getAsString(), sent);
+                        for (JsonElement correction : homework.getAsJsonArray("corrections")) {
+                            JsonObject mark = correction.getAsJsonObject();
+                            if (mark.get("questionId").getAsString().equals(sent.get("questionId").getAsString())) {
+                                mark.addProperty("status", status(question(store, mark.get("questionId").getAsString()), sent, false));
+                            }
+                        }
+                    }
+                }
+            }
             return reply(data);
         });
         registerResults(server);
@@ -87,7 +132,9 @@ final class LargeClassHomeworkPaths {
             JsonObject data = new JsonObject();
             synchronized (store) {
                 data.addProperty("overDue", homework.get("overDue").getAsInt());
-                data.add("corrections", homework.getAsJsonArray("corrections").deepCopy());
+                // the similar questions' marks once they are submitted, else the homework's
+                String marks = "true".equals(call.param("similarQuestion")) ? "similarCorrections" : "corrections";
+                data.add("corrections", homework.has(marks) ? homework.getAsJsonArray(marks).deepCopy() : new JsonArray());
             }
             return reply(data);
         });
@@ -197,6 +244,68 @@ final class LargeClassHomeworkPaths {
             }
             throw new AppServer.Fail("404", "no voice homework " + call.param("voiceHomeworkId"));
         });
+    }
+
+    /** The answer to a submit: SUCCESS for the homework's current id, else FAIL with the current id. */
+    private static JsonObject receipt(JsonObject homework, AppServer.Call call) {
+        JsonObject data = new JsonObject();
+        data.addProperty("homeworkId", homework.get("homeworkId").getAsString());
+        data.addProperty("status", homework.get("homeworkId").getAsString().equals(call.param("homeworkId")) ? "SUCCESS" : "FAIL");
+        return data;
+    }
+
+    private static JsonArray answers(AppServer.Call call) {
+        return JsonParser.parseString(call.params.getOrDefault("homeworkAnswers", "[]")).getAsJsonArray();
+    }
+
+    private static JsonObject question(Store store, String id) {
+        JsonElement found = part(store).getAsJsonObject("questions").get(id);
+        if (found == null) {
+            throw new AppServer.Fail("404", "no question " + id);
+        }
+        return found.getAsJsonObject();
+    }
+
+    /** The homework's marks ("corrections") for the answers sent: each question's status and its score (its
+     *  full "totalScore" when right, else 0). */
+    private static JsonArray marked(Store store, JsonObject homework, JsonArray answers, boolean similar) {
+        JsonArray marks = homework.getAsJsonArray("corrections").deepCopy();
+        for (JsonElement element : marks) {
+            JsonObject mark = element.getAsJsonObject();
+            String id = mark.get("questionId").getAsString();
+            JsonObject sent = new JsonObject();
+            for (JsonElement answer : answers) {
+                if (answer.getAsJsonObject().has("questionId") && answer.getAsJsonObject().get("questionId").getAsString().equals(id)) {
+                    sent = answer.getAsJsonObject();
+                }
+            }
+            int status = status(question(store, id), sent, similar);
+            mark.addProperty("status", status);
+            mark.addProperty("score", status == 1 ? mark.get("totalScore").getAsInt() : 0);
+        }
+        return marks;
+    }
+
+    /** An answer's status: an objective question's 1 when its answers are the question's "rightAnswer" in
+     *  order, else 2; a subjective one (category 2) 0, to be marked by the teacher, or among similar questions
+     *  as the student judged it ("judgeResult": 1 right, 2 wrong). */
+    private static int status(JsonObject question, JsonObject sent, boolean similar) {
+        if (question.get("questionCategory").getAsInt() == 2) {
+            return !similar ? 0 : sent.has("judgeResult") && sent.get("judgeResult").getAsBoolean() ? 1 : 2;
+        }
+        JsonArray right = question.getAsJsonArray("rightAnswer");
+        JsonElement given = sent.get("questionAnswers");
+        if (given == null || !given.isJsonArray() || given.getAsJsonArray().size() != right.size()) {
+            return 2;
+        }
+        for (int i = 0; i < right.size(); i++) {
+            JsonElement answer = given.getAsJsonArray().get(i);
+            String text = answer.isJsonObject() ? answer.getAsJsonObject().get("contentText").getAsString() : answer.getAsString();
+            if (!right.get(i).getAsString().trim().equalsIgnoreCase(text.trim())) {
+                return 2;
+            }
+        }
+        return 1;
     }
 
     private static JsonObject part(Store store) {

@@ -37,6 +37,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.soldador.largeclasshomework.ui.questions.adapter.AnswerCardAdapter
 import com.soldador.largeclasshomework.ui.score.ScoreActivity
+import com.soldador.largeclasshomework.openRoute
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class QuestionsActivityTest {
@@ -53,7 +56,7 @@ class QuestionsActivityTest {
         STBaseConstants.userInfo = StudentInfo().apply { id = "20001"; truthName = "林小雨" }
     }
 
-    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<QuestionsActivity>>()
+    private val screens = mutableListOf<ActivityController<out android.app.Activity>>()
 
     @After
     fun stopServer() {
@@ -97,8 +100,8 @@ class QuestionsActivityTest {
     @Test
     fun answersAreKeptAcrossARestartAndCommittedFromTheCard() {
         val first = open()
-        choose(page(first, 0), "7")
-        waitOnMainLooper { AnswerCacheHelper.loadAllAnswers()["7001"]?.answers == "[\"7\"]" }
+        choose(page(first, 0), "6")
+        waitOnMainLooper { AnswerCacheHelper.loadAllAnswers()["7001"]?.answers == "[\"6\"]" }
         first.finish()
 
         // the kept answer comes back: the screen opens on the unanswered question, and the title bar's card
@@ -127,8 +130,87 @@ class QuestionsActivityTest {
         assertTrue(sent.toString(), sent.toString().contains("7002"))
         // the kept answers of the committed homework are cleared, and the score page opens in place of this one
         waitOnMainLooper { AnswerCacheHelper.loadAllAnswers().isEmpty() }
-        assertEquals(ScoreActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        val scoreIntent = shadowOf(screen).nextStartedActivity
+        assertEquals(ScoreActivity::class.java.name, scoreIntent.component?.className)
         assertTrue(screen.isFinishing)
+
+        // the score page marks the answers given: 6 for 3 + 4 wrong, 7 for 12 - 5 right
+        val marks = scorePage(Robolectric.buildActivity(ScoreActivity::class.java, scoreIntent).also { screens += it }.setup().get())
+        assertEquals(listOf(2, 1), listOf(status(lastScript(marks)!!, 7001), status(lastScript(marks)!!, 7002)))
+    }
+
+    /** The score screen's marks page once the page is ready and the marks are handed to it. */
+    private fun scorePage(score: ScoreActivity): com.tencent.smtt.sdk.WebView {
+        val marks = score.getX5WebViewProvider()!!.webView
+        callBridge(marks, "pageInited")
+        waitOnMainLooper { lastScript(marks)?.contains("initData") == true }
+        return marks
+    }
+
+    /** The status a question has in the marks handed to the score page (1 right, 2 wrong). */
+    private fun status(script: String, questionId: Long) =
+            Regex("\"questionId\":$questionId,[^}]*\"status\":(\\d+)").find(script)?.groupValues?.get(1)?.toInt()
+
+    /** The score of the seed's homework, as the study centre opens it. */
+    private fun openScore(): ScoreActivity = Robolectric.buildActivity(ScoreActivity::class.java,
+            openRoute(OnLineRouterPath.doLargeClassHomeworkScore, "userId" to "20001", "lessonId" to "", "courseId" to "3001",
+                    "diyLessonId" to "5001", screen = ScoreActivity::class.java)).also { screens += it }.setup().get()
+
+    /** The answer card's 提交, opened from the last question's 完成; the submit is answered 答案提交成功. */
+    private fun commit(screen: QuestionsActivity) {
+        waitOnMainLooper { screen.findViewById<TextView>(R.id.btn_next).text.toString() == "完成" }
+        screen.findViewById<View>(R.id.btn_next).performClick()
+        card()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_question_answer_card_commit).performClick()
+        waitOnMainLooper { ShadowToast.getTextOfLatestToast() == "答案提交成功" }
+    }
+
+    @Test
+    fun aWrongQuestionIsCorrectedFromTheScorePageAndMarkedAgain() {
+        // the seed's homework has 12 - 5 wrong: 订正错题 opens that question alone
+        val score = openScore()
+        val marks = scorePage(score)
+        assertEquals(2, status(lastScript(marks)!!, 7002))
+        score.findViewById<View>(R.id.btn_correct_wrong).performClick()
+        val screen = Robolectric.buildActivity(QuestionsActivity::class.java, shadowOf(score).nextStartedActivity).also { screens += it }.setup().get()
+        choose(page(screen, 0), "7")
+        waitOnMainLooper { screen.mPresenter!!.mAnswerMap.containsKey("7002") }
+        commit(screen)
+        assertTrue(server.hits.contains("lol/learning/studentApp/homework/revise"))
+        assertTrue(screen.isFinishing)
+
+        // the correction is kept, and the score page, told of it, shows the question right now
+        val revised = server.store().data().getAsJsonObject("largeclasshomework").getAsJsonObject("homeworks")
+                .getAsJsonObject("3001_5001").getAsJsonObject("revised")
+        assertEquals("[\"7\"]", revised.getAsJsonObject("7002").get("questionAnswers").toString())
+        waitOnMainLooper { status(lastScript(marks)!!, 7002) == 1 }
+    }
+
+    @Test
+    fun theSimilarQuestionsAreCommittedAndMarkedApartFromTheHomework() {
+        // the score page's 做类似题 opens the similar questions
+        val score = openScore()
+        val homeworkMarks = scorePage(score)
+        callBridge(homeworkMarks, "doSimilarQuestions")
+        waitOnMainLooper { shadowOf(score).peekNextStartedActivity() != null }
+        val screen = Robolectric.buildActivity(QuestionsActivity::class.java, shadowOf(score).nextStartedActivity).also { screens += it }.setup().get()
+        choose(page(screen, 0), "5")
+        waitOnMainLooper { screen.mPresenter!!.mAnswerMap.containsKey("7001") }
+        screen.findViewById<View>(R.id.btn_next).performClick()
+        choose(page(screen, 1), "7")
+        waitOnMainLooper { screen.mPresenter!!.mAnswerMap.containsKey("7002") }
+        commit(screen)
+        assertTrue(server.hits.contains("lol/learning/studentApp/similarQuestion/submit"))
+
+        // the homework's score, told of it, loads its marks again: they stay the homework's
+        waitOnMainLooper { score.findViewById<View>(R.id.status_view).visibility == View.GONE }
+        assertEquals(listOf(1, 2), listOf(status(lastScript(homeworkMarks)!!, 7001), status(lastScript(homeworkMarks)!!, 7002)))
+
+        // their own score opens with their marks: 5 for 3 + 4 wrong, 7 for 12 - 5 right
+        val similarIntent = shadowOf(screen).nextStartedActivity
+        assertEquals(1, similarIntent.getIntExtra("similar", 0))
+        val similarMarks = scorePage(Robolectric.buildActivity(ScoreActivity::class.java, similarIntent).also { screens += it }.setup().get())
+        assertEquals(listOf(2, 1), listOf(status(lastScript(similarMarks)!!, 7001), status(lastScript(similarMarks)!!, 7002)))
     }
 
     @Test
