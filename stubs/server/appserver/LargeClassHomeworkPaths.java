@@ -132,7 +132,7 @@ final class LargeClassHomeworkPaths {
             JsonObject data = new JsonObject();
             synchronized (store) {
                 data.addProperty("overDue", homework.get("overDue").getAsInt());
-                // the similar questions' marks once they are submitted, else the homework's
+                // the similar questions' marks (none before their submit) when asked for, else the homework's
                 String marks = "true".equals(call.param("similarQuestion")) ? "similarCorrections" : "corrections";
                 data.add("corrections", homework.has(marks) ? homework.getAsJsonArray(marks).deepCopy() : new JsonArray());
             }
