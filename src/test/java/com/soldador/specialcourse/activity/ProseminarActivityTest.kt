@@ -1,11 +1,13 @@
 package com.soldador.specialcourse.activity
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import appserver.AppServer
+import com.airbnb.lottie.LottieAnimationView
 import com.brararel.base.STBaseConstants
 import com.easefun.polyvsdk.video.PolyvVideoView
 import com.soldador.specialcourse.R
@@ -18,6 +20,7 @@ import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ProseminarActivityTest {
@@ -85,5 +89,37 @@ class ProseminarActivityTest {
         val option = page.supportFragmentManager.fragments.single { it is OptionFragment }
         pageSays(option, """{"type":"quit","dialogType":"confirm"}""")
         waitOnMainLooper { page.isFinishing && server.hits.contains("xsd/studentapi/specialhomework/endToWatch") }
+    }
+
+    @Test
+    fun aRightAnswerShowsItsCoinsAndTheVideoGoesOn() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SpecialCourseOptions.instance.with(host).start(JumpDoSpecialCourseBuilder().setStudentId("20001")
+                .setClassId("701").setLessonId("7102").setActionType("0").setUseNewVersion("0"))
+        val page = Robolectric.buildActivity(ProseminarActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val video = page.findViewById<PolyvVideoView>(R.id.videoView)
+        val answer = page.supportFragmentManager.fragments.single { it is AnswerFragment }
+        val title = page.findViewById<View>(R.id.proMediaController).findViewById<TextView>(R.id.tv_title)
+        waitOnMainLooper { title.text.toString() == "专题课：一般现在时" }
+        // on mobile data (Robolectric's network) the page asks first; the student plays on
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.flow_play_layout).visibility)
+        page.findViewById<View>(R.id.flow_play_button).performClick()
+        waitOnMainLooper { video.isPlaying }
+        video.seekTo(30000)
+        waitOnMainLooper { !answer.isHidden }
+
+        // the right answer earns the question's 5 coins: "+5" over the coin animation
+        pageSays(answer, """{"type":"dati","params":{"option":"B","contentHtml":"goes","contentText":"goes"}}""")
+        val plus = answer.requireView().findViewById<TextView>(R.id.animTextView)
+        waitOnMainLooper { plus.text.toString() == "+5" }
+        assertNotNull(answer.requireView().findViewById<LottieAnimationView>(R.id.loadingView).composition)
+
+        // when the coin animation ends the question closes and the video plays on
+        waitOnMainLooper {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            answer.isHidden
+        }
+        assertTrue("playing=${video.isPlaying} inPlayback=${video.isInPlaybackState} completed=${video.isCompletedState} " +
+                "at=${video.currentPosition}", video.isPlaying)
     }
 }

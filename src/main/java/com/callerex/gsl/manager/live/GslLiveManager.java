@@ -11,7 +11,10 @@ import com.callerex.gsl.common.config.GslGlobalInfo;
 import com.callerex.gsl.common.util.GslSDKLog;
 import com.callerex.gsl.manager.live.entity.GslStreamState;
 import com.callerex.gsl.manager.live.enums.GslStreamStateChangeReasonType;
+import com.callerex.gsl.manager.room.GslRoomSignalMessageType;
+import com.callerex.gsl.manager.room.beans.GslTrophyData;
 import com.callerex.gsl.manager.room.entity.GslUser;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +43,7 @@ import java.util.Map;
 
 /**
  * 直播管理：取得房间（与父房间）直播频道的加入参数，持有直播引擎（下标 0 为主引擎，其余为子引擎），
- * 发出举手信令，处理上麦、推流开关与切换直播平台信令
+ * 发出举手信令，处理上麦、奖杯、推流开关与切换直播平台信令
  */
 public class GslLiveManager implements IGslLiveManager {
     private static final GslLiveManager INSTANCE = new GslLiveManager();
@@ -93,6 +96,7 @@ public class GslLiveManager implements IGslLiveManager {
         registerSignal(GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_USER_STREAM_CHANGE);
         registerSignal(GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_START_CHANGE_PLATFORM);
         registerSignal(GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_FINISH_CHANGE_PLATFORM);
+        registerSignal(GslRoomSignalMessageType.SEND_TROPHY);
         GslGlobalInfo info = GslGlobalConfigurator.getInstance().getGlobalInfo();
         GslLiveAPI api = API.create(GslLiveAPI.class);
         Single<GslLiveJoinParam> own = api.getJoinParam(info.roomId, info.userId);
@@ -115,7 +119,7 @@ public class GslLiveManager implements IGslLiveManager {
     }
 
     /**
-     * 上麦信令交给直播消息处理器；推流开关信令更新推流状态；切换直播平台信令交给直播事件处理器
+     * 上麦与奖杯信令交给直播消息处理器；推流开关信令更新推流状态；切换直播平台信令交给直播事件处理器
      */
     private void registerSignal(int type) {
         GslSignalCommonMessageHandler handler = new GslSignalCommonMessageHandler() {
@@ -152,6 +156,12 @@ public class GslLiveManager implements IGslLiveManager {
             case GslLiveSignalMessageType.STOP_MESSAGE:
                 for (IGsLiveMessageHandler h : messageHandlers) {
                     h.onStopMessage();
+                }
+                break;
+            case GslRoomSignalMessageType.SEND_TROPHY:
+                GslTrophyData trophyData = new Gson().fromJson(body, GslTrophyData.class);
+                for (IGsLiveMessageHandler h : messageHandlers) {
+                    h.onSendTrophyData(trophyData);
                 }
                 break;
             case GslLiveSignalMessageType.SIGNAL_MESSAGE_TYPE_LIVE_START_CHANGE_PLATFORM:

@@ -3,6 +3,7 @@ package com.callerex.gsl.gsl_saas.live
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -10,8 +11,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import appserver.AppServer
+import com.airbnb.lottie.LottieAnimationView
 import com.callerex.gsl.gsl_saas.R
 import com.callerex.gsl.gsl_saas.im.view.GSLIMView
+import com.callerex.gsl.gsl_saas.live.control.StuLinkManagerNew
 import com.callerex.gsl.gsl_saas.live.view.GSLLiveToolBarNew
 import com.callerex.gsl.gslsaascore.GsLiveManager
 import com.callerex.gsl.gslsaascore.router.GslRouterActivity
@@ -25,6 +28,7 @@ import com.solvadex.waitOnMainLooper
 import com.velnevio.room.LiveManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -128,6 +132,39 @@ class GSLLiveActivityByCloudEnjoyTest {
             .put("content", org.json.JSONObject().put("signal", "1010104|$answer")).toString())
         waitOnMainLooper { GslLivePathsView.signals(server, 13876).any { it == (1010104 to "stu_1001") } }
         assertTrue("trophy/getCount" in server.hits)
+    }
+
+    @Test
+    fun aStudentOnStageRaisesTheHandFromTheToolbarAndGetsATrophyWhileTheRoomStaysOpen() {
+        val screen = enterCloudEnjoyRoom()
+        waitOnMainLooper { IGslSignalManager.getTransceiver()?.getState() == GslSignalTransceiverState.CONNECTED }
+        val toolBar = screen.findViewById<GSLLiveToolBarNew>(R.id.gslLiveToolBar)
+        waitOnMainLooper { toolBar.findViewById<TextView>(R.id.tvTrophy).text == "2" }
+
+        // the teacher's scene puts the student on stage
+        sendAs(server, 13876, "tea_2001", """2010202|{"type":2010202,"sendUserId":"tea_2001","body":{"v":1,"lm":3,"t":{"id":"tea_2001"},"s":[{"id":"stu_1001"}]}}""")
+        waitOnMainLooper { StuLinkManagerNew.getInstance().isSelfUpStage() }
+
+        // a tap on the hand button raises the hand: its animation plays and the room hears the raise
+        val hand = toolBar.findViewById<View>(R.id.handUp_fl)
+        hand.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        hand.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        val lottie = StuLinkManagerNew.getInstance().getUserView("stu_1001")!!.lottieView
+        waitWithClock { lottie.composition != null }
+        waitOnMainLooper { GslLivePathsView.signals(server, 13876).any { it == (2030201 to "stu_1001") } }
+
+        // the teacher's trophy flies over the room (its animation) to the toolbar, whose count goes up
+        var trophy: LottieAnimationView? = null
+        screen.findViewById<FrameLayout>(R.id.leftContainerFl).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View?, child: View?) {
+                if (child is LottieAnimationView) trophy = child
+            }
+            override fun onChildViewRemoved(parent: View?, child: View?) {}
+        })
+        sendAs(server, 13876, "tea_2001", """1012101|{"type":1012101,"sendUserId":"tea_2001","body":{"trophyInfos":[{"userId":"stu_1001","trophyCount":3}]}}""")
+        waitWithClock { toolBar.findViewById<TextView>(R.id.tvTrophy).text == "3" }
+        waitOnMainLooper { trophy?.composition != null }
+        assertFalse(screen.isFinishing)
     }
 
     private fun View.findWebView(): WebView = when (this) {

@@ -1,6 +1,7 @@
 package com.soldador.app.activity.main
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -137,5 +139,24 @@ class MainActivityTest {
         assertEquals(1, server.store().data().getAsJsonObject("mine").getAsJsonObject("20001").get("gender").asInt)
         assertFalse(dialog.isShowing)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theBannerShownOnTheStudyTabOpensItsLink() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val study = main.supportFragmentManager.fragments.single { it is StudyFragment } as StudyFragment
+        val pager = study.avpBanner!!
+        // the two banners are shown as four pages (A, B, A, B); the pager holds the pages around the one on screen
+        val summerPage = {
+            study.itemReportList.filterIndexed { index, page -> index % 2 == 0 && page.parent == pager }.firstOrNull()
+        }
+        waitOnMainLooper {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            summerPage() != null
+        }
+        summerPage()!!.findViewById<View>(R.id.bannerCard).performClick()
+
+        val web = shadowOf(main).nextStartedActivity
+        assertEquals(CommonWebActivity::class.java.name, web.component!!.className)
     }
 }
