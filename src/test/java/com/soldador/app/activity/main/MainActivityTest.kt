@@ -1,6 +1,7 @@
 package com.soldador.app.activity.main
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -33,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import soldador.com.learn.studentapp.classlesson.LessonDetailActivity
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -106,16 +108,6 @@ class MainActivityTest {
 
         val shown = texts(list)
         assertTrue(shown.containsAll(listOf("第3讲 分数的初步认识", "第2讲 My family", "三年级数学提高班", "提交自我巩固", "完成课前预习")))
-
-        // the first banner opens its page, which the server serves
-        val study = main.supportFragmentManager.fragments.single { it is StudyFragment } as StudyFragment
-        waitOnMainLooper { study.itemReportList.isNotEmpty() }
-        study.itemReportList[0].findViewById<View>(R.id.bannerCard).performClick()
-        val web = shadowOf(main).nextStartedActivity
-        assertEquals(CommonWebActivity::class.java.name, web.component!!.className)
-        val page = web.getStringExtra("url")!!
-        assertEquals(server.address() + "/summer", page)
-        java.net.URL(page).openStream().use { assertTrue(String(it.readBytes()).contains("暑期学习计划")) }
     }
 
     @Test
@@ -195,5 +187,28 @@ class MainActivityTest {
         assertEquals(1, server.store().data().getAsJsonObject("mine").getAsJsonObject("20001").get("gender").asInt)
         assertFalse(dialog.isShowing)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theBannerShownOnTheStudyTabOpensItsLink() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val study = main.supportFragmentManager.fragments.single { it is StudyFragment } as StudyFragment
+        val pager = study.avpBanner!!
+        // the two banners are shown as four pages (A, B, A, B); the pager holds the pages around the one on screen
+        val summerPage = {
+            study.itemReportList.filterIndexed { index, page -> index % 2 == 0 && page.parent == pager }.firstOrNull()
+        }
+        waitOnMainLooper {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            summerPage() != null
+        }
+        summerPage()!!.findViewById<View>(R.id.bannerCard).performClick()
+
+        // its page is the server's
+        val web = shadowOf(main).nextStartedActivity
+        assertEquals(CommonWebActivity::class.java.name, web.component!!.className)
+        val page = web.getStringExtra("url")!!
+        assertEquals(server.address() + "/summer", page)
+        java.net.URL(page).openStream().use { assertTrue(String(it.readBytes()).contains("暑期学习计划")) }
     }
 }
