@@ -62,5 +62,7 @@ class H5PackagesTest {
         assertArrived("tol", "zxStatic.html", "zxLiveReport.html", "zxHomework.html", "zxPracDetail.html", "zxAnalysis.html",
                 "zxSimilarReview.html", "gradeTest.html", "shoppingMall.html", "preview.html", "qkInteractive.html",
                 "qkStudyReport.html", "zxEmpty.html", "studyLessonReport.html", "followUp.html")
+        // the large-class answers screen's page and the score screen's page of the similar questions
+        assertArrived("tol", "zxMyAnswers.html", "zxSimilarDetail.html")
     }
 }

@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.soldador.axxolcomm.web.bridge.BaseJavascriptInterface
+import com.soldador.axxolcomm.web.bridge.JsBridgeConfig
 import com.soldador.axxolcomm.web.bridge.SimpleJavascriptInterface
 import com.soldador.axxolcomm.web.cache.PreloadWebView
 import com.soldador.axxolcomm.web.view.OLWebView
@@ -34,7 +35,8 @@ class EvaluationWebActivity : BaseActivity() {
     }
 
     private fun setWebListener() {
-
+        // the page (zxStatic.html) sends its calls to axxTol://newGroupLive, as in the group live rooms
+        JsBridgeConfig.configModuleName("newGroupLive")
         mInterface = SimpleJavascriptInterface(mWebView)
         mWebView?.addJavaScriptInterface(mInterface)
         mInterface?.addDispatcher {

@@ -70,6 +70,14 @@ class MyAnswersActivityTest {
         val shown = lastScript(page)!!
         assertTrue(shown, shown.contains("\"questionIndex\":2,\"questionCategory\":1,\"h5Answers\":[\"B\"]"))
 
+        // the page's 修改 of the second answer (its changeAnswer, by position) opens that question to change it
+        val bridge = shadowOf(page.view as android.webkit.WebView).getJavascriptInterface("JSBridge")
+        bridge.javaClass.getMethod("changeAnswer", Int::class.javaPrimitiveType).apply { isAccessible = true }.invoke(bridge, 1)
+        waitOnMainLooper { shadowOf(screen).peekNextStartedActivity() != null }
+        val change = shadowOf(screen).nextStartedActivity
+        assertEquals(QuestionsActivity::class.java.name, change.component?.className)
+        assertEquals(7002L, change.getLongExtra("qId", 0))
+
         // committing sends both answers for the server's current homework and opens the score
         screen.findViewById<TextView>(R.id.btn_answers_commit).performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -111,6 +111,36 @@ class NewLiveGroupInteractTest {
     }
 
     @Test
+    fun theInteractivePageGetsItsQuestionFromTheRoomsParamsAndItsCloseTakesTheCardAway() {
+        val screen = openRoom("9202")
+        teacherSends(1000101, JSONObject().put("exciseId", "e-501").put("exciseLogId", "ex-501").put("topicType", "1")
+            .put("roomId", "13800").put("showPKProgress", 0))
+        val card = { screen.supportFragmentManager.fragments.filterIsInstance<NewInteractionAnswerFragment>().firstOrNull() }
+        waitWithClock { card()?.isVisible == true }
+        val web = card()!!.requireView().findWebView()
+        val page = shadowOf(web).getJavascriptInterface("JSBridge") as BaseJavascriptInterface
+        val answer = { id: String -> JSONObject(shadowOf(web).lastEvaluatedJavascript.removePrefix("javascript:response2Js(").removeSuffix(")"))
+            .also { assertEquals(id, it.getString("callbackId")) }.get("data") }
+
+        // zxStatic.html?page=interactive asks for the room's params, then fetches the question they name
+        page.send2Na("axxTol://newGroupLive", "getInteractiveParams", "cb1", "{}")
+        waitWithClock { shadowOf(web).lastEvaluatedJavascript?.contains("cb1") == true }
+        val pageData = answer("cb1").let { it as? JSONObject ?: JSONObject(it.toString()) }.getJSONObject("pageData")
+        assertEquals(listOf("e-501", "ex-501"), listOf(pageData.getString("questionId"), pageData.getString("logId")))
+        assertTrue(pageData.optString("groupCode").isEmpty())
+        page.send2Na("axxTol://newGroupLive", "gsFetch", "cb2", JSONObject().put("method", "1")
+            .put("url", "https://api.example/lol/learning/studentApp/user/live/interact/topic/detail")
+            .put("requestParam", JSONObject().put("topicId", pageData.getString("questionId"))).toString())
+        waitWithClock { shadowOf(web).lastEvaluatedJavascript?.contains("cb2") == true }
+        val topic = (answer("cb2") as JSONObject).getJSONObject("data")
+        assertEquals("[\"A\",\"B\",\"C\",\"D\"]", topic.getJSONArray("options").toString())
+
+        // its 关闭 takes the card away
+        page.send2Na("axxTol://newGroupLive", "gsPop", "", "{\"isPractice\":false}")
+        waitWithClock { card()?.isVisible == false }
+    }
+
+    @Test
     fun aGroupPaperIsFetchedByTheAnswerCardsPageAndItsAnswersAreKeptForTheGroup() {
         val screen = openRoom("9204")
         teacherSends(1000101, JSONObject().put("exciseId", "paper-601").put("exciseLogId", "ex-601").put("topicType", "1")

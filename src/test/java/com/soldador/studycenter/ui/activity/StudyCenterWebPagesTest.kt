@@ -80,6 +80,15 @@ class StudyCenterWebPagesTest {
         val data = pageData(page)
         assertEquals("601", data.getString("evaluationId"))
         assertEquals("20001", data.getString("axgStudentId"))
+
+        // back is handed to the page, whose close (gsPop to its module) leaves the test
+        val web = page.javaClass.getDeclaredField("mWebView").apply { isAccessible = true }.get(page) as OLWebView
+        val view = web as? android.webkit.WebView ?: (web as com.tencent.smtt.sdk.WebView).view as android.webkit.WebView
+        page.onBackPressed()
+        waitOnMainLooper { shadowOf(view).lastEvaluatedJavascript?.contains("keyBackPressed") == true }
+        (shadowOf(view).getJavascriptInterface("JSBridge") as BaseJavascriptInterface)
+            .send2Na("axxTol://newGroupLive", "gsPop", "", "{\"isPractice\":false}")
+        waitOnMainLooper { page.isFinishing }
     }
 
     @Test
