@@ -268,7 +268,7 @@ final class EnglishPaths {
                         words += partWords;
                         missed += submitted(answered) ? 0 : partWords;
                         tips += answered.has("promptTimes") ? answered.get("promptTimes").getAsInt() : 0;
-                        seconds += answered.has("waveTime") ? answered.get("waveTime").getAsInt() : 0;
+                        seconds += answered.has("waveTime") ? answered.get("waveTime").getAsInt() / 1000 : 0;
                         int partResult = submitted(answered) && answered.has("trueAnswerResult") ? answered.get("trueAnswerResult").getAsInt() : 3;
                         JsonObject item = new JsonObject();
                         item.add("topicId", question.get("topicId"));

@@ -529,11 +529,14 @@ final class HomeworkPaths {
             }
         });
 
-        // The pictures kept by the target, at the address it answered.
+        // The pictures kept by the target, at the address it answered; else a seed address under upload/ (SeedFiles).
         server.files("upload/", exchange -> {
             String key = exchange.getRequestURI().getPath().substring(1);
             server.hits.add("GET " + key);
             byte[] bytes = uploads.get(key);
+            if (bytes == null && SeedFiles.serve(server, exchange, "/" + key)) {
+                return;
+            }
             if (bytes == null) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();

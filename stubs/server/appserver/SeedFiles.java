@@ -2,8 +2,9 @@
 // ({server}/..., see Store.nameServer) and that a player, an image loader or a web view reads straight from
 // its address: a video (.mp4) is an MP4 whose movie header holds the length its record gives (videoLength, else
 // its endTime - startTime), a stream (.m3u8) an HLS playlist of that length over one such MP4 segment (its own
-// address with .mp4 for .m3u8), a picture (.png) a small image, and a page (.html or no extension) a plain page
-// with its record's name (or title). A link that carries an address in its query (axx://commonWeb?url=...) names it
+// address with .mp4 for .m3u8), a picture (.png) a small image, a sound (.mp3, .wav) silence of its record's
+// waveTime (a recording's length, in ms) or else CLIP, and a page (.html or no extension) a plain page with its
+// record's name (or title). A link that carries an address in its query (axx://commonWeb?url=...) names it
 // too. A path that no seed address names is not found.
 package appserver;
 
@@ -15,12 +16,17 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 final class SeedFiles {
+
+    /** The length in ms of a sound whose record gives none (a model answer, a question's audio). */
+    private static final long CLIP = 3000;
 
     private SeedFiles() {
     }
@@ -59,6 +65,10 @@ final class SeedFiles {
             ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
             body = png.toByteArray();
             type = "image/png";
+        } else if (path.endsWith(".mp3") || path.endsWith(".wav")) {
+            long length = length(server.store(), record);
+            body = path.endsWith(".mp3") ? mp3(length > 0 ? length : CLIP) : wav(length > 0 ? length : CLIP);
+            type = path.endsWith(".mp3") ? "audio/mpeg" : "audio/wav";
         } else if (path.endsWith(".html") || !path.substring(path.lastIndexOf('/') + 1).contains(".")) {
             String name;
             synchronized (server.store()) {
@@ -78,17 +88,42 @@ final class SeedFiles {
         return true;
     }
 
-    /** The length in ms of a video's record: its videoLength, else its endTime - startTime. */
+    /** The length in ms of a media record: its videoLength, or a recording's waveTime, else its endTime - startTime. */
     private static long length(Store store, JsonObject record) {
         synchronized (store) {
             if (record.has("videoLength")) {
                 return record.get("videoLength").getAsLong();
+            }
+            if (record.has("waveTime")) {
+                return record.get("waveTime").getAsLong();
             }
             if (record.has("startTime") && record.has("endTime")) {
                 return record.get("endTime").getAsLong() - record.get("startTime").getAsLong();
             }
             return 0;
         }
+    }
+
+    /** Silent MPEG-1 Layer III frames (48 kHz mono, 32 kbit/s: 96 bytes and 24 ms each, no sound data) for length ms. */
+    private static byte[] mp3(long length) {
+        byte[] body = new byte[(int) Math.max(1, Math.round(length / 24.0)) * 96];
+        for (int at = 0; at < body.length; at += 96) {
+            body[at] = (byte) 0xFF;
+            body[at + 1] = (byte) 0xFB;
+            body[at + 2] = 0x14;
+            body[at + 3] = (byte) 0xC0;
+        }
+        return body;
+    }
+
+    /** A PCM WAV of silence (8 kHz, 16-bit mono) for length ms. */
+    private static byte[] wav(long length) {
+        int data = (int) length * 16;
+        ByteBuffer wav = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
+        return wav.array();
     }
 
     /** The seed record holding the address url (its query left aside), or a link that carries it in its query, or null. */

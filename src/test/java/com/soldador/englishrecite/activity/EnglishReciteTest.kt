@@ -13,6 +13,7 @@ import com.brararel.util.SchemeDispatcher
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.soldador.englishrecite.R
+import com.soldador.englishrecite.adapter.ListenClassMateAdapter
 import com.soldador.englishrecite.event.EnglishReciteEventType
 import com.soldador.englishrecite.fragment.ListenClassMateDialogFragment
 import com.soldador.englishrecite.fragment.TopicListDialogFragment
@@ -36,6 +37,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -152,5 +155,25 @@ class EnglishReciteTest {
         val liked = { (server.store().data().getAsJsonObject("english").getAsJsonArray("reciteAnswers")[1] as JsonObject).getAsJsonArray("likedBy") }
         waitOnMainLooper { liked().size() == 1 && list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tvLikeNum)?.text.toString() == "1" }
         assertEquals(20001, liked()[0].asInt)
+
+        // her recording: the address the row hands the player is served, as a player reads it, as MPEG-1 Layer III
+        // frames at a constant bit rate, 5 s long, the length the row shows
+        val recording = (list.adapter as ListenClassMateAdapter).data[1].answer!!
+        val served = URL(recording).openConnection() as HttpURLConnection
+        assertEquals(200, served.responseCode)
+        assertEquals("audio/mpeg", served.contentType)
+        val mp3 = served.inputStream.readBytes()
+        assertEquals(listOf(0xFF, 0xFB), listOf(mp3[0].toInt() and 0xFF, mp3[1].toInt() and 0xFF))
+        val kbps = intArrayOf(0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320)[mp3[2].toInt() shr 4 and 0xF]
+        val length = mp3.size * 8 / kbps
+        assertEquals(5000.0, length.toDouble(), 24.0)
+        val time = { list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvTime).text.toString() }
+        assertEquals("5''", time())
+        // the player, handed that, plays it (the list drops a tap within a second of the last): the row counts down
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), ShadowMediaPlayer.MediaInfo(length, 0))
+        Thread.sleep(1000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.rl_sound).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertTrue(time(), time().removeSuffix("''").toInt() < 5)
     }
 }
