@@ -28,6 +28,8 @@ import com.soldador.homework.layOut
 import com.soldador.largeclasshomework.R
 import com.soldador.largeclasshomework.callBridge
 import com.soldador.largeclasshomework.lastScript
+import com.soldador.largeclasshomework.lastUrl
+import com.soldador.largeclasshomework.ui.analysis.AnalysisActivity
 import com.soldador.largeclasshomework.ui.zoom.PreviewDelActivity
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -209,8 +211,20 @@ class QuestionsActivityTest {
         // their own score opens with their marks: 5 for 3 + 4 wrong, 7 for 12 - 5 right
         val similarIntent = shadowOf(screen).nextStartedActivity
         assertEquals(1, similarIntent.getIntExtra("similar", 0))
-        val similarMarks = scorePage(Robolectric.buildActivity(ScoreActivity::class.java, similarIntent).also { screens += it }.setup().get())
+        val similarScore = Robolectric.buildActivity(ScoreActivity::class.java, similarIntent).also { screens += it }.setup().get()
+        val similarMarks = scorePage(similarScore)
         assertEquals(listOf(2, 1), listOf(status(lastScript(similarMarks)!!, 7001), status(lastScript(similarMarks)!!, 7002)))
+
+        // on their page (zxSimilarDetail) a question opens its analysis, and 再练一次 starts them again
+        assertTrue(lastUrl(similarMarks)!!, lastUrl(similarMarks)!!.endsWith("/tol/zxSimilarDetail.html"))
+        callBridge(similarMarks, "openAnalysis", """{"questionId":7002,"questionIndex":2}""")
+        waitOnMainLooper { shadowOf(similarScore).peekNextStartedActivity() != null }
+        val analysis = shadowOf(similarScore).nextStartedActivity
+        assertEquals(AnalysisActivity::class.java.name, analysis.component?.className)
+        assertEquals(listOf(1, 1), listOf(analysis.getIntExtra("index", 0), analysis.getIntExtra("similar", 0)))
+        callBridge(similarMarks, "doSimilarQuestions")
+        waitOnMainLooper { shadowOf(similarScore).peekNextStartedActivity() != null }
+        assertEquals(1, shadowOf(similarScore).nextStartedActivity.getIntExtra("similar", 0))
     }
 
     @Test

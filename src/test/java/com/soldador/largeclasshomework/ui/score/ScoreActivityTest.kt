@@ -8,7 +8,6 @@ import com.soldador.homework.signedInServer
 import com.soldador.largeclasshomework.R
 import com.soldador.largeclasshomework.callBridge
 import com.soldador.largeclasshomework.lastScript
-import com.soldador.largeclasshomework.lastUrl
 import com.soldador.largeclasshomework.openRoute
 import com.soldador.largeclasshomework.promptPage
 import com.soldador.largeclasshomework.ui.questions.QuestionsActivity
@@ -97,40 +96,5 @@ class ScoreActivityTest {
         val similar = shadowOf(review).nextStartedActivity
         assertEquals(QuestionsActivity::class.java.name, similar.component?.className)
         assertEquals(1, similar.getIntExtra("similar", 0))
-    }
-
-    @Test
-    fun theSimilarQuestionsScorePageShowsTheirMarksAndStartsThemAgain() {
-        // the review's similar questions, reached from the score page as the student does
-        val intent = openRoute(OnLineRouterPath.doLargeClassHomeworkScore, "userId" to "20001", "lessonId" to "",
-                "courseId" to "3001", "diyLessonId" to "5001", screen = ScoreActivity::class.java)
-        val score = Robolectric.buildActivity(ScoreActivity::class.java, intent).setup().get()
-        callBridge(score.getX5WebViewProvider()!!.webView, "toSimilarPreview")
-        waitOnMainLooper { shadowOf(score).peekNextStartedActivity() != null }
-        val review = Robolectric.buildActivity(SimilarReviewActivity::class.java, shadowOf(score).nextStartedActivity).setup().get()
-        callBridge(webIn(review.window.decorView)!!, "doSimilarQuestions", "{}")
-        waitOnMainLooper { shadowOf(review).peekNextStartedActivity() != null }
-        val questions = Robolectric.buildActivity(QuestionsActivity::class.java, shadowOf(review).nextStartedActivity).setup().get()
-
-        // their submit ends in the similar score (the questions screen's openScore): its page is handed their marks
-        questions.openScore(1)
-        val similarScore = Robolectric.buildActivity(ScoreActivity::class.java, shadowOf(questions).nextStartedActivity).setup().get()
-        val page = similarScore.getX5WebViewProvider()!!.webView
-        assertTrue(lastUrl(page)!!, lastUrl(page)!!.endsWith("/tol/zxSimilarDetail.html"))
-        callBridge(page, "pageInited")
-        waitOnMainLooper { lastScript(page)?.contains("initData") == true }
-        assertTrue(lastScript(page)!!, lastScript(page)!!.contains("\"corrections\"") && lastScript(page)!!.contains("\"questionId\":7002"))
-
-        // a question's analysis opens on it, and 再练一次 starts the similar questions again
-        callBridge(page, "openAnalysis", """{"questionId":7002,"questionIndex":2}""")
-        waitOnMainLooper { shadowOf(similarScore).peekNextStartedActivity() != null }
-        val analysis = shadowOf(similarScore).nextStartedActivity
-        assertEquals(AnalysisActivity::class.java.name, analysis.component?.className)
-        assertEquals(listOf(1, 1), listOf(analysis.getIntExtra("index", 0), analysis.getIntExtra("similar", 0)))
-        callBridge(page, "doSimilarQuestions")
-        waitOnMainLooper { shadowOf(similarScore).peekNextStartedActivity() != null }
-        val again = shadowOf(similarScore).nextStartedActivity
-        assertEquals(QuestionsActivity::class.java.name, again.component?.className)
-        assertEquals(1, again.getIntExtra("similar", 0))
     }
 }
