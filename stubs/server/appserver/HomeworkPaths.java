@@ -4,7 +4,7 @@
 // service the uploader (GSUploader2) sends pictures to. Data from the seed's "homework" section of the
 // signed-in student: each lesson's questions with their right answers, the answers submitted so far,
 // the wrong book and the AI-correction records. Marks are computed by comparing an answer with the
-// question's right answer.
+// question's right answer; pages handed in to the AI correction are the homework handed in, with its marks.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -402,6 +402,14 @@ final class HomeworkPaths {
                 result.addProperty("questionsCount", topics);
                 result.addProperty("haveAnswerCount", uploaded);
                 lesson.add("aiResult", result);
+                // the recognized pages are the homework handed in: their marks are its result
+                lesson.addProperty("submitted", true);
+                for (JsonElement page : pages) {
+                    for (JsonElement topic : page.getAsJsonObject().getAsJsonArray("homeworkTopics")) {
+                        object(lesson, "aiMarks").addProperty(text(topic.getAsJsonObject(), "topicId"),
+                                topic.getAsJsonObject().get("correctResult").getAsInt());
+                    }
+                }
                 JsonObject record = new JsonObject();
                 record.addProperty("classId", lesson.get("classId").getAsString());
                 record.addProperty("classTypeId", lesson.get("classTypeId").getAsString());
@@ -588,8 +596,12 @@ final class HomeworkPaths {
         return -1;
     }
 
-    /** The student's homework section: the request's studentId must be the session's student. */
+    /** The student's homework section: the request's studentId (none: the session's) must be the session's student. */
     private static JsonObject student(Store store, AppServer.Call call) {
+        // a request that names no student (the weex pages' fetches carry none) is the signed-in student's
+        if (call.param("studentId").isEmpty()) {
+            call.params.put("studentId", store.session(call).studentId);
+        }
         return StudyPaths.section(store, call, "homework");
     }
 
@@ -665,6 +677,9 @@ final class HomeworkPaths {
         String topicId = question.get("topicId").getAsString();
         if (lesson.has("corrected") && lesson.getAsJsonObject("corrected").has(topicId)) {
             return 1;
+        }
+        if (lesson.has("aiMarks") && lesson.getAsJsonObject("aiMarks").has(topicId)) {
+            return lesson.getAsJsonObject("aiMarks").get(topicId).getAsInt();
         }
         if (question.get("questionType").getAsInt() != 1) {
             JsonObject marks = lesson.has("selfMarks") ? lesson.getAsJsonObject("selfMarks") : new JsonObject();

@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's servers (see AppServer): what the group live room reports and asks back
-// (lol/learning/studentApp/user/live/..., user/status/collect/status, ranking/count), in the envelope the room
+// (lol/learning/studentApp/user/live/..., user/status/collect/status, ranking/count and list), in the envelope the room
 // parses ({"code":"SUCCESS","msg":"","data":...}). The seed's "ngreports" holds the question points a student may
 // mark in a lesson ("markerLimit"). Kept there: the student's entries into a room ("entries"), the foreground (1)
 // and background (2) reports ("statusReports"), the question points marked ("markers"; a mark past the limit is
@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.List;
 import java.util.Map;
 
 final class NgReportsPaths {
@@ -95,6 +96,35 @@ final class NgReportsPaths {
                 JsonObject reply = reply(null);
                 reply.addProperty("data", opened == null ? 0 : opened.getAsJsonObject().size());
                 return reply;
+            }
+        });
+
+        // the ranking page's list: the students who took part in a push (a red packet: who opened it, in that order), or
+        // without one each student by how many interactions he took part in, most first
+        server.on(BASE + "ranking/list", call -> {
+            synchronized (store) {
+                JsonObject answers = store.data().getAsJsonObject("ngrooms").getAsJsonObject("answers");
+                Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+                for (Map.Entry<String, JsonElement> push : answers == null ? new JsonObject().entrySet() : answers.entrySet()) {
+                    if (call.param("pushLogId").isEmpty() || push.getKey().equals(call.param("pushLogId"))) {
+                        for (String student : push.getValue().getAsJsonObject().keySet()) {
+                            counts.merge(student, 1, Integer::sum);
+                        }
+                    }
+                }
+                List<Map.Entry<String, Integer>> ranked = new java.util.ArrayList<>(counts.entrySet());
+                ranked.sort((a, b) -> b.getValue() - a.getValue());
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, Integer> entry : ranked) {
+                    JsonObject student = store.student(entry.getKey());
+                    JsonObject row = new JsonObject();
+                    row.addProperty("rank", list.size() + 1);
+                    row.addProperty("axgStudentId", entry.getKey());
+                    row.addProperty("studentName", student == null ? "" : student.get("truthName").getAsString());
+                    row.addProperty("count", entry.getValue());
+                    list.add(row);
+                }
+                return reply(list);
             }
         });
 

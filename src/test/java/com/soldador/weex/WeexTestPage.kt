@@ -1,11 +1,12 @@
 package com.soldador.weex
 
 import android.app.Activity
-import android.net.Uri
+import android.view.View
 import android.view.ViewGroup
 import appserver.AppServer
 import com.brararel.base.STBaseConstants
 import com.brararel.util.SchemeDispatcher
+import com.soldador.aicorrection.activity.result.AiCorrectionResultActivity
 import com.soldador.weex.activity.SecondDegradeActivity
 import com.soldador.weex.component.WXGSWeb
 import com.solvadex.InitBaseLib
@@ -17,13 +18,11 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * What the weex page tests start from: the seed student signed in on the local server, the update server's
- * packages downloaded by the start's update check (the score page in package "axx"), and the pages' modules registered as the homework SDK's start
+ * packages downloaded by the start's update check (the score page in package "axx", opened from the AI correction result's 查看结果), and the pages' modules registered as the homework SDK's start
  * does (HomeworkSDKConfig.init calls WeexUtil.init).
  */
 object WeexTestPage {
     const val SCORE_URL = "https://h5.study-app.example/score.web.js"
-    val scoreLink = "axx://weexWebView?url=" + Uri.encode(SCORE_URL) + "&packageTag=axx&data=" +
-            Uri.encode("""{"title":"第3讲 成绩","lessonId":"3","studentId":"20001"}""")
 
     fun signIn(): AppServer {
         val server = AppServer.start()
@@ -45,7 +44,15 @@ object WeexTestPage {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    fun openScorePage(host: Activity): SecondDegradeActivity = open(host, scoreLink, SecondDegradeActivity::class.java)
+    /** The score page as the AI correction's result opens it (its link from the record list or the photo check), by its 查看结果. */
+    fun openScorePage(host: Activity): SecondDegradeActivity {
+        SchemeDispatcher.jumpPage(host, "axx://aiCorrectionResultPhoto?classId=501&lessonId=5101&classTypeId=88&action=0")
+        val result = Robolectric.buildActivity(AiCorrectionResultActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        result.findViewById<View>(com.soldador.aicorrection.R.id.tvToResult).performClick()
+        val intent = shadowOf(result).nextStartedActivity
+        assertEquals(SecondDegradeActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(SecondDegradeActivity::class.java, intent).setup().get()
+    }
 
     fun page(activity: Activity): BridgePage =
             BridgePage(activity.findViewById<ViewGroup>(R.id.container).getChildAt(0) as WXGSWeb)

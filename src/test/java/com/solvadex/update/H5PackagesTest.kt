@@ -56,11 +56,17 @@ class H5PackagesTest {
                 "oralScore.web.js", "goldRank.web.js", "zhuantike.html", "newZuoye.html")
     }
 
-    /** The study centre's, group live rooms', large-class homework's, light lessons' and AI companion's pages. */
+    /** The study centre's (with the version 1 report), group live rooms' (with the rankings), large-class homework's, light lessons' and AI companion's pages. */
     @Test
     fun thePagesOfPackageTolArrive() {
         assertArrived("tol", "zxStatic.html", "zxLiveReport.html", "zxHomework.html", "zxPracDetail.html", "zxAnalysis.html",
                 "zxSimilarReview.html", "gradeTest.html", "shoppingMall.html", "preview.html", "qkInteractive.html",
-                "qkStudyReport.html", "zxEmpty.html", "studyLessonReport.html", "followUp.html")
+                "qkStudyReport.html", "zxEmpty.html", "studyLessonReport.html", "followUp.html", "rankingList.html", "studyReport.html")
+    }
+
+    /** The AI companion study screen's and lesson list's pages, in the package the screens name ("ai"). */
+    @Test
+    fun thePagesOfPackageAiArrive() {
+        assertArrived("ai", "commonAnswer.html", "feedbackAfterPlayback.html", "pushQuestion.html")
     }
 }

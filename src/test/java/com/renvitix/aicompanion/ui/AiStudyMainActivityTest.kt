@@ -18,13 +18,19 @@ import com.renvitix.aicompanion.ui.fragment.interactive.AnswerFragment
 import com.renvitix.aicompanion.ui.fragment.interactive.CountdownFragment
 import com.renvitix.aicompanion.ui.fragment.interactive.InteractionRedPkgFragment
 import com.renvitix.aicompanion.utils.ws.AiCompanionWebSocketServer
+import com.soldador.hybridcontainer.HybridUtil
+import com.soldador.hybridcontainer.base.AXXBaseWebFragment
+import com.soldador.hybridcontainer.view.HybridWebView
 import com.soldador.routerservice.AxxRouterManager
+import com.soldador.weex.BridgePage
+import com.solvadex.update.downloadH5Packages
 import com.solvadex.InitBaseLib
 import com.solvadex.routesFromThisApp
 import com.solvadex.waitOnMainLooper
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -226,5 +232,36 @@ class AiStudyMainActivityTest {
         // the third: it connects again, logs in and joins the room again
         tick()
         waitOnMainLooper { opened() == 2 && joined() }
+    }
+
+    /** The container fragment showing [pageName] (package "ai", after the start's download) and its page's bridge. */
+    private fun aiPage(page: AiStudyMainActivity, pageName: String): BridgePage {
+        waitOnMainLooper { page.supportFragmentManager.fragments.any { it is AXXBaseWebFragment && it.pageName == pageName && it.view != null } }
+        val fragment = page.supportFragmentManager.fragments.single { it is AXXBaseWebFragment && it.pageName == pageName }
+        val web = fragment.requireView().findViewById<android.view.ViewGroup>(com.soldador.hybridcontainer.R.id.llContainer).getChildAt(0) as HybridWebView
+        assertTrue(java.io.File(shadowOf(web).lastLoadedUrl.removePrefix("file://")).isFile)
+        return BridgePage(web)
+    }
+
+    @Test
+    fun aPushedQuestionIsAnsweredOnItsPageWhichClosesBackToTheVideo() {
+        downloadH5Packages(server)
+        HybridUtil.init()
+        // the question at 1:50 is the pushed kind (source 1): its page gets the question and answers with an option it was handed
+        val page = interactionAt("110") { it is AXXBaseWebFragment }
+        val question = aiPage(page, "commonAnswer.html")
+        val data = JSONObject(question.awaitAnswer(question.callObjC("hbdPage", "getCurrentParams")))
+        assertEquals("What colour is the coat?", data.getString("topicContent"))
+        val option = data.getJSONArray("topicOptionList").getJSONObject(0).getString("optionValue")
+        val reply = JSONObject(question.awaitAnswer(question.callObjC("hbdNetwork", "fetchData", JSONObject()
+            .put("url", "ai/accompany/course/question/submit").put("functionName", "post").put("contentType", "json")
+            .put("param", JSONObject().put("lessonId", data.getString("lessonId")).put("courseId", data.getString("courseId"))
+                .put("studentId", data.getString("studentId")).put("myAnswer", option).put("position", data.getString("position"))
+                .put("interactType", data.getString("interactType"))))))
+        assertEquals(1, JSONObject(reply.getString("data")).getJSONObject("body").getInt("result"))
+        // closing it takes the page away and the video plays on
+        question.callObjC("hbdPage", "closePage", "commonAnswer.html")
+        val video = page.findViewById<PolyvVideoView>(R.id.videoView)
+        waitOnMainLooper { page.supportFragmentManager.fragments.none { it is AXXBaseWebFragment } && video.isPlaying }
     }
 }

@@ -9,12 +9,17 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.brararel.base.STBaseConstants
 import com.renvitix.aicompanion.R
 import com.soldador.hybridcontainer.activity.AxxVerticalWebActivity
+import com.soldador.hybridcontainer.HybridUtil
+import com.soldador.hybridcontainer.view.HybridWebView
 import com.soldador.routerservice.AxxRouterManager
+import com.soldador.weex.BridgePage
+import com.solvadex.update.downloadH5Packages
 import com.solvadex.InitBaseLib
 import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,5 +100,25 @@ class AxxAiLessonListActivityTest {
         row(page, 2).performClick()
         waitOnMainLooper { ShadowToast.getTextOfLatestToast() == "讲次内容更新中，敬请期待" }
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun aLessonsAnalysisOpensItsPageWhichGetsTheAnalysisAndCloses() {
+        downloadH5Packages(server)
+        HybridUtil.init()
+        val page = openList()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        row(page, 0).findViewById<TextView>(R.id.ivAnalysis).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("pushQuestion.html", intent.getStringExtra("pageName"))
+        val analysis = Robolectric.buildActivity(AxxVerticalWebActivity::class.java, intent).setup().get()
+        val web = analysis.findViewById<android.view.ViewGroup>(com.soldador.hybridcontainer.R.id.llContainer).getChildAt(0) as HybridWebView
+        assertTrue(java.io.File(shadowOf(web).lastLoadedUrl.removePrefix("file://")).isFile)
+
+        val bridge = BridgePage(web)
+        assertEquals(7301, org.json.JSONObject(bridge.awaitAnswer(bridge.callObjC("hbdPage", "getCurrentParams"))).getInt("analysisId"))
+        bridge.callObjC("hbdPage", "closePage", "pushQuestion.html")
+        assertTrue(analysis.isFinishing)
     }
 }

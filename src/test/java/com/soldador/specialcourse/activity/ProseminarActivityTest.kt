@@ -86,4 +86,40 @@ class ProseminarActivityTest {
         pageSays(option, """{"type":"quit","dialogType":"confirm"}""")
         waitOnMainLooper { page.isFinishing && server.hits.contains("xsd/studentapi/specialhomework/endToWatch") }
     }
+
+    /** What the screen last handed the page in the fragment's web view through showDialog. */
+    private fun dialogShown(fragment: Fragment): org.json.JSONObject {
+        val web = (fragment.requireView().findViewById<View>(R.id.container) as android.view.ViewGroup).getChildAt(0) as WebView
+        val script = shadowOf(web).lastLoadedUrl
+        assertTrue(script, script.startsWith("javascript:showDialog( "))
+        return org.json.JSONObject(script.removePrefix("javascript:showDialog( ").removeSuffix(" )"))
+    }
+
+    @Test
+    fun thePageAnswersWithAnOptionItWasHandedAndItsCoinDialogCloses() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SpecialCourseOptions.instance.with(host).start(JumpDoSpecialCourseBuilder().setStudentId("20001")
+                .setClassId("701").setLessonId("7102").setActionType("0").setUseNewVersion("0"))
+        val page = Robolectric.buildActivity(ProseminarActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val title = page.findViewById<View>(R.id.proMediaController).findViewById<TextView>(R.id.tv_title)
+        waitOnMainLooper { title.text.toString() == "专题课：一般现在时" }
+        val answer = page.supportFragmentManager.fragments.single { it is AnswerFragment }
+        val video = page.findViewById<PolyvVideoView>(R.id.videoView)
+        video.seekTo(30000)
+        waitOnMainLooper { !answer.isHidden }
+
+        // the question comes with its options (params.answers); the student taps the second, the page answers with it
+        val dialog = dialogShown(answer)
+        assertEquals("dati", dialog.getString("type"))
+        val option = dialog.getJSONObject("params").getJSONArray("answers").getJSONObject(1)
+        pageSays(answer, org.json.JSONObject().put("type", "dati").put("params", org.json.JSONObject()
+                .put("option", option.getString("option")).put("contentHtml", option.getString("contentHtml"))
+                .put("contentText", option.getString("contentText"))).toString())
+        waitOnMainLooper { !question(9101)["myAnswer"].isJsonNull }
+        assertEquals(option.getString("option"), question(9101)["myAnswer"].asString)
+
+        // closing the page's coin dialog puts the question away
+        pageSays(answer, """{"type":"close","dialogType":"coin_get"}""")
+        waitOnMainLooper { answer.isHidden }
+    }
 }

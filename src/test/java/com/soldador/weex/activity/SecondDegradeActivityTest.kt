@@ -42,11 +42,11 @@ class SecondDegradeActivityTest {
 
     private fun page(activity: Activity): BridgePage = WeexTestPage.page(activity)
 
-    private val scoreLink = WeexTestPage.scoreLink
+    private fun openScorePage(): SecondDegradeActivity = WeexTestPage.openScorePage(host)
 
     @Test
-    fun aWeexWebViewLinkLoadsThePageWhoseParamsComeBackThroughTheBridge() {
-        val activity = open(scoreLink, SecondDegradeActivity::class.java)
+    fun theScorePageOpenedFromTheAiResultGetsItsParamsThroughTheBridge() {
+        val activity = openScorePage()
 
         val web = activity.findViewById<ViewGroup>(R.id.container).getChildAt(0) as WebView
         val shell = File(FileUtil.getH5ResourceDir() + "/axx/score.webstaticHtml.html")
@@ -54,14 +54,21 @@ class SecondDegradeActivityTest {
         assertTrue(shell.readText().contains("<script src=\"file://${FileUtil.getHtmlPath("axx", "score.web.js")}\"></script>"))
 
         val page = page(activity)
+        // what 查看结果 hands the page: the lesson, under the page's params
         val params = JSONObject(page.awaitAnswer(page.callObjC("gsruntime", "getCurrentParams")))
-        assertEquals("第3讲 成绩", params.getString("title"))
-        assertEquals("3", params.getString("lessonId"))
+        assertEquals("score.web.js", params.getString("url"))
+        assertEquals("501", params.getJSONObject("params").getString("classId"))
+        assertEquals("5101", params.getJSONObject("params").getString("lessonId"))
+        // the page's fetch of the lesson it was handed names no student: the signed-in one's is answered
+        val lesson = JSONObject(page.awaitAnswer(page.callObjC("gsruntime", "gsFetch", JSONObject()
+                .put("url", "xsd/studentapi/homework/resultPK").put("method", "post")
+                .put("param", JSONObject().put("classId", "501").put("lessonId", "5101")))))
+        assertEquals("作业还未提交", lesson.getJSONObject("body").getString("message"))
     }
 
     @Test
     fun pushOpensTheNextRouteAndPopClosesThePage() {
-        val activity = open(scoreLink, SecondDegradeActivity::class.java)
+        val activity = openScorePage()
         val page = page(activity)
 
         page.callObjC("gsnavigator", "push", JSONObject()
@@ -78,7 +85,7 @@ class SecondDegradeActivityTest {
 
     @Test
     fun gsFetchAnswersWithTheServersReply() {
-        val page = page(open(scoreLink, SecondDegradeActivity::class.java))
+        val page = page(openScorePage())
 
         val fetch = page.callObjC("gsruntime", "gsFetch", JSONObject().put("url", "student/info/studentInfo").put("method", "post")
                 .put("param", JSONObject().put("studentId", "20001")))
@@ -91,13 +98,13 @@ class SecondDegradeActivityTest {
 
     @Test
     fun anUnknownModuleOrMethodIsNotAnsweredAndThePageGoesOn() {
-        val page = page(open(scoreLink, SecondDegradeActivity::class.java))
+        val page = page(openScorePage())
 
         val unknownModule = page.callObjC("nosuchmodule", "getCurrentParams")
         val unknownMethod = page.callObjC("gsruntime", "nosuchmethod")
         val params = page.callObjC("gsruntime", "getCurrentParams")
 
-        assertEquals("3", JSONObject(page.awaitAnswer(params)).getString("lessonId"))
+        assertEquals("5101", JSONObject(page.awaitAnswer(params)).getJSONObject("params").getString("lessonId"))
         assertNull(page.answer(unknownModule))
         assertNull(page.answer(unknownMethod))
     }

@@ -3,6 +3,7 @@ package com.soldador.aicorrection.activity.check
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import appserver.AppServer
@@ -13,8 +14,13 @@ import com.soldador.aicorrection.activity.result.AiCorrectionResultActivity
 import com.soldador.homework.homeworkLesson
 import com.soldador.homework.openLink
 import com.soldador.homework.signedInServer
+import com.soldador.weex.WeexTestPage
+import com.soldador.weex.WeexUtil
+import com.soldador.weex.activity.SecondDegradeActivity
+import com.solvadex.update.downloadH5Packages
 import com.solvadex.utils.title.TitleBar
 import com.solvadex.waitOnMainLooper
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -85,6 +91,19 @@ class CheckPhotoQrcodeActivityTest {
         val url = server.homeworkLesson().getAsJsonObject("aiResult").getAsJsonArray("homeworkPages")[0].asJsonObject["url"].asString
         waitOnMainLooper(20_000) { page.findViewById<ViewPager>(R.id.vpPrePhoto).adapter?.count == 1 }
         assertTrue(server.hits.contains("GET " + url.removePrefix(server.address() + "/")))
+
+        // 查看结果 opens the score page (package axx, after the start's download), whose fetch gets the marks of the pages handed in
+        downloadH5Packages(server)
+        WeexUtil.init(RuntimeEnvironment.getApplication())
+        page.findViewById<View>(R.id.tvToResult).performClick()
+        val score = Robolectric.buildActivity(SecondDegradeActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val web = WeexTestPage.page(score)
+        val lesson = JSONObject(web.awaitAnswer(web.callObjC("gsruntime", "getCurrentParams"))).getJSONObject("params")
+        val reply = JSONObject(web.awaitAnswer(web.callObjC("gsruntime", "gsFetch", JSONObject()
+                .put("url", "xsd/studentapi/homework/resultPK").put("method", "post")
+                .put("param", JSONObject().put("classId", lesson.getString("classId")).put("lessonId", lesson.getString("lessonId"))))))
+        val scored = reply.getJSONObject("body").getJSONObject("body")
+        assertEquals(listOf(1, 2, 50), listOf(scored.getInt("rightObjectsCount"), scored.getInt("questionsCount"), scored.getInt("score")))
     }
 
     @Test

@@ -14,7 +14,13 @@ import com.soldador.homework.runFor
 import com.soldador.homework.signedInServer
 import com.soldador.homework.texts
 import com.soldador.homework.view.HomeWorkWebview
+import com.soldador.weex.WeexTestPage
+import com.soldador.weex.WeexUtil
+import com.soldador.weex.activity.SecondDegradeActivity
+import com.solvadex.update.downloadH5Packages
 import com.solvadex.waitOnMainLooper
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,5 +100,48 @@ class HomeWorkActivityTest {
         waitOnMainLooper { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("您一道题都未回答,请回答后再提交", ShadowToast.getTextOfLatestToast())
         assertFalse(server.homeworkLesson().get("submitted").asBoolean)
+    }
+
+    @Test
+    fun theAnswerCardPageListsTheQuestionsAndHandsTheHomeworkIn() {
+        // the card is a page of package axx (the start's download), on the weex modules the homework SDK's start registers
+        downloadH5Packages(server)
+        WeexUtil.init(RuntimeEnvironment.getApplication())
+        val activity = openHomework()
+        answerOnPage(activity, """{"type":"1","showIndex":1,"answerParsing":[{"contentText":"B","key":"B"}]}""")
+        runFor(300)
+        waitOnMainLooper { server.homeworkLesson().getAsJsonObject("answers").has("9101") }
+
+        activity.findViewById<TextView>(R.id.tvAnswerCard).performClick()
+        waitOnMainLooper { shadowOf(activity).peekNextStartedActivity() != null }
+        val card = Robolectric.buildActivity(SecondDegradeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val page = WeexTestPage.page(card)
+        val params = JSONObject(page.awaitAnswer(page.callObjC("gsruntime", "getCurrentParams"))).getJSONObject("params")
+        assertEquals("answersCard.web.js", card.intent.getStringExtra("url")!!.substringAfterLast("/"))
+
+        // the list: each question with whether it is answered
+        val lesson = JSONObject().put("classId", params.getString("classId")).put("lessonId", params.getString("lessonId"))
+        val paper = JSONObject(page.awaitAnswer(page.callObjC("gsruntime", "gsFetch", JSONObject()
+                .put("url", "xsd/studentapi/homework/paper").put("method", "post").put("param", lesson))))
+                .getJSONObject("body").getJSONObject("body")
+        val questions = paper.getJSONArray("questions")
+        assertEquals(listOf(1, 0, 0), (0 until questions.length()).map { questions.getJSONObject(it).getInt("haveAnswer") })
+
+        // 提交作业: the whole submit, then the homework screen is told and the lesson's result opens
+        val all = JSONObject(lesson.toString()).put("homeworkId", paper.get("homeworkId")).put("version", paper.get("version"))
+                .put("time", paper.get("time")).put("num", paper.get("num")).put("flag", params.getString("flag"))
+                .put("action", params.getInt("action")).put("planx", 0).put("lessonTitle", params.getString("lessonTitle"))
+        val submit = JSONObject(page.awaitAnswer(page.callObjC("gsruntime", "gsFetch", JSONObject()
+                .put("url", "xsd/studentapi/homework/submit/submitStudentHomewrokAll").put("method", "post")
+                .put("param", JSONObject().put("params", all.toString())))))
+        assertEquals(1, submit.getJSONObject("body").getInt("status"))
+        assertTrue(server.homeworkLesson().get("submitted").asBoolean)
+        page.callObjC("gsruntime", "onWebPageEvent", JSONObject().put("type", "answerCardToResult").put("params", JSONObject()))
+        assertTrue(activity.isFinishing)
+        page.callObjC("gsnavigator", "push", JSONObject().put("url", "axx://homeworkResult")
+                .put("params", JSONObject(lesson.toString()).put("showReward", 1)))
+        assertTrue(shadowOf(card).nextStartedActivity.component!!.className.endsWith("HomeWorkResultActivity"))
+        page.callObjC("gsnavigator", "pop")
+        assertTrue(card.isFinishing)
     }
 }

@@ -16,11 +16,13 @@ import com.soldador.newgrouplive.grantRoomPermissions
 import com.soldador.newgrouplive.ui.interaction.vote.InteractionVoteFragment
 import com.soldador.studycenter.signedInServer
 import com.soldador.studycenter.stopServer
+import com.soldador.weex.hy.GSWebView
 import com.solvadex.waitOnMainLooper
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,6 +113,28 @@ class NewLiveGroupLiveReportsTest {
         // the opened packet closes after 5 s and the room asks how many opened it: one, so its ranking shows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100))
         waitWithClock { room.supportFragmentManager.findFragmentByTag("InteractiveRedRankingFragment")?.isVisible == true }
+
+        // the ranking page (rankingList.html of package tol) gets the push from the room, lists who opened it, and closes
+        val ranking = room.supportFragmentManager.findFragmentByTag("InteractiveRedRankingFragment")!!
+        val web = ranking.requireView().findViewById<android.view.ViewGroup>(R.id.ll_web_root).getChildAt(0) as GSWebView
+        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("/tol/rankingList.html"))
+        val pageData = JSONObject(pageCalls(web, "getData")).getJSONObject("pageData")
+        assertEquals("red-201", pageData.getString("pushLogId"))
+        val list = JSONObject(pageCalls(web, "gsFetch", JSONObject().put("url", "lol/learning/studentApp/ranking/list").put("method", 1)
+            .put("requestParam", JSONObject().put("pushLogId", pageData.getString("pushLogId"))))).getJSONArray("data")
+        assertEquals("20001", list.getJSONObject(0).getString("axgStudentId"))
+        pageCalls(web, "gsPop")
+        waitWithClock { ranking.isHidden }
+    }
+
+    /** A call of the ranking page to the room's module ("newGroupLive", through the page's GSHybrid), and its answer. */
+    private fun pageCalls(web: GSWebView, functionName: String, param: JSONObject = JSONObject()): String {
+        val hybrid = shadowOf(web).getJavascriptInterface("GSHybrid")
+        val name = "cb_$functionName"
+        hybrid.javaClass.getMethod("dealWithHyEvent", String::class.java, String::class.java, String::class.java).apply { isAccessible = true }
+            .invoke(hybrid, "newGroupLive", JSONObject().put("functionName", functionName).put("param", param).toString(), name)
+        waitWithClock { shadowOf(web).lastEvaluatedJavascript?.startsWith("$name(") == true }
+        return org.json.JSONTokener(shadowOf(web).lastEvaluatedJavascript.removePrefix("$name(").removeSuffix(")")).nextValue() as String
     }
 
     @Test

@@ -9,8 +9,10 @@ import com.soldador.axxolcomm.web.view.OLWebView
 import com.soldador.studycenter.R
 import com.soldador.studycenter.routeIntent
 import com.soldador.studycenter.signedInServer
+import com.soldador.studycenter.startedFromApp
 import com.soldador.studycenter.stopServer
 import com.soldador.weex.hy.GSWebView
+import com.solvadex.update.downloadH5Packages
 import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The course-code, evaluation and find-out-test pages: what each hands its H5 page. */
+/** The course-code, evaluation, find-out-test and lesson report pages: what each hands its H5 page. */
 @RunWith(RobolectricTestRunner::class)
 class StudyCenterWebPagesTest {
     private lateinit var server: AppServer
@@ -91,5 +93,34 @@ class StudyCenterWebPagesTest {
         val data = pageData(page)
         assertEquals("602", data.getString("evaluationId"))
         assertEquals("20001", data.getString("axgStudentId"))
+    }
+
+    @Test
+    fun aVersionOneReportOpensTheStudyReportPageWhichGetsItsLessonAndGoesToItsPlayback() {
+        downloadH5Packages(server)
+        val course = Robolectric.buildActivity(OnlineLessonActivity::class.java,
+            routeIntent(OnLineRouterPath.SCenter_courseDetailedPage, mapOf("courseId" to "802"))).setup().get()
+        val list = course.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_lesson_display)
+        waitOnMainLooper { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.tv_read_report).performClick()
+        val intent = startedFromApp()!!
+        assertEquals("studyReport.html", intent.getStringExtra("htmlName"))
+        val activity = Robolectric.buildActivity(OlStudyCenterWebActivity::class.java, intent).setup().get()
+        val web = activity.findViewById<com.soldador.weex.hy.GSWebView>(R.id.webView)
+        assertTrue(java.io.File(shadowOf(web).lastLoadedUrl.removePrefix("file://")).isFile)
+
+        // the page's getData (its module "studentCenter") answers the student and the lesson
+        val hybrid = shadowOf(web).getJavascriptInterface("GSHybrid")
+        hybrid.javaClass.getMethod("dealWithHyEvent", String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(hybrid, "studentCenter", """{"functionName":"getData"}""", "onData")
+        waitOnMainLooper { shadowOf(web).lastEvaluatedJavascript?.startsWith("onData(") == true }
+        val data = org.json.JSONObject(org.json.JSONTokener(shadowOf(web).lastEvaluatedJavascript.removePrefix("onData(").removeSuffix(")")).nextValue() as String)
+        assertEquals("林小雨", data.getJSONObject("userInfo").getString("truthName"))
+        assertEquals("9301", data.getJSONObject("pageData").getString("diyLessonId"))
+
+        // 看回放: the lesson's room
+        (shadowOf(web).getJavascriptInterface("JSBridge") as com.soldador.studycenter.utils.js.OlStudyCenterJavascriptInterface).playBack("{}")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("9301", startedFromApp()!!.getStringExtra("diyLessonId"))
     }
 }
