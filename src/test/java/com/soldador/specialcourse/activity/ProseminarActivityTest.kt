@@ -91,6 +91,14 @@ class ProseminarActivityTest {
         waitOnMainLooper { page.isFinishing && server.hits.contains("xsd/studentapi/specialhomework/endToWatch") }
     }
 
+    /** What the screen last handed the page in the fragment's web view through showDialog. */
+    private fun dialogShown(fragment: Fragment): org.json.JSONObject {
+        val web = (fragment.requireView().findViewById<View>(R.id.container) as android.view.ViewGroup).getChildAt(0) as WebView
+        val script = shadowOf(web).lastLoadedUrl
+        assertTrue(script, script.startsWith("javascript:showDialog( "))
+        return org.json.JSONObject(script.removePrefix("javascript:showDialog( ").removeSuffix(" )"))
+    }
+
     @Test
     fun aRightAnswerShowsItsCoinsAndTheVideoGoesOn() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -108,8 +116,14 @@ class ProseminarActivityTest {
         video.seekTo(30000)
         waitOnMainLooper { !answer.isHidden }
 
-        // the right answer earns the question's 5 coins: "+5" over the coin animation
-        pageSays(answer, """{"type":"dati","params":{"option":"B","contentHtml":"goes","contentText":"goes"}}""")
+        // the question comes with its options (params.answers); the page answers with the one tapped, the right one:
+        // it earns the question's 5 coins, "+5" over the coin animation
+        val dialog = dialogShown(answer)
+        assertEquals("dati", dialog.getString("type"))
+        val option = dialog.getJSONObject("params").getJSONArray("answers").getJSONObject(1)
+        pageSays(answer, org.json.JSONObject().put("type", "dati").put("params", org.json.JSONObject()
+                .put("option", option.getString("option")).put("contentHtml", option.getString("contentHtml"))
+                .put("contentText", option.getString("contentText"))).toString())
         val plus = answer.requireView().findViewById<TextView>(R.id.animTextView)
         waitOnMainLooper { plus.text.toString() == "+5" }
         assertNotNull(answer.requireView().findViewById<LottieAnimationView>(R.id.loadingView).composition)
