@@ -1,8 +1,8 @@
 // Part of the stand-in for the app's servers (see AppServer): the files that the seed's own addresses name
 // ({server}/..., see Store.nameServer) and that a player, an image loader or a web view reads straight from
 // its address: a video (.mp4) is an MP4 whose movie header holds the length its record gives (videoLength, else
-// its endTime - startTime), a stream (.m3u8) an HLS playlist of that length over one such MP4 segment (its own
-// address with .mp4 for .m3u8), a picture (.png) a small image, and a page (.html or no extension) a plain page
+// its endTime - startTime), a stream (.m3u8) an HLS playlist of that length over one segment of that length (its own
+// address with .mp4 for .m3u8), a fragmented MP4 with frames (StreamSegment), a picture (.png) a small image, and a page (.html or no extension) a plain page
 // with its record's name. A path that no seed address names is not found.
 package appserver;
 
@@ -44,7 +44,7 @@ final class SeedFiles {
                 return false;
             }
             if (path.endsWith(".mp4")) {
-                body = AicompanionPaths.movie(length);
+                body = segment ? StreamSegment.of(length) : AicompanionPaths.movie(length);
                 type = "video/mp4";
             } else {
                 String name = path.substring(path.lastIndexOf('/') + 1).replace(".m3u8", ".mp4");

@@ -3,9 +3,13 @@ package com.callerex.gsl.saas.playback
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
+import android.graphics.SurfaceTexture
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.TextureView
 import android.view.ViewGroup
 import android.widget.TextView
 import appserver.AppServer
@@ -32,13 +36,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
 import java.time.Duration
 
 /**
  * The playback screens entered as the program enters them: LiveManager asks the lesson service for the lesson's room,
  * GsLiveManager starts the router, whose login finds the room ended and opens the playback screen of its kind; the screen
- * loads the room's playback with its media and recorded signals, and a seek on the controls' bar replays what was
- * recorded up to that point (the chat, the students' cameras).
+ * loads the room's playback with its media and recorded signals and plays it from its start: the player's reports of its
+ * position move the playback timer, which replays the chat and the students' cameras at their times; a seek on the
+ * controls' bar replays what was recorded up to that point. The device's part is given as a phone gives it: a decoder
+ * for the streams' pictures (Robolectric's codec list is empty; its codec passes the frames through) and the picture's
+ * surface (Robolectric draws no texture layer, so the window never hands it one).
  */
 @RunWith(RobolectricTestRunner::class)
 class GslSaasPlaybackTest {
@@ -52,6 +61,13 @@ class GslSaasPlaybackTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT
+        )
+        val pictures = MediaFormat().apply { setString(MediaFormat.KEY_MIME, "video/3gpp") }
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("device.h263.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(pictures)
+                    .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
+            ).build()
         )
         LiveManager.init(RuntimeEnvironment.getApplication())
         LiveManager.newInstance().enableToast(false)
@@ -82,6 +98,10 @@ class GslSaasPlaybackTest {
         val activity = controller.get()
         // loaded: the loading mask fades out and leaves
         waitWithClock { activity.findViewById<View>(R.id.v_loading_mask) == null }
+        // the window hands the teacher's picture its surface as it draws it
+        (activity.findViewById<GslVideoView<*>>(R.id.vice_texture).getChildAt(0) as TextureView).let { picture ->
+            picture.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 176, 144)
+        }
         return activity
     }
 
@@ -89,19 +109,30 @@ class GslSaasPlaybackTest {
      * Like waitOnMainLooper, with the clock running (fades, the IM list's batching). The playback runs on while the
      * screen loads, so a seek back clears later chat messages: a test waits until the chat holds just what it expects.
      */
-    private fun waitWithClock(done: () -> Boolean) = waitOnMainLooper {
+    private fun waitWithClock(done: () -> Boolean) = waitOnMainLooper(120_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         done()
     }
 
-    /** A tap on the picture shows the controls; the user drags the bar's thumb to [millis]. */
-    private fun seekTo(activity: Activity, picture: View, millis: Int) {
+    /** A tap on the picture shows the controls (when hidden). */
+    private fun showControls(activity: Activity, picture: View) {
         if (activity.findViewById<View>(R.id.v_video_seek) == null) {
             val down = SystemClock.uptimeMillis()
             picture.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
             picture.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
             waitWithClock { activity.findViewById<View>(R.id.v_video_seek) != null }
         }
+    }
+
+    /** The controls' time: the playback timer's position and the playback's length. */
+    private fun timeShown(activity: Activity, picture: View): String {
+        showControls(activity, picture)
+        return activity.findViewById<TextView>(R.id.tv_video_position).text.toString()
+    }
+
+    /** The user drags the bar's thumb to [millis]. */
+    private fun seekTo(activity: Activity, picture: View, millis: Int) {
+        showControls(activity, picture)
         val bar = activity.findViewById<GslSaasPlaybackSeekView>(R.id.v_video_seek)
         val drag = GslSaasPlaybackSeekView::class.java.getDeclaredField("onSeekListener")
             .apply { isAccessible = true }.get(bar) as GslSaasPlaybackSeekView.OnSeekListener
@@ -125,49 +156,59 @@ class GslSaasPlaybackTest {
     }
 
     @Test
-    fun anEnded1v1LessonOpensItsPlaybackWhoseSeekReplaysTheChatAndTheStudentsCameraUpToThatPoint() {
+    fun anEnded1v1LessonPlaysFromItsStartReplayingTheChatAndTheStudentsCameraAtTheirTimesAndASeekGoesBack() {
         val activity = enterPlayback("7111", GslSaasPlayback1V1Activity::class.java)
 
         assertEquals(listOf(server.address() + "/pb-13961-1/tea_2003.m3u8"), mediaOf(activity.findViewById(R.id.vice_texture)))
+        val picture = activity.findViewById<View>(R.id.v_im_focus)
         val chat = activity.findViewById<ViewGroup>(R.id.imContainer)
         val studentCover = activity.findViewById<View>(R.id.stu_mute)
+        assertEquals(View.VISIBLE, studentCover.visibility)
 
-        // 15 s in: the teacher's greeting (6 s) is in the chat; the student's camera (from 10 s) is on
-        seekTo(activity, activity.findViewById(R.id.v_im_focus), 15000)
-        // the seek moves the playback timer, which reports the student's media at once; the chat replays on the clock
-        // (checked first: the playback runs on, and a later report of the player's position may move the timer)
-        assertEquals(View.GONE, studentCover.visibility)
+        // it plays from its start: the teacher's greeting (6 s) with its sender, then the student's camera (10 s),
+        // before the student's answer (25 s)
         waitWithClock { chatShows(chat, "Hello Xiaoming") }
         assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" Lily") })
+        waitWithClock { studentCover.visibility == View.GONE }
+        assertFalse(chatShows(chat, "I am ready"))
         assertEquals(listOf(server.address() + "/pb-13961-1/stu_1001.m3u8"), mediaOf(activity.findViewById(R.id.stu_texture)))
+        // the controls show the playback's length and the timer past the camera's start
+        val shown = timeShown(activity, picture)
+        assertTrue(shown, Regex("00:(1\\d|2[0-4]) / 00:40").matches(shown))
+        assertFalse(texts(activity.window.decorView).any { "网络异常" in it })
 
-        // back to 2 s: before the student's camera
-        seekTo(activity, activity.findViewById(R.id.v_im_focus), 2000)
-        assertEquals(View.VISIBLE, studentCover.visibility)
+        // back to 2 s: before the student's camera (a report of the player's position from before the seek may come late)
+        seekTo(activity, picture, 2000)
+        waitWithClock { studentCover.visibility == View.VISIBLE }
     }
 
     @Test
-    fun anEnded1vNLessonOpensThe1v6PlaybackWhoseSeekShowsTheStudentsOnStageAtThatPoint() {
+    fun anEnded1vNLessonOpensThe1v6PlaybackThatPlaysFromItsStartPuttingTheStudentsOnStageAtTheirTimes() {
         val activity = enterPlayback("7112", GslSaasPlayback1V6Activity::class.java)
 
         assertEquals(listOf(server.address() + "/pb-13962-1/tea_2001.m3u8"), mediaOf(activity.findViewById(R.id.vice_texture)))
+        val picture = activity.findViewById<View>(R.id.v_im_focus)
         val students = activity.findViewById<GslSaasPlaybackStuContainer>(R.id.gslStuContainer)
-
-        // 21 s in: both students' cameras have started (5 s, 20 s), the greeting (6 s) is in the chat and the answer (25 s) is not
-        seekTo(activity, activity.findViewById(R.id.v_im_focus), 21000)
         val chat = activity.findViewById<View>(R.id.v_im)
-        assertEquals(2, students.childCount)
-        assertTrue(students.get("stu_1002") != null)
-        waitWithClock { chatShows(chat, "同学们好") && !chatShows(chat, "老师好") }
-        assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" 王老师") })
 
-        // back to 2 s: before either camera (the playback runs on while the screen loads, so this is checked after a seek)
-        seekTo(activity, activity.findViewById(R.id.v_im_focus), 2000)
-        assertEquals(0, students.childCount)
+        // it plays from its start: the first student's camera (5 s), the greeting (6 s) with its sender, the second
+        // student's camera (20 s), before the answer (25 s)
+        waitWithClock { students.childCount == 1 }
+        waitWithClock { chatShows(chat, "同学们好") }
+        assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" 王老师") })
+        waitWithClock { students.childCount == 2 }
+        assertTrue(students.get("stu_1002") != null)
+        assertFalse(chatShows(chat, "老师好"))
+        val shown = timeShown(activity, picture)
+        assertTrue(shown, Regex("00:2[0-4] / 00:40").matches(shown))
+
+        // back to 2 s: before either camera (a report of the player's position from before the seek may come late)
+        seekTo(activity, picture, 2000)
+        waitWithClock { students.childCount == 0 }
     }
 
     @Test
-    fun anEndedSubClassLessonOpensTheCloudEnjoyPlaybackOfTheTeachersScreenWhoseSeekReplaysTheChat() {
+    fun anEndedSubClassLessonOpensTheCloudEnjoyPlaybackOfTheTeachersScreenThatPlaysFromItsStartReplayingTheChat() {
         val activity = enterPlayback("7113", GslSaasPlaybackActByCloudEnjoy::class.java)
 
         val teacherScreen = activity.findViewById<GslVideoView<*>>(R.id.vice_texture)
@@ -176,8 +217,12 @@ class GslSaasPlaybackTest {
         // the in-class plugins got their places, so the recorded sign-ins and votes show as the playback reaches them
         assertEquals(1, activity.findViewById<ViewGroup>(R.id.plugincontainer_sign_in).childCount)
 
-        seekTo(activity, activity.findViewById(R.id.v_im_focus), 10000)
+        // it plays from its start: the teacher's first line (6 s), before the second (25 s)
         val chat = activity.findViewById<View>(R.id.v_im)
-        waitWithClock { chatShows(chat, "今天学习分数") && !chatShows(chat, "请看第二题") }
+        waitWithClock { chatShows(chat, "今天学习分数") }
+        assertFalse(chatShows(chat, "请看第二题"))
+        val shown = timeShown(activity, teacherScreen)
+        assertTrue(shown, Regex("00:(0[6-9]|1\\d|2[0-4]) / 00:40").matches(shown))
+        assertFalse(texts(activity.window.decorView).any { "Source error" in it })
     }
 }
