@@ -69,6 +69,8 @@ class GslSaasPlaybackTest {
                     .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
             ).build()
         )
+        // the player keeps what it found in the codec list for the rest of the process: it looks again
+        com.google.android.exoplayer2.mediacodec.MediaCodecUtil.clearDecoderInfoCache()
         LiveManager.init(RuntimeEnvironment.getApplication())
         LiveManager.newInstance().enableToast(false)
         GsLiveManager::class.java.getDeclaredField("enterTimestamp").apply { isAccessible = true }
