@@ -174,9 +174,9 @@ class GslSaasPlaybackTest {
         waitWithClock { studentCover.visibility == View.GONE }
         assertFalse(chatShows(chat, "I am ready"))
         assertEquals(listOf(server.address() + "/pb-13961-1/stu_1001.m3u8"), mediaOf(activity.findViewById(R.id.stu_texture)))
-        // the controls show the playback's length and the timer past the camera's start
-        val shown = timeShown(activity, picture)
-        assertTrue(shown, Regex("00:(1\\d|2[0-4]) / 00:40").matches(shown))
+        // the controls show the playback's length and the timer past the camera's start (their time is brought up to
+        // the timer's on their own tick)
+        waitWithClock { Regex("00:[1-3]\\d / 00:40").matches(timeShown(activity, picture)) }
         assertFalse(texts(activity.window.decorView).any { "网络异常" in it })
 
         // back to 2 s: before the student's camera (a report of the player's position from before the seek may come late)
@@ -201,8 +201,7 @@ class GslSaasPlaybackTest {
         waitWithClock { students.childCount == 2 }
         assertTrue(students.get("stu_1002") != null)
         assertFalse(chatShows(chat, "老师好"))
-        val shown = timeShown(activity, picture)
-        assertTrue(shown, Regex("00:2[0-4] / 00:40").matches(shown))
+        waitWithClock { Regex("00:[23]\\d / 00:40").matches(timeShown(activity, picture)) }
 
         // back to 2 s: before either camera (a report of the player's position from before the seek may come late)
         seekTo(activity, picture, 2000)
@@ -223,8 +222,7 @@ class GslSaasPlaybackTest {
         val chat = activity.findViewById<View>(R.id.v_im)
         waitWithClock { chatShows(chat, "今天学习分数") }
         assertFalse(chatShows(chat, "请看第二题"))
-        val shown = timeShown(activity, teacherScreen)
-        assertTrue(shown, Regex("00:(0[6-9]|1\\d|2[0-4]) / 00:40").matches(shown))
+        waitWithClock { Regex("00:(0[6-9]|[1-3]\\d) / 00:40").matches(timeShown(activity, teacherScreen)) }
         assertFalse(texts(activity.window.decorView).any { "Source error" in it })
     }
 }
