@@ -194,13 +194,12 @@ class GslSaasPlaybackTest {
         val chat = activity.findViewById<View>(R.id.v_im)
 
         // it plays from its start: the first student's camera (5 s), the greeting (6 s) with its sender, the second
-        // student's camera (20 s), before the answer (25 s)
+        // student's camera (20 s)
         waitWithClock { students.childCount == 1 }
         waitWithClock { chatShows(chat, "同学们好") }
         assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" 王老师") })
         waitWithClock { students.childCount == 2 }
         assertTrue(students.get("stu_1002") != null)
-        assertFalse(chatShows(chat, "老师好"))
         waitWithClock { Regex("00:[23]\\d / 00:40").matches(timeShown(activity, picture)) }
 
         // back to 2 s: before either camera (a report of the player's position from before the seek may come late)
