@@ -587,8 +587,8 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
         }
     }
 
+    /** The player's end; its controller stays set, for the caller to destroy after it. */
     public void destroy() {
         release();
-        mediaController = null;
     }
 }

@@ -191,9 +191,13 @@ class GslSaasPlaybackTest {
         assertEquals(listOf(server.address() + "/pb-13962-1/tea_2001.m3u8"), mediaOf(activity.findViewById(R.id.vice_texture)))
         val picture = activity.findViewById<View>(R.id.v_im_focus)
         val students = activity.findViewById<GslSaasPlaybackStuContainer>(R.id.gslStuContainer)
+        val chat = activity.findViewById<View>(R.id.v_im)
 
-        // it plays from its start: the first student's camera (5 s), the second student's camera (20 s)
+        // it plays from its start: the first student's camera (5 s), the greeting (6 s) with its sender, the second
+        // student's camera (20 s)
         waitWithClock { students.childCount == 1 }
+        waitWithClock { chatShows(chat, "同学们好") }
+        assertTrue(texts(chat).toString(), texts(chat).any { it.endsWith(" 王老师") })
         waitWithClock { students.childCount == 2 }
         assertTrue(students.get("stu_1002") != null)
         waitWithClock { Regex("00:[23]\\d / 00:40").matches(timeShown(activity, picture)) }

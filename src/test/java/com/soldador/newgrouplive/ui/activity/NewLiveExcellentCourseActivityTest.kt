@@ -22,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -29,6 +30,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class NewLiveExcellentCourseActivityTest {
     private lateinit var server: AppServer
+    private var screen: ActivityController<NewLiveExcellentCourseActivity>? = null
 
     @Before
     fun start() {
@@ -38,6 +40,8 @@ class NewLiveExcellentCourseActivityTest {
 
     @After
     fun stop() {
+        // the room is left: its video's progress reports end with it
+        screen?.pause()?.stop()?.destroy()
         // the playback timer (a singleton) forgets this room's handlers
         IGslPlaybackManager.recycle(null)
         IGslSignalManager.recycle(null)
@@ -58,7 +62,8 @@ class NewLiveExcellentCourseActivityTest {
             "lol/learning/studentApp/user/lesson/timeCheck")))
         assertFalse(server.hits.contains("lol/learning/studentApp/user/live/init"))
         assertTrue(RoomModel.getInstance().liveTimeEntity.waitCurriculaTime in 5_000..10_000)
-        val room = Robolectric.buildActivity(NewLiveExcellentCourseActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(NewLiveExcellentCourseActivity::class.java, intent).setup()
+        val room = screen!!.get()
 
         // the teacher's recorded video plays as live, from where the lesson is now
         val video = { room.findViewById<PolyvVideoView>(R.id.videoView) }
