@@ -1,14 +1,13 @@
-// Part of the stand-in for the app's servers (see AppServer): the GSL live-class service. Its API host
-// (the room, live, IM and log-report paths) answers from the seed's "gslLive" rooms, in the service's
-// own envelope {code, msg, data}; a room's playbacks (playback/list) and their recorded signals (playback/signals)
-// come from its "playbacks"; the log-report config names the replacement's collector (log/multi/gsl_test), which
-// keeps the posted buried points and stutter reports in "collected"; live/getBypassLiveParam hands a double-channel
-// room's stream from its "bypass" (-1070104 while it has none). The signal and IM channel is the live-class server's: signal/login
-// enters a room's channel with the room token from room/login, signal/send posts a "type|json" signal
-// (kept in the room's "signals" log with its sender), signal/pull hands a user, from the sequence number
-// it gives, the signals of the others addressed to it (the room, or the user in receiveUserList) and the
-// chat texts, its own too, stamped with their sender; a
-// later login of the same user to the channel marks the earlier one kicked.
+// Part of the stand-in for the app's servers (see AppServer): the GSL live-class service. Its API host (the room,
+// live, IM and log-report paths) answers from the seed's "gslLive" rooms, in the service's own envelope {code, msg,
+// data}; a room's playbacks (playback/list) and their recorded signals (playback/signals) come from its
+// "playbacks"; the log-report config names the replacement's collector (log/multi/gsl_test), which keeps the posted
+// buried points and stutter reports in "collected"; live/getBypassLiveParam hands a double-channel room's stream
+// from its "bypass" (-1070104 while it has none). The signal and IM channel is the live-class server's:
+// signal/login enters a room's channel with the room token from room/login, signal/send posts a "type|json" signal
+// (kept in the room's "signals" log with its sender), signal/pull hands a user, from the sequence number it gives,
+// the signals of the others addressed to it (the room, or the user in receiveUserList) and the chat texts, its own
+// too, stamped with their sender; a later login of the same user to the channel marks the earlier one kicked.
 package appserver;
 
 import com.google.gson.JsonArray;

@@ -61,18 +61,13 @@ final class LargeClassHomeworkPaths {
 
         server.on(BASE + "homework/submit", call -> {
             JsonObject homework = homework(store, call);
-            String current = homework.get("homeworkId").getAsString();
-            JsonObject data = new JsonObject();
-            data.addProperty("homeworkId", current);
-            if (!current.equals(call.param("homeworkId"))) {
-                data.addProperty("status", "FAIL");
-                return reply(data);
+            JsonObject data = receipt(homework, call);
+            if ("SUCCESS".equals(data.get("status").getAsString())) {
+                synchronized (store) {
+                    homework.add("submitted", answers(call));
+                    homework.add("corrections", marked(store, homework, homework.getAsJsonArray("submitted"), false));
+                }
             }
-            synchronized (store) {
-                homework.add("submitted", JsonParser.parseString(call.params.getOrDefault("homeworkAnswers", "[]")));
-                homework.add("corrections", marked(store, homework, homework.getAsJsonArray("submitted"), false));
-            }
-            data.addProperty("status", "SUCCESS");
             return reply(data);
         });
 

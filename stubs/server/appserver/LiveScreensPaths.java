@@ -1,16 +1,17 @@
-// Part of the stand-in for the app's servers (see AppServer): the live entry's services (seed key "liveScreens").
-// The lesson service (live/initCk under the caller's live base URL, sccApi/bxCourse/live/get) tells, for a class
-// and lesson, which room the lesson has: a GSL room (livePlatform rtc_tencent, answered with the GSL room's join
-// data for the request's student: user stu_<student id>, by the student's name) or a group-live room (the TalkCloud rooms) with its group-live id and token; sccApi/ttomvp/live/record keeps
-// the class's attendance in "records". The group-live service under the lesson's gslBaseUrl (group/live/get,
-// group/live/getResources, group/playback/list, group/playback/getResources) answers a live by its id and token:
-// its state, its TalkCloud room (serial, password) while it is on, else its playbacks and their resources. The
-// TalkCloud room server (talkcloud/room/check, asked by the classroom SDK's join) answers a room by its serial: a live
-// room with the room's type, assistant switch and whether its class has begun, once the password given is the room's
-// (4008 none given, 4110 another), a recorded room (playback) by its talkRoomId; 4007 for no such room. The GSL
-// whiteboard (whiteboard/getChannel, on the GSL API host) answers a room's whiteboard page from "whiteboards"; the
-// CloudEnjoy room's business paths there answer a room's trophies per user (trophy/getCount, from "trophies") and its
-// students' push settings (live/getStreamConfig, from "streamConfigs").
+// Part of the stand-in for the app's servers (see AppServer): the live entry's services (seed key "liveScreens"). The
+// lesson service (live/initCk under the caller's live base URL, sccApi/bxCourse/live/get) tells, for a class and
+// lesson, which room the lesson has: a GSL room (livePlatform rtc_tencent, answered with the GSL room's join data for
+// the request's student: user stu_<student id>, by the student's name) or a group-live room (the TalkCloud rooms) with
+// its group-live id and token; sccApi/ttomvp/live/record keeps the class's attendance in "records". The group-live
+// service under the lesson's gslBaseUrl (group/live/get, group/live/getResources, group/playback/list,
+// group/playback/getResources) answers a live by its id and token: its state, its TalkCloud room (serial, password)
+// while it is on, else its playbacks and their resources. The TalkCloud room server (talkcloud/room/check, asked by
+// the classroom SDK's join) answers a room by its serial: a live room with the room's type, assistant switch and
+// whether its class has begun, once the password given is the room's (4008 none given, 4110 another), a recorded room
+// (playback) by its talkRoomId; 4007 for no such room. The GSL whiteboard (whiteboard/getChannel, on the GSL API host)
+// answers a room's whiteboard page from "whiteboards"; the CloudEnjoy room's business paths there answer a room's
+// trophies per user (trophy/getCount, from "trophies") and its students' push settings (live/getStreamConfig, from
+// "streamConfigs").
 package appserver;
 
 import com.google.gson.JsonArray;

@@ -2,12 +2,13 @@
 // mic-request and English-dialog paths (lol/learning/studentApp/user/live/..., voice/replay/replyNotice) in the
 // envelope the rooms parse ({"code":"SUCCESS","msg":"","data":...}; the English dialog's parser reads "body").
 // The seed's "nginteract" holds the questions by topic id (a voice question's options: text, recording,
-// evaluation type, follow time; a choice question's text and options, which the interactive page shows), the group papers by question id (their items and right answers, the gold a
-// right item earns), the report types, the small-stove lessons' students by course and the English dialogs'
-// sentence scores by log id and student. It keeps: a group paper's answers saved, by log id and group (a
-// team mate's save adds to the group's); the reports made ("reports": a student reports a member once a
-// lesson, never himself); the mic requests and the answers to the teacher's mic request ("audioRequests",
-// "audioApprovals"); an English dialog left early ("dialogExits").
+// evaluation type, follow time; a choice question's text and options, which the interactive page shows), the
+// group papers by question id (their items and right answers, the gold a right item earns), the report types,
+// the small-stove lessons' students by course and the English dialogs' sentence scores by log id and student.
+// It keeps: a group paper's answers saved, by log id and group (a team mate's save adds to the group's); the
+// reports made ("reports": a student reports a member once a lesson, never himself); the mic requests and the
+// answers to the teacher's mic request ("audioRequests", "audioApprovals"); an English dialog left early
+// ("dialogExits").
 package appserver;
 
 import com.google.gson.JsonArray;
