@@ -18,6 +18,7 @@ import com.solvadex.utils.FileUtil
 import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -54,6 +55,8 @@ class HomeworkPreLoadActivityTest {
         val preload = Robolectric.buildActivity(HomeworkPreLoadActivity::class.java, intent).setup().get()
         val count = preload.findViewById<TextView>(R.id.tvQuestionNum)
         waitOnMainLooper { count.text.contains("3") }
+        // The lesson has no all-right reward: its row is hidden with the amount in it.
+        assertFalse(preload.findViewById<View>(R.id.tvGoldNum).isShown)
 
         preload.findViewById<TextView>(R.id.tvStartAnswer).performClick()
         val next = shadowOf(preload).nextStartedActivity
