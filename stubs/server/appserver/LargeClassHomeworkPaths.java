@@ -3,9 +3,10 @@
 // A homework of the seed's "largeclasshomework"."homeworks" is found by its course and lesson; its
 // questions are "largeclasshomework"."questions" by id. A submit is kept in the homework's
 // "submitted" (the answers sent) and answered SUCCESS; a submit for another homework id is refused
-// with the current id, as when the teacher changed the homework. A submit marks each question of the
-// homework's marks ("corrections") against the question's "rightAnswer" (a subjective one waits for the
-// teacher); the similar questions' submit (the homework's own questions) is kept and marked apart, a
+// with the current id, as when the teacher changed the homework, and so is a second one. A submit marks
+// each question of the homework's marks ("corrections") against the question's "rightAnswer" (a
+// subjective one waits for the teacher) and sets its lesson's row in the study centre's course list
+// handed in; the similar questions' submit (the homework's own questions) is kept and marked apart, a
 // correction ("revise") marks its questions again. The marks and a question's analysis are served for its
 // current id; a lesson's preview video ("previews") keeps
 // the status the app sets and pays its "diamondCount" once, when it is first finished; the read-aloud
@@ -62,10 +63,15 @@ final class LargeClassHomeworkPaths {
         server.on(BASE + "homework/submit", call -> {
             JsonObject homework = homework(store, call);
             JsonObject data = receipt(homework, call);
-            if ("SUCCESS".equals(data.get("status").getAsString())) {
-                synchronized (store) {
+            synchronized (store) {
+                // a homework is handed in once: a second hand-in is refused as one for another id is
+                if (!homework.get("submitted").isJsonNull()) {
+                    data.addProperty("status", "FAIL");
+                }
+                if ("SUCCESS".equals(data.get("status").getAsString())) {
                     homework.add("submitted", answers(call));
                     homework.add("corrections", marked(store, homework, homework.getAsJsonArray("submitted"), false));
+                    handedIn(store, call, homework);
                 }
             }
             return reply(data);
@@ -247,6 +253,24 @@ final class LargeClassHomeworkPaths {
         data.addProperty("homeworkId", homework.get("homeworkId").getAsString());
         data.addProperty("status", homework.get("homeworkId").getAsString().equals(call.param("homeworkId")) ? "SUCCESS" : "FAIL");
         return data;
+    }
+
+    /** The study centre's row of the homework's lesson (its course's "list") shows it handed in, as the app reads
+     *  it: 批改中 (3) while a question waits for the teacher, else 已完成 (4). */
+    private static void handedIn(Store store, AppServer.Call call, JsonObject homework) {
+        JsonObject course = store.data().getAsJsonObject("studycenter").getAsJsonObject("courses").getAsJsonObject(call.param("courseId"));
+        if (course == null) {
+            return;
+        }
+        boolean waiting = false;
+        for (JsonElement mark : homework.getAsJsonArray("corrections")) {
+            waiting |= mark.getAsJsonObject().get("status").getAsInt() == 0;
+        }
+        for (JsonElement lesson : course.getAsJsonArray("list")) {
+            if (lesson.getAsJsonObject().get("diyLessonId").getAsString().equals(call.param("diyLessonId"))) {
+                lesson.getAsJsonObject().addProperty("lessonHomeworkStatus", waiting ? 3 : 4);
+            }
+        }
     }
 
     private static JsonArray answers(AppServer.Call call) {

@@ -46,7 +46,7 @@ object WeexTestPage {
 
     /** The score page as the AI correction's result opens it (its link from the record list or the photo check), by its 查看结果. */
     fun openScorePage(host: Activity): SecondDegradeActivity {
-        SchemeDispatcher.jumpPage(host, "axx://aiCorrectionResultPhoto?classId=501&lessonId=5101&classTypeId=88&action=0")
+        SchemeDispatcher.jumpPage(host, "axx://aiCorrectionResultPhoto?classId=501&lessonId=5100&classTypeId=88&action=0")
         val result = Robolectric.buildActivity(AiCorrectionResultActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         result.findViewById<View>(com.soldador.aicorrection.R.id.tvToResult).performClick()
         val intent = shadowOf(result).nextStartedActivity

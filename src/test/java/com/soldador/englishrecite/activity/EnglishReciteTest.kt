@@ -115,6 +115,10 @@ class EnglishReciteTest {
         page.findViewById<ImageView>(R.id.ivShowAll).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val card = page.supportFragmentManager.findFragmentByTag("dialog") as TopicListDialogFragment
+        // the card heads each question by its kind: the sentence, then the passage
+        val topics = card.dialog!!.findViewById<RecyclerView>(R.id.recycler_view)
+        waitOnMainLooper { topics.childCount == 4 }
+        assertEquals(listOf("背诵句子", "背诵短文"), (0 until 4).mapNotNull { (topics.getChildAt(it) as? TextView)?.text?.toString() })
         val submit = card.dialog!!.findViewById<Button>(R.id.btnSubmit)
         assertEquals(View.VISIBLE, submit.visibility)
 

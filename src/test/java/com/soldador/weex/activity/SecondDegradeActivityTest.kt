@@ -58,12 +58,13 @@ class SecondDegradeActivityTest {
         val params = JSONObject(page.awaitAnswer(page.callObjC("gsruntime", "getCurrentParams")))
         assertEquals("score.web.js", params.getString("url"))
         assertEquals("501", params.getJSONObject("params").getString("classId"))
-        assertEquals("5101", params.getJSONObject("params").getString("lessonId"))
-        // the page's fetch of the lesson it was handed names no student: the signed-in one's is answered
+        assertEquals("5100", params.getJSONObject("params").getString("lessonId"))
+        // the page's fetch of the lesson it was handed names no student: the signed-in one's marks are answered
         val lesson = JSONObject(page.awaitAnswer(page.callObjC("gsruntime", "gsFetch", JSONObject()
                 .put("url", "xsd/studentapi/homework/resultPK").put("method", "post")
-                .put("param", JSONObject().put("classId", "501").put("lessonId", "5101")))))
-        assertEquals("作业还未提交", lesson.getJSONObject("body").getString("message"))
+                .put("param", JSONObject().put("classId", "501").put("lessonId", "5100")))))
+        val marks = lesson.getJSONObject("body").getJSONObject("body")
+        assertEquals("1/2", "${marks.getInt("rightObjectsCount")}/${marks.getInt("questionsCount")}")
     }
 
     @Test
@@ -104,7 +105,7 @@ class SecondDegradeActivityTest {
         val unknownMethod = page.callObjC("gsruntime", "nosuchmethod")
         val params = page.callObjC("gsruntime", "getCurrentParams")
 
-        assertEquals("5101", JSONObject(page.awaitAnswer(params)).getJSONObject("params").getString("lessonId"))
+        assertEquals("5100", JSONObject(page.awaitAnswer(params)).getJSONObject("params").getString("lessonId"))
         assertNull(page.answer(unknownModule))
         assertNull(page.answer(unknownMethod))
     }

@@ -42,6 +42,9 @@ import com.soldador.largeclasshomework.ui.score.ScoreActivity
 import com.soldador.largeclasshomework.openRoute
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import android.widget.Button
+import com.soldador.studycenter.ui.activity.OnlineLessonActivity
+import com.solvadex.routesFromThisApp
 
 @RunWith(RobolectricTestRunner::class)
 class QuestionsActivityTest {
@@ -165,6 +168,35 @@ class QuestionsActivityTest {
         card()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_question_answer_card_commit).performClick()
         waitOnMainLooper { ShadowToast.getTextOfLatestToast() == "答案提交成功" }
+    }
+
+    @Test
+    fun aHandInFromTheCoursePageTurnsItsRowToTheResult() {
+        routesFromThisApp()
+        // the course's first lesson, its class over, offers 做练习: it opens the lesson's homework
+        val course = Robolectric.buildActivity(OnlineLessonActivity::class.java, openRoute(OnLineRouterPath.SCenter_courseDetailedPage,
+                "courseId" to "801", screen = OnlineLessonActivity::class.java)).also { screens += it }.setup()
+        val practice = {
+            course.get().findViewById<RecyclerView>(com.soldador.studycenter.R.id.rv_lesson_display).findViewHolderForAdapterPosition(0)
+                    ?.itemView?.findViewById<Button>(com.soldador.studycenter.R.id.bt_do_practice)
+        }
+        waitOnMainLooper { practice()?.text == "做练习" }
+        practice()!!.performClick()
+        course.pause()
+        val screen = Robolectric.buildActivity(QuestionsActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+                .also { screens += it }.setup().get()
+        choose(page(screen, 0), "7")
+        waitOnMainLooper { screen.mPresenter!!.mAnswerMap.containsKey("7001") }
+        screen.findViewById<View>(R.id.btn_next).performClick()
+        choose(page(screen, 1), "7")
+        waitOnMainLooper { screen.mPresenter!!.mAnswerMap.containsKey("7002") }
+        commit(screen)
+
+        // back on the course page the row offers the result, which opens the score
+        course.resume()
+        waitOnMainLooper { practice()?.text == "已完成" }
+        practice()!!.performClick()
+        assertEquals(ScoreActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
     }
 
     @Test
