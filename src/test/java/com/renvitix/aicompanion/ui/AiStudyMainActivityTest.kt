@@ -198,6 +198,9 @@ class AiStudyMainActivityTest {
         }
         assertFalse(server.hits.contains("ai/accompany/course/question/submit"))
         val get = packet.findViewById<View>(R.id.flGet)
+        // the packet, its countdown and its tip show together; the opened packet's coins not yet
+        assertTrue(get.isShown && packet.findViewById<View>(R.id.tvTime).isShown && tip.isShown)
+        assertFalse(packet.findViewById<View>(R.id.llHasCoin).isShown)
         repeat(3) {
             get.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
             get.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
@@ -209,6 +212,9 @@ class AiStudyMainActivityTest {
             looper.idleFor(Duration.ofMillis(100))
             coins.text.toString() == "+3"
         }
+        // the opened packet shows its coins in place of the packet
+        assertTrue(coins.isShown)
+        assertFalse(get.isShown)
     }
 
     @Test
