@@ -119,7 +119,7 @@ open class InteractiveListFragment() : BaseWebFragment() {
         ReportLog.log(TAG, "loadUrl = $url")
         // A null url is logged but never loaded.
         if (null != url) {
-            mWebView?.loadUrl(url);
+            mWebView?.loadUrl("file://$url");
         }
     }
 

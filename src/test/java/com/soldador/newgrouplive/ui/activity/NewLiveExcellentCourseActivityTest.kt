@@ -1,6 +1,7 @@
 package com.soldador.newgrouplive.ui.activity
 
 import android.os.Looper
+import android.view.View
 import appserver.AppServer
 import com.callerex.gsl.manager.playback.IGslPlaybackManager
 import com.callerex.gsl.manager.room.GslRoomManager
@@ -69,6 +70,7 @@ class NewLiveExcellentCourseActivityTest {
         val video = { room.findViewById<PolyvVideoView>(R.id.videoView) }
         waitOnMainLooper(20_000) { video()?.isPlaying == true }
         assertTrue(video()!!.currentPosition >= 5_000)
+        assertFalse(room.findViewById<View>(R.id.btn_retry).isShown || room.findViewById<View>(R.id.tv_retry).isShown)
 
         // the teacher's vote comes at its time in the lesson (8 s)
         val vote = { room.supportFragmentManager.findFragmentByTag("InteractionVoteFragment") as? InteractionVoteFragment }

@@ -14,6 +14,7 @@ import com.soldador.studycenter.stopServer
 import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import android.widget.EditText
 import android.view.MotionEvent
@@ -84,7 +85,7 @@ class NewLiveGroupLiveActivityTest {
     }
 
     @Test
-    fun aVoteTheTeacherStartsIsAnsweredAndKeptByTheServer() {
+    fun aVoteTheTeacherStartsIsAnsweredAndKeptByTheServerAndEachVoteShowsOnlyItsOwnCard() {
         val room = openRoom()
         waitOnMainLooper(20_000) { server.hits.contains("signal/login") }
         teacherSends(1000005, JSONObject().put("interactLogId", "vote-101").put("interactType", 1).put("roomId", "13876").put("templateCode", "VOTE_TEMPLATE_3"))
@@ -92,6 +93,10 @@ class NewLiveGroupLiveActivityTest {
             (room.supportFragmentManager.findFragmentByTag("InteractionVoteFragment") as? InteractionVoteFragment)?.isVisible == true
         }
         val vote = room.supportFragmentManager.findFragmentByTag("InteractionVoteFragment") as InteractionVoteFragment
+        val shown = { id: Int -> vote.requireView().findViewById<View>(id)?.isShown == true }
+        // while voting: the choices and 提交, not 我知道了
+        assertTrue(shown(R.id.rb_4) && shown(R.id.tvCommitVote))
+        assertFalse(shown(R.id.tvIKnow))
         vote.requireView().findViewById<RadioGroup>(R.id.radioGroup).check(R.id.rb_2)
         vote.requireView().findViewById<TextView>(R.id.tvCommitVote).performClick()
         // (the server counts a hit before its answer is kept: the answer itself is waited for)
@@ -99,6 +104,20 @@ class NewLiveGroupLiveActivityTest {
             ?.getAsJsonObject("vote-101")?.get("20001") } }
         waitOnMainLooper(20_000) { kept() != null }
         assertEquals("[\"B\"]", kept().toString())
+        // after 提交 the choices go; the teacher's end brings the vote's result, with 我知道了
+        waitOnMainLooper(20_000) { !shown(R.id.radioGroup) }
+        assertFalse(shown(R.id.tvCommitVote))
+        teacherSends(1000006, JSONObject().put("interactLogId", "vote-101").put("interactType", 1).put("roomId", "13876"))
+        waitOnMainLooper(20_000) { shown(R.id.tvAnswer) }
+        assertEquals("我的答案：B", vote.requireView().findViewById<TextView>(R.id.tvAnswer).text.toString())
+        assertTrue(shown(R.id.tvIKnow) && shown(R.id.tvCorrectAnswer))
+        assertFalse(shown(R.id.radioGroup) || shown(R.id.tvCommitVote))
+
+        // a second vote, of two choices, shows its own choices and none of the first vote's result
+        teacherSends(1000005, JSONObject().put("interactLogId", "vote-102").put("interactType", 1).put("roomId", "13876").put("templateCode", "VOTE_TEMPLATE_1"))
+        waitOnMainLooper(20_000) { shown(R.id.rb_1) }
+        assertTrue(shown(R.id.rb_2) && shown(R.id.tvCommitVote))
+        assertFalse(shown(R.id.rb_3) || shown(R.id.tvAnswer) || shown(R.id.tvIKnow) || shown(R.id.resultLottie))
     }
 
     @Test

@@ -117,7 +117,7 @@ class NewLiveGroupLiveReportsTest {
         // the ranking page (rankingList.html of package tol) gets the push from the room, lists who opened it, and closes
         val ranking = room.supportFragmentManager.findFragmentByTag("InteractiveRedRankingFragment")!!
         val web = ranking.requireView().findViewById<android.view.ViewGroup>(R.id.ll_web_root).getChildAt(0) as GSWebView
-        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("/tol/rankingList.html"))
+        assertTrue(shadowOf(web).lastLoadedUrl.let { it.startsWith("file:///") && it.endsWith("/tol/rankingList.html") })
         val pageData = JSONObject(pageCalls(web, "getData")).getJSONObject("pageData")
         assertEquals("red-201", pageData.getString("pushLogId"))
         val list = JSONObject(pageCalls(web, "gsFetch", JSONObject().put("url", "lol/learning/studentApp/ranking/list").put("method", 1)

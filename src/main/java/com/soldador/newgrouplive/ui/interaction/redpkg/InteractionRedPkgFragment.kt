@@ -148,12 +148,15 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
     }
 
     /**
-     * Clears the coin text and count. Playback asks the presenter for the packet status; live goes
-     * straight to onReceiveRedPkgStatus(false). Nothing happens without a body or without tvTime.
+     * Clears the coin text and count and shows the closed packet again (the fragment is reused for
+     * the next packet). Playback asks the presenter for the packet status; live goes straight to
+     * onReceiveRedPkgStatus(false). Nothing happens without a body or without tvTime.
      */
     private fun initRedView() {
         requireView().findViewById<TextView>(R.id.tvCoinCount)?.text = null
         count = 0
+        requireView().findViewById<FrameLayout>(R.id.flRedOpen)?.visibility = View.GONE
+        requireView().findViewById<FrameLayout>(R.id.flRedClose)?.visibility = View.VISIBLE
         //恢复初始值
         if (requireView().findViewById<TextView>(R.id.tvTime) != null) {
             if (mPresenter?.redBody != null) {

@@ -107,7 +107,7 @@ class InteractiveRedRankingFragment : BaseWebFragment(), InteractionListJsCallBa
     fun loadUrl(url: String) {
         if (mWebView is GSWebView) {
             ReportLog.log(TAG, "红包手速榜 loadUrl = $url")
-            mWebView?.loadUrl(url)
+            mWebView?.loadUrl("file://$url")
         } else {
             ReportLog.error(TAG, "webView is null")
         }

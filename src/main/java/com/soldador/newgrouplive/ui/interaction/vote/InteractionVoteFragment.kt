@@ -31,6 +31,8 @@ import com.soldador.newgrouplive.utils.ScreenDisplayUtil
 import com.soldador.newgrouplive.utils.Tools
 import com.lzy.okgo.model.Response
 import kotlinx.android.synthetic.main.newlive_fragment_vote.*
+import kotlinx.android.synthetic.main.newlive_view_vote_result.*
+import kotlinx.android.synthetic.main.newlive_view_vote_statistics.*
 
 /**
  * Top-level constant, visible to every file in this package.
