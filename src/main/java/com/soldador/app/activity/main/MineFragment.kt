@@ -1,5 +1,6 @@
 package com.soldador.app.activity.main
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
@@ -16,6 +17,7 @@ import com.soldador.app.AppApi
 import com.soldador.app.R
 import com.soldador.app.entity.image.PersonInfoDataBean
 import com.soldador.app.entity.student_studentInfoBean
+import com.soldador.indentshopping.ui.order.activity.MyOrderActivity
 import com.solvadex.net.GSRequest
 import com.solvadex.net.callback.GSHttpResponse
 import com.solvadex.net.callback.GSJsonCallback
@@ -64,6 +66,9 @@ class MineFragment : STBaseFragment() {
         }
         view.findViewById<View>(R.id.ivHeader).setOnClickListener {
             SchemeDispatcher.jumpPage(activity, "axx://studentInfo")
+        }
+        view.findViewById<View>(R.id.cvTolOrder).setOnClickListener {
+            startActivity(Intent(activity, MyOrderActivity::class.java))
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brararel.base.STBaseConstants
 import com.brararel.base.STBaseFragment
+import com.brararel.util.SchemeDispatcher
 import com.lzy.okgo.model.Response
 import com.soldador.app.AppApi
 import com.soldador.app.R
@@ -26,6 +27,8 @@ import com.soldador.routerservice.AxxRouterManager
 import com.soldador.routerservice.common.bi.IAxxBiLogService
 import com.soldador.specialcourse.jump.JumpDoSpecialCourseBuilder
 import com.soldador.specialcourse.jump.SpecialCourseOptions
+import com.soldador.teacheronline.jump.JumpDoMainActivityBuilder
+import com.soldador.teacheronline.jump.TeacherOnLineOptions
 import com.solvadex.base.adapter.AutoPagerAdapter
 import com.solvadex.net.GSRequest
 import com.solvadex.net.callback.GSHttpResponse
@@ -77,6 +80,13 @@ class StudyFragment : STBaseFragment() {
         mIvForeignEnglish = header.findViewById(R.id.ivForeignEnglish)
         mIvSceneEnglish = header.findViewById(R.id.ivSceneEnglish)
         mNullView = header.findViewById(R.id.vNullView)
+        mIvSceneEnglish?.setOnClickListener {
+            SchemeDispatcher.jumpPage(activity, "axx://aiSceneList")
+            collectClickEvent("as101_clk_Dialogue")
+        }
+        mIvForeignEnglish?.setOnClickListener {
+            TeacherOnLineOptions.instance.with(activity).pad(pageId).start(JumpDoMainActivityBuilder().setUserId(STBaseConstants.userId))
+        }
 
         val rvTodoTask = view.findViewById<RecyclerView>(R.id.rvTodoTask)
         rvTodoTask.layoutManager = LinearLayoutManager(activity)

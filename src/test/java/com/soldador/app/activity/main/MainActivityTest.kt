@@ -6,12 +6,18 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import appserver.AppServer
 import com.brararel.activity.CommonWebActivity
 import com.brararel.base.STBaseConstants
 import com.brararel.bean.StudentInfo
 import com.soldador.app.R
+import com.soldador.app.activity.aiscene.AiSceneListActivity
 import com.soldador.app.push.PushEvent
+import com.soldador.indentshopping.order
+import com.soldador.indentshopping.ui.order.activity.MyOrderActivity
+import com.soldador.indentshopping.ui.order.adapter.MyOrderPagerAdapter
+import com.soldador.rn.student.GSReactActivity
 import com.soldador.app.view.TodoTaskView
 import com.soldador.specialcourse.activity.ProseminarActivity
 import com.soldador.app.utils.ActivityUtil
@@ -26,6 +32,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -166,6 +173,53 @@ class MainActivityTest {
         waitOnMainLooper { main.findViewById<View>(R.id.cvTolOrder).visibility == View.VISIBLE }
 
         assertEquals("", main.findViewById<TextView>(R.id.tvPendingOrderNum).text.toString())
+    }
+
+    @Test
+    fun theEnglishEntriesAndTheOrderCardOpenTheirScreens() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        val study = main.supportFragmentManager.fragments.single { it is StudyFragment } as StudyFragment
+        waitOnMainLooper { study.mIvSceneEnglish!!.visibility == View.VISIBLE && study.mIvForeignEnglish!!.visibility == View.VISIBLE }
+
+        // 情景英语 opens the scene list, which shows the server's scenes
+        study.mIvSceneEnglish!!.performClick()
+        val sceneList = shadowOf(main).nextStartedActivity
+        assertEquals(AiSceneListActivity::class.java.name, sceneList.component!!.className)
+        val scenes = Robolectric.buildActivity(AiSceneListActivity::class.java, sceneList).setup().get()
+        waitOnMainLooper { (scenes.findViewById<RecyclerView>(R.id.rvScene).adapter as AiSceneListActivity.SceneListAdapter).data.size == 2 }
+
+        // 外教英语 opens the teacher-online home page for the student
+        study.mIvForeignEnglish!!.performClick()
+        val teacher = shadowOf(main).nextStartedActivity
+        assertEquals(GSReactActivity::class.java.name, teacher.component!!.className)
+        assertEquals("teacherIndex", teacher.getStringExtra("url"))
+        assertEquals("20001", JSONObject(teacher.getStringExtra("param")!!).getString("userId"))
+
+        // the order card counts the order waiting for payment and opens the orders
+        main.findViewById<View>(R.id.rbMine).performClick()
+        val count = main.findViewById<TextView>(R.id.tvPendingOrderNum)
+        waitOnMainLooper { count.text.toString() == "有 1 个待支付订单" }
+        main.findViewById<View>(R.id.cvTolOrder).performClick()
+        val ordersIntent = shadowOf(main).nextStartedActivity
+        assertEquals(MyOrderActivity::class.java.name, ordersIntent.component!!.className)
+
+        // that order cancelled there, the tab counts none when it is back
+        controller.pause()
+        val orders = Robolectric.buildActivity(MyOrderActivity::class.java, ordersIntent).setup().get()
+        val pager = orders.findViewById<ViewPager>(R.id.vp_myOrder)
+        pager.currentItem = 1
+        val waiting = (pager.adapter as MyOrderPagerAdapter).getRegisteredFragment(1)!!.requireView().findViewById<RecyclerView>(R.id.rv_my_order_content)
+        waitOnMainLooper { waiting.adapter?.itemCount == 1 }
+        waiting.measure(0, 0)
+        waiting.layout(0, 0, 1080, 1920)
+        waiting.findViewById<TextView>(R.id.btn_item_myOrder_more).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<TextView>(R.id.tv_indentshopping_cancel_order).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_dialog_orderCancel_cancel).performClick()
+        waitOnMainLooper { server.order("P24101010003").get("orderStatus").asInt == 6 }
+        orders.finish()
+        controller.resume()
+        waitOnMainLooper { count.text.toString() == "" }
     }
 
     @Test
