@@ -2,6 +2,7 @@ package com.soldador.englishhomework.activity
 
 import android.app.Activity
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -16,9 +17,12 @@ import com.soldador.englishhomework.event.EnglishHomeworkEventType
 import com.soldador.englishhomework.jump.EnglishHomeworkOptions
 import com.soldador.englishhomework.jump.JumpDoEnglishAnswerCardBuilder
 import com.soldador.englishhomework.jump.JumpDoEnglishHomeworkBuilder
+import com.soldador.homework.layOut
 import com.soldador.homework.openLink
 import com.solvadex.InitBaseLib
+import com.solvadex.LocalServer
 import com.solvadex.base.event.EventBean
+import com.solvadex.utils.error.ErrorView
 import com.solvadex.waitOnMainLooper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -74,13 +78,31 @@ class EnglishHomeworkTest {
     fun theOralPracticeShowsThePaperPlaysTheModelAnswerAndARecordingEndsInTheEnginesAnswer() {
         val modelAnswer = server.address() + "/oral/8801.mp3"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(modelAnswer), ShadowMediaPlayer.MediaInfo(3000, 100))
+        // the server can't be reached at first: the app is pointed at a closed loopback port
+        InitBaseLib.getInstance().configManager.updateMockServerIp(LocalServer().apply { stop() }.baseUrl)
         SchemeDispatcher.jumpPage(host, "axx://voicePractice?classId=502&num=2&lessonId=5202&lessonName=My%20family")
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(VoiceCenterActivity::class.java.name, intent.component!!.className)
         val page = Robolectric.buildActivity(VoiceCenterActivity::class.java, intent).setup().get()
 
+        // the failed load shows the error view, whose no-network picture is its retry: it has a size inside the
+        // window, and once the server answers, a finger on it loads the paper
+        val error = page.findViewById<ErrorView>(R.id.evError)
+        waitOnMainLooper { error.isShown }
+        val retry = error.findViewById<ImageView>(com.solvadex.R.id.ivErrorStatus)
+        assertEquals(R.drawable.icon_net_error, shadowOf(retry.drawable).createdFromResId)
+        val decor = page.window.decorView
+        layOut(decor)
+        val at = IntArray(2).also { retry.getLocationInWindow(it) }
+        assertTrue(retry.width > 0 && retry.height > 0 && at[1] + retry.height <= decor.height)
+        InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + retry.width / 2f, at[1] + retry.height / 2f, 0))
+        }
+
         // a tab a question of the paper; the word opens first
         waitOnMainLooper { page.findViewById<TabLayout>(R.id.tlVoice).tabCount == 2 }
+        assertFalse(error.isShown)
         assertEquals("第2讲 ", page.findViewById<TextView>(com.solvadex.R.id.tvTitleCenter).text.toString())
         val word = page.supportFragmentManager.fragments.mapNotNull { it.view }
             .first { it.findViewById<TextView>(R.id.tvWord)?.text.toString() == "family" }
