@@ -1,8 +1,12 @@
 package com.soldador.aicorrection.activity
 
 import android.Manifest
+import android.graphics.Rect
 import android.hardware.Camera
-import android.widget.ImageView
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import appserver.AppServer
 import com.soldador.aicorrection.R
@@ -11,13 +15,16 @@ import com.soldador.aicorrection.activity.example.ExampleCheckActivity
 import com.soldador.aicorrection.activity.example.ExampleResultActivity
 import com.soldador.aicorrection.activity.example.ExampleTakePhotoActivity
 import com.soldador.aicorrection.activity.record.AiCorrectionRecordActivity
-import com.soldador.homework.layOut
+import com.soldador.aicorrection.activity.result.AiCorrectionResultActivity
 import com.soldador.homework.openLink
+import com.soldador.homework.runFor
 import com.soldador.homework.signedInServer
 import com.soldador.homework.texts
+import com.soldador.weex.activity.SecondDegradeActivity
 import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,10 +33,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
 import java.io.File
 
+/** At the start's window size: 1080x1920 portrait. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
 class AiCorrectionActivityTest {
     private lateinit var server: AppServer
 
@@ -46,16 +56,37 @@ class AiCorrectionActivityTest {
         server.stop()
     }
 
+    /**
+     * A finger's tap on the view: it is shown, with a size and a place inside the window, and a touch
+     * at its centre, handed to the window, goes to it (not to a view above it).
+     */
+    private fun tap(view: View) {
+        runFor(100)
+        val window = view.rootView
+        assertEquals(1080 to 1920, window.width to window.height)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val bounds = Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
+        assertTrue("$view at $bounds", view.isShown && !bounds.isEmpty && Rect(0, 0, 1080, 1920).contains(bounds))
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time, action, bounds.exactCenterX(), bounds.exactCenterY(), 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun theCameraPageTakesAPhotoAndHandsItToTheCheckPage() {
         val intent = openLink("axx://aiCorrection")
         assertEquals(AiCorrectionActivity::class.java.name, intent.component!!.className)
         val camera = Robolectric.buildActivity(AiCorrectionActivity::class.java, intent).setup().get()
+        // no thumbnail before the first photo
+        assertFalse(camera.findViewById<View>(R.id.rlPrePhoto).isShown)
 
-        camera.findViewById<ImageView>(R.id.ivTakePhoto).performClick()
+        tap(camera.findViewById(R.id.ivTakePhoto))
         waitOnMainLooper { camera.findViewById<TextView>(R.id.tvPhotoNum).text.toString() == "1" }
+        assertTrue(camera.findViewById<View>(R.id.rlPrePhoto).isShown)
 
-        camera.findViewById<TextView>(R.id.tvTakePhotoSuccess).performClick()
+        tap(camera.findViewById(R.id.tvTakePhotoSuccess))
         val check = shadowOf(camera).nextStartedActivity
         assertEquals(CheckPhotoQrcodeActivity::class.java.name, check.component!!.className)
         val photo = check.getStringExtra("photos")!!.removeSurrounding("[\"", "\"]")
@@ -63,14 +94,24 @@ class AiCorrectionActivityTest {
     }
 
     @Test
-    fun theRecordListShowsPastCorrections() {
-        val intent = openLink("axx://aiCorrectionMarkingRecord?action=0")
+    fun theCameraPagesRecordsShowPastCorrectionsAndTheirResults() {
+        val camera = Robolectric.buildActivity(AiCorrectionActivity::class.java, openLink("axx://aiCorrection")).setup().get()
+        tap(camera.findViewById(R.id.ivMarkingRecord))
+        val intent = shadowOf(camera).nextStartedActivity
         assertEquals(AiCorrectionRecordActivity::class.java.name, intent.component!!.className)
         val records = Robolectric.buildActivity(AiCorrectionRecordActivity::class.java, intent).setup().get()
         val list = records.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcvRecord)
         waitOnMainLooper { list.adapter != null }
-        layOut(list)
+        runFor(100)
         assertTrue(texts(list).toString(), texts(list).containsAll(listOf("第 2 讲", "认识几分之一")))
+
+        // the lesson's row opens its result, whose 查看结果 opens the score page
+        tap((0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("认识几分之一") })
+        val result = Robolectric.buildActivity(AiCorrectionResultActivity::class.java, shadowOf(records).nextStartedActivity).setup().get()
+        val toResult = result.findViewById<View>(R.id.tvToResult)
+        waitOnMainLooper(20_000) { toResult.isShown }
+        tap(toResult)
+        assertEquals(SecondDegradeActivity::class.java.name, shadowOf(result).nextStartedActivity.component!!.className)
     }
 
     @Test
