@@ -98,7 +98,7 @@ class AiCorrectionActivityTest {
         val camera = Robolectric.buildActivity(AiCorrectionActivity::class.java, openLink("axx://aiCorrection")).setup().get()
         tap(camera.findViewById(R.id.ivMarkingRecord))
         val intent = shadowOf(camera).nextStartedActivity
-        assertEquals(AiCorrectionRecordActivity::class.java.name, intent.component!!.className)
+        assertEquals(AiCorrectionRecordActivity::class.java.name, intent?.component?.className)
         val records = Robolectric.buildActivity(AiCorrectionRecordActivity::class.java, intent).setup().get()
         val list = records.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcvRecord)
         waitOnMainLooper { list.adapter != null }
@@ -111,7 +111,7 @@ class AiCorrectionActivityTest {
         val toResult = result.findViewById<View>(R.id.tvToResult)
         waitOnMainLooper(20_000) { toResult.isShown }
         tap(toResult)
-        assertEquals(SecondDegradeActivity::class.java.name, shadowOf(result).nextStartedActivity.component!!.className)
+        assertEquals(SecondDegradeActivity::class.java.name, shadowOf(result).nextStartedActivity?.component?.className)
     }
 
     @Test
