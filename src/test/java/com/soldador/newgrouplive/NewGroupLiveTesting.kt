@@ -2,6 +2,10 @@ package com.soldador.newgrouplive
 
 import android.Manifest
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.soldador.axxolcomm.router.OnLineRouterPath
@@ -14,9 +18,11 @@ import com.solvadex.routers.AxxRouter
 import com.solvadex.waitOnMainLooper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The module started as the app's start does it (its SDK config: the toasts' context), with camera, microphone and
@@ -52,4 +58,23 @@ fun enterLesson(diyLessonId: String, courseId: String = "801"): Pair<TransferAct
     val transfer = Robolectric.buildActivity(TransferActivity::class.java, entry).setup().get()
     waitOnMainLooper(30_000) { shadowOf(transfer).peekNextStartedActivity() != null || transfer.isFinishing }
     return transfer to shadowOf(transfer).nextStartedActivity
+}
+
+/**
+ * A finger's tap at the centre of [view] as its window gets it: the view has a size, its centre lies inside its window,
+ * and the tap goes to whatever is topmost there (a view piled over it takes it instead).
+ */
+fun tapAtCentre(view: View) {
+    // the window lays its views out on its next frame
+    waitOnMainLooper { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); view.isLaidOut && !view.isLayoutRequested }
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val x = at[0] + view.width / 2f
+    val y = at[1] + view.height / 2f
+    val window = view.rootView
+    if (view.width == 0 || view.height == 0 || !view.isShown || x >= window.width || y >= window.height || x < 0 || y < 0)
+        fail("${view.resources.getResourceEntryName(view.id)} (${view.width}x${view.height} at $x,$y) is not reachable in its ${window.width}x${window.height} window")
+    val time = SystemClock.uptimeMillis()
+    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0))
+    }
 }

@@ -19,6 +19,7 @@ import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.enterLesson
 import com.soldador.newgrouplive.grantRoomPermissions
+import com.soldador.newgrouplive.tapAtCentre
 import com.soldador.newgrouplive.service.api.NewGroupLiveApi
 import com.soldador.newgrouplive.ui.dialog.GroupLessonDialogFragment
 import com.soldador.newgrouplive.ui.interaction.NewInteractionAnswerFragment
@@ -31,6 +32,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -185,9 +187,11 @@ class NewLiveGroupInteractTest {
         waitWithClock { dialog()?.view != null }
         val choices = dialog()!!.requireView()
         assertEquals("辱骂同学", choices.findViewById<RadioButton>(R.id.rb_1).text.toString())
-        choices.findViewById<RadioButton>(R.id.rb_3).performClick()
+        // 提交 waits for a choice; the choice and 提交 each take a finger's tap at their centre
+        assertFalse(choices.findViewById<View>(R.id.tvCommit).isEnabled)
+        tapAtCentre(choices.findViewById<RadioButton>(R.id.rb_3))
         choices.findViewById<EditText>(R.id.etReportReason).setText("一直在刷屏")
-        choices.findViewById<View>(R.id.tvCommit).performClick()
+        tapAtCentre(choices.findViewById<View>(R.id.tvCommit))
         waitWithClock { kept().getAsJsonArray("reports").size() == 1 }
         val made = kept().getAsJsonArray("reports")[0].asJsonObject
         assertEquals(listOf("20002", "3", "一直在刷屏", "9204"),
@@ -213,7 +217,7 @@ class NewLiveGroupInteractTest {
         teacherSends(1000039, JSONObject().put("roomId", "13800"))
         val ask = { screen.supportFragmentManager.findFragmentByTag("microDialog") }
         waitWithClock { ask()?.view != null }
-        ask()!!.requireView().findViewById<View>(R.id.tvConfirm).performClick()
+        tapAtCentre(ask()!!.requireView().findViewById<View>(R.id.tvConfirm))
         waitWithClock { kept().getAsJsonObject("audioApprovals").entrySet().any { it.value.asJsonObject.get("20001")?.asString == "1" } }
     }
 

@@ -7,6 +7,7 @@ import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.enterLesson
 import com.soldador.newgrouplive.grantRoomPermissions
+import com.soldador.newgrouplive.tapAtCentre
 import com.soldador.newgrouplive.ui.room.chat.NewGroupLiveMessage
 import com.soldador.newgrouplive.ui.room.livecontrol.NewGroupLiveMediaToolBar
 import com.soldador.studycenter.signedInServer
@@ -139,7 +140,7 @@ class NewLiveGroupLiveActivityTest {
         waitOnMainLooper(20_000) { room.supportFragmentManager.findFragmentByTag("SignInFragDialog")?.view != null }
         val sign = room.supportFragmentManager.findFragmentByTag("SignInFragDialog")!!
         assertEquals(View.GONE, sign.requireView().findViewById<View>(R.id.llSigned).visibility)
-        sign.requireView().findViewById<View>(R.id.tvSign).performClick()
+        tapAtCentre(sign.requireView().findViewById<View>(R.id.tvSign))
         waitOnMainLooper(20_000) { server.hits.contains("lol/learning/studentApp/user/live/sign") }
         waitOnMainLooper(20_000) { sign.view?.findViewById<View>(R.id.llSigned)?.visibility == View.VISIBLE }
         assertEquals("+5", sign.requireView().findViewById<TextView>(R.id.tvCoin).text.toString())
