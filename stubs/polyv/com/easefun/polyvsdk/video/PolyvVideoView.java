@@ -2,7 +2,9 @@
 // decoder is here, so a set source is reported prepared and then playing. A video id has no file here: its
 // position moves only by seeks and its duration stays 0. A played file (a path or URL, fetched with the app's
 // HTTP client) has the duration its MP4 header (moov/mvhd) gives; while it plays, its position runs with the
-// clock at the set speed, and at its end it reports completion.
+// clock at the set speed, and at its end it reports completion. When the app asks for gestures
+// (setNeedGestureDetector(true)), a tap on the view goes to the click listener and a double tap to the
+// double-click listener.
 package com.easefun.polyvsdk.video;
 
 import android.app.Activity;
@@ -12,6 +14,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -65,6 +69,28 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
     private PolyvBaseMediaController mediaController;
     private int aspectRatio;
     private final VolumeOutput volumeOutput = new VolumeOutput();
+    private final GestureDetector gestures = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public boolean onDown(MotionEvent e) {
+            return true;
+        }
+
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            if (onGestureClickListener != null) {
+                onGestureClickListener.callback(true, true);
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            if (onGestureDoubleClickListener != null) {
+                onGestureDoubleClickListener.callback();
+            }
+            return true;
+        }
+    }, handler);
 
     public PolyvVideoView(Context context) {
         super(context);
@@ -498,6 +524,15 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent implements IPoly
 
     public void setNeedGestureDetector(boolean need) {
         this.needGestureDetector = need;
+    }
+
+    /** With gestures asked for, taps and double taps on the view go to their listeners. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!needGestureDetector) {
+            return super.onTouchEvent(event);
+        }
+        return gestures.onTouchEvent(event);
     }
 
     public void setPriorityMode(String mode) {

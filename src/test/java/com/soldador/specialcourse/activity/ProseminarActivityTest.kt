@@ -2,6 +2,8 @@ package com.soldador.specialcourse.activity
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -71,6 +73,9 @@ class ProseminarActivityTest {
 
         val title = page.findViewById<View>(R.id.proMediaController).findViewById<TextView>(R.id.tv_title)
         waitOnMainLooper { title.text.toString() == "专题课：一般现在时" }
+        // a first watch shows the times and the progress
+        val controls = page.findViewById<View>(R.id.proMediaController)
+        assertTrue(listOf(R.id.tv_curtime_land, R.id.sb_play_land, R.id.tv_tottime_land).all { controls.findViewById<View>(it).isShown })
         val answer = page.supportFragmentManager.fragments.single { it is AnswerFragment }
         assertTrue(answer.isHidden)
 
@@ -89,6 +94,42 @@ class ProseminarActivityTest {
         val option = page.supportFragmentManager.fragments.single { it is OptionFragment }
         pageSays(option, """{"type":"quit","dialogType":"confirm"}""")
         waitOnMainLooper { page.isFinishing && server.hits.contains("xsd/studentapi/specialhomework/endToWatch") }
+    }
+
+    /** A tap (or two 100 ms apart) on [view], then the double-tap window passes. */
+    private fun tap(view: View, twice: Boolean = false) {
+        repeat(if (twice) 2 else 1) {
+            if (it > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val time = SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100f, 100f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+    }
+
+    @Test
+    fun aTapOnTheVideoShowsOrHidesTheControlsAndADoubleTapPausesAndPlays() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SpecialCourseOptions.instance.with(host).start(JumpDoSpecialCourseBuilder().setStudentId("20001")
+                .setClassId("701").setLessonId("7102").setActionType("0").setUseNewVersion("0"))
+        val page = Robolectric.buildActivity(ProseminarActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val video = page.findViewById<PolyvVideoView>(R.id.videoView)
+        val controls = page.findViewById<View>(R.id.proMediaController)
+        waitOnMainLooper { controls.findViewById<TextView>(R.id.tv_title).text.toString() == "专题课：一般现在时" }
+        page.findViewById<View>(R.id.flow_play_button).performClick()
+        // once the video plays the controls hide
+        waitOnMainLooper {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            video.isPlaying && !controls.isShown
+        }
+        tap(video)
+        assertTrue(controls.isShown)
+        tap(video)
+        assertFalse(controls.isShown)
+        tap(video, twice = true)
+        assertFalse(video.isPlaying)
+        tap(video, twice = true)
+        assertTrue(video.isPlaying)
     }
 
     /** What the screen last handed the page in the fragment's web view through showDialog. */

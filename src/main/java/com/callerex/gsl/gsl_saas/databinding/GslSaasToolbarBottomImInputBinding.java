@@ -45,6 +45,9 @@ public class GslSaasToolbarBottomImInputBinding extends ViewDataBinding {
   @Bindable
   protected IActByCloudEnjoyListener mListener;
 
+  /** Pending work: 0x1 a new or changed model, set until executeBindings writes the views. */
+  private long mDirtyFlags = 0x1L;
+
   protected GslSaasToolbarBottomImInputBinding(@NonNull View root) {
     super((Object) null, root, 1);
     this.inputLayout = root.findViewById(R.id.inputLayout);
@@ -69,6 +72,9 @@ public class GslSaasToolbarBottomImInputBinding extends ViewDataBinding {
   public void setModel(@Nullable GslHomeDataObs model) {
     updateRegistration(0, model);
     this.mModel = model;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
     notifyPropertyChanged(BR.model);
     requestRebind();
   }
@@ -94,6 +100,9 @@ public class GslSaasToolbarBottomImInputBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0;
+    }
     GslHomeDataObs model = mModel;
     if (model == null) {
       return;
@@ -108,12 +117,17 @@ public class GslSaasToolbarBottomImInputBinding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 0x1L;
+    }
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
   }
 
   @Override
@@ -131,6 +145,12 @@ public class GslSaasToolbarBottomImInputBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return localFieldId == 0;
+    if (localFieldId != 0) {
+      return false;
+    }
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    return true;
   }
 }

@@ -104,6 +104,11 @@ class GSLLiveActivityByCloudEnjoyTest {
         // the room's signal channel connects; the toolbar, the IM list and the room's notice show
         waitOnMainLooper { IGslSignalManager.getTransceiver()?.getState() == GslSignalTransceiverState.CONNECTED }
         assertEquals(View.VISIBLE, screen.findViewById<GSLLiveToolBarNew>(R.id.gslLiveToolBar).visibility)
+        // entered while in class (no class-state signal yet): the board shows, with no waiting cover over it
+        val cover = screen.findViewById<ViewGroup>(R.id.leftContainerFl).getChildAt(1)
+        waitWithClock { screen.findViewById<View>(R.id.sitLeftLiveContainer).isShown }
+        assertEquals(listOf("老师还未开始上课，请耐心等待"), texts(cover))
+        assertFalse(cover.isShown)
         sendAs(server, 13876, "tea_2001", """2020201|{"type":2020201,"sendUserId":"tea_2001","body":{"text":"同学们好","user":{"id":"tea_2001","name":"王老师","role":1}}}""")
         val imView = screen.findViewById<GSLIMView>(R.id.im_view)
         waitWithClock { texts(imView).any { "同学们好" in it } }
@@ -119,6 +124,7 @@ class GSLLiveActivityByCloudEnjoyTest {
         val player = screen.whiteBoardView.getPlayerView()!!
         waitOnMainLooper { player.findViewById<PolyvVideoView>(R.id.video_view).duration == 5400000 }
         assertEquals(View.GONE, player.findViewById<GSLPlayerErrorView>(R.id.video_error_view).visibility)
+        assertTrue(player.isShown)
         screen.findViewById<TextView>(R.id.tab_notice).performClick()
         val noticeView = screen.findViewById<View>(R.id.notice_view)
         waitOnMainLooper { "上课前请准备好草稿纸" in texts(noticeView) }
@@ -180,6 +186,16 @@ class GSLLiveActivityByCloudEnjoyTest {
         waitWithClock { toolBar.findViewById<TextView>(R.id.tvTrophy).text == "3" }
         waitOnMainLooper { trophy?.composition != null }
         assertFalse(screen.isFinishing)
+
+        // the teacher's full-screen layout: the toolbar's input row stands in for the side chat, with its hint
+        sendAs(server, 13876, "tea_2001", """2010202|{"type":2010202,"sendUserId":"tea_2001","body":{"v":2,"lm":2,"t":{"id":"tea_2001"},"s":[{"id":"stu_20001"}]}}""")
+        waitWithClock { !screen.findViewById<View>(R.id.im_view).isShown }
+        val input = toolBar.findViewById<TextView>(R.id.bottom_im_input_tv)
+        waitWithClock {
+            // a tap on the toolbar brings back its bars once they have hidden themselves
+            if (!input.isShown) toolBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+            input.isShown && input.hint?.toString() == "说点什么吧"
+        }
     }
 
     private fun View.findWebView(): WebView = when (this) {

@@ -4,14 +4,15 @@ import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
 import com.callerex.gsl.gsl_saas.BR;
+import com.callerex.gsl.manager.room.GslRoomManager;
 import com.callerex.gsl.manager.room.constant.GslRoomState;
 
 /**
- * 直播间首页的界面状态：房间状态、课程类型、全屏与布局模式、IM 区（标签、禁言、私聊、草稿）；
+ * 直播间首页的界面状态：房间状态（进房时即房间管理所知的状态）、课程类型、全屏与布局模式、IM 区（标签、禁言、私聊、草稿）；
  * 每次改动通知绑定的布局刷新
  */
 public class GslHomeDataObs extends BaseObservable {
-    private GslRoomState roomState;
+    private GslRoomState roomState = GslRoomManager.getInstance().getRoomState();
     private int classType;
     private boolean fullScreen;
     private boolean hideIMArea;
