@@ -1,5 +1,7 @@
 package com.soldador.largeclasshomework.ui.score
 
+import android.view.View
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import appserver.AppServer
 import com.soldador.axxolcomm.router.OnLineRouterPath
@@ -69,6 +71,27 @@ class ScoreActivityTest {
         callBridge(analysisPage, "pageInited")
         waitOnMainLooper { lastScript(analysisPage)?.contains("12 减 5 等于 7") == true }
         assertTrue(server.hits.contains("lol/learning/studentApp/analysis/detail"))
+        assertEquals("重新上传", fragment.requireView().findViewById<TextView>(R.id.tv_analysis_reup).text.toString())
+    }
+
+    @Test
+    fun aFailedLoadShowsTheRetryBelowTheTitleBarAndTheRetryAsksAgain() {
+        // a lesson the server holds no homework for: its marks can't be had
+        val intent = openRoute(OnLineRouterPath.doLargeClassHomeworkScore, "userId" to "20001", "lessonId" to "",
+                "courseId" to "3001", "diyLessonId" to "5999", screen = ScoreActivity::class.java)
+        val score = Robolectric.buildActivity(ScoreActivity::class.java, intent).setup().get()
+        val retry = score.findViewById<TextView>(R.id.button)
+        waitOnMainLooper { retry.isShown }
+        layOut(score.window.decorView)
+        val y = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[1] }
+        // the title bar stands at the top, the retry below it inside the window, with its word and a size
+        assertTrue(y(score.findViewById(R.id.title_bar)) < y(retry))
+        assertTrue(retry.height > 0 && retry.width > 0 && y(retry) + retry.height <= 1920)
+        assertEquals("重新加载", retry.text.toString())
+
+        val asked = server.hits.count { it.endsWith("homework/questionIds") }
+        retry.performClick()
+        waitOnMainLooper { server.hits.count { it.endsWith("homework/questionIds") } > asked }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.soldador.indentshopping.ui.order.activity
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import appserver.AppServer
@@ -54,6 +55,19 @@ class OrderDetailActivityTest {
         val started = shadowOf(page).nextStartedActivity
         assertEquals(RefundReportActivity::class.java.name, started.component!!.className)
         assertEquals("P24090110001", started.getStringExtra("orderNo"))
+    }
+
+    @Test
+    fun aFailedLoadShowsItsErrorPanelOverTheForm() {
+        // an order the server does not know: the load fails
+        val intent = Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java)
+                .putExtra("type", 1).putExtra("orderNo", "P00000000000")
+        val page = Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().get()
+        val retry = page.findViewById<TextView>(R.id.button)
+        waitOnMainLooper { retry.isShown }
+        assertEquals("重新加载", retry.text.toString())
+        // the panel is opaque: the empty form and 申请退款 do not show through it
+        assertEquals(255, (page.findViewById<View>(R.id.exceptionView).background as ColorDrawable).alpha)
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.soldador.indentshopping.ui.order.activity
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.widget.TextView
 import appserver.AppServer
 import com.alipay.sdk.app.PayTask
+import com.soldador.homework.layOut
 import com.soldador.indentshopping.R
 import com.soldador.indentshopping.latestToastText
 import com.soldador.indentshopping.order
@@ -46,6 +48,31 @@ class WaitPayDetailActivityTest {
         waitOnMainLooper { orderNo.text.toString() == "P24101010003" }
         assertEquals("640.00", page.findViewById<TextView>(R.id.tv_wait_pay_detail_bottom_price).text.toString())
         return page
+    }
+
+    @Test
+    fun aFingerOnTheCourseRowsDetailOpensTheCoursePage() {
+        val page = payPage()
+        layOut(page.window.decorView)
+        // the seed order's course row offers 课程详情; a finger lands on its middle in the window
+        val button = page.findViewById<TextView>(R.id.btn_wait_pay_detail_course_detail)
+        assertEquals("课程详情", button.text.toString())
+        val at = IntArray(2).also { button.getLocationInWindow(it) }
+        val x = at[0] + button.width / 2f
+        val y = at[1] + button.height / 2f
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            page.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, y, 0))
+        }
+        waitOnMainLooper { shadowOf(page).peekNextStartedActivity() != null }
+        val opened = shadowOf(page).nextStartedActivity
+        assertEquals(CourseDetailActivity::class.java.name, opened.component!!.className)
+        val url = server.address() + "/course/C103"
+        assertEquals(listOf("C103", url, "P24101010003"), listOf("courseId", "url", "orderNo").map { opened.getStringExtra(it) })
+
+        // the course page starts on the course's page
+        val course = Robolectric.buildActivity(CourseDetailActivity::class.java, opened).setup().get()
+        val web = course.webView as? android.webkit.WebView ?: (course.webView as com.tencent.smtt.sdk.WebView).view as android.webkit.WebView
+        waitOnMainLooper { shadowOf(web).lastLoadedUrl == url }
     }
 
     @Test
