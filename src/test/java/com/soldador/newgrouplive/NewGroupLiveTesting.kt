@@ -2,6 +2,10 @@ package com.soldador.newgrouplive
 
 import android.Manifest
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.soldador.axxolcomm.router.OnLineRouterPath
@@ -13,6 +17,7 @@ import com.soldador.studycenter.ui.activity.OnlineLessonActivity
 import com.solvadex.routers.AxxRouter
 import com.solvadex.waitOnMainLooper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -52,4 +57,34 @@ fun enterLesson(diyLessonId: String, courseId: String = "801"): Pair<TransferAct
     val transfer = Robolectric.buildActivity(TransferActivity::class.java, entry).setup().get()
     waitOnMainLooper(30_000) { shadowOf(transfer).peekNextStartedActivity() != null || transfer.isFinishing }
     return transfer to shadowOf(transfer).nextStartedActivity
+}
+
+/** The rooms' window as their manifest entries have it: 1920x1080, landscape. */
+const val ROOM_WINDOW = "w640dp-h360dp-land-xxhdpi"
+
+/** The view that takes a finger at window point ([x], [y]): the topmost one there that takes taps. */
+private fun tapTaker(view: View, x: Float, y: Float): View? {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    if (view.visibility != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.width || y >= at[1] + view.height) return null
+    if (view is ViewGroup) (view.childCount - 1 downTo 0).forEach { i -> tapTaker(view.getChildAt(i), x, y)?.let { return it } }
+    return view.takeIf { it.isClickable }
+}
+
+/** [view] is shown with a size inside its window, and a finger on its middle lands on it, not on a view over it. */
+fun assertReachable(view: View) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val window = view.rootView
+    assertTrue(view.isShown && view.width > 0 && view.height > 0 && at[0] >= 0 && at[1] >= 0 &&
+        at[0] + view.width <= window.width && at[1] + view.height <= window.height)
+    assertSame(view, tapTaker(window, at[0] + view.width / 2f, at[1] + view.height / 2f))
+}
+
+/** A finger put down and lifted at window point ([x], [y]) of the activity's window. */
+fun tapAt(activity: android.app.Activity, x: Float, y: Float) {
+    val now = SystemClock.uptimeMillis()
+    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+        val event = MotionEvent.obtain(now, now, it, x, y, 0)
+        activity.dispatchTouchEvent(event)
+        event.recycle()
+    }
 }

@@ -8,6 +8,8 @@ import com.callerex.gsl.manager.room.GslRoomManager
 import com.callerex.gsl.manager.signal.IGslSignalManager
 import com.easefun.polyvsdk.video.PolyvVideoView
 import com.soldador.newgrouplive.R
+import com.soldador.newgrouplive.ROOM_WINDOW
+import com.soldador.newgrouplive.assertReachable
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.grantRoomPermissions
 import com.soldador.newgrouplive.ui.interaction.vote.InteractionVoteFragment
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +54,7 @@ class NewLiveExcellentCourseActivityTest {
     }
 
     @Test
+    @Config(qualifiers = ROOM_WINDOW)
     fun theRecordedLessonPlaysAsLiveFromTheServersTimeWithItsTimedInteractions() {
         // the excellent-course lesson began 5 s ago by the server's clock
         val lesson = server.store().data().getAsJsonObject("newgrouplive").getAsJsonObject("lessons").getAsJsonObject("9301")
@@ -71,6 +75,9 @@ class NewLiveExcellentCourseActivityTest {
         waitOnMainLooper(20_000) { video()?.isPlaying == true }
         assertTrue(video()!!.currentPosition >= 5_000)
         assertFalse(room.findViewById<View>(R.id.btn_retry).isShown || room.findViewById<View>(R.id.tv_retry).isShown)
+        // the bars' keys stand where a finger reaches them
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        listOf(R.id.mBackBtn, R.id.mIvEye, R.id.mRefreshBtn, R.id.ivPlay).forEach { assertReachable(room.findViewById(it)) }
 
         // the teacher's vote comes at its time in the lesson (8 s)
         val vote = { room.supportFragmentManager.findFragmentByTag("InteractionVoteFragment") as? InteractionVoteFragment }

@@ -4,6 +4,8 @@ import android.view.View
 import appserver.AppServer
 import com.callerex.gsl.manager.room.GslRoomManager
 import com.soldador.newgrouplive.R
+import com.soldador.newgrouplive.ROOM_WINDOW
+import com.soldador.newgrouplive.assertReachable
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.enterLesson
 import com.soldador.newgrouplive.grantRoomPermissions
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.callerex.gsl.manager.signal.sendAs
@@ -66,6 +69,7 @@ class NewLiveGroupLiveActivityTest {
     }
 
     @Test
+    @Config(qualifiers = ROOM_WINDOW)
     fun theLiveRoomJoinsTheClassRoomAndShowsTeacherChatAndToolbar() {
         val room = openRoom()
         // the room's signal channel and the engine join the class room the entry logged into
@@ -74,6 +78,9 @@ class NewLiveGroupLiveActivityTest {
         assertEquals(View.VISIBLE, room.findViewById<NewGroupLiveMediaToolBar>(R.id.mLiveToolBar).visibility)
         assertEquals(View.VISIBLE, room.findViewById<NewGroupLiveMessage>(R.id.rightChatContainer).visibility)
         assertTrue(room.findViewById<View>(R.id.teacherCoverContainer).isShown)
+        // the bars' keys and the question mark each stand where a finger reaches them
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        listOf(R.id.mBackBtn, R.id.mIvEye, R.id.mRefreshBtn, R.id.mQuestionMark).forEach { assertReachable(room.findViewById(it)) }
     }
 
     /** A teacher's interaction signal (the room's "big code" channel 1000100), as the live core carries it. */

@@ -13,8 +13,11 @@ import com.callerex.gsl.manager.room.GslRoomManager
 import com.callerex.gsl.manager.signal.IGslSignalManager
 import com.callerex.gsl.manager.signal.sendAs
 import com.soldador.newgrouplive.R
+import com.soldador.newgrouplive.ROOM_WINDOW
+import com.soldador.newgrouplive.assertReachable
 import com.soldador.newgrouplive.enterLesson
 import com.soldador.newgrouplive.grantRoomPermissions
+import com.soldador.newgrouplive.tapAt
 import com.soldador.newgrouplive.ui.room.live_evaluation.LiveCourseEvaluationView
 import com.soldador.newgrouplive.ui.room.live_evaluation.LiveCourseTeacherEvaluationView
 import com.soldador.newgrouplive.ui.room.livecontrol.NewGroupLiveMediaToolBar
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** The live room once its class ends (the rating of its teachers) and its homework closes (the diamonds). */
@@ -79,6 +83,7 @@ class NewLiveGroupLiveAfterClassTest {
     }
 
     @Test
+    @Config(qualifiers = ROOM_WINDOW)
     fun whenTheClassEndsTheStudentRatesBothTeachersWithTheServersTagsAndTheServerKeepsTheRating() {
         val screen = openRoom("9202")
         // the system tells the room it is online (a rating is sent only then)
@@ -89,6 +94,16 @@ class NewLiveGroupLiveAfterClassTest {
         waitWithClock { rating() != null }
         val lecturer = rating()!!.findViewById<LiveCourseTeacherEvaluationView>(R.id.tc_teacher_comment)
         assertEquals("王老师", lecturer.findViewById<TextView>(R.id.tv_teacher_name).text.toString())
+        // 完成 waits for a face and a tag: a finger on it before them neither rates nor moves on to the tutor
+        val complete = lecturer.findViewById<View>(R.id.tv_complete)
+        waitWithClock { complete.width > 0 }
+        listOf(R.id.rl_comment_level_1, R.id.rl_comment_level_3, R.id.tv_complete).forEach { assertReachable(lecturer.findViewById(it)) }
+        assertFalse(complete.isEnabled)
+        val at = IntArray(2).also { complete.getLocationInWindow(it) }
+        tapAt(screen, at[0] + complete.width / 2f, at[1] + complete.height / 2f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(View.VISIBLE, lecturer.visibility)
+        assertFalse(server.hits.any { it.endsWith("user/course/evaluation/save") })
         lecturer.findViewById<View>(R.id.rl_comment_level_3).performClick()
         assertEquals(listOf("讲解清楚", "亲切关心"), lecturer.tags().map { it.text.toString() })
         lecturer.tags()[1].performClick()

@@ -9,17 +9,23 @@ import com.callerex.gsl.manager.playback.IGslPlaybackManager
 import com.callerex.gsl.manager.room.GslRoomManager
 import com.easefun.polyvsdk.video.PolyvVideoView
 import com.soldador.newgrouplive.R
+import com.soldador.newgrouplive.ROOM_WINDOW
+import com.soldador.newgrouplive.assertReachable
 import com.soldador.newgrouplive.enterLesson
 import com.soldador.newgrouplive.grantRoomPermissions
+import com.soldador.newgrouplive.tapAt
 import com.soldador.newgrouplive.ui.interaction.redpkg.InteractionRedPkgFragment
 import com.soldador.newgrouplive.ui.interaction.vote.InteractionVoteFragment
 import com.soldador.newgrouplive.ui.room.chat.NewGroupLiveMessage
+import com.soldador.newgrouplive.ui.timer.TimerManage
 import com.soldador.studycenter.signedInServer
 import com.soldador.studycenter.stopServer
 import com.soldador.studycenter.texts
 import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,8 +48,9 @@ class NewLiveGroupPlayBackActivityTest {
 
     @After
     fun stop() {
-        // the playback timer (a singleton) forgets this room's handlers
+        // the playback timer (a singleton) forgets this room's handlers, the rooms' timer (a singleton) this room's chat
         IGslPlaybackManager.recycle(null)
+        TimerManage.getInstance().removeTask("room_chat_message")
         GslRoomManager.getInstance().destroy()
         stopServer(server)
     }
@@ -50,6 +58,7 @@ class NewLiveGroupPlayBackActivityTest {
     private fun play(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     @Test
+    @Config(qualifiers = ROOM_WINDOW)
     fun aFinishedLessonPlaysBackItsVideoAndReplaysTheChatAndInteractionsAtTheirTicks() {
         // the study center's "watch the playback" (看回放) of the course's finished first lesson
         val (_, intent) = enterLesson("9201")
@@ -96,5 +105,40 @@ class NewLiveGroupPlayBackActivityTest {
         play(5_400)
         val red = playback.supportFragmentManager.findFragmentByTag("InteractionRedPkgFragment") as InteractionRedPkgFragment
         assertTrue(red.isVisible)
+    }
+
+    @Test
+    @Config(qualifiers = ROOM_WINDOW)
+    fun aTapOnThePlaybackBringsItsBarsBackAndItsListsOpenOnTheirOwnViews() {
+        val (_, intent) = enterLesson("9201")
+        val playback = Robolectric.buildActivity(NewLiveGroupPlayBackActivity::class.java, intent).setup().get()
+        waitOnMainLooper(20_000) {
+            playback.findViewById<View>(R.id.assistantTeacherContainer).findViewById<PolyvVideoView>(R.id.videoView)?.isPlaying == true
+        }
+        play(500)
+        val bars = playback.findViewById<View>(R.id.topBar)
+        listOf(R.id.mBackBtn, R.id.mRefreshBtn, R.id.tvSpeed, R.id.tvInteraction, R.id.ivPlay)
+            .forEach { assertReachable(playback.findViewById(it)) }
+
+        // a finger on the middle of the screen (the videos) hides the bars, the next brings them back: neither opens
+        // a red packet
+        val middle = playback.window.decorView.let { it.width / 2f to it.height / 2f }
+        tapAt(playback, middle.first, middle.second)
+        play(600)
+        tapAt(playback, middle.first, middle.second)
+        play(600)
+        assertTrue(bars.isShown)
+        assertNull(playback.supportFragmentManager.findFragmentByTag("InteractionRedPkgFragment"))
+
+        // 互动 opens its list alone, and a tap beside the panel closes it
+        playback.findViewById<View>(R.id.tvInteraction).performClick()
+        play(600)
+        val shown = { id: Int -> playback.findViewById<View>(id).isShown }
+        assertTrue(shown(R.id.rv_interaction))
+        assertFalse(shown(R.id.ll_interaction_tip) || shown(R.id.rv_question_point) || shown(R.id.ll_question_empty) ||
+            shown(R.id.ll_question_error))
+        tapAt(playback, 10f, middle.second)
+        play(600)
+        assertFalse(shown(R.id.fl_rv))
     }
 }
