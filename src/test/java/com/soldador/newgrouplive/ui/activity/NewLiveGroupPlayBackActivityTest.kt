@@ -17,7 +17,6 @@ import com.soldador.newgrouplive.tapAt
 import com.soldador.newgrouplive.ui.interaction.redpkg.InteractionRedPkgFragment
 import com.soldador.newgrouplive.ui.interaction.vote.InteractionVoteFragment
 import com.soldador.newgrouplive.ui.room.chat.NewGroupLiveMessage
-import com.soldador.newgrouplive.ui.timer.TimerManage
 import com.soldador.studycenter.signedInServer
 import com.soldador.studycenter.stopServer
 import com.soldador.studycenter.texts
@@ -48,9 +47,8 @@ class NewLiveGroupPlayBackActivityTest {
 
     @After
     fun stop() {
-        // the playback timer (a singleton) forgets this room's handlers, the rooms' timer (a singleton) this room's chat
+        // the playback timer (a singleton) forgets this room's handlers
         IGslPlaybackManager.recycle(null)
-        TimerManage.getInstance().removeTask("room_chat_message")
         GslRoomManager.getInstance().destroy()
         stopServer(server)
     }
@@ -140,5 +138,15 @@ class NewLiveGroupPlayBackActivityTest {
         tapAt(playback, 10f, middle.second)
         play(600)
         assertFalse(shown(R.id.fl_rv))
+
+        // the student leaves by the back key and the exit dialog's confirm, which ends this room's players and chat
+        playback.findViewById<View>(R.id.mBackBtn).performClick()
+        play(300)
+        val confirm = playback.supportFragmentManager.fragments.firstNotNullOf {
+            (it.view ?: (it as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView)?.findViewById<View>(R.id.tvConfirm)
+        }
+        confirm.performClick()
+        play(300)
+        assertTrue(playback.isFinishing)
     }
 }
