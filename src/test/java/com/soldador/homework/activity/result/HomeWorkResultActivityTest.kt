@@ -1,12 +1,14 @@
 package com.soldador.homework.activity.result
 
 import android.widget.Button
+import android.widget.RelativeLayout
 import android.widget.TextView
 import appserver.AppServer
 import com.google.gson.JsonParser
 import com.soldador.homework.R
 import com.soldador.homework.homeworkLesson
 import com.soldador.homework.openLink
+import com.soldador.homework.runFor
 import com.soldador.homework.signedInServer
 import com.solvadex.waitOnMainLooper
 import org.junit.After
@@ -46,6 +48,10 @@ class HomeWorkResultActivityTest {
         waitOnMainLooper { right.text.toString() == "1" }
         assertEquals("/2题", result.findViewById<TextView>(R.id.tvAllNum).text.toString())
         waitOnMainLooper { result.findViewById<TextView>(R.id.tvTitle).text.toString() == "第3讲" }
+        // the handed-in homework's scoreboard: its entry shows with a size and a word
+        val coin = result.findViewById<RelativeLayout>(R.id.rlCoin)
+        waitOnMainLooper { runFor(20); coin.isShown && coin.height > 0 }
+        assertEquals("金币排行榜", (coin.getChildAt(0) as TextView).text.toString())
 
         // One objective question wrong: the button leads to the analysis for its correction.
         val back = result.findViewById<Button>(R.id.btn_back)

@@ -289,6 +289,7 @@ class QuestionsActivityTest {
         callBridge(page, "previewMultiImg", """{"index":0,"path":["$url"]}""")
         waitOnMainLooper { shadowOf(screen).peekNextStartedActivity() != null }
         val preview = Robolectric.buildActivity(PreviewDelActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertEquals("删除", (preview.findViewById<android.widget.FrameLayout>(R.id.btn_preview_del_title_del).getChildAt(0) as TextView).text.toString())
         preview.findViewById<android.view.View>(R.id.btn_preview_del_title_del).performClick()
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_continue).performClick()
         waitOnMainLooper { AnswerCacheHelper.loadAllAnswers()["7001"]?.answers == "[]" }

@@ -37,6 +37,7 @@ class ScanViewQuestionActivityTest {
         val scan = Robolectric.buildActivity(ScanViewQuestionActivity::class.java,
                 Intent(app, ScanViewQuestionActivity::class.java).putExtra("businessId", "5001").putExtra("paperId", "6001"))
                 .setup().get()
+        assertEquals("查看作业题目", (scan.findViewById<android.view.ViewGroup>(R.id.ll_scan_view_question_def).getChildAt(0) as android.widget.TextView).text.toString())
         scan.findViewById<View>(R.id.ll_scan_view_question_def).performClick()
         waitOnMainLooper { shadowOf(app).peekNextStartedActivity() != null }
         val opened = shadowOf(app).nextStartedActivity
