@@ -200,6 +200,7 @@ class AiStudyMainActivityTest {
         val get = packet.findViewById<View>(R.id.flGet)
         // the packet, its countdown and its tip show together; the opened packet's coins not yet
         assertTrue(get.isShown && packet.findViewById<View>(R.id.tvTime).isShown && tip.isShown)
+        assertTrue("the packet has a size a finger can tap", get.width > 0 && get.height > 0)
         assertFalse(packet.findViewById<View>(R.id.llHasCoin).isShown)
         repeat(3) {
             get.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))

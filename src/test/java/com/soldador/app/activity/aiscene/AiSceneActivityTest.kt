@@ -73,6 +73,7 @@ class AiSceneActivityTest {
         assertEquals("Hello! Which animal do you like?", activity.findViewById<TextView>(R.id.tvDialogue).text.toString())
         val record = activity.findViewById<Button>(R.id.btnRecord)
         assertTrue(record.isEnabled)
+        assertTrue("录音 has a size a finger can tap", record.width > 0 && record.height > 0)
 
         record.performClick()
         assertEquals(activity.getString(R.string.aiscene_stop), record.text.toString())
