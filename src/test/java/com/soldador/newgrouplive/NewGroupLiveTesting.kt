@@ -20,7 +20,6 @@ import com.solvadex.waitOnMainLooper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,22 +61,15 @@ fun enterLesson(diyLessonId: String, courseId: String = "801"): Pair<TransferAct
     return transfer to shadowOf(transfer).nextStartedActivity
 }
 
-/**
- * A finger's tap at the centre of [view] as its window gets it: the view has a size, its centre lies inside its window,
- * and the tap goes to whatever is topmost there (a view piled over it takes it instead).
- */
+/** A finger's tap at the centre of [view] as its window gets it, once [assertReachable] holds for it. */
 fun tapAtCentre(view: View) {
     // the window lays its views out on its next frame
     waitOnMainLooper { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); view.isLaidOut && !view.isLayoutRequested }
+    assertReachable(view)
     val at = IntArray(2).also { view.getLocationInWindow(it) }
-    val x = at[0] + view.width / 2f
-    val y = at[1] + view.height / 2f
-    val window = view.rootView
-    if (view.width == 0 || view.height == 0 || !view.isShown || x >= window.width || y >= window.height || x < 0 || y < 0)
-        fail("${view.resources.getResourceEntryName(view.id)} (${view.width}x${view.height} at $x,$y) is not reachable in its ${window.width}x${window.height} window")
     val time = SystemClock.uptimeMillis()
     listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
     }
 }
 
