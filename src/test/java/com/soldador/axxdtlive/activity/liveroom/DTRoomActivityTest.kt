@@ -3,12 +3,15 @@ package com.soldador.axxdtlive.activity.liveroom
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import android.widget.TextView
@@ -27,6 +30,8 @@ import com.soldador.axxdtlive.activity.liveroom.web.AppRankFragment
 import com.soldador.axxdtlive.activity.liveroom.web.RedBagFragment
 import com.soldador.axxdtlive.jump.DTLiveOptions
 import com.soldador.axxdtlive.jump.JumpDoDTLiveBuilder
+import com.soldador.newgrouplive.ROOM_WINDOW
+import com.soldador.newgrouplive.tapAtCentre
 import com.solvadex.base.bean.DeviceInfoBean
 import com.solvadex.waitOnMainLooper
 import io.agora.sdk.UserManager
@@ -44,11 +49,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.android.controller.ActivityController
 import soldador.com.learn.StartApplication
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class, shadows = [ShadowMicrophone::class])
@@ -155,6 +162,8 @@ class DTRoomActivityTest {
         assertEquals(server.address() + "/stream/5011_52.m3u8", PolyvVideoView::class.java.getDeclaredField("videoPath")
             .apply { isAccessible = true }.get(room.findViewById<PolyvVideoView>(R.id.polyv_video_view)))
         joined(room)
+        // the toolbar's keys show their word: a picture, not a plain shape
+        listOf(R.id.ivHandUp, R.id.ivRefreshPlayProgress).forEach { assertTrue(room.findViewById<ImageView>(it).drawable.current is BitmapDrawable) }
         // the members come from the class: the student herself, her classmate, both teachers
         assertEquals(listOf("林小雨", "小红"), UserManager.getUserList().filter { it.userId == 1001 || it.userId == 30002 }.map { it.name })
         assertEquals("李助教", UserManager.mAssisTantTeacherList!!.single().name)
@@ -165,13 +174,20 @@ class DTRoomActivityTest {
     }
 
     @Test
+    @Config(qualifiers = ROOM_WINDOW)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun onMobileDataTheRoomWaitsUntilTheStudentAgrees() {
         network(ConnectivityManager.TYPE_MOBILE)
         val room = openRoom("501", "5011", "52", 1)
-        waitOnMainLooper { room.findViewById<View>(R.id.flow_play_layout).visibility == View.VISIBLE }
+        val prompt = room.findViewById<View>(R.id.flow_play_layout)
+        waitOnMainLooper { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); prompt.visibility == View.VISIBLE && prompt.isLaidOut && !prompt.isLayoutRequested }
         assertFalse(server.hits.contains("terminator/apiStuapp/playVideo/getPlayUrls"))
+        // the prompt stands clear of the teacher's waiting notice, which stays in sight
+        val notice = room.findViewById<View>(R.id.tvTeacherStatus)
+        fun inWindow(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+        assertTrue(notice.isShown && !Rect.intersects(inWindow(notice), inWindow(prompt)))
 
-        room.findViewById<View>(R.id.flow_play_button).performClick()
+        tapAtCentre(room.findViewById(R.id.flow_play_button))
         waitOnMainLooper { room.findViewById<PolyvVideoView>(R.id.polyv_video_view).isPlaying }
         assertEquals(View.GONE, room.findViewById<View>(R.id.flow_play_layout).visibility)
         joined(room)
