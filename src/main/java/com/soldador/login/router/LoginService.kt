@@ -58,6 +58,7 @@ class LoginService : ILoginService {
         SDKConfig.exitLogin()
         AxxRouter.navigation("/login/LoginActivity")
         ActivityCollector.getInstance().finishActivity(activity)
+        ActivityCollector.getInstance().finishAllActivity()
     }
 
     override fun init(context: Context?) {

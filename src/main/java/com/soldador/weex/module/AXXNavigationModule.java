@@ -222,6 +222,7 @@ public class AXXNavigationModule extends AXXBaseModule {
         if (getCurrentActivity() != null) {
             SDKConfig.INSTANCE.exitLogin();
             AxxRouter.navigation("/login/LoginActivity");
+            ActivityCollector.getInstance().finishAllActivity();
         } else {
             ToastUtil.showToast("系统错误");
         }

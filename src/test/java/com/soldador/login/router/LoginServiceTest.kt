@@ -6,6 +6,7 @@ import appserver.AppServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.brararel.base.STBaseConstants
 import com.lzy.okgo.model.Response
+import com.soldador.app.activity.setting.SettingActivity
 import com.soldador.login.ui.LoginActivity
 import com.soldador.passport.PassportAPI
 import com.solvadex.InitBaseLib
@@ -65,10 +66,12 @@ class LoginServiceTest {
         val mainIntent = shadowOf(splash).nextStartedActivity
         val main = Robolectric.buildActivity(Class.forName(mainIntent.component!!.className).asSubclass(Activity::class.java), mainIntent).setup().get()
 
-        AxxRouter.getService(ILoginService::class.java).loginOut(main)
+        // from the settings page over the main screen: both close under the sign-in page
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        AxxRouter.getService(ILoginService::class.java).loginOut(setting)
 
         assertEquals(LoginActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
-        assertTrue(main.isFinishing)
+        assertTrue(main.isFinishing && setting.isFinishing)
         assertEquals("", STBaseConstants.Token)
         assertNull(STBaseConstants.userInfo)
         assertEquals("", PassportAPI.getInstance().getToken_S())

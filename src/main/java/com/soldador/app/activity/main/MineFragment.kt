@@ -67,6 +67,9 @@ class MineFragment : STBaseFragment() {
         view.findViewById<View>(R.id.ivHeader).setOnClickListener {
             SchemeDispatcher.jumpPage(activity, "axx://studentInfo")
         }
+        view.findViewById<View>(R.id.tvSetting).setOnClickListener {
+            SchemeDispatcher.jumpPage(activity, "axx://doSetting")
+        }
         view.findViewById<View>(R.id.cvTolOrder).setOnClickListener {
             startActivity(Intent(activity, MyOrderActivity::class.java))
         }

@@ -8,6 +8,7 @@ import com.soldador.app.AppApi
 import com.soldador.app.R
 import com.solvadex.routers.AxxRouter
 import com.solvadex.routers.login.ILoginService
+import com.solvadex.utils.title.TitleBar
 
 /**
  * axx://doSetting: the student's info, the agreements (AppApi.agreement_*) and signing out.
@@ -17,6 +18,7 @@ class SettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.app_activity_setting)
+        findViewById<TitleBar>(R.id.title_bar).setLeftListener { finish() }
         findViewById<TextView>(R.id.tvStudentInfo).setOnClickListener {
             SchemeDispatcher.jumpPage(this, "axx://studentInfo")
         }

@@ -128,6 +128,8 @@ class MainActivityTest {
         val mine = main.supportFragmentManager.fragments.single { it is MineFragment }.requireView()
         assertEquals("56", mine.findViewById<TextView>(R.id.tvGold).text.toString())
         assertEquals(View.GONE, main.findViewById<View>(R.id.tvChangeStudent).visibility)
+        main.findViewById<View>(R.id.tvSetting).performClick()
+        assertEquals(com.soldador.app.activity.setting.SettingActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -229,6 +231,7 @@ class MainActivityTest {
         // the student has no gender yet, so the tab asks for it
         waitOnMainLooper { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(texts(dialog.window!!.decorView).containsAll(listOf("请选择你的性别", "男孩", "女孩")))
 
         dialog.findViewById<View>(R.id.tv_comfirn).performClick()
         assertEquals("还没有选择性别哟~", ShadowToast.getTextOfLatestToast())
@@ -256,6 +259,8 @@ class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             summerPage() != null
         }
+        // its card shows the server's picture
+        waitOnMainLooper { summerPage()!!.findViewById<android.widget.ImageView>(R.id.ivBanner).drawable != null }
         summerPage()!!.findViewById<View>(R.id.bannerCard).performClick()
 
         // its page is the server's

@@ -13,6 +13,7 @@ import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,5 +73,8 @@ class SettingScreensTest {
         val page = shadowOf(setting).nextStartedActivity
         assertEquals(SecondWebActivity::class.java.name, page.component!!.className)
         assertEquals(AppApi.agreement_privacy, page.getStringExtra("url"))
+        assertEquals("设置", setting.findViewById<TextView>(com.solvadex.R.id.tvTitleCenter).text.toString())
+        setting.findViewById<android.view.View>(com.solvadex.R.id.llTitleLeft).performClick()
+        assertTrue(setting.isFinishing)
     }
 }
