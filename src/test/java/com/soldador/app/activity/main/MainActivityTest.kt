@@ -66,8 +66,9 @@ class MainActivityTest {
         server.stop()
     }
 
+    /** The tabs shown (Glide keeps a fragment of its own there once the banners' pictures load). */
     private fun shownTabs(main: MainActivity) =
-            main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass }
+            main.supportFragmentManager.fragments.filter { !it.isHidden && it !is com.bumptech.glide.manager.SupportRequestManagerFragment }.map { it.javaClass }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
