@@ -66,8 +66,9 @@ class MainActivityTest {
         server.stop()
     }
 
+    /** The tabs shown (Glide keeps a fragment of its own there once the banners' pictures load). */
     private fun shownTabs(main: MainActivity) =
-            main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass }
+            main.supportFragmentManager.fragments.filter { !it.isHidden && it !is com.bumptech.glide.manager.SupportRequestManagerFragment }.map { it.javaClass }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -128,6 +129,8 @@ class MainActivityTest {
         val mine = main.supportFragmentManager.fragments.single { it is MineFragment }.requireView()
         assertEquals("56", mine.findViewById<TextView>(R.id.tvGold).text.toString())
         assertEquals(View.GONE, main.findViewById<View>(R.id.tvChangeStudent).visibility)
+        main.findViewById<View>(R.id.tvSetting).performClick()
+        assertEquals(com.soldador.app.activity.setting.SettingActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -229,6 +232,7 @@ class MainActivityTest {
         // the student has no gender yet, so the tab asks for it
         waitOnMainLooper { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(texts(dialog.window!!.decorView).containsAll(listOf("请选择你的性别", "男孩", "女孩")))
 
         dialog.findViewById<View>(R.id.tv_comfirn).performClick()
         assertEquals("还没有选择性别哟~", ShadowToast.getTextOfLatestToast())
@@ -256,6 +260,8 @@ class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             summerPage() != null
         }
+        // its card shows the server's picture
+        waitOnMainLooper { summerPage()!!.findViewById<android.widget.ImageView>(R.id.ivBanner).drawable != null }
         summerPage()!!.findViewById<View>(R.id.bannerCard).performClick()
 
         // its page is the server's
