@@ -2,9 +2,10 @@
 // ({server}/..., see Store.nameServer) and that a player, an image loader or a web view reads straight from
 // its address: a video (.mp4) is an MP4 whose movie header holds the length its record gives (videoLength, else
 // its endTime - startTime), a stream (.m3u8) an HLS playlist of that length over one segment of that length (its own
-// address with .mp4 for .m3u8), a fragmented MP4 with frames (StreamSegment), a picture (.png) a small image, a sound
-// (.mp3, .wav) silence of its record's waveTime (a recording's length, in ms) or else CLIP, and a page (.html or no
-// extension) a plain page with its record's name (or title). A link that carries an address in its query
+// address with .mp4 for .m3u8), a fragmented MP4 with frames (StreamSegment), a picture (.png) the file of its path
+// under pictures/ beside the seed, else a small image, a sound (.mp3, .wav) silence of its record's waveTime (a
+// recording's length, in ms) or else CLIP, and a page (.html or no extension) a plain page with its record's name
+// (or title). A link that carries an address in its query
 // (axx://commonWeb?url=...) names it too. A path that no seed address names is not found.
 package appserver;
 
@@ -14,11 +15,13 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -61,9 +64,11 @@ final class SeedFiles {
                 type = "application/vnd.apple.mpegurl";
             }
         } else if (path.endsWith(".png")) {
+            File picture = new File(new File(System.getProperty("server.seed", "stubs/server/seed.json")).getParentFile(),
+                    "pictures" + path);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-            body = png.toByteArray();
+            body = picture.isFile() ? Files.readAllBytes(picture.toPath()) : png.toByteArray();
             type = "image/png";
         } else if (path.endsWith(".mp3") || path.endsWith(".wav")) {
             long length = length(server.store(), record);
