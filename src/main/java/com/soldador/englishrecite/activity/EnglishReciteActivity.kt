@@ -43,6 +43,8 @@ class EnglishReciteActivity : EnglishReciteBaseActivity() {
 
     override fun initView() {
         super.initView()
+        // A tap on the error picture asks for the paper again.
+        findViewById<ErrorView>(R.id.evError).setClickCallBackListener { _, _ -> requestReciteHomework() }
         requestReciteHomework()
     }
 

@@ -2,7 +2,6 @@ package com.renvitix.aicompanion.ui
 
 import android.app.Activity
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +18,8 @@ import com.renvitix.aicompanion.ui.fragment.interactive.CountdownFragment
 import com.renvitix.aicompanion.ui.fragment.interactive.InteractionRedPkgFragment
 import com.renvitix.aicompanion.utils.ws.AiCompanionWebSocketServer
 import com.soldador.hybridcontainer.HybridUtil
+import com.soldador.newgrouplive.ROOM_WINDOW
+import com.soldador.newgrouplive.tapAt
 import com.soldador.hybridcontainer.base.AXXBaseWebFragment
 import com.soldador.hybridcontainer.view.HybridWebView
 import com.soldador.routerservice.AxxRouterManager
@@ -42,6 +43,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
@@ -131,6 +134,8 @@ class AiStudyMainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = ROOM_WINDOW)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun anAnswerInteractionShowsItsQuestionAndTheAnswerIsSubmitted() {
         // the teacher takes the class to the question at 1:30
         val page = interactionAt("90") { it is AnswerFragment }
@@ -148,6 +153,11 @@ class AiStudyMainActivityTest {
         assertEquals(View.VISIBLE, answer.findViewById<View>(R.id.ivAnswerResult).visibility)
         assertEquals(View.GONE, answer.findViewById<View>(R.id.answerErrorGroup).visibility)
         assertTrue(server.hits.contains("ai/accompany/course/question/submit"))
+        // the result stands clear of the question's countdown
+        val result = answer.findViewById<View>(R.id.llHasCoin)
+        waitOnMainLooper { looper.idleFor(Duration.ofMillis(20)); result.isLaidOut && !result.isLayoutRequested }
+        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        assertTrue(top(result) + result.height <= top(answer.findViewById(R.id.tvAnswerCountdown)))
     }
 
     /** The teacher takes the class to [position] (after [beforeStart]); the interaction there shows its fragment. */
@@ -183,6 +193,7 @@ class AiStudyMainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = ROOM_WINDOW)
     fun aRedPacketTakesTapsInItsWindowAndSubmitsTheirCount() {
         // Robolectric's choreographer moves the clock on by a frame each time a frame is asked for; the
         // packet's breathing runs on until its tap window ends, so one idle would run the whole window.
@@ -202,9 +213,11 @@ class AiStudyMainActivityTest {
         assertTrue(get.isShown && packet.findViewById<View>(R.id.tvTime).isShown && tip.isShown)
         assertTrue("the packet has a size a finger can tap", get.width > 0 && get.height > 0)
         assertFalse(packet.findViewById<View>(R.id.llHasCoin).isShown)
+        // three taps where the packet stands: it stays under the finger (each burst is laid out before the next tap)
+        val at = IntArray(2).also { get.getLocationInWindow(it) }
         repeat(3) {
-            get.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-            get.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
+            tapAt(page, at[0] + get.width / 2f, at[1] + get.height / 2f)
+            looper.idleFor(Duration.ofMillis(50))
         }
         assertEquals("3", packet.findViewById<TextView>(R.id.tvCount).text.toString())
         // the window closes: the three taps are submitted, a coin each

@@ -22,7 +22,12 @@ import com.soldador.englishrecite.view.EnglishReciteContentView
 import com.soldador.englishrecite.view.EnglishReciteControlView
 import com.soldador.englishrecite.view.StrengthenOrWonderfulContentView
 import com.solvadex.base.event.EventBean
+import com.solvadex.InitBaseLib
+import com.solvadex.LocalServer
+import com.solvadex.utils.error.ErrorView
 import com.solvadex.waitOnMainLooper
+import com.soldador.homework.layOut
+import com.soldador.newgrouplive.tapAtCentre
 import com.soldador.studycenter.signedInServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -34,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -67,11 +73,20 @@ class EnglishReciteTest {
 
     private fun paper() = server.store().data().getAsJsonObject("english").getAsJsonArray("recitePapers")[0].asJsonObject
 
-    private fun openRecitation(): EnglishReciteActivity {
+    private fun openRecitation(serverDownFirst: Boolean = false): EnglishReciteActivity {
+        // the server can't be reached at first: the app is pointed at a closed loopback port
+        if (serverDownFirst) InitBaseLib.getInstance().configManager.updateMockServerIp(LocalServer().apply { stop() }.baseUrl)
         SchemeDispatcher.jumpPage(host, "axx://AiEnglishRecite?classId=503&lessonId=5303&version=&num=3")
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(EnglishReciteActivity::class.java.name, intent.component!!.className)
         val page = Robolectric.buildActivity(EnglishReciteActivity::class.java, intent).setup().get()
+        if (serverDownFirst) {
+            // the failed load shows the error picture; once the server answers, a finger on it loads the paper
+            val error = page.findViewById<ErrorView>(R.id.evError)
+            waitOnMainLooper { error.isShown }
+            InitBaseLib.getInstance().configManager.updateMockServerIp(server.address())
+            tapAtCentre(error.findViewById(com.solvadex.R.id.ivErrorStatus))
+        }
         // the SingSound stand-in answers that there is no engine; the paper is shown all the same
         waitOnMainLooper { page.findViewById<TabLayout>(R.id.tlVoice).tabCount == 2 }
         return page
@@ -81,7 +96,7 @@ class EnglishReciteTest {
     fun theRecitationShowsThePassageAndTheSentenceAndPlaysTheModelAudio() {
         val modelAudio = server.address() + "/recite/99011.mp3"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(modelAudio), ShadowMediaPlayer.MediaInfo(3000, 100))
-        val page = openRecitation()
+        val page = openRecitation(serverDownFirst = true)
         assertEquals("第3讲 ", page.findViewById<TextView>(com.solvadex.R.id.tvTitleCenter).text.toString())
 
         // the passage opens first (the first question not handed in): one view a paragraph
@@ -110,6 +125,7 @@ class EnglishReciteTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theAnswerCardHandsThePaperInAndOpensTheReport() {
         val page = openRecitation()
         page.findViewById<ImageView>(R.id.ivShowAll).performClick()
@@ -129,6 +145,17 @@ class EnglishReciteTest {
         assertEquals(EnglishReciteResultActivity::class.java.name, report.component!!.className)
         assertEquals("503", report.getStringExtra("classId"))
         assertTrue(page.isFinishing)
+
+        // opened again for correction, no page shows 提交: the sentence stands in its page, above its keys
+        val again = openRecitation()
+        again.findViewById<TabLayout>(R.id.tlVoice).getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        val sentence = again.supportFragmentManager.fragments.mapNotNull { it.view }.single { it.findViewById<View>(R.id.ercvContent) != null }
+        layOut(again.window.decorView)
+        val text = sentence.findViewById<TextView>(R.id.tvReciteContent)
+        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        assertTrue((sentence.findViewById<View>(R.id.ercvContent).parent as View).height > 0 && text.height > 0)
+        assertTrue(top(text) + text.height <= top(sentence.findViewById(R.id.controlView)))
     }
 
     @Test
