@@ -41,6 +41,13 @@ final class IndentshoppingPaths {
 
     static void register(AppServer server) {
         Store store = server.store();
+        // An unpaid order of the seed gives its pay window ("payMinutes"): it expires that long after the server starts.
+        for (JsonElement element : part(store).getAsJsonArray("orders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (order.has("payMinutes")) {
+                order.addProperty("expireAt", format().format(new Date(System.currentTimeMillis() + order.get("payMinutes").getAsLong() * 60_000)));
+            }
+        }
 
         // The student's orders of one tab, a page at a time: -1 all, 10 waiting for payment, 6 paid, 5 refunds
         // (refundListType 2 the frozen ones, else the others), 7 cancelled or expired.
@@ -529,7 +536,8 @@ final class IndentshoppingPaths {
         info.addProperty("createTime", order.get("createTime").getAsString());
         info.addProperty("userId", order.get("studentId").getAsString());
         info.addProperty("mobile", mobile(store, order.get("studentId").getAsString()));
-        info.addProperty("leftTime", status(order) == WAIT_PAY ? leftSeconds(order, "expireAt") : 0);
+        // The pay page counts an order's time left in milliseconds (a refund's thaw time is in seconds).
+        info.addProperty("leftTime", status(order) == WAIT_PAY ? leftSeconds(order, "expireAt") * 1000 : 0);
         return info;
     }
 

@@ -365,9 +365,7 @@ class ProseminarActivity : BaseActivity() {
             collectClickEvent("as4055_clk_presentation_button")
         }
         // 倍速选择
-        proMediaController.setOnClickVideoSpeedListener {
-            mVideoSpeedDialogFragment.show(supportFragmentManager, "VideoSpeedDialogFragment")
-        }
+        proMediaController.setOnClickVideoSpeedListener(VideoSpeedClickListener(this))
     }
 
     private fun initRouteView() {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -124,6 +125,13 @@ class ProseminarActivityTest {
         }
         tap(video)
         assertTrue(controls.isShown)
+        // 倍速 → 1.5X closes the panel, says so and plays at 1.5
+        controls.findViewById<View>(R.id.tv_speed).apply { assertTrue(isShown) }.performClick()
+        waitOnMainLooper { page.mVideoSpeedDialogFragment.dialog?.isShowing == true }
+        page.mVideoSpeedDialogFragment.requireDialog().findViewById<View>(R.id.tv_1_point_5).performClick()
+        waitOnMainLooper { !page.mVideoSpeedDialogFragment.isAdded }
+        assertEquals("已切换为1.5倍速播放", ShadowToast.getTextOfLatestToast())
+        assertEquals(1.5f, video.speed)
         tap(video)
         assertFalse(controls.isShown)
         tap(video, twice = true)

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import appserver.AppServer
 import com.easefun.polyvsdk.video.PolyvVideoView
 import com.eduhdsdk.room.RoomClient
@@ -144,6 +146,18 @@ class LessonDetailActivityTest {
 
         assertNull(tap(activity, R.id.cvSpecialClass))
         assertEquals("暂未开放，本讲结课后开放", ShadowToast.getTextOfLatestToast())
+
+        // 更多 on lesson 5101 offers its class's lessons, and each opens its detail
+        val picked = open("5101", "501")
+        listOf("第 3 讲", "第 2 讲").forEachIndexed { i, num ->
+            picked.findViewById<View>(R.id.llMore).performClick()
+            waitOnMainLooper { (picked.supportFragmentManager.findFragmentByTag("dialog") as? DialogFragment)?.dialog?.isShowing == true }
+            val list = ((picked.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).dialog as AlertDialog).listView
+            assertEquals(2, list.adapter.count)
+            list.performItemClick(list.adapter.getView(i, null, list), i, 0)
+            waitOnMainLooper { picked.findViewById<TextView>(R.id.tvNum).text.toString() == num }
+            assertEquals(View.GONE, picked.findViewById<View>(R.id.title_bar).visibility)
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +79,15 @@ class WaitPayDetailActivityTest {
     @Test
     fun payingThroughAlipayOrWeChatLeavesTheOrderUnpaid() {
         val page = payPage()
+        // the seed order has half an hour to pay (minutes:seconds:hundredths), counted down with the clock; a minute on it still pays
+        val left = page.findViewById<TextView>(R.id.tv_wait_pay_top_time)
+        waitOnMainLooper { left.text.startsWith("剩余支付时间  29:5") }
+        repeat(60_000 / 123) {
+            val shown = left.text.toString()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(123))
+            waitOnMainLooper { left.text.toString() != shown }
+        }
+        assertTrue(left.text.toString(), left.text.startsWith("剩余支付时间  28:5"))
         page.findViewById<android.view.View>(R.id.ll_wait_pay_detail_alipay).performClick()
         page.findViewById<TextView>(R.id.btn_wait_pay_detail_pay).performClick()
         waitOnMainLooper { latestToastText() == "支付失败" }
