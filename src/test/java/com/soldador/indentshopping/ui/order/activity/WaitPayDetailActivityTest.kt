@@ -81,13 +81,14 @@ class WaitPayDetailActivityTest {
         val page = payPage()
         // the seed order has half an hour to pay (minutes:seconds:hundredths), counted down with the clock; a minute on it still pays
         val left = page.findViewById<TextView>(R.id.tv_wait_pay_top_time)
-        waitOnMainLooper { left.text.startsWith("剩余支付时间  29:5") }
-        repeat(60_000 / 123) {
-            val shown = left.text.toString()
+        val shown = (0..60_000 / 123).map {
+            val before = left.text.toString()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(123))
-            waitOnMainLooper { left.text.toString() != shown }
+            waitOnMainLooper { left.text.toString() != before }
+            left.text.toString()
         }
-        assertTrue(left.text.toString(), left.text.startsWith("剩余支付时间  28:5"))
+        assertTrue(shown.first(), shown.first().startsWith("剩余支付时间  29:5"))
+        assertTrue(shown.last(), shown.last().startsWith("剩余支付时间  28:5"))
         page.findViewById<android.view.View>(R.id.ll_wait_pay_detail_alipay).performClick()
         page.findViewById<TextView>(R.id.btn_wait_pay_detail_pay).performClick()
         waitOnMainLooper { latestToastText() == "支付失败" }
