@@ -1,7 +1,9 @@
 package com.soldador.largeclasshomework.ui.follow.activity
 
 import android.Manifest
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import appserver.AppServer
 import com.brararel.view.viewpager.NoScrollViewPager
@@ -72,6 +74,9 @@ class FollowReadActivityTest {
         runUntil { score.text.isNotEmpty() }
         assertEquals("0分", score.text.toString())
         assertEquals(View.VISIBLE, word.findViewById<View>(R.id.ll_fr_rerecord).visibility)
+        // the page's keys show their word: the title bar's back and the translate key's picture (a word image, not a plain shape)
+        assertTrue(screen.findViewById<ImageView>(R.id.iv_titleBar_left_icon).drawable != null &&
+                word.findViewById<ImageView>(R.id.iv_translate_new).drawable.current is BitmapDrawable)
     }
 
     @Test
