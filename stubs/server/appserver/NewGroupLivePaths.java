@@ -178,9 +178,11 @@ final class NewGroupLivePaths {
                 JsonArray members = new JsonArray();
                 for (JsonElement student : mine.getAsJsonArray("students")) {
                     JsonObject member = member(mine, student.getAsJsonObject());
-                    members.add(member);
+                    // the asker is liveGroupStudentDto; resultList holds the others of the group
                     if (text(member, "axgStudentId").equals(call.param("axgStudentId"))) {
-                        data.add("liveGroupStudentDto", member.deepCopy());
+                        data.add("liveGroupStudentDto", member);
+                    } else {
+                        members.add(member);
                     }
                 }
                 data.add("resultList", members);

@@ -93,6 +93,7 @@ import com.brararel.base.STBaseConfigManager
 import com.lzy.okgo.model.Response
 
 import kotlinx.android.synthetic.main.newlive_activity_newgroup_newplayback.*
+import kotlinx.android.synthetic.main.newlive_playback_toolbar_layout.media_controller
 
 import org.json.JSONObject
 

@@ -1,11 +1,14 @@
 package com.soldador.newgrouplive.ui.activity
 
+import android.graphics.Rect
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import appserver.AppServer
 import com.callerex.gsl.manager.room.GslRoomManager
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.ROOM_WINDOW
 import com.soldador.newgrouplive.assertReachable
+import com.soldador.newgrouplive.config.ResolutionsMode
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.enterLesson
 import com.soldador.newgrouplive.grantRoomPermissions
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.callerex.gsl.manager.signal.sendAs
@@ -71,6 +75,7 @@ class NewLiveGroupLiveActivityTest {
 
     @Test
     @Config(qualifiers = ROOM_WINDOW)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theLiveRoomJoinsTheClassRoomAndShowsTeacherChatAndToolbar() {
         val room = openRoom()
         // the room's signal channel and the engine join the class room the entry logged into
@@ -82,6 +87,17 @@ class NewLiveGroupLiveActivityTest {
         // the bars' keys and the question mark each stand where a finger reaches them
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         listOf(R.id.mBackBtn, R.id.mIvEye, R.id.mRefreshBtn, R.id.mQuestionMark).forEach { assertReachable(room.findViewById(it)) }
+
+        // 清晰度 lists its modes; 标清 is tapped in the panel and becomes the room's mode
+        tapAtCentre(room.findViewById(R.id.mResolution))
+        val panel = { room.supportFragmentManager.findFragmentByTag("VideoResolutionDialogFragment") as? DialogFragment }
+        waitOnMainLooper(20_000) { panel()?.dialog?.isShowing == true }
+        val rows = panel()!!.requireView().findViewById<RecyclerView>(R.id.rv_resolution)
+        waitOnMainLooper { rows.childCount == 2 }
+        tapAtCentre((0 until rows.childCount).map { rows.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tv_resolution_des).text == "标清" })
+        assertEquals(ResolutionsMode.SD, RoomModel.getInstance().currentResolutionMode)
+        assertEquals("标清", room.findViewById<TextView>(R.id.tvResolution).text.toString())
     }
 
     /** A teacher's interaction signal (the room's "big code" channel 1000100), as the live core carries it. */
@@ -184,6 +200,8 @@ class NewLiveGroupLiveActivityTest {
     }
 
     @Test
+    @Config(qualifiers = ROOM_WINDOW)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aChatMessageTheStudentSendsReachesTheRoomAndIsShownAsTheirOwn() {
         val room = openRoom()
         waitOnMainLooper(20_000) { server.hits.contains("signal/login") }
@@ -194,6 +212,12 @@ class NewLiveGroupLiveActivityTest {
         // the room shows it when the IM hands it back, under "我"
         waitOnMainLooper(20_000) { chatRows(room).any { it.endsWith("老师我懂了") } }
         assertTrue(chatRows(room).single { it.endsWith("老师我懂了") }.startsWith("我:"))
+        // in full screen the newest line stands clear of the chat keys below the list
+        val list = room.findViewById<NewGroupLiveMessage>(R.id.rightChatContainer).findViewById<RecyclerView>(R.id.mRecyclerView)
+        val keys = room.findViewById<View>(R.id.mRightBottomContainer)
+        assertTrue(RoomModel.getInstance().isFullScreen && keys.isShown)
+        val box = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        assertFalse(Rect.intersects(box(list.getChildAt(list.childCount - 1)), box(keys)))
     }
 
     @Test

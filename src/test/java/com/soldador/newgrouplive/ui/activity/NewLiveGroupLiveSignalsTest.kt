@@ -1,7 +1,9 @@
 package com.soldador.newgrouplive.ui.activity
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.widget.LinearLayout
 import android.view.ViewGroup
 import android.widget.TextView
 import appserver.AppServer
@@ -13,9 +15,11 @@ import com.callerex.gsl.manager.signal.sendAs
 import com.google.gson.JsonArray
 import com.soldador.axxolcomm.web.bridge.BaseJavascriptInterface
 import com.soldador.newgrouplive.R
+import com.soldador.newgrouplive.ROOM_WINDOW
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.enterLesson
 import com.soldador.newgrouplive.grantRoomPermissions
+import com.soldador.newgrouplive.tapAtCentre
 import com.soldador.newgrouplive.service.api.NewGroupLiveApi
 import com.soldador.newgrouplive.ui.dialog.SettlementDialogFragment
 import com.soldador.newgrouplive.ui.extension.PushCourseContainer
@@ -36,6 +40,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /** The teacher's signals in the live room, sent through the live core's channel stand-in, and the room's answers. */
@@ -120,19 +126,41 @@ class NewLiveGroupLiveSignalsTest {
         assertFalse(RoomModel.getInstance().roomStatus.teacherRoomExerciseStatus == true)
     }
 
+    /** Where [view] stands in its window, its moves and its scale (from its top-left corner, as the room scales) included. */
+    private fun box(view: View) = IntArray(2).also { view.getLocationInWindow(it) }
+        .let { Rect(it[0], it[1], it[0] + (view.width * view.scaleX).toInt(), it[1] + (view.height * view.scaleY).toInt()) }
+
     @Test
+    @Config(qualifiers = ROOM_WINDOW)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun handsUpPutsTheFirstRaisedHandOnStageUntilSpeakingEndsWithTheLikesGiven() {
         val screen = openRoom("9204")
         // the small-group room entered with its group and the stage's state
         assertTrue(server.hits.containsAll(listOf("lol/learning/studentApp/user/live/group/getGroupStudent",
             "lol/learning/studentApp/user/live/group/groupInit")))
         assertTrue(RoomModel.getInstance().isSmallGroupClass)
+        // the students' row: this student's own tile first, then each other student of the group once
+        val tiles = screen.findViewById<LinearLayout>(R.id.mGroupVideos)
+        waitWithClock { tiles.childCount == 5 && tiles.isLaidOut }
+        assertEquals(listOf("林小雨", "周一鸣"), (0 until tiles.childCount)
+            .map { tiles.getChildAt(it).findViewById<TextView>(R.id.tvStudentName).text.toString() }.filter { it.isNotEmpty() })
+        val keys = screen.findViewById<View>(R.id.mRightBottomContainer)
+        assertTrue(keys.isShown)
+        assertFalse(Rect.intersects(box(tiles.getChildAt(4)), box(keys)))
 
         interaction(1000008, JSONObject().put("logId", "hand-401"))
-        val button = screen.findViewById<View>(R.id.handUpContainer).findViewById<View>(R.id.fl_handsup_btn)
-        waitWithClock { RoomModel.getInstance().handsUpLogId == "hand-401" }
+        val hand = screen.findViewById<View>(R.id.handUpContainer)
+        val button = hand.findViewById<View>(R.id.fl_handsup_btn)
+        waitWithClock { RoomModel.getInstance().handsUpLogId == "hand-401" && hand.isShown }
         assertTrue(button.visibility == View.VISIBLE && button.isEnabled)
-        button.performClick()
+        // the room keeps its layout: the teacher large, the chat in the window, the stage and the hand-up key beside
+        // the teacher, clear of the students' row and of the chat keys
+        val window = Rect(0, 0, screen.window.decorView.width, screen.window.decorView.height)
+        assertTrue(box(screen.findViewById(R.id.leftContainer)).let { it.width() > window.width() / 2 && it.height() > window.height() / 2 })
+        assertTrue(window.contains(box(screen.findViewById(R.id.rightChatContainer))))
+        listOf(screen.findViewById<View>(R.id.onStageContainer), hand).forEach { assertFalse(Rect.intersects(box(it), box(tiles))) }
+        assertFalse(Rect.intersects(box(button), box(keys)))
+        tapAtCentre(button)
         waitWithClock { !button.isEnabled }
         assertEquals(20001L, signals().getAsJsonObject("stage").getAsJsonObject("9204").getAsJsonArray("raised")[0].asLong)
 

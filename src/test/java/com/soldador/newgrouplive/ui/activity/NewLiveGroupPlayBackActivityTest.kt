@@ -1,5 +1,6 @@
 package com.soldador.newgrouplive.ui.activity
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +59,7 @@ class NewLiveGroupPlayBackActivityTest {
 
     @Test
     @Config(qualifiers = ROOM_WINDOW)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aFinishedLessonPlaysBackItsVideoAndReplaysTheChatAndInteractionsAtTheirTicks() {
         // the study center's "watch the playback" (看回放) of the course's finished first lesson
         val (_, intent) = enterLesson("9201")
@@ -91,6 +94,9 @@ class NewLiveGroupPlayBackActivityTest {
         assertTrue(vote()?.isVisible != true)
         play(1_000)
         assertTrue(vote()!!.isVisible)
+        // its 提交 stands above the controller's time, not over it
+        val box = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        assertFalse(Rect.intersects(box(vote()!!.requireView().findViewById(R.id.tvCommitVote)), box(playback.findViewById(R.id.tvProgress))))
 
         // ... and the interaction list marks the vote and the red packet at their times
         playback.findViewById<View>(R.id.tvInteraction).performClick()
@@ -107,6 +113,7 @@ class NewLiveGroupPlayBackActivityTest {
 
     @Test
     @Config(qualifiers = ROOM_WINDOW)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aTapOnThePlaybackBringsItsBarsBackAndItsListsOpenOnTheirOwnViews() {
         val (_, intent) = enterLesson("9201")
         val playback = Robolectric.buildActivity(NewLiveGroupPlayBackActivity::class.java, intent).setup().get()
@@ -127,6 +134,12 @@ class NewLiveGroupPlayBackActivityTest {
         play(600)
         assertTrue(bars.isShown)
         assertNull(playback.supportFragmentManager.findFragmentByTag("InteractionRedPkgFragment"))
+        // the play key is the bottom bar's own: its tap leaves the bars up
+        val key = playback.findViewById<View>(R.id.ivPlay)
+        val at = IntArray(2).also { key.getLocationInWindow(it) }
+        tapAt(playback, at[0] + key.width / 2f, at[1] + key.height / 2f)
+        play(600)
+        assertTrue(bars.isShown && key.isShown)
 
         // 互动 opens its list alone, and a tap beside the panel closes it
         playback.findViewById<View>(R.id.tvInteraction).performClick()
