@@ -96,7 +96,7 @@ class NewLiveGroupLiveActivityTest {
         waitOnMainLooper { rows.childCount == 2 }
         tapAtCentre((0 until rows.childCount).map { rows.getChildAt(it) }
             .single { it.findViewById<TextView>(R.id.tv_resolution_des).text == "标清" })
-        assertEquals(ResolutionsMode.SD, RoomModel.getInstance().currentResolutionMode)
+        waitOnMainLooper { RoomModel.getInstance().currentResolutionMode == ResolutionsMode.SD }
         assertEquals("标清", room.findViewById<TextView>(R.id.tvResolution).text.toString())
     }
 
@@ -212,7 +212,7 @@ class NewLiveGroupLiveActivityTest {
         // the room shows it when the IM hands it back, under "我"
         waitOnMainLooper(20_000) { chatRows(room).any { it.endsWith("老师我懂了") } }
         assertTrue(chatRows(room).single { it.endsWith("老师我懂了") }.startsWith("我:"))
-        // in full screen the newest line stands clear of the chat keys below the list
+        // in full screen the newest line stands clear of the chat keys
         val list = room.findViewById<NewGroupLiveMessage>(R.id.rightChatContainer).findViewById<RecyclerView>(R.id.mRecyclerView)
         val keys = room.findViewById<View>(R.id.mRightBottomContainer)
         assertTrue(RoomModel.getInstance().isFullScreen && keys.isShown)
