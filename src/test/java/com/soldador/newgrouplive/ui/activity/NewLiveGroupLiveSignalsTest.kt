@@ -147,6 +147,9 @@ class NewLiveGroupLiveSignalsTest {
         val keys = screen.findViewById<View>(R.id.mRightBottomContainer)
         assertTrue(keys.isShown)
         assertFalse(Rect.intersects(box(tiles.getChildAt(4)), box(keys)))
+        // the bottom tile lies inside the window, where a finger reaches it
+        val window = Rect(0, 0, screen.window.decorView.width, screen.window.decorView.height)
+        assertTrue(window.contains(box(tiles.getChildAt(4))))
 
         interaction(1000008, JSONObject().put("logId", "hand-401"))
         val hand = screen.findViewById<View>(R.id.handUpContainer)
@@ -155,7 +158,7 @@ class NewLiveGroupLiveSignalsTest {
         assertTrue(button.visibility == View.VISIBLE && button.isEnabled)
         // the room keeps its layout: the teacher large, the chat in the window, the stage and the hand-up key beside
         // the teacher, clear of the students' row and of the chat keys
-        val window = Rect(0, 0, screen.window.decorView.width, screen.window.decorView.height)
+        assertTrue(window.contains(box(tiles.getChildAt(4))) && !Rect.intersects(box(tiles.getChildAt(4)), box(keys)))
         assertTrue(box(screen.findViewById(R.id.leftContainer)).let { it.width() > window.width() / 2 && it.height() > window.height() / 2 })
         assertTrue(window.contains(box(screen.findViewById(R.id.rightChatContainer))))
         listOf(screen.findViewById<View>(R.id.onStageContainer), hand).forEach { assertFalse(Rect.intersects(box(it), box(tiles))) }
