@@ -2,6 +2,7 @@ package com.soldador.newgrouplive
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -72,6 +73,10 @@ fun tapAtCentre(view: View) {
         view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
     }
 }
+
+/** Where [view] stands in its window, its moves and its scale (from its top-left corner, as the room scales) included. */
+fun boxInWindow(view: View): Rect = IntArray(2).also { view.getLocationInWindow(it) }
+    .let { Rect(it[0], it[1], it[0] + (view.width * view.scaleX).toInt(), it[1] + (view.height * view.scaleY).toInt()) }
 
 /** The rooms' window as their manifest entries have it: 1920x1080, landscape. */
 const val ROOM_WINDOW = "w640dp-h360dp-land-xxhdpi"

@@ -31,6 +31,7 @@ import com.soldador.axxdtlive.activity.liveroom.web.RedBagFragment
 import com.soldador.axxdtlive.jump.DTLiveOptions
 import com.soldador.axxdtlive.jump.JumpDoDTLiveBuilder
 import com.soldador.newgrouplive.ROOM_WINDOW
+import com.soldador.newgrouplive.boxInWindow
 import com.soldador.newgrouplive.tapAtCentre
 import com.solvadex.base.bean.DeviceInfoBean
 import com.solvadex.waitOnMainLooper
@@ -184,8 +185,7 @@ class DTRoomActivityTest {
         assertFalse(server.hits.contains("terminator/apiStuapp/playVideo/getPlayUrls"))
         // the prompt stands clear of the teacher's waiting notice, which stays in sight
         val notice = room.findViewById<View>(R.id.tvTeacherStatus)
-        fun inWindow(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
-        assertTrue(notice.isShown && !Rect.intersects(inWindow(notice), inWindow(prompt)))
+        assertTrue(notice.isShown && !Rect.intersects(boxInWindow(notice), boxInWindow(prompt)))
 
         tapAtCentre(room.findViewById(R.id.flow_play_button))
         waitOnMainLooper { room.findViewById<PolyvVideoView>(R.id.polyv_video_view).isPlaying }

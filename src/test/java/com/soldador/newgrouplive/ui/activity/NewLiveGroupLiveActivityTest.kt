@@ -8,6 +8,7 @@ import com.callerex.gsl.manager.room.GslRoomManager
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.ROOM_WINDOW
 import com.soldador.newgrouplive.assertReachable
+import com.soldador.newgrouplive.boxInWindow
 import com.soldador.newgrouplive.config.ResolutionsMode
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.enterLesson
@@ -216,8 +217,7 @@ class NewLiveGroupLiveActivityTest {
         val list = room.findViewById<NewGroupLiveMessage>(R.id.rightChatContainer).findViewById<RecyclerView>(R.id.mRecyclerView)
         val keys = room.findViewById<View>(R.id.mRightBottomContainer)
         assertTrue(RoomModel.getInstance().isFullScreen && keys.isShown)
-        val box = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
-        assertFalse(Rect.intersects(box(list.getChildAt(list.childCount - 1)), box(keys)))
+        assertFalse(Rect.intersects(boxInWindow(list.getChildAt(list.childCount - 1)), boxInWindow(keys)))
     }
 
     @Test

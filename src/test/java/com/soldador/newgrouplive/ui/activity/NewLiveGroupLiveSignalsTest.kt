@@ -16,6 +16,7 @@ import com.google.gson.JsonArray
 import com.soldador.axxolcomm.web.bridge.BaseJavascriptInterface
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.ROOM_WINDOW
+import com.soldador.newgrouplive.boxInWindow
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.enterLesson
 import com.soldador.newgrouplive.grantRoomPermissions
@@ -126,10 +127,6 @@ class NewLiveGroupLiveSignalsTest {
         assertFalse(RoomModel.getInstance().roomStatus.teacherRoomExerciseStatus == true)
     }
 
-    /** Where [view] stands in its window, its moves and its scale (from its top-left corner, as the room scales) included. */
-    private fun box(view: View) = IntArray(2).also { view.getLocationInWindow(it) }
-        .let { Rect(it[0], it[1], it[0] + (view.width * view.scaleX).toInt(), it[1] + (view.height * view.scaleY).toInt()) }
-
     @Test
     @Config(qualifiers = ROOM_WINDOW)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,10 +143,10 @@ class NewLiveGroupLiveSignalsTest {
             .map { tiles.getChildAt(it).findViewById<TextView>(R.id.tvStudentName).text.toString() }.filter { it.isNotEmpty() })
         val keys = screen.findViewById<View>(R.id.mRightBottomContainer)
         assertTrue(keys.isShown)
-        assertFalse(Rect.intersects(box(tiles.getChildAt(4)), box(keys)))
+        assertFalse(Rect.intersects(boxInWindow(tiles.getChildAt(4)), boxInWindow(keys)))
         // the bottom tile lies inside the window, where a finger reaches it
         val window = Rect(0, 0, screen.window.decorView.width, screen.window.decorView.height)
-        assertTrue(window.contains(box(tiles.getChildAt(4))))
+        assertTrue(window.contains(boxInWindow(tiles.getChildAt(4))))
 
         interaction(1000008, JSONObject().put("logId", "hand-401"))
         val hand = screen.findViewById<View>(R.id.handUpContainer)
@@ -158,11 +155,11 @@ class NewLiveGroupLiveSignalsTest {
         assertTrue(button.visibility == View.VISIBLE && button.isEnabled)
         // the room keeps its layout: the teacher large, the chat in the window, the stage and the hand-up key beside
         // the teacher, clear of the students' row and of the chat keys
-        assertTrue(window.contains(box(tiles.getChildAt(4))) && !Rect.intersects(box(tiles.getChildAt(4)), box(keys)))
-        assertTrue(box(screen.findViewById(R.id.leftContainer)).let { it.width() > window.width() / 2 && it.height() > window.height() / 2 })
-        assertTrue(window.contains(box(screen.findViewById(R.id.rightChatContainer))))
-        listOf(screen.findViewById<View>(R.id.onStageContainer), hand).forEach { assertFalse(Rect.intersects(box(it), box(tiles))) }
-        assertFalse(Rect.intersects(box(button), box(keys)))
+        assertTrue(window.contains(boxInWindow(tiles.getChildAt(4))) && !Rect.intersects(boxInWindow(tiles.getChildAt(4)), boxInWindow(keys)))
+        assertTrue(boxInWindow(screen.findViewById(R.id.leftContainer)).let { it.width() > window.width() / 2 && it.height() > window.height() / 2 })
+        assertTrue(window.contains(boxInWindow(screen.findViewById(R.id.rightChatContainer))))
+        listOf(screen.findViewById<View>(R.id.onStageContainer), hand).forEach { assertFalse(Rect.intersects(boxInWindow(it), boxInWindow(tiles))) }
+        assertFalse(Rect.intersects(boxInWindow(button), boxInWindow(keys)))
         tapAtCentre(button)
         waitWithClock { !button.isEnabled }
         assertEquals(20001L, signals().getAsJsonObject("stage").getAsJsonObject("9204").getAsJsonArray("raised")[0].asLong)

@@ -12,9 +12,11 @@ import com.easefun.polyvsdk.video.PolyvVideoView
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.ROOM_WINDOW
 import com.soldador.newgrouplive.assertReachable
+import com.soldador.newgrouplive.boxInWindow
 import com.soldador.newgrouplive.enterLesson
 import com.soldador.newgrouplive.grantRoomPermissions
 import com.soldador.newgrouplive.tapAt
+import com.soldador.newgrouplive.tapAtCentre
 import com.soldador.newgrouplive.ui.interaction.redpkg.InteractionRedPkgFragment
 import com.soldador.newgrouplive.ui.interaction.vote.InteractionVoteFragment
 import com.soldador.newgrouplive.ui.room.chat.NewGroupLiveMessage
@@ -95,8 +97,7 @@ class NewLiveGroupPlayBackActivityTest {
         play(1_000)
         assertTrue(vote()!!.isVisible)
         // its 提交 stands above the controller's time, not over it
-        val box = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
-        assertFalse(Rect.intersects(box(vote()!!.requireView().findViewById(R.id.tvCommitVote)), box(playback.findViewById(R.id.tvProgress))))
+        assertFalse(Rect.intersects(boxInWindow(vote()!!.requireView().findViewById(R.id.tvCommitVote)), boxInWindow(playback.findViewById(R.id.tvProgress))))
 
         // ... and the interaction list marks the vote and the red packet at their times
         playback.findViewById<View>(R.id.tvInteraction).performClick()
@@ -136,8 +137,7 @@ class NewLiveGroupPlayBackActivityTest {
         assertNull(playback.supportFragmentManager.findFragmentByTag("InteractionRedPkgFragment"))
         // the play key is the bottom bar's own: its tap leaves the bars up
         val key = playback.findViewById<View>(R.id.ivPlay)
-        val at = IntArray(2).also { key.getLocationInWindow(it) }
-        tapAt(playback, at[0] + key.width / 2f, at[1] + key.height / 2f)
+        tapAtCentre(key)
         play(600)
         assertTrue(bars.isShown && key.isShown)
 
