@@ -1,7 +1,9 @@
 package com.soldador.login.ui
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import appserver.AppServer
@@ -121,7 +123,10 @@ class LoginActivityTest {
         update.findViewById<EditText>(R.id.et_password1).setText("better2024")
         update.findViewById<EditText>(R.id.et_password2).setText("better2024")
         update.findViewById<View>(R.id.btn_login).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        // its question stands on the dialog's own panel (the dialog's window is transparent), not over the page
+        val tips = ShadowDialog.getLatestDialog()
+        assertEquals(255, (tips.findViewById<ViewGroup>(androidx.appcompat.R.id.custom).getChildAt(0).background as ColorDrawable).alpha)
+        tips.findViewById<View>(R.id.tvConfirm).performClick()
         waitOnMainLooper { update.isFinishing }
 
         assertEquals("better2024", server.store().account("13800000003").get("password").asString)

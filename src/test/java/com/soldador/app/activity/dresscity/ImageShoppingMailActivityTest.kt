@@ -1,5 +1,8 @@
 package com.soldador.app.activity.dresscity
 
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import appserver.AppServer
@@ -77,6 +80,11 @@ class ImageShoppingMailActivityTest {
         assertEquals(listOf("hair01", "cloth01", "hair02"), owned())
         assertEquals(1, adapter.data.first { it.code == "hair02" }.ownFlag)
         assertEquals("马尾", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_name).text)
+
+        // its preview stands on the dialog's own panel (the dialog's window is transparent), not over the shop
+        activity.findViewById<View>(R.id.tv_image_preview).performClick()
+        val preview = ShadowDialog.getLatestDialog()
+        assertEquals(255, (preview.findViewById<ViewGroup>(androidx.appcompat.R.id.custom).getChildAt(0).background as ColorDrawable).alpha)
     }
 
     @Test
