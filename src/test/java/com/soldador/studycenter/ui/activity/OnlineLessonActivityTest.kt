@@ -1,6 +1,7 @@
 package com.soldador.studycenter.ui.activity
 
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import appserver.AppServer
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +77,15 @@ class OnlineLessonActivityTest {
         assertEquals("三年级数学秋季班", activity.findViewById<TextView>(R.id.tv_course_name).text.toString())
         assertEquals(5, list.adapter!!.itemCount)
         assertTrue(texts(activity.findViewById(R.id.ll_teacher_list)).containsAll(listOf("王老师", "主讲老师", "李老师", "学习师")))
+
+        // the fold keys (the preparation card's and a lesson's) each read their own word upright
+        listOf<android.view.View>(activity.findViewById(R.id.layoutBeforeClass), row(activity, 1)).forEach { card ->
+            listOf(R.id.iv_arrow_up to R.drawable.studycenter_icon_fold, R.id.iv_arrow_down to R.drawable.studycenter_icon_unfold).forEach { (key, word) ->
+                val picture = card.findViewById<ImageView>(key)
+                assertEquals(word, shadowOf(picture.drawable).createdFromResId)
+                assertEquals(0f, picture.rotation)
+            }
+        }
 
         // the live lesson's button goes to the live room (the live part's route) with the lesson's extras
         row(activity, 1).findViewById<Button>(R.id.bt_go_class_room).performClick()
