@@ -1,7 +1,9 @@
 package com.soldador.studycenter.ui.activity
 
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.webkit.WebView
+import android.widget.ImageView
 import appserver.AppServer
 import com.aliyun.sls.android.sdk.SLSDatabaseManager
 import com.brararel.base.STBaseConstants
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -82,8 +85,12 @@ class OlStudyCenterWebActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theSharePictureIsDownloadedAndHandedToWeChat() {
         val activity = openReport()
+        // the share key carries its word: its picture's middle row is not all one colour
+        val key = (activity.findViewById<ImageView>(R.id.iv_right).drawable as BitmapDrawable).bitmap
+        assertTrue((0 until key.width).any { key.getPixel(it, key.height / 2) != key.getPixel(0, key.height / 2) })
         bridge(activity).getStudyReportSharePicUrl("""{"imgUrl":"${server.address()}/studycenter/files/report-share-9201.png"}""")
 
         waitOnMainLooper { activity.supportFragmentManager.fragments.any { it is ShareBottomDialog } }
