@@ -1,8 +1,10 @@
 package com.soldador.indentshopping.ui.refund.detail
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import appserver.AppServer
 import com.soldador.indentshopping.R
 import com.soldador.indentshopping.order
@@ -46,6 +48,9 @@ class RefundDetailActivityTest {
         val root = page.window.decorView
         waitOnMainLooper { texts(root).contains("退款申请已提交，正在审核中...") }
         assertTrue(texts(root).toString(), texts(root).containsAll(listOf("960.00", "支付宝")))
+        // the status reads clearly on its band
+        val band = (page.findViewById<View>(R.id.rl_refund_progress_hint).background as ColorDrawable).color
+        assertTrue(ColorUtils.calculateContrast(page.findViewById<TextView>(R.id.tv_refund_progress_hint).currentTextColor, band) >= 4.5)
 
         page.findViewById<View>(R.id.cardView_close_refund).performClick()
         waitOnMainLooper { refund("R24100810003").get("refundStatus").asInt == 9 }
