@@ -23,7 +23,7 @@ final class MinePaths {
                 JsonObject student = store.student(session.studentId);
                 String path = student.get("path").getAsString();
                 body.addProperty("name", student.get("truthName").getAsString());
-                body.addProperty("avatarUrl", path.isEmpty() ? figure(store, call, mine, "head") : path);
+                body.addProperty("avatarUrl", path.isEmpty() ? figure(store, mine, "head") : path);
                 body.addProperty("institutionId", student.get("institutionId").getAsString());
                 body.addProperty("institutionName", student.get("institutionName").getAsString());
                 for (String key : new String[]{"level", "studentScore", "coinCount", "diamond", "showWeChaPtoints",
@@ -65,19 +65,19 @@ final class MinePaths {
             JsonObject body = new JsonObject();
             synchronized (store) {
                 body.addProperty("genderInitFalg", mine.get("gender").getAsInt() != -1);
-                body.addProperty("headImgUrl", figure(store, call, mine, "head"));
-                body.addProperty("wholeBodyImgUrl", figure(store, call, mine, "wholeBody"));
+                body.addProperty("headImgUrl", figure(store, mine, "head"));
+                body.addProperty("wholeBodyImgUrl", figure(store, mine, "wholeBody"));
             }
             return AppServer.ok(body);
         });
     }
 
-    /** The default picture of the student's gender, as a url on this server; "" when there is none. */
-    private static String figure(Store store, AppServer.Call call, JsonObject mine, String kind) {
+    /** The default picture of the student's gender, as the seed names it on this server (SeedFiles serves it); "" when there is none. */
+    private static String figure(Store store, JsonObject mine, String kind) {
         JsonObject figures = store.data().getAsJsonObject("figures").getAsJsonObject(mine.get("gender").getAsString());
         if (figures == null || !figures.has(kind)) {
             return "";
         }
-        return "http://" + call.header("host") + "/" + figures.get(kind).getAsString();
+        return figures.get(kind).getAsString();
     }
 }

@@ -1,8 +1,11 @@
 package com.soldador.app.activity.main
 
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -29,6 +32,7 @@ import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -226,6 +231,7 @@ class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aGenderChangeIsSentAndShown() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.rbMine).performClick()
@@ -238,9 +244,16 @@ class MainActivityTest {
         assertEquals("还没有选择性别哟~", ShadowToast.getTextOfLatestToast())
         assertFalse(server.hits.contains("student/info/gender"))
 
+        dialog.findViewById<View>(R.id.ll_girl).performClick()
         dialog.findViewById<View>(R.id.ll_boy).performClick()
         dialog.findViewById<View>(R.id.tv_comfirn).performClick()
         waitOnMainLooper { STBaseConstants.userInfo.path?.endsWith("img/head_boy.png") == true }
+        // the figure shown is the server's picture of the boy, not the girl's (nor a blank stand-in for both)
+        val figure = main.findViewById<ImageView>(R.id.ivWholeBody)
+        waitOnMainLooper { figure.drawable is BitmapDrawable }
+        fun served(name: String) = java.net.URL("${server.address()}/img/$name").openStream().use { BitmapFactory.decodeStream(it) }.getPixel(1, 1)
+        assertEquals(served("body_boy.png"), (figure.drawable as BitmapDrawable).bitmap.getPixel(1, 1))
+        assertNotEquals(served("body_girl.png"), served("body_boy.png"))
 
         assertEquals(1, server.store().data().getAsJsonObject("mine").getAsJsonObject("20001").get("gender").asInt)
         assertFalse(dialog.isShowing)
