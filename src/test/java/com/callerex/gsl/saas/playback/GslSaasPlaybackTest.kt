@@ -192,6 +192,7 @@ class GslSaasPlaybackTest {
         val picture = activity.findViewById<View>(R.id.v_im_focus)
         val students = activity.findViewById<GslSaasPlaybackStuContainer>(R.id.gslStuContainer)
         val chat = activity.findViewById<View>(R.id.v_im)
+        assertFalse(activity.findViewById<View>(R.id.plugincontainer_sign_in).isShown)
 
         // it plays from its start: the first student's camera (5 s), the greeting (6 s) with its sender, the second
         // student's camera (20 s)
@@ -214,8 +215,10 @@ class GslSaasPlaybackTest {
         val teacherScreen = activity.findViewById<GslVideoView<*>>(R.id.vice_texture)
         assertEquals(View.VISIBLE, teacherScreen.visibility)
         assertEquals(listOf(server.address() + "/pb-13963-1/tea_2001_screen.m3u8"), mediaOf(teacherScreen))
-        // the in-class plugins got their places, so the recorded sign-ins and votes show as the playback reaches them
+        // the in-class plugins got their places, so the recorded sign-ins and votes show as the playback reaches them;
+        // the sign-in panel waits for its signal
         assertEquals(1, activity.findViewById<ViewGroup>(R.id.plugincontainer_sign_in).childCount)
+        assertFalse(activity.findViewById<View>(R.id.plugincontainer_sign_in).isShown)
 
         // it plays from its start: the teacher's first line (6 s), before the second (25 s)
         val chat = activity.findViewById<View>(R.id.v_im)
