@@ -2,6 +2,8 @@ package com.callerex.gsl.gsl_saas.live
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Rect
+import android.graphics.RectF
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -9,6 +11,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import appserver.AppServer
@@ -27,6 +30,8 @@ import com.callerex.gsl.manager.signal.sendAs
 import com.callerex.gsl.service.signal.GslSignalTransceiverState
 import com.brararel.base.STBaseConstants
 import com.easefun.polyvsdk.video.PolyvVideoView
+import com.soldador.newgrouplive.ROOM_WINDOW
+import com.soldador.newgrouplive.boxInWindow
 import com.soldador.studycenter.signedInServer
 import com.solvadex.waitOnMainLooper
 import com.velnevio.room.LiveManager
@@ -42,6 +47,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -130,10 +137,15 @@ class GSLLiveActivityByCloudEnjoyTest {
         waitOnMainLooper { "上课前请准备好草稿纸" in texts(noticeView) }
         assertEquals(View.GONE, (imView.parent as View).visibility)
 
-        // sign-in: the panel shows and signing is answered to the room
-        sendAs(server, 13876, "tea_2001", """1010301|{"type":1010301,"sendUserId":"tea_2001","body":{"signInId":"sign-1","countDown":30}}""")
+        // sign-in: the panel shows only on the teacher's sign-in, its 关闭 drawn whole, and signing is answered to the room
         val signIn = screen.findViewById<FrameLayout>(R.id.plugincontainer_sign_in)
+        assertFalse(signIn.isShown)
+        sendAs(server, 13876, "tea_2001", """1010301|{"type":1010301,"sendUserId":"tea_2001","body":{"signInId":"sign-1","countDown":30}}""")
         waitOnMainLooper { signIn.visibility == View.VISIBLE && signIn.childCount > 0 }
+        val close = signIn.findViewById<ImageButton>(R.id.btn_close)
+        waitWithClock { close.isLaidOut && !close.isLayoutRequested }
+        val drawn = RectF(close.drawable.bounds).also { close.imageMatrix.mapRect(it) }
+        assertTrue("$drawn", RectF(0f, 0f, close.width.toFloat(), close.height.toFloat()).contains(drawn))
         signIn.findViewById<ImageView>(R.id.sign_iv).performClick()
         waitOnMainLooper { GslLivePathsView.signals(server, 13876).any { it == (1010302 to "stu_20001") } }
 
@@ -156,11 +168,19 @@ class GSLLiveActivityByCloudEnjoyTest {
     }
 
     @Test
+    @Config(qualifiers = ROOM_WINDOW)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aStudentOnStageRaisesTheHandFromTheToolbarAndGetsATrophyWhileTheRoomStaysOpen() {
         val screen = enterCloudEnjoyRoom()
         waitOnMainLooper { IGslSignalManager.getTransceiver()?.getState() == GslSignalTransceiverState.CONNECTED }
         val toolBar = screen.findViewById<GSLLiveToolBarNew>(R.id.gslLiveToolBar)
         waitOnMainLooper { toolBar.findViewById<TextView>(R.id.tvTrophy).text == "2" }
+        // with the bars up, the gold count, the coin and the trophy count stand clear of the side chat's 说点什么吧
+        val hint = screen.findViewById<TextView>(R.id.im_input_tv)
+        val counts = listOf(R.id.ll_gold_coin, R.id.ivMiniTrophy, R.id.tvTrophy).map { toolBar.findViewById<View>(it) }
+        waitOnMainLooper { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); (counts + hint).all { it.isLaidOut && !it.isLayoutRequested } }
+        assertEquals("说点什么吧", hint.hint.toString())
+        counts.forEach { assertTrue(it.isShown && !Rect.intersects(boxInWindow(it), boxInWindow(hint))) }
 
         // the teacher's scene puts the student on stage
         sendAs(server, 13876, "tea_2001", """2010202|{"type":2010202,"sendUserId":"tea_2001","body":{"v":1,"lm":3,"t":{"id":"tea_2001"},"s":[{"id":"stu_20001"}]}}""")
