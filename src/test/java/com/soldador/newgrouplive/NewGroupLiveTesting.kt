@@ -3,6 +3,10 @@ package com.soldador.newgrouplive
 import android.Manifest
 import android.content.Intent
 import android.graphics.Rect
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.telephony.TelephonyManager
+import android.widget.TextView
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -15,15 +19,19 @@ import com.soldador.newgrouplive.config.NewLiveSdkConfig
 import com.soldador.newgrouplive.ui.activity.TransferActivity
 import com.soldador.studycenter.R
 import com.soldador.studycenter.startedFromApp
+import com.soldador.studycenter.texts
 import com.soldador.studycenter.ui.activity.OnlineLessonActivity
 import com.solvadex.routers.AxxRouter
 import com.solvadex.waitOnMainLooper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
 /**
@@ -106,4 +114,24 @@ fun tapAt(activity: android.app.Activity, x: Float, y: Float) {
         activity.dispatchTouchEvent(event)
         event.recycle()
     }
+}
+
+/**
+ * The phone moves to mobile data (4G) as the system tells the screens registered for it; the room's network dialog
+ * (the shown dialog holding 继续) asks its question, and its 取消 and 继续 stand apart: they are given in that order.
+ */
+fun mobileDataDialogKeys(activity: android.app.Activity): Pair<View, View> {
+    val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED))
+    activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    val shown = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    val dialog = shown.lastOrNull { it.findViewById<View>(R.id.tvContinue) != null }
+    assertTrue(shown.map { texts(it.window!!.decorView) }.toString(), dialog != null)
+    val keys = listOf(R.id.tvCancel, R.id.tvContinue).map { dialog!!.findViewById<TextView>(it) }
+    assertEquals(listOf("取消", "继续"), keys.map { it.text.toString() })
+    assertTrue(texts(dialog!!.window!!.decorView).contains("当前网络不佳，是否继续？"))
+    assertFalse(Rect.intersects(boxInWindow(keys[0]), boxInWindow(keys[1])))
+    return keys[0] to keys[1]
 }

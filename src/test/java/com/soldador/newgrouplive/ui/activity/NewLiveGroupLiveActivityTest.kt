@@ -9,15 +9,18 @@ import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.ROOM_WINDOW
 import com.soldador.newgrouplive.assertReachable
 import com.soldador.newgrouplive.boxInWindow
+import com.soldador.newgrouplive.config.LiveStatusMode
 import com.soldador.newgrouplive.config.ResolutionsMode
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.enterLesson
 import com.soldador.newgrouplive.grantRoomPermissions
+import com.soldador.newgrouplive.mobileDataDialogKeys
 import com.soldador.newgrouplive.tapAtCentre
 import com.soldador.newgrouplive.ui.room.chat.NewGroupLiveMessage
 import com.soldador.newgrouplive.ui.room.livecontrol.NewGroupLiveMediaToolBar
 import com.soldador.studycenter.signedInServer
 import com.soldador.studycenter.stopServer
+import com.soldador.studycenter.texts
 import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +49,7 @@ import okhttp3.Request
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 
@@ -99,6 +103,10 @@ class NewLiveGroupLiveActivityTest {
             .single { it.findViewById<TextView>(R.id.tv_resolution_des).text == "标清" })
         waitOnMainLooper { RoomModel.getInstance().currentResolutionMode == ResolutionsMode.SD }
         assertEquals("标清", room.findViewById<TextView>(R.id.tvResolution).text.toString())
+
+        // on mobile data the room asks whether to go on; 取消 leaves the room
+        tapAtCentre(mobileDataDialogKeys(room).first)
+        waitOnMainLooper { room.isFinishing }
     }
 
     /** A teacher's interaction signal (the room's "big code" channel 1000100), as the live core carries it. */
@@ -146,6 +154,8 @@ class NewLiveGroupLiveActivityTest {
     }
 
     @Test
+    @Config(qualifiers = ROOM_WINDOW)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theSameUserLoggingInAgainKicksThisRoomOff() {
         val room = openRoom()
         waitOnMainLooper(20_000) { server.hits.contains("signal/login") }
@@ -154,6 +164,33 @@ class NewLiveGroupLiveActivityTest {
             .add("token", info.token).build()
         OkHttpClient().newCall(Request.Builder().url(server.address() + "/signal/login").post(login).build()).execute().close()
         waitOnMainLooper(20_000) { room.findViewById<View>(R.id.kick_out_view).visibility == View.VISIBLE }
+        // the dialog says why the room closes; its 确定 signs the student out and leaves
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(texts(dialog.window!!.decorView).contains("你的账号已在其他设备登录，请重新登录"))
+        tapAtCentre(dialog.findViewById(R.id.tvConfirm))
+        waitOnMainLooper { room.isFinishing }
+    }
+
+    @Test
+    @Config(qualifiers = ROOM_WINDOW)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theLecturerMovingTheClassToAnotherLineIsToldAndItsConfirmLeavesTheRoom() {
+        val room = openRoom()
+        waitOnMainLooper(20_000) { RoomModel.getInstance().liveStatusMode == LiveStatusMode.TEACHER_LIVING }
+        val body = JSONObject().put("roomId", 13800).put("userId", "lol_t_71")
+        val signal = JSONObject().put("type", 2030602).put("code", "sig-2030602").put("sendUserId", "tea_2001")
+            .put("body", body.toString())
+        sendAs(server, 13876, "tea_2001", "2030602|$signal")
+        val dialog = { room.supportFragmentManager.findFragmentByTag("SwitchRoomDialog") as? DialogFragment }
+        waitOnMainLooper(20_000) { dialog()?.view != null }
+        val view = dialog()!!.requireView()
+        assertTrue(texts(view).contains("老师已切换直播线路，请重新进入直播间"))
+        val (counting, confirm) = listOf(R.id.tvCounting, R.id.tvConfirm).map { view.findViewById<TextView>(it) }
+        // (the tap lands once the dialog is laid out; its click runs on the next turn of the looper)
+        tapAtCentre(confirm)
+        assertTrue(counting.text.endsWith("秒后自动退出"))
+        assertFalse(Rect.intersects(boxInWindow(counting), boxInWindow(confirm)))
+        waitOnMainLooper { room.isFinishing }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.soldador.newgrouplive.assertReachable
 import com.soldador.newgrouplive.boxInWindow
 import com.soldador.newgrouplive.enterLesson
 import com.soldador.newgrouplive.grantRoomPermissions
+import com.soldador.newgrouplive.mobileDataDialogKeys
 import com.soldador.newgrouplive.tapAt
 import com.soldador.newgrouplive.tapAtCentre
 import com.soldador.newgrouplive.ui.interaction.redpkg.InteractionRedPkgFragment
@@ -151,6 +152,12 @@ class NewLiveGroupPlayBackActivityTest {
         tapAt(playback, 10f, middle.second)
         play(600)
         assertFalse(shown(R.id.fl_rv))
+
+        // on mobile data the playback asks whether to go on; 继续 closes the question and the playback stays
+        val (_, goOn) = mobileDataDialogKeys(playback)
+        tapAtCentre(goOn)
+        play(300)
+        assertFalse(goOn.isShown || playback.isFinishing)
 
         // the student leaves by the back key and the exit dialog's confirm, which ends this room's players and chat
         playback.findViewById<View>(R.id.mBackBtn).performClick()
