@@ -1,7 +1,9 @@
 package com.soldador.newgrouplive.ui.activity
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import appserver.AppServer
 import com.callerex.gsl.manager.playback.IGslPlaybackManager
 import com.callerex.gsl.manager.room.GslRoomManager
@@ -10,6 +12,7 @@ import com.easefun.polyvsdk.video.PolyvVideoView
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.ROOM_WINDOW
 import com.soldador.newgrouplive.assertReachable
+import com.soldador.newgrouplive.boxInWindow
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.grantRoomPermissions
 import com.soldador.newgrouplive.ui.interaction.vote.InteractionVoteFragment
@@ -77,7 +80,15 @@ class NewLiveExcellentCourseActivityTest {
         assertFalse(room.findViewById<View>(R.id.btn_retry).isShown || room.findViewById<View>(R.id.tv_retry).isShown)
         // the bars' keys stand where a finger reaches them
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        listOf(R.id.mBackBtn, R.id.mIvEye, R.id.mRefreshBtn, R.id.ivPlay).forEach { assertReachable(room.findViewById(it)) }
+        // (the toolbar's other controller, hidden, holds the same ids)
+        val controller = room.findViewById<View>(R.id.mMediaController)
+        listOf(room.findViewById(R.id.mBackBtn), room.findViewById(R.id.mIvEye), room.findViewById(R.id.mRefreshBtn),
+            controller.findViewById<View>(R.id.ivPlay)).forEach { assertReachable(it) }
+        // its controller is the video's: it counts the lesson's time
+        assertFalse(controller.findViewById<TextView>(R.id.tvProgress).text.startsWith("00:00/"))
+        // the room fills its window, with no band left at the top
+        assertEquals(Rect(0, 0, room.window.decorView.width, room.window.decorView.height),
+            boxInWindow(room.findViewById(R.id.rootContainer)))
 
         // the teacher's vote comes at its time in the lesson (8 s)
         val vote = { room.supportFragmentManager.findFragmentByTag("InteractionVoteFragment") as? InteractionVoteFragment }

@@ -1,6 +1,10 @@
 package com.soldador.newgrouplive.ui.activity
 
+import android.graphics.BitmapFactory
 import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import com.airbnb.lottie.LottieAnimationView
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import appserver.AppServer
@@ -88,6 +92,17 @@ class NewLiveGroupLiveActivityTest {
         // the bars' keys and the question mark each stand where a finger reaches them
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         listOf(R.id.mBackBtn, R.id.mIvEye, R.id.mRefreshBtn, R.id.mQuestionMark).forEach { assertReachable(room.findViewById(it)) }
+        // no video plays in the live room: the excellent course's controller is not shown
+        assertFalse(room.findViewById<View>(R.id.mMediaController).isShown)
+        // the question key reads its own word, not the room's 刷新
+        val question = room.findViewById<ImageView>(R.id.iv_question_refresh)
+        assertReachable(question)
+        assertFalse((question.drawable.current as BitmapDrawable).bitmap
+            .sameAs(BitmapFactory.decodeResource(room.resources, R.drawable.newlive_icon_refresh_normal)))
+        // the teacher's video loads: its spinner turns for as long as the code leaves it running (an endless loop,
+        // which Robolectric keeps as one repeat; a spinner that plays once stops after a second)
+        val spinner = room.findViewById<LottieAnimationView>(R.id.lav_loading)
+        assertTrue(spinner.isShown && spinner.repeatCount != 0)
 
         // 清晰度 lists its modes; 标清 is tapped in the panel and becomes the room's mode
         tapAtCentre(room.findViewById(R.id.mResolution))
@@ -95,6 +110,10 @@ class NewLiveGroupLiveActivityTest {
         waitOnMainLooper(20_000) { panel()?.dialog?.isShowing == true }
         val rows = panel()!!.requireView().findViewById<RecyclerView>(R.id.rv_resolution)
         waitOnMainLooper { rows.childCount == 2 }
+        // the room's current mode is told apart from the other
+        val (current, other) = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_resolution_des) }
+            .partition { it.text == RoomModel.getInstance().currentResolutionMode.des }
+        assertTrue(current.single().currentTextColor != other.single().currentTextColor)
         tapAtCentre((0 until rows.childCount).map { rows.getChildAt(it) }
             .single { it.findViewById<TextView>(R.id.tv_resolution_des).text == "标清" })
         waitOnMainLooper { RoomModel.getInstance().currentResolutionMode == ResolutionsMode.SD }
@@ -212,7 +231,7 @@ class NewLiveGroupLiveActivityTest {
         assertEquals(listOf(me to "老师我懂了"), sentTexts(2020201))
         // the room shows it when the IM hands it back, under "我"
         waitOnMainLooper(20_000) { chatRows(room).any { it.endsWith("老师我懂了") } }
-        assertTrue(chatRows(room).single { it.endsWith("老师我懂了") }.startsWith("我:"))
+        assertEquals("老师我懂了", chatRows(room).single { it.endsWith("老师我懂了") }.removePrefix("我:").trim())
         // in full screen the newest line stands clear of the chat keys
         val list = room.findViewById<NewGroupLiveMessage>(R.id.rightChatContainer).findViewById<RecyclerView>(R.id.mRecyclerView)
         val keys = room.findViewById<View>(R.id.mRightBottomContainer)

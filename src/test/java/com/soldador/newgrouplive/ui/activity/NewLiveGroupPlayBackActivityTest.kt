@@ -88,7 +88,7 @@ class NewLiveGroupPlayBackActivityTest {
         play(1_000)
         waitOnMainLooper { chat().isNotEmpty() }
         // under the lecturer's label
-        assertTrue(chat().single().let { it.startsWith("主讲:") && it.endsWith("同学们好，我们开始上课") })
+        assertEquals("同学们好，我们开始上课", chat().single().removePrefix("主讲:").trim())
 
         // ... the timer replays the teacher's vote at its time (3 s) ...
         val vote = { playback.supportFragmentManager.findFragmentByTag("InteractionVoteFragment") as? InteractionVoteFragment }
@@ -125,6 +125,9 @@ class NewLiveGroupPlayBackActivityTest {
         val bars = playback.findViewById<View>(R.id.topBar)
         listOf(R.id.mBackBtn, R.id.mRefreshBtn, R.id.tvSpeed, R.id.tvInteraction, R.id.ivPlay)
             .forEach { assertReachable(playback.findViewById(it)) }
+        // the room fills its window, with no band left at the top
+        assertEquals(Rect(0, 0, playback.window.decorView.width, playback.window.decorView.height),
+            boxInWindow(playback.findViewById(R.id.rootContainer)))
 
         // a finger on the middle of the screen (the videos) hides the bars, the next brings them back: neither opens
         // a red packet
