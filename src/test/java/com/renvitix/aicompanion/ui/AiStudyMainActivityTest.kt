@@ -20,6 +20,7 @@ import com.renvitix.aicompanion.utils.ws.AiCompanionWebSocketServer
 import com.soldador.hybridcontainer.HybridUtil
 import com.soldador.newgrouplive.ROOM_WINDOW
 import com.soldador.newgrouplive.tapAt
+import com.soldador.newgrouplive.tapAtCentre
 import com.soldador.hybridcontainer.base.AXXBaseWebFragment
 import com.soldador.hybridcontainer.view.HybridWebView
 import com.soldador.routerservice.AxxRouterManager
@@ -147,7 +148,8 @@ class AiStudyMainActivityTest {
 
         looper.idleFor(Duration.ofSeconds(1))
         answer.findViewById<View>(R.id.tvAnswerB).performClick()
-        answer.findViewById<View>(R.id.tvSubmit).performClick()
+        // 提交 below the A-C row lies inside the window, under the finger
+        tapAtCentre(answer.findViewById(R.id.tvSubmit))
         val coins = answer.findViewById<TextView>(R.id.tvCoinCount)
         waitOnMainLooper { coins.text.toString() == "+3" }
         assertEquals(View.VISIBLE, answer.findViewById<View>(R.id.ivAnswerResult).visibility)

@@ -45,6 +45,13 @@ import org.robolectric.shadows.ShadowToast
 import android.widget.Button
 import com.soldador.studycenter.ui.activity.OnlineLessonActivity
 import com.solvadex.routesFromThisApp
+import android.graphics.drawable.ColorDrawable
+import com.soldador.homework.texts
+import com.soldador.largeclasshomework.runUntil
+import com.soldador.newgrouplive.assertReachable
+import com.soldador.newgrouplive.tapAtCentre
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class QuestionsActivityTest {
@@ -142,6 +149,32 @@ class QuestionsActivityTest {
         // the score page marks the answers given: 6 for 3 + 4 wrong, 7 for 12 - 5 right
         val marks = scorePage(Robolectric.buildActivity(ScoreActivity::class.java, scoreIntent).also { screens += it }.setup().get())
         assertEquals(listOf(2, 1), listOf(status(lastScript(marks)!!, 7001), status(lastScript(marks)!!, 7002)))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aChangedHomeworkAsksOnItsPanelAndContinueOpensItAgainWithoutTheKeptAnswers() {
+        val first = open()
+        choose(page(first, 0), "6")
+        waitOnMainLooper { AnswerCacheHelper.loadAllAnswers()["7001"]?.answers == "[\"6\"]" }
+        first.finish()
+
+        // the teacher changes the homework: the page asks on its own panel, 退出 and 继续 apart
+        server.store().data().getAsJsonObject("largeclasshomework").getAsJsonObject("homeworks")
+                .getAsJsonObject("3001_5001").addProperty("homeworkId", "9011")
+        val screen = open()
+        waitOnMainLooper { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        val panel = dialog.findViewById<View>(R.id.btn_continue).parent as View
+        assertEquals(255, (panel.background as ColorDrawable).alpha)
+        assertTrue(texts(panel).contains("作业有更新，请更新后作答"))
+        assertReachable(dialog.findViewById(R.id.btn_exit))
+        tapAtCentre(dialog.findViewById(R.id.btn_continue))
+        runUntil { screen.isFinishing }
+        assertEquals(QuestionsActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        // the kept answers are dropped
+        waitOnMainLooper { !File(AnswerCacheHelper.getFirstCacheDirPath()).exists() }
     }
 
     /** The score screen's marks page once the page is ready and the marks are handed to it. */

@@ -10,6 +10,10 @@ import com.brararel.view.viewpager.NoScrollViewPager
 import com.solvadex.base.adapter.CommentVpAdapter
 import com.soldador.axxolcomm.router.OnLineRouterPath
 import com.soldador.homework.layOut
+import com.soldador.homework.runFor
+import com.soldador.newgrouplive.tapAtCentre
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import com.soldador.homework.signedInServer
 import com.soldador.largeclasshomework.R
 import com.soldador.largeclasshomework.callBridge
@@ -55,6 +59,8 @@ class FollowReadActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theReadAloudPagesPlayTheModelAndReportThatNoEngineScoredTheRecording() {
         val intent = openRoute(OnLineRouterPath.largeClassHomeworkFollowRead, "courseId" to "3001", "diyLessonId" to "5001",
                 screen = FollowReadActivity::class.java)
@@ -77,6 +83,16 @@ class FollowReadActivityTest {
         // the page's keys show their word: the title bar's back and the translate key's picture (a word image, not a plain shape)
         assertTrue(screen.findViewById<ImageView>(R.id.iv_titleBar_left_icon).drawable != null &&
                 word.findViewById<ImageView>(R.id.iv_translate_new).drawable.current is BitmapDrawable)
+
+        // the Chinese starts hidden: 翻译 shows it, 收起 hides it
+        val chinese = word.findViewById<TextView>(R.id.tv_translate_cn)
+        assertEquals(View.GONE, chinese.visibility)
+        tapAtCentre(word.findViewById(R.id.iv_translate_new))
+        runFor(100)
+        assertEquals(View.VISIBLE to "苹果", chinese.visibility to chinese.text.toString())
+        tapAtCentre(word.findViewById(R.id.iv_translate_new))
+        runFor(100)
+        assertEquals(View.GONE, chinese.visibility)
     }
 
     @Test
