@@ -21,6 +21,7 @@ import com.soldador.largeclasshomework.lastUrl
 import com.soldador.largeclasshomework.openRoute
 import com.soldador.largeclasshomework.promptPage
 import com.soldador.largeclasshomework.webIn
+import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.fastjson.JSON
 import org.junit.Assert.assertTrue
 import com.soldador.largeclasshomework.runUntil
@@ -83,6 +84,10 @@ class FollowReadActivityTest {
         // the page's keys show their word: the title bar's back and the translate key's picture (a word image, not a plain shape)
         assertTrue(screen.findViewById<ImageView>(R.id.iv_titleBar_left_icon).drawable != null &&
                 word.findViewById<ImageView>(R.id.iv_translate_new).drawable.current is BitmapDrawable)
+
+        // 原音, the recording's 停止 and 回放 are read as going on while their animation runs: each repeats until its state ends
+        assertTrue(listOf(R.id.fr_play_origin, R.id.fr_record, R.id.fr_play_back)
+                .all { word.findViewById<LottieAnimationView>(it).repeatCount != 0 })
 
         // the Chinese starts hidden: 翻译 shows it, 收起 hides it
         val chinese = word.findViewById<TextView>(R.id.tv_translate_cn)
