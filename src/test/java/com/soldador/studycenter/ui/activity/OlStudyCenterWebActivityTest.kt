@@ -6,7 +6,11 @@ import android.webkit.WebView
 import android.widget.ImageView
 import appserver.AppServer
 import com.aliyun.sls.android.sdk.SLSDatabaseManager
+import com.alibaba.fastjson.JSON
 import com.brararel.base.STBaseConstants
+import com.brararel.util.LoadingDialog
+import com.soldador.newgrouplive.tapAtCentre
+import com.soldador.weex.hy.GSWebView
 import com.soldador.axxolcomm.router.OnLineRouterPath
 import com.soldador.studycenter.R
 import com.soldador.studycenter.data.StudyReportEntity
@@ -21,6 +25,7 @@ import com.solvadex.routers.AxxRouter
 import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,7 +35,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.json.JSONTokener
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,7 +61,7 @@ class OlStudyCenterWebActivityTest {
             courseId = "801"; lessonId = "9101"; diyLessonId = "9201"; liveStatus = 4; liveRoomType = 1
         })
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        AxxRouter.build(OnLineRouterPath.SCenter_Report).withString("htmlName", "zxStudyReport.html")
+        AxxRouter.build(OnLineRouterPath.SCenter_Report).withString("htmlName", "zxLiveReport.html")
             .withInt("reportVersionStatus", 2).withBoolean("shareButtonStatus", true)
             .withString("param", """{"courseId":"801","diyLessonId":"9201"}""").navigation(host)
         val intent = shadowOf(host).nextStartedActivity
@@ -91,13 +98,28 @@ class OlStudyCenterWebActivityTest {
         // the share key carries its word: its picture's middle row is not all one colour
         val key = (activity.findViewById<ImageView>(R.id.iv_right).drawable as BitmapDrawable).bitmap
         assertTrue((0 until key.width).any { key.getPixel(it, key.height / 2) != key.getPixel(0, key.height / 2) })
-        bridge(activity).getStudyReportSharePicUrl("""{"imgUrl":"${server.address()}/studycenter/files/report-share-9201.png"}""")
+        // a tap shows the loading and asks the page for the report's share picture
+        tapAtCentre(activity.findViewById(R.id.iv_right))
+        shadowOf(Looper.getMainLooper()).idle()
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading is LoadingDialog && loading.isShowing)
+        val web = activity.findViewById<GSWebView>(R.id.webView)
+        assertEquals("javascript:\$didClick_ShareButton()", shadowOf(web).lastEvaluatedJavascript)
+        // the page fetches the course detail and hands the bridge its lesson's reportSharePicUrl
+        web.dealWithHyEvent("studentCenter", """{"functionName":"gsFetch","param":{"url":"lol/learning/studentApp/user/course/detail",
+            "method":1,"requestParam":{"courseId":"801","axgStudentId":"20001"}}}""", "onShareData")
+        waitOnMainLooper { shadowOf(web).lastEvaluatedJavascript.startsWith("onShareData(") }
+        val reply = JSONTokener(shadowOf(web).lastEvaluatedJavascript.removePrefix("onShareData(").removeSuffix(")")).nextValue() as String
+        val lesson = JSON.parseObject(reply).getJSONObject("body").getJSONArray("list").getJSONObject(0)
+        assertEquals("9201", lesson.getString("diyLessonId"))
+        bridge(activity).getStudyReportSharePicUrl(JSON.toJSONString(mapOf("imgUrl" to lesson.getString("reportSharePicUrl"))))
 
         waitOnMainLooper { activity.supportFragmentManager.fragments.any { it is ShareBottomDialog } }
         val picture = File(android.os.Environment.getExternalStorageDirectory(), "Download/shareStudyReport.jpg")
         assertEquals("学习报告分享图", picture.readText())
         val dialog = activity.supportFragmentManager.fragments.single { it is ShareBottomDialog } as ShareBottomDialog
         assertTrue(texts(dialog.requireView()).containsAll(listOf("微信好友", "朋友圈")))
+        assertFalse(loading.isShowing)
 
         // this machine has no WeChat app: the SDK says so and the dialog closes
         dialog.requireView().findViewById<android.view.View>(R.id.btnWxFriend).performClick()
