@@ -45,11 +45,17 @@ class RefundReportActivityTest {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 4000)
 
+        // The amount row as it reads: each text, or its hint while empty.
+        val money = page.findViewById<TextView>(R.id.tv_refund_money_value)
+        val row = money.parent as android.view.ViewGroup
+        fun amountRow() = (0 until row.childCount).mapNotNull { row.getChildAt(it) as? TextView }
+            .joinToString(" ") { if (it.text.isEmpty()) "${it.hint}" else "${it.text}" }
+        assertEquals("退款金额 请选择退款课程", amountRow())
+
         // The maths course: its share of the discount off, 4 of 16 lessons and its book kept.
         list.findViewById<View>(R.id.rl_whole_refund_card).performClick()
-        val money = page.findViewById<TextView>(R.id.tv_refund_money_value)
         waitOnMainLooper { money.text.isNotEmpty() }
-        assertEquals("\u00A5 837.14", money.text.toString())
+        assertEquals("退款金额 \u00A5 837.14", amountRow())
 
         page.findViewById<View>(R.id.cardView_submit).performClick()
         assertEquals("请选择退款原因", latestToastText())
