@@ -119,6 +119,8 @@ class GSLLiveActivityByCloudEnjoyTest {
         sendAs(server, 13876, "tea_2001", """2020201|{"type":2020201,"sendUserId":"tea_2001","body":{"text":"同学们好","user":{"id":"tea_2001","name":"王老师","role":1}}}""")
         val imView = screen.findViewById<GSLIMView>(R.id.im_view)
         waitWithClock { texts(imView).any { "同学们好" in it } }
+        // the side-chat layout held at entry keeps the float chat over the board hidden
+        assertFalse(screen.floatImView.findViewById<View>(R.id.floatRv).isShown)
         // the student's own line goes to the room and comes back under her name
         screen.findViewById<View>(R.id.im_input_tv).performClick()
         val input = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView
@@ -216,6 +218,11 @@ class GSLLiveActivityByCloudEnjoyTest {
             if (!input.isShown) toolBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
             input.isShown && input.hint?.toString() == "说点什么吧"
         }
+        // the float chat shows over the board in full screen, and hides again back in the side-chat layout
+        val float = screen.floatImView.findViewById<View>(R.id.floatRv)
+        assertTrue(float.isShown)
+        sendAs(server, 13876, "tea_2001", """2010202|{"type":2010202,"sendUserId":"tea_2001","body":{"v":3,"lm":3,"t":{"id":"tea_2001"},"s":[{"id":"stu_20001"}]}}""")
+        waitWithClock { !float.isShown }
     }
 
     private fun View.findWebView(): WebView = when (this) {
