@@ -3,6 +3,8 @@ package com.soldador.homework
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -55,4 +57,18 @@ fun texts(view: View): List<String> = when (view) {
     is TextView -> listOf(view.text.toString())
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** A finger's drag of [view] from its centre by [dy] px, as its window gets it; gives how far the view then moved down in its window. */
+fun drag(view: View, dy: Float): Int {
+    runFor(100)
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val x = at[0] + view.width / 2f
+    val y = at[1] + view.height / 2f
+    val time = SystemClock.uptimeMillis()
+    listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + dy, MotionEvent.ACTION_UP to y + dy).forEach { (action, to) ->
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, to, 0))
+    }
+    runFor(100)
+    return IntArray(2).also { view.getLocationInWindow(it) }[1] - at[1]
 }

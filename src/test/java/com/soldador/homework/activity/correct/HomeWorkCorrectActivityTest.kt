@@ -4,6 +4,7 @@ import android.widget.Button
 import android.widget.TextView
 import appserver.AppServer
 import com.soldador.homework.R
+import com.soldador.homework.drag
 import com.soldador.homework.homeworkLesson
 import com.soldador.homework.openLink
 import com.soldador.homework.signedInServer
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -72,4 +74,12 @@ class HomeWorkCorrectActivityTest {
         assertEquals("答案不能为空", ShadowToast.getTextOfLatestToast())
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    fun aReadingQuestionsSplitMovesWithItsBar() {
+        val intent = openLink("axx://correctHomework?classId=502&lessonId=5201&topicId=9211&isLast=1&lessonTitle=x&num=1&questionIndex=0&type=6&childContentId=")
+        val activity = Robolectric.buildActivity(HomeWorkCorrectActivity::class.java, intent).setup().get()
+        waitOnMainLooper { activity.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() }
+        assertEquals(-200, drag(activity.findViewById(R.id.slideBar), -200f))
+    }
 }

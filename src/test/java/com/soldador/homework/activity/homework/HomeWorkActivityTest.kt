@@ -1,5 +1,6 @@
 package com.soldador.homework.activity.homework
 
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -7,6 +8,7 @@ import appserver.AppServer
 import com.brararel.view.viewpager.NoScrollViewPager
 import com.soldador.homework.R
 import com.soldador.homework.activity.answercard.AnswerCardActivity
+import com.soldador.homework.drag
 import com.soldador.homework.homeworkLesson
 import com.soldador.homework.layOut
 import com.soldador.homework.openLink
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,12 +50,12 @@ class HomeWorkActivityTest {
         server.stop()
     }
 
-    private fun openHomework(): HomeWorkActivity {
-        val intent = openLink("axx://doHomework?classId=501&lessonId=5101&lessonTitle=%E5%88%86%E6%95%B0&flag=1&num=3&questionIndex=-1&action=0")
+    private fun openHomework(lesson: String = "classId=501&lessonId=5101&num=3", pages: Int = 3): HomeWorkActivity {
+        val intent = openLink("axx://doHomework?$lesson&lessonTitle=%E5%88%86%E6%95%B0&flag=1&questionIndex=-1&action=0")
         assertEquals(HomeWorkActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(HomeWorkActivity::class.java, intent).setup().get()
         val pager = activity.findViewById<NoScrollViewPager>(R.id.viewPager)
-        waitOnMainLooper { pager.adapter?.count == 3 }
+        waitOnMainLooper { pager.adapter?.count == pages }
         layOut(activity.window.decorView)
         return activity
     }
@@ -143,5 +146,19 @@ class HomeWorkActivityTest {
         assertTrue(shadowOf(card).nextStartedActivity.component!!.className.endsWith("HomeWorkResultActivity"))
         page.callObjC("gsnavigator", "pop")
         assertTrue(card.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    fun aReadingQuestionsSplitMovesWithItsBarWithinTheSplit() {
+        // the reading question's two small questions are a page each: the passage above, the answer below its bar
+        val activity = openHomework("classId=502&lessonId=5201&num=1", 2)
+        val page = activity.supportFragmentManager.fragments.first { it is EnglishHomeWorkFragment && it.isVisible }.requireView()
+        val bar = page.findViewById<View>(R.id.slideBar)
+        assertEquals(-200, drag(bar, -200f))
+        // dragged far down, the answer keeps just its bar at the split's bottom
+        drag(bar, 3000f)
+        val split = page.findViewById<View>(R.id.dragLayout)
+        assertEquals(IntArray(2).also { split.getLocationInWindow(it) }[1] + split.height - bar.height, IntArray(2).also { bar.getLocationInWindow(it) }[1])
     }
 }
