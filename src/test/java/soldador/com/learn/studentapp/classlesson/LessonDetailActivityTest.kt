@@ -184,6 +184,8 @@ class LessonDetailActivityTest {
         // an ended foreign-teacher class offers its recording
         val ended = open("5201", "502")
         assertEquals("课堂回放", ended.findViewById<TextView>(R.id.tvSGEnglishStatus).text.toString())
+        // its homework (a reading question, split in two panels) opens from its card
+        assertEquals("5201", tap(ended, R.id.cvHomework)!!.getStringExtra("lessonId"))
         val playback = opened(ended, R.id.cvSGEnglish)
         assertEquals(PlayBackActivity::class.java.name, playback.component!!.className)
         assertEquals(server.address() + "/foreign/88002.mp4", playback.getStringExtra("vUrl"))
