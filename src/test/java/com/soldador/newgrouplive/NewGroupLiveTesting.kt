@@ -2,7 +2,11 @@ package com.soldador.newgrouplive
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.telephony.TelephonyManager
@@ -13,6 +17,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.soldador.axxolcomm.router.OnLineRouterPath
 import com.soldador.newgrouplive.config.NewLiveSdkConfig
@@ -134,4 +139,24 @@ fun mobileDataDialogKeys(activity: android.app.Activity): Pair<View, View> {
     assertTrue(texts(dialog!!.window!!.decorView).contains("当前网络不佳，是否继续？"))
     assertFalse(Rect.intersects(boxInWindow(keys[0]), boxInWindow(keys[1])))
     return keys[0] to keys[1]
+}
+
+/**
+ * [text] shows with a height inside [box] (its panel, its row), in a colour readable (4.5:1) on what lies behind it:
+ * the nearest background of it or its parents up to [overlay], a picture by its middle; below the overlay, the dark room.
+ */
+fun assertReadable(text: TextView, box: View, overlay: View = box) {
+    fun behind(view: View?): Int {
+        if (view == null || view === overlay.parent) return Color.BLACK
+        val c = when (val d = view.background) {
+            is ColorDrawable -> d.color
+            is GradientDrawable -> d.color?.defaultColor
+            is BitmapDrawable -> d.bitmap.getPixel(d.bitmap.width / 2, d.bitmap.height / 2)
+            else -> null
+        }
+        return if (c == null || Color.alpha(c) == 0) behind(view.parent as? View) else ColorUtils.compositeColors(c, behind(view.parent as? View))
+    }
+    val shown = "${text.text} ${boxInWindow(text)} in ${boxInWindow(box)}"
+    assertTrue(shown, text.isShown && text.height > 0 && boxInWindow(box).contains(boxInWindow(text)))
+    assertTrue(shown, ColorUtils.calculateContrast(text.currentTextColor, behind(text)) >= 4.5)
 }

@@ -3,9 +3,11 @@ package com.soldador.newgrouplive.ui.activity
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.widget.GridView
 import android.widget.LinearLayout
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import appserver.AppServer
 import com.callerex.gsl.common.GslCallback
 import com.callerex.gsl.manager.im.IGslImManager
@@ -16,6 +18,7 @@ import com.google.gson.JsonArray
 import com.soldador.axxolcomm.web.bridge.BaseJavascriptInterface
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.ROOM_WINDOW
+import com.soldador.newgrouplive.assertReadable
 import com.soldador.newgrouplive.boxInWindow
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.enterLesson
@@ -218,6 +221,8 @@ class NewLiveGroupLiveSignalsTest {
     }
 
     @Test
+    @Config(qualifiers = ROOM_WINDOW)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theGroupPkResultShowsTheGroupsScoresAndTheWinner() {
         val screen = openRoom("9204")
         interaction(1000016, JSONObject().put("eBalanceGroupPkResult", false))
@@ -227,9 +232,21 @@ class NewLiveGroupLiveSignalsTest {
         val team = settlement()!!.requireView().findViewById<TextView>(R.id.tv_teamName)
         assertEquals("火箭队:13:10", team.text.toString())
         assertEquals("+8", settlement()!!.requireView().findViewById<TextView>(R.id.tvIntegralSum).text.toString())
+        // each student's head, name and share show inside the list's row, readable on the dialog's cover
+        val cover = settlement()!!.requireView()
+        val row = cover.findViewById<RecyclerView>(R.id.recyclerView)
+        waitWithClock { row.childCount > 0 && row.isLaidOut && !row.isLayoutRequested }
+        val items = (0 until row.childCount).map { row.getChildAt(it) }
+        assertEquals(listOf("我", "周一鸣"), items.map { it.findViewById<TextView>(R.id.tvName).text.toString() })
+        items.forEach { item ->
+            assertTrue(boxInWindow(row).contains(boxInWindow(item.findViewById(R.id.ivHead))))
+            listOf(R.id.tvName, R.id.tvIntegral).forEach { assertReadable(item.findViewById(it), row, cover) }
+        }
     }
 
     @Test
+    @Config(qualifiers = ROOM_WINDOW)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun thePraiseListShowsItsStudentsAndTheLikesGivenReachTheServer() {
         val screen = openRoom("9202")
         interaction(1000013, JSONObject().put("logId", "praise-301"))
@@ -243,6 +260,13 @@ class NewLiveGroupLiveSignalsTest {
         assertTrue(given in 1..9)
         waitWithClock { signals().getAsJsonObject("praiseLikes").get("praise-301")?.asInt == given }
         waitWithClock { RoomModel.getInstance().likeCount == given }
+        // the overlay's panel carries its title, its students (this student's name marked) and the likes, each readable
+        val grid = praise.findViewById<GridView>(R.id.gridview)
+        waitWithClock { grid.childCount == 2 && !grid.isLayoutRequested }
+        val names = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.itemText) }
+        assertEquals(listOf("林小雨", "周一诺"), names.map { it.text.toString() })
+        (listOf(R.id.tv_encourage, R.id.tv_handsup_like_hint).map { praise.findViewById<TextView>(it) } + names)
+            .forEach { assertReadable(it, praise.getChildAt(0), praise) }
 
         interaction(1000014, JSONObject().put("logId", "praise-301"))
         waitWithClock { praise.visibility == View.INVISIBLE }
