@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.GridView
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.view.ViewGroup
 import android.widget.TextView
@@ -231,6 +232,9 @@ class NewLiveGroupLiveSignalsTest {
         // 林小雨 (8) and 周一鸣 (5) against 周一诺 (6) and 陈思远 (4)
         val team = settlement()!!.requireView().findViewById<TextView>(R.id.tv_teamName)
         assertEquals("火箭队:13:10", team.text.toString())
+        // the winner's badge is the picture the app's group icons give the seed's jianlong
+        val badge = settlement()!!.requireView().findViewById<ImageView>(R.id.iv_placeImage)
+        assertEquals(R.drawable.newlive_pk_jianlong, shadowOf(badge.drawable).createdFromResId)
         assertEquals("+8", settlement()!!.requireView().findViewById<TextView>(R.id.tvIntegralSum).text.toString())
         // each student's head, name and share show inside the list's row, readable on the dialog's cover
         val cover = settlement()!!.requireView()
