@@ -64,8 +64,7 @@ final class SeedFiles {
                 type = "application/vnd.apple.mpegurl";
             }
         } else if (path.endsWith(".png")) {
-            File picture = new File(new File(System.getProperty("server.seed", "stubs/server/seed.json")).getParentFile(),
-                    "pictures" + path);
+            File picture = picture(path);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
             body = picture.isFile() ? Files.readAllBytes(picture.toPath()) : png.toByteArray();
@@ -91,6 +90,11 @@ final class SeedFiles {
             out.write(body);
         }
         return true;
+    }
+
+    /** The file of a picture's path under pictures/ beside the seed (there or not). */
+    static File picture(String path) {
+        return new File(new File(System.getProperty("server.seed", "stubs/server/seed.json")).getParentFile(), "pictures" + path);
     }
 
     /** The length in ms of a media record: its videoLength, or a recording's waveTime, else its endTime - startTime. */

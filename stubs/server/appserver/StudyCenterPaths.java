@@ -2,7 +2,8 @@
 // (StudyCenterApi, lol/learning/studentApp/...). Its data is the seed's "studycenter" key: the courses
 // with their lessons and before-class card, the study materials, the teachers' WeChat cards, the
 // resources to fetch before a lesson, and the files those point at ("files": name -> text; "zips":
-// name -> {entry: text}, zipped when asked for). The files are served under "studycenter/files/",
+// name -> {entry: text}, zipped when asked for; a picture is its file under pictures/ beside the seed,
+// see SeedFiles). The files are served under "studycenter/files/",
 // answering HEAD with their length and a Range from a given byte with the rest, so the app's downloader
 // really fetches and writes them, and goes on with a file it was interrupted in.
 package appserver;
@@ -15,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -134,6 +136,9 @@ final class StudyCenterPaths {
             } else if (zips.has(name)) {
                 bytes = zip(zips.getAsJsonObject(name));
             }
+        }
+        if (bytes == null && SeedFiles.picture(path).isFile()) {
+            bytes = Files.readAllBytes(SeedFiles.picture(path).toPath());
         }
         if (bytes == null) {
             exchange.sendResponseHeaders(404, -1);

@@ -1,5 +1,6 @@
 package com.soldador.studycenter.ui.activity
 
+import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.webkit.WebView
@@ -116,8 +117,12 @@ class OlStudyCenterWebActivityTest {
 
         waitOnMainLooper { activity.supportFragmentManager.fragments.any { it is ShareBottomDialog } }
         val picture = File(android.os.Environment.getExternalStorageDirectory(), "Download/shareStudyReport.jpg")
-        assertEquals("学习报告分享图", picture.readText())
+        // it is the served picture (600x900), and the sheet's picture box shows it
+        val downloaded = BitmapFactory.decodeFile(picture.path)
+        assertEquals(600 to 900, downloaded.width to downloaded.height)
         val dialog = activity.supportFragmentManager.fragments.single { it is ShareBottomDialog } as ShareBottomDialog
+        val shown = dialog.requireView().findViewById<ImageView>(R.id.iv_sharePic).drawable
+        assertTrue(shown.intrinsicWidth > 0 && shown.intrinsicHeight > 0)
         assertTrue(texts(dialog.requireView()).containsAll(listOf("微信好友", "朋友圈")))
         assertFalse(loading.isShowing)
 
