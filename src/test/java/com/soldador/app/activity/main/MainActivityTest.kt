@@ -14,6 +14,8 @@ import appserver.AppServer
 import com.brararel.activity.CommonWebActivity
 import com.brararel.base.STBaseConstants
 import com.brararel.bean.StudentInfo
+import com.brararel.view.viewpager.NoScrollViewPager
+import com.google.android.material.tabs.TabLayout
 import com.soldador.app.R
 import com.soldador.app.activity.aiscene.AiSceneListActivity
 import com.soldador.app.push.PushEvent
@@ -22,6 +24,8 @@ import com.soldador.indentshopping.ui.order.activity.MyOrderActivity
 import com.soldador.indentshopping.ui.order.adapter.MyOrderPagerAdapter
 import com.soldador.rn.student.GSReactActivity
 import com.soldador.app.view.TodoTaskView
+import com.soldador.englishhomework.activity.VoiceCenterActivity
+import com.soldador.homework.activity.homework.HomeWorkActivity
 import com.soldador.specialcourse.activity.ProseminarActivity
 import com.soldador.app.utils.ActivityUtil
 import com.solvadex.InitBaseLib
@@ -166,6 +170,47 @@ class MainActivityTest {
         val course = Robolectric.buildActivity(ProseminarActivity::class.java, special).setup().get()
         val title = course.findViewById<View>(com.soldador.specialcourse.R.id.proMediaController).findViewById<TextView>(R.id.tv_title)
         waitOnMainLooper { title.text.toString() == "专题课：分数的初步认识" }
+    }
+
+    @Test
+    fun eachStudentsStudyRowsOpenTheirLessonsWithTheCardsTheirTasksName() {
+        // the student's row, as the study tab lists it, opens its lesson
+        fun lesson(account: String, student: String, row: String): LessonDetailActivity {
+            val session = server.store().signIn(account)
+            session.studentId = student
+            STBaseConstants.Token = session.token
+            STBaseConstants.userId = student
+            STBaseConstants.userInfo = StudentInfo().apply { id = student }
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val list = main.findViewById<RecyclerView>(R.id.rvTodoTask)
+            // scrolled down to it, as a finger would
+            waitOnMainLooper { texts(list).contains(row).also { if (!it) list.scrollBy(0, 200) } }
+            (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(row) }.findViewById<View>(R.id.rlLessonInfo).performClick()
+            val detail = Robolectric.buildActivity(LessonDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            waitOnMainLooper { detail.findViewById<View>(R.id.clBg).visibility == View.VISIBLE }
+            return detail
+        }
+        fun open(detail: LessonDetailActivity, card: Int): Intent {
+            detail.findViewById<View>(card).performClick()
+            waitOnMainLooper { shadowOf(detail).peekNextStartedActivity() != null }
+            return shadowOf(detail).nextStartedActivity
+        }
+
+        // 完成绘本阅读: the picture book
+        val book = lesson("13800000001", "20001", "第1讲 看图写话")
+        assertTrue(open(book, R.id.cvPictureBook).getStringExtra("url")!!.endsWith("enPicBookIndex.web.js"))
+
+        // 提交自我巩固: the homework, with its two questions
+        val physics = lesson("13800000002", "20002", "第5讲 力与运动")
+        assertEquals("去提交", physics.findViewById<TextView>(R.id.tvHomeworkStatus).text.toString())
+        val homework = Robolectric.buildActivity(HomeWorkActivity::class.java, open(physics, R.id.cvHomework)).setup().get()
+        waitOnMainLooper { homework.findViewById<NoScrollViewPager>(R.id.viewPager).adapter?.count == 2 }
+
+        // 完成课文背诵: the reading card's practice, with its two sentences
+        val chemistry = lesson("13800000003", "20004", "第4讲 化学方程式")
+        assertEquals("去练习", chemistry.findViewById<TextView>(R.id.tvEnglishStatus).text.toString())
+        val practice = Robolectric.buildActivity(VoiceCenterActivity::class.java, open(chemistry, R.id.cvEnglish)).setup().get()
+        waitOnMainLooper { practice.findViewById<TabLayout>(R.id.tlVoice).tabCount == 2 }
     }
 
     @Test
