@@ -4,7 +4,9 @@
 // service the uploader (GSUploader2) sends pictures to. Data from the seed's "homework" section of the
 // signed-in student: each lesson's questions with their right answers, the answers submitted so far,
 // the wrong book and the AI-correction records. Marks are computed by comparing an answer with the
-// question's right answer; pages handed in to the AI correction are the homework handed in, with its marks.
+// question's right answer (a reading question's small questions each with its own, kept under the parent's
+// topicId and the small question's childContentId); pages handed in to the AI correction are the homework
+// handed in, with its marks.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -42,9 +44,12 @@ final class HomeworkPaths {
                 JsonArray questions = new JsonArray();
                 for (JsonElement element : lesson.getAsJsonArray("questions")) {
                     JsonObject question = publicCopy(element.getAsJsonObject());
-                    JsonArray answer = answer(lesson, question.get("topicId").getAsString());
-                    question.addProperty("haveAnswer", answer != null && answer.size() > 0 ? 1 : 0);
-                    question.add("myAnswer", answer == null ? new JsonArray() : answer.deepCopy());
+                    String topicId = question.get("topicId").getAsString();
+                    mine(lesson, question, topicId);
+                    // a reading question's small questions each with its own answer
+                    for (JsonElement child : children(question)) {
+                        mine(lesson, child.getAsJsonObject(), key(topicId, child.getAsJsonObject().get("topicId").getAsString()));
+                    }
                     questions.add(question);
                 }
                 body.add("questions", questions);
@@ -61,7 +66,8 @@ final class HomeworkPaths {
             return AppServer.ok(body);
         });
 
-        // One question's answer; an empty answer list takes the answer back.
+        // One question's answer (a small question's under its parent's topicId and its childContentId);
+        // an empty answer list takes the answer back.
         server.on(HW + "homework/submit/singleTopicSubmit", call -> {
             JsonObject submit = json(call.param("params"));
             call.params.put("classId", text(submit, "classId"));
@@ -78,7 +84,7 @@ final class HomeworkPaths {
                         item.addProperty("key", text(parsing.getAsJsonObject(), "contentText"));
                         answer.add(item);
                     }
-                    lesson.getAsJsonObject("answers").add(question.get("topicId").getAsString(), answer);
+                    lesson.getAsJsonObject("answers").add(key(question.get("topicId").getAsString(), text(question, "childContentId")), answer);
                 }
             }
             return AppServer.ok(null);
@@ -94,8 +100,7 @@ final class HomeworkPaths {
             synchronized (store) {
                 int answered = 0;
                 for (JsonElement element : lesson.getAsJsonArray("questions")) {
-                    JsonArray answer = answer(lesson, element.getAsJsonObject().get("topicId").getAsString());
-                    if (answer != null && answer.size() > 0) {
+                    if (answered(lesson, element.getAsJsonObject(), element.getAsJsonObject().get("topicId").getAsString())) {
                         answered++;
                     }
                 }
@@ -201,6 +206,16 @@ final class HomeworkPaths {
                 body.addProperty("questionId", question.get("topicId").getAsLong());
                 body.addProperty("original", true);
                 body.add("myAnswer", new JsonArray());
+                if (question.has("childQuestions")) {
+                    // a reading question is corrected one small question at a time, the one of the number asked
+                    // (childIndex, else the first): the app hands its answer in under the first one's childContentId
+                    JsonObject asked = small(question, "standQuestionIndex", call.param("childIndex"));
+                    JsonObject child = publicCopy(asked == null ? children(question).get(0).getAsJsonObject() : asked);
+                    child.addProperty("childContentId", child.get("topicId").getAsString());
+                    JsonArray children = new JsonArray();
+                    children.add(child);
+                    body.add("childQuestions", children);
+                }
                 return AppServer.ok(body);
             }
         });
@@ -216,9 +231,14 @@ final class HomeworkPaths {
                 synchronized (store) {
                     JsonObject question = question(lesson, text(submit, submit.has("topicId") ? "topicId" : "questionId"));
                     JsonArray answers = submit.has("answers") ? submit.getAsJsonArray("answers") : new JsonArray();
-                    boolean right = answers.size() > 0 && right(question, answers);
+                    // a reading question's small question (childContentId) against its own right answer
+                    JsonObject marked = question.has("childQuestions") ? small(question, "topicId", text(submit, "childContentId")) : question;
+                    if (marked == null) {
+                        throw new AppServer.Fail("3002", "没有这道题");
+                    }
+                    boolean right = answers.size() > 0 && right(marked, answers);
                     if (right) {
-                        object(lesson, "corrected").addProperty(question.get("topicId").getAsString(), true);
+                        object(lesson, "corrected").addProperty(key(question.get("topicId").getAsString(), text(submit, "childContentId")), true);
                     }
                     JsonObject body = new JsonObject();
                     body.addProperty("status", right ? 1 : 0);
@@ -667,6 +687,10 @@ final class HomeworkPaths {
         JsonObject copy = question.deepCopy();
         copy.remove("rightAnswer");
         copy.remove("analysis");
+        for (JsonElement child : children(copy)) {
+            child.getAsJsonObject().remove("rightAnswer");
+            child.getAsJsonObject().remove("analysis");
+        }
         return copy;
     }
 
@@ -675,9 +699,63 @@ final class HomeworkPaths {
         return answer == null ? null : answer.getAsJsonArray();
     }
 
-    /** 1 right, 2 wrong, 0 not answered or not marked (a subjective question not yet rated). */
+    /** The key a question's answer, mark and correction are kept under: a small question's is its parent's topicId and its own id. */
+    private static String key(String topicId, String childContentId) {
+        return childContentId.isEmpty() || childContentId.equals("-1") || childContentId.equals("0") ? topicId : topicId + "/" + childContentId;
+    }
+
+    /** A reading question's small questions (none for another question). */
+    private static JsonArray children(JsonObject question) {
+        return question.has("childQuestions") ? question.getAsJsonArray("childQuestions") : new JsonArray();
+    }
+
+    /** The small question whose field is value, or null. */
+    private static JsonObject small(JsonObject question, String field, String value) {
+        for (JsonElement child : children(question)) {
+            if (child.getAsJsonObject().get(field).getAsString().equals(value)) {
+                return child.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Whether an answer is kept under key; a reading question's when any of its small questions has one. */
+    private static boolean answered(JsonObject lesson, JsonObject question, String key) {
+        for (JsonElement child : children(question)) {
+            if (answered(lesson, child.getAsJsonObject(), key(key, child.getAsJsonObject().get("topicId").getAsString()))) {
+                return true;
+            }
+        }
+        JsonArray answer = answer(lesson, key);
+        return answer != null && answer.size() > 0;
+    }
+
+    /** The answer kept under key, where the app reads it (haveAnswer, myAnswer). */
+    private static void mine(JsonObject lesson, JsonObject question, String key) {
+        JsonArray answer = answer(lesson, key);
+        question.addProperty("haveAnswer", answered(lesson, question, key) ? 1 : 0);
+        question.add("myAnswer", answer == null ? new JsonArray() : answer.deepCopy());
+    }
+
     private static int mark(JsonObject lesson, JsonObject question) {
-        String topicId = question.get("topicId").getAsString();
+        return mark(lesson, question, question.get("topicId").getAsString());
+    }
+
+    /**
+     * 1 right, 2 wrong, 0 not answered or not marked (a subjective question not yet rated), of the answer kept
+     * under topicId; a reading question is right when all its small questions are, unmarked when none is marked.
+     */
+    private static int mark(JsonObject lesson, JsonObject question, String topicId) {
+        if (question.has("childQuestions")) {
+            int right = 0;
+            int unmarked = 0;
+            for (JsonElement child : children(question)) {
+                int mark = mark(lesson, child.getAsJsonObject(), key(topicId, child.getAsJsonObject().get("topicId").getAsString()));
+                right += mark == 1 ? 1 : 0;
+                unmarked += mark == 0 ? 1 : 0;
+            }
+            return right == children(question).size() ? 1 : unmarked == children(question).size() ? 0 : 2;
+        }
         if (lesson.has("corrected") && lesson.getAsJsonObject("corrected").has(topicId)) {
             return 1;
         }
@@ -710,8 +788,12 @@ final class HomeworkPaths {
     }
 
     private static JsonObject parsing(JsonObject lesson, JsonObject question, String studentId) {
+        return parsing(lesson, question, question.get("topicId").getAsString(), studentId);
+    }
+
+    /** The analysis of the answer kept under topicId; a reading question's carries its small questions' (childQuestions). */
+    private static JsonObject parsing(JsonObject lesson, JsonObject question, String topicId, String studentId) {
         JsonObject bean = new JsonObject();
-        String topicId = question.get("topicId").getAsString();
         bean.addProperty("studentId", studentId);
         bean.addProperty("classId", lesson.get("classId").getAsString());
         bean.addProperty("lessonId", lesson.get("lessonId").getAsString());
@@ -722,7 +804,7 @@ final class HomeworkPaths {
         bean.addProperty("standShowIndex", question.get("standShowIndex").getAsInt());
         bean.addProperty("standQuestionIndex", question.get("standQuestionIndex").getAsInt());
         bean.add("contentHtml", question.get("contentHtml"));
-        int mark = mark(lesson, question);
+        int mark = mark(lesson, question, topicId);
         bean.addProperty("submitResult", mark);
         bean.addProperty("correctResult", mark);
         bean.addProperty("topicCorrection", lesson.has("corrected") && lesson.getAsJsonObject("corrected").has(topicId) ? 1 : 0);
@@ -748,9 +830,19 @@ final class HomeworkPaths {
         bean.add("answerParsing", parsing);
         JsonArray analysis = new JsonArray();
         JsonObject item = new JsonObject();
-        item.add("contentHtml", question.get("analysis"));
+        item.add("analysisHtml", question.get("analysis"));
         analysis.add(item);
         bean.add("analysisList", analysis);
+        JsonArray children = new JsonArray();
+        for (JsonElement element : children(question)) {
+            // each small question's page, with its own id as the key its 订正 names (childContentId)
+            JsonObject child = parsing(lesson, element.getAsJsonObject(), key(topicId, element.getAsJsonObject().get("topicId").getAsString()), studentId);
+            child.addProperty("childContentId", element.getAsJsonObject().get("topicId").getAsLong());
+            children.add(child);
+        }
+        if (children.size() > 0) {
+            bean.add("childQuestions", children);
+        }
         return bean;
     }
 

@@ -1,6 +1,7 @@
 // The homework's answer card (its 答题卡 and 完成): the screen hands {url, openType, params: {classId, lessonId, lessonTitle,
-// source, flag, action}}. It lists the lesson's questions with whether each is answered (a tap goes back to that question
-// in the homework), and hands the whole homework in as the native card does: the homework service's whole submit, then
+// source, flag, action}}. It lists the lesson's questions with whether each is answered (a question of topicType 6 and up by
+// its small questions, as the native card does; a tap goes back to that question in the homework), and hands the whole
+// homework in as the native card does: the homework service's whole submit, then
 // the homework screen is told (answerCardToResult), the lesson's result opens and the card closes.
 callObjC('gsruntime', 'getCurrentParams', {}, function (pageParams) {
     var params = JSON.parse(pageParams).params || {};
@@ -15,7 +16,9 @@ callObjC('gsruntime', 'getCurrentParams', {}, function (pageParams) {
         var reply = JSON.parse(answer), body = reply.body && reply.body.body;
         if (!body) { message.innerText = (reply.body && reply.body.message) || reply.message || ''; return; }
         paper = body;
-        body.questions.forEach(function (question) {
+        [].concat.apply([], body.questions.map(function (question) {
+            return question.topicType < 6 ? [question] : question.childQuestions || [];
+        })).forEach(function (question) {
             var item = document.createElement('button');
             item.innerText = question.questionsIndex + (question.haveAnswer == 1 ? ' 已答' : ' 未答');
             item.onclick = function () {

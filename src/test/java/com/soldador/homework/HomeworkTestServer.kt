@@ -33,9 +33,10 @@ fun signedInServer(): AppServer {
     return server
 }
 
-/** The seed's homework lesson 5101 of student 20001, as the server keeps it. */
-fun AppServer.homeworkLesson(): JsonObject =
-        store().data().getAsJsonObject("homework").getAsJsonObject("20001").getAsJsonArray("lessons")[0].asJsonObject
+/** The seed's homework lesson of student 20001 (5101 unless named), as the server keeps it. */
+fun AppServer.homeworkLesson(lessonId: String = "5101"): JsonObject =
+        store().data().getAsJsonObject("homework").getAsJsonObject("20001").getAsJsonArray("lessons")
+                .map { it.asJsonObject }.first { it.get("lessonId").asString == lessonId }
 
 /** The activity a scheme link opens, as the program opens it (SchemeDispatcher.jumpPage). */
 fun openLink(link: String): Intent {

@@ -8,6 +8,7 @@ import appserver.AppServer
 import com.brararel.view.viewpager.NoScrollViewPager
 import com.soldador.homework.R
 import com.soldador.homework.activity.answercard.AnswerCardActivity
+import com.soldador.homework.activity.result.HomeWorkResultActivity
 import com.soldador.homework.drag
 import com.soldador.homework.homeworkLesson
 import com.soldador.homework.layOut
@@ -60,11 +61,15 @@ class HomeWorkActivityTest {
         return activity
     }
 
-    /** The question page's web view, as the page's script sees it (its "JSBridge"). */
-    private fun answerOnPage(activity: HomeWorkActivity, json: String) {
-        val page = activity.supportFragmentManager.fragments.first { it is HomeWorkFragment && it.isVisible }
-                .requireView().findViewById<HomeWorkWebview>(R.id.wwView)
-        val bridge = shadowOf(page).getJavascriptInterface("JSBridge")
+    /** The answer web view of the homework's page [index] (a question's, or a small question's below its passage). */
+    private fun answerPage(activity: HomeWorkActivity, index: Int = 0): HomeWorkWebview {
+        val page = activity.supportFragmentManager.fragments.filter { it is HomeWorkFragment || it is EnglishHomeWorkFragment }[index].requireView()
+        return page.findViewById(R.id.wwView) ?: page.findViewById(R.id.answerWebView)
+    }
+
+    /** The page's answer, as the page's script hands it (its "JSBridge"). */
+    private fun answerOnPage(activity: HomeWorkActivity, json: String, index: Int = 0) {
+        val bridge = shadowOf(answerPage(activity, index)).getJavascriptInterface("JSBridge")
         bridge.javaClass.getMethod("gsCallBack", String::class.java).apply { isAccessible = true }.invoke(bridge, json)
     }
 
@@ -116,29 +121,19 @@ class HomeWorkActivityTest {
         waitOnMainLooper { server.homeworkLesson().getAsJsonObject("answers").has("9101") }
 
         activity.findViewById<TextView>(R.id.tvAnswerCard).performClick()
-        waitOnMainLooper { shadowOf(activity).peekNextStartedActivity() != null }
-        val card = Robolectric.buildActivity(SecondDegradeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        val page = WeexTestPage.page(card)
-        val params = JSONObject(page.awaitAnswer(page.callObjC("gsruntime", "getCurrentParams"))).getJSONObject("params")
+        val (card, params) = openedCard(activity)
         assertEquals("answersCard.web.js", card.intent.getStringExtra("url")!!.substringAfterLast("/"))
 
         // the list: each question with whether it is answered
         val lesson = JSONObject().put("classId", params.getString("classId")).put("lessonId", params.getString("lessonId"))
-        val paper = JSONObject(page.awaitAnswer(page.callObjC("gsruntime", "gsFetch", JSONObject()
-                .put("url", "xsd/studentapi/homework/paper").put("method", "post").put("param", lesson))))
-                .getJSONObject("body").getJSONObject("body")
+        val paper = fetch(card, "paper", lesson).getJSONObject("body")
         val questions = paper.getJSONArray("questions")
         assertEquals(listOf(1, 0, 0), (0 until questions.length()).map { questions.getJSONObject(it).getInt("haveAnswer") })
 
         // 提交作业: the whole submit, then the homework screen is told and the lesson's result opens
-        val all = JSONObject(lesson.toString()).put("homeworkId", paper.get("homeworkId")).put("version", paper.get("version"))
-                .put("time", paper.get("time")).put("num", paper.get("num")).put("flag", params.getString("flag"))
-                .put("action", params.getInt("action")).put("planx", 0).put("lessonTitle", params.getString("lessonTitle"))
-        val submit = JSONObject(page.awaitAnswer(page.callObjC("gsruntime", "gsFetch", JSONObject()
-                .put("url", "xsd/studentapi/homework/submit/submitStudentHomewrokAll").put("method", "post")
-                .put("param", JSONObject().put("params", all.toString())))))
-        assertEquals(1, submit.getJSONObject("body").getInt("status"))
+        assertEquals(1, handIn(card, params, paper).getInt("status"))
         assertTrue(server.homeworkLesson().get("submitted").asBoolean)
+        val page = WeexTestPage.page(card)
         page.callObjC("gsruntime", "onWebPageEvent", JSONObject().put("type", "answerCardToResult").put("params", JSONObject()))
         assertTrue(activity.isFinishing)
         page.callObjC("gsnavigator", "push", JSONObject().put("url", "axx://homeworkResult")
@@ -146,6 +141,62 @@ class HomeWorkActivityTest {
         assertTrue(shadowOf(card).nextStartedActivity.component!!.className.endsWith("HomeWorkResultActivity"))
         page.callObjC("gsnavigator", "pop")
         assertTrue(card.isFinishing)
+    }
+
+    /** The answer card page the screen opened (its 答题卡, or 完成 after the last question) and the params it was handed. */
+    private fun openedCard(activity: HomeWorkActivity): Pair<SecondDegradeActivity, JSONObject> {
+        waitOnMainLooper { shadowOf(activity).peekNextStartedActivity() != null }
+        val card = Robolectric.buildActivity(SecondDegradeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val page = WeexTestPage.page(card)
+        return card to JSONObject(page.awaitAnswer(page.callObjC("gsruntime", "getCurrentParams"))).getJSONObject("params")
+    }
+
+    /** The card page's fetch of the homework service's [path]: the server's reply. */
+    private fun fetch(card: SecondDegradeActivity, path: String, param: JSONObject): JSONObject {
+        val page = WeexTestPage.page(card)
+        return JSONObject(page.awaitAnswer(page.callObjC("gsruntime", "gsFetch", JSONObject()
+                .put("url", "xsd/studentapi/homework/$path").put("method", "post").put("param", param)))).getJSONObject("body")
+    }
+
+    /** The card's 提交作业: the whole submit of the [paper] it lists, as the page sends it. */
+    private fun handIn(card: SecondDegradeActivity, params: JSONObject, paper: JSONObject): JSONObject {
+        val all = JSONObject().put("classId", params.getString("classId")).put("lessonId", params.getString("lessonId"))
+                .put("homeworkId", paper.get("homeworkId")).put("version", paper.get("version"))
+                .put("time", paper.get("time")).put("num", paper.get("num")).put("flag", params.getString("flag"))
+                .put("action", params.getInt("action")).put("planx", 0).put("lessonTitle", params.getString("lessonTitle"))
+        return fetch(card, "submit/submitStudentHomewrokAll", JSONObject().put("params", all.toString()))
+    }
+
+    @Test
+    fun aReadingQuestionsSmallQuestionsAreHandedInMarkedAndShownAgain() {
+        downloadH5Packages(server)
+        WeexUtil.init(RuntimeEnvironment.getApplication())
+        val activity = openHomework("classId=502&lessonId=5201&num=1", 2)
+        // each small question's page hands its answer: the first moves on, the last opens the answer card
+        answerOnPage(activity, """{"type":"1","showIndex":1,"answerParsing":[{"contentText":"A","key":"A"}]}""", 0)
+        runFor(300)
+        answerOnPage(activity, """{"type":"1","showIndex":2,"answerParsing":[{"contentText":"B","key":"B"}]}""", 1)
+        runFor(800)
+        val (card, params) = openedCard(activity)
+        val paper = fetch(card, "paper", JSONObject().put("classId", "502").put("lessonId", "5201")).getJSONObject("body")
+        val small = paper.getJSONArray("questions").getJSONObject(0).getJSONArray("childQuestions")
+        assertEquals(listOf(1, 1), (0..1).map { small.getJSONObject(it).getInt("haveAnswer") })
+        assertEquals(1, handIn(card, params, paper).getInt("status"))
+
+        // both small questions right: the reading question is right
+        val result = Robolectric.buildActivity(HomeWorkResultActivity::class.java, openLink("axx://homeworkResult?classId=502&lessonId=5201&showReward=1")).setup().get()
+        waitOnMainLooper { result.findViewById<TextView>(R.id.tvRightNum).text.toString() == "1" }
+        assertEquals("/1题", result.findViewById<TextView>(R.id.tvAllNum).text.toString())
+
+        // reopened, each small question's answer page is handed its own answer
+        val again = openHomework("classId=502&lessonId=5201&num=1", 2)
+        listOf("A", "B").forEachIndexed { index, answer ->
+            val page = again.supportFragmentManager.fragments.filterIsInstance<EnglishHomeWorkFragment>()[index].requireView()
+            val answerView = page.findViewById<HomeWorkWebview>(R.id.answerWebView)
+            listOf(page.findViewById<HomeWorkWebview>(R.id.contentWebView), answerView).forEach { shadowOf(it).webViewClient.onPageFinished(it, it.url) }
+            waitOnMainLooper { shadowOf(answerView).lastLoadedUrl.startsWith("javascript:showHTML") }
+            assertTrue(shadowOf(answerView).lastLoadedUrl.contains("\"contentText\":\"$answer\""))
+        }
     }
 
     @Test
