@@ -1,6 +1,7 @@
 package com.brararel.base
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.content.res.Resources
 import android.util.TypedValue
 import android.widget.ImageView
@@ -8,6 +9,8 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.soldador.baselib.net.base.AppException
@@ -93,6 +96,6 @@ fun ImageView.loadImage2Round(url: String, roundSize: Int) {
     Glide.with(context)
         .load(url)
         .apply(RequestOptions().centerCrop()
-            .transform(RoundedCorners(roundSize)))
+            .transform(MultiTransformation<Bitmap>(CenterCrop(), RoundedCorners(roundSize))))
         .into(this)
 }
