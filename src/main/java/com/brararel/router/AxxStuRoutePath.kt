@@ -14,5 +14,5 @@ object AxxStuRoutePath {
     /**
      * AppModule service
      */
-    const val  APP_MODULE_SERVICE = "/axxstu/library_init"
+    const val  APP_MODULE_SERVICE = "/axxstu/app_module"
 }
