@@ -204,6 +204,9 @@ public class VCHelper implements RoomListener{
 
     public void inputMeetingPassward(int resId) {
         final Activity activity = getActivityIfAvailable();
+        if (activity == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = View.inflate(activity, R.layout.haoke_meeting_password, null);
         EditText etpsd = view.findViewById(R.id.et_psd);
@@ -284,19 +287,23 @@ public class VCHelper implements RoomListener{
 
     private boolean isHasRecordPermission() {
         boolean isGranted = true;
+        AudioRecord audioRecord = null;
         try {
             // A 44.1 kHz stereo 16-bit recording start is the probe. Any exception counts as no
             // permission.
             int minBufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
-            AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
             audioRecord.startRecording();
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                 return false;
             }
             audioRecord.stop();
-            audioRecord.release();
         } catch (Exception e) {
             isGranted = false;
+        } finally {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
         }
         return isGranted;
     }
