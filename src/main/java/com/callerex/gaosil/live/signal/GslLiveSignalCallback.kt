@@ -60,34 +60,34 @@ class GslLiveSignalCallback(gslLiveImp: GslLiveImp) : IGslSignalCallBack {
                 // A missing status counts as banned.
                 val status = json.optBoolean("status", true)
                 val userJson = json.optJSONObject("user")
-                val userId = userJson.optString("userId")
+                val userId = userJson?.optString("userId") ?: ""
                 player.listener?.onBanVideo(userId, status)
 
             }
             "BAN_AUDIO" -> { //禁音频
                 val status = json.optBoolean("status", true)
                 val userJson = json.optJSONObject("user")
-                val userId = userJson.optString("userId")
+                val userId = userJson?.optString("userId") ?: ""
                 player.listener?.onBanAudio(userId, status)
 
             }
             "REFUSE_APPLY_LINK" -> { //拒绝上麦申请
                 val userJson = json.optJSONObject("user")
-                val userId = userJson.optString("userId")
+                val userId = userJson?.optString("userId") ?: ""
                 if (player.isSelf(userId)) {
                     player.listener?.onRefuseApply(true)
                 }
             }
             "INVITE_LINK" -> { //邀请上麦
                 val userJson = json.optJSONObject("user")
-                val userId = userJson.optString("userId")
+                val userId = userJson?.optString("userId") ?: ""
                 if (player.isSelf(userId)) {
                     player.listener?.onInviteLink()
                 }
             }
             "AGREE_APPLY_LINK" -> { //同意上麦申请
                 val userJson = json.optJSONObject("user")
-                val userId = userJson.optString("userId")
+                val userId = userJson?.optString("userId") ?: ""
                 if (player.isSelf(userId)) {
                     // Agreement is reported through the same callback as refusal, with false.
                     player.listener?.onRefuseApply(false)
@@ -124,7 +124,7 @@ class GslLiveSignalCallback(gslLiveImp: GslLiveImp) : IGslSignalCallBack {
             }
             "BREAK_LINK" -> {
                 val userJson = json.optJSONObject("user")
-                val userId = userJson.optString("userId")
+                val userId = userJson?.optString("userId") ?: ""
                 player.listener?.onBreakLine(userId)
             }
 
