@@ -124,6 +124,9 @@ public class GslHybridPlayer {
                 // transData runs on the web callback's thread. duration is set before native init
                 // is posted.
                 final NativePlayerInfo model = transData(json);
+                if (model == null) {
+                    return;
+                }
                 //获取数据后，初始化原生播放器并准备播放视频
                 duration = model.duration;
                 // Native init touches views, so it runs on the UI thread. init calls
@@ -237,8 +240,8 @@ public class GslHybridPlayer {
      * json数据转bean对象，为了native播放器方便处理逻辑
      */
     private NativePlayerInfo transData(JSONObject json) {
-        // Any parse exception is only logged and the partly filled model is still returned. So
-        // duration may stay 0 and playerInfoList may not be assigned by this method.
+        // Any parse exception is logged and reported to the listener through onError, and null is
+        // returned so the native player is not initialised with partial data.
         NativePlayerInfo model = new NativePlayerInfo();
         try {
             //1、获取时间数据，主要需要总时长和起始时间
@@ -342,6 +345,10 @@ public class GslHybridPlayer {
         } catch (Exception e) {
             e.printStackTrace();
             GslHybridPlayerLog.e("解析数据出错：" + e.toString());
+            if (mEventListener != null) {
+                mEventListener.onError(0, "解析数据出错");
+            }
+            return null;
         }
         GslHybridPlayerLog.e("媒体信息=" + model);
         return model;
