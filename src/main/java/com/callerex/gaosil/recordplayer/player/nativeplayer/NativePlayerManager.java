@@ -312,6 +312,7 @@ public class NativePlayerManager {
                         singlePlay(mTeaArea,playerInfoItem, curPos);
                     } else if (PLAY_TYPE_SUB.equals(playerInfoItem.streamType)) {
                         singlePlay(mSubArea,playerInfoItem, curPos);
+                        mSubArea.setVisibility(View.VISIBLE);
                     }
                 }
                 return null;
