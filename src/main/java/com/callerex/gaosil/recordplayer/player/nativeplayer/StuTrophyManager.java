@@ -75,8 +75,8 @@ public class StuTrophyManager {
 
 
     /**
-     * Matches by tag prefix, and only the first visible child whose tag starts with userId is
-     * animated.
+     * Matches the user id before the separator in the tag, and only the first visible child whose
+     * id equals userId is animated.
      */
     public void startAnimation(final String userId) {
         if (TextUtils.isEmpty(userId)) {
@@ -95,7 +95,8 @@ public class StuTrophyManager {
                     LinearLayout childView = (LinearLayout) mStuContainer.getChildAt(i);
                     String tag = (String) childView.getTag();
                     //找到动画的目标学生视图
-                    if (childView.getVisibility() == View.VISIBLE && tag.startsWith(userId)) {
+                    if (childView.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(tag)
+                            && userId.equals(tag.split(SPLIT_TAG)[0])) {
                         View stuView = childView.findViewById(R.id.rl_stu);
                         showTrophyAnim(stuView);
                         break;
