@@ -119,13 +119,13 @@ fun Intent.logV() = printLog(false, Log.VERBOSE, stringFormat())
  * This overload logs the Intent converted to a decoded URI string, not the Intent object.
  */
 fun Intent.logV(isPrintTrack: Boolean) = printLog(isPrintTrack, Log.VERBOSE, stringFormat())
-fun Intent.logD() = printLog(false, Log.DEBUG, this)
+fun Intent.logD() = printLog(false, Log.DEBUG, stringFormat())
 fun Intent.logD(isPrintTrack: Boolean) = printLog(isPrintTrack, Log.DEBUG, stringFormat())
-fun Intent.logI() = printLog(false, Log.INFO, this)
+fun Intent.logI() = printLog(false, Log.INFO, stringFormat())
 fun Intent.logI(isPrintTrack: Boolean) = printLog(isPrintTrack, Log.INFO, stringFormat())
-fun Intent.logW() = printLog(false, Log.WARN, this)
+fun Intent.logW() = printLog(false, Log.WARN, stringFormat())
 fun Intent.logW(isPrintTrack: Boolean) = printLog(isPrintTrack, Log.WARN, stringFormat())
-fun Intent.logE() = printLog(false, Log.ERROR, this)
+fun Intent.logE() = printLog(false, Log.ERROR, stringFormat())
 fun Intent.logE(isPrintTrack: Boolean) = printLog(isPrintTrack, Log.ERROR, stringFormat())
 
 /**
