@@ -46,6 +46,7 @@ internal object GslExpressImpl : GslExpress {
         return this
     }
 
+    @Synchronized
     override fun post(data: GslExpress.Deliverable) {
         ensureThread().post(FunctionRunnable(PostCacheTask(this, data)))
     }
