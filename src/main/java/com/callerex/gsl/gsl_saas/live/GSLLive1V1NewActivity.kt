@@ -142,7 +142,7 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
                     when (state) {
                         GslRoomState.ROOM_STATE_LIVING -> {
                             //上课状态
-                            startPublish(findViewById<FrameLayout>(R.id.glv_student).getChildAt(0))
+                            findViewById<FrameLayout>(R.id.glv_student).getChildAt(0)?.let { startPublish(it) }
                             hideLiveStateMask()
                         }
                         GslRoomState.ROOM_STATE_SUSPEND -> {
