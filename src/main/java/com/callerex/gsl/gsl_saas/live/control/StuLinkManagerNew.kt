@@ -130,9 +130,12 @@ class StuLinkManagerNew {
      */
     private fun beyondWithRequestLayout(viewGroup: ViewGroup,mode: Int) {
         if(viewGroup.childCount > MAX_USER) {
-            // Only the width is recomputed, and mStuViewHeight keeps its value from init. For
-            // example, 1000px wide, 5dp = 10px and 9 bound views give (1000 - 70) / 9 = 103.
-            mStuViewWidth =  (viewGroup.measuredWidth - GslCommonUtils.dp2px(mActivity!!, 5L) * (viewBindList.size-2)) / viewBindList.size
+            // Width and height are recomputed from the container's child count, with the same 4dp
+            // gaps as init. For example, 1000px wide, 4dp = 8px and 9 children give
+            // (1000 - 64) / 9 = 104 wide and 78 high.
+            val count = viewGroup.childCount
+            mStuViewWidth =  (viewGroup.measuredWidth - GslCommonUtils.dp2px(mActivity!!, 4L) * (count - 1)) / count
+            mStuViewHeight = mStuViewWidth * 3 / 4
             viewBindList.forEach {
                 // With mode 3, non-student views are skipped. return@forEach moves on to the next
                 // item.
