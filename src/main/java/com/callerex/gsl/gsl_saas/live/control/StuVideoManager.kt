@@ -160,10 +160,10 @@ class StuVideoManager {
             val key = mutableEntry.key
             val liveAvStatus = mutableEntry.value
             if (key!=null) {
-                // Compares the raw key with the global userId, without transformId. When they
-                // match, local publishing stops as well, and the remote view is stopped for every
+                // Checks the key with isSelf, as elsewhere. When it is the local user, local
+                // publishing stops as well, and the remote view is stopped for every
                 // key.
-                if(key==GslGlobalConfigurator.getInstance().globalInfo.userId){
+                if(isSelf(key)){
                     GslLiveManager.getInstance().liveEngine.unPublish()
                 }
                 GslLiveManager.getInstance().liveEngine.stopRemoteView(key)
