@@ -71,11 +71,13 @@ object UIController {
             mHotWordDialog = GSLHotWordDialog(context)
             mHotWordDialog?.setOnClickListener(object : GSLHotWordDialog.OnClickListener{
                 override fun onClickBtnClose() {
-                        mHotWordDialog?.hide()
+                        mHotWordDialog?.dismiss()
+                        mHotWordDialog = null
                 }
                 override fun onClickEmoji(emoji: String) {
                     action(emoji)
-                    mHotWordDialog?.hide()
+                    mHotWordDialog?.dismiss()
+                    mHotWordDialog = null
                     GslBuriedPointExpress.post("ui","hotwordAction")
                 }
 
@@ -141,6 +143,7 @@ object UIController {
                 dismiss()
             }
         }
+        mInputSoftWindow = null
     }
 
     /**
@@ -152,6 +155,7 @@ object UIController {
                 dismiss()
             }
         }
+        mHotWordDialog = null
     }
 
 
@@ -159,7 +163,10 @@ object UIController {
      * 重置护眼模式状态
      */
     fun release() {
-        // This only resets the flag; an overlay that is still attached is not removed.
+        // Resets the flag (an overlay that is still attached is not removed) and drops the dialogs
+        // so the singleton does not keep the finished Activity.
         isEyeShieldMode = -1
+        hideInputWindow()
+        hideHotDialog()
     }
 }
