@@ -74,10 +74,12 @@ class GslLiveHandUpTouchListener constructor() : View.OnTouchListener {
 							// 惯例做法3步,都设为初始状态,为下次点击做准备
 							firstClickTime = 0
 							secondClickTime = 0
-							isDoubleClick = false
 							// 标记已执行长按事件
-							isLongClick = true
-							this.mMuteClickListener?.onLongClick()
+							if (!isDoubleClick) {
+								isLongClick = true
+								this.mMuteClickListener?.onLongClick()
+							}
+							isDoubleClick = false
 						}
 
 					}, CLICK_INTERVAL_TIME)
@@ -104,7 +106,7 @@ class GslLiveHandUpTouchListener constructor() : View.OnTouchListener {
 			}
 
 			//松开事件
-			MotionEvent.ACTION_UP -> {
+			MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
 				// Up reports onLongClickUp only if the timer has already fired the long press.
 				isUp = true
 				// 如果已经执行长按事件
