@@ -233,6 +233,7 @@ class GSLCloudEnjoyActPresent(
                     GslLiveManager.getInstance().liveEngine?.muteLocalVideoStream(false)
                     // ma == 0 means the microphone is open. The same 0 = open rule is used for mv.
                     val isAudioOpen = sceneCwStu?.ma == 0
+                    sceneCwStu?.let { currentCwSelf.ma = it.ma }
                     GslLiveManager.getInstance().liveEngine?.enableLocalAudio(isAudioOpen)
                     GslLiveManager.getInstance().liveEngine?.muteLocalAudioStream(!isAudioOpen)
                     actView.updateAudioStatus(isAudioOpen)
@@ -264,9 +265,12 @@ class GSLCloudEnjoyActPresent(
      */
     private fun showCwTalkToast(sceneBean: GslSceneBean) {
         val cws = sceneBean.cw
-        // A null or empty cw leaves the current toast untouched. Only a non-empty list with no
-        // other unmuted members releases it.
-        if (cws.isNullOrEmpty()) return
+        // A null or empty cw releases the current toast, as does a non-empty list with no other
+        // unmuted members.
+        if (cws.isNullOrEmpty()) {
+            GslToastHelper.instance.release()
+            return
+        }
         val newCws = cws.filter {
             !StuLinkManagerNew.getInstance().isSelf(it.id) && it.ma == 0
         }
