@@ -146,9 +146,12 @@ class CustomSwitchView @JvmOverloads constructor(
 
     private fun pendingTurnOn() {
         showLoading()
-        // After 3000 ms, this calls turnOff, which does nothing while the status is still OFF.
+        // After 3000 ms without a confirming turnOn, loading ends and the switch stays OFF.
         mainHandler.postDelayed({
             turnOff()
+            isLoading = false
+            StuLinkManagerNew.getInstance().selfControlVideoOrAudio = false
+            syncState()
         }, 3000)
     }
 
@@ -156,6 +159,9 @@ class CustomSwitchView @JvmOverloads constructor(
         showLoading()
         mainHandler.postDelayed({
             turnOn()
+            isLoading = false
+            StuLinkManagerNew.getInstance().selfControlVideoOrAudio = false
+            syncState()
         }, 3000)
     }
 
