@@ -1,6 +1,7 @@
 package com.callerex.gsl.gsl_saas.live.view
 
 import android.content.Context
+import android.net.Uri
 import android.os.Build
 import android.util.AttributeSet
 import android.widget.FrameLayout
@@ -110,8 +111,8 @@ class GSCwWebViewGroup constructor(
             .append("?appId=${globalInfo.appId}")
             .append("&roomId=${globalInfo.roomId}")
             .append("&userId=${globalInfo.userId}")
-            .append("&userName=${globalInfo.userName}")
-            .append("&token=${globalInfo.token}")
+            .append("&userName=${Uri.encode(globalInfo.userName)}")
+            .append("&token=${Uri.encode(globalInfo.token)}")
             .append("&role=${joinParam.role}")
             .append("&osType=Android")
             .append("&osVersion=${Build.VERSION.SDK_INT}")
