@@ -148,6 +148,7 @@ class GSLLiveToolBar : FrameLayout {
 
         // One minute is 1 * 60 * 1000 = 60000 ms, with a tick every 1000 ms. The ticks only log;
         // the work happens in onFinish.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer((1 * 60 * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 GslSaasLog.d("CountDownTimer #onTick ：$millisUntilFinished")
@@ -259,6 +260,7 @@ class GSLLiveToolBar : FrameLayout {
                     // the last successful send. sendApplyMessageTime is set in the success
                     // callback below.
                     if (gslLiveToolBar.curHandUpStatus == 0 && (System.currentTimeMillis() - gslLiveToolBar.sendApplyMessageTime) > sendApplyInterval) {
+                        var curHandUpStatus = gslLiveToolBar.curHandUpStatus
                         // This is a second 3000 ms throttle, kept in the listener's own time
                         // field. It starts at 0, so the first click always passes, and it is
                         // stamped when the click is accepted, not when the request succeeds.
@@ -278,7 +280,6 @@ class GSLLiveToolBar : FrameLayout {
                             // throttled click.
                             return@run
                         }
-                        var curHandUpStatus = gslLiveToolBar.curHandUpStatus
                         // A value outside 0..2 is treated as 0 before it is captured for the
                         // failure callback.
                         if (curHandUpStatus < 0) curHandUpStatus = 0 else if (curHandUpStatus > 2) curHandUpStatus = 0
