@@ -509,6 +509,8 @@ class GSLLiveToolBarNew @JvmOverloads constructor(context: Context, attrs: Attri
         countDownTimer = null
         // Drops the pending reload re-enable so the handler does not touch the view after release.
         mMainHandler.removeCallbacksAndMessages(null)
+        popupWindow?.dismiss()
+        mHanUpPop?.dismiss()
     }
     /**
      * Any ACTION_UP reaching the toolbar itself shows the bar. Open popups are closed from the
