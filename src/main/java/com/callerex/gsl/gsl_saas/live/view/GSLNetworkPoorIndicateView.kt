@@ -90,6 +90,7 @@ class GSLNetworkPoorIndicateView @JvmOverloads constructor(context: Context,attr
         if (mStartTime != 0L) {
             val time = System.currentTimeMillis() - mStartTime
             mTotalConsume += time
+            mStartTime = 0L
             GslSaasLog.d("耗时:$mTotalConsume")
             if (mTotalConsume >= TRIGGER_THRESHOLD) {
                 mRootView?.visibility = View.VISIBLE
