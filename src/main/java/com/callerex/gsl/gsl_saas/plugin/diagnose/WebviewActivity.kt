@@ -78,9 +78,9 @@ class WebviewActivity : Activity() {
    WebView页面设置
     */
     fun webViewSeting(mWebview: WebView) {
-        //允许HTTPS/HTTP混合内容
+        //禁止HTTPS/HTTP混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebview.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mWebview.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         mWebview.webViewClient = object : WebViewClient() {
