@@ -69,6 +69,8 @@ class SignInPlugin : BasePlugin(), View.OnClickListener {
      */
     internal var mSignFlag = 1
 
+    private var mSigned = false
+
 
     internal var mHandler = Handler()
 
@@ -177,6 +179,9 @@ class SignInPlugin : BasePlugin(), View.OnClickListener {
 
     internal fun sendSignal(isSigned: Int) {
         mSignFlag = isSigned
+        if (isSigned == 1) {
+            mSigned = true
+        }
         mContentRv?.let { hide(it) }
         when (isSigned) {
             1 -> {
@@ -257,6 +262,7 @@ class SignInPlugin : BasePlugin(), View.OnClickListener {
                 receivedSignalPostPoint(message.body.toString())
                 GslSaasLog.d("收到老师发送的签到:body:${message.body}")
                 mSignFlag = 1
+                mSigned = false
                 // Drops a hide still pending from the previous round so it cannot close this new
                 // sign-in.
                 mHandler.removeCallbacks(mHideThread)
@@ -276,6 +282,7 @@ class SignInPlugin : BasePlugin(), View.OnClickListener {
                 val countDown: Double = data.get("countDown") as Double
                 mSignInId = data.get("signInId") as String?
                 // One extra second so the first tick still shows the full count
+                mTimer?.cancel()
                 mTimer = object : CountDownTimer((countDown * 1000 + 1000).toLong(), 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         // The last tick, under one second, is skipped so the label never shows 0;
@@ -304,7 +311,7 @@ class SignInPlugin : BasePlugin(), View.OnClickListener {
                 GslSaasLog.d("收到老师发送的签到结束:body:${message.body}")
                 // Sends a not-signed result if none was sent yet. The panel hides 3 s later either
                 // way.
-                if (mSignFlag != 0) {
+                if (mSignFlag != 0 && !mSigned) {
                     sendSignal(0)
                 }
                 mHandler.postDelayed(mHideThread, 3000)
