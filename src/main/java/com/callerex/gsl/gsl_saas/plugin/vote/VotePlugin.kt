@@ -394,7 +394,7 @@ class VotePlugin:BasePlugin() {
         // after release it finds null and does nothing.
         Handler().postDelayed({
             resultView?.findViewById<View>(R.id.vote_submit_result)?.visibility = View.GONE
-            resultView?.visibility = View.GONE
+            if (resultView?.findViewById<View>(R.id.vote_rank)?.visibility != View.VISIBLE) resultView?.visibility = View.GONE
         }, 3000L)
         mExpress.post(getPluginName(), "vote.submit", "topicId" to voteInfo.topicId)
     }
