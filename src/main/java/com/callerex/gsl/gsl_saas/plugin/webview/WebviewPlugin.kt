@@ -153,9 +153,9 @@ class WebviewPlugin : BasePlugin() {
         val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         rlContainer?.addView(mWebview, 0, layoutParams)
         mWebview?.addJavascriptInterface(JsBridge(), "android")
-        //允许加载混合内容
+        //禁止加载混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mWebview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         //设置默认的显示客户端
         mWebview?.webViewClient = object : WebViewClient() {
