@@ -13,9 +13,13 @@ class GslShortMusicPlayManager private constructor() {
         release()
         try {
             val fd = context.assets.openFd(assetPath)
-            player = MediaPlayer().apply {
-                setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
-                fd.close()
+            player = MediaPlayer()
+            player?.apply {
+                try {
+                    setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
+                } finally {
+                    fd.close()
+                }
                 setOnCompletionListener { release() }
                 prepare()
                 start()
