@@ -55,8 +55,7 @@ object Tools {
                     // passes through unchanged, so its asset lookup fails.
                     val demo = tempText.substring(1, tempText.length - 1) + ".png"
                     val picName: String = emojiChineseToEnglishWithPng(demo)
-                    val `is` = context.assets.open("gsl_face/$picName")
-                    val bitmap = BitmapFactory.decodeStream(`is`)
+                    val bitmap = context.assets.open("gsl_face/$picName").use { `is` -> BitmapFactory.decodeStream(`is`) }
                     val imageSpan = GSLImageSpan(context, bitmap)
                     spannableString.setSpan(imageSpan, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
