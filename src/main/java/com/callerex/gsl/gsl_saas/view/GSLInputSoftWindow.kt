@@ -197,7 +197,7 @@ class GSLInputSoftWindow(var context: Context) : PopupWindow(context) {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             // Each position maps to the asset gsl_face/<name>.png. A missing file makes open
             // throw.
-            val bitmap = BitmapFactory.decodeStream(context.assets.open("gsl_face/" + emojiSimpleFiles[position] + ".png"))
+            val bitmap = context.assets.open("gsl_face/" + emojiSimpleFiles[position] + ".png").use { BitmapFactory.decodeStream(it) }
             holder.ivFace.setImageBitmap(bitmap)
             holder.ivFace.setOnClickListener { insertFace(emojiSimpleFiles[position]) }
         }
@@ -216,7 +216,7 @@ class GSLInputSoftWindow(var context: Context) : PopupWindow(context) {
         sb.clear()
         GslSaasLog.d("insertFace:file:${Tools.emojiEnglishToChinese(file)}")
         sb.append("[" + Tools.emojiEnglishToChinese(file) + "]")
-        val bitmap = BitmapFactory.decodeStream(context.assets.open("gsl_face/$file.png"))
+        val bitmap = context.assets.open("gsl_face/$file.png").use { BitmapFactory.decodeStream(it) }
         val imgSpan = GSLImageSpan(context, bitmap)
         // EXCLUSIVE_EXCLUSIVE keeps text typed at either edge outside the image span.
         sb.setSpan(imgSpan, 0, sb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
