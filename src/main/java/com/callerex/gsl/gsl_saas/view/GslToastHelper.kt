@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -99,6 +100,7 @@ class GslToastHelper private constructor() {
                         // This check keeps the shared container from being added twice to the same
                         // content view.
                         if (rootView?.indexOfChild(lineRoot) == -1) {
+                            (lineRoot?.parent as? ViewGroup)?.removeView(lineRoot)
                             rootView?.addView(lineRoot, rootLayParams)
                         }
 
@@ -106,10 +108,9 @@ class GslToastHelper private constructor() {
                         // callbacks run there too.
                         val timer = object : CountDownTimer(showTime, 1000) {
                             override fun onFinish() {
-                                // This removes the head of the queue, not necessarily the toast
-                                // this timer belongs to; viewMap and lineRoot's children are kept
-                                // in the same insertion order.
-                                val bean = viewMap.pollFirst()
+                                // This removes the entry that belongs to this timer; viewMap and
+                                // lineRoot's children are kept in the same insertion order.
+                                val bean = viewMap.firstOrNull { it.downTimer === this }?.also { viewMap.remove(it) }
                                 lineRoot?.removeView(bean?.view)
                                 lineRoot?.run {
                                     // The container is detached once empty, so the next toast
@@ -156,12 +157,13 @@ class GslToastHelper private constructor() {
                     lineRoot?.addView(view, layParams)
 
                     if (rootView?.indexOfChild(lineRoot) == -1) {
+                        (lineRoot?.parent as? ViewGroup)?.removeView(lineRoot)
                         rootView?.addView(lineRoot, rootLayParams)
                     }
 
                     val timer = object : CountDownTimer(showTime, 1000) {
                         override fun onFinish() {
-                            val bean = viewMap.pollFirst()
+                            val bean = viewMap.firstOrNull { it.downTimer === this }?.also { viewMap.remove(it) }
                             lineRoot?.removeView(bean?.view)
                             lineRoot?.run {
                                 if (this.childCount == 0) this@GslToastHelper.rootView?.removeView(lineRoot)
