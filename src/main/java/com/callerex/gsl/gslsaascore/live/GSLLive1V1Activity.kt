@@ -206,7 +206,7 @@ class GSLLive1V1Activity : GSLLiveActivity(), IGslSignalCallBack, InterfaceRoomL
                 showLiveStateMask(R.mipmap.gsl_sass_core_img_livestatus_end, "本次课程已结束")
                 stopLiveFlowPush()
             }
-            else -> {
+            LiveState.ERR -> {
                 gslLive.exitRoom()
                 gslLive.destroy()
             }
@@ -786,10 +786,10 @@ class GSLLive1V1Activity : GSLLiveActivity(), IGslSignalCallBack, InterfaceRoomL
         if (elapsed > 0) {
             // On the first entry the field is still 0, so any params.status is accepted and
             // applied.
-            this.liveState = params.status
+            if (this.liveState == 0) this.liveState = params.status
             GslBuriedPointExpress.post(MOD, ELK_ENTER_ROOM_SUCCESS)
-            // On a re-entry after an engine switch the setter above may reject params.status, for
-            // example LIVING to LIVING, so the state is applied again explicitly to restart
+            // On a re-entry after an engine switch params.status is not applied, so the current
+            // state is applied again explicitly to restart
             // preview or push on the new engine.
             if (!mIsFirtIn) {
                 this.notifyLiveStateChanged()
@@ -848,7 +848,7 @@ class GSLLive1V1Activity : GSLLiveActivity(), IGslSignalCallBack, InterfaceRoomL
 
     private fun showLiveStateMask(img: Int, info: String, autoHideDelay: Long? = null) {
         // Inflated on first use. Later calls reuse the inflated layout.
-        stub_live_state_mask?.inflate()
+        stub_live_state_mask?.takeIf { it.parent != null }?.inflate()
         layout_live_state_mask.visibility = View.VISIBLE
         iv_live_state_img.setImageResource(img)
         tv_live_state_info.text = info
