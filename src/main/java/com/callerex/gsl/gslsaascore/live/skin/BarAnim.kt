@@ -136,6 +136,7 @@ class BarAnim(context: Context, topBar: View, bottomBar: View) {
 
     fun destory() {
         mHandler.removeCallbacks(hideRunnable)
+        mHandler.removeMessages(101)
         mContext = null
     }
 
