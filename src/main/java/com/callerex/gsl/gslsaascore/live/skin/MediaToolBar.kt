@@ -192,7 +192,7 @@ class MediaToolBar : FrameLayout {
 
     @SuppressLint("SetTextI18n")
     fun setNetError(isError: Boolean) {
-        // False does nothing, so errorLayout keeps whatever visibility it had.
+        // False hides errorLayout.
         if (isError) {
             errorLayout.visibility = View.VISIBLE
             val tip = "咦？加载失败了\n请检查网络设施，或尝试 刷新页面"
@@ -230,6 +230,8 @@ class MediaToolBar : FrameLayout {
             tvNetErrorTip.highlightColor =
                 ContextCompat.getColor(context, R.color.gsl_sass_core_transparent)//点击高亮效果
             tvNetErrorTip.text = str
+        } else {
+            errorLayout.visibility = View.GONE
         }
     }
 
