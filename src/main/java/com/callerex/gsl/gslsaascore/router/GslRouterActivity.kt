@@ -32,6 +32,8 @@ class GslRouterActivity : Activity(), IGslRoomEventHandler {
         const val PLAYBACK_CLOUD_ENJOY = "com.callerex.gsl.saas.playback.GslSaasPlaybackActByCloudEnjoy"
     }
 
+    private var routed = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val params = intent.getSerializableExtra(GsLiveManager.LIVEPARAMS) as? LiveParams
@@ -84,15 +86,24 @@ class GslRouterActivity : Activity(), IGslRoomEventHandler {
         } else {
             if (oneToOne) LIVE_1V1 else LIVE_CLOUD_ENJOY
         }
+        routed = true
         startActivity(Intent().setClassName(this, screen))
         GslRoomManager.getInstance().registerRoomEventHandler(null)
         finish()
     }
 
     override fun onError(error: GslException) {
+        routed = true
         toastCenter(this, error.message ?: "进入直播间失败")
         GslRoomManager.getInstance().registerRoomEventHandler(null)
         finish()
+    }
+
+    override fun onDestroy() {
+        if (!routed) {
+            GslRoomManager.getInstance().registerRoomEventHandler(null)
+        }
+        super.onDestroy()
     }
 
     override fun onLogin() {}
