@@ -46,7 +46,7 @@ object Tools{
         // "gsl_saas_tired.png" under assets/gslface.
         val png = tempText.substring(1, tempText.length - 1) + ".png"
         val inputStream = context.assets.open("gslface/${emojiChineseToEnglishWithPng(png)}")
-        val span = ImageSpan(context, BitmapFactory.decodeStream(inputStream))
+        val span = inputStream.use { ImageSpan(context, BitmapFactory.decodeStream(it)) }
         spanBuilder.setSpan(span, matcher.start(), matcher.end(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
       }
     }
