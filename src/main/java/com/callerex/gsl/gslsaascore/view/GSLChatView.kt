@@ -165,8 +165,9 @@ class GSLChatView : RecyclerView {
           // Only IOException is caught, e.g. a missing asset. That match stays as plain text.
           try {
             val png = tempText?.substring(1, tempText.length - 1) + ".png"
-            val inputStream = context.assets.open("gslface/${Tools.emojiChineseToEnglishWithPng(png)}")
-            val span = android.text.style.ImageSpan(context, BitmapFactory.decodeStream(inputStream))
+            val span = context.assets.open("gslface/${Tools.emojiChineseToEnglishWithPng(png)}").use { inputStream ->
+              android.text.style.ImageSpan(context, BitmapFactory.decodeStream(inputStream))
+            }
             spanBuilder.setSpan(span, matcher.start(), matcher.end(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
           } catch (e: IOException) {
             e.printStackTrace()
