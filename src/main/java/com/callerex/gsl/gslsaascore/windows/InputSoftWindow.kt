@@ -236,7 +236,7 @@ class InputSoftWindow(context: Context) : PopupWindow(context) {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             var inputStream = context.assets.open("gslface/" + emojiFiles[position])
-            var bitmap = BitmapFactory.decodeStream(inputStream)
+            var bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
             holder.ivFace.setImageBitmap(bitmap)
             holder.ivFace.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
@@ -279,7 +279,7 @@ class InputSoftWindow(context: Context) : PopupWindow(context) {
         // 转换为表情符
         val inputStream = context.assets.open("gslface/" + file)
 
-        val bitmap = BitmapFactory.decodeStream(inputStream)
+        val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
 
         val span = com.callerex.gsl.gslsaascore.view.ImageSpan(context, bitmap)
         // 用要插入的图片代替字符串占位
