@@ -13,6 +13,7 @@ internal object GslPlaybackManager : IGslPlaybackManager {
     private var groupPlaybacks: List<IGslPlayback> = emptyList()
     private var parentRoomPlaybacks: List<IGslPlayback> = emptyList()
     private var timer: GslPlaybackTimer? = null
+    private var cancelRequest: (() -> Unit)? = null
 
     override fun init(callback: GslCallback?, configuration: GslPlaybackConfiguration?) =
         initialize(callback, configuration)
@@ -21,7 +22,7 @@ internal object GslPlaybackManager : IGslPlaybackManager {
 
     override fun initialize(callback: GslCallback?, configuration: GslPlaybackConfiguration?) {
         val version = (configuration ?: GslPlaybackConfiguration()).playbackVersion
-        API.create(GslPlaybackAPI::class.java)
+        val request = API.create(GslPlaybackAPI::class.java)
             .getPlaybackList(GslGlobalConfigurator.getInstance().globalInfo.roomId, version)
             .subscribe({
                 playbacks = it.playbacks ?: emptyList()
@@ -30,9 +31,12 @@ internal object GslPlaybackManager : IGslPlaybackManager {
                 if (timer == null) timer = GslPlaybackTimer()
                 callback?.onSuccess()
             }, { callback?.onFailure(API.toGslException(it)) })
+        cancelRequest = request::dispose
     }
 
     override fun recycle(callback: GslCallback?) {
+        cancelRequest?.invoke()
+        cancelRequest = null
         timer?.recycle(null)
         timer = null
         playbacks = emptyList()
