@@ -441,10 +441,12 @@ public class GslRoomManager implements IGslRoomManager {
                     }
                     // String.valueOf reports an unset previous sub-group id as the text "null".
                     GslBuriedPointExpress.INSTANCE.post(MOD, "onSubGroupChanged" , new Pair<String, String>("preSubGroupId", String.valueOf(backSubGroupId)), new Pair<String, String>("curSubGroupId", body.getSubGroupId()));
-                    // This relies on subGroupInfo having been created as a GslGroupInfoImpl by
-                    // getNetGroupInfo from a response that contained a sub-group.
+                    // subGroupInfo is a GslGroupInfoImpl created by getNetGroupInfo, and stays
+                    // null if that response contained no sub-group.
                     GslGroupInfoImpl subGroupInfo = ((GslGroupInfoImpl) GslRoomManager.this.subGroupInfo);
-                    subGroupInfo.setGroupId(body.getSubGroupId());
+                    if (subGroupInfo != null) {
+                        subGroupInfo.setGroupId(body.getSubGroupId());
+                    }
                     // The video and audio flags are optional in the message. A missing value
                     // leaves the current stream state unchanged, and only 1 counts as enabled.
                     if (body.getEnableVideo() != null) {
