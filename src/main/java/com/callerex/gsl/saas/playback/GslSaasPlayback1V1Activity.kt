@@ -169,6 +169,8 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
 
     private lateinit var imDataBinding: GSLIMDataBinding
 
+    private var initDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         toolbar.show()
@@ -325,6 +327,7 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
                 .subscribe(object : CompletableObserver {
 
                     override fun onSubscribe(d: Disposable) {
+                        initDisposable = d
                         GslSaasLog.d("1v1 onSubscribe")
                     }
 
@@ -792,8 +795,9 @@ class GslSaasPlayback1V1Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
 
     override fun onDestroy() {
         super.onDestroy()
-        // The player is released first, then the manager, timer and signal resources, the IM
-        // binding and any pending progress callbacks.
+        // The init chain is cancelled and the player released first, then the manager, timer and
+        // signal resources, the IM binding and any pending progress callbacks.
+        initDisposable?.dispose()
         player?.recycle()
 
         IGslPlaybackManager.recycle(null)
