@@ -278,9 +278,17 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
                     onInitDataComplete()
                 }
 
-                // A failure is only logged. The loading mask stays up and no player is prepared.
+                // A failure is logged and an error indicator is shown. Its retry runs the whole
+                // init chain again.
                 override fun onError(cause: Throwable) {
                     GslSaasLog.e("onInitDataError:" + cause.message)
+                    errorIndicator.show(
+                        R.mipmap.gsl_saas_img_net_error,
+                        cause.message ?: "网络异常,点击重试"
+                    ) {
+                        handler.removeCallbacks(pointRunnable)
+                        initData()
+                    }
                 }
             })
         // Posted right away, whatever the outcome of the chain, so the first progress report goes
