@@ -314,6 +314,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                 }
 
                 override fun onComplete() {
+                    if (isFinishing || isDestroyed) return
                     // The plugins get their containers (and, in a web-interactive room, the web
                     // container) once the timer exists, so they hear its recorded signals.
                     PluginManager.instance.plugins.forEach {
@@ -338,6 +339,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                 }
             })
 
+        handler.removeCallbacks(pointRunnable)
         handler.post(pointRunnable)
     }
 
