@@ -622,6 +622,7 @@ interface IGslSaasPlaybackPlayer {
             player.recycle()
             // 移除子播放器
             children?.remove(player)
+            notifyOnPlayerStateChanged()
         }
 
         /**
@@ -1054,7 +1055,10 @@ interface IGslSaasPlaybackPlayer {
         /**
          * 缓冲限度
          */
-        override val buffered: Int = position
+        override val buffered: Int
+            get() {
+                return position
+            }
 
         /**
          * 播放总时间
@@ -1095,9 +1099,8 @@ interface IGslSaasPlaybackPlayer {
          */
         override val media: IGslPlaybackMedia?
             get() {
-                // Only the first media is ever played, and medias[0] throws
-                // IndexOutOfBoundsException on an empty list.
-                return medias[0]
+                // Only the first media is ever played; an empty list gives null.
+                return medias.getOrNull(0)
             }
 
         /**
@@ -1152,9 +1155,10 @@ interface IGslSaasPlaybackPlayer {
          * 进度拖动
          */
         override fun relativeSeek(time: Int) {
+            val media = media
             if (media != null) {
-                // The relative time is passed unchanged as an absolute time.
-                absoluteSeek(time.toLong())
+                // The relative time is offset by the media start to form an absolute time.
+                absoluteSeek(time + media.startTime)
             }
         }
 
@@ -1165,7 +1169,7 @@ interface IGslSaasPlaybackPlayer {
             // listener.
             if (media != null && time >= media.startTime && time <= media.endTime) {
                 onStateChangeListener?.invoke(IGslSaasPlaybackPlayer.State.BUFFERING)
-                player.seekTo(time)
+                player.seekTo(time - media.startTime)
             }
         }
 
