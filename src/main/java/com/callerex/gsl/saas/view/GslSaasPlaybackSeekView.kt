@@ -431,7 +431,7 @@ class GslSaasPlaybackSeekView @JvmOverloads constructor(
                     mPopupWindow?.showAtLocation(
                         this@GslSaasPlaybackSeekView,
                         Gravity.NO_GRAVITY,
-                        positionToX(mark.position).toInt() - Tools.dp2px(context, 42),
+                        location[0] + positionToX(mark.position).toInt() - Tools.dp2px(context, 42),
                         Tools.getScreenHeight(context) - Tools.dp2px(context, 119)
                     )
                     llContent?.setOnClickListener {
