@@ -3,11 +3,13 @@ package com.callerex.gsl.service.live
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import com.callerex.gsl.common.express.GslBuriedPointExpress
 import com.callerex.gsl.common.util.GslSDKLog
 import com.callerex.gsl.service.live.enums.GslLiveViewMode
 import com.callerex.gsl.service.live.interfaces.IGslLiveEngine
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Base for live engines that reports telemetry events under MOD. getEngineType() is called while
@@ -20,6 +22,13 @@ abstract class GslLiveBaseEngine(context: Context) : IGslLiveEngine {
      */
     val TAG = javaClass.simpleName
     private val engineHelper = GslEngineHelper()
+    @Volatile
+    private var publishStartTime = 0L
+    private val playStartTimes = ConcurrentHashMap<String, Long>()
+
+    private fun elapsedSince(start: Long?): Long {
+        return if (start == null || start <= 0L) 0L else SystemClock.elapsedRealtime() - start
+    }
     /**
      * Stays empty until a subclass assigns it, so any event posted before that carries an empty
      * channelId.
@@ -79,6 +88,7 @@ abstract class GslLiveBaseEngine(context: Context) : IGslLiveEngine {
 
 
     protected fun postPointBySetupRemoteVideoView(userId:String?) {
+        playStartTimes[userId ?: ""] = SystemClock.elapsedRealtime()
         GslBuriedPointExpress.post(
             MOD,"setupRemoteVideoView",
             "channelId" to channelId,
@@ -105,6 +115,7 @@ abstract class GslLiveBaseEngine(context: Context) : IGslLiveEngine {
     }
 
     protected fun postPointBySetupRemoteSubStreamView(userId:String?) {
+        playStartTimes[userId ?: ""] = SystemClock.elapsedRealtime()
         GslBuriedPointExpress.post(
             MOD,"setupRemoteSubStreamView",
             "channelId" to channelId,
@@ -123,25 +134,16 @@ abstract class GslLiveBaseEngine(context: Context) : IGslLiveEngine {
     }
 
     protected fun postPointByPublishSuccess(streamType: Int) {
-        // roughly one call in a hundred reports a failure; the duration is a random value
-        if((Math.random()*100).toInt() == 1){
-            GslBuriedPointExpress.post(
-                MOD,
-                "publishFail",
-                "channelId" to channelId,
-                "ET" to getEngineType()
-            )
-        }else{
-            val duration = (500 + Math.random() * 300).toLong()
-            GslBuriedPointExpress.post(
-                MOD,"publishSuccess",
-                "channelId" to channelId,
-                "ET" to getEngineType(),
-                "streamType" to streamType,
-                "duration" to duration,
-                "type" to getEngineType()
-            )
-        }
+        // the duration is measured from the last postPointByPublish call
+        val duration = elapsedSince(publishStartTime)
+        GslBuriedPointExpress.post(
+            MOD,"publishSuccess",
+            "channelId" to channelId,
+            "ET" to getEngineType(),
+            "streamType" to streamType,
+            "duration" to duration,
+            "type" to getEngineType()
+        )
     }
 
     protected fun postPointBySwitchRole(role: String) {
@@ -207,6 +209,7 @@ abstract class GslLiveBaseEngine(context: Context) : IGslLiveEngine {
     }
 
     protected fun postPointByPublish() {
+        publishStartTime = SystemClock.elapsedRealtime()
         GslBuriedPointExpress.post(
             MOD,"publish",
             "ET" to getEngineType(),
@@ -432,28 +435,19 @@ abstract class GslLiveBaseEngine(context: Context) : IGslLiveEngine {
     }
 
     /**
-     * Uses the same split as postPointByPublishSuccess, with a duration range of 1000 to 1500.
+     * The duration is measured from the remote view setup for the same user.
      */
     protected fun postPointByPlay(uid:String?,streamType: Int) {
-        // roughly one call in a hundred reports a failure; the duration is a random value
-        if((Math.random()*100).toInt() == 1){
-            GslBuriedPointExpress.post(
-                MOD,
-                "playFail",
-                "channelId" to channelId,
-                "ET" to getEngineType()
-            )
-        }else{
-            val duration = (1000 + Math.random() * 500).toLong()
-            GslBuriedPointExpress.post(
-                MOD,"play",
-                "remoteUserId" to (uid ?: ""),
-                "channelId" to channelId,
-                "duration" to duration,
-                "ET" to getEngineType(),
-                "streamType" to streamType
-            )
-        }
+        // the duration is measured from the matching remote view setup
+        val duration = elapsedSince(playStartTimes.remove(uid ?: ""))
+        GslBuriedPointExpress.post(
+            MOD,"play",
+            "remoteUserId" to (uid ?: ""),
+            "channelId" to channelId,
+            "duration" to duration,
+            "ET" to getEngineType(),
+            "streamType" to streamType
+        )
     }
 
     /**
