@@ -676,6 +676,9 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
     @Override
     public void registerAudioFrameListener(final GSLAudioFrameListener gslAudioFrameListener) {
         this.gslAudioFrameListener = gslAudioFrameListener;
+        if (audioProcessHandle != null) {
+            audioProcessHandle.getLooper().quit();
+        }
         HandlerThread audioHandleThread = new HandlerThread("audioSubProcess");
         audioHandleThread.start();
         audioProcessHandle = new Handler(audioHandleThread.getLooper()) {
@@ -1166,6 +1169,9 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
         super.destroy();
         destroy = true;
         destroyClient();
+        if (audioProcessHandle != null) {
+            audioProcessHandle.getLooper().quit();
+        }
         userRole = ROLE_AUDIENCE;
         mLiveType = GslLiveProfileType.LIVE_PROFILE_LIVE;
         mHandler = null;
