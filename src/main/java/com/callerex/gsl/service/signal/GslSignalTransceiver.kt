@@ -41,6 +41,9 @@ internal class GslSignalTransceiver(
 
     @Volatile
     private var pollThread: Thread? = null
+
+    @Volatile
+    private var attempt = 0
     private var seq = 0L
     private var login = 0L
 
@@ -59,6 +62,7 @@ internal class GslSignalTransceiver(
             return
         }
         setState(GslSignalTransceiverState.CONNECTING)
+        val gen = synchronized(this) { ++attempt }
         Thread({
             try {
                 val info = GslGlobalConfigurator.getInstance().globalInfo
@@ -68,13 +72,16 @@ internal class GslSignalTransceiver(
                     "userId" to (info.userId ?: ""),
                     "token" to (info.token ?: "")
                 )
-                seq = data.optLong("seq")
-                login = data.optLong("login")
-                setState(GslSignalTransceiverState.CONNECTED)
-                startPolling()
+                synchronized(this) {
+                    if (gen != attempt) return@Thread
+                    seq = data.optLong("seq")
+                    login = data.optLong("login")
+                    setState(GslSignalTransceiverState.CONNECTED)
+                    startPolling()
+                }
                 mainHandler.post { callback?.onSuccess() }
             } catch (e: Exception) {
-                fail(e, callback)
+                if (gen == attempt) fail(e, callback)
             }
         }, "GslSignalConnect").start()
     }
@@ -84,7 +91,9 @@ internal class GslSignalTransceiver(
         connect(callback)
     }
 
+    @Synchronized
     override fun disconnect() {
+        attempt++
         pollThread?.interrupt()
         pollThread = null
         if (state != GslSignalTransceiverState.IDLE) setState(GslSignalTransceiverState.DISCONNECTED)
