@@ -46,7 +46,7 @@ public class BiClickLogFragment extends Fragment {
 
                 // The first track entry matching both click id and page id wins; later duplicates
                 // are never attached.
-                for (int j = 0; j < GSConstants.Companion.getP().getDataTrack().getClick().size(); j ++){
+                for (int j = 0; GSConstants.Companion.getP().getDataTrack() != null && j < GSConstants.Companion.getP().getDataTrack().getClick().size(); j ++){
                     DataTrackList click = (DataTrackList) GSConstants.Companion.getP().getDataTrack().getClick().get(j);
                     if (aad.equals(click.getKeyId()) && pad.equals(click.getPageId())){
                         mLogs.get(i).setDataTrack(click);
