@@ -33,6 +33,15 @@ public class BiLogActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gsbi_activity_log);
         init();
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof BiPageLogFragment || f instanceof BiClickLogFragment) {
+                    restored.remove(f);
+                }
+            }
+            restored.commitNow();
+        }
         showPageFragment();
     }
 
