@@ -103,6 +103,11 @@ public class BiLogAdapter extends BaseAdapter {
             if (log.getDataTrack() != null) {
                 vh.pageName.setText("页面：" + log.getDataTrack().getPageName());
             }
+        } else {
+            vh.keyId.setText("");
+            vh.pageId.setText("");
+            vh.rpad.setText("");
+            vh.pageName.setText("页面：无");
         }
 
         // Runs after the page block, so for a log with both "pad" and "aad" the click type and
@@ -118,7 +123,7 @@ public class BiLogAdapter extends BaseAdapter {
                        + "扩展参数：" + ppp1);
             }
 
-        } else {
+        } else if (!log.getContent().containsKey("pad")) {
             vh.biExtension.setText("埋点说明：无");
         }
 
