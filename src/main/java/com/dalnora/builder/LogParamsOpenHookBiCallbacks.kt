@@ -42,7 +42,7 @@ class LogParamsOpenHookBiCallbacks(private val logParams:LogParams) : Applicatio
             logParams.collectPageLog(
                 activity?.javaClass?.simpleName?:""
             )
-            d("LogParams onActivityResumed=containsKey=javaClass:$activity?.javaClass?.simpleName+mUrl:$mUrl")
+            d("LogParams onActivityResumed=containsKey=javaClass:${activity?.javaClass?.simpleName}+mUrl:$mUrl")
         }
     }
 
