@@ -94,9 +94,11 @@ public class AxxLogPerformanceBuild extends AxxLogBuild{
     public void log() {
         //需要独立发送,先组装出gsLog
         GSLog gsLog = GSLogUtil.createGSLog(getPd(), getLogType(), getParams());
-        // Both url and type must be set before log(); if either is missing, get() returns null and
-        // this throws NullPointerException.
-        if(getParams().get("url").contains("log/receiveLog") && (getParams().get("type").equals("3") || getParams().get("type").equals("2"))){
+        // If url or type is missing, get() returns null and the record goes through the normal
+        // collection path.
+        String url = getParams().get("url");
+        String type = getParams().get("type");
+        if(url != null && url.contains("log/receiveLog") && ("3".equals(type) || "2".equals(type))){
             // Type 2 or 3 records whose URL contains log/receiveLog skip collectLog and are
             // inserted straight into the SLS local database under the record's store name.
             LogEntity logEntity = new LogEntity();
