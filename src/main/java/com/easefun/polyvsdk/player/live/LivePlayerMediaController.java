@@ -220,6 +220,7 @@ public class LivePlayerMediaController extends PolyvBaseMediaController implemen
 			mainHandler.removeCallbacksAndMessages(null);
 			mainHandler = null;
 		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -256,14 +257,14 @@ public class LivePlayerMediaController extends PolyvBaseMediaController implemen
 			resetTopBottomLayout(GONE);
 			isShowing = true;
 		} else {
-			// The progress loop starts only when moving from hidden to shown, so repeated show()
-			// calls just push back the hide time.
-			if (!isShowing) {
+			// The progress loop starts only when moving from hidden or locked to shown, so repeated
+			// show() calls just push back the hide time.
+			if (!isShowing || rl_top.getVisibility() != View.VISIBLE) {
 				resetTopBottomLayout(VISIBLE);
 				requestFocus();
                 handler.removeMessages(SHOW_PROGRESS);
                 handler.sendEmptyMessage(SHOW_PROGRESS);
-				isShowing = !isShowing;
+				isShowing = true;
 				setVisibility(View.VISIBLE);
 			}
 		}
@@ -417,8 +418,9 @@ public class LivePlayerMediaController extends PolyvBaseMediaController implemen
 			LivePlayerMediaController controller = reference == null ? null : reference.get();
 			if (controller == null)
 				return;
-			if (controller.mainHandler != null)
-				controller.mainHandler.sendEmptyMessage(WHAT_PROGRESS);
+			MainHandler mainHandler = controller.mainHandler;
+			if (mainHandler != null)
+				mainHandler.sendEmptyMessage(WHAT_PROGRESS);
 		}
 	}
 
