@@ -224,6 +224,7 @@ public class VodPlayerMediaController extends PolyvBaseMediaController
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -279,8 +280,8 @@ public class VodPlayerMediaController extends PolyvBaseMediaController
             isShowing = true;
         }else{
             //正常显示
+            resetTopBottomLayout(View.VISIBLE);
             if (!isShowing) {
-                resetTopBottomLayout(View.VISIBLE);
                 requestFocus();
                 handler.removeMessages(SHOW_PROGRESS);
                 handler.sendEmptyMessage(SHOW_PROGRESS);
