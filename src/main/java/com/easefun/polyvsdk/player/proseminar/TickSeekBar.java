@@ -96,6 +96,10 @@ public class TickSeekBar extends AppCompatSeekBar {
         int index = -1;
         float best = -1;
         for (int i = 0; i < mTickDataList.size(); i++) {
+            // 未画出的打点不响应点击
+            if (mTickDataList.get(i).progress > getMax() || mTickDataList.get(i).progress < 0) {
+                continue;
+            }
             float dv = Math.abs(mTickDataList.get(i).cx - x);
             if (dv <= r && (best == -1 || dv < best)) {
                 index = i;
