@@ -85,10 +85,14 @@ class AiStudyMainActivity : BaseActivity(), VoiceFragment.InteractionJsCallBack 
             override fun onChanged(it: AiInteractiveBean) {
                 when (it.aiInteractiveStatus) {
                     AiInteractiveStatus.START -> { // 打开
-                        // A new START while a script is still active first runs closeInteractive,
-                        // so the old fragment is removed before nowInteractiveScript is replaced.
+                        // A new START while a script is still active first removes every interaction
+                        // fragment, so the old fragment is removed before nowInteractiveScript is replaced.
                         if (aiInteractiveViewModel.nowInteractiveScript != null) {
-                            closeInteractive(it)
+                            hideVoiceTogetherFragment()
+                            hideAnswerFragment()
+                            hideRedFragment()
+                            hideVoiceFragment()
+                            hideCountdownFragment()
                         }
                         // The script is looked up by the bean's position before showInteractive
                         // runs, so the fragment that opens can read the current script.
@@ -411,10 +415,10 @@ class AiStudyMainActivity : BaseActivity(), VoiceFragment.InteractionJsCallBack 
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // RECORD_AUDIO is the only permission requested with this code. Whichever voice fragment
-        // is held gets to start recording.
+        // that is still added gets to start recording.
         if (requestCode == VOICE_PERMISSION_CODE && perms.size == 1) {
-            voiceFragment?.actionRecord()
-            voiceTogetherFragment?.actionRecord(true)
+            voiceFragment?.takeIf { it.isAdded }?.actionRecord()
+            voiceTogetherFragment?.takeIf { it.isAdded }?.actionRecord(true)
         }
     }
 
