@@ -198,6 +198,7 @@ class VideoBitRateDialogFragment : DialogFragment() {
             mIsAlreadyShow = true
             super.show(manager, tag)
         } catch (e: java.lang.Exception) {
+            mIsAlreadyShow = false
             LOGGER.log(e)
         }
     }
