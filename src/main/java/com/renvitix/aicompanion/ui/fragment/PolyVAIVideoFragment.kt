@@ -264,9 +264,8 @@ class PolyVAIVideoFragment : STBaseFragment() {
             }
         })
 
-        // observeForever is not bound to viewLifecycleOwner. It keeps receiving updates until
-        // removeObserver is called, even after the view is destroyed.
-        aiVideosViewModel.aiQuestionResponse.observeForever(PolyVAIVideoFragmentAiQuestionObserver(this))
+        // This observer is bound to viewLifecycleOwner and is removed when the view is destroyed.
+        aiVideosViewModel.aiQuestionResponse.observe(viewLifecycleOwner, PolyVAIVideoFragmentAiQuestionObserver(this))
 
         aiInteractiveViewModel.aiInteractiveStatus.observe(
             viewLifecycleOwner,
@@ -512,7 +511,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
                 }
 
                 override fun onSeekToChangeFail() {
-                    ToastUtil.showToast("完成互动任务才能继续学习哦” 引导用户完成当前题目或互动")
+                    ToastUtil.showToast("完成互动任务才能继续学习哦")
                 }
             })
         }
@@ -716,8 +715,8 @@ class PolyVAIVideoFragment : STBaseFragment() {
             })
     }
 
-    override fun onDestroy() {
-        // Any teardown exception is swallowed so that super.onDestroy always runs. This includes
+    override fun onDestroyView() {
+        // Any teardown exception is swallowed so that super.onDestroyView always runs. This includes
         // networkDetection if onViewCreated never ran.
         try {
             aiInteractiveViewModel.videoState.postValue(false)
@@ -738,7 +737,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
         } catch (e: Exception) {
         }
 
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onPause() {
