@@ -67,7 +67,7 @@ class AnswerFragment : InteractiveBaseFragment() {
         interactiveScript?.apply {
             params?.apply {
                 topicOptionList?.forEachIndexed { index, option ->
-                    if (index >= optionList.size) return
+                    if (index >= optionList.size) return@forEachIndexed
                     optionList[index].visibility = View.VISIBLE
                 }
             }
