@@ -133,6 +133,7 @@ class CountdownFragment : InteractiveBaseFragment() {
                     it.startOffset,
                     it.length
                 )
+                it.close()
                 mediaPlayer?.isLooping = true
                 mediaPlayer?.prepare()
                 mediaPlayer?.start()
@@ -165,6 +166,12 @@ class CountdownFragment : InteractiveBaseFragment() {
         super.onStop()
         pauseMusic()
         aiInteractiveViewModel.pauseCountdown()
+    }
+
+    override fun onDestroy() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
     }
 
 }
