@@ -385,13 +385,11 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
      * stopBreathAnimal cancels it.
      */
     private fun getScaleAnimator(view: View, mScaleSize: Float = 1.2f): ObjectAnimator {
-        val scaleX1 = PropertyValuesHolder.ofFloat("scaleX", 1f, mScaleSize)
-        val scaleY1 = PropertyValuesHolder.ofFloat("scaleY", 1f, mScaleSize)
-        val scaleX2 = PropertyValuesHolder.ofFloat("scaleX", mScaleSize, 1f)
-        val scaleY2 = PropertyValuesHolder.ofFloat("scaleY", mScaleSize, 1f)
+        val scaleX1 = PropertyValuesHolder.ofFloat("scaleX", 1f, mScaleSize, 1f)
+        val scaleY1 = PropertyValuesHolder.ofFloat("scaleY", 1f, mScaleSize, 1f)
 
         val animator =
-            ObjectAnimator.ofPropertyValuesHolder(view, scaleX1, scaleY1, scaleX2, scaleY2)
+            ObjectAnimator.ofPropertyValuesHolder(view, scaleX1, scaleY1)
 
         animator.interpolator = LinearInterpolator()
         animator.duration = 1000
@@ -418,6 +416,9 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
         requireView().findViewById<ImageView>(R.id.ivCoinCount)?.visibility = View.GONE
         requireView().findViewById<ImageView>(R.id.ivCloseRed)?.visibility = View.GONE
         requireView().findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.resultLottie)?.visibility = View.GONE
+        animSet.cancel()
+        countDownUtils?.cancle()
+        canClickRedPkg = false
 
         // This drops every pending post, including exitRunnable and any countdown or auto-count
         // step, so none of them runs after closing.
@@ -585,7 +586,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
                     override fun onAnimationEnd(animation: Animator) {
                         // The countdown begins only after the shake ends, so clicks stay disabled
                         // through the whole entrance.
-                        mHandler?.post(countDownRunnable)
+                        if (view != null) mHandler?.post(countDownRunnable)
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
@@ -643,9 +644,11 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
     }
 
     /**
-     * Handler posts are removed first so no queued step touches the view after it is gone.
+     * The countdown is cancelled and handler posts are removed so no queued step touches the view
+     * after it is gone.
      */
     override fun onDestroyView() {
+        animSet.cancel()
         mHandler?.removeCallbacksAndMessages(null)
         longPressHelper.release()
         countDownUtils?.cancle()
