@@ -31,6 +31,9 @@ class VoiceTogetherFragment : InteractiveBaseFragment() {
     var currentProgress: Int = 0
     var decibelUtil: DecibelUtil = DecibelUtil()
     var startTime: String = ""
+    private var recording = false
+    private var closePending = false
+    private var recordStopped = false
     override fun initView(inflater: LayoutInflater?, container: ViewGroup?): View? {
         return inflater?.inflate(R.layout.aicompanion_fragment_interactive_voice_together, container, false)
     }
@@ -73,6 +76,7 @@ class VoiceTogetherFragment : InteractiveBaseFragment() {
     }
 
     fun actionRecord(isResume: Boolean) {
+        recording = true
         requireView().findViewById<ConstraintLayout>(R.id.aistudyRecord).visibility = VISIBLE
         requireView().findViewById<ConstraintLayout>(R.id.answerResultGroup).visibility = GONE
         requireView().findViewById<ImageView>(R.id.iv_record).visibility = GONE
@@ -91,6 +95,7 @@ class VoiceTogetherFragment : InteractiveBaseFragment() {
     }
 
     private fun stopRecord() {
+        recordStopped = recording || closePending
         decibelUtil.stop()
         // Clears every pending post on mHandler, both the timed overRecord and any
         // closeInteractive queued by hideInteractive.
@@ -99,6 +104,7 @@ class VoiceTogetherFragment : InteractiveBaseFragment() {
     }
 
     private fun overRecord() {
+        recording = false
         requireView().findViewById<ConstraintLayout>(R.id.aistudyRecord).visibility = VISIBLE
         requireView().findViewById<ConstraintLayout>(R.id.answerResultGroup).visibility = GONE
         requireView().findViewById<ImageView>(R.id.iv_record).visibility = VISIBLE
@@ -132,6 +138,7 @@ class VoiceTogetherFragment : InteractiveBaseFragment() {
     }
 
      fun hideInteractive() {
+        closePending = true
         // Keeps the result or tip on screen for 3 s before closing.
         mHandler.postDelayed({ closeInteractive() }, 3000)
     }
@@ -162,11 +169,15 @@ class VoiceTogetherFragment : InteractiveBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // currentProgress only becomes non-zero once the progress dial has ticked, so this resumes
-        // an interrupted round with the remaining time; a fresh round is started from
-        // onViewCreated.
-        if (currentProgress != 0) {
-            actionRecord(true)
+        // After a stop, this either queues the close again or resumes an interrupted round with
+        // the remaining time; a fresh round is started from onViewCreated.
+        if (recordStopped) {
+            recordStopped = false
+            if (closePending) {
+                hideInteractive()
+            } else {
+                actionRecord(true)
+            }
         }
     }
 
