@@ -364,6 +364,7 @@ object ChivoxManager {
             LogUtil.i("GSAiEngineModule release 释放引擎资源")
             if (mEngine != null) {
                 mEngine?.destory()
+                mEngine = null
             }
             if (callback != null) {
                 val result = mGson.toJson(EngineResult(code = 1))
