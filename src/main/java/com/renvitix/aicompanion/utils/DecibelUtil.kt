@@ -19,6 +19,9 @@ class DecibelUtil {
     @Volatile
     private var volume = 0.0
 
+    @Volatile
+    private var generation = 0
+
     /** Starts listening on a thread of its own; the level heard so far is cleared. */
     fun getNoiseLevel() {
         if (listening) {
@@ -26,6 +29,7 @@ class DecibelUtil {
         }
         volume = 0.0
         listening = true
+        val current = ++generation
         Thread {
             val record = try {
                 AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO,
@@ -41,7 +45,7 @@ class DecibelUtil {
             }
             val buffer = ShortArray(maxOf(bufferSize, 320))
             record.startRecording()
-            while (listening) {
+            while (listening && generation == current) {
                 val read = record.read(buffer, 0, buffer.size)
                 if (read <= 0) {
                     Thread.sleep(100)
