@@ -245,6 +245,7 @@ object AiCompanionWebSocketServer {
                             // the main looper so callbacks run there.
                             mHandler.post(object : Runnable {
                                 override fun run() {
+                                    try {
                                     val jsonBody = responseJson.getString("body")
                                     val msg = Gson().fromJson(jsonBody, WsPushMsg::class.java)
                                     when (msg.eventKey) {
@@ -274,6 +275,9 @@ object AiCompanionWebSocketServer {
                                             mMessageCallback?.onPushEventIntertiveEnd(msg)
                                         }
                                     }
+                                    } catch (e: Exception) {
+                                        LogUtil.e(tag, "消息解析异常，msg=${e.printStackTrace()}")
+                                    }
                                 }
 
                             })
@@ -299,6 +303,9 @@ object AiCompanionWebSocketServer {
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             super.onClosed(webSocket, code, reason)
+            if (webSocket !== mSocket) {
+                return
+            }
             mMessageCallback?.connectClose(code, reason)
             LogUtil.e(tag, "onClosed reason =  $reason")
             isConnecting = false
@@ -306,6 +313,9 @@ object AiCompanionWebSocketServer {
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             super.onFailure(webSocket, t, response)
+            if (webSocket !== mSocket) {
+                return
+            }
             mMessageCallback?.connectClose(-1, t.message.toString())
             isConnecting = false
             LogUtil.e(tag, "onFailure reason =  ${response?.body()?.string()}，t=$t")
@@ -330,7 +340,7 @@ object AiCompanionWebSocketServer {
         val request =
                 Request.Builder().header("sec-websocket-protocol", "INTERACT")
                         .url("$mWsUrl/websocket").build()
-        wsSocket.newWebSocket(request, socketListener)
+        mSocket = wsSocket.newWebSocket(request, socketListener)
     }
 
     /**
