@@ -786,11 +786,7 @@ public class AiStudyPolyvPlayerMediaController extends PolyvBaseMediaController
                         // it is.
                         if (videoView.isCompletedState() && (sbProgress / seekBar.getMax() * seekBar.getMax()) < ((videoView.getDuration() / seekBar.getMax()) * seekBar.getMax()
                         ) && canDragSeek(sbProgress)) {
-                            if (canDragSeek(sbProgress)) {
-                                videoView.seekTo(sbProgress);
-                            } else if (dragSeekStrategy == DRAG_SEEK_PLAYED) {
-                                videoView.seekTo(Math.min(sbProgress, maxTimeWatchDuration));
-                            }
+                            videoView.seekTo(sbProgress);
                             videoView.start();
                         }
                     }
@@ -842,6 +838,9 @@ public class AiStudyPolyvPlayerMediaController extends PolyvBaseMediaController
             playOrPause();
         } else if (id == R.id.tv_speed) {
             showSelectedSpeed();
+            hide();
+        } else if (id == R.id.tv_bit) {
+            showSelectedBit();
             hide();
         } else if (id == R.id.iv_refresh) {
             if (onRefreshListener != null) {
