@@ -113,8 +113,8 @@ public class VoiceProgressView extends View {
      *  方法说明: 开始运行动画
      */
 	public void start(final OnProgressListener onProgressListener,int duration) {
-	    // A call made while the animation runs is ignored, including its listener and duration.
-	    if (animator.isRunning()){
+	    // A call made while the animation is pending or runs is ignored, including its listener and duration.
+	    if (animator.isStarted()){
 	        return;
         }
 	    this.onProgressListener=onProgressListener;
@@ -130,7 +130,7 @@ public class VoiceProgressView extends View {
 	 */
 	public void release() {
         onProgressListener=null;
-		if (animator.isRunning()) {
+		if (animator.isStarted()) {
 			animator.cancel();
 		}
 		// Reset to an empty ring, so isDone() returns false until the next full run.
