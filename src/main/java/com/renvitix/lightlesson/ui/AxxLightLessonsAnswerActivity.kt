@@ -275,7 +275,7 @@ class AxxLightLessonsAnswerActivity : BaseActivity() , OnPlayerStatusListener , 
                 /**
                  * 判断历史播放记录
                  */
-                if (learnPosition != 0L) {
+                if (learnPosition != 0L && mCurrentPosition <= 1L) {
                     videoView.seekTo(learnPosition)
                 } else if (proMediaController.errorRetryPosition > 0L) {
                     LogTrack.d("errorRetryPosition=" + proMediaController.errorRetryPosition)
