@@ -82,9 +82,9 @@ class AxxNewInteractionAnswerFragment : STBaseFragment() {
             this.settings.apply {
                 cacheMode = WebSettings.LOAD_DEFAULT
                 allowFileAccess = true
-                // 设置为True 可以让WebView的JS获得跨域访问本地资源的能力
-                setAllowFileAccessFromFileURLs(true)
-                setAllowUniversalAccessFromFileURLs(true)
+                // 设置为False 不让WebView的JS获得跨域访问本地资源的能力
+                setAllowFileAccessFromFileURLs(false)
+                setAllowUniversalAccessFromFileURLs(false)
             }
         }
     }
