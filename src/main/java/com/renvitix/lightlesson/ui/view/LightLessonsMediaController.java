@@ -346,9 +346,9 @@ public class LightLessonsMediaController extends PolyvBaseMediaController implem
                     if (seekToPosition > videoView.getCurrentPosition()) {
                         changed = true;
                         long c = videoView.getCurrentPosition();
-                        // The current position is converted into seek bar units before it is
-                        // passed as p to getSeekToPosition.
-                        long tClrrDuration = c * tickSeekBar.getMax() / videoView.getDuration();
+                        // The current position is passed in milliseconds as p to
+                        // getSeekToPosition.
+                        long tClrrDuration = c;
                         seekToPosition = getSeekToPosition(tClrrDuration, seekToPosition);
                     }
 
@@ -463,6 +463,7 @@ public class LightLessonsMediaController extends PolyvBaseMediaController implem
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
         }
+        handler.removeCallbacksAndMessages(null);
 
     }
 
