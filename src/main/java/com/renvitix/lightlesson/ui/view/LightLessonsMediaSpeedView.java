@@ -50,6 +50,12 @@ public class LightLessonsMediaSpeedView extends RelativeLayout implements View.O
         view1_2x.setOnClickListener(this);
         view1_5x.setOnClickListener(this);
         view2_0x.setOnClickListener(this);
+        ivCloseSpeed.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setVisibility(GONE);
+            }
+        });
         // 1.0x starts out highlighted.
         view1_0x.setTextColor(Color.parseColor("#1ED278"));
     }
