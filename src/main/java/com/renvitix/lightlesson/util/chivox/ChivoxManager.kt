@@ -153,8 +153,8 @@ object ChivoxManager {
                  * 开口说评测结束回调
                  */
                 override fun onAfterLaunch(resultCode: Int, jsonResult: JsonResult?, recordFile: RecordFile?) {
-                    // Codes 0 and 1 report a failure but do not return, so processing continues to
-                    // the null check below.
+                    // Codes 0 and 1 report a failure and return, so the null check below is not
+                    // reached for them.
                     if (resultCode == 1) {
                         MessageUtil.getInstance().showMessageOfErrorCode("-2")
                         // Failures go to the stop callback once stopRecord has registered one,
@@ -164,6 +164,7 @@ object ChivoxManager {
                         } else {
                             mStopRecordCallBack?.onCallBack(mGson.toJson(EvaluationResult(0, "评测resultCode ！= 4 ,5")))
                         }
+                        return
                     }
                     else if (resultCode == 0) {
                         MessageUtil.getInstance().showMessageOfErrorCode("-1")
@@ -172,6 +173,7 @@ object ChivoxManager {
                         } else {
                             mStopRecordCallBack?.onCallBack(mGson.toJson(EvaluationResult(0, "评测resultCode ！= 4 ,5")))
                         }
+                        return
                     }
 
                     if (jsonResult == null) {
@@ -276,6 +278,7 @@ object ChivoxManager {
         try {
             LogUtil.i("GSAiEngineModule release 释放引擎资源")
             mEngine?.destory()
+            mEngine = null
             callback?.onCallBack(mGson.toJson(EngineResult((1))))
         } catch (e: Exception) {
             callback?.onCallBack(mGson.toJson(EngineResult(0)))
