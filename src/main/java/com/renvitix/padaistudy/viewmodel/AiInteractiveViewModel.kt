@@ -225,6 +225,7 @@ class AiInteractiveViewModel : BaseViewModel() {
     fun resumeCountdown() {
         if (isStopTime) {
             isStopTime = false
+            timeHandler.removeCallbacks(timeRunnable)
             timeHandler.postDelayed(timeRunnable, 1000)
         }
     }
