@@ -55,6 +55,7 @@ open class BaseAiCorrectionActivity : BaseActivity() {
     protected var isOpenCamera = false
     protected var isOpenFlashlight = false
     protected var isHasPermission = false
+    private var tipsAnimator: ObjectAnimator? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -263,6 +264,7 @@ open class BaseAiCorrectionActivity : BaseActivity() {
         animator.duration = 1800L
         animator.repeatCount = ValueAnimator.INFINITE
         animator.start()
+        tipsAnimator = animator
     }
 
 
@@ -348,10 +350,12 @@ open class BaseAiCorrectionActivity : BaseActivity() {
         try {
             // mCameraId is set before the open, so a fallback facing becomes the default for later
             // startCamera() calls.
-            mCameraId = cameraId
+            val cameraInfo = Camera.CameraInfo()
+            Camera.getCameraInfo(cameraId, cameraInfo)
+            mCameraId = cameraInfo.facing
             // Camera.open throws if the camera is busy or unavailable. In that case mCamera stays
             // null and both flags keep their values.
-            mCamera = Camera.open(mCameraId)
+            mCamera = Camera.open(cameraId)
             findViewById<CameraView>(R.id.cvTakePhoto).takePhoto?.setCamera(mCamera!!)
             isOpenCamera = true
             isHasPermission = true
@@ -389,7 +393,7 @@ open class BaseAiCorrectionActivity : BaseActivity() {
             isFirstOpen = false
             requestPermission()
         } else {
-            if (!isOpenCamera && isHasPermission) {
+            if (!isOpenCamera && (isHasPermission || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
                 try {
                     startCamera()
                 } catch (e: Exception) {
@@ -416,6 +420,7 @@ open class BaseAiCorrectionActivity : BaseActivity() {
         // Releases the camera only if mCamera is still set; otherwise this just resets the
         // flashlight state.
         stopCamera()
+        tipsAnimator?.cancel()
         EventBus.getDefault().unregister(this)
     }
 
