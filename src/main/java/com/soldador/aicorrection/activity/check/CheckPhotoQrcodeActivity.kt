@@ -124,9 +124,9 @@ class CheckPhotoQrcodeActivity : BaseCheckPhotoQrcodeActivity() {
             val points = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source)), hints).resultPoints
             val xs = points.map { it.x }
             val ys = points.map { it.y }
-            // The result points are the finder patterns' centres; half a module pattern more on
-            // each side covers the whole code.
-            val pad = ((xs.maxOrNull()!! - xs.minOrNull()!!) / 6).toInt()
+            // The result points are the finder patterns' centres; a quarter of their span more on
+            // each side covers the whole code, down to the smallest version.
+            val pad = ((xs.maxOrNull()!! - xs.minOrNull()!!) / 4).toInt()
             val left = (xs.minOrNull()!!.toInt() - pad).coerceAtLeast(0)
             val top = (ys.minOrNull()!!.toInt() - pad).coerceAtLeast(0)
             val right = (xs.maxOrNull()!!.toInt() + pad).coerceAtMost(bitmap.width)
