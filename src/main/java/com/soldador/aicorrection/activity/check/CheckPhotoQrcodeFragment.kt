@@ -75,7 +75,7 @@ class CheckPhotoQrcodeFragment : STBaseFragment() {
                 }
                 val byteArrayInputStream = FileInputStream(finalThis)
 
-                var sourceBit: Bitmap? = BitmapFactory.decodeStream(byteArrayInputStream)
+                var sourceBit: Bitmap? = byteArrayInputStream.use { BitmapFactory.decodeStream(it) }
                 //处理旋转的图片
                 val degree = BitmapUtil.readPictureDegree(finalThis)
                 if (degree != 0) {
@@ -103,12 +103,13 @@ class CheckPhotoQrcodeFragment : STBaseFragment() {
                 val rightDstRect = Rect(mPhotoStatusBean!!.location!![0], mPhotoStatusBean!!.location!![1], mPhotoStatusBean!!.location!![0] + rightReSiteBit.width, mPhotoStatusBean!!.location!![1] + rightReSiteBit.height)
                 canvasW.drawBitmap(rightReSiteBit, rightSrcRect, rightDstRect, null)
 
-                // Views may only be touched on the main thread. view!! throws if the fragment's
+                // Views may only be touched on the main thread. Nothing is shown if the fragment's
                 // view is gone by the time this runs.
                 mHandler.post {
+                    val photoView = view?.findViewById<PhotoView>(R.id.ivPhoto) ?: return@post
                     Glide.with(this@CheckPhotoQrcodeFragment)
                             .load(watermarked)
-                            .into(view!!.findViewById<PhotoView>(R.id.ivPhoto))
+                            .into(photoView)
                 }
             }
         }
@@ -131,7 +132,7 @@ class CheckPhotoQrcodeFragment : STBaseFragment() {
                 }
                 val byteArrayInputStream = FileInputStream(finalThis)
 
-                var sourceBit: Bitmap? = BitmapFactory.decodeStream(byteArrayInputStream)
+                var sourceBit: Bitmap? = byteArrayInputStream.use { BitmapFactory.decodeStream(it) }
                 //处理旋转的图片
                 val degree = BitmapUtil.readPictureDegree(finalThis)
                 if (degree != 0) {
@@ -177,9 +178,10 @@ class CheckPhotoQrcodeFragment : STBaseFragment() {
                 }
 
                 mHandler.post {
+                    val photoView = view?.findViewById<PhotoView>(R.id.ivPhoto) ?: return@post
                     Glide.with(this@CheckPhotoQrcodeFragment)
                             .load(watermarked)
-                            .into(view!!.findViewById<PhotoView>(R.id.ivPhoto))
+                            .into(photoView)
                 }
             }
         }
