@@ -23,7 +23,7 @@ internal class QrcodeDistinguishTask(val activity: CheckPhotoQrcodeActivity, val
             for (item in activity.mPhotoStatusBeans!!) {
                 if (item.location != null && item.location!!.size == 4) {
                     val fileInputStream = FileInputStream(item.path)
-                    var photoBitmap = BitmapFactory.decodeStream(fileInputStream)
+                    var photoBitmap = fileInputStream.use { BitmapFactory.decodeStream(it) }
                     val degree = BitmapUtil.readPictureDegree(item.path)
                     if (degree != 0) {
                         /**
@@ -39,8 +39,8 @@ internal class QrcodeDistinguishTask(val activity: CheckPhotoQrcodeActivity, val
                     //扩充OFFSET像素大小
                     x = if (x < activity.OFFSET) 0 else x - activity.OFFSET
                     y = if (y < activity.OFFSET) 0 else y - activity.OFFSET
-                    width = if (photoBitmap.width < width + activity.OFFSET * 2) photoBitmap.width - x else width + activity.OFFSET * 2
-                    height = if (photoBitmap.height < height + activity.OFFSET * 2) photoBitmap.height - y else height + activity.OFFSET * 2
+                    width = if (photoBitmap.width < x + width + activity.OFFSET * 2) photoBitmap.width - x else width + activity.OFFSET * 2
+                    height = if (photoBitmap.height < y + height + activity.OFFSET * 2) photoBitmap.height - y else height + activity.OFFSET * 2
                     var qrString: String? = ""
                     try {
                         // Any failure, including a crop outside the bitmap, lands in the catch
