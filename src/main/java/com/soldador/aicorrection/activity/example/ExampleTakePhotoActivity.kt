@@ -91,7 +91,7 @@ class ExampleTakePhotoActivity : BaseActivity() {
      * 默认打开后置摄像头
      */
     fun startCamera() {
-        startCamera(mCameraId)
+        startCamera(Camera.CameraInfo.CAMERA_FACING_BACK)
     }
 
 
