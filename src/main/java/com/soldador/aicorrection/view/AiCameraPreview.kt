@@ -111,11 +111,15 @@ class AiCameraPreview @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         try {
             val parameters = camera.parameters
-            // Camera areas run from -1000 to 1000 over the preview.
-            val centerX = (x / this.width * 2000 - 1000).toInt()
-            val centerY = (y / this.height * 2000 - 1000).toInt()
-            val halfW = width * 1000 / this.width
-            val halfH = height * 1000 / this.height
+            // Camera areas run from -1000 to 1000 over the sensor. In portrait the preview is turned
+            // 90 degrees and CameraView passes the touch point with x and y already swapped.
+            val portrait = BGAQRCodeUtil.isPortrait(context)
+            val spanX = if (portrait) this.height else this.width
+            val spanY = if (portrait) this.width else this.height
+            val centerX = (x / spanX * 2000 - 1000).toInt()
+            val centerY = (y / spanY * 2000 - 1000).toInt().let { if (portrait) -it else it }
+            val halfW = width * 1000 / spanX
+            val halfH = height * 1000 / spanY
             val rect = Rect(
                 (centerX - halfW).coerceIn(-1000, 1000), (centerY - halfH).coerceIn(-1000, 1000),
                 (centerX + halfW).coerceIn(-1000, 1000), (centerY + halfH).coerceIn(-1000, 1000)
