@@ -142,8 +142,7 @@ class WXBindingActivity : BaseActivity() {
                             if (source == "3") {
                         openWXMiniProgram("A")
                     } else {
-                        mCourseType?.let { openWXMiniProgram(it) }
-                        requestCourseType()
+                        mCourseType?.let { openWXMiniProgram(it) } ?: requestCourseType()
                     }
                 }else{
                     showWXBindingFollowDialog()
@@ -349,8 +348,13 @@ class WXBindingActivity : BaseActivity() {
                 if (isFinishing || isDestroyed) return
 
                 val jsonObj = JSONObject(result)
-                val openId = jsonObj.getString("openid")
-                val unionid = jsonObj.getString("unionid")
+                val openId = jsonObj.optString("openid")
+                val unionid = jsonObj.optString("unionid")
+                if (openId.isEmpty()) {
+                    dismissLoadingProgressDialog()
+                    showToast("绑定失败！")
+                    return
+                }
                 requestBindWX(openId, unionid)
             }
 
@@ -499,5 +503,7 @@ class WXBindingActivity : BaseActivity() {
         super.onDestroy()
         unregisterReceiver(mBroadcastReceiver)
         EventBus.getDefault().unregister(this)
+        iDiffDevOAuth?.stopAuth()
+        iDiffDevOAuth?.detach()
     }
 }
