@@ -49,7 +49,11 @@ class GetDataCallback(val activity: AiSceneActivity) : GSJsonCallback<SceneBean>
         activity.mSceneBean?.dialogues?.let {
             activity.mDialogues = it
             activity.mCurrDialoguePosition = 0
-        } ?: return
+        } ?: run {
+            activity.findViewById<LinearLayout>(R.id.llLoading).visibility = View.INVISIBLE
+            activity.findViewById<LinearLayout>(R.id.llLoading).removeAllViews()
+            return
+        }
         // loadData is triggered by the listener on success and failure alike; a null URL becomes
         // "".
         Glide.with(activity)
