@@ -71,6 +71,7 @@ class ImageShoppingMailHeadAdapter(var mItemViewHeaderWH: Int) :
                 "B" -> ivLevelCode.setImageResource(R.drawable.app_icon_image_label_b)
                 "C" -> ivLevelCode.setImageResource(R.drawable.app_icon_image_label_c)
                 "S" -> ivLevelCode.setImageResource(R.drawable.app_icon_image_label_s)
+                else -> ivLevelCode.setImageDrawable(null)
             }
         }
 
