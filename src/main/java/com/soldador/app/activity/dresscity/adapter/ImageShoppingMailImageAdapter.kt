@@ -88,6 +88,7 @@ class ImageShoppingMailImageAdapter(var mItemViewHeaderWH: Int) :
                 "B" -> ivLevelCode.setImageResource(R.drawable.app_icon_image_label_b)
                 "C" -> ivLevelCode.setImageResource(R.drawable.app_icon_image_label_c)
                 "S" -> ivLevelCode.setImageResource(R.drawable.app_icon_image_label_s)
+                else -> ivLevelCode.setImageDrawable(null)
             }
         }
 
