@@ -41,6 +41,9 @@ class MyMessageListAdapter : BaseQuickAdapter<MyMessageListBean,BaseViewHolder>(
                 11->{//特色课程点评
                     ivType.setImageResource(R.drawable.app_icon_special_class)
                 }
+                else -> {
+                    ivType.setImageDrawable(null)
+                }
             }
             when(data?.showTip){
                 1->{
