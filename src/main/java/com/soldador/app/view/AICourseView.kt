@@ -82,13 +82,11 @@ class AICourseView @JvmOverloads constructor(
                 llCompanionUser?.visibility = GONE
             } else {
                 llCompanionUser?.visibility = VISIBLE
-                // mLightCourseBean is the caller's object, so the shortened name is written back
-                // into it and is also the name passed to the router on click. A six-character name
-                // becomes its first four characters plus "...".
-                if ((mLightCourseBean?.companionUserName?.length ?: 0) > 4)
-                    mLightCourseBean?.companionUserName =
-                        lightCourseBean.companionUserName?.substring(0, 4) + "..."
-                tvCompanionUserName?.text = mLightCourseBean?.companionUserName
+                // Only the displayed name is shortened; the router on click gets the full name.
+                // A six-character name is shown as its first four characters plus "...".
+                val companionUserName = lightCourseBean.companionUserName
+                tvCompanionUserName?.text = if ((companionUserName?.length ?: 0) > 4)
+                    companionUserName?.substring(0, 4) + "..." else companionUserName
                 val companionUserAvatar = lightCourseBean.companionUserAvatar
                 companionUserAvatar?.let {
                     // The radius is 200dp, much larger than the 8dp used for the subject image.
@@ -97,7 +95,6 @@ class AICourseView @JvmOverloads constructor(
             }
 
             tvTitle?.text = it.courseName
-            tvStudyProgress?.text = "学习进度 " + it.finishLessonNum + "/" + mLightCourseBean?.totalLessonNum
             tvStudyText?.text = if (TextUtils.equals(COURSE_FINISH, it.courseStatus)) "已学完" else ("待学习：" + it.nextLessonName)
         }
 
@@ -109,12 +106,14 @@ class AICourseView @JvmOverloads constructor(
         if (finishLessonNum > totalLessonNum) {
             mLightCourseBean?.let { it.finishLessonNum = it.totalLessonNum }
         }
+        tvStudyProgress?.text = "学习进度 " + mLightCourseBean?.finishLessonNum + "/" + mLightCourseBean?.totalLessonNum
 
         //计算进度
         val finishLessonNum1 = mLightCourseBean?.finishLessonNum ?: 0
-        // With nothing finished, the bar width is left as it was and not reset to zero. A reused
-        // view keeps the width from its previous bind.
+        // With nothing finished, the bar width is reset to zero, so a reused view does not keep
+        // the width from its previous bind.
         if (finishLessonNum1 == 0) {
+            processProgressWidth(0)
             return
         }
 
