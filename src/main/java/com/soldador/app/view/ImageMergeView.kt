@@ -86,10 +86,10 @@ class ImageMergeView : AppCompatImageView {
                 val reference = mDressSelfHashmap[code]
                 baseBitmap = reference?.get()
                 if (null == baseBitmap || baseBitmap.isRecycled) {
-                    baseBitmap = BitmapFactory.decodeStream(FileInputStream(f))
+                    baseBitmap = FileInputStream(f).use { BitmapFactory.decodeStream(it) }
                 }
             } else {
-                baseBitmap = BitmapFactory.decodeStream(FileInputStream(f))
+                baseBitmap = FileInputStream(f).use { BitmapFactory.decodeStream(it) }
             }
 
             // This also stores a null decode result, so the next call decodes again.
