@@ -67,7 +67,7 @@ class LightLessonView : LinearLayout {
 
                     val hashMap = JSONObject()
                     hashMap.put("classId", mLightCourseBean?.classId)
-                    hashMap.put("subjectId", trackHashMap.getInt("subject"))
+                    hashMap.put("subjectId", trackHashMap.opt("subject"))
                     hashMap.put("courseId", mLightCourseBean?.courseId)
                     // The click log is sent only when a current refer is available.
                     AxxRouterManager.getInstance().getService(IAxxBiLogService::class.java).currRefer?.let {
