@@ -809,6 +809,7 @@ open class DTBaseActivity : BaseActivity(), OnPlayerStatusListener {
                 if (currHeartBeatTime == lastHeartBeatTime) {
                     ws_heartbeat_fail_count++
                     if (3 == ws_heartbeat_fail_count) {
+                        ws_heartbeat_fail_count = 0
                         mSocket?.close(1000, "退出直播间，正常关闭")
                         LogUtil.d("W------S------------掉线")
                         tvHeart.text = "开始重新连接..."
@@ -1088,6 +1089,7 @@ open class DTBaseActivity : BaseActivity(), OnPlayerStatusListener {
         // Teardown runs inside try so that a failure there cannot skip super.onDestroy().
         try {
             SDKKeys.getSdkKey({ _, _ -> })
+            mTimer?.cancel()
             polyv_video_view.destroy()
             dtlive_media_controller.destroy()
             if (wsHeartBeatRunnable != null) {
