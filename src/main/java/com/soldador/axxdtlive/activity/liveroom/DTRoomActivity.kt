@@ -1388,8 +1388,10 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
             // If the answer page has not loaded, this START_ANSWER is dropped and a reload starts.
             // The question is not replayed later.
             if (!mIsLoadAnswerSuccess) {
-                mAnswerWebViewProvider.webView.loadUrl("${DTBaseActivity.H5_ROUTE}#/appAnswer")
-                findViewById<TextView>(R.id.tvAnswer).text = "答题开始进行预加载"
+                runOnUiThread {
+                    mAnswerWebViewProvider.webView.loadUrl("${DTBaseActivity.H5_ROUTE}#/appAnswer")
+                    findViewById<TextView>(R.id.tvAnswer).text = "答题开始进行预加载"
+                }
                 return
             }
             var map = JSONObject()
@@ -1447,8 +1449,10 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
             }
             // If the red-bag page has not loaded, this HANDOUT is dropped and a reload starts.
             if (!mIsLoadRedBagSuccess) {
-                mRedBagWebViewProvider.webView.loadUrl("${DTBaseActivity.H5_ROUTE}#/appRedBag")
-                findViewById<TextView>(R.id.tvRedBag).text = "红包开始进行预加载"
+                runOnUiThread {
+                    mRedBagWebViewProvider.webView.loadUrl("${DTBaseActivity.H5_ROUTE}#/appRedBag")
+                    findViewById<TextView>(R.id.tvRedBag).text = "红包开始进行预加载"
+                }
                 return
             }
             // Stays true until the page calls closeRedBag.
