@@ -160,6 +160,7 @@ class BarAnim(context: Context, topBar: View, bottomBar: View, callBack: MediaTo
 
     fun release() {
         mHandler.removeCallbacks(hideRunnable)
+        mHandler.removeMessages(101)
     }
 
 }
