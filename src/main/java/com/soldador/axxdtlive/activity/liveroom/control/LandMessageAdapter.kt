@@ -60,10 +60,12 @@ class LandMessageAdapter(context: Context, data: MutableList<Message>) : BaseCha
             val msg = data!![position]
             if (msg.type == Message.MSG_TYPE_SEFL) {
                 val content = msg.content
-                // A message with null content binds nothing.
+                // A message with null content clears the text view.
                 if(content!=null) {
                     var sb :String?= "[我]" + msg.nickName+ " "
                     setTextViewStyle(sb!!,content,viewHolder.tvContent)
+                } else {
+                    viewHolder.tvContent.text = ""
                 }
             } else {
                 var isAssistant = false
