@@ -221,9 +221,10 @@ public class LiveMediaController extends PolyvBaseMediaController {
             if (controller == null) {
                 return;
             }
-            if (controller.mainHandler != null) {
+            MainHandler handler = controller.mainHandler;
+            if (handler != null) {
                 //主线程更新
-                controller.mainHandler.sendEmptyMessage(WHAT_PROGRESS);
+                handler.sendEmptyMessage(WHAT_PROGRESS);
             }
         }
     }
