@@ -215,7 +215,7 @@ class MediaToolBar : FrameLayout {
             mNetErrorTip.setHighlightColor(ContextCompat.getColor(context, R.color.transparent))
             mNetErrorTip.text = mSpan
         } else {
-            findViewById<RelativeLayout>(R.id.fLLiveStatus).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.errorLayout).visibility = View.GONE
         }
     }
 
