@@ -41,19 +41,19 @@ class MessageListView : FrameLayout {
     private val mHandler = object : Handler() {
         override fun handleMessage(msg: android.os.Message) {
             if (mCacheData == null || mCacheData?.size == 0) return
-            // Captured before the cache is cleared. The scroll check below needs the count of
-            // newly added messages.
-            val size = mCacheData?.size ?: 0
+            // Captured before the flush. The scroll check below needs the list size from before
+            // the new messages are added.
+            val oldSize = mData.size
             limitCapacity(mData, mCacheData)
             mCacheData?.clear()
             msgAdapter?.notifyDataSetChanged()
             linearManager?.findFirstVisibleItemPosition()
             // Read after notifyDataSetChanged but before the next layout pass, so this is still
             // the last visible position from before the flush. Example: 10 items with index 9
-            // visible gives 10; adding 3 makes mData 13, and 10 + 3 == 13 scrolls.
+            // visible gives 10, which equals the 10 items before the flush, so it scrolls.
             val lastPosition = (linearManager?.findLastVisibleItemPosition() ?: 0) + 1
             // Follow new messages only when the list was already showing its last item
-            if ((lastPosition) + size == mData.size) {
+            if (lastPosition == oldSize) {
                 mRecyclerView?.scrollToPosition(mData.size - 1)
             }
         }
