@@ -111,10 +111,11 @@ class VerticalMessageAdapter(context: Context, data: List<Message>) :
 
                     // Left-align the content when it is wider than the view, otherwise right-align it
                     viewHolder.tvContent.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-                        // This runs after every layout pass of tvContent. measureText gives the
+                        // This runs once, after the next layout pass of tvContent. measureText gives the
                         // single-line width, so text that wraps counts as wider. For example,
                         // 300px of text in a 250px view gets START, and 200px gets END.
                         override fun onGlobalLayout() {
+                            viewHolder.tvContent.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             val measureText = viewHolder.tvContent.paint.measureText(viewHolder.tvContent.text.toString())
                             logD("$measureText   ${viewHolder.tvContent.measuredWidth}")
                             if (measureText > viewHolder.tvContent.measuredWidth){
