@@ -80,7 +80,9 @@ public class TimerManage {
             // Without a delay it runs on the next tick.
             task.setLastFinishTimeMillis(System.currentTimeMillis() + delayTime - intervalTime);
         }
-        taskMap.put(key,task);
+        synchronized (taskMap){
+            taskMap.put(key,task);
+        }
     }
 
     public void runTaskImmediately(String key){
@@ -102,7 +104,9 @@ public class TimerManage {
     }
 
     public void removeTask(String key){
-        taskMap.remove(key);
+        synchronized (taskMap){
+            taskMap.remove(key);
+        }
     }
 
     public void setIntervalTime(String key,long intervalTime){
