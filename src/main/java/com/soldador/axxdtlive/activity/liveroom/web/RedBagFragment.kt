@@ -58,7 +58,7 @@ class RedBagFragment : STBaseFragment() {
     }
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        mWebViewProvider?.onResume()
+        if (hidden) mWebViewProvider?.onPause() else mWebViewProvider?.onResume()
     }
     override fun onPause() {
         super.onPause()
