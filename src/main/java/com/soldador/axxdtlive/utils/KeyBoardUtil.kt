@@ -130,6 +130,10 @@ object KeyBoardUtil {
         onSoftInputChangedListener = listener
         onGlobalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                if (onGlobalLayoutListener !== this) {
+                    contentView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    return
+                }
                 if (onSoftInputChangedListener != null) {
                     val height = getContentViewInvisibleHeight(activity)
                     // Layout passes that leave the height unchanged are ignored.
