@@ -50,12 +50,15 @@ object PermissionUtil {
             // The camera is opened to read a private flag. If the open or the read throws, the
             // error is logged and the method returns true.
             val camera = Camera.open()
-            val cls = camera.javaClass
-            val filed = cls.getDeclaredField("mHasPermission")
-            filed.isAccessible = true
-            val obj = filed.get(camera)
-            camera.release()
-            return obj as Boolean
+            try {
+                val cls = camera.javaClass
+                val filed = cls.getDeclaredField("mHasPermission")
+                filed.isAccessible = true
+                val obj = filed.get(camera)
+                return obj as Boolean
+            } finally {
+                camera.release()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -82,6 +85,7 @@ object PermissionUtil {
 
         // A recorder that did not reach the recording state is reported as not permitted.
         if (audioRecord.recordingState != AudioRecord.RECORDSTATE_RECORDING) {
+            audioRecord.release()
             return false
         }
         audioRecord.stop()
