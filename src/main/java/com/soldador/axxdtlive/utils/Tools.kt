@@ -75,9 +75,9 @@ object Tools {
                 val imageName = imgList[tempText.substring(3, tempText.length - 1)]
                 val fileName = "$imageName.png"
                 logD(fileName)
-                val bitmap = BitmapFactory.decodeStream(
-                    context.assets.open("dtface/$fileName")
-                )
+                val bitmap = context.assets.open("dtface/$fileName").use {
+                    BitmapFactory.decodeStream(it)
+                }
                 // Every emoji is scaled to a 20dp square, the same size insertFace uses.
                 val dip18 = ScreenDisplayUtil.dip2px(context, 20f)
                 val bitmapNew: Bitmap? = getNewBitmap(bitmap, dip18, dip18)
