@@ -273,7 +273,7 @@ public class GSWebView extends WebView {
                     return true;
                 }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
     }
