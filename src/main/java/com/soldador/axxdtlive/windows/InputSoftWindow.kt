@@ -187,9 +187,9 @@ class InputSoftWindow(
         sb.append(fileName)
 
         // 压缩表情图片
-        val bitmap = BitmapFactory.decodeStream(
-            context.assets.open("dtface/${Tools.imgList[file]}.png")
-        )
+        val bitmap = context.assets.open("dtface/${Tools.imgList[file]}.png").use {
+            BitmapFactory.decodeStream(it)
+        }
         val dip18 = ScreenDisplayUtil.dip2px(context, 20f)
         val bitmapNew: Bitmap? = Tools.getNewBitmap(bitmap, dip18, dip18)
         val span = bitmapNew?.let { ImageSpan(context, it) }
@@ -231,7 +231,7 @@ class InputSoftWindow(
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val fileName = "${Tools.imgList[emojiFiles.elementAt(position)]}.png"
             val bitmap =
-                BitmapFactory.decodeStream(context.assets.open("dtface/$fileName"))
+                context.assets.open("dtface/$fileName").use { BitmapFactory.decodeStream(it) }
             holder.ivFace.setImageBitmap(bitmap)
             holder.ivFace.setOnClickListener {
                 // The key is inserted, not the file name, because the token holds the key.
