@@ -326,6 +326,7 @@ class AxxTolCamLayout : FrameLayout, LifecycleObserver, View.OnClickListener {
                     }
                     1 -> {
                         switchFlash()
+                        mResultCallback?.onClickedFlash()
                     }
                 }
             }
