@@ -137,7 +137,7 @@ class AxxTolPreviewLayout : FrameLayout, LifecycleObserver {
         // Removes the observer through the owner passed in, which undoes
         // registerActivityLifecycle.
         unRegisterActivityLifecycle(owner)
-        if (isAllowRotate()) {
+        if (mSensorHelper != null) {
             mSensorHelper?.unregister()
         }
     }
