@@ -133,7 +133,8 @@ public class OnlineLcCameraView extends FrameLayout implements SurfaceHolder.Cal
         applyFocus(parameters);
         applyFlash(parameters);
         mCamera.setParameters(parameters);
-        mCamera.setDisplayOrientation(mCameraInfo.orientation);
+        mCamera.setDisplayOrientation(mCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                ? (360 - mCameraInfo.orientation) % 360 : mCameraInfo.orientation);
         startPreviewIfReady();
         for (Callback callback : mCallbacks) {
             callback.onCameraOpened(this);
