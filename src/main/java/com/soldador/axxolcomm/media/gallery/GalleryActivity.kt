@@ -410,7 +410,7 @@ class GalleryActivity : BaseActivity(), View.OnClickListener {
             alpha?.setDuration(300)
             alpha?.alpha(1F)
             alpha?.start()
-            val hide = -recyclerFolder.height.toFloat()
+            val hide = -(recyclerFolder.layoutParams?.height?.takeIf { it > 0 } ?: recyclerFolder.height).toFloat()
             trans?.cancel()
             recyclerFolder.clearAnimation()
             // Slides the list down from fully above its own top to its laid-out place.
