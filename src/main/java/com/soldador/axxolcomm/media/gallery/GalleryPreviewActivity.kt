@@ -82,6 +82,7 @@ class GalleryPreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
         viewPager?.addOnPageChangeListener(this)
         findViewById<FixViewPager>(R.id.viewPager_gallery_preview)?.setAdapter(mAdapter)
         findViewById<FixViewPager>(R.id.viewPager_gallery_preview)?.setCurrentItem(index, false)
+        if (mData?.isNotEmpty() == true) updateState(viewPager?.currentItem ?: index)
 
     }
 
