@@ -38,8 +38,11 @@ public class AutoLinearLayoutManager extends LinearLayoutManager {
         super.onMeasure(recycler, state, widthSpec, heightSpec);
 
         // Only position 0 is measured, so items taller than the first are not taken into account.
+        if (state.getItemCount() == 0) {
+            return;
+        }
         View view = recycler.getViewForPosition(0);
-        measureChild(view, widthSpec, heightSpec);
+        measureChild(view, 0, 0);
         int width = View.MeasureSpec.getSize(widthSpec);
         int height = view.getMeasuredHeight();
         // Cap example: a first item 600dp tall gives a 431dp list; a 200dp item gives 200dp.
