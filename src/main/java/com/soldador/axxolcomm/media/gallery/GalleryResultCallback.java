@@ -6,8 +6,8 @@ import com.soldador.axxolcomm.media.gallery.model.entity.ImageFolder;
 import java.util.List;
 
 /**
- * Results come from GalleryDataModel on the thread that created it; a list argument is null when
- * parsing fails.
+ * Results come from GalleryDataModel on the thread that created it; when parsing fails it calls
+ * onLoadError instead.
  */
 public interface GalleryResultCallback {
 

@@ -49,6 +49,7 @@ public class GalleryDataModel implements LoaderManager.LoaderCallbacks<Cursor> {
     private List<ImageEntity> mChosenData;
 
     private String type; // TYPE_RECENT, TYPE_IMAGES or TYPE_FOLDER
+    private String imagesType; // type of the latest query on LOAD_ID_IMAGES
     private String folderId;
     private ImageEntity fistRecentItem;
     private int recentCount;
@@ -97,6 +98,7 @@ public class GalleryDataModel implements LoaderManager.LoaderCallbacks<Cursor> {
         }
 
         this.type = type;
+        this.imagesType = type;
         this.folderId = folderId;
 
         // restartLoader is used when a loader exists so the new type and folderId take effect.
@@ -153,6 +155,8 @@ public class GalleryDataModel implements LoaderManager.LoaderCallbacks<Cursor> {
             Message message = new Message();
             // The loader id decides how LoadHandler parses the cursor.
             message.what = loader.getId();
+            // arg1 marks a recent images load, since type may change before parsing.
+            message.arg1 = loader.getId() == LOAD_ID_IMAGES && TYPE_RECENT.equals(imagesType) ? 1 : 0;
             message.obj = data;
             mLoadHandler.sendMessage(message);
         }
@@ -290,14 +294,22 @@ public class GalleryDataModel implements LoaderManager.LoaderCallbacks<Cursor> {
                     if (mLoaderManager != null && mLoaderManager.getLoader(LOAD_ID_FOLDER) != null)
                         mLoaderManager.destroyLoader(LOAD_ID_FOLDER);
                     if (mGalleryResultCallback != null){
-                        mGalleryResultCallback.onLoadedFolder((List<ImageFolder>) msg.obj);
+                        if (msg.obj == null) {
+                            mGalleryResultCallback.onLoadError();
+                        } else {
+                            mGalleryResultCallback.onLoadedFolder((List<ImageFolder>) msg.obj);
+                        }
                     }
                     break;
                 case LOAD_ID_IMAGES:
                     if (mLoaderManager != null && mLoaderManager.getLoader(LOAD_ID_IMAGES) != null)
                         mLoaderManager.destroyLoader(LOAD_ID_IMAGES);
                     if (mGalleryResultCallback != null){
-                        mGalleryResultCallback.onLoaded((List<ImageEntity>) msg.obj);
+                        if (msg.obj == null) {
+                            mGalleryResultCallback.onLoadError();
+                        } else {
+                            mGalleryResultCallback.onLoaded((List<ImageEntity>) msg.obj);
+                        }
                     }
                     break;
             }
@@ -323,9 +335,11 @@ public class GalleryDataModel implements LoaderManager.LoaderCallbacks<Cursor> {
                     List<ImageEntity> imageEntityList = queryImages(data);
                     // Keeps the newest recent image and the count for the recent folder entry that
                     // queryFolders builds.
-                    if (TYPE_RECENT.equals(type)){
+                    if (msg.arg1 == 1){
                         if (imageEntityList != null && imageEntityList.size() > 0){
                             fistRecentItem = imageEntityList.get(0);
+                        } else {
+                            fistRecentItem = null;
                         }
                         if (imageEntityList != null){
                             recentCount = imageEntityList.size();
