@@ -50,7 +50,7 @@ object CamSizeUtil {
                 newH = previewWidth
             }
             if (realWidth < newW && realHeight < newH) {
-                return bitmap
+                return BitmapFactory.decodeByteArray(data, 0, data.size)
             }
 
             bitmapOptions.inJustDecodeBounds = false
