@@ -35,11 +35,16 @@ object PhotoSaveTask {
         if (mSaveTask != null && mSaveTask!!.isRunning) return
 
         val filenamePrefix = "IMG_"
-        // Saves to the public DCIM/Camera folder as IMG_ plus yyyyMMdd_HHmmss, so two captures in
-        // the same second get the same path.
+        // Saves to the public DCIM/Camera folder as IMG_ plus yyyyMMdd_HHmmss, adding a numeric
+        // suffix when that path already exists.
         val rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath + File.separator + "Camera"
         val timeFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
-        val filePath = rootDir + File.separator + filenamePrefix + TimeUtils.date2String(Date(), timeFormat) + ".jpg"
+        val basePath = rootDir + File.separator + filenamePrefix + TimeUtils.date2String(Date(), timeFormat)
+        var filePath = basePath + ".jpg"
+        var index = 1
+        while (File(filePath).exists()) {
+            filePath = basePath + "_" + index++ + ".jpg"
+        }
 
         mSaveTask = FileSaveTask(this@PhotoSaveTask, listener)
         // Parameters are positional (path, bytes, rotation degrees), and doInBackground casts them
