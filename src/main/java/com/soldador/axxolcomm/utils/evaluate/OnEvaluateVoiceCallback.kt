@@ -8,7 +8,7 @@ abstract class OnEvaluateVoiceCallback {
     open fun onBegin() {
     }
 
-    fun onBackVadTimeOut() {
+    open fun onBackVadTimeOut() {
     }
 
     open fun onFrontVadTimeOut() {
