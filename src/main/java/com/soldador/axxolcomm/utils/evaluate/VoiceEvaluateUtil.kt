@@ -57,6 +57,7 @@ class VoiceEvaluateUtil(callback: OnEvaluateVoiceCallback?) : WarrantIdNeedUpdat
                     // isInitSuccess becomes true only in onReady. Until then every
                     // startVoiceEvaluate takes the re-init branch instead of starting.
                     isInitSuccess = false
+                    mEngine?.deleteSafe()
                     mEngine = SingEngine.newInstance(context)
                     mEngine?.setListener(evaluateListenner() as ResultListener)
                     mEngine?.setWarrantIdNeedUpdateCallback(this@VoiceEvaluateUtil)
@@ -81,6 +82,12 @@ class VoiceEvaluateUtil(callback: OnEvaluateVoiceCallback?) : WarrantIdNeedUpdat
                 } catch (e: Exception) {
                     ReportLog.log("VoiceEvaluateUtil", "先声引擎初始化异常-->${e.message}，context=$context")
                     e.printStackTrace()
+                    val errorCallback = mEvaluateCallback
+                    ViewUtil.runOnUiThread(object : Runnable {
+                        override fun run() {
+                            errorCallback?.onError(-1, e.message)
+                        }
+                    })
                 }
             }
         }
@@ -152,6 +159,12 @@ class VoiceEvaluateUtil(callback: OnEvaluateVoiceCallback?) : WarrantIdNeedUpdat
             } catch (e: Exception) {
                 ReportLog.log("VoiceEvaluateUtil", "先声引擎开始录音异常-->${e.message},data=${mVoiceData?.toString()}")
                 e.printStackTrace()
+                val errorCallback = mEvaluateCallback
+                ViewUtil.runOnUiThread(object : Runnable {
+                    override fun run() {
+                        errorCallback?.onError(-1, e.message)
+                    }
+                })
             }
         } else {
             ReportLog.log(
