@@ -53,6 +53,7 @@ public class ImageLoader {
         } else {
             glideBuilder.setDiskCache(new DiskLruCacheFactory(cachePath, cacheSize));
         }
+        Glide.init(context, glideBuilder);
     }
 
 
