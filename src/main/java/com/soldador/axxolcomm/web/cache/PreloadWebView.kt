@@ -68,7 +68,7 @@ class PreloadWebView private constructor() {
      */
     fun getWebView(context: Context?, type: WebViewType = WebViewType.TYPE_X5): OLWebView {
         if (context is Activity) {
-            val web = if (mCacheWebViewStack.isEmpty()) {
+            val web = if (mCacheWebViewStack.isEmpty() || type != WebViewType.TYPE_X5) {
                 mWebFactory.createWebView(type, context)
             } else {
                 val web = mCacheWebViewStack.pop()
