@@ -65,19 +65,18 @@ class SysWebViewClient : WebViewClient(){
             return isSubShouldOverrideUrlLoading(webView, url, false)
         }
         try {
-            // Web links are loaded into this same view and reported as handled, so the WebView
-            // does not also load them itself.
+            // Web links are left for this same view to load itself, unless the delegate claims
+            // them.
             if (url.startsWith("http://")
                 || url.startsWith("https://")) {
-                webView?.loadUrl(url)
-                return isSubShouldOverrideUrlLoading(webView, url, true)
+                return isSubShouldOverrideUrlLoading(webView, url, false)
             }
             // These app schemes cannot be rendered in the WebView, so they go to an external
             // activity via ACTION_VIEW and count as handled.
             if (url.startsWith("weixin://")
                 || url.startsWith("alipays://")
-                || url.startsWith("mailto://")
-                || url.startsWith("tel://") || url.startsWith("dianping://")) {
+                || url.startsWith("mailto:")
+                || url.startsWith("tel:") || url.startsWith("dianping://")) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 ActivityUtils.startActivity(intent)
                 return isSubShouldOverrideUrlLoading(webView, url, true)
@@ -94,8 +93,8 @@ class SysWebViewClient : WebViewClient(){
     /**
      * Merges local handling with the delegate: a true from the delegate always wins, and a false
      * or null keeps expect. So expect=true with delegate false gives true, and expect=false with
-     * delegate true gives true. The delegate runs after the local action, so for http(s) the load
-     * has already been started.
+     * delegate true gives true. The delegate runs after the local action, so for app schemes the
+     * external activity has already been started.
      */
     private fun isSubShouldOverrideUrlLoading(webView: WebView?, url: String?, expect: Boolean): Boolean {
         if (mClient == null) {
