@@ -67,8 +67,8 @@ class X5WebViewClient : WebViewClient() {
                     webView?.loadUrl(url)
                     return isSubShouldOverrideUrlLoading(webView, url, true)
                 }
-                url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://")
-                        || url.startsWith("tel://")
+                url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:")
+                        || url.startsWith("tel:")
                         || url.startsWith("dianping://") -> {//其他自定义的scheme
                     // Listed app schemes are passed to an external app. Returning true stops the
                     // view from trying to load a scheme it cannot open.
