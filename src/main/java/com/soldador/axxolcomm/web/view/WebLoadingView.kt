@@ -41,6 +41,13 @@ class WebLoadingView {
                         }
 
                         ((loadingView?.parent) as? ViewGroup)?.also {
+                            if (it === parent) {
+                                mLottieView?.apply {
+                                    visibility = View.VISIBLE
+                                    playAnimation()
+                                }
+                                return
+                            }
                             it.removeView(loadingView)
                         }
 
