@@ -103,7 +103,7 @@ class X5WebView(context: Context) : WebView(context), OLWebView {
             loadsImagesAutomatically = true
             blockNetworkLoads = false
             blockNetworkImage = false
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mixedContentMode = 0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             setAllowFileAccessFromFileURLs(false)
             setAllowUniversalAccessFromFileURLs(false)
             mediaPlaybackRequiresUserGesture = false
