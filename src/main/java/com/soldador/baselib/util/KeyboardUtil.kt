@@ -2,6 +2,8 @@ package com.soldador.baselib.util
 
 import android.app.Activity
 import android.graphics.Rect
+import android.os.Build
+import android.view.View
 import android.view.ViewTreeObserver
 
 object KeyboardUtil {
@@ -19,11 +21,20 @@ object KeyboardUtil {
         decorView.viewTreeObserver.addOnGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener {
             val visible = Rect()
             decorView.getWindowVisibleDisplayFrame(visible)
-            val height = Math.max(0, decorView.rootView.height - visible.bottom)
+            val height = Math.max(0, decorView.rootView.height - visible.bottom - navigationBarHeight(decorView))
             if (height != lastHeight) {
                 lastHeight = height
                 listener.onSoftInputChanged(height)
             }
         })
+    }
+
+    private fun navigationBarHeight(decorView: View): Int {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return decorView.rootWindowInsets?.stableInsetBottom ?: 0
+        }
+        val res = decorView.resources
+        val id = res.getIdentifier("navigation_bar_height", "dimen", "android")
+        return if (id > 0) res.getDimensionPixelSize(id) else 0
     }
 }
