@@ -43,11 +43,21 @@ public class ByteStreamSavedInterceptor implements com.soldador.download.Process
                 return postCard;
             }
             Response response = okHttpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected response code " + response.code());
+            }
+            // Without a partial-content answer the body is the whole file, so it starts over.
+            boolean append = response.code() == 206;
+            if (!append) {
+                progress = 0;
+                postCard.setProgress(progress);
+            }
             File file = new File(postCard.getRootPath(), postCard.getFileName());
             is = response.body().byteStream();
             // Append mode places new bytes after the partial file. This only works if the file
             // length equals progress.
-            fos = new FileOutputStream(file, true);
+            fos = new FileOutputStream(file, append);
             while ((len = is.read(bys)) != -1) {
                 // Checked on every 2048-byte read. Stopping keeps the partial file for a later
                 // resume.
