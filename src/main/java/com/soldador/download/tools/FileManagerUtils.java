@@ -44,8 +44,7 @@ public class FileManagerUtils {
             // Use deleteAllFile for directories.
             if (file.isFile()) {
                 try {
-                    file.delete();
-                    flag = true;
+                    flag = file.delete();
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
@@ -65,8 +64,8 @@ public class FileManagerUtils {
      * {@link #MEMORY_UNENOUGH}
      */
     public static int createFile(Context context, String filePath, long memory) {
-        // 获取系统可用内存大小
-        long freeMemSize = getFreeMem(context);
+        // 获取目标路径所在存储的可用空间大小
+        long freeMemSize = getUsableSpace(filePath);
         // 可用内存小于需要的内存大小时不创建文件
         if (freeMemSize < memory) {
             return MEMORY_UNENOUGH;
@@ -109,6 +108,17 @@ public class FileManagerUtils {
             }
         }
         return FLAG_SUCCESS;
+    }
+
+    /**
+     * 获取指定路径所在存储的可用空间大小（字节）
+     */
+    private static long getUsableSpace(String filePath) {
+        File dir = new File(filePath).getAbsoluteFile();
+        while (dir != null && !dir.exists()) {
+            dir = dir.getParentFile();
+        }
+        return dir != null ? dir.getUsableSpace() : 0;
     }
 
     /**
