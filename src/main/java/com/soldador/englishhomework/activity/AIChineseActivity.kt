@@ -193,6 +193,7 @@ class AIChineseActivity : BaseActivity() {
                 }
             }catch (e:Exception){
             }
+            mEngine = null
         }
     }
 
