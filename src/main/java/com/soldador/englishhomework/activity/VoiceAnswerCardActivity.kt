@@ -293,7 +293,7 @@ class VoiceAnswerCardActivity : BaseActivity() {
                         if (it.wordScore != null) {
                             // Converts the score to a percentage for the bar, e.g. 7.5 of 10 gives
                             // 75. A null score leaves the bar at 0.
-                            wordScore = ((it.wordScore!! /(it.wordTotalScore?:0.0))*100).roundToInt()
+                            wordScore = ((it.wordScore!! /(it.wordTotalScore?:0.0))*100).let { r -> if (r.isNaN()) 0 else r.roundToInt() }
                         }
                         findViewById<ProgressBar>(R.id.wordProgressbar).progress = wordScore
                         findViewById<TextView>(R.id.tvWordProgress).text = "${it.wordScore?.roundToInt()}/${it.wordTotalScore?.roundToInt()}"
@@ -304,7 +304,7 @@ class VoiceAnswerCardActivity : BaseActivity() {
                     mEnglishHomeWorkStatusBean?.let {
                         var sentenceScore = 0
                         if (it.sentenceScore != null) {
-                            sentenceScore = ((it.sentenceScore!! /(it.sentenceTotalScore?:0.0))*100).roundToInt()
+                            sentenceScore = ((it.sentenceScore!! /(it.sentenceTotalScore?:0.0))*100).let { r -> if (r.isNaN()) 0 else r.roundToInt() }
                         }
                         findViewById<ProgressBar>(R.id.sentenceProgressbar).progress = sentenceScore
                         findViewById<TextView>(R.id.tvSentenceProgress).text = "${it.sentenceScore?.roundToInt()}/${it.sentenceTotalScore?.roundToInt()}"
@@ -315,7 +315,7 @@ class VoiceAnswerCardActivity : BaseActivity() {
                     mEnglishHomeWorkStatusBean?.let {
                         var paragraphScore = 0
                         if (it.paragraphScore != null) {
-                            paragraphScore = ((it.paragraphScore!! /(it.paragraphTotalScore?:0.0))*100).roundToInt()
+                            paragraphScore = ((it.paragraphScore!! /(it.paragraphTotalScore?:0.0))*100).let { r -> if (r.isNaN()) 0 else r.roundToInt() }
                         }
                         findViewById<ProgressBar>(R.id.paragraphProgressbar).progress = paragraphScore
                         findViewById<TextView>(R.id.tvParagraphProgress).text = "${it.paragraphScore?.roundToInt()}/${it.paragraphTotalScore?.roundToInt()}"
