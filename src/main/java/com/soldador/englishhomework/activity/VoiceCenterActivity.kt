@@ -909,6 +909,7 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
                 mEngine?.destory()
             } catch (e: Exception) {
             }
+            mEngine = null
         }
         mFragments?.clear()
         mFragments = null
