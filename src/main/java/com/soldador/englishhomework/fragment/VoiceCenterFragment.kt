@@ -78,6 +78,10 @@ class VoiceCenterFragment : BaseVoiceCenterFragment(), IAnimaPlayListener {
                 val x = event.rawX.toInt()
                 val y = event.rawY.toInt()
                 when (event.action) {
+                    MotionEvent.ACTION_DOWN -> {
+                        lastX = x
+                        lastY = y
+                    }
                     MotionEvent.ACTION_MOVE -> {
                         //横向滑动明显大于纵向时交给外层处理
                         if (Math.abs(x - lastX) > Math.abs(y - lastY) + TypeValue.dp2px(10f))
