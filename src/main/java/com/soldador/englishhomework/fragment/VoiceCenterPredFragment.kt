@@ -85,7 +85,7 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
         svOutter?.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 isTouch = true
-                if (event.action == MotionEvent.ACTION_UP) {
+                if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     isTouch=false
                     // Waits 100 ms after ACTION_UP so a fling has started before the first scrollY
                     // sample is taken.
@@ -389,8 +389,7 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
 
     override fun onDetach() {
         super.onDetach()
-        // Drops pending scroll-stop messages, because they call requireView(), which throws once
-        // the view is gone.
+        // Drops pending scroll-stop messages, because they look up the tip in the fragment view.
         handler.removeCallbacksAndMessages(null)
         if (llContent?.childCount != 0) {
             for (index in 0 until (llContent?.childCount ?: 0)) {
@@ -422,7 +421,7 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
                 return
             }
             if (lastY == msgView.scrollY) {
-                requireView().findViewById<TextView>(R.id.tvTips).visibility = View.GONE
+                view?.findViewById<TextView>(R.id.tvTips)?.visibility = View.GONE
             } else {
                 sendMessageDelayed(obtainMessage(touchEventId, msgView), 5)
                 lastY = msgView.scrollY
