@@ -1,6 +1,7 @@
 package com.soldador.englishhomework.jump
 
 import android.app.Activity
+import android.net.Uri
 import com.solvadex.InitBaseLib
 import com.dalnora.builder.GSConstants
 import com.dalnora.log.GSLogUtil
@@ -43,7 +44,7 @@ class EnglishHomeworkOptions {
             jumpDoEnglishHomeworkBuilder?.options?.classId,
             jumpDoEnglishHomeworkBuilder?.options?.num,
             jumpDoEnglishHomeworkBuilder?.options?.lessonId,
-            jumpDoEnglishHomeworkBuilder?.options?.lessonName,
+            jumpDoEnglishHomeworkBuilder?.options?.lessonName?.let { Uri.encode(it) },
             jumpDoEnglishHomeworkBuilder?.options?.flag
         )
         SchemeDispatcher.jumpPage(activity, url)
