@@ -410,6 +410,14 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
                     }
                 }
             })
+        } else {
+            voiceControlPredView?.setOnPlayListener(object : OnPlayerStatusListener {
+                override fun onPrepared(tag: Int) {
+                }
+
+                override fun onCompletion(tag: Int) {
+                }
+            })
         }
     }
 
