@@ -180,6 +180,7 @@ public class VoiceContentView extends LinearLayout implements IContentView {
             }
         }
         llVoiceCentent.addView(mContentView);
+        loadWordColorResult(tvWord);
     }
 
     /**
@@ -194,7 +195,7 @@ public class VoiceContentView extends LinearLayout implements IContentView {
 
                     String content = textView.getText().toString();
                     SpannableStringBuilder builder = new SpannableStringBuilder(content);
-                    int indexType = 1;
+                    int indexType = 0;
                     for (int j = 0; j < mEnglishVoiceQuestionsBean.getStudentEnglishHomeworkResults().size(); j++) {
                         EnglishVoiceStudentEnglishHomeworkResultsBean voiceResultsBean = mEnglishVoiceQuestionsBean.getStudentEnglishHomeworkResults().get(j);
                         int indexLength = voiceResultsBean.getEnglishChar().length();
