@@ -598,11 +598,20 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                         try {
 
                             LogUtil.i(_hjsonResult.toString() + "====");
-                            // Any exception from result handling is caught and logged here; no
-                            // state is reset.
+                            // Any exception from result handling is caught and logged here, and
+                            // the view returns to idle unless it came from a volume sample.
                             recordResult(_hjsonResult, _recordFile, _resultCode);
                         } catch (Exception e) {
-                            LogUtil.w("");
+                            LogUtil.w(e.toString());
+                            if (3 != _resultCode) {
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mStatus = 0;
+                                        reset();
+                                    }
+                                });
+                            }
                         }
                     }
                 });
