@@ -544,7 +544,17 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
                     LogUtil.i(jsonResult.toString() + "====");
                     recordResult(jsonResult, recordFile, resultCode);
                 } catch (Exception e) {
-                    LogUtil.w("");
+                    LogUtil.w(e.toString());
+                    if (3 != resultCode) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mStatus = Status.NONE;
+                                reset();
+                            }
+                        });
+                        MessageUtil.getInstance().showMessageOfErrorCode("-5");
+                    }
                 }
             }
 
@@ -1103,6 +1113,9 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
         // stop() runs first, while mContentView is still set, because reset returns early without
         // a content view.
         stop();
+        if (mTestAnima != null) {
+            mTestAnima.cancel();
+        }
         if (mContentView != null) {
             mContentView.destroy();
             mContentView = null;
