@@ -20,6 +20,7 @@ import com.callerex.gsl.gsl_saas.R
 import com.callerex.gsl.gsl_saas.im.GSLIMDataBinding
 import com.callerex.gsl.gsl_saas.im.model.GSLIMMessage
 import com.callerex.gsl.gsl_saas.im.view.GSLIMView
+import com.callerex.gsl.gsl_saas.live.control.UIController
 import com.callerex.gsl.gsl_saas.live.listener.IWhiteBoardViewCallBack
 import com.callerex.gsl.gsl_saas.live.view.GSCwWebViewGroup
 import com.callerex.gsl.gsl_saas.live.view.GSLLiveToolBar
@@ -726,6 +727,7 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
         // only inside the permission callback.
         roomManager.logout()
         roomManager.destroy()
+        UIController.hideInputWindow()
         if (isHavePermission) {
             imDataBinding?.destroy()
             liveEngine.leave()
