@@ -356,7 +356,7 @@ class GSCloudEnjoyWebGroup @JvmOverloads constructor(
         url.append("&saasType=12")
         url.append("&saasVersion=5.8.7.4")
         url.append("&osType=Android")
-        url.append("&pp_h_ptaxxssmainpc=").append(globalInfo.passportToken)
+        url.append("&pp_h_ptaxxssmainpc=").append(URLEncoder.encode("${globalInfo.passportToken}", "utf-8"))
         url.append("&pp_h_ptaxxssmainpcUserId=").append(globalInfo.passportUserId)
         url.append("&osVersion=").append(Build.VERSION.SDK_INT)
         // Spaces are removed from the device model.
