@@ -225,6 +225,26 @@ class GSLLiveActivityByCloudEnjoyTest {
         waitWithClock { !float.isShown }
     }
 
+    @Test
+    fun aMicrophoneSwitchTheTeacherLeavesUnansweredTakesTheNextTapAfterThreeSeconds() {
+        val screen = enterCloudEnjoyRoom()
+        waitOnMainLooper { IGslSignalManager.getTransceiver()?.getState() == GslSignalTransceiverState.CONNECTED }
+        sendAs(server, 13876, "tea_2001", """2010202|{"type":2010202,"sendUserId":"tea_2001","body":{"v":1,"lm":3,"t":{"id":"tea_2001"},"s":[{"id":"stu_20001"}]}}""")
+        waitOnMainLooper { StuLinkManagerNew.getInstance().isSelfUpStage() }
+
+        // on stage, the settings' microphone switch asks the teacher, who does not answer
+        screen.findViewById<GSLLiveToolBarNew>(R.id.gslLiveToolBar).findViewById<View>(R.id.ivSetting).performClick()
+        val switch = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView
+            .findViewById<View>(R.id.audio_switch).findViewById<View>(R.id.switch_bg)
+        fun asked() = GslLivePathsView.signals(server, 13876).count { it == (1012112 to "stu_20001") }
+        switch.performClick()
+        waitOnMainLooper { asked() == 1 }
+        // after 3 s the switch stops waiting, and the next tap asks again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
+        switch.performClick()
+        waitOnMainLooper { asked() == 2 }
+    }
+
     private fun View.findWebView(): WebView = when (this) {
         is WebView -> this
         is ViewGroup -> (0 until childCount).firstNotNullOf { runCatching { getChildAt(it).findWebView() }.getOrNull() }
