@@ -60,6 +60,8 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
     var playback: IGslPlayback? = null
     private var playingOnPause: Boolean = false
 
+    private var initDisposable: Disposable? = null
+
     internal val toolbar by lazy {
         GslSaasPlaybackToolbar(findViewById<FrameLayout>(R.id.layout_widget_top)).apply {
             setOnFinishClickListener(::onControlFinishClicked)
@@ -261,6 +263,7 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
             .andThen(setHdtListData())
             .subscribe (object : CompletableObserver {
                 override fun onSubscribe(subscriber: Disposable) {
+                    initDisposable = subscriber
                 }
 
                 // Timer event handlers are registered only after the main player exists, because
@@ -705,8 +708,10 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the periodic progress report so the handler no longer holds this activity.
+        // Stops the periodic progress report so the handler no longer holds this activity, and
+        // cancels an init chain still running.
         handler.removeCallbacks(pointRunnable)
+        initDisposable?.dispose()
         player?.recycle()
         IGslPlaybackManager.recycle(null)
         IGslPlaybackManager.getPlaybackTimer()?.recycle()
