@@ -143,6 +143,8 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
         }
     private var playingOnPause = false
 
+    private var initDisposable: Disposable? = null
+
     private lateinit var imDataBinding: GSLIMDataBinding
 
     private val handler = Handler()
@@ -311,6 +313,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
             .andThen(setSharedMedia())
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
+                    initDisposable = d
                 }
 
                 override fun onComplete() {
@@ -838,6 +841,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
 
     override fun onDestroy() {
         super.onDestroy()
+        initDisposable?.dispose()
         player?.recycle()
         IGslPlaybackManager.recycle(null)
         IGslPlaybackManager.getPlaybackTimer()?.recycle()
