@@ -1,11 +1,15 @@
 package com.callerex.gsl.manager.room
 
 import appserver.AppServer
+import com.callerex.gsl.common.GslCallback
 import com.callerex.gsl.common.GslRole
 import com.callerex.gsl.common.config.GslGlobalConfigurator
 import com.callerex.gsl.loginSeedRoom
 import com.callerex.gsl.manager.room.constant.GslRoomModeType
 import com.callerex.gsl.manager.room.constant.GslRoomState
+import com.callerex.gsl.manager.signal.IGslSignalManager
+import com.callerex.gsl.manager.signal.sendAs
+import com.solvadex.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +31,7 @@ class GslRoomManagerTest {
 
     @After
     fun stopServer() {
+        IGslSignalManager.recycle(null)
         GslRoomManager.getInstance().destroy()
         server.stop()
     }
@@ -61,5 +66,20 @@ class GslRoomManagerTest {
         assertEquals(-1010101, events.error!!.code)
         assertEquals("房间不存在", events.error!!.message)
         assertFalse("initialized" in events.events)
+    }
+
+    @Test
+    fun theTeacherMovesTheStudentOfARoomWithoutSubGroupsIntoOne() {
+        // the 1v1 room holds no groups, so its group answer has no sub-group
+        val events = loginSeedRoom(server, 13952, "stu_1001")
+        var connected = false
+        IGslSignalManager.initialize(null)
+        IGslSignalManager.connect(GslCallback.onEvent({ connected = true }, { throw it }))
+        waitOnMainLooper { connected }
+
+        sendAs(server, 13952, "tea_2003", """2010501|{"type":2010501,"sendUserId":"tea_2003","body":{"userId":"stu_1001","subGroupId":"g9"}}""")
+        waitOnMainLooper { "subGroup:g9" in events.events }
+        // the student's own entry in the room's users follows
+        assertEquals("g9", GslRoomManager.getInstance().roomUsers["stu_1001"]!!.subGroupId)
     }
 }
