@@ -5,7 +5,10 @@ import com.callerex.gsl.common.utils.gson
 import com.callerex.gsl.manager.playback.IGslPlaybackMedia
 import com.callerex.gsl.manager.playback.beans.GslPlaybackMediaBean
 import com.callerex.gsl.manager.playback.constant.PlaybackVersion
+import com.easefun.polyvsdk.video.PolyvVideoView
 import com.google.android.exoplayer2.Player
+import com.renvitix.keys.SDKKeys
+import com.renvitix.keys.resetSdkKeys
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -16,8 +19,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class IGslSaasPlaybackPlayerTest {
 
-    private fun media(start: Long, end: Long): IGslPlaybackMedia = gson.fromJson(
-        """{"userId":"tea_2001","userRole":1,"mediaType":"VIDEO_CAMERA","playUrl":"https://media.example/$start.m3u8",""" +
+    private fun media(start: Long, end: Long, url: String = "https://media.example/$start.m3u8"): IGslPlaybackMedia = gson.fromJson(
+        """{"userId":"tea_2001","userRole":1,"mediaType":"VIDEO_CAMERA","playUrl":"$url",""" +
                 """"startTime":$start,"endTime":$end}""", GslPlaybackMediaBean::class.java
     )
 
@@ -43,5 +46,23 @@ class IGslSaasPlaybackPlayerTest {
         assertEquals(-1, player.mediaIndex)
         assertFalse(view.playWhenReadyForExo())
         player.recycle()
+    }
+
+    @Test
+    fun aPolyvReplayRecordedFromTenSecondsIntoTheCourseSeeksInsideItsVideo() {
+        // keys already kept, so the player asks no server for them
+        SDKKeys::class.java.getDeclaredField("sdkKey").apply { isAccessible = true }.set(null, com.alibaba.fastjson.JSONObject())
+        val player = IGslSaasPlaybackPlayer.createPolyv(
+            listOf(media(10_000, 40_000, "vid_7113")), PolyvVideoView(RuntimeEnvironment.getApplication())
+        )
+        player.prepare()
+
+        // 5 s on the bar is 5 s into the video, and so is the course's 15 s
+        player.relativeSeek(5_000)
+        assertEquals(5_000, player.mediaPosition)
+        player.absoluteSeek(15_000)
+        assertEquals(5_000, player.mediaPosition)
+        player.recycle()
+        resetSdkKeys()
     }
 }
