@@ -2,12 +2,15 @@ package com.soldador.app.utils
 
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.Bitmap
 import android.util.TypedValue
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
@@ -81,7 +84,7 @@ fun View.showKeyboard(): Boolean {
 fun ImageView.loadImage2Round(url: String, roundSize: Int) {
     Glide.with(this.context)
         .load(url)
-        .apply(RequestOptions().centerCrop().transform(RoundedCorners(roundSize)))
+        .apply(RequestOptions().centerCrop().transform(MultiTransformation<Bitmap>(CenterCrop(), RoundedCorners(roundSize))))
         .into(this)
 }
 
@@ -91,7 +94,7 @@ fun ImageView.loadImage2Round(url: String, roundSize: Int) {
 fun ImageView.loadImage2Round(redId: Int, roundSize: Int) {
     Glide.with(this.context)
         .load(redId)
-        .apply(RequestOptions().centerCrop().transform(RoundedCorners(roundSize)))
+        .apply(RequestOptions().centerCrop().transform(MultiTransformation<Bitmap>(CenterCrop(), RoundedCorners(roundSize))))
         .into(this)
 }
 
