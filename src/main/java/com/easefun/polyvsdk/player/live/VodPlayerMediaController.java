@@ -280,12 +280,12 @@ public class VodPlayerMediaController extends PolyvBaseMediaController
             isShowing = true;
         }else{
             //正常显示
-            resetTopBottomLayout(View.VISIBLE);
-            if (!isShowing) {
+            if (!isShowing || rl_top.getVisibility() != View.VISIBLE) {
+                resetTopBottomLayout(View.VISIBLE);
                 requestFocus();
                 handler.removeMessages(SHOW_PROGRESS);
                 handler.sendEmptyMessage(SHOW_PROGRESS);
-                isShowing = !isShowing;
+                isShowing = true;
                 setVisibility(VISIBLE);
             }
         }
