@@ -536,10 +536,11 @@ public class VodPlayerMediaController extends PolyvBaseMediaController
             if (controller == null) {
                 return;
             }
-            if (controller.mainHandler != null) {
+            MainHandler mainHandler = controller.mainHandler;
+            if (mainHandler != null) {
                 // MainHandler ignores msg.what, so any message triggers a progress callback. Once
                 // destroy() clears mainHandler, ticks stop posting.
-                controller.mainHandler.sendEmptyMessage(700);
+                mainHandler.sendEmptyMessage(700);
             }
         }
     }
