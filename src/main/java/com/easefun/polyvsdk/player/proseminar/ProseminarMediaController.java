@@ -239,6 +239,7 @@ public class ProseminarMediaController extends PolyvBaseMediaController implemen
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void pause() {}
