@@ -358,6 +358,7 @@ public class SpecialCourseDTMediaController extends PolyvBaseMediaController imp
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
         }
+        handler.removeCallbacksAndMessages(null);
 
     }
 
