@@ -545,8 +545,9 @@ public class ProseminarMediaController extends PolyvBaseMediaController implemen
             if (controller == null)
                 return;
 
-            if (controller.mainHandler != null)
-                controller.mainHandler.sendEmptyMessage(WHAT_PROGRESS);
+            MainHandler mainHandler = controller.mainHandler;
+            if (mainHandler != null)
+                mainHandler.sendEmptyMessage(WHAT_PROGRESS);
         }
     }
 
