@@ -150,8 +150,9 @@ public class SpecialCourseDTMediaController extends PolyvBaseMediaController imp
                 return;
             }
             // destroy() sets mainHandler to null; ticks that run after that are skipped.
-            if (null != controller.mainHandler) {
-                controller.mainHandler.sendEmptyMessage(WHAT_PROGRESS);
+            MainHandler mainHandler = controller.mainHandler;
+            if (null != mainHandler) {
+                mainHandler.sendEmptyMessage(WHAT_PROGRESS);
             }
         }
     }
