@@ -172,6 +172,7 @@ class VideoSpeedDialogFragment : DialogFragment() {
             mIsAlreadyShow = true
             super.show(manager, tag)
         } catch (e: Exception) {
+            mIsAlreadyShow = false
             LOGGER.log(e)
         }
     }
