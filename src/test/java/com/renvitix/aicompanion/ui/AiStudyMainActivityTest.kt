@@ -195,6 +195,19 @@ class AiStudyMainActivityTest {
     }
 
     @Test
+    fun theTeacherMovingOnToTheNextInteractionTakesTheEarlierOneAway() {
+        // the countdown at 0:30 is still up when the teacher starts the class again at the red packet at 1:00
+        val page = interactionAt("30") { it is CountdownFragment }
+        push("START", "60", true)
+        val looper = shadowOf(Looper.getMainLooper())
+        waitOnMainLooper {
+            looper.idleFor(Duration.ofMillis(100))
+            page.supportFragmentManager.fragments.any { it is InteractionRedPkgFragment }
+        }
+        assertTrue(page.supportFragmentManager.fragments.none { it is CountdownFragment })
+    }
+
+    @Test
     @Config(qualifiers = ROOM_WINDOW)
     fun aRedPacketTakesTapsInItsWindowAndSubmitsTheirCount() {
         // Robolectric's choreographer moves the clock on by a frame each time a frame is asked for; the
