@@ -88,7 +88,7 @@ class ExampleCheckActivity : BaseActivity() {
      * 默认打开后置摄像头
      */
     fun startCamera() {
-        startCamera(mCameraId)
+        startCamera(Camera.CameraInfo.CAMERA_FACING_BACK)
     }
 
 
