@@ -252,13 +252,13 @@ class ExampleTakePhotoActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The first resume asks for permission; later resumes reopen the camera only if it was
-        // closed after a successful open.
+        // The first resume asks for permission; later resumes reopen a closed camera once the
+        // camera permission is held.
         if (isFirstOpen){
             isFirstOpen = false
             // 第一次进来做请求权限处理
             requestPermission()
-        } else if (!isOpenCamera && isHasPermission) {
+        } else if (!isOpenCamera && (isHasPermission || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
             try {
                 startCamera()
             } catch (e: Exception) {
