@@ -94,8 +94,13 @@ abstract class WxHandleBaseDelegate(activity: STBaseActivity) : ILifecycleDelega
                 ) {
                     if (isDestroyed()) return
                     val jsonObject = JSONObject(result)
-                    val openid = jsonObject.getString("openid")
-                    val unionid = jsonObject.getString("unionid")
+                    val openid = jsonObject.optString("openid")
+                    val unionid = jsonObject.optString("unionid")
+                    if (openid.isEmpty()) {
+                        getActivity()?.dismissLoadingProgressDialog()
+                        ToastUtil.showToast(getWxBuilder().getBindFailedText())
+                        return
+                    }
                     requestBindWX(openid, unionid)
                 }
 
