@@ -50,13 +50,13 @@ class CheckPhotoQrcodeActivityTest {
     }
 
     /** A homework page photo: white paper with the lesson's QR code ("class type-lesson") in a corner. */
-    private fun pagePhoto(code: String): String {
+    private fun pagePhoto(code: String, left: Int = 260): String {
         val matrix = QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 120, 120)
         val page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
         for (x in 0 until matrix.width) for (y in 0 until matrix.height) {
-            if (matrix.get(x, y)) page.setPixel(260 + x, 160 + y, Color.BLACK)
+            if (matrix.get(x, y)) page.setPixel(left + x, 160 + y, Color.BLACK)
         }
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "page-$code.png")
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "page-$code-$left.png")
         file.outputStream().use { page.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file.absolutePath
     }
@@ -104,6 +104,16 @@ class CheckPhotoQrcodeActivityTest {
                 .put("param", JSONObject().put("classId", lesson.getString("classId")).put("lessonId", lesson.getString("lessonId"))))))
         val scored = reply.getJSONObject("body").getJSONObject("body")
         assertEquals(listOf(1, 2, 50), listOf(scored.getInt("rightObjectsCount"), scored.getInt("questionsCount"), scored.getInt("score")))
+    }
+
+    @Test
+    fun aCodeCloseToThePhotosEdgeIsRead() {
+        // the code's modules end 4 px before the right edge of the photo
+        val photos = Uri.encode("[\"${pagePhoto("88-5101", left = 294)}\"]")
+        val check = Robolectric.buildActivity(CheckPhotoQrcodeActivity::class.java,
+                openLink("axx://aiCorrectionCheckPhoto?photos=$photos&action=0")).setup().get()
+        waitOnMainLooper(20_000) { check.findViewById<TextView>(R.id.tvShibie).text.toString() == "开始识别" }
+        assertEquals("5101", check.getPhoto(0)!!.lessonId)
     }
 
     @Test
