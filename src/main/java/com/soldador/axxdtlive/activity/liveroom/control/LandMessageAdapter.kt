@@ -86,6 +86,8 @@ class LandMessageAdapter(context: Context, data: MutableList<Message>) : BaseCha
                 val content = msg.content
                 if(content!=null) {
                     setTextViewStyle(sb!!,content,viewHolder.tvContent)
+                } else {
+                    viewHolder.tvContent.text = ""
                 }
             }
 
