@@ -14,6 +14,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import appserver.AppServer
 import appserver.DtlivePaths
@@ -275,6 +277,24 @@ class DTRoomActivityTest {
         post("rtm/channel/send", "channel" to "5011_52", "from" to "9002", "text" to "请大家打开课本")
         waitOnMainLooper { messages(room).any { it.content == "请大家打开课本" } }
         assertEquals("李助教", messages(room).single { it.content == "请大家打开课本" }.nickName)
+    }
+
+    @Test
+    @Config(qualifiers = ROOM_WINDOW)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theChatFollowsNewLinesPastItsHundredLines() {
+        val room = openRoom("501", "5011", "52", 1)
+        joined(room)
+        val list = room.findViewById<MessageListView>(R.id.messageListView)
+        val lines = (list.getChildAt(0) as RecyclerView).layoutManager as LinearLayoutManager
+        fun say(n: Int) = repeat(n) { list.putMessage(Message.obtain("30002", "小红", "第${it + 1}句")) }
+        fun lastShown(index: Int) = waitOnMainLooper { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); lines.findLastVisibleItemPosition() == index }
+        waitOnMainLooper { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); messages(room).size == lines.itemCount }
+        say(98 - lines.itemCount)
+        lastShown(97)
+        // five lines at once take the chat past its 100 kept lines: the list still shows the newest
+        say(5)
+        lastShown(99)
     }
 
     @Test
