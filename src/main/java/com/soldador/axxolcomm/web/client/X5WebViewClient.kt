@@ -62,10 +62,8 @@ class X5WebViewClient : WebViewClient() {
         try {
             when {
                 url.startsWith("http://") || url.startsWith("https://") -> {
-                    // The URL is loaded into the same view and true is returned, so the view does
-                    // not also navigate on its own. The delegate is still asked afterwards.
-                    webView?.loadUrl(url)
-                    return isSubShouldOverrideUrlLoading(webView, url, true)
+                    // The view goes on loading the URL itself unless the delegate claims it.
+                    return isSubShouldOverrideUrlLoading(webView, url, false)
                 }
                 url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:")
                         || url.startsWith("tel:")
@@ -85,8 +83,8 @@ class X5WebViewClient : WebViewClient() {
 
     /**
      * The delegate can only turn the result into true. If it returns false or is not set, the
-     * value this class chose stands. Example: for an http URL already loaded here, a delegate
-     * returning false still yields true.
+     * value this class chose stands. Example: for a tel: link already handed to the dialer, a
+     * delegate returning false still yields true.
      */
     private fun isSubShouldOverrideUrlLoading(webView: WebView?, url: String?, expect: Boolean): Boolean {
         return mClient?.shouldOverrideUrlLoading(webView, url)?.let {
