@@ -93,9 +93,11 @@ class GalleryActivityTest {
         val folderData = (folders.adapter as GalleryFolderAdapter).data
         assertEquals(listOf("最近项目" to 3, "Camera" to 2, "Screenshots" to 1), folderData.map { it.folderName to it.count })
 
-        // the preview un-picks the first image, then the done button hands back the one left
+        // the preview opens on the picked first image checked, un-picks it, then the done button hands back the one left
         grid.row(0).performClick()
         val preview = Robolectric.buildActivity(GalleryPreviewActivity::class.java, shadowOf(gallery).nextStartedActivity).setup().get()
+        assertTrue(preview.findViewById<View>(R.id.iv_check).isSelected)
+        assertEquals("1", preview.findViewById<TextView>(R.id.tv_check).text.toString())
         preview.findViewById<View>(R.id.btn_check).performClick()
         preview.finish()
         waitOnMainLooper { true }
