@@ -54,7 +54,7 @@ class EnglishHomeworkOptions {
         val url = String.format(
             "axx://voiceAnswerCard?num=%s&lessonName=%s&classId=%s&lessonId=%s&version=%s&flag=%s",
             jumpDoEnglishAnswerCardBuilder?.options?.num,
-            jumpDoEnglishAnswerCardBuilder?.options?.lessonName,
+            jumpDoEnglishAnswerCardBuilder?.options?.lessonName?.let { Uri.encode(it) },
             jumpDoEnglishAnswerCardBuilder?.options?.classId,
             jumpDoEnglishAnswerCardBuilder?.options?.lessonId,
             jumpDoEnglishAnswerCardBuilder?.options?.version,
