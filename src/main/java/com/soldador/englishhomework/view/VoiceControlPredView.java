@@ -1217,6 +1217,9 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
 
     public void destory() {
         stop();
+        if (mTestAnima != null) {
+            mTestAnima.cancel();
+        }
         // After this mContentView is null, so reset and onClick return early and the cleared
         // mBtnStatus is not read.
         if (mContentView != null) {
