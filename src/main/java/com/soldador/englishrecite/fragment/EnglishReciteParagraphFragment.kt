@@ -115,7 +115,7 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
                 isTouch = true
                 // The first stop check is queued 100 ms after the finger lifts, with the scroll
                 // view passed as the message object.
-                if (event.action == MotionEvent.ACTION_UP) {
+                if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     isTouch = false
                     handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 100)
                 }
