@@ -1,7 +1,10 @@
 package com.soldador.englishhomework.activity
 
 import android.app.Activity
+import android.graphics.Color
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
@@ -12,6 +15,7 @@ import appserver.AppServer
 import com.brararel.base.STBaseConstants
 import com.brararel.util.SchemeDispatcher
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonParser
 import com.soldador.englishhomework.R
 import com.soldador.englishhomework.event.EnglishHomeworkEventType
 import com.soldador.englishhomework.jump.EnglishHomeworkOptions
@@ -190,6 +194,40 @@ class EnglishHomeworkTest {
         assertTrue(paper()["submitted"].asBoolean)
         assertEquals("8802", paper()["doNotTopicIds"].asString)
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aLessonNameWithAHashAndAnAmpersandReachesThePracticeAndTheAnswerCardWhole() {
+        val name = "Unit 2 #1 & more"
+        EnglishHomeworkOptions.getInstance().with(host).start(JumpDoEnglishHomeworkBuilder()
+                .setClassId("502").setLessonId("5202").setNum("2").setLessonName(name).setFlag("1"))
+        val practice = shadowOf(host).nextStartedActivity
+        assertEquals(name, practice.getStringExtra("lessonName"))
+        assertEquals("1", practice.getStringExtra("flag"))
+
+        // the answer card names the lesson before its class and lesson: it still loads the paper
+        EnglishHomeworkOptions.getInstance().with(host).start(JumpDoEnglishAnswerCardBuilder()
+                .setClassId("502").setLessonId("5202").setNum("2").setLessonName(name))
+        val page = Robolectric.buildActivity(VoiceAnswerCardActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitOnMainLooper { (page.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount ?: 0) > 0 }
+    }
+
+    @Test
+    fun aReadWordShowsItsMissedLettersInRed() {
+        paper().getAsJsonArray("questions")[0].asJsonObject.apply {
+            addProperty("submitStatus", 1)
+            addProperty("score", 70)
+            add("studentEnglishHomeworkResults", JsonParser.parseString(
+                    "[{\"englishChar\": \"fa\", \"charResult\": 3}, {\"englishChar\": \"mi\", \"charResult\": 0}, {\"englishChar\": \"ly\", \"charResult\": 0}]"))
+        }
+        SchemeDispatcher.jumpPage(host, "axx://voicePractice?classId=502&num=2&lessonId=5202&lessonName=My%20family")
+        val page = Robolectric.buildActivity(VoiceCenterActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitOnMainLooper { page.findViewById<TabLayout>(R.id.tlVoice).tabCount == 2 }
+        val word = page.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<TextView>(R.id.tvWord) }
+            .first { it.text.toString() == "family" }.text as? Spanned
+        val red = word?.getSpans(0, word.length, ForegroundColorSpan::class.java)
+            ?.singleOrNull { it.foregroundColor == Color.parseColor("#FF3D3D") }
+        assertEquals("fa", red?.let { word.subSequence(word.getSpanStart(it), word.getSpanEnd(it)).toString() })
     }
 
     @Test
