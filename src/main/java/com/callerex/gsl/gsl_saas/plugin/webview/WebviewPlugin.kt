@@ -396,7 +396,7 @@ class WebviewPlugin : BasePlugin() {
         sb.append("&appId=" + info.appId)
         sb.append("&roomId=" + info.roomId)
         sb.append("&userId=" + info.userId)
-        sb.append("&token=" + info.token)
+        sb.append("&token=" + URLEncoder.encode("${info.token}", "utf-8"))
         sb.append("&saasType=12")
         sb.append("&saasVersion=5.8.7.4")
         sb.append("&osType=" + Build.TYPE)
