@@ -284,13 +284,8 @@ public class X5WebViewProvider {
                 LogUtils.file(TAG, "shouldOverrideUrlLoading() called with: webView = [" + webView + "], url = [" + url + "]");
                 if (url == null) return false;
                 if (url.startsWith("http://") || url.startsWith("https://")) {
-                    try {
-                        webView.loadUrl(url);
-                    } catch (Exception e) {
-                        // 忽略加载异常
-                    }
-                    return true;
-                } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://") || url.startsWith("dianping://")) {//其他自定义scheme
+                    return false;
+                } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("dianping://")) {//其他自定义scheme
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         mContext.startActivity(intent);
