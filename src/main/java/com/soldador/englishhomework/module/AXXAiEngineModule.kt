@@ -305,6 +305,7 @@ class AXXAiEngineModule : AXXBaseModule() {
         try {
             LogUtil.i("GSAiEngineModule release 释放引擎资源")
             mEngine?.destory()
+            mEngine = null
             // Success is reported even when mEngine was null and nothing was destroyed.
             callback.onCallBack(mGson.toJson(EngineResult(1)))
         } catch (e: Exception) {
