@@ -150,8 +150,9 @@ public class SpecialCourseDTMediaController extends PolyvBaseMediaController imp
                 return;
             }
             // destroy() sets mainHandler to null; ticks that run after that are skipped.
-            if (null != controller.mainHandler) {
-                controller.mainHandler.sendEmptyMessage(WHAT_PROGRESS);
+            MainHandler mainHandler = controller.mainHandler;
+            if (null != mainHandler) {
+                mainHandler.sendEmptyMessage(WHAT_PROGRESS);
             }
         }
     }
@@ -358,6 +359,7 @@ public class SpecialCourseDTMediaController extends PolyvBaseMediaController imp
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
         }
+        handler.removeCallbacksAndMessages(null);
 
     }
 

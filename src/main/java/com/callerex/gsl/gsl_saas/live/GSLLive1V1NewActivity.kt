@@ -20,6 +20,7 @@ import com.callerex.gsl.gsl_saas.R
 import com.callerex.gsl.gsl_saas.im.GSLIMDataBinding
 import com.callerex.gsl.gsl_saas.im.model.GSLIMMessage
 import com.callerex.gsl.gsl_saas.im.view.GSLIMView
+import com.callerex.gsl.gsl_saas.live.control.UIController
 import com.callerex.gsl.gsl_saas.live.listener.IWhiteBoardViewCallBack
 import com.callerex.gsl.gsl_saas.live.view.GSCwWebViewGroup
 import com.callerex.gsl.gsl_saas.live.view.GSLLiveToolBar
@@ -142,7 +143,7 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
                     when (state) {
                         GslRoomState.ROOM_STATE_LIVING -> {
                             //上课状态
-                            startPublish(findViewById<FrameLayout>(R.id.glv_student).getChildAt(0))
+                            findViewById<FrameLayout>(R.id.glv_student).getChildAt(0)?.let { startPublish(it) }
                             hideLiveStateMask()
                         }
                         GslRoomState.ROOM_STATE_SUSPEND -> {
@@ -726,6 +727,7 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
         // only inside the permission callback.
         roomManager.logout()
         roomManager.destroy()
+        UIController.hideInputWindow()
         if (isHavePermission) {
             imDataBinding?.destroy()
             liveEngine.leave()

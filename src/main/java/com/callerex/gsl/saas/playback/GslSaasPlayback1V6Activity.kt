@@ -60,6 +60,8 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
     var playback: IGslPlayback? = null
     private var playingOnPause: Boolean = false
 
+    private var initDisposable: Disposable? = null
+
     internal val toolbar by lazy {
         GslSaasPlaybackToolbar(findViewById<FrameLayout>(R.id.layout_widget_top)).apply {
             setOnFinishClickListener(::onControlFinishClicked)
@@ -261,6 +263,7 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
             .andThen(setHdtListData())
             .subscribe (object : CompletableObserver {
                 override fun onSubscribe(subscriber: Disposable) {
+                    initDisposable = subscriber
                 }
 
                 // Timer event handlers are registered only after the main player exists, because
@@ -278,9 +281,17 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
                     onInitDataComplete()
                 }
 
-                // A failure is only logged. The loading mask stays up and no player is prepared.
+                // A failure is logged and an error indicator is shown. Its retry runs the whole
+                // init chain again.
                 override fun onError(cause: Throwable) {
                     GslSaasLog.e("onInitDataError:" + cause.message)
+                    errorIndicator.show(
+                        R.mipmap.gsl_saas_img_net_error,
+                        cause.message ?: "网络异常,点击重试"
+                    ) {
+                        handler.removeCallbacks(pointRunnable)
+                        initData()
+                    }
                 }
             })
         // Posted right away, whatever the outcome of the chain, so the first progress report goes
@@ -697,8 +708,10 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the periodic progress report so the handler no longer holds this activity.
+        // Stops the periodic progress report so the handler no longer holds this activity, and
+        // cancels an init chain still running.
         handler.removeCallbacks(pointRunnable)
+        initDisposable?.dispose()
         player?.recycle()
         IGslPlaybackManager.recycle(null)
         IGslPlaybackManager.getPlaybackTimer()?.recycle()

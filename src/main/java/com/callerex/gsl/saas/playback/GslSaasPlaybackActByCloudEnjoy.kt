@@ -143,6 +143,8 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
         }
     private var playingOnPause = false
 
+    private var initDisposable: Disposable? = null
+
     private lateinit var imDataBinding: GSLIMDataBinding
 
     private val handler = Handler()
@@ -311,9 +313,11 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
             .andThen(setSharedMedia())
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
+                    initDisposable = d
                 }
 
                 override fun onComplete() {
+                    if (isFinishing || isDestroyed) return
                     // The plugins get their containers (and, in a web-interactive room, the web
                     // container) once the timer exists, so they hear its recorded signals.
                     PluginManager.instance.plugins.forEach {
@@ -338,6 +342,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                 }
             })
 
+        handler.removeCallbacks(pointRunnable)
         handler.post(pointRunnable)
     }
 
@@ -836,6 +841,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
 
     override fun onDestroy() {
         super.onDestroy()
+        initDisposable?.dispose()
         player?.recycle()
         IGslPlaybackManager.recycle(null)
         IGslPlaybackManager.getPlaybackTimer()?.recycle()

@@ -224,6 +224,7 @@ public class VodPlayerMediaController extends PolyvBaseMediaController
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -279,12 +280,12 @@ public class VodPlayerMediaController extends PolyvBaseMediaController
             isShowing = true;
         }else{
             //正常显示
-            if (!isShowing) {
+            if (!isShowing || rl_top.getVisibility() != View.VISIBLE) {
                 resetTopBottomLayout(View.VISIBLE);
                 requestFocus();
                 handler.removeMessages(SHOW_PROGRESS);
                 handler.sendEmptyMessage(SHOW_PROGRESS);
-                isShowing = !isShowing;
+                isShowing = true;
                 setVisibility(VISIBLE);
             }
         }
@@ -535,10 +536,11 @@ public class VodPlayerMediaController extends PolyvBaseMediaController
             if (controller == null) {
                 return;
             }
-            if (controller.mainHandler != null) {
+            MainHandler mainHandler = controller.mainHandler;
+            if (mainHandler != null) {
                 // MainHandler ignores msg.what, so any message triggers a progress callback. Once
                 // destroy() clears mainHandler, ticks stop posting.
-                controller.mainHandler.sendEmptyMessage(700);
+                mainHandler.sendEmptyMessage(700);
             }
         }
     }

@@ -239,6 +239,7 @@ public class ProseminarMediaController extends PolyvBaseMediaController implemen
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void pause() {}
@@ -544,8 +545,9 @@ public class ProseminarMediaController extends PolyvBaseMediaController implemen
             if (controller == null)
                 return;
 
-            if (controller.mainHandler != null)
-                controller.mainHandler.sendEmptyMessage(WHAT_PROGRESS);
+            MainHandler mainHandler = controller.mainHandler;
+            if (mainHandler != null)
+                mainHandler.sendEmptyMessage(WHAT_PROGRESS);
         }
     }
 

@@ -153,9 +153,9 @@ class WebviewPlugin : BasePlugin() {
         val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         rlContainer?.addView(mWebview, 0, layoutParams)
         mWebview?.addJavascriptInterface(JsBridge(), "android")
-        //允许加载混合内容
+        //禁止加载混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mWebview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         //设置默认的显示客户端
         mWebview?.webViewClient = object : WebViewClient() {
@@ -396,7 +396,7 @@ class WebviewPlugin : BasePlugin() {
         sb.append("&appId=" + info.appId)
         sb.append("&roomId=" + info.roomId)
         sb.append("&userId=" + info.userId)
-        sb.append("&token=" + info.token)
+        sb.append("&token=" + URLEncoder.encode("${info.token}", "utf-8"))
         sb.append("&saasType=12")
         sb.append("&saasVersion=5.8.7.4")
         sb.append("&osType=" + Build.TYPE)
