@@ -78,9 +78,9 @@ class WebviewActivity : Activity() {
    WebView页面设置
     */
     fun webViewSeting(mWebview: WebView) {
-        //禁止HTTPS/HTTP混合内容
+        //HTTPS页面只允许加载HTTP的图片、音视频，不允许脚本等混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebview.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+            mWebview.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         mWebview.webViewClient = object : WebViewClient() {

@@ -153,9 +153,9 @@ class WebviewPlugin : BasePlugin() {
         val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         rlContainer?.addView(mWebview, 0, layoutParams)
         mWebview?.addJavascriptInterface(JsBridge(), "android")
-        //禁止加载混合内容
+        //只允许加载图片、音视频等混合内容，不允许脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+            mWebview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         //设置默认的显示客户端
         mWebview?.webViewClient = object : WebViewClient() {
