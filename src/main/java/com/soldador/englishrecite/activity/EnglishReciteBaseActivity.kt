@@ -102,6 +102,9 @@ abstract class EnglishReciteBaseActivity : BaseActivity(), TabLayout.OnTabSelect
 
     private val mNavPlayer: IPlayerView by lazy { NavPlayer(0) }
 
+    // 本页面创建的评测引擎
+    private var mOwnEngine: SingEngine? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The shared fields outlive the screen, so every launch resets them before reading the link.
@@ -145,6 +148,7 @@ abstract class EnglishReciteBaseActivity : BaseActivity(), TabLayout.OnTabSelect
     private fun initEngine() {
         mIsEngineReaded = false
         mEngine = SingEngine.newInstance(this)
+        mOwnEngine = mEngine
         mEngine?.setListener(object : ResultListener {
             override fun onReady() {
                 runOnUiThread { onEngineReaded() }
@@ -388,9 +392,12 @@ abstract class EnglishReciteBaseActivity : BaseActivity(), TabLayout.OnTabSelect
             mPlayer.stop()
         }
         mNavPlayer.destroy()
-        mEngine?.cancelQuiet()
-        mEngine?.delete()
-        mEngine = null
+        mOwnEngine?.cancelQuiet()
+        mOwnEngine?.delete()
+        if (mEngine === mOwnEngine) {
+            mEngine = null
+        }
+        mOwnEngine = null
         mFragments = null
         super.onDestroy()
     }
