@@ -17,6 +17,7 @@ import com.brararel.view.RoundCornerImageView
 class ListenClassMateAdapter : BaseQuickAdapter<EnglishReciteListenClassMateBean, BaseViewHolder>(R.layout.englishrecite_item_listen_classmate) {
 
     private var mTimer: CountDownTimer? = null
+    private var mTimeView: TextView? = null
     var current: Long = 0L//播放到多少秒 单位为秒
     var mNeedReStartTimer: Boolean = true//是否需要重新计时
 
@@ -27,6 +28,7 @@ class ListenClassMateAdapter : BaseQuickAdapter<EnglishReciteListenClassMateBean
             val ivAvatar = getView<RoundCornerImageView>(R.id.ivAvatar)
             val tvName = getView<TextView>(R.id.tvName)
             val tvTime = getView<TextView>(R.id.tvTime)
+            if (data?.isCurrentListen == true) mTimeView = tvTime else if (mTimeView === tvTime) mTimeView = null
             val tvLikeNum = getView<TextView>(R.id.tvLikeNum)
             val ivHeart = getView<ImageView>(R.id.ivHeart)
 
@@ -67,11 +69,11 @@ class ListenClassMateAdapter : BaseQuickAdapter<EnglishReciteListenClassMateBean
                         mTimer = object : CountDownTimer(newTime * 1000L, 1000L) {
                             override fun onTick(millisUntilFinished: Long) {
                                 current = millisUntilFinished / 1000
-                                tvTime.text = current.toString() + "''"
+                                mTimeView?.text = current.toString() + "''"
                             }
 
                             override fun onFinish() {
-                                tvTime.text = newTime.toString() + "''"
+                                mTimeView?.text = newTime.toString() + "''"
                                 // Clears the flag, so the next bind of this row does not start the
                                 // countdown again.
                                 data.isCurrentListen = false
@@ -89,11 +91,11 @@ class ListenClassMateAdapter : BaseQuickAdapter<EnglishReciteListenClassMateBean
                         mTimer = object : CountDownTimer(current * 1000L, 1000L) {
                             override fun onTick(millisUntilFinished: Long) {
                                 current = millisUntilFinished / 1000
-                                tvTime.text = current.toString() + "''"
+                                mTimeView?.text = current.toString() + "''"
                             }
 
                             override fun onFinish() {
-                                tvTime.text = newTime.toString() + "''"
+                                mTimeView?.text = newTime.toString() + "''"
                                 data.isCurrentListen = false
                             }
                         }
@@ -112,5 +114,6 @@ class ListenClassMateAdapter : BaseQuickAdapter<EnglishReciteListenClassMateBean
     fun stopTimer() {
         mTimer?.cancel()
         mTimer = null
+        current = 0L
     }
 }
