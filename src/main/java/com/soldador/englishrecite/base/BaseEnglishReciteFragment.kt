@@ -116,7 +116,7 @@ abstract class BaseEnglishReciteFragment : STBaseFragment() {
                     if (i + 1 < cArrayList.size) {
                         val next = cArrayList[i + 1]
                         //过滤标点或者空格
-                        if (next.charStr?.matches(Regex("([a-zA-Z]+)([?:!.，',;]*)([a-zA-Z]*)")) != false) {
+                        if (next.charStr?.matches(Regex("([a-zA-Z]+)([?:!.，',;\"#-]*)([a-zA-Z]*)")) != false) {
                             continue
                         }
                         //再拼接word
@@ -125,7 +125,7 @@ abstract class BaseEnglishReciteFragment : STBaseFragment() {
                 }
                 //过滤标点或者空格
                 realTimeList = ArrayList(cArrayList.filter {
-                    it.charStr?.matches(Regex("([a-zA-Z]+)([?:!.，',;]*)([a-zA-Z]*)")) == true
+                    it.charStr?.matches(Regex("([a-zA-Z]+)([?:!.，',;\"#-]*)([a-zA-Z]*)")) == true
                 })
                 // The trailing space matches the format getRealTimeList gives each charStr.
                 realTimeList.forEach {
@@ -439,7 +439,7 @@ abstract class BaseEnglishReciteFragment : STBaseFragment() {
                         ToastUtil.showToast("AI评测失败，请重试！")
                         setInitialStatus()
                         val code = data.optString("code")
-                        HGoWarningUtil.sendWarn(108, "英语背诵AI测评失败 https://api.example/ai-en/overall", Integer.parseInt(code), response.toString())
+                        HGoWarningUtil.sendWarn(108, "英语背诵AI测评失败 https://api.example/ai-en/overall", code.toIntOrNull() ?: 0, response.toString())
                     }
                 } else {
                     ToastUtil.showToast("AI评测失败，请重试！")
