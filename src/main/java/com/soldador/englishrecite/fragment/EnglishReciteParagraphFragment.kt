@@ -218,6 +218,7 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
             controlView?.hideControlView()
         }
 
+        mCurrentIndex = 0
         scrollToPosition(0)
 
         val controlView = requireView().findViewById<LinearLayout>(R.id.llContent)?.getChildAt(0) as? EnglishReciteContentView
