@@ -276,6 +276,7 @@ class EnglishRecitePhraseFragment : BaseEnglishReciteFragment(), OnRealTimeResul
         }
         mIsPlayBack = false
 
+        EnglishReciteBaseActivity.mPlayer.setOnPlayerStatusListener(this)
         EnglishReciteBaseActivity.mPlayer.reCreate(mEnglishReciteQuestionBean?.answerParsing?.get(0)?.contentText
             ?: "")
 
@@ -604,9 +605,9 @@ class EnglishRecitePhraseFragment : BaseEnglishReciteFragment(), OnRealTimeResul
      * 展示激励动画和语音
      */
     private fun showExcitationAnimaVoice(){
-        // An answerResult with no matching branch shows no animation. onPlayAnimationEnd then
+        // A trueAnswerResult with no matching branch shows no animation. onPlayAnimationEnd then
         // never runs and the page does not advance.
-        when(mEnglishReciteQuestionBean?.answerResult){
+        when(mEnglishReciteSubmitBean?.trueAnswerResult){
             //满分
             0 -> {
                 (activity as? EnglishReciteBaseActivity)?.showAnim(R.array.app_student_excellent,this)
