@@ -8,7 +8,7 @@ object ColorConfig {
     var mWhiteFormat="<font color='#FFFFFF'>%s</font>"
 
     /**当颜色为灰色字体*/
-    var mGrayFormat="<font color='##051535'>%s</font>"
+    var mGrayFormat="<font color='#051535'>%s</font>"
 
     /** 当为默认的红色提示文字时*/
     var mRedFormat="<font color='#FF5006'>%s</font>"
