@@ -595,6 +595,8 @@ class EnglishReciteControlView @JvmOverloads constructor(context: Context, attrs
         onPause()
         mBtnStatus.clear()
         mTestAnim.cancel()
+        stopTimer()
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     /**
