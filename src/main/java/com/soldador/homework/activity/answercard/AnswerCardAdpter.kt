@@ -95,6 +95,7 @@ class AnswerCardAdpter: BaseQuickAdapter<HomeWorkQuestionBean, BaseViewHolder>(n
             CHOICE_QUESTION_CODE -> {
                 // Option texts are joined with no separator, so "A" and "C" show as "AC".
                 var sb:StringBuilder = StringBuilder()
+                helper.setText(R.id.tv_answer, "")
                 item.myAnswer?.let { answers ->
                     answers.forEach {
                         var myOption = it
@@ -167,6 +168,7 @@ class AnswerCardAdpter: BaseQuickAdapter<HomeWorkQuestionBean, BaseViewHolder>(n
 
             JUDGMENT_CODE -> {
                 var tv_answer = helper.getView<TextView>(R.id.tv_answer)
+                tv_answer.setText("")
 
                 if (item.myAnswer != null){
                     var sb = StringBuilder()
@@ -201,6 +203,9 @@ class AnswerCardAdpter: BaseQuickAdapter<HomeWorkQuestionBean, BaseViewHolder>(n
                 var iv1 = helper.getView<RoundCornerImageView>(R.id.ivAnswer1)
                 var iv2 = helper.getView<RoundCornerImageView>(R.id.ivAnswer2)
                 var iv3 = helper.getView<RoundCornerImageView>(R.id.ivAnswer3)
+                iv1.visibility = View.GONE
+                iv2.visibility = View.GONE
+                iv3.visibility = View.GONE
 
                 if (item.myAnswer != null){
                     // Only the first three images are shown, and later answers are ignored.
