@@ -2,6 +2,7 @@ package com.soldador.homework.activity.correct
 
 import android.app.Activity
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -236,24 +237,24 @@ class HomeWorkCorrectActivity : BaseHomeWorkActivity(),
                                                     // Before rendering, the first child question gets
                                                     // topicType as both type and childTopicType, plus
                                                     // both keyboard flags from the parent bean.
-                                                    if (childQuestions != null && childQuestions?.get(
+                                                    if (childQuestions != null && childQuestions?.getOrNull(
                                                                     0) != null) {
                                                         childQuestions!![0]!!.type =
                                                                 childQuestions?.get(
                                                                         0)?.topicType ?: 0
                                                     }
-                                                    if (childQuestions != null && childQuestions?.get(
+                                                    if (childQuestions != null && childQuestions?.getOrNull(
                                                                     0) != null) {
                                                         childQuestions!![0]!!.childTopicType =
                                                                 childQuestions?.get(
                                                                         0)?.topicType ?: 0
                                                     }
-                                                    if (childQuestions != null && childQuestions?.get(
+                                                    if (childQuestions != null && childQuestions?.getOrNull(
                                                                     0) != null) {
                                                         childQuestions!![0]!!.useCustomKeyboard =
                                                                 useCustomKeyboard
                                                     }
-                                                    if (childQuestions != null && childQuestions?.get(
+                                                    if (childQuestions != null && childQuestions?.getOrNull(
                                                                     0) != null) {
                                                         childQuestions!![0]!!.chineseMathKeyboard =
                                                                 chineseMathKeyboard
@@ -561,14 +562,14 @@ class HomeWorkCorrectActivity : BaseHomeWorkActivity(),
             classId: String,
             topicId: String,
             answers: String) {
-        // The answers argument is already a JSON array string and is inserted into the query as
-        // given.
+        // The answers argument is already a JSON array string and is URL-encoded before it is
+        // inserted into the query.
         val url = String.format(
                 "axx://parsingSingleHomework?lessonId=%s&classId=%s&topicId=%s&answers=%s",
                 lessonId,
                 classId,
                 topicId,
-                answers)
+                Uri.encode(answers))
         SchemeDispatcher.jumpPage(this, url)
     }
 
@@ -769,6 +770,14 @@ class HomeWorkCorrectActivity : BaseHomeWorkActivity(),
                 wwViewSingle?.invoke("showHTML", mCorrectBean, 1)
             } else {
                 // 英语单独处理
+                mCorrectBean?.apply {
+                    childQuestions?.getOrNull(0)?.let {
+                        it.type = it.topicType ?: 0
+                        it.childTopicType = it.topicType ?: 0
+                        it.useCustomKeyboard = useCustomKeyboard
+                        it.chineseMathKeyboard = chineseMathKeyboard
+                    }
+                }
                 wwView?.invoke("showHTML", mCorrectBean, 1)
                 etaView?.showEnglishTopicAnswer(mCorrectBean?.childQuestions, supportFragmentManager)
             }
@@ -881,10 +890,10 @@ class HomeWorkCorrectActivity : BaseHomeWorkActivity(),
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         wwView?.let {
-            (wwView?.parent as ViewGroup).removeView(wwView)
-            wwView?.removeAllViews()
+            (it.parent as ViewGroup).removeView(it)
+            it.removeAllViews()
             try {
-                wwView?.destroy()
+                it.destroy()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
