@@ -66,6 +66,7 @@ class EnglishHomeWorkFragment : BaseHomeWorkFragment() {
         mHomeWorkQuestionBean = arguments?.getSerializable(DATA) as HomeWorkQuestionBean?
         //题目
         mContentData = arguments?.getString(CONTENT_DATA).toString()
+        isWebviewLoadFinish = false
         requireView().findViewById<HomeWorkWebview>(R.id.contentWebView).loadData(this, "contentHtml.html")
         requireView().findViewById<HomeWorkWebview>(R.id.answerWebView).loadData(this, "selectDetail.html")
     }
@@ -107,24 +108,26 @@ class EnglishHomeWorkFragment : BaseHomeWorkFragment() {
     //销毁webview
     private fun destoryWebview() {
         // Each web view is detached from its parent and emptied before destroy().
-        if (view?.findViewById<HomeWorkWebview>(R.id.contentWebView) != null) {
-            val parent: ViewParent? = requireView().findViewById<HomeWorkWebview>(R.id.contentWebView).parent
-            (parent as ViewGroup).removeView(requireView().findViewById(R.id.contentWebView))
-            requireView().findViewById<HomeWorkWebview>(R.id.contentWebView).removeAllViews()
+        val contentWebView = mContentView?.findViewById<HomeWorkWebview>(R.id.contentWebView)
+        if (contentWebView != null) {
+            val parent: ViewParent? = contentWebView.parent
+            (parent as ViewGroup).removeView(contentWebView)
+            contentWebView.removeAllViews()
             // A failure in destroy() is only printed, so tearing down the second web view still
             // runs.
             try {
-                requireView().findViewById<HomeWorkWebview>(R.id.contentWebView).destroy()
+                contentWebView.destroy()
             } catch (ignored: java.lang.Exception) {
                 ignored.printStackTrace()
             }
         }
-        if (view?.findViewById<HomeWorkWebview>(R.id.answerWebView) != null) {
-            val parent: ViewParent? = requireView().findViewById<HomeWorkWebview>(R.id.contentWebView).parent
-            (parent as ViewGroup).removeView(requireView().findViewById(R.id.answerWebView))
-            requireView().findViewById<HomeWorkWebview>(R.id.answerWebView).removeAllViews()
+        val answerWebView = mContentView?.findViewById<HomeWorkWebview>(R.id.answerWebView)
+        if (answerWebView != null) {
+            val parent: ViewParent? = answerWebView.parent
+            (parent as ViewGroup).removeView(answerWebView)
+            answerWebView.removeAllViews()
             try {
-                requireView().findViewById<HomeWorkWebview>(R.id.answerWebView).destroy()
+                answerWebView.destroy()
             } catch (ignored: java.lang.Exception) {
                 ignored.printStackTrace()
             }
@@ -137,5 +140,6 @@ class EnglishHomeWorkFragment : BaseHomeWorkFragment() {
     override fun onDestroy() {
         super.onDestroy()
         destoryWebview()
+        mContentView = null
     }
 }
