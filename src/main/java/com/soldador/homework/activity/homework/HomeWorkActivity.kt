@@ -828,9 +828,16 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
                         if (isFinishing) {
                             return
                         }
+                        if (JSONObject( result ).optInt( "status" ) != 1) {
+                            isChecking = false
+                            isUploadFail = true
+                            mCheckIndex = 0
+                            onTokenListener?.onTokenFail()
+                            return
+                        }
                         // Advances to the next entry and recurses from its request callback, so
                         // requests never overlap.
-                        if (mCheckIndex < mQuestionList.size - 2) {
+                        if (mCheckIndex < mQuestionList.size - 1) {
                             mCheckIndex++
                             checkSubmitStatus( onTokenListener )
                         } else {
@@ -853,7 +860,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
                     }
                 } )
             } else {
-                if (mCheckIndex < mQuestionList.size - 2) {
+                if (mCheckIndex < mQuestionList.size - 1) {
                     mCheckIndex++
                     checkSubmitStatus( onTokenListener )
                 } else {
@@ -976,7 +983,11 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
                 checkSubmitStatus( object : HomeWorkActivity.OnTokenListener {
                     override fun onTokenSuccess() {
                         //提交
-                        netToSubmit( isLast ) { }
+                        netToSubmit( isLast ) {
+                            if (it != "success") {
+                                ToastUtil.showToast( it )
+                            }
+                        }
                     }
 
                     override fun onTokenFail() {
