@@ -88,6 +88,8 @@ class EnglishHomeWorkParsingFragment : BaseHomeWorkFragment(),
     // Each web view is detached from its parent and emptied before destroy(). A destroy() failure
     // is only printed, so the second web view is still torn down.
     private fun destoryWebview() {
+        val contentWebView = mContentView?.findViewById<HomeWorkWebview>(R.id.contentWebView)
+        val parsingWebView = mContentView?.findViewById<HomeWorkWebview>(R.id.parsingWebView)
         if (contentWebView != null) {
             val parent = contentWebView.parent as ViewGroup
             parent.removeView(contentWebView)
@@ -114,5 +116,6 @@ class EnglishHomeWorkParsingFragment : BaseHomeWorkFragment(),
     override fun onDestroy() {
         super.onDestroy()
         destoryWebview()
+        mContentView = null
     }
 }
