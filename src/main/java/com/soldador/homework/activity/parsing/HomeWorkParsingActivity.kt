@@ -380,6 +380,9 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
                     btnPre.isEnabled = true
                     btnNext.isEnabled = true
                     viewPager.setScrollable(true)
+                    if (mCurrentItem < mHomeWorkParsingList.size) {
+                        initQuestionState(mHomeWorkParsingList[mCurrentItem])
+                    }
                 } else {
                     ll_bottom_control.visibility = View.GONE
                 }
@@ -849,7 +852,7 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
         // question.
         var parsingUrl = String.format("axx://correctHomework?classId=%s&lessonId=%s&topicId=%s&isLast=%s&lessonTitle=%s&num=%s&questionIndex=%s&type=%s&childContentId=%s",
             mClassId, mLessonId, mHomeWorkParsingList[mCurrentItem].parentTopicId.toString(),
-            isLast.toString(), mLessonTitle, mLessonNum, (mHomeWorkParsingList[mCurrentItem].standQuestionIndex ?: 0).toString(), mHomeWorkParsingList[mCurrentItem].parentType.toString(), mHomeWorkParsingList[mCurrentItem].childContentId)
+            isLast.toString(), Uri.encode(mLessonTitle), Uri.encode(mLessonNum), (mHomeWorkParsingList[mCurrentItem].standQuestionIndex ?: 0).toString(), mHomeWorkParsingList[mCurrentItem].parentType.toString(), mHomeWorkParsingList[mCurrentItem].childContentId)
         SchemeDispatcher.jumpPage(this, parsingUrl)
         collectClickEvent("as406_clk_dingzheng")
     }
@@ -1132,6 +1135,7 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
         // Unregistered before super so no event is delivered during or after destruction.
         EventBus.getDefault().unregister(this)
         super.onDestroy()
+        mSingleThreadPool.shutdown()
         mFragmentList.clear()
 
     }
