@@ -50,6 +50,7 @@ class HomeWorkParsingFragment : BaseHomeWorkFragment(),
     private var mHomeWorkParsingBean: HomeWorkParsingBean? = null
     private var mClassId: String = ""
     private var mLessonId: String = ""
+    private var mWebView: HomeWorkWebview? = null
 
     companion object {
         private const val DATA = "data"
@@ -72,6 +73,7 @@ class HomeWorkParsingFragment : BaseHomeWorkFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mWebView = wwView
         // A missing argument becomes the text "null", not an empty string.
         mClassId = arguments?.getString(CLASS_ID).toString()
         mLessonId = arguments?.getString(LESSON_ID).toString()
@@ -286,11 +288,11 @@ class HomeWorkParsingFragment : BaseHomeWorkFragment(),
         if (bitmap != null) {
             try {
                 val file: File = File(FileUtil.getCapturePath())
-                val out: FileOutputStream = FileOutputStream(file)
-                // PNG is lossless, so the quality value of 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out: FileOutputStream ->
+                    // PNG is lossless, so the quality value of 100 has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    out.flush()
+                }
             } catch (e: Exception) {
                 LOGGER.log(e)
             } catch (e: OutOfMemoryError) {
@@ -306,10 +308,11 @@ class HomeWorkParsingFragment : BaseHomeWorkFragment(),
 
     override fun onDestroy() {
         super.onDestroy()
+        val wwView = mWebView
         if (wwView != null) {
             // The WebView is detached from its parent before it is destroyed.
             val parent = wwView.parent
-            (parent as ViewGroup).removeView(wwView)
+            (parent as? ViewGroup)?.removeView(wwView)
             wwView.removeAllViews()
             try {
                 wwView.destroy()
