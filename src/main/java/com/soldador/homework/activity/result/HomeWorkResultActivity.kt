@@ -52,19 +52,22 @@ import org.json.JSONObject
 
 /**
  * Shows one lesson's homework result: stars, the question grid, the correct count and gold. Class
- * and lesson ids live in the companion object, so every instance shares them.
+ * and lesson ids live in instance fields, so each screen keeps its own.
  */
 class HomeWorkResultActivity : BaseActivity() {
 
     internal var mIsCorrectSuccess: Boolean = false
     internal var mResultPKBean: ResultPKBean? = null
+    var mLessonBean: LessonBean? = null
+    var mClassId = ""
+    var mLessonId = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.homework_activity_homework_result)
         EventBus.getDefault().register(this)
         // initData sends mLessonId and mClassId, which getIntentData sets from initView. If
-        // initView has not run by now, requests carry empty ids or those of an earlier screen.
+        // initView has not run by now, requests carry empty ids.
         initData()
     }
 
@@ -91,8 +94,7 @@ class HomeWorkResultActivity : BaseActivity() {
     private fun getIntentData() {
         val intent = intent
         if (intent != null) {
-            // Missing extras fall back to "" and "0". With no intent at all, the companion keeps
-            // the previous screen's values.
+            // Missing extras fall back to "" and "0". With no intent at all, the ids stay empty.
             mClassId = intent.getStringExtra("classId") ?: ""
             mLessonId = intent.getStringExtra("lessonId") ?: ""
             mShowReward = intent.getStringExtra("showReward") ?: "0"
@@ -306,8 +308,8 @@ class HomeWorkResultActivity : BaseActivity() {
                             // Taps do nothing until the lesson request has returned a body.
                             mLessonBean?.let {
                                 val url = String.format("axx://parsingHomework?lessonId=%s&classId=%s&showIndex=%s&lessonNum=%s&lessonName=%s&status=%s",
-                                        HomeWorkResultActivity.mLessonId,
-                                        HomeWorkResultActivity.mClassId,
+                                        mLessonId,
+                                        mClassId,
                                         //展示题号
                                         questions[position].standShowIndex,
                                         //讲次
@@ -475,8 +477,8 @@ class HomeWorkResultActivity : BaseActivity() {
                             if (1 == status) {
                                 mLessonBean?.let {
                                     val url = String.format("axx://parsingHomework?lessonId=%s&classId=%s&lessonNum=%s&lessonName=%s&status=%s",
-                                            HomeWorkResultActivity.mLessonId,
-                                            HomeWorkResultActivity.mClassId,
+                                            mLessonId,
+                                            mClassId,
                                             //讲次
                                             it.num,
                                             //讲次名称
@@ -525,12 +527,8 @@ class HomeWorkResultActivity : BaseActivity() {
     companion object {
 
         /**
-         * Companion fields outlive the activity and are shared by all instances. Opening a second
-         * result screen overwrites the ids the first one uses for reloads and navigation.
+         * Companion fields outlive the activity and are shared by all instances.
          */
-        var mLessonBean: LessonBean? = null
-        var mClassId = ""
-        var mLessonId = ""
         var mShowReward = "0"
         var mSpanSizeLookup = 6
     }
