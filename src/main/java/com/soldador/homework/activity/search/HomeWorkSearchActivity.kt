@@ -132,6 +132,7 @@ class HomeWorkSearchActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLis
             override fun onResponseError(response: Response<*>?, code: Int, message: String?) {
                 viewPager.setScrollable(true)
                 dismissLoadingProgressDialog()
+                evError.netError()
                 ToastUtil.showToast(message + "");
             }
         })
@@ -155,7 +156,7 @@ class HomeWorkSearchActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLis
     override fun onPageSelected(position: Int) {
         // Pauses video on the page being left, because mCurrentItem has not yet moved to position.
         var fragment = mFragmentList[mCurrentItem]
-        val wvView = fragment.view!!.findViewById<HomeWorkWebview>(R.id.wwView)
+        val wvView = fragment.view?.findViewById<HomeWorkWebview>(R.id.wwView)
         if (null != wvView) {
             wvView.invoke("pauseVideo", "");
         }
@@ -171,7 +172,7 @@ class HomeWorkSearchActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLis
             return
         }
         var fragment = mFragmentList[mCurrentItem]
-        val wvView = fragment.view!!.findViewById<HomeWorkWebview>(R.id.wwView)
+        val wvView = fragment.view?.findViewById<HomeWorkWebview>(R.id.wwView)
         if (null != wvView) {
             wvView.invoke("pauseVideo", "");
         }
