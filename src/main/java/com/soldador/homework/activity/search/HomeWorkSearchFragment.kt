@@ -215,6 +215,10 @@ class HomeWorkSearchFragment : STBaseFragment(), IHtmlClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
         // 销毁WebView
         val webview = view?.findViewById<HomeWorkWebview>(R.id.wwView)
         // The WebView is taken out of its parent before destroy(). A failure in destroy() is
