@@ -320,9 +320,13 @@ class SelfRatingActivity : BaseActivity() {
             }
             bean.answers = 0
         }
-        // Each rating is appended in page order. mQuestions is cleared only in initView, so
-        // entries build up over one pass through the pages.
-        mQuestions.add(bean)
+        // Each rating is stored in page order, and rating a page again replaces its entry.
+        // mQuestions is cleared only in initView, so entries build up over one pass through the pages.
+        if (mQuestions.size > mCurrentPager) {
+            mQuestions[mCurrentPager] = bean
+        } else {
+            mQuestions.add(bean)
+        }
         // Before the last page, a rating only advances the pager. A rating on the last page
         // triggers submission instead.
         if (mCurrentPager < mFragmentList.size - 1) {
