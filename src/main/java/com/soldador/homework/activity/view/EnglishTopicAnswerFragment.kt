@@ -101,6 +101,7 @@ class EnglishTopicAnswerFragment : BaseHomeWorkFragment() {
         super.onDestroy()
         // The web view is detached from its parent before destroy. Any exception from destroy is
         // only logged, so onDestroy still completes.
+        val wwView = mContentView?.findViewById<HomeWorkWebview>(R.id.wwView)
         if (wwView != null) {
             (wwView.parent as ViewGroup).removeView(wwView)
             wwView.removeAllViews()
@@ -110,6 +111,7 @@ class EnglishTopicAnswerFragment : BaseHomeWorkFragment() {
                 e.printStackTrace()
             }
         }
+        mContentView = null
     }
 
 }
