@@ -87,6 +87,7 @@ public class EnglishTopicAnswerView extends LinearLayout implements ViewPager.On
         if (showIndex < mFragmentList.size()) {
             mEnglishTopicAdapter = new BaseHomeWorkAdapter(mFragmentManager, mFragmentList);
             mViewPager.setAdapter(mEnglishTopicAdapter);
+            mViewPager.removeOnPageChangeListener(this);
             mViewPager.addOnPageChangeListener(this);
         }
         setCurrentItem(showIndex);
