@@ -153,7 +153,7 @@ class HomeworkDragLayout : ConstraintLayout {
                         mBottomHeight = mLlBottom.height
                         mTopHeight = mLlTop.height
                         mCurrentY = event.rawY //获取当前y坐标
-                        // mLastY is cleared only on ACTION_UP, so it is seeded here only when no
+                        // mLastY is cleared on ACTION_UP and ACTION_CANCEL, so it is seeded here only when no
                         // earlier gesture left a value.
                         if (mLastY == 0f) {
                             mLastY = mCurrentY //记录之前的y坐标
@@ -171,7 +171,7 @@ class HomeworkDragLayout : ConstraintLayout {
                         updateBottomHeight(mBottomHeight)
                         mLastY = mCurrentY
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mLastY = 0f
                     }
                     else -> {}
