@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 public abstract class BaseHomeWorkActivity extends BaseActivity implements IHtmlClickListener, IEnglishTopicEventListener {
 
     protected static final int REQUEST_CAMERA = 0x1201;
+    private static final String KEY_CAMERA_PATH = "homework_camera_path";
 
     /** 答错时的提示音 */
     protected String doWrong = "app_student_do_wrong";
@@ -99,6 +101,20 @@ public abstract class BaseHomeWorkActivity extends BaseActivity implements IHtml
                 bindText(R.id.tvTips, msg);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CAMERA_PATH, mCameraPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (mCameraPath == null) {
+            mCameraPath = savedInstanceState.getString(KEY_CAMERA_PATH);
+        }
     }
 
     @Override
