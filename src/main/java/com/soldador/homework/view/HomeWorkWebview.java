@@ -1,6 +1,7 @@
 package com.soldador.homework.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Editable;
@@ -182,6 +183,11 @@ public class HomeWorkWebview extends WebView implements JSCallBack {
     private class GSWebViewClient extends WebViewClient {
         private long mTime;
 
+        @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            mTime = System.currentTimeMillis();
+        }
+
         @Override public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             // 统计
@@ -239,6 +245,7 @@ public class HomeWorkWebview extends WebView implements JSCallBack {
                                         mIHtmlClickListener.onChoiceQuestionClick(HomeWorkWebview.this, lists, showIndex);
 
                                     } catch (Exception e) {
+                                        LOGGER.log(e);
                                     }
                                 } else if (COMPLETION_CODE.equals(dataType)) {
                                     if(object.optJSONArray(ANSWER_PARSING_KEY) == null){
@@ -251,6 +258,7 @@ public class HomeWorkWebview extends WebView implements JSCallBack {
                                         mIHtmlClickListener.onCompletionClick(HomeWorkWebview.this, lists,showIndex);
 
                                     } catch (Exception e) {
+                                        LOGGER.log(e);
                                     }
                                 } else if (JUDGMENT_CODE.equals(dataType)) {
                                     if(object.optJSONArray(ANSWER_PARSING_KEY) == null){
@@ -263,6 +271,7 @@ public class HomeWorkWebview extends WebView implements JSCallBack {
                                         mIHtmlClickListener.onJudgmentClick(HomeWorkWebview.this, lists,showIndex);
 
                                     } catch (Exception e) {
+                                        LOGGER.log(e);
                                     }
                                 } else if (SUBJECTIVE_CODE.equals(dataType)) {
                                     if(object.optJSONArray(ANSWER_PARSING_KEY) == null){
@@ -275,6 +284,7 @@ public class HomeWorkWebview extends WebView implements JSCallBack {
                                         mIHtmlClickListener.onSubjectiveClick(HomeWorkWebview.this, lists,showIndex);
 
                                     } catch (Exception e) {
+                                        LOGGER.log(e);
                                     }
                                 } else if (DUOXIAOTI_CODE.equals(dataType)) {
                                     if(object.optJSONArray(ANSWER_PARSING_KEY) == null){
@@ -287,6 +297,7 @@ public class HomeWorkWebview extends WebView implements JSCallBack {
                                         mIHtmlClickListener.onSubjectiveClick(HomeWorkWebview.this, lists,showIndex);
 
                                     } catch (Exception e) {
+                                        LOGGER.log(e);
                                     }
                                 } else if (SENTENCES_CODE.equals(dataType)) {
                                     if(object.optJSONArray(ANSWER_PARSING_KEY) == null){
@@ -299,6 +310,7 @@ public class HomeWorkWebview extends WebView implements JSCallBack {
                                         mIHtmlClickListener.onSentencesClick(HomeWorkWebview.this, lists,showIndex);
 
                                     } catch (Exception e) {
+                                        LOGGER.log(e);
                                     }
                                 } else if (SELECTION_CODE.equals(dataType)) {
                                     if(object.optJSONArray(ANSWER_PARSING_KEY) == null){
@@ -311,6 +323,7 @@ public class HomeWorkWebview extends WebView implements JSCallBack {
                                         mIHtmlClickListener.onSelectionClick(HomeWorkWebview.this, lists,showIndex);
 
                                     } catch (Exception e) {
+                                        LOGGER.log(e);
                                     }
                                 } else if (CLOZE_CODE.equals(dataType)) {
                                     if(object.optJSONArray(ANSWER_PARSING_KEY) == null){
@@ -323,6 +336,7 @@ public class HomeWorkWebview extends WebView implements JSCallBack {
                                         mIHtmlClickListener.onClozeClick(HomeWorkWebview.this, lists,showIndex);
 
                                     } catch (Exception e) {
+                                        LOGGER.log(e);
                                     }
                                 } else if (CONNECTION_CODE.equals(dataType)) {
                                     if(object.optJSONArray(ANSWER_PARSING_KEY) == null){
@@ -335,6 +349,7 @@ public class HomeWorkWebview extends WebView implements JSCallBack {
                                         mIHtmlClickListener.onConnectionClick(HomeWorkWebview.this, lists,showIndex);
 
                                     } catch (Exception e) {
+                                        LOGGER.log(e);
                                     }
                                 } else if (SUBJECTIVE_TAKE_PHOTO_CODE.equals(dataType)) {
                                     mIHtmlClickListener.onSelectPicClick(HomeWorkWebview.this, new ArrayList<String>());
@@ -349,14 +364,17 @@ public class HomeWorkWebview extends WebView implements JSCallBack {
                                         mIHtmlClickListener.onChoiceQuestionClick(HomeWorkWebview.this, lists, showIndex);
 
                                     } catch (Exception e) {
+                                        LOGGER.log(e);
                                     }
                                 }
                             } catch (JSONException e1) {
+                                LOGGER.log(e1);
                             }
 
                         }
                     });
                 } catch (Exception e) {
+                    LOGGER.log(e);
                 }
             }
 
@@ -387,8 +405,10 @@ public class HomeWorkWebview extends WebView implements JSCallBack {
                                     mIHtmlClickListener.onVoiceCommentsChange(HomeWorkWebview.this, lists, showIndex);
 
                                 } catch (Exception e) {
+                                    LOGGER.log(e);
                                 }
                             } catch (JSONException e1) {
+                                LOGGER.log(e1);
                             }
 
                         }
@@ -452,8 +472,12 @@ public class HomeWorkWebview extends WebView implements JSCallBack {
             @JavascriptInterface
             public void showSystemKeyBoard(){
                 LogUtil.i("showSystemKeyBoard");
-                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(_systemKeyBoardEditText, InputMethodManager.SHOW_FORCED);
+                post(new Runnable() {
+                    @Override public void run() {
+                        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.showSoftInput(_systemKeyBoardEditText, InputMethodManager.SHOW_FORCED);
+                    }
+                });
             }
 
             public void hideSystemKeyBoard(){
