@@ -290,7 +290,7 @@ open class AXXBaseWebActivity : BaseActivity(), IBaseHybridContainer {
     /**
      * 判断是否是http 或https
      */
-    private fun checkIsHttp() = mPageName?.contains("http", true) == true
+    private fun checkIsHttp() = mPageName?.let { it.startsWith("http://", true) || it.startsWith("https://", true) } == true
 
     /**
      * 更新h5资源同步到webview 需要清除缓存
