@@ -43,6 +43,7 @@ class AXXHbdDataStorageModule : AXXBaseModule() {
                 )
                 callback?.onCallBack(stringValueFromSP)
             } catch (e: Exception) {
+                callback?.onCallBack("")
             }
         }
     }
