@@ -1,6 +1,7 @@
 package com.soldador.hybridcontainer.modules
 
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.soldador.hybridcontainer.modules.base.AXXBaseModule
 import com.soldador.weex.util.JSMethod
 import com.github.lzyzsd.jsbridge.CallBackFunction
@@ -21,7 +22,7 @@ class AXXHbdEventBusModule : AXXBaseModule() {
                 val json = JSON.parseObject(it)
                 json?.let {
                     val what = it.getIntValue("what")
-                    val jsonObject = it.getJSONObject("params")
+                    val jsonObject = it.getJSONObject("params") ?: JSONObject()
                     jsonObject.put("from","h5")
                     val eventBean = EventBean()
                     eventBean.what = what
@@ -44,7 +45,7 @@ class AXXHbdEventBusModule : AXXBaseModule() {
                 val json = JSON.parseObject(it)
                 json?.let {
                     val what = it.getIntValue("what")
-                    val jsonObject = it.getJSONObject("params")
+                    val jsonObject = it.getJSONObject("params") ?: JSONObject()
                     jsonObject.put("from","h5")
                     val eventBean = EventBean()
                     eventBean.what = what
