@@ -42,7 +42,11 @@ class AXXHbdNetworkModule : AXXBaseModule() {
                             requestPostByJson(url, org.json.JSONObject(jsonObject as Map<*, *>?), callback)
                         } else if (contentType == "from") {
                             requestPostByFrom(url, param, callback)
+                        } else {
+                            callback?.onCallBack("unsupported contentType: $contentType")
                         }
+                    } else {
+                        callback?.onCallBack("unsupported functionName: $functionName")
                     }
                 }
             } catch (e: Exception) {
