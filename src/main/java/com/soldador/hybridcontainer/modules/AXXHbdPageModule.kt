@@ -123,7 +123,7 @@ class AXXHbdPageModule : AXXBaseModule() {
 
     @JSMethod(uiThread = true)
     fun getCurrentParams(callback: CallBackFunction?) {
-        LogUtil.i("$TAG --->getCurrentParams --->params: ${currentContainer.pageData}")
+        LogUtil.i("$TAG --->getCurrentParams --->params: ${currentContainer?.pageData}")
         if (currentContainer != null
             && currentContainer is IBaseHybridContainer
         ) {
