@@ -24,9 +24,15 @@ object InvokeHelper {
         try {
             val jsMethod = method.getAnnotation<JSMethod>(JSMethod::class.java)
             if (jsMethod != null && jsMethod.uiThread()) {
-                // Work posted to the UI thread runs after this try block has returned, so it is
-                // not covered by the catch below.
-                GSBaseApplication.getApplication().currentActivity.runOnUiThread { method.invoke(target, *params) }
+                // Work posted to the UI thread runs after this try block has returned, so it has
+                // its own catch.
+                GSBaseApplication.getApplication().currentActivity.runOnUiThread {
+                    try {
+                        method.invoke(target, *params)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
             } else {
                 method.invoke(target, *params)
             }
