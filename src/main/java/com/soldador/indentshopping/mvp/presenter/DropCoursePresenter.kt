@@ -53,7 +53,7 @@ class DropCoursePresenter(view: DropCourseContract.View) : BasePresenter<DropCou
     fun copyOrderNo() {
         // Copies only the first course order's number, and does nothing until a detail reply has
         // been stored.
-        mData?.courseOrderInfoVos?.get(0)?.let {
+        mData?.courseOrderInfoVos?.firstOrNull()?.let {
             val orderInfoVo: RefundDetailEntity.CourseOrderInfoVosBean.OrderInfoVoBeanX = it.orderInfoVo
             ClipboardUtils.copyText(orderInfoVo.orderNo)
             mRootView?.showMessage("订单已复制到剪切板")
