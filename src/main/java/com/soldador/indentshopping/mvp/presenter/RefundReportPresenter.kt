@@ -303,6 +303,7 @@ class RefundReportPresenter(view: RefundReportContract.View) :
         }
 
         datas[position].isCheck = !datas[position].isCheck
+        refundMoneyDetailInfo = null
         mAdapter?.refreshNotifyItemChanged(position)
         computeOrder()
         silentMulitOrderComputeRefundMoney()
