@@ -136,7 +136,7 @@ abstract class BaseIndentShoppingFragment<P : IPresenter> : STBaseFragment(), IF
 
     override fun onPause() {
         super.onPause()
-        if (!isFragmentVisible(this) && isAdded && isViewCreated) {
+        if (isFragmentVisible(this) && isAdded && isViewCreated) {
             onInvisible()
         }
     }
