@@ -40,6 +40,7 @@ class MyOrderActivity : BaseIndentShoppingActivity<MyOrderPresenter>(), MyOrderC
     private val tabs = mutableListOf<String>("全部", "待支付", "已支付", "已退款", "已取消")
 
     private var mPopubCancelOrder: PopupWindow? = null
+    private var mCancelOrderNo: String? = null
     private var frozenTipsHeight: Int = 0
 
     private var isTipShow: Boolean? = null
@@ -279,13 +280,14 @@ class MyOrderActivity : BaseIndentShoppingActivity<MyOrderPresenter>(), MyOrderC
 
     fun showCancelOrderWindow(view: View, orderNo: String?) {
         // The popup is built once and reused on later calls.
+        mCancelOrderNo = orderNo
         if (mPopubCancelOrder == null) {
             var viewContent: View? = null
             viewContent = LayoutInflater.from(this).inflate(R.layout.indentshopping_popubwindow_cancel_order, null)
             viewContent?.findViewById<View>(R.id.tv_indentshopping_cancel_order)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     hideCancelOrderWindow()
-                    showOrderCancelDialog(orderNo)
+                    showOrderCancelDialog(mCancelOrderNo)
                 }
             })
             // The height is fixed at 50dp and the width follows the content.
