@@ -23,6 +23,8 @@ class PayResultActivity : BaseIndentShoppingActivity<TemplatePresenter>() {
 
     private var mOrderNo: String = ""
 
+    private val mJumpRunnable = Runnable { function().invoke() }
+
     /**
      * Both extras may be null; initPayView reads either missing one as an empty string.
      */
@@ -70,7 +72,7 @@ class PayResultActivity : BaseIndentShoppingActivity<TemplatePresenter>() {
             findViewById<TextView>(R.id.tv_pay_amount).text = spanText
         }
         // 2 秒后自动跳转订单详情
-        findViewById<TextView>(R.id.tv_pay_amount)?.postDelayed(function(), 2000)
+        findViewById<TextView>(R.id.tv_pay_amount)?.postDelayed(mJumpRunnable, 2000)
     }
 
     /**
@@ -100,7 +102,7 @@ class PayResultActivity : BaseIndentShoppingActivity<TemplatePresenter>() {
 
     private fun jumpOrderDetail() {
         NGLog.d("PayResultActivity", "finish，isFinishing=$isFinishing,tv_pay_amount=${findViewById<TextView>(R.id.tv_pay_amount) == null}" )
-        findViewById<TextView>(R.id.tv_pay_amount)?.removeCallbacks(function())
+        findViewById<TextView>(R.id.tv_pay_amount)?.removeCallbacks(mJumpRunnable)
         OrderDetailActivity.startMe(mContext, 1, mOrderNo)
         finish()
     }
