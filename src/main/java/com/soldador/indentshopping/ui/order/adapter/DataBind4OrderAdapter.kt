@@ -189,7 +189,7 @@ object DataBind4OrderAdapter {
         holder.tvTime?.apply {
             text = SpannableStringBuilder()
                 .appendSanCustom(timeRes, with = 12f, height = 12f, space = 6f)
-                .append("${cVo?.beginTime?.splitTime4Course()} - ${cVo?.endTime?.splitTime4Course()}")
+                .append("${cVo?.beginTime?.splitTime4Course() ?: ""} - ${cVo?.endTime?.splitTime4Course() ?: ""}")
         }
         // A missing haveBook becomes -1 and is treated as no book.
         val num = cVo?.haveBook ?: -1
@@ -272,7 +272,7 @@ object DataBind4OrderAdapter {
                 val tName = teach?.name
                 if (tName.isNullOrBlank()) continue
                 buffer.append(tName)
-                if (i < teacherArr.size - 1) {
+                if ((i + 1 until teacherArr.size).any { !teacherArr[it]?.name.isNullOrBlank() }) {
                     buffer.append("、 ")
                 }
             }
