@@ -19,7 +19,7 @@ class DiscountAdapter(layoutId: Int) :
             )
             // The amount is shown as a deduction, e.g. "- ¥5".
             this.setText(
-                R.id.tv_item_order_detail_discount_price, "- ¥" + item?.discountAmount
+                R.id.tv_item_order_detail_discount_price, "- ¥" + (item?.discountAmount ?: "")
             )
         }
     }
