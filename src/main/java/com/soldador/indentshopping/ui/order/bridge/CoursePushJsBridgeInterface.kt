@@ -20,6 +20,7 @@ class CoursePushJsBridgeInterface(
     fun getCourseRecUserInfo(functionName: String) {
         val jsonObject = JSONObject(functionName)
         val methodName = jsonObject.optString("methodName")
+        if (!methodName.matches(Regex("""^[A-Za-z_$][\w$]*(\.[A-Za-z_$][\w$]*)*$"""))) return
         jsonObject.put("token", STBaseConstants.Token)
         jsonObject.put("userId", STBaseConstants.businessUserId)
         jsonObject.put("courseId", courseId ?: "")
