@@ -181,10 +181,10 @@ class DropCourseInstructionActivity : BaseIndentShoppingActivity<DropCoursePrese
             }.append(
                     (courseInfoVoBean?.beginTime?.let {
                         DataBind4OrderAdapter.splitTime4Course(it)
-                    }).plus(" - ")
+                    } ?: "").plus(" - ")
                             .plus(courseInfoVoBean?.endTime?.let {
                                 DataBind4OrderAdapter.splitTime4Course(it)
-                            })
+                            } ?: "")
             )
 
         }
@@ -323,6 +323,12 @@ class DropCourseInstructionActivity : BaseIndentShoppingActivity<DropCoursePrese
 
     override fun onLeftClicked(v: View?) {
         finish()
+    }
+
+    override fun onDestroy() {
+        countDownUtils?.cancle()
+        countDownUtils = null
+        super.onDestroy()
     }
 
     override fun unFreezeCourseSuccess(orderNo: String?) {
