@@ -40,7 +40,7 @@ class EditAddressActivity : BaseIndentShoppingActivity<EditAddressPresenter>(), 
     @Autowired(name = "type") @JvmField var pageType = NEW_ADDRESS
     @Autowired(name = "data") @JvmField var editAddressInfo: MyAddressEntity.ListBean? = null
     // Matches 11 digits beginning with 1 and then 3, 4, 5, 7 or 8, e.g. "13812345678".
-    val contract_numberPattern = Regex("^[1][3,4,5,7,8][0-9]{9}$").toPattern()
+    val contract_numberPattern = Regex("^[1][34578][0-9]{9}$").toPattern()
     private var provinceName: String? = null//省
     private var cityIdName: String? = null//市
     private var districtIdName: String? = null//区
@@ -58,11 +58,11 @@ class EditAddressActivity : BaseIndentShoppingActivity<EditAddressPresenter>(), 
         // until the "type" extra is applied.
         ARouter.getInstance().inject(this)
         mCityPickerView.init(this)
-        wheel()
         if (pageType == EDIT_ADDRESS) {
             tv_delete_address.visibility = View.VISIBLE
             initDefaultData()
         } else tv_delete_address.visibility = View.GONE
+        wheel()
     }
 
     private fun initDefaultData() {
