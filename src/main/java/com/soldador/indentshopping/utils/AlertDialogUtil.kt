@@ -208,11 +208,16 @@ class AlertDialogUtil : View.OnClickListener, DialogInterface.OnDismissListener,
     }
 
     /**
-     * The adapter gets its hook and is then released.
+     * For the current dialog, the adapter gets its hook and is then released with the dialog,
+     * view and context. A dismiss of an earlier dialog is ignored.
      */
     override fun onDismiss(dialog: DialogInterface) {
+        if (mAlertDialog != null && dialog !== mAlertDialog) return
         mAbsAdapter?.onDismiss()
         mAbsAdapter = null
+        mView = null
+        mContext = null
+        mAlertDialog = null
     }
 
     override fun onShow(dialog: DialogInterface) {
