@@ -72,7 +72,7 @@ object OrderTimeHelper {
 
         LogUtils.dTag("WaitPayDetailPresenter", tempTime)
 
-        if (tempTime in 1..9) result = "0$tempTime" else result = "$tempTime"
+        if (tempTime in 0..9) result = "0$tempTime" else result = "$tempTime"
 
         return result
 
