@@ -21,7 +21,13 @@ abstract class BasePresenter<M : IModel, V : IView>(view: V) : IPresenter, Lifec
     val tag: String = this@BasePresenter.javaClass.name
 
     var mModel: M? = null
-        protected set
+        protected set(value) {
+            field = value
+            val owner = mRootView
+            if (value is LifecycleObserver && owner is LifecycleOwner) {
+                owner.lifecycle.addObserver(value)
+            }
+        }
 
     /**
      * Main-thread scope with its own Job. It is cancelled in onDestroy, so coroutines launched
