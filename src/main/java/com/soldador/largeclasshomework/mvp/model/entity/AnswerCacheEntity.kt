@@ -22,6 +22,10 @@ data class AnswerCacheEntity(var courseId: String? = "",
         return this.questionId == (other as? AnswerCacheEntity)?.questionId
     }
 
+    override fun hashCode(): Int {
+        return questionId?.hashCode() ?: 0
+    }
+
     override fun toString(): String {
         val sb = StringBuffer()
         sb.append("courseId = ").append(courseId).append(" , ")
