@@ -11,4 +11,8 @@ data class AnswerCardEntity(
     override fun equals(other: Any?): Boolean {
         return this.questionId == (other as? AnswerCardEntity)?.questionId
     }
+
+    override fun hashCode(): Int {
+        return questionId.hashCode()
+    }
 }
