@@ -152,7 +152,7 @@ object LocalAnswerModel {
                     STBaseConstants.businessUserId,
                     LCSpConfig.courseId,
                     LCSpConfig.DIYLessonId,
-                    LCSpConfig.homeworkId
+                    queryHomeworkId()?.homeworkId ?: ""
             )
             //清除本地homeworkId
             AppDatabase.getInstance(appContext()).homeworkIdsDao()?.deleteHomeworkIdByKey(generateUniqueKey())
