@@ -112,12 +112,13 @@ class AnalysisPresenter(view: AnalysisContract.View) : BasePresenter<AnalysisCon
             // questionsCount becomes the size of the local analysis list, or 0 if it is null;
             // oriCount keeps the server count.
             _data.put("questionsCount", BigDataTransHelper.analysisList?.size ?: 0)
+            val oriIndex = _data.getIntValue("questionIndex")
             // Shown index is 1-based: index 0 gives questionIndex 1.
             _data.put("questionIndex", index + 1)
             _data.put("isSimilar", similar)
             _data.put("oriCount", data.getIntValue("questionsCount"))
-            // Read after questionIndex was overwritten, so this holds index + 1.
-            _data.put("oriIndex", _data.getIntValue("questionIndex"))
+            // Read before questionIndex was overwritten, so this keeps the server index.
+            _data.put("oriIndex", oriIndex)
             _data.put("overDue", over_due)
             _data.put("uid", LCSpConfig.gsId)
             _data.put("diyLessonId", LCSpConfig.DIYLessonId)
