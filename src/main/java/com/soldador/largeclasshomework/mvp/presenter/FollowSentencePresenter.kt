@@ -118,6 +118,7 @@ class FollowSentencePresenter(view: FollowWordAndSentenceContract.View) : BasePr
         // A fresh bean per evaluation keeps an earlier attempt's score and answerUrl out of this
         // result.
         mResultdata = null
+        isEvaluateSucess = false
         mResultdata = FollowReadResultBean()
         mResultdata?.apply {
             questionParentId = "0"
