@@ -125,6 +125,7 @@ class FollowShortPresenter(view: FollowShortContract.View) : BasePresenter<Follo
         }
         val children = mQuestionsBean?.children
         mResultdata = null
+        isEvaluateSucess = false
         mResultdata = FollowReadResultBean()
         mResultdata?.questionParentId = mQuestionsBean?.questionId.toString()
         mResultdata?.questionId = children?.get(position)?.questionId.toString()
