@@ -142,6 +142,7 @@ class FollowWordPresenter(view: FollowWordAndSentenceContract.View) :
      */
     private fun setResult() {
         mResultdata = null
+        isEvaluateSucess = false
         mResultdata = FollowReadResultBean()
         mResultdata?.questionParentId = "0"
         mResultdata?.questionId = mQuestionsBean?.questionId.toString()
