@@ -144,7 +144,9 @@ class ScorePresenter(view: ScoreContract.View) : BasePresenter<ScoreContract.Mod
 
 	//解析数据，耗时操作,交给协程处理
 	private suspend fun parseDetailData(response: String): JSONObject {
-		return withContext(Dispatchers.Default) {
+		val temp = ArrayList<ScoreCardEntity>()
+		var canCorrect = false
+		val parsed = withContext(Dispatchers.Default) {
 			val data = JSON.parseObject(response).getJSONObject("data")
 
 			//获取是否过期的状态
@@ -157,26 +159,26 @@ class ScorePresenter(view: ScoreContract.View) : BasePresenter<ScoreContract.Mod
 			//把json 字符串转换成实体类
 			val result = Gson().fromJson(corrections.toJSONString(), Array<ScoreCardEntity>::class.java).toMutableList()
 
-			val temp = ArrayList<ScoreCardEntity>()
 			result.forEach {
 				if (it != null) {
 					temp.add(it)
-					mCacheMap[it.questionId.toString()] = it
 
-					// Once set, this flag is not cleared by later responses. In similar mode it is
+					// The flag reflects only the latest response. In similar mode it is
 					// never set.
-					if (!isCanCorrect && !isSimilar() && AnalysisStateUtil.isCanCorrect(it)) {
+					if (!canCorrect && !isSimilar() && AnalysisStateUtil.isCanCorrect(it)) {
 						//只要查到一个，就行了
-						isCanCorrect = true
+						canCorrect = true
 					}
 				}
 			}
-			mData = temp
-
 			//原来的数据转换，判空，并从list转换成json array
 			data.put("corrections", JSONArray.parseArray(JSON.toJSONString(temp)))
 			return@withContext data
 		}
+		temp.forEach { mCacheMap[it.questionId.toString()] = it }
+		mData = temp
+		isCanCorrect = canCorrect
+		return parsed
 	}
 
 	fun afterRequest() {
