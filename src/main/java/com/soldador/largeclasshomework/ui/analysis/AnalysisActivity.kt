@@ -301,7 +301,7 @@ class AnalysisActivity : LcBaseActivity<AnalysisPresenter>(), View.OnClickListen
                     var viewGroup = gone.parent as ViewGroup
                     val childCount = viewGroup.childCount
                     (0 until childCount).forEach {
-                        if (index != 0) {
+                        if (it != 0) {
                             val child = viewGroup.getChildAt(it)
                             if (child is ImageView)
                                 child.visibility = View.GONE
