@@ -40,7 +40,7 @@ class AnalysisFragment : BaseQuestionsFragment<AnalysisPresenter>(), AnalysisCon
     private var fullscreenContainer: FrameLayout? = null
 
     /**
-     * The same params object is shared by both views added in showCustomView.
+     * The view added in showCustomView uses this object; its container gets a copy.
      */
     private val COVER_SCREEN_PARAMS = FrameLayout.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -364,13 +364,13 @@ class AnalysisFragment : BaseQuestionsFragment<AnalysisPresenter>(), AnalysisCon
             val mDecorView = activity?.window?.decorView as FrameLayout
             fullscreenContainer = FullscreenHolder(mContext)
             fullscreenContainer?.addView(view, COVER_SCREEN_PARAMS)
-            mDecorView.addView(fullscreenContainer, COVER_SCREEN_PARAMS)
+            mDecorView.addView(fullscreenContainer, FrameLayout.LayoutParams(COVER_SCREEN_PARAMS))
             val params = fullscreenContainer?.layoutParams
             val rect = Rect()
             fullscreenContainer?.getWindowVisibleDisplayFrame(rect)
-            // The height is taken from the right edge of the visible display frame, not its
-            // bottom, and it is applied after the container is already added to the decor view.
-            params?.height = rect.right
+            // The height is taken from the bottom of the visible display frame, and it is
+            // applied after the container is already added to the decor view.
+            params?.height = rect.bottom
             this.customView = view
             this.customViewCallback = customViewCallback
         }
