@@ -95,9 +95,9 @@ public class NewFollowReadShortAdapter extends RecyclerView.Adapter<NewFollowRea
         showScore(holder, mBean.getScore(), mBean.getIsevaluateEnd());
 
         // Play the "like" animation once for a high score
-        if (!mBean.getIsgiveLookEnd() && mBean.getScore()>90){
+        if (!mBean.getIsgiveLookEnd() && mBean.getScore()>=90){
             // The flag is set before playing so later rebinds of the same bean skip the animation.
-            // Only scores above 90 (91 and up) reach this branch.
+            // Only scores of 90 and up reach this branch.
             mBean.setIsgiveLookEnd(true);
 
             // A recycled holder may hold a running or finished animation, so it is rewound to
