@@ -106,14 +106,14 @@ class FollowReadWordFragment : BaseQuestionsFragment<FollowWordPresenter>(), Fol
                 .load(mQuestionsBean?.imageUrl)
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                        followread_word_iv.visibility = View.GONE
+                        followread_word_iv?.visibility = View.GONE
                         // Returning false lets Glide still deliver the failure to the target. This
                         // listener only toggles visibility.
                         return false
                     }
 
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                        followread_word_iv.visibility = View.VISIBLE
+                        followread_word_iv?.visibility = View.VISIBLE
                         // Returning false lets Glide put the drawable into followread_word_iv
                         // itself.
                         return false
