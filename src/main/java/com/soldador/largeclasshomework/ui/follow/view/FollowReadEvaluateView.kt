@@ -272,11 +272,13 @@ class FollowReadEvaluateView @JvmOverloads constructor(
         stopPlayOrigin()
         fr_record?.playAnimation()
 
-        // The evaluation starts 400 ms after the recording animation begins, using whatever
-        // mVoiceData holds at that moment.
+        // The evaluation starts 400 ms after the recording animation begins, if recording is still
+        // in progress, using whatever mVoiceData holds at that moment.
         fr_record?.postDelayed(object : Runnable {
             override fun run() {
-                LCSpConfig.getEvaluate()?.startVoiceEvaluate(mVoiceData)
+                if (fr_record != null && fr_record.isAnimating()) {
+                    LCSpConfig.getEvaluate()?.startVoiceEvaluate(mVoiceData)
+                }
             }
         }, 400)
     }
