@@ -32,6 +32,7 @@ class GradeTestActivity : LcBaseActivity<TemplatePresenter>(), TemplateContract.
 
     private var pName: String? = null
     private var mParams: JSONObject? = null
+    private var isPageReady = false
 
     override fun initView(savedInstanceState: Bundle?): Int {
         return R.layout.largeclasshomework_activity_grade_test
@@ -104,9 +105,9 @@ class GradeTestActivity : LcBaseActivity<TemplatePresenter>(), TemplateContract.
      * 处理物理按键
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // The back key is always consumed. The page decides what back means, and can close the
-        // screen through gsPop.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Once the page has loaded, the back key is consumed. The page decides what back means,
+        // and can close the screen through gsPop.
+        if (keyCode == KeyEvent.KEYCODE_BACK && isPageReady) {
             val data = GSWebViewProvider.genJavaScript("keyBackPressed","")
             mWebViewProvider?.webView?.evaluateJavascriptScriptCompat(data, ValueCallback<String> { })
             return true
@@ -200,10 +201,12 @@ class GradeTestActivity : LcBaseActivity<TemplatePresenter>(), TemplateContract.
         override fun changeState(state: X5WebViewProvider.PageState?) {
             when (state) {
                 X5WebViewProvider.PageState.COMPLETE -> {
+                    isPageReady = true
                     exceptionView?.setCorrect()
                     mWebViewProvider?.switchWebHardware(true)
                 }
                 X5WebViewProvider.PageState.ERROR -> {
+                    isPageReady = false
                     exceptionView?.setError()
                 }
                 else -> {}
