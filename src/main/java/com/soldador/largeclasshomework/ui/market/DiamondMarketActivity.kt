@@ -35,6 +35,7 @@ class DiamondMarketActivity : LcBaseActivity<TemplatePresenter>(),
     private var gsId: String? = null
     private var mWebViewProvider: X5WebViewProvider? = null
     private var exceptionView: OnlineLcExceptionView? = null
+    private var pageReady = false
 
     override fun initView(savedInstanceState: Bundle?): Int {
         return R.layout.largeclasshomework_activity_grade_test
@@ -106,13 +107,13 @@ class DiamondMarketActivity : LcBaseActivity<TemplatePresenter>(),
     }
 
     /**
-     * The back key never reaches the default handling. It is sent to the page as a
+     * While the page is loaded, the back key is sent to the page as a
      * "keyBackPressed" script call, and the page decides whether to close, for example through
-     * gsPop.
+     * gsPop. Otherwise it goes to the default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
 
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && pageReady) {
             val strAppInvokeJSonStr = GSWebViewProvider.genJavaScript("keyBackPressed", "")
             mWebViewProvider?.webView?.evaluateJavascriptScriptCompat(strAppInvokeJSonStr) { }
             return true
@@ -251,10 +252,12 @@ class DiamondMarketActivity : LcBaseActivity<TemplatePresenter>(),
                     X5WebViewProvider.PageState.LOADING -> {
                     }
                     X5WebViewProvider.PageState.ERROR -> {
+                        pageReady = false
                         exceptionView?.setError()
                     }
                     X5WebViewProvider.PageState.COMPLETE -> {
                         mWebViewProvider?.switchWebHardware(true)
+                        pageReady = true
                         exceptionView?.setCorrect()
                     }
                     else -> {}
