@@ -123,7 +123,7 @@ class CameraActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListener
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             window?.run {
                 decorView?.run {
-                    systemUiVisibility = View.GONE
+                    systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 }
             }
         } else {
@@ -352,6 +352,8 @@ class CameraActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListener
     private fun onPicTaken(data: ByteArray?) {
         if (data == null || data.isEmpty()) {
             ToastUtil.showToast("拍摄失败!请重试")
+            pauseLoading()
+            cancelSavePhoto()
             return
         }
         this.imageData = data;
@@ -377,6 +379,8 @@ class CameraActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListener
         }
         if (bitmap == null || bitmap.width == 0 || bitmap.height == 0) {
             ToastUtil.showToast("拍摄失败!请重试")
+            pauseLoading()
+            cancelSavePhoto()
             return
         }
 
@@ -462,10 +466,10 @@ class CameraActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListener
             return
         }
 
-        // A task that exists and is not cancelled blocks another save. cancelSavePhoto cancels it,
+        // A task that exists, is not cancelled and has not finished blocks another save. cancelSavePhoto cancels it,
         // so a retake can be saved again.
         mSaveTask?.run {
-            if (!isCancelled) { //已经执行
+            if (!isCancelled && status != AsyncTask.Status.FINISHED) { //已经执行
                 return
             }
         }
@@ -557,6 +561,7 @@ class CameraActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListener
         override fun onCancelled() {
             super.onCancelled()
             (ctx?.get() as? CameraActivity)?.pauseLoading()
+            (ctx?.get() as? CameraActivity)?.isSaveRunning = false
         }
     }
 
