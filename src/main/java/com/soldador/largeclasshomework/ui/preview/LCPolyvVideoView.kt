@@ -226,8 +226,8 @@ class LCPolyvVideoView : FrameLayout {
                     }
                 } else if (networkDetection.isWifiType()) {
                     // 切换到wifi, 流量提示显示时自动继续播放
-                    if (findViewById<TextView>(R.id.flow_play_button).visibility == View.VISIBLE) {
-                        findViewById<TextView>(R.id.flow_play_button).visibility = View.GONE
+                    if (findViewById<LinearLayout>(R.id.flow_play_layout).visibility == View.VISIBLE) {
+                        findViewById<LinearLayout>(R.id.flow_play_layout).visibility = View.GONE
                         if (videoView != null && videoView!!.isInPlaybackState()) {
                             videoView?.start()
                         } else {
@@ -633,6 +633,7 @@ class LCPolyvVideoView : FrameLayout {
         // 用于触发卡点题
         mediaController?.setOnPlayingProgressListener { currentPos, info ->
             LogUtils.d(String.format("onPlayingProgress, currentPos = %s", info?.position))
+            this@LCPolyvVideoView.currentPos = info?.position ?: 0L
             // 若存在卡点题，做对应的处理
             val list = mCallBack?.obtainTickList()
             if (!list.isNullOrEmpty()) {
