@@ -247,6 +247,7 @@ public class LcPreviewMediaController extends PolyvBaseMediaController implement
                 tickData.index = list.indexOf(tickData);
                 tickData.mode = LCPolyvVideoView.TikMode.MODE_CLICK;
                 videoView.seekTo(tickData.getKeyTime());
+                errorRetryPosition = tickData.getKeyTime();
                 if (tickClickListener != null) tickClickListener.onSeekClick(tickData);
             }
 
@@ -417,6 +418,7 @@ public class LcPreviewMediaController extends PolyvBaseMediaController implement
             }
             boolean forward = seekTo > videoView.getCurrentPosition();
             videoView.seekTo(seekTo);
+            errorRetryPosition = seekTo;
             if (videoView.isCompletedState()) videoView.start();
             invokeOnPlayingProgressListener();
             if (onSeekChangeListener != null) onSeekChangeListener.onSeekToChange(forward);
