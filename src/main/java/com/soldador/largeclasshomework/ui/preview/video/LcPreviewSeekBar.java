@@ -85,9 +85,9 @@ public class LcPreviewSeekBar extends AppCompatSeekBar {
             }
             mStockPaint.setColor(tickData.color);
             float progress = tickData.progress / (getMax() * 1.0f);
-            // Example: max 100, progress 25, width 400, paddings 20 and 20 give cx = 0.25 × 360 =
-            // 90.
-            float cx = progress * (width - getPaddingLeft() - getPaddingRight());
+            // Example: max 100, progress 25, width 400, paddings 20 and 20 give cx = 20 + 0.25 ×
+            // 360 = 110.
+            float cx = getPaddingLeft() + progress * (width - getPaddingLeft() - getPaddingRight());
             tickData.setCx(cx);
             // tickRectList runs index-parallel to mTickDataList, so setTicks must build both
             // together.
