@@ -685,7 +685,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
     }
 
     private fun hideSubAnim() {
-        if (requireView().findViewById<OnlineLcSplitLayout>(R.id.split_question)?.isHide() == false ||
+        if (requireView().findViewById<OnlineLcSplitLayout>(R.id.split_question)?.isHide() == false &&
                 requireView().findViewById<OnlineLcSplitLayout>(R.id.split_question)?.isHiding() == false) {
 
             showBottomAndSetSplitHeight()
@@ -764,6 +764,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
         // because super has not run yet.
         exceptionView?.onDestroy()
         mWebViewProvider?.onDestroy()
+        requireView().findViewById<OnlineLcSplitLayout>(R.id.split_question)?.onDestroy()
 
         requireView().findViewById<FrameLayout>(R.id.fl_question_content)?.removeAllViews()
 
