@@ -274,12 +274,12 @@ public class AlertDialogUtil implements View.OnClickListener
 
         mAbsAdapter.convert(mView);
 
+        setListener();
+
         // setAttributes runs after show(), so the width is set on the shown window.
         show();
 
         setAttributes(mAbsAdapter.getOrientation(), default_sw);
-
-        setListener();
     }
 
     /**
@@ -427,6 +427,11 @@ public class AlertDialogUtil implements View.OnClickListener
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        if (dialog == mAlertDialog) {
+            mView = null;
+            mContext = null;
+            mAlertDialog = null;
+        }
         if (mAbsAdapter != null) {
             mAbsAdapter.onDismiss();
             // The adapter is released once it has been told, so later clicks are not forwarded.
