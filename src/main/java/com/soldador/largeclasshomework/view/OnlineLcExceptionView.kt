@@ -92,6 +92,8 @@ class OnlineLcExceptionView : LinearLayout {
             ?.setOnClickListener(onClickListener)
         // Both the button and the whole view trigger a retry.
         setOnClickListener(onClickListener)
+        if (imageRes != 0) setImageRes(imageRes)
+        if (mTitleText.isNotEmpty()) setTextTip(mTitleText)
     }
 
     /**
