@@ -86,6 +86,7 @@ class OnlineLcSplitLayout @JvmOverloads constructor(
 
     private fun animateTo(target: Int, end: () -> Unit) {
         val panel = bottom() ?: return
+        animator?.removeAllListeners()
         animator?.cancel()
         val from = panel.layoutParams.height.coerceAtLeast(0)
         animator = ValueAnimator.ofInt(from, target).apply {
