@@ -21,6 +21,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +93,7 @@ public class X5ImlWebView extends WebView {
             LogUtils.d("realScript:" + realScript);
 
             if (mValueCallbacks == null) {
-                mValueCallbacks = new HashMap<>();
+                mValueCallbacks = Collections.synchronizedMap(new HashMap<>());
             }
             // The callback is registered before the URL loads, so the entry exists by the time
             // receivedCallback looks it up.
@@ -487,9 +488,9 @@ public class X5ImlWebView extends WebView {
                 return;
             }
 
-            // Expects an entry for this script. A callback that has already been collected is
-            // simply skipped.
-            final ValueCallback<String> valueCallback = mWebView.mValueCallbacks.get(from).get();
+            // A missing entry, or a callback that has already been collected, is simply skipped.
+            final WeakReference<ValueCallback<String>> valueRef = mWebView.mValueCallbacks == null ? null : mWebView.mValueCallbacks.get(from);
+            final ValueCallback<String> valueCallback = valueRef == null ? null : valueRef.get();
 
             if (valueCallback != null) {
                 mWebView.mMainThreadHandler.post(new Runnable() {
@@ -501,7 +502,9 @@ public class X5ImlWebView extends WebView {
             }
 
             // The entry is dropped after each reply, so one registration answers at most once.
-            mWebView.mValueCallbacks.remove(from);
+            if (mWebView.mValueCallbacks != null) {
+                mWebView.mValueCallbacks.remove(from);
+            }
         }
 
         @JavascriptInterface
