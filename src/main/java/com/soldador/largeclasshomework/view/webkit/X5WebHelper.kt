@@ -51,6 +51,7 @@ object X5WebHelper {
                     GSRequest.startRequest(url, 0, AxxOlBaseRequestParams().getJson(reqParam), gsCallback)
                 }
                 "1" -> GSReqJsonStrExtension.startRequest(url, AxxOlBaseRequestParams().getJson(params).toJSONString(), "lgHomework_h5Req", gsCallback)
+                else -> jsPromptResult?.confirm("")
             }
 
         } catch (e: Exception) {
