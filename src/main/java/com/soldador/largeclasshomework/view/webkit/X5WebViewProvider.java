@@ -462,10 +462,14 @@ public class X5WebViewProvider {
                                     }
                                 } catch (Exception e) {
                                     LogUtils.e("onJsPrompt() error = " + e.getMessage());
+                                    jsPromptResult.cancel();
                                 }
                                 break;
                             default:
+                                jsPromptResult.cancel();
                         }
+                    } else {
+                        jsPromptResult.cancel();
                     }
                     return true;
                 }
