@@ -93,6 +93,7 @@ public abstract class BaseLiveActivity<P extends BasePresenter> extends BaseActi
 
     @Override
     protected void onDestroy() {
+        dismissLoadingProgressDialog();
         super.onDestroy();
         if (basePresenter != null) {
             basePresenter.onDetach();
