@@ -64,7 +64,7 @@ class GroupExcellentCourseModel : CommonModel(), ExcellentCourseContract.IModel 
         // sent as null.
         val requestIsPopEvaluationParam = AxxOlBaseRequestParams().getJson().apply {
             // The room id is sent as a string, while the other fields keep their own types.
-            putOpt("roomId", "${RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto?.roomId}")
+            putOpt("roomId", RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto?.roomId?.toString())
             putOpt("courseId", RoomModel.getInstance().courseId)
             putOpt("lessonId", RoomModel.getInstance().lessonId)
             putOpt("diyLessonId", RoomModel.getInstance().diyLessonId)
