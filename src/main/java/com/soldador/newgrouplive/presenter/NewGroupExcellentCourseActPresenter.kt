@@ -126,7 +126,7 @@ class NewGroupExcellentCourseActPresenter :
 
             override fun onError(e: GslException) {
                 e.printStackTrace()
-                NGLog.e("registerEventHandler ----onError----code = $e.code")
+                NGLog.e("registerEventHandler ----onError----code = ${e.code}")
 
             }
 
