@@ -143,7 +143,7 @@ class PlaybackTimerHandler(
                                         tmpList.add(tickData)
                                     1000105 -> {
                                         if (UtilsInitializer.isBeixiao()) {
-                                            return
+                                            return@forEach
                                         }
                                         tmpList.add(tickData)
                                         presenter.mCourseAlterList.add(tickData)
@@ -151,7 +151,7 @@ class PlaybackTimerHandler(
 
                                     1000106 -> {
                                         if (UtilsInitializer.isBeixiao()) {
-                                            return
+                                            return@forEach
                                         }
                                         presenter.mCourseAlterList.add(tickData)
                                     }
@@ -200,14 +200,14 @@ class PlaybackTimerHandler(
                                 tmpList.add(tickData)
                             1000105 -> {
                                 if (UtilsInitializer.isBeixiao()) {
-                                    return
+                                    return@forEach
                                 }
                                 tmpList.add(tickData)
                                 presenter.mCourseAlterList.add(tickData)
                             }
                             1000106 -> {
                                 if (UtilsInitializer.isBeixiao()) {
-                                    return
+                                    return@forEach
                                 }
                                 presenter.mCourseAlterList.add(tickData)
                             }
