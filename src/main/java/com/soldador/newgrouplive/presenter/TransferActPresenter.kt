@@ -8,7 +8,6 @@ import com.soldador.axxolcomm.AxxOlBaseRequestParams
 import com.soldador.axxolcomm.utils.NGLog
 import com.soldador.axxolcomm.utils.ReportLog
 import com.soldador.axxolcomm.utils.logD
-import com.soldador.axxolcomm.utils.toastCenter
 import com.soldador.newgrouplive.base.presenter.BaseLivePresenter
 import com.soldador.newgrouplive.config.LiveStatusMode
 import com.soldador.newgrouplive.config.Mode
@@ -257,19 +256,20 @@ class TransferActPresenter : BaseLivePresenter<TransferContract.ITransferActView
             override fun onOK(data: Any?) {
                 if (isViewDestroyed()) return
 
-                // A null result shows a toast and stays on this screen without joining or
-                // reporting a login failure.
+                // A null result (the server refused) is reported as a login failure, like an error.
                 if (data != null) {
                     RoomModel.getInstance().smallStoveStudentList = data as MutableList<com.soldador.newgrouplive.service.entity.Student>
                     joinRoom()
                 } else {
-                    toastCenter("获取小灶课成员信息失败")
+                    loginRoomFailed("获取小灶课成员信息失败", "requestSmallStoveStudentList")
                 }
             }
 
-            // On error only a toast is shown, and joinRoom is not called.
+            // On error a login failure is reported, and joinRoom is not called.
             override fun onError(code: Int, msg: String?) {
-                toastCenter(msg)
+                if (isViewDestroyed()) return
+
+                loginRoomFailed(msg, "requestSmallStoveStudentList")
             }
 
         })
