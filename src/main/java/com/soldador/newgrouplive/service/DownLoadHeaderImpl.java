@@ -156,9 +156,13 @@ public class DownLoadHeaderImpl implements DownLoadHeaderService {
             IOUtils.createFolder(file);
             File file1 = new File(file, img_fileName);
             BitmapCompressUtils.storeImage(resizeBitmap, Bitmap.CompressFormat.PNG, file1.getAbsolutePath());
+            if (startSplashImp != null) {
+                startSplashImp.stopSplashLoadingCallback();
+            }
         } catch (Exception e) {
-            // Any failure, including an interrupted or failed Glide request, is only logged.
+            // Any failure, including an interrupted or failed Glide request, is logged and falls back to the default image.
             e.printStackTrace();
+            saveResourseLocal(activity, startSplashImp);
         }
     }
 
