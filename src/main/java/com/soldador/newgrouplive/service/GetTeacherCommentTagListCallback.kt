@@ -17,7 +17,15 @@ class GetTeacherCommentTagListCallback(private val callback: OnServerCallback) :
         val typeToken = TeacherTagListToken()
         // The whole body maps onto BaseResponseEntity, and data is passed on without checking a
         // code field.
-        val baseResult: BaseResponseEntity<*> = Gson().fromJson(response, typeToken.getType())
+        val baseResult: BaseResponseEntity<*>? = try {
+            Gson().fromJson(response, typeToken.getType())
+        } catch (e: Exception) {
+            null
+        }
+        if (baseResult == null) {
+            onResponseError(httpResponse, code, "response parse failed")
+            return
+        }
         callback.onOK(baseResult.data)
     }
 
