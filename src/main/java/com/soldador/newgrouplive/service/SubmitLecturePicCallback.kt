@@ -33,6 +33,7 @@ class SubmitLecturePicCallback(private val callback: OnServerCallback) : OnLineG
         } catch (e: Exception) {
             e.printStackTrace()
             ReportLog.error("NewLiveService", "e = ${e.message} 直播拍照上墙提交图片失败")
+            callback.onError(-1, "直播拍照上墙提交图片失败")
         }
     }
 
