@@ -31,6 +31,7 @@ class SubmitPicCallback(private val callback: OnServerCallback) : OnLineGsString
         } catch (e: Exception) {
             e.printStackTrace()
             ReportLog.error("NewLiveService", "e = ${e.message} 课后作业提交图片失败")
+            callback.onError(-1, "课后作业提交图片失败")
         }
     }
 
