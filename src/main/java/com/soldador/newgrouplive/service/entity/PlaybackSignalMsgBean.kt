@@ -27,6 +27,9 @@ data class PlaybackSignalMsgBean(
        list.forEach {
            totalDuration+=it.duration.toInt()
        }
+       if (totalDuration == 0) {
+           return 0F
+       }
        //接收时间先减去 1000 毫秒
        realTime = BigDecimal(receiveTime-1000) .divide(BigDecimal(totalDuration),5, BigDecimal.ROUND_DOWN).toFloat()*1000
        NGLog.d("realTime = $realTime")
