@@ -194,14 +194,14 @@ class InteractiveQuestionsParser : BaseEntity() {
             // student. When both land on the same side, the second call overwrites the first for
             // each key it carries.
             val dataArray = dataObject.optJSONArray("players")
-            val playersDateObject = dataArray.optJSONObject(0)
-            parseGroupResult(playersDateObject, body2)
+            val playersDateObject = dataArray?.optJSONObject(0)
+            if (playersDateObject != null) parseGroupResult(playersDateObject, body2)
         }
         // 成员id |成员头像|成员名称 |成员role
         if (dataObject.has("opponentPlayers")) {
             val opponentPlayersArray = dataObject.optJSONArray("opponentPlayers")
-            val opponentPlayersDateObject = opponentPlayersArray.optJSONObject(0)
-            parseGroupResult(opponentPlayersDateObject, body2)
+            val opponentPlayersDateObject = opponentPlayersArray?.optJSONObject(0)
+            if (opponentPlayersDateObject != null) parseGroupResult(opponentPlayersDateObject, body2)
         }
         // 单词比拼根据这里处理单人还是组队
         if (dataObject.has("single")) {
