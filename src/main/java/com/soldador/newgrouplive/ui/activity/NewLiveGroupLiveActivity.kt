@@ -2385,6 +2385,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         findViewById<GroupAnimationView>(R.id.group_animation_view)?.release()
         groupLessonDialogFragment?.removeCameraClickListener()
         EyeViewUtils.getInstance()?.release()
+        executor.shutdown()
         ReportLog.log("LivePresenter", "NewLiveGroupLiveActivity end onDestroy")
     }
 
