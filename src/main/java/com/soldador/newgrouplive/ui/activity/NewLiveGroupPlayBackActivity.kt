@@ -718,7 +718,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
     }
 
     protected fun showSmallClassExitLiveDialog() {
-        if (!mExitRoomFragDialog.isAdded) {
+        if (!mPlayBackNewFragDialog.isAdded) {
             mPlayBackNewFragDialog
                 .setTitleText(resources.getString(R.string.newlive_live_dialog_exit_hint))
                 .setCancelText(resources.getString(R.string.newlive_live_dialog_cancel))
@@ -1057,16 +1057,15 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
             }
         } else {
             // On a non-wifi network the prompt is shown at most once per resume, since onResume
-            // resets mCount to 0. Later non-wifi events return here without replaying.
-            if (mCount > 0) {
-                return
-            }
-            mCount++
-            IGslPlaybackManager.playbackTimer?.suspend()
-            if (RoomModel.getInstance().roomMode.isBigClass()) {
-                showBigClassNetDialog()
-            } else {
-                showSmallClassNetDialog()
+            // resets mCount to 0. Later non-wifi events skip the prompt and only resume playback.
+            if (mCount == 0) {
+                mCount++
+                IGslPlaybackManager.playbackTimer?.suspend()
+                if (RoomModel.getInstance().roomMode.isBigClass()) {
+                    showBigClassNetDialog()
+                } else {
+                    showSmallClassNetDialog()
+                }
             }
         }
         // Any network other than "Unknown network" counts as connected. Both players then resume
