@@ -520,6 +520,7 @@ class NewLiveSmallClassLayoutHelper : NewLiveBaseLayoutHelper() {
 
         leftContainerParam?.width = mainTeacherContainerParam?.width!!
         leftContainerParam?.height = mainTeacherContainerParam?.height!!
+        leftContainerParam?.addRule(RelativeLayout.CENTER_HORIZONTAL, 0)
         leftContainerParam?.leftMargin = ScreenDisplayUtil.dip2px(mContext!!, 43F)
         leftContainerParam?.topMargin = (totalHeight / 2).toInt()//上下居中
 
