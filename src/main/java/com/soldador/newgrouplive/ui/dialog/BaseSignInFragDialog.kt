@@ -29,6 +29,7 @@ abstract class BaseSignInFragDialog : BaseDialogFragment(), SignInContract.IView
     protected var mPresenter: SignInDialogFragPresenter? = null
     protected var mSignInListener: OnSignInListener? = null
     private var dismissTime: Long = 0
+    private val mDismissHandler = Handler(Looper.getMainLooper())
 
     override fun getTheme(): Int {
         return com.solvadex.R.style.dialog_spring_style
@@ -91,6 +92,7 @@ abstract class BaseSignInFragDialog : BaseDialogFragment(), SignInContract.IView
     }
 
     override fun onDestroy() {
+        mDismissHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -130,8 +132,7 @@ abstract class BaseSignInFragDialog : BaseDialogFragment(), SignInContract.IView
             // dismissTime is the postDelayed delay in ms. The timer is posted only after
             // super.show succeeds; if show throws IllegalStateException, no close is scheduled.
             if (dismissTime != 0L) {
-                val handler = Handler(Looper.getMainLooper())
-                handler.postDelayed(serverCloseRunnable, dismissTime)
+                mDismissHandler.postDelayed(serverCloseRunnable, dismissTime)
             }
         } catch (e: IllegalStateException) {
             e.printStackTrace()
