@@ -48,6 +48,12 @@ class GroupLessionReportDialog : BaseDialogFragment() {
     private val rbArray = arrayOfNulls<RadioButton>(8)
     private val onCheckedChangeListener = object : RadioGroup.OnCheckedChangeListener {
         override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+            // Clearing a group reports its old button (now unchecked), then no button; only a
+            // checked pick counts.
+            if (group?.findViewById<RadioButton>(checkedId)?.isChecked != true)
+                return
+            // Only one option may stay checked across both groups.
+            (if (group == radioGroup1) radioGroup2 else radioGroup1)?.clearCheck()
             // Both radio groups share this listener. The button's position in rbIdArray picks its
             // entry in reportPairArray, which leaves reportType null for a button with no entry.
             reportType = reportPairArray[rbIdArray.indexOf(checkedId)]?.first
