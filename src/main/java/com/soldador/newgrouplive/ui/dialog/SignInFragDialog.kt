@@ -23,6 +23,7 @@ class SignInFragDialog : BaseSignInFragDialog() {
     private var mSignContainer: FrameLayout? = null
     private var mCloseSign: View? = null
     private var ivCloseSign: View? = null
+    private var mCloseTask: Runnable? = null
 
     override fun initArgs() {
     }
@@ -52,7 +53,7 @@ class SignInFragDialog : BaseSignInFragDialog() {
 
     override fun closeDialog() {
         try {
-            mSignContainer?.removeCallbacks(closeRunable?.let { Runnable { it.invoke() } })
+            mSignContainer?.removeCallbacks(mCloseTask)
             mSignContainer?.removeCallbacks(serverCloseRunnable?.let { Runnable { it.invoke() } })
             dismissAllowingStateLoss()
         } catch (e: Exception) {
@@ -101,7 +102,8 @@ class SignInFragDialog : BaseSignInFragDialog() {
         coinText.text = "+${jsonObject.optJSONObject("data").optInt("coinsCount")}"
 
         // Closes the dialog 3000 ms (3 s) after success.
-        mSignContainer?.postDelayed(closeRunable?.let { Runnable { it.invoke() } }, 3000)
+        mCloseTask = closeRunable?.let { Runnable { it.invoke() } }
+        mSignContainer?.postDelayed(mCloseTask, 3000)
         startSignSuccessAnimal(view!!.findViewById(R.id.llSigned))
     }
 
