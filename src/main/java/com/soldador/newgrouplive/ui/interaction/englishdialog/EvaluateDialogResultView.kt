@@ -35,6 +35,9 @@ class EvaluateDialogResultView @JvmOverloads constructor(
 
     internal var mListener: AnimatorListenerAdapter? = null
 
+    private var mShowRunnable: Runnable? = null
+    private var mEndRunnable: Runnable? = null
+
     private var mAiScore = 0
     private var mDiamond: Int = 0
     /*是否命中奖励时长了*/
@@ -151,7 +154,7 @@ class EvaluateDialogResultView @JvmOverloads constructor(
         mListener = listener
 
         // Fade in the score, comment and diamonds shortly after the result animation starts
-        findViewById<FrameLayout>(R.id.fl_hint_red)?.postDelayed({
+        findViewById<FrameLayout>(R.id.fl_hint_red)?.postDelayed(Runnable {
 
             // Only the diamond fade's end hides the view and notifies the listener. The score and
             // comment fades just make their views visible.
@@ -161,12 +164,12 @@ class EvaluateDialogResultView @JvmOverloads constructor(
                     findViewById<TextView>(R.id.tv_result_diamond_red)?.visibility = View.VISIBLE
 
 
-                    findViewById<FrameLayout>(R.id.fl_hint_red)?.postDelayed({
+                    findViewById<FrameLayout>(R.id.fl_hint_red)?.postDelayed(Runnable {
                         ReportLog.log(TAG, "结果页动画结束")
                         showRootView(false)
                         // The listener gets a null animator, so it must not read its argument.
                         mListener?.onAnimationEnd(null)
-                    }, 500)
+                    }.also { mEndRunnable = it }, 500)
                 }
             })
 
@@ -188,7 +191,7 @@ class EvaluateDialogResultView @JvmOverloads constructor(
             })
 
 
-        }, 560)
+        }.also { mShowRunnable = it }, 560)
 
     }
 
@@ -213,6 +216,11 @@ class EvaluateDialogResultView @JvmOverloads constructor(
      */
     fun release() {
         clearAnimator()
+        findViewById<FrameLayout>(R.id.fl_hint_red)?.removeCallbacks(mShowRunnable)
+        findViewById<FrameLayout>(R.id.fl_hint_red)?.removeCallbacks(mEndRunnable)
+        mShowRunnable = null
+        mEndRunnable = null
+        mListener = null
         findViewById<TextView>(R.id.tv_result_diamond_red)?.visibility = INVISIBLE
         findViewById<TextView>(R.id.tv_result_hint_red)?.visibility = INVISIBLE
         findViewById<NewLiveStrokeGriTextView>(R.id.tv_result_score)?.visibility = INVISIBLE
