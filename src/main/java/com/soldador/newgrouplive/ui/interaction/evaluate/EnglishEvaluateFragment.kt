@@ -216,15 +216,14 @@ class EnglishEvaluateFragment : BaseInteractionFragment(), IEnglishEvaluateContr
             override fun onError(errCode: Int, errMsg: String?) {
                 ViewUtil.runOnUiThread(Runnable {
                     if (checkFragmentIsHide()) return@Runnable
+                    // These two codes add 2000 ms before the retry, so it starts after 2400 ms.
+                    // Any other code retries after 400 ms.
+                    delaytime = if (errCode == 41030 || errCode == 70017) 2000 else 0
                     this@EnglishEvaluateFragment.onError(errCode,errMsg)
                     ReportLog.log(
                         TAG,
                         "先声引擎测评结果失败:code=${errCode},msg=$errMsg)"
                     )
-                    // These two codes add 2000 ms before the retry, so it starts after 2400 ms.
-                    // Any other code retries after 400 ms.
-                    delaytime = if (errCode == 41030 || errCode == 70017) 2000 else 0
-                    restart()
                 })
             }
 
