@@ -92,7 +92,7 @@ class EnglishEvaluatePresent : BaseLivePresenter<IEnglishEvaluateContract.IView,
         // Throws JSONException if result is not a JSON object.
         val voiceDataJson = JSONObject(result)
         totalJson.put("voiceData", voiceDataJson)
-        val recordPath = data as String
+        val recordPath = data as String?
         // An empty stored path falls back to the evaluator's audioUrl. For example, data "" and
         // result {"audioUrl":"a"} give {"voiceData":{...},"recordUrl":"a"}.
         if (recordPath.isNullOrEmpty()) {
