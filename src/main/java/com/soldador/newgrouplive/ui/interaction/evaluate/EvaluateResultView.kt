@@ -259,9 +259,9 @@ class EvaluateResultView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun hindResultLayout() {
         ViewAnimationUtil.with().alphaView(findViewById<FrameLayout>(R.id.rv_fl_root), 1150, 1F, 0F, object : AbsAnimationListener() {
             override fun onAnimationEnd(animation: Animation?) {
-                // This is the inverse of the flight condition in showDiamond, for a non-null flag,
-                // so for those values exactly one place calls onAnimateEnd.
-                if (mAiScore <= 0 || mRewardedFlag == true || mDiamond <= 0) {
+                // This is the inverse of the flight condition in showDiamond,
+                // so exactly one place calls onAnimateEnd.
+                if (mAiScore <= 0 || mRewardedFlag != false || mDiamond <= 0) {
                     mEvaluateCallBack?.onAnimateEnd(mEndEvaluate)
                     Event.dispatchCustomEvent("action_evaluate_dimond_location", false)
                 }
