@@ -38,6 +38,8 @@ class InteractionListJsModule(private val jsCallBack: InteractionListJsCallBack)
                         } else {
                             callback?.callback("")
                         }
+                    } else {
+                        callback?.callback("")
                     }
                 }
             } else {
