@@ -388,13 +388,11 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
      * @param scaleSize 缩放尺寸
      */
     private fun getScaleAnimator(target: View, scaleSize: Float = 1.2f): ObjectAnimator {
-        val holder1 = PropertyValuesHolder.ofFloat("scaleX", 1.0f, scaleSize)
-        val holder2 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, scaleSize)
-        val holder3 = PropertyValuesHolder.ofFloat("scaleX", scaleSize, 1.0f)
-        val holder4 = PropertyValuesHolder.ofFloat("scaleY", scaleSize, 1.0f)
+        val holder1 = PropertyValuesHolder.ofFloat("scaleX", 1.0f, scaleSize, 1.0f)
+        val holder2 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, scaleSize, 1.0f)
         // Runs at 1000 ms a cycle with repeatCount 1000, so in practice it runs until
         // stopBreathAnimal cancels it.
-        val animator = ObjectAnimator.ofPropertyValuesHolder(target, holder1, holder2, holder3, holder4)
+        val animator = ObjectAnimator.ofPropertyValuesHolder(target, holder1, holder2)
         animator.interpolator = LinearInterpolator()
         animator.duration = 1000
         animator.repeatCount = 1000
@@ -539,6 +537,8 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
 
 
     override fun onDestroyView() {
+        animSet.removeAllListeners()
+        animSet.cancel()
         // Pending runnables call requireView(), so they are cleared before the view goes away.
         mHandler?.removeCallbacksAndMessages(null)
         longPressHelper.release()
