@@ -50,7 +50,7 @@ class ReloadTopicView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun updateHint(isAnswered: Boolean){
-        findViewById<TextView>(R.id.tv_reload)?.isActivated = isActivated
+        findViewById<TextView>(R.id.tv_reload)?.isActivated = isAnswered
         //依据是否已作答展示不同文字
         var str = if(isAnswered){
             context.resources.getString(R.string.newlive_reload_topic_review)
