@@ -261,7 +261,7 @@ class InteractionVoteFragment : BaseInteractionVoteFragment() {
         } catch (e: Throwable) {
             // Any failure still dismisses, so the result view is never left on screen.
             dismissView()
-            NGLog.e("LianDui_", "#showSpringScaleAnim ${e.printStackTrace()}")
+            NGLog.e("LianDui_", "#showSpringScaleAnim $e")
         }
     }
 
@@ -473,9 +473,9 @@ class InteractionVoteFragment : BaseInteractionVoteFragment() {
                         llVoteRoot?.setBackgroundColor(resources.getColor(R.color.newlive_color_99000000))
                         val data = jsonObject.getJSONObject("data")
                         val options = data.getJSONArray("options")
-                        // An empty options array returns without resetting, so the dim background
-                        // set just above stays in place.
+                        // An empty options array resets the interaction and returns.
                         if (options.isEmpty()) {
+                            resetData()
                             return
                         }
                         voteOptions = ArrayList()
