@@ -38,7 +38,8 @@ public class NewTopicPreLoadWebClient extends NewDefaultPreloadWebClient {
             return super.shouldInterceptRequest(webView, url);
         }
         // 联网的时候 如果需要拦截
-        String fileName = url.substring(url.lastIndexOf("/") + 1);
+        String path = url.split("[?#]", 2)[0];
+        String fileName = path.substring(path.lastIndexOf("/") + 1);
         NGLog.d("NewTopicPreLoadWebClient shouldInterceptRequest " + url + " fileName " + fileName);
         if (this.hashMap.containsKey(fileName)) {
             // 因为发现有的时候，getContentLength会返回 -1，所需继续做考虑？
