@@ -616,7 +616,7 @@ class NewGroupLiveMessage : FrameLayout, View.OnClickListener {
                         // batch. For example, with 55 items after adding 5 and last visible index
                         // 49, 49 + 1 + 5 == 55, so it scrolls to 54. If the user had scrolled up,
                         // the position is left alone.
-                        if ((linearManager?.findLastVisibleItemPosition() ?: 0) + 1 + newSize == mData.size) {
+                        if (getDataList() === mData && (linearManager?.findLastVisibleItemPosition() ?: 0) + 1 + newSize == mData.size) {
                             findViewById<RecyclerView>(R.id.mRecyclerView)?.scrollToPosition(mData.size - 1)
                         }
                     }
@@ -625,7 +625,7 @@ class NewGroupLiveMessage : FrameLayout, View.OnClickListener {
                         limitCapacity(mOtherStudentData, mOtherStudentCacheData)
                         mOtherStudentCacheData.clear()
                         msgAdapter?.notifyDataSetChanged()
-                        if ((linearManager?.findLastVisibleItemPosition() ?: 0) + 1 + newSize == mOtherStudentData.size) {
+                        if (getDataList() === mOtherStudentData && (linearManager?.findLastVisibleItemPosition() ?: 0) + 1 + newSize == mOtherStudentData.size) {
                             findViewById<RecyclerView>(R.id.mRecyclerView)?.scrollToPosition(mOtherStudentData.size - 1)
                         }
                     }
