@@ -272,6 +272,7 @@ class GroupAnimationView : ConstraintLayout {
                 RoomModel.getInstance().groupPkEntity?.let { pkRes ->
                     val pkGroupIconName = pkRes.pkGroupIconName
                     pkGroupIconName?.let { pkIcon ->
+                        if (executor.isShutdown) executor = Executors.newSingleThreadExecutor()
                         executor.execute {
 
                             // Own icon: variant 1 goes to img_4.png at 112x112 and variant 4 goes
@@ -1007,10 +1008,11 @@ class GroupAnimationView : ConstraintLayout {
     }
 
     /**
-     * Stops only the PK sound.
+     * Stops the PK sound and shuts down the PK image executor once its queued writes finish.
      */
     fun release() {
         liveAudioPlay?.stopPlay()
+        executor.shutdown()
     }
 
 }
