@@ -454,7 +454,9 @@ open class SmallGroupMemberView : ConstraintLayout, IGslLiveEngineEventHandler, 
                 .getUser(GslLiveManager.transformId(userId), object : IGslRoomUserGet {
                     override fun onRoomUserGet(user: GslUser?) {
                         memberEntity?.studentName = user?.userName
-                        onUserJoined(userId)
+                        if (memberEntity?.studentName != null) {
+                            onUserJoined(userId)
+                        }
                     }
                 })
             return
@@ -657,6 +659,9 @@ open class SmallGroupMemberView : ConstraintLayout, IGslLiveEngineEventHandler, 
 
     override fun onDownStage() {
         ivHand?.visibility = View.GONE
+        if (memberIndex != 0) {
+            ivMic?.visibility = View.VISIBLE
+        }
         memberEntity?.also {
             // This acts only on a member that was on stage, so repeated down-stage events are
             // harmless.
