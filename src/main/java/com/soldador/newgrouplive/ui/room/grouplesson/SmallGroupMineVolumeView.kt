@@ -253,8 +253,8 @@ class SmallGroupMineVolumeView @JvmOverloads constructor(
             currentVolume = VOLUME_2
             if (currentVolume != lastVolume) {
                 if (lastVolume == VOLUME_1) {
-                    iv_left_middle_arc?.startAnimation(mAnimationSet)
-                    iv_right_middle_arc?.startAnimation(mAnimationSet)
+                    iv_left_middle_arc?.startAnimation(mAnimationSet2)
+                    iv_right_middle_arc?.startAnimation(mAnimationSet2)
                 } else if (lastVolume == NO_VOLUME) {
                     // mAnimationSet12 lights the middle arc when it ends, so 0 -> 2 takes two
                     // steps. For example, volume 50 from silence lights short then middle over 200
