@@ -79,7 +79,7 @@ class HandsUpSpeakBtnView : RelativeLayout,IHandsUpSpeak {
                     override fun onDataFail(respJson: JSONObject) {
                         // Only a "FAIL" code shows a toast; other failure codes stay silent.
                         if (respJson.optString("code") == "FAIL") {
-                            toast(context, respJson.optString("failMsg") ?: "接口异常")
+                            toast(context, respJson.optString("failMsg").ifEmpty { "接口异常" })
                         }
                     }
 
