@@ -94,6 +94,7 @@ class HandsupDialogFragment : BaseDialogFragment() {
             // Stretched to the full screen size on every resume.
             params.width = ScreenDisplayUtil.screenWidthPx(context!!)
             params.height = ScreenDisplayUtil.screenHeightPx(context!!)
+            window.attributes = params
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
