@@ -330,6 +330,7 @@ class HandsupVolumeView : LinearLayout {
             // when it is muted while on stage the arcs are hidden and reset.
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
+                lav_voice?.removeAnimatorListener(this)
                 if (!RoomModel.getInstance().isMuteMine) {
                     tvShutDown?.setVisibility(View.GONE)
                     startAnim()
