@@ -108,6 +108,7 @@ public class ScatterFlowersAnimView extends FrameLayout{
         // Clearing the counter lets the self-posting runnable create another full batch of
         // totalNum flakes.
         currentNum = 0;
+        mHandler.removeCallbacks(starStartRunnable);
         mHandler.post(starStartRunnable);
     }
 
@@ -222,6 +223,7 @@ public class ScatterFlowersAnimView extends FrameLayout{
         private PointF[] mRandomPoint = null;
         private String[] mLumpColorArray = null;
         private String[] viewStyle = null;
+        private String mStyle = null;
 
         public AnomalyView(Context context) {
             this(context, null);
@@ -259,11 +261,12 @@ public class ScatterFlowersAnimView extends FrameLayout{
                     "bigCircle",
                     "barType",
             };
+            mStyle = viewStyle[new Random().nextInt(viewStyle.length)];
 
             mPaint = new Paint();
             mPaint.setDither(true);
             mPaint.setAntiAlias(true);
-            // Colour is picked once per flake, but the shape is picked again on every onDraw.
+            // Colour and shape are both picked once per flake.
             mPaint.setColor(Color.parseColor(mLumpColorArray[new Random().nextInt(mLumpColorArray.length)]));
             mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         }
@@ -273,7 +276,7 @@ public class ScatterFlowersAnimView extends FrameLayout{
             super.onDraw(canvas);
 
             Path path = new Path();
-            switch (viewStyle[new Random().nextInt(viewStyle.length)]){
+            switch (mStyle){
                 case "smallCircle":
                     path.addCircle(10,10,8, Path.Direction.CCW);
                     path.close();
@@ -285,8 +288,8 @@ public class ScatterFlowersAnimView extends FrameLayout{
                     canvas.drawPath(path, mPaint);
                     break;
                 case "barType":
-                    // This width stays on mPaint. With FILL_AND_STROKE, a circle drawn in a later
-                    // onDraw grows by 6 px per side.
+                    // This width stays on mPaint, which only this flake uses; its shape never
+                    // changes, so no circle is drawn with it.
                     mPaint.setStrokeWidth(12);
                     mPaint.setStrokeCap(Paint.Cap.ROUND);
                     canvas.drawLine(10, 20, 20, 10, mPaint);
