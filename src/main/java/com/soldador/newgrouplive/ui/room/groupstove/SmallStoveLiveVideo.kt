@@ -255,8 +255,10 @@ class SmallStoveLiveVideo : LinearLayout {
         stopPushVideoStream()
         findViewById<ImageView?>(R.id.iv_preview)?.visibility = View.VISIBLE
         mVideoView?.visibility = View.GONE
-        findViewById<ImageView?>(R.id.iv_enable_video)?.setImageResource(R.drawable.ic_small_stove_video_disable)
-        findViewById<ImageView?>(R.id.iv_enable_audio)?.setImageResource(R.drawable.ic_small_stove_audio_disable)
+        findViewById<ImageView?>(R.id.iv_enable_video)?.setImageResource(R.drawable.ic_small_stove_video)
+        findViewById<ImageView?>(R.id.iv_enable_audio)?.setImageResource(R.drawable.ic_small_stove_audio)
+        mVideoEnable = false
+        mAudioEnable = false
         studentParentViewList!!.forEach { view->
             view.findViewById<ImageView>(R.id.iv_head_image)?.visibility = View.GONE
         }
