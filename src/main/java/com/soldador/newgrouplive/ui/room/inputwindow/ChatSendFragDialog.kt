@@ -64,6 +64,7 @@ open class ChatSendFragDialog : BaseDialogFragment() {
     private val finishTime = 5 * 1000L//倒计时5s
     private var isCountDownTime = false
     private var keyboardStatusObserver: KeyboardStatusObserver? = null
+    private var lastOrientation = Configuration.ORIENTATION_UNDEFINED
 
 
     override fun initView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -71,6 +72,7 @@ open class ChatSendFragDialog : BaseDialogFragment() {
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         mContext = context
         mInflater = inflater
+        lastOrientation = resources.configuration.orientation
         val view = inflater?.inflate(R.layout.newlive_frag_chat_layout, container, false) as ViewGroup
         mChatContainer = view.findViewById(R.id.chatContainer)
         mFaceViewPagerContainer = view.findViewById(R.id.face_viewpager_container)
@@ -275,7 +277,8 @@ open class ChatSendFragDialog : BaseDialogFragment() {
         super.onConfigurationChanged(newConfig)
         // Turning to landscape hides the keyboard. In either direction the root and face sizes are
         // recomputed.
-        if (newConfig.orientation != resources.configuration.orientation) {
+        if (newConfig.orientation != lastOrientation) {
+            lastOrientation = newConfig.orientation
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 configSoftInputWindow(false)
             }
@@ -399,10 +402,11 @@ open class ChatSendFragDialog : BaseDialogFragment() {
                     toastCenter(editText.context,"不可超过" + maxCount + "个字哦"!!)
                 }
                 // 设置新的光标所在位置
-                editText.setText(editable.subSequence(0, maxCount))
+                val end = cutIndex(content)
+                editText.setText(editable.subSequence(0, end))
                 // setText re-enters afterTextChanged with the shortened text. The cursor is then
-                // placed at maxCount, the end of the kept text.
-                Selection.setSelection(editText.text as Spannable, maxCount)
+                // placed at the end of the kept text.
+                Selection.setSelection(editText.text as Spannable, end)
                 // With isShowTip set, the toast shows once per run of over-limit edits, not on
                 // every keystroke.
                 isShowTip = true
@@ -415,6 +419,18 @@ open class ChatSendFragDialog : BaseDialogFragment() {
         private fun getLength(content: String): Int {
             // Example: "ab[em_12]" becomes "ab*", length 3.
             return Regex("\\[em_(\\d+)\\]").replace(content, "*").length
+        }
+
+        private fun cutIndex(content: String): Int {
+            val regex = Regex("\\[em_(\\d+)\\]")
+            var index = 0
+            var count = 0
+            while (index < content.length && count < maxCount) {
+                val match = regex.find(content, index)
+                index = if (match != null && match.range.first == index) match.range.last + 1 else index + 1
+                count++
+            }
+            return index
         }
 
     }
