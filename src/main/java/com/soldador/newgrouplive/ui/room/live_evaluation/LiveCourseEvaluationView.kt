@@ -192,9 +192,9 @@ class LiveCourseEvaluationView : RelativeLayout {
         ivAlphaTutor?.visibility = View.VISIBLE
         ivAlphaTeacher?.visibility = View.GONE
         //开始移动
-        val xAnimator = ObjectAnimator.ofFloat(tcTutorComment, View.TRANSLATION_X, tcTutorComment?.x!!, teacherFirstX);//x轴方向移动
+        val xAnimator = ObjectAnimator.ofFloat(tcTutorComment, View.X, tcTutorComment?.x!!, teacherFirstX);//x轴方向移动
         xAnimator.duration = 400
-        val yAnimator = ObjectAnimator.ofFloat(tcTutorComment, View.TRANSLATION_Y, tcTutorComment?.y!!, teacherFirstY);//y轴方向移动
+        val yAnimator = ObjectAnimator.ofFloat(tcTutorComment, View.Y, tcTutorComment?.y!!, teacherFirstY);//y轴方向移动
         yAnimator.duration = 400
         val scaleAnimator = ValueAnimator.ofFloat(1f, 1.25f);//放大视图
         scaleAnimator.duration = 400
