@@ -52,6 +52,8 @@ class LiveCourseTeacherEvaluationView : RelativeLayout, View.OnClickListener,
     }
     // 选中tag
     private val mSelectedTag: MutableList<CommentTagEntity> = ArrayList()
+    // 全部tag
+    private var mAllTags: List<CommentTagEntity>? = null
 
     /**
      * Both constructors inflate the layout and save the initial sizes, so scale() works whichever
@@ -206,6 +208,7 @@ class LiveCourseTeacherEvaluationView : RelativeLayout, View.OnClickListener,
 
     fun setTeacherInfo(teacherInfo: EvaluationEntity) {
         this.teacherInfo = teacherInfo
+        mAllTags = null
         // Only type 1 shows the comment field. The complete button's label also differs by type.
         if (teacherInfo.teacherType != null && teacherInfo.teacherType == 1) {
             findViewById<TextView>(R.id.tv_teacher_type).text = "主讲"
@@ -232,7 +235,7 @@ class LiveCourseTeacherEvaluationView : RelativeLayout, View.OnClickListener,
 
         // Needs setTeacherInfo with a non-null tagList before any level is clicked, or this
         // throws. Only tags whose evaluationType equals the new level are shown.
-        for (tempTag in teacherInfo?.tagList!!) {
+        for (tempTag in (mAllTags ?: teacherInfo?.tagList)!!) {
             if (tempTag.evaluationType != null && tempTag.evaluationType == newEvaluationType) {
                 list.add(tempTag)
             }
@@ -251,9 +254,12 @@ class LiveCourseTeacherEvaluationView : RelativeLayout, View.OnClickListener,
             this.evaluationContent = findViewById<TextView>(R.id.tv_comment_content).text.toString()
         }
         teacherInfo?.evaluationType = mCheckedLevel
-        // The returned entity's tagList becomes the selected-tags list itself, the same object as
-        // mSelectedTag. Later selection changes show up in it.
-        teacherInfo?.tagList = selectedTags
+        // The returned entity's tagList becomes a copy of the selected tags. The full tag list is
+        // kept in mAllTags for later level changes.
+        if (mAllTags == null) {
+            mAllTags = teacherInfo?.tagList
+        }
+        teacherInfo?.tagList = ArrayList(selectedTags)
         // Updates and returns the same entity given to setTeacherInfo. Throws if setTeacherInfo
         // was never called.
         return teacherInfo!!
