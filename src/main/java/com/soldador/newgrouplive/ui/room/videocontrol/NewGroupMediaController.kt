@@ -409,6 +409,9 @@ class NewGroupMediaController :
     }
 
     fun stopVideo() {
+        if (mVideoView?.isPlaying != true) {
+            return
+        }
         playOrPause()
     }
 
