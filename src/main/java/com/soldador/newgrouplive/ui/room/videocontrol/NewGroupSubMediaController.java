@@ -173,8 +173,9 @@ public class NewGroupSubMediaController extends PolyvBaseMediaController {
             }
 
             // mainHandler is null after destroy(), so a tick already in flight posts nothing.
-            if (basePolyvController.mainHandler != null) {
-                basePolyvController.mainHandler.sendEmptyMessage(WHAT_PROGRESS);
+            MainHandler handler = basePolyvController.mainHandler;
+            if (handler != null) {
+                handler.sendEmptyMessage(WHAT_PROGRESS);
             }
         }
     }
