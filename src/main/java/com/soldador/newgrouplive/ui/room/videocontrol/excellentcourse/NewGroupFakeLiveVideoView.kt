@@ -61,7 +61,7 @@ class NewGroupFakeLiveVideoView(context: Context) : NewGroupBaseVideoView(contex
                 mPreSeekPosition = preSeekPos
                 mStartAlignTime = SystemClock.elapsedRealtime()
                 // Polling pauses during alignment so no second seek is requested mid-seek; the
-                // onPlay listener restarts it.
+                // onPlay listener, or a seek that needs no wait, restarts it.
                 mFakeLiveController.stop()
                 findViewById<PolyvVideoView>(R.id.videoView).seekTo(preSeekPos)
             }
@@ -122,6 +122,7 @@ class NewGroupFakeLiveVideoView(context: Context) : NewGroupBaseVideoView(contex
                         // The seek already used up the 10000 ms lead, so playback carries on
                         // without a wait.
                         mIsAlignTime = false
+                        mFakeLiveController.start()
                     }
                 }
             }
@@ -131,13 +132,19 @@ class NewGroupFakeLiveVideoView(context: Context) : NewGroupBaseVideoView(contex
 
     override fun release() {
         super.release()
-        // Stops polling so no further server requests or seeks happen after release.
+        // Stops polling and drops a pending alignment wait with its loading view, so no further
+        // server requests, seeks or starts happen after release; the player may take a new video.
         mFakeLiveController.stop()
+        mHandler.removeCallbacksAndMessages(null)
+        mIsAlignTime = false
+        findViewById<View>(R.id.align_time_loadView).visibility = View.GONE
     }
 
     override fun destroy() {
         super.destroy()
         mFakeLiveController.stop()
+        mHandler.removeCallbacksAndMessages(null)
+        mIsAlignTime = false
     }
 
     /**
