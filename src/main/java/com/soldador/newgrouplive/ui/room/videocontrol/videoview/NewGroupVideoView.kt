@@ -45,7 +45,6 @@ class NewGroupVideoView constructor(context: Context, attrs: AttributeSet? = nul
                 if (findViewById<PolyvVideoView>(R.id.videoView).isCompletedState) {
                     findViewById<PolyvVideoView>(R.id.videoView).start()
                 }
-                fastForwardPos = 0
             } else {
                 // Each unit of times moves the target back by 1000. For example, 5000 with times 2
                 // becomes 3000.
@@ -60,6 +59,9 @@ class NewGroupVideoView constructor(context: Context, attrs: AttributeSet? = nul
                 Event.dispatchCustomEvent("action_change_message",fastForwardPos.toLong())
             }
             findViewById<NewGroupSeekProgressView>(R.id.progressView).setViewProgressValue(fastForwardPos, findViewById<NewGroupSeekProgressView>(R.id.progressView).totalTime, end)
+            if (end) {
+                fastForwardPos = 0
+            }
         }
         findViewById<PolyvVideoView>(R.id.videoView).setOnGestureSwipeRightListener { start, times, end ->
 
@@ -83,8 +85,6 @@ class NewGroupVideoView constructor(context: Context, attrs: AttributeSet? = nul
                     mediaCtrl?.seekVideo(fastForwardPos)
                     findViewById<PolyvVideoView>(R.id.videoView).start()
                 }
-                // Resetting to 0 makes the next swipe start from the live position again.
-                fastForwardPos = 0
             } else {
                 fastForwardPos += times * 1000
                 // Right swipes are clamped to totalTime on every event. Left swipes are clamped
@@ -97,6 +97,10 @@ class NewGroupVideoView constructor(context: Context, attrs: AttributeSet? = nul
                 Event.dispatchCustomEvent("action_change_message",fastForwardPos.toLong())
             }
             findViewById<NewGroupSeekProgressView>(R.id.progressView).setViewProgressValue(fastForwardPos, findViewById<NewGroupSeekProgressView>(R.id.progressView).totalTime, end)
+            if (end) {
+                // Resetting to 0 makes the next swipe start from the live position again.
+                fastForwardPos = 0
+            }
         }
     }
 
