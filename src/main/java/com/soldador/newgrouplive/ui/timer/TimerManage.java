@@ -85,19 +85,21 @@ public class TimerManage {
      * ignored.
      */
     public void addTask(String key, BaseTimerTask task, long delay, long periodTime) {
-        if (taskMap.containsKey(key)) {
-            Log.e("TimerManage", "task already exists:" + key);
-            return;
+        synchronized (taskMap) {
+            if (taskMap.containsKey(key)) {
+                Log.e("TimerManage", "task already exists:" + key);
+                return;
+            }
+            if (TextUtils.isEmpty(key) || task == null) {
+                return;
+            }
+            task.init();
+            task.setIntervalTime(periodTime / 1000);
+            if (delay > 0) {
+                task.setLastFinishTimeMillis(System.currentTimeMillis() + delay - periodTime);
+            }
+            taskMap.put(key, task);
         }
-        if (TextUtils.isEmpty(key) || task == null) {
-            return;
-        }
-        task.init();
-        task.setIntervalTime(periodTime / 1000);
-        if (delay > 0) {
-            task.setLastFinishTimeMillis(System.currentTimeMillis() + delay - periodTime);
-        }
-        taskMap.put(key, task);
     }
 
     /**
@@ -122,7 +124,9 @@ public class TimerManage {
     }
 
     public void removeTask(String key) {
-        taskMap.remove(key);
+        synchronized (taskMap) {
+            taskMap.remove(key);
+        }
     }
 
     public void setIntervalTime(String key, long periodTime) {
