@@ -292,7 +292,7 @@ class LecturerViewDrawHelperSlideWrapper : LinearLayout {
         } else {
             findViewById<ImageView>(R.id.ivMasking).visibility = View.GONE
         }
-        findViewById<TextView>(R.id.tvName).text = RoomModel.getInstance().lectureLinkMicEntity?.lianMaiStudentNickName.toString()
+        findViewById<TextView>(R.id.tvName).text = RoomModel.getInstance().lectureLinkMicEntity?.lianMaiStudentNickName ?: ""
         NGLog.d("Test", "已离场----封面图显示")
     }
 
@@ -452,6 +452,7 @@ class LecturerViewDrawHelperSlideWrapper : LinearLayout {
      * and the view returns to the waiting state.
      */
     fun stopPreStudentOnMic() {
+        delayPushLocalVideo?.run { mHandler.removeCallbacks(this) }
         stopAllStudentPullStream()
         if (isSelfLinkMic) {
             ReportLog.log(TAG, "当前学生停止连麦-stopPreStudentOnMic-连麦学生ID = ${RoomModel.getInstance().lectureLinkMicEntity?.linkMicStudentId} userName = ${RoomModel.getInstance().userName}")
