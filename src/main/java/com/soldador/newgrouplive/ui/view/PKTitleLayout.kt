@@ -373,15 +373,16 @@ class PKTitleLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     }
 
     private fun startLeftValueAnim(leftValue: String?) {
+        val leftScaleAnim = AnimationUtils.loadAnimation(context, R.anim.newlive_anim_pk_value_scale)
         if (leftValue != null) {
             NGLog.d(PKTitleConstant.TAG, "startLeftValueAnim$leftValue")
             tv_leftValue?.text = leftValue
-            tv_leftValue.setAnimation(scaleAnim)
-            tv_leftValue.startAnimation(scaleAnim)
+            tv_leftValue.setAnimation(leftScaleAnim)
+            tv_leftValue.startAnimation(leftScaleAnim)
         }
-        // scaleAnim is one instance shared by both score views, and each call replaces its
-        // listener.
-        scaleAnim?.setAnimationListener(object : AbsAnimationListener() {
+        // The left score uses its own animation instance, so its listener stays in place when
+        // the right score animation starts.
+        leftScaleAnim.setAnimationListener(object : AbsAnimationListener() {
             override fun onAnimationStart(animation: Animation?) {
                 tv_leftValue!!.setTextColor(resources.getColor(R.color.newlive_color_FFBC1F))
             }
@@ -484,7 +485,7 @@ class PKTitleLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         iv_rightPlus?.cancelAnimation()
         iv_left_mutual_raw?.clearAnimation()
         iv_right_mutual_raw?.clearAnimation()
-        commonHandler?.removeCallbacksAndMessages(runnable)
+        commonHandler?.removeCallbacks(runnable)
     }
 
     // After detach the audio player is null, so any later plus animation plays no sound.
