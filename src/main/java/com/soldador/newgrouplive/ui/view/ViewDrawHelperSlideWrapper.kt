@@ -310,7 +310,7 @@ class ViewDrawHelperSlideWrapper : LinearLayout {
             findViewById<ImageView>(R.id.ivMasking).visibility = GONE
         }
 
-        findViewById<TextView>(R.id.tvName).text = RoomModel.getInstance().linkMicStatusEntity?.lianMaiStudentNickName.toString()
+        findViewById<TextView>(R.id.tvName).text = RoomModel.getInstance().linkMicStatusEntity?.lianMaiStudentNickName ?: ""
         NGLog.d("Test","已离场----封面图显示")
     }
 
