@@ -132,7 +132,7 @@ public class EasyPermission {
             }
         }
         PermissionCallback callback = (PermissionCallback) receiver;
-        if (denied.isEmpty()) {
+        if (!granted.isEmpty() && denied.isEmpty()) {
             callback.onPermissionGranted(requestCode, granted);
         } else {
             callback.onPermissionDenied(requestCode, denied);
