@@ -19,13 +19,11 @@ class ViewCornerOutLineProvider : ViewOutlineProvider {
     }
 
     override fun getOutline(view: View?, outline: Outline?) {
-        // The size comes from the on-screen visible part, so a partly clipped view gets a smaller
-        // outline anchored at its top-left.
-        val globleRect = Rect()
-        view?.getGlobalVisibleRect(globleRect)
+        // The size comes from the view's own width and height, so a partly clipped view keeps
+        // an outline matching its full bounds.
         val rect = Rect(
             0, 0,
-            globleRect.right - globleRect.left - 0, globleRect.bottom - globleRect.top - 0
+            view?.width ?: 0, view?.height ?: 0
         )
 
         outline?.setRoundRect(rect, mRadius)
