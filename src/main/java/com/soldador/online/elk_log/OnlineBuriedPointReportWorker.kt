@@ -116,6 +116,7 @@ open class OnlineBuriedPointReportWorker(
                     Log.e("ONLINE_LOG", Thread.currentThread().toString() + " : " + "打点上传失败:" + response, null)
                 }
             }
+            response.close()
         } catch (e: Exception) {
             if (OnlineLog.debug) {
                 Log.e("ONLINE_LOG", Thread.currentThread().toString() + " : " + "打点上传异常", e)
@@ -178,6 +179,7 @@ open class OnlineBuriedPointReportWorker(
                     Log.d("ONLINE_LOG", Thread.currentThread().toString() + " : " + "获取服务端数据失败:" + response)
                 }
             }
+            response.close()
         } catch (e: Exception) {
             if (OnlineLog.debug) {
                 Log.e("ONLINE_LOG", Thread.currentThread().toString() + " : " + "获取服务端数据失败", e)
