@@ -178,18 +178,18 @@ interface OnlineExpress {
                         notifyExpressThread { }
                     } else {
                         if (worker.isUploadingNow == true) {
-                            // Thread already running: posts the current action once more so the
-                            // upload does not wait for the next collectCycle; the scheduled run
-                            // still follows.
-                            expressAction?.let { expressThread?.post(it) }
+                            // Thread already running: runs the current action once more so the
+                            // upload does not wait for the next collectCycle; the pending scheduled
+                            // run is replaced by the one this run posts.
+                            expressAction?.let { action -> expressThread?.let { t -> t.post { t.removeCallbacks(action); action.run() } } }
                         }
                     }
                 }
             }
 
             private inline fun notifyExpressThread(run: (ExpressThread) -> Unit) {
-                (expressThread ?: synchronized(this) {
-                    if (expressThread == null) {
+                synchronized(this) {
+                    (if (expressThread == null) {
                         if (OnlineLog.debug) Log.d("ONLINE_LOG", "${Thread.currentThread()} : $LOG_TAG notifyExpressThread init expressThread")
                         ExpressThread("online_courier").also {
                             this.expressThread = it
@@ -203,8 +203,8 @@ interface OnlineExpress {
                         }
                     } else {
                         this.expressThread
-                    }
-                })!!.let { run(it) }
+                    })!!.let { run(it) }
+                }
             }
 
             private inline fun notifyNetworkThread(run: (ExpressThread) -> Unit) {
@@ -233,7 +233,7 @@ interface OnlineExpress {
                 expressThread?.let {
                     synchronized(this) {
                         expressThread?.let {
-                            it.quit()
+                            it.quitSafely()
                             expressThread = null
                         }
                     }
@@ -397,7 +397,7 @@ interface OnlineExpress {
                 networkThread?.let {
                     synchronized(this) {
                         networkThread?.let {
-                            it.quit()
+                            it.quitSafely()
                             networkThread = null
                         }
                     }
@@ -422,6 +422,10 @@ interface OnlineExpress {
 
                 fun postDelayed(runnable: Runnable, delayMillis: Long) {
                     handler.postDelayed(runnable, delayMillis)
+                }
+
+                fun removeCallbacks(runnable: Runnable) {
+                    handler.removeCallbacks(runnable)
                 }
 
             }
