@@ -167,7 +167,7 @@ class H5PreExerciseActivity : BaseActivity() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 view?.loadUrl(url ?: "")
-                return super.shouldOverrideUrlLoading(view, url)
+                return true
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
@@ -197,9 +197,9 @@ class H5PreExerciseActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Adds the milliseconds since pauseTime was last stamped. Only onPageFinished stamps it,
-        // so the count starts from when the page finished loading.
-        durationTime += System.currentTimeMillis() - pauseTime
+        // Adds the milliseconds since pauseTime was last stamped. onPageFinished stamps it first and
+        // onResume restamps it, so the count starts from when the page finished loading.
+        if (pauseTime > 0) durationTime += System.currentTimeMillis() - pauseTime
         // Calls the page's HJPlayerAPI. An exception here is only logged, so it cannot break the
         // lifecycle callback.
         try {
@@ -211,6 +211,7 @@ class H5PreExerciseActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (pauseTime > 0) pauseTime = System.currentTimeMillis()
         // The first onResume comes before any page has loaded, so play() is only sent on later
         // resumes. These pair with the pause() sent in onPause.
         if (!firstOpen) {
