@@ -541,7 +541,7 @@ public class X5WebViewProvider {
         defaultWebSettings.setDatabasePath(dbPath);
         defaultWebSettings.setAllowContentAccess(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            defaultWebSettings.setMixedContentMode(MIXED_CONTENT_ALWAYS_ALLOW);
+            defaultWebSettings.setMixedContentMode(MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         defaultWebSettings.setAllowUniversalAccessFromFileURLs(false);
         defaultWebSettings.setMediaPlaybackRequiresUserGesture(false);
