@@ -374,6 +374,7 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
         mIsPlayBack = false
         // Model audio for the current paragraph is loaded here. Playing starts in onPrepared,
         // which reads mIsPlayBack cleared just above.
+        EnglishReciteBaseActivity.mPlayer.setOnPlayerStatusListener(this)
         EnglishReciteBaseActivity.mPlayer.reCreate(mEnglishReciteQuestionBean?.childQuestions?.get(mCurrentIndex)?.answerParsing?.get(0)?.contentText
             ?: "")
         //启动滑动。
