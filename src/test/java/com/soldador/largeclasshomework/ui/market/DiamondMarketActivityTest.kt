@@ -3,6 +3,7 @@ package com.soldador.largeclasshomework.ui.market
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.view.KeyEvent
 import appserver.AppServer
 import com.soldador.homework.signedInServer
 import com.soldador.largeclasshomework.callBridge
@@ -55,5 +56,13 @@ class DiamondMarketActivityTest {
     @Test
     fun withoutTheStudentTheMarketCloses() {
         assertTrue(market("gsId" to "20001").isFinishing)
+    }
+
+    @Test
+    fun backClosesTheMarketWhosePageHasNotLoaded() {
+        val screen = market("axgStudentId" to "20001", "gsId" to "20001")
+        screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(screen.isFinishing)
     }
 }
