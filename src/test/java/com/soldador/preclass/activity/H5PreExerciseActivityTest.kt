@@ -44,5 +44,7 @@ class H5PreExerciseActivityTest {
         controller.pause().stop().destroy()
         val preparation = server.store().data().getAsJsonObject("english").getAsJsonArray("preparations")[0].asJsonObject
         waitOnMainLooper { preparation.get("rewarded").asBoolean }
+        // the page never finished loading here, so no time was spent on it
+        assertEquals(0, preparation.get("seeTime").asInt)
     }
 }
