@@ -136,8 +136,8 @@ class SmallGroupMineVolumeView @JvmOverloads constructor(
             }
 
             override fun onAnimationEnd(animation: Animation?) {
-                iv_left_middle_arc?.startAnimation(mAnimationReduceSet)
-                iv_right_middle_arc?.startAnimation(mAnimationReduceSet)
+                iv_left_middle_arc?.startAnimation(mAnimationReduceSet2)
+                iv_right_middle_arc?.startAnimation(mAnimationReduceSet2)
             }
 
             override fun onAnimationStart(animation: Animation?) {
@@ -149,8 +149,8 @@ class SmallGroupMineVolumeView @JvmOverloads constructor(
             }
 
             override fun onAnimationEnd(animation: Animation?) {
-                iv_left_long_arc?.startAnimation(mAnimationSet)
-                iv_right_long_arc?.startAnimation(mAnimationSet)
+                iv_left_long_arc?.startAnimation(mAnimationSet3)
+                iv_right_long_arc?.startAnimation(mAnimationSet3)
             }
 
             override fun onAnimationStart(animation: Animation?) {
@@ -237,8 +237,8 @@ class SmallGroupMineVolumeView @JvmOverloads constructor(
             currentVolume = VOLUME_1
             if (currentVolume != lastVolume) {
                 if (lastVolume == VOLUME_2) {
-                    iv_left_middle_arc?.startAnimation(mAnimationReduceSet)
-                    iv_right_middle_arc?.startAnimation(mAnimationReduceSet)
+                    iv_left_middle_arc?.startAnimation(mAnimationReduceSet2)
+                    iv_right_middle_arc?.startAnimation(mAnimationReduceSet2)
                 } else if (lastVolume == NO_VOLUME) {
                     iv_left_short_arc?.startAnimation(mAnimationSet)
                     iv_right_short_arc?.startAnimation(mAnimationSet)
@@ -262,8 +262,8 @@ class SmallGroupMineVolumeView @JvmOverloads constructor(
                     iv_left_short_arc?.startAnimation(mAnimationSet12)
                     iv_right_short_arc?.startAnimation(mAnimationSet12)
                 } else if (lastVolume == VOLUME_3) {
-                    iv_left_long_arc?.startAnimation(mAnimationReduceSet)
-                    iv_right_long_arc?.startAnimation(mAnimationReduceSet)
+                    iv_left_long_arc?.startAnimation(mAnimationReduceSet3)
+                    iv_right_long_arc?.startAnimation(mAnimationReduceSet3)
                 }
             }
         } else {
@@ -276,8 +276,8 @@ class SmallGroupMineVolumeView @JvmOverloads constructor(
                     iv_left_short_arc?.startAnimation(mAnimationSet13)
                     iv_right_short_arc?.startAnimation(mAnimationSet13)
                 } else if (lastVolume == VOLUME_2) {
-                    iv_left_long_arc?.startAnimation(mAnimationSet)
-                    iv_right_long_arc?.startAnimation(mAnimationSet)
+                    iv_left_long_arc?.startAnimation(mAnimationSet3)
+                    iv_right_long_arc?.startAnimation(mAnimationSet3)
                 }
             }
         }
