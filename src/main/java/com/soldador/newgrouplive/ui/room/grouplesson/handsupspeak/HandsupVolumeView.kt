@@ -121,8 +121,8 @@ class HandsupVolumeView : LinearLayout {
             }
 
             override fun onAnimationEnd(animation: Animation) {
-                iv_left_middle_arc?.startAnimation(mAnimationReduceSet)
-                iv_right_middle_arc?.startAnimation(mAnimationReduceSet)
+                iv_left_middle_arc?.startAnimation(mAnimationReduceSet2)
+                iv_right_middle_arc?.startAnimation(mAnimationReduceSet2)
             }
 
             override fun onAnimationRepeat(animation: Animation) {
@@ -139,8 +139,8 @@ class HandsupVolumeView : LinearLayout {
             }
 
             override fun onAnimationEnd(animation: Animation) {
-                iv_left_long_arc?.startAnimation(mAnimationSet)
-                iv_right_long_arc?.startAnimation(mAnimationSet)
+                iv_left_long_arc?.startAnimation(mAnimationSet3)
+                iv_right_long_arc?.startAnimation(mAnimationSet3)
             }
 
             override fun onAnimationRepeat(animation: Animation) {
@@ -232,8 +232,8 @@ class HandsupVolumeView : LinearLayout {
             // the previous animation.
             if (lastVolume != currentVolume) {
                 if (lastVolume == VOLUME_2) {//2 -》1，需要把中间弧隐藏
-                    iv_left_middle_arc?.startAnimation(mAnimationReduceSet)
-                    iv_right_middle_arc?.startAnimation(mAnimationReduceSet)
+                    iv_left_middle_arc?.startAnimation(mAnimationReduceSet2)
+                    iv_right_middle_arc?.startAnimation(mAnimationReduceSet2)
 
                 } else if (lastVolume == NO_VOLUME) {//0 -》1，需要把短弧的动画显示出来
                     iv_left_short_arc?.startAnimation(mAnimationSet)
@@ -248,14 +248,14 @@ class HandsupVolumeView : LinearLayout {
             currentVolume = VOLUME_2
             if (lastVolume != currentVolume) {
                 if (lastVolume == VOLUME_1) {//1 -》2 ,需要把中间的弧度的动画展示出来
-                    iv_left_middle_arc?.startAnimation(mAnimationSet)
-                    iv_right_middle_arc?.startAnimation(mAnimationSet)
+                    iv_left_middle_arc?.startAnimation(mAnimationSet2)
+                    iv_right_middle_arc?.startAnimation(mAnimationSet2)
                 } else if (lastVolume == NO_VOLUME) {//0->2 ,先把短弧的动画展示出来，然后把中间的动画展示出来
                     iv_left_short_arc?.startAnimation(mAnimationSet12)
                     iv_right_short_arc?.startAnimation(mAnimationSet12)
                 } else if (lastVolume == VOLUME_3) {//3 -》2，需要把长弧的动画隐藏起来
-                    iv_left_long_arc?.startAnimation(mAnimationReduceSet)
-                    iv_right_long_arc?.startAnimation(mAnimationReduceSet)
+                    iv_left_long_arc?.startAnimation(mAnimationReduceSet3)
+                    iv_right_long_arc?.startAnimation(mAnimationReduceSet3)
                 }
             }
         } else {//当前有最长弧
@@ -270,8 +270,8 @@ class HandsupVolumeView : LinearLayout {
                     iv_right_short_arc?.startAnimation(mAnimationSet13)
 
                 } else if (lastVolume == VOLUME_2) {
-                    iv_left_long_arc?.startAnimation(mAnimationSet)
-                    iv_right_long_arc?.startAnimation(mAnimationSet)
+                    iv_left_long_arc?.startAnimation(mAnimationSet3)
+                    iv_right_long_arc?.startAnimation(mAnimationSet3)
                 }
             }
         }
