@@ -145,6 +145,7 @@ public class ScatterFlowersAnimView extends FrameLayout {
         private Paint mPaint = null;
         private String mLumpColorArray[] = null;
         private String viewStyle[] = null;
+        private String mStyle = null;
 
         public AnomalyView(Context context) {
             this(context,null);
@@ -184,10 +185,11 @@ public class ScatterFlowersAnimView extends FrameLayout {
                     "bigCircle",
                     "barType",
             };
+            mStyle = viewStyle[new Random().nextInt(viewStyle.length)];
             mPaint = new Paint();
             mPaint.setDither(true);
             mPaint.setAntiAlias(true);
-            // The color is chosen once per flower and does not change between draws.
+            // The color and the shape are chosen once per flower and do not change between draws.
             mPaint.setColor(Color.parseColor(mLumpColorArray[new Random().nextInt(mLumpColorArray.length)]));
             mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         }
@@ -196,8 +198,7 @@ public class ScatterFlowersAnimView extends FrameLayout {
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             Path path = new Path();
-            // The shape is chosen anew on every draw, so a redraw can change it.
-            switch (viewStyle[new Random().nextInt(viewStyle.length)]){
+            switch (mStyle){
                 case "smallCircle":
                     path.addCircle(10,10,8, Path.Direction.CCW);
                     path.close();
