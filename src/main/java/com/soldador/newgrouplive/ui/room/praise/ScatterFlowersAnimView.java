@@ -78,6 +78,7 @@ public class ScatterFlowersAnimView extends FrameLayout {
     }
 
     public void startAnim(){
+        mHandler.removeCallbacks(starStartRunnable);
         mHandler.post(starStartRunnable);
     }
 
