@@ -172,6 +172,9 @@ class NewLiveGroupLiveSignalsTest {
         interaction(1000010, JSONObject().put("logId", "hand-401"))
         waitWithClock { RoomModel.getInstance().handsupUserId == "20001" }
         assertTrue(RoomModel.getInstance().isOnStage)
+        // the team mates' tiles hide their microphones while another speaks
+        val mics = { (1 until tiles.childCount).map { tiles.getChildAt(it).findViewById<View>(R.id.ivMic).visibility } }
+        assertTrue(View.GONE in mics())
         // on stage the student pushes on the assistant's engine, and tells the server
         waitWithClock { signals().getAsJsonObject("stage").getAsJsonObject("9204").get("engine")?.asInt == 2 }
 
@@ -182,6 +185,8 @@ class NewLiveGroupLiveSignalsTest {
             .url(server.address() + "/lol/learning/studentApp/user/live/group/likes").post(like).build()).execute().close()
         interaction(1000011, JSONObject().put("logId", "hand-401"))
         waitWithClock { !RoomModel.getInstance().isOnStage }
+        // ... and show them again once the speaker leaves the stage
+        assertTrue(mics().all { it == View.VISIBLE })
         waitWithClock { screen.supportFragmentManager.findFragmentByTag("showHandsupResultDialog")?.view != null }
         val result = screen.supportFragmentManager.findFragmentByTag("showHandsupResultDialog")!!.requireView()
         assertEquals("+ 4", result.findViewById<TextView>(R.id.tv_handsup_result_like).text.toString())
