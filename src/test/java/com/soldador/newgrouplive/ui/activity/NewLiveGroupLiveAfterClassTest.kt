@@ -12,6 +12,7 @@ import com.callerex.gsl.manager.im.IGslImManager
 import com.callerex.gsl.manager.room.GslRoomManager
 import com.callerex.gsl.manager.signal.IGslSignalManager
 import com.callerex.gsl.manager.signal.sendAs
+import com.google.gson.JsonObject
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.ROOM_WINDOW
 import com.soldador.newgrouplive.assertReachable
@@ -116,7 +117,19 @@ class NewLiveGroupLiveAfterClassTest {
         tutor.findViewById<View>(R.id.rl_comment_level_2).performClick()
         assertEquals(listOf("回复较慢"), tutor.tags().map { it.text.toString() })
         tutor.tags()[0].performClick()
-        tutor.findViewById<View>(R.id.tv_complete).performClick()
+        // the server turns the first save down (it holds a rating already, taken off again): the card stays to be
+        // sent again, and each face still offers its own tags
+        val evaluations = server.store().data().getAsJsonObject("ngafterclass").getAsJsonObject("evaluations")
+        synchronized(server.store()) { evaluations.add("9202", JsonObject().apply { add("20001", JsonObject()) }) }
+        val submit = tutor.findViewById<View>(R.id.tv_complete)
+        submit.performClick()
+        waitWithClock { server.hits.any { it.endsWith("user/course/evaluation/save") } && submit.isEnabled }
+        synchronized(server.store()) { evaluations.remove("9202") }
+        tutor.findViewById<View>(R.id.rl_comment_level_3).performClick()
+        assertEquals(listOf("答疑及时"), tutor.tags().map { it.text.toString() })
+        tutor.findViewById<View>(R.id.rl_comment_level_2).performClick()
+        tutor.tags()[0].performClick()
+        submit.performClick()
         val kept = {
             synchronized(server.store()) {
                 server.store().data().getAsJsonObject("ngafterclass").getAsJsonObject("evaluations")
