@@ -1,6 +1,8 @@
 package com.soldador.newgrouplive.ui.activity
 
+import android.content.Intent
 import android.graphics.Rect
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -144,6 +146,13 @@ class NewLiveGroupPlayBackActivityTest {
         tapAtCentre(key)
         play(600)
         assertTrue(bars.isShown && key.isShown)
+        // it pauses the video, which a connection lost meanwhile leaves paused
+        val video = playback.findViewById<View>(R.id.assistantTeacherContainer).findViewById<PolyvVideoView>(R.id.videoView)
+        assertFalse(video.isPlaying)
+        shadowOf(playback.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        playback.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        play(300)
+        assertFalse(video.isPlaying)
 
         // 互动 opens its list alone, and a tap beside the panel closes it
         playback.findViewById<View>(R.id.tvInteraction).performClick()
