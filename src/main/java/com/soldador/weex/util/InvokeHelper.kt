@@ -23,10 +23,14 @@ object InvokeHelper {
             val jsMethod: JSMethod? = method.getAnnotation(JSMethod::class.java)
             if (jsMethod != null && jsMethod.uiThread) {
                 // This only posts the call. It runs after invoke has returned, outside this try
-                // block.
+                // block, so it has its own.
                 GSBaseApplication.getApplication().currentActivity.runOnUiThread(object : Runnable {
                     override fun run() {
-                        method.invoke(target, *arguments)
+                        try {
+                            method.invoke(target, *arguments)
+                        } catch (e: Exception) {
+                            LOGGER.log(e)
+                        }
                     }
                 })
             } else {
