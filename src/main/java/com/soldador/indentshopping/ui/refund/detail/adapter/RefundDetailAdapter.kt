@@ -43,8 +43,8 @@ class RefundDetailAdapter(layoutResId: Int) :
         val timeIcon = R.drawable.indentshopping_img_icon_time
         tvOrderTime?.text = SpannableStringBuilder().appendSanCustom(timeIcon, 12f, 12f, 6f)
             .append(
-                "${item.courseInfoVo?.beginTime?.splitTimeCourse()} - ${
-                    item.courseInfoVo?.endTime?.splitTimeCourse()
+                "${item.courseInfoVo?.beginTime?.splitTimeCourse() ?: ""} - ${
+                    item.courseInfoVo?.endTime?.splitTimeCourse() ?: ""
                 }"
             )
 
@@ -59,12 +59,12 @@ class RefundDetailAdapter(layoutResId: Int) :
     private fun spanTeachersName(item: RefundDetailEntity.CourseOrderInfoVosBean): String {
         val buffer = StringBuffer()
         buffer.append("主讲:")
-        // Blank names are skipped. The separator is added after each shown name except one at the
-        // last list position, so for names A and B the text is "主讲:A、 B".
+        // Blank names are skipped. The separator is added after a shown name only when a later name
+        // is shown too, so for names A and B the text is "主讲:A、 B".
         item.courseInfoVo?.teachers?.forEachIndexed { index, bean ->
             if (!bean.name.isNullOrBlank()) {
                 buffer.append(bean.name)
-                if (index < item.courseInfoVo.teachers.size - 1) {
+                if (item.courseInfoVo.teachers.drop(index + 1).any { !it.name.isNullOrBlank() }) {
                     buffer.append("、 ")
                 }
             }
