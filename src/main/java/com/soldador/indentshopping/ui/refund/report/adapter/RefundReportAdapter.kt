@@ -52,7 +52,7 @@ class RefundReportAdapter(layoutResId: Int) : BaseQuickAdapter<RefundReportEntit
                 .appendSanCustom(subject, 20f, 20f, 8f)
                 .append(item.courseInfoVo?.name ?: "")
         mTvItemTime?.text = SpannableStringBuilder().appendSanCustom(R.drawable.indentshopping_img_icon_time, 12f, 12f, 6f)
-                .append("${item.courseInfoVo?.beginTime?.splitTimeCourse()} - ${item.courseInfoVo?.endTime?.splitTimeCourse()}")
+                .append("${item.courseInfoVo?.beginTime?.splitTimeCourse() ?: ""} - ${item.courseInfoVo?.endTime?.splitTimeCourse() ?: ""}")
         helper.setText(R.id.tv_item_myOrder_teachers, spanTeachersName(item))
     }
 
@@ -62,12 +62,12 @@ class RefundReportAdapter(layoutResId: Int) : BaseQuickAdapter<RefundReportEntit
     private fun spanTeachersName(item: RefundReportEntity.CourseOrderInfoVosBean): String {
         val builder = StringBuffer()
         builder.append("主讲:")
-        // Empty or blank names are skipped. A separator follows any name that is not at the last
-        // index. For example, teachers A and B give "主讲:A、 B", and no teachers give "主讲:".
+        // Empty or blank names are skipped. A separator follows a name only when a later name is
+        // shown too. For example, teachers A and B give "主讲:A、 B", and no teachers give "主讲:".
         item.courseInfoVo?.teachers?.forEachIndexed { index, it ->
             if (!it.name.isNullOrEmpty()&&!it.name.isNullOrBlank()) {
                 builder.append("${it.name}")
-                if (index < item.courseInfoVo.teachers.size - 1) {
+                if (item.courseInfoVo.teachers.drop(index + 1).any { later -> !later.name.isNullOrBlank() }) {
                     builder.append("、 ")
                 }
             }
