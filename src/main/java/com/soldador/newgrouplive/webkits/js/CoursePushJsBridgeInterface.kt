@@ -41,6 +41,7 @@ class CoursePushJsBridgeInterface(private val mActivity: CoursePushActivity2?,
 
         val json = JSONObject(functionName)
         val methodName = json.optString("methodName")
+        if (!methodName.matches(Regex("""^[A-Za-z_$][\w$]*(\.[A-Za-z_$][\w$]*)*$"""))) return
         json.put("token", STBaseConstants.Token)
         val model = RoomModel.getInstance()
         json.put("axgStudentId", model.studentId)
