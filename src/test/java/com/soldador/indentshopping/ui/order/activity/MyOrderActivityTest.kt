@@ -74,4 +74,28 @@ class MyOrderActivityTest {
 
         waitOnMainLooper { server.order("P24101010003").get("orderStatus").asInt == 6 }
     }
+
+    @Test
+    fun theCancelOfferedUnderTheSecondWaitingOrderCancelsThatOrder() {
+        val second = server.order("P24101010003").deepCopy().apply { addProperty("orderNo", "P24101010009") }
+        second.getAsJsonArray("courseOrders")[0].asJsonObject.addProperty("orderNo", "S24101010009")
+        server.store().data().getAsJsonObject("indentshopping").getAsJsonArray("orders").add(second)
+        val activity = Robolectric.buildActivity(MyOrderActivity::class.java).setup().get()
+        val waiting = list(activity, 1)
+        waitOnMainLooper { waiting.adapter?.itemCount == 2 }
+        waiting.measure(0, 0)
+        waiting.layout(0, 0, 1080, 1920)
+        fun more(row: Int) = waiting.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(R.id.btn_item_myOrder_more)
+        val app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+
+        // the first order's menu opened and closed, then the second's cancel chosen
+        more(0).performClick()
+        app.latestPopupWindow.dismiss()
+        more(1).performClick()
+        app.latestPopupWindow.contentView.findViewById<TextView>(R.id.tv_indentshopping_cancel_order).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_dialog_orderCancel_cancel).performClick()
+
+        waitOnMainLooper { server.order("P24101010009").get("orderStatus").asInt == 6 }
+        assertEquals(2, server.order("P24101010003").get("orderStatus").asInt)
+    }
 }
