@@ -33,7 +33,8 @@ public class TopicPreLoadWebClient extends DefaultPreloadWebClient {
             return super.shouldInterceptRequest(view, url);
         }
 
-        String key = url.substring(url.lastIndexOf("/") + 1);
+        String path = url.split("[?#]", 2)[0];
+        String key = path.substring(path.lastIndexOf("/") + 1);
         if (hashMap.containsKey(key)) {
             long contentLength = HttpUtils.getContentLength(okClient(), url);
             CacheWrapper cacheWrapper = hashMap.get(key);
