@@ -404,6 +404,7 @@ class ViewDrawHelperSlideWrapper : LinearLayout {
      * 停止连麦视频流
      */
     private fun stopLinkMicVideoStream() {
+        delayPushLocalVideo?.let { mHandler.removeCallbacks(it) }
         // Self stops pushing its own stream. Otherwise only the remote view of the remembered
         // userId is stopped.
         if (isSelfLinkMic) {
