@@ -369,6 +369,7 @@ class LecturerViewDrawHelperSlideWrapper : LinearLayout {
     }
 
     fun stopLinkMicVideoStream() {
+        delayPushLocalVideo?.run { mHandler.removeCallbacks(this) }
         if (isSelfLinkMic) {
             //停止本人推流及预览
             ReportLog.log(TAG, "当前学生停止连麦--连麦学生ID = ${RoomModel.getInstance().lectureLinkMicEntity?.linkMicStudentId} userName = ${RoomModel.getInstance().userName}")
