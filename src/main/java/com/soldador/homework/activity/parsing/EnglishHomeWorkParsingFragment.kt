@@ -54,6 +54,7 @@ class EnglishHomeWorkParsingFragment : BaseHomeWorkFragment(),
         // "null" through toString().
         mHomeWorkQuestionBean = arguments?.getSerializable(DATA) as HomeWorkParsingBean?
         mContentData = arguments?.getString(CONTENT_DATA).toString()
+        isWebviewLoadFinish = false
         // Pages load first; their data is pushed later from onWebviewPageLoadFinish.
         contentWebView.loadData(this, "contentHtml.html")
         parsingWebView.loadData(this, "correct.html")
