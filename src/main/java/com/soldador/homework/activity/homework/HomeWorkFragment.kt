@@ -11,6 +11,7 @@ import com.soldador.homework.base.BaseHomeWorkFragment
 import com.soldador.homework.entity.CallBackBean
 import com.soldador.homework.entity.homework.HomeWorkQuestionBean
 import com.soldador.homework.inter.JSCallBack
+import com.soldador.homework.view.HomeWorkWebview
 import com.solvadex.base.log.LogUtil
 import kotlinx.android.synthetic.main.homework_fragment_native_homework.*
 
@@ -122,6 +123,7 @@ class HomeWorkFragment : BaseHomeWorkFragment() {
         super.onDestroy()
         // The view is taken out of its parent and emptied before destroy; a failing destroy is
         // only logged.
+        val wwView = mContentView?.findViewById<HomeWorkWebview>(R.id.wwView)
         wwView?.let {
             (it.parent as ViewGroup).removeView(wwView)
             wwView?.removeAllViews()
@@ -131,5 +133,6 @@ class HomeWorkFragment : BaseHomeWorkFragment() {
                 e.printStackTrace()
             }
         }
+        mContentView = null
     }
 }
