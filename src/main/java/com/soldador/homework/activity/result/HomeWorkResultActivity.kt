@@ -2,6 +2,7 @@ package com.soldador.homework.activity.result
 
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -315,7 +316,7 @@ class HomeWorkResultActivity : BaseActivity() {
                                         //讲次
                                         it.num,
                                         //讲次名称
-                                        it.lessonname,
+                                        Uri.encode(it.lessonname),
                                         mResultPKBean?.status)
                                 SchemeDispatcher.jumpPage(this@HomeWorkResultActivity, url)
                                 collectClickEvent("as405_clk_tihao")
@@ -466,7 +467,7 @@ class HomeWorkResultActivity : BaseActivity() {
                                 //讲次
                                 it.num,
                                 //讲次名称
-                                it.lessonname,
+                                Uri.encode(it.lessonname),
                                 mResultPKBean?.status)
                         SchemeDispatcher.jumpPage(this@HomeWorkResultActivity, url)
                         collectClickEvent("as_clk_homework_recorrect")
@@ -482,7 +483,7 @@ class HomeWorkResultActivity : BaseActivity() {
                                             //讲次
                                             it.num,
                                             //讲次名称
-                                            it.lessonname,
+                                            Uri.encode(it.lessonname),
                                             mResultPKBean?.status)
                                     SchemeDispatcher.jumpPage(this@HomeWorkResultActivity, url)
                                     collectClickEvent("as_clk_homework_recorrect")
