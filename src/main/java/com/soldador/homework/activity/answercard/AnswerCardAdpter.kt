@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -78,7 +79,7 @@ class AnswerCardAdpter: BaseQuickAdapter<HomeWorkQuestionBean, BaseViewHolder>(n
                         AnswerCardActivity.mClassId,
                         AnswerCardActivity.mLessonId,
                         AnswerCardActivity.mNum,
-                        AnswerCardActivity.mLessonTitle,
+                        Uri.encode(AnswerCardActivity.mLessonTitle),
                         AnswerCardActivity.mFlag,
                         helper!!.layoutPosition.toString())
                 SchemeDispatcher.jumpPage(ActivityCollector.getInstance().currentActivity as Activity, scheme)
