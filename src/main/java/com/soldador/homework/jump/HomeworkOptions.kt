@@ -1,6 +1,7 @@
 package com.soldador.homework.jump
 
 import android.app.Activity
+import android.net.Uri
 import com.solvadex.InitBaseLib
 import com.solvadex.routers.AxxRouter
 import com.dalnora.builder.GSConstants
@@ -48,12 +49,12 @@ class HomeworkOptions {
      * 作业
      */
     fun start(jumpDoHomeworkBuilder: JumpDoHomeworkBuilder?) {
-        // %s writes a null option as the text "null" in the query, and values go in unchanged,
-        // e.g. classId=12&lessonId=null.
+        // %s writes a null option as the text "null" in the query, and values other than the
+        // encoded lesson title go in unchanged, e.g. classId=12&lessonId=null.
         val url = String.format("axx://doHomework?classId=%s&lessonId=%s&lessonTitle=%s&flag=%s&num=%s&questionIndex=%s&action=%s",
                 jumpDoHomeworkBuilder?.options?.classId,
                 jumpDoHomeworkBuilder?.options?.lessonId,
-                jumpDoHomeworkBuilder?.options?.lessonTitle,
+                jumpDoHomeworkBuilder?.options?.lessonTitle?.let { Uri.encode(it) },
                 jumpDoHomeworkBuilder?.options?.flag,
                 jumpDoHomeworkBuilder?.options?.num,
                 jumpDoHomeworkBuilder?.options?.questionIndex ?: "-1",
