@@ -208,8 +208,8 @@ interface OnlineExpress {
             }
 
             private inline fun notifyNetworkThread(run: (ExpressThread) -> Unit) {
-                (networkThread ?: synchronized(this) {
-                    if (networkThread == null) {
+                synchronized(this) {
+                    (if (networkThread == null) {
                         if (OnlineLog.debug) Log.d("ONLINE_LOG", "${Thread.currentThread()} : $LOG_TAG notifyNetworkThread init networkThread")
                         ExpressThread("online_network").also {
                             this.networkThread = it
@@ -221,8 +221,8 @@ interface OnlineExpress {
                         }
                     } else {
                         this.networkThread
-                    }
-                })!!.let { run(it) }
+                    })!!.let { run(it) }
+                }
             }
 
             private fun restExpressThread() {
