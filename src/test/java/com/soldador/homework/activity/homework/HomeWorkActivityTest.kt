@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class HomeWorkActivityTest {
@@ -108,6 +109,33 @@ class HomeWorkActivityTest {
         waitOnMainLooper { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("您一道题都未回答,请回答后再提交", ShadowToast.getTextOfLatestToast())
         assertFalse(server.homeworkLesson().get("submitted").asBoolean)
+    }
+
+    @Test
+    fun theLastAnswerWhoseSaveFailedIsSentAgainOnTheNextFinish() {
+        val sent = CopyOnWriteArrayList<String>()
+        server.on("xsd/studentapi/homework/submit/singleTopicSubmit") { call ->
+            sent.add(call.param("params"))
+            if (sent.size == 1) throw RuntimeException("the network drops")
+            AppServer.ok(null)
+        }
+        val activity = openHomework()
+        val next = activity.findViewById<Button>(R.id.btnNext)
+        repeat(2) {
+            next.performClick()
+            runFor(600)
+        }
+        // the last question's photo answer, then 完成: its save fails
+        answerOnPage(activity, """{"type":"4","showIndex":3,"answerParsing":[{"contentText":"p.png","key":"p.png"}]}""", 1)
+        val toasts = ShadowToast.shownToastCount()
+        next.performClick()
+        runFor(600)
+        waitOnMainLooper { ShadowToast.shownToastCount() > toasts }
+        // 完成 again sends it before the answer card opens
+        next.performClick()
+        runFor(600)
+        waitOnMainLooper { sent.size == 2 }
+        assertTrue(sent[1], sent[1].contains("p.png"))
     }
 
     @Test
