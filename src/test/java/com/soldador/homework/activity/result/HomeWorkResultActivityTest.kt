@@ -53,11 +53,14 @@ class HomeWorkResultActivityTest {
         waitOnMainLooper { runFor(20); coin.isShown && coin.height > 0 }
         assertEquals("金币排行榜", (coin.getChildAt(0) as TextView).text.toString())
 
-        // One objective question wrong: the button leads to the analysis for its correction.
+        // One objective question wrong: the button leads to the analysis for its correction,
+        // of this lesson even after another lesson's result screen opened.
+        Robolectric.buildActivity(HomeWorkResultActivity::class.java, openLink("axx://homeworkResult?classId=501&lessonId=5100&showReward=1")).setup()
         val back = result.findViewById<Button>(R.id.btn_back)
         assertEquals("去订正", back.text.toString())
         back.performClick()
-        assertEquals("com.soldador.homework.activity.parsing.HomeWorkParsingActivity",
-                shadowOf(result).nextStartedActivity.component!!.className)
+        val parsing = shadowOf(result).nextStartedActivity
+        assertEquals("com.soldador.homework.activity.parsing.HomeWorkParsingActivity", parsing.component!!.className)
+        assertEquals("5101", parsing.getStringExtra("lessonId"))
     }
 }
