@@ -268,11 +268,10 @@ class LiveGroupLiveModel : CommonModel(), LiveGroupLiveContract.IModel {
     override fun requestIsPopEvaluation(callback: OnServerCallback) {
 
         val requestJsonData = AxxOlBaseRequestParams().getJson()
-        // The string template turns a missing roomId into the text "null", so this key is always
-        // present.
+        // putOpt skips null, so a missing roomId is left out rather than sent as the text "null".
         requestJsonData.putOpt(
             "roomId",
-            "${RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto?.roomId}"
+            RoomModel.getInstance().roomInfo?.teacherLiveRoomSignDto?.roomId?.toString()
         )
         requestJsonData.putOpt("courseId", RoomModel.getInstance().courseId)
         requestJsonData.putOpt("lessonId", RoomModel.getInstance().lessonId)
