@@ -15,7 +15,15 @@ import org.json.JSONObject
 class CheckReportStudentCallback(private val callback: OnServerCallback, private val params: JSONObject) : OnLineGsStringCallBack() {
 
     override fun onResponseSuccess(httpResponse: Response<*>?, code: Int, responseString: String) {
-        val data = Gson().fromJson<BaseResponseEntity<Boolean>>(responseString, CheckReportStudentResultType().type)
+        val data = try {
+            Gson().fromJson<BaseResponseEntity<Boolean>>(responseString, CheckReportStudentResultType().type)
+        } catch (e: Exception) {
+            null
+        }
+        if (data == null) {
+            callback.onError(code, "数据解析异常")
+            return
+        }
         // Only the literal code SUCCESS counts as success. The Boolean in data is passed on as is,
         // so it may be null.
         if ("SUCCESS" == data.code) {
