@@ -1,5 +1,6 @@
 package com.soldador.newgrouplive.ui.activity
 
+import android.Manifest
 import android.content.Intent
 import appserver.AppServer
 import com.soldador.newgrouplive.R
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -75,6 +77,17 @@ class TransferActivityTest {
         // in the module's centred toast
         val toast = ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tv_message)
         assertEquals("未找到直播课信息", toast.text.toString())
+    }
+
+    @Test
+    fun aSmallStoveLessonWhoseStudentsTheServerRefusesLeavesTheEntryWithItsMessage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        server.on("lol/learning/studentApp/user/live/special/studentList") { throw AppServer.Fail("500", "busy") }
+        val (transfer, none) = enter("9205")
+        assertNull(none)
+        assertTrue(transfer.isFinishing)
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tv_message)
+        assertEquals("获取小灶课成员信息失败", toast.text.toString())
     }
 
     @Test
