@@ -170,6 +170,17 @@ class NewLiveGroupPlayBackActivityTest {
         tapAtCentre(goOn)
         play(300)
         assertFalse(goOn.isShown || playback.isFinishing)
+        // the network drops, which stops the video, and comes back on mobile data: the video goes on without a
+        // second question
+        val connectivity = playback.getSystemService(ConnectivityManager::class.java)
+        val mobile = connectivity.activeNetworkInfo
+        listOf(null, mobile).forEach {
+            shadowOf(connectivity).setActiveNetworkInfo(it)
+            playback.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+            play(300)
+            assertEquals(it != null, video.isPlaying)
+        }
+        assertFalse(goOn.isShown)
 
         // the student leaves by the back key and the exit dialog's confirm, which ends this room's players and chat
         playback.findViewById<View>(R.id.mBackBtn).performClick()
