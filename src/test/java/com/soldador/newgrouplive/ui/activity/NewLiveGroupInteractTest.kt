@@ -189,7 +189,10 @@ class NewLiveGroupInteractTest {
         assertEquals("辱骂同学", choices.findViewById<RadioButton>(R.id.rb_1).text.toString())
         // 提交 waits for a choice; the choice and 提交 each take a finger's tap at their centre
         assertFalse(choices.findViewById<View>(R.id.tvCommit).isEnabled)
-        tapAtCentre(choices.findViewById<RadioButton>(R.id.rb_3))
+        // the student picks 其他 in the second row, then goes back to 干扰上课: only that one stays checked
+        listOf(R.id.rb_3, R.id.rb_4, R.id.rb_3).forEach { tapAtCentre(choices.findViewById<RadioButton>(it)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(R.id.rb_3), listOf(R.id.rb_1, R.id.rb_2, R.id.rb_3, R.id.rb_4).filter { choices.findViewById<RadioButton>(it).isChecked })
         choices.findViewById<EditText>(R.id.etReportReason).setText("一直在刷屏")
         tapAtCentre(choices.findViewById<View>(R.id.tvCommit))
         waitWithClock { kept().getAsJsonArray("reports").size() == 1 }
