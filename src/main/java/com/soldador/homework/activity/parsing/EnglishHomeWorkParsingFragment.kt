@@ -54,6 +54,7 @@ class EnglishHomeWorkParsingFragment : BaseHomeWorkFragment(),
         // "null" through toString().
         mHomeWorkQuestionBean = arguments?.getSerializable(DATA) as HomeWorkParsingBean?
         mContentData = arguments?.getString(CONTENT_DATA).toString()
+        isWebviewLoadFinish = false
         // Pages load first; their data is pushed later from onWebviewPageLoadFinish.
         contentWebView.loadData(this, "contentHtml.html")
         parsingWebView.loadData(this, "correct.html")
@@ -88,6 +89,8 @@ class EnglishHomeWorkParsingFragment : BaseHomeWorkFragment(),
     // Each web view is detached from its parent and emptied before destroy(). A destroy() failure
     // is only printed, so the second web view is still torn down.
     private fun destoryWebview() {
+        val contentWebView = mContentView?.findViewById<HomeWorkWebview>(R.id.contentWebView)
+        val parsingWebView = mContentView?.findViewById<HomeWorkWebview>(R.id.parsingWebView)
         if (contentWebView != null) {
             val parent = contentWebView.parent as ViewGroup
             parent.removeView(contentWebView)
@@ -114,5 +117,6 @@ class EnglishHomeWorkParsingFragment : BaseHomeWorkFragment(),
     override fun onDestroy() {
         super.onDestroy()
         destoryWebview()
+        mContentView = null
     }
 }

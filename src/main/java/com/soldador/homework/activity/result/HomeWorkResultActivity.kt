@@ -2,6 +2,7 @@ package com.soldador.homework.activity.result
 
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -52,19 +53,22 @@ import org.json.JSONObject
 
 /**
  * Shows one lesson's homework result: stars, the question grid, the correct count and gold. Class
- * and lesson ids live in the companion object, so every instance shares them.
+ * and lesson ids live in instance fields, so each screen keeps its own.
  */
 class HomeWorkResultActivity : BaseActivity() {
 
     internal var mIsCorrectSuccess: Boolean = false
     internal var mResultPKBean: ResultPKBean? = null
+    var mLessonBean: LessonBean? = null
+    var mClassId = ""
+    var mLessonId = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.homework_activity_homework_result)
         EventBus.getDefault().register(this)
         // initData sends mLessonId and mClassId, which getIntentData sets from initView. If
-        // initView has not run by now, requests carry empty ids or those of an earlier screen.
+        // initView has not run by now, requests carry empty ids.
         initData()
     }
 
@@ -91,8 +95,7 @@ class HomeWorkResultActivity : BaseActivity() {
     private fun getIntentData() {
         val intent = intent
         if (intent != null) {
-            // Missing extras fall back to "" and "0". With no intent at all, the companion keeps
-            // the previous screen's values.
+            // Missing extras fall back to "" and "0". With no intent at all, the ids stay empty.
             mClassId = intent.getStringExtra("classId") ?: ""
             mLessonId = intent.getStringExtra("lessonId") ?: ""
             mShowReward = intent.getStringExtra("showReward") ?: "0"
@@ -306,14 +309,14 @@ class HomeWorkResultActivity : BaseActivity() {
                             // Taps do nothing until the lesson request has returned a body.
                             mLessonBean?.let {
                                 val url = String.format("axx://parsingHomework?lessonId=%s&classId=%s&showIndex=%s&lessonNum=%s&lessonName=%s&status=%s",
-                                        HomeWorkResultActivity.mLessonId,
-                                        HomeWorkResultActivity.mClassId,
+                                        mLessonId,
+                                        mClassId,
                                         //展示题号
                                         questions[position].standShowIndex,
                                         //讲次
                                         it.num,
                                         //讲次名称
-                                        it.lessonname,
+                                        Uri.encode(it.lessonname),
                                         mResultPKBean?.status)
                                 SchemeDispatcher.jumpPage(this@HomeWorkResultActivity, url)
                                 collectClickEvent("as405_clk_tihao")
@@ -464,7 +467,7 @@ class HomeWorkResultActivity : BaseActivity() {
                                 //讲次
                                 it.num,
                                 //讲次名称
-                                it.lessonname,
+                                Uri.encode(it.lessonname),
                                 mResultPKBean?.status)
                         SchemeDispatcher.jumpPage(this@HomeWorkResultActivity, url)
                         collectClickEvent("as_clk_homework_recorrect")
@@ -475,12 +478,12 @@ class HomeWorkResultActivity : BaseActivity() {
                             if (1 == status) {
                                 mLessonBean?.let {
                                     val url = String.format("axx://parsingHomework?lessonId=%s&classId=%s&lessonNum=%s&lessonName=%s&status=%s",
-                                            HomeWorkResultActivity.mLessonId,
-                                            HomeWorkResultActivity.mClassId,
+                                            mLessonId,
+                                            mClassId,
                                             //讲次
                                             it.num,
                                             //讲次名称
-                                            it.lessonname,
+                                            Uri.encode(it.lessonname),
                                             mResultPKBean?.status)
                                     SchemeDispatcher.jumpPage(this@HomeWorkResultActivity, url)
                                     collectClickEvent("as_clk_homework_recorrect")
@@ -525,12 +528,8 @@ class HomeWorkResultActivity : BaseActivity() {
     companion object {
 
         /**
-         * Companion fields outlive the activity and are shared by all instances. Opening a second
-         * result screen overwrites the ids the first one uses for reloads and navigation.
+         * Companion fields outlive the activity and are shared by all instances.
          */
-        var mLessonBean: LessonBean? = null
-        var mClassId = ""
-        var mLessonId = ""
         var mShowReward = "0"
         var mSpanSizeLookup = 6
     }

@@ -462,10 +462,14 @@ public class X5WebViewProvider {
                                     }
                                 } catch (Exception e) {
                                     LogUtils.e("onJsPrompt() error = " + e.getMessage());
+                                    jsPromptResult.cancel();
                                 }
                                 break;
                             default:
+                                jsPromptResult.cancel();
                         }
+                    } else {
+                        jsPromptResult.cancel();
                     }
                     return true;
                 }
@@ -537,7 +541,7 @@ public class X5WebViewProvider {
         defaultWebSettings.setDatabasePath(dbPath);
         defaultWebSettings.setAllowContentAccess(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            defaultWebSettings.setMixedContentMode(MIXED_CONTENT_ALWAYS_ALLOW);
+            defaultWebSettings.setMixedContentMode(MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         defaultWebSettings.setAllowUniversalAccessFromFileURLs(false);
         defaultWebSettings.setMediaPlaybackRequiresUserGesture(false);

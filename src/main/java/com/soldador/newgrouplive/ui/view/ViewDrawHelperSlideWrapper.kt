@@ -310,7 +310,7 @@ class ViewDrawHelperSlideWrapper : LinearLayout {
             findViewById<ImageView>(R.id.ivMasking).visibility = GONE
         }
 
-        findViewById<TextView>(R.id.tvName).text = RoomModel.getInstance().linkMicStatusEntity?.lianMaiStudentNickName.toString()
+        findViewById<TextView>(R.id.tvName).text = RoomModel.getInstance().linkMicStatusEntity?.lianMaiStudentNickName ?: ""
         NGLog.d("Test","已离场----封面图显示")
     }
 
@@ -404,6 +404,7 @@ class ViewDrawHelperSlideWrapper : LinearLayout {
      * 停止连麦视频流
      */
     private fun stopLinkMicVideoStream() {
+        delayPushLocalVideo?.let { mHandler.removeCallbacks(it) }
         // Self stops pushing its own stream. Otherwise only the remote view of the remembered
         // userId is stopped.
         if (isSelfLinkMic) {

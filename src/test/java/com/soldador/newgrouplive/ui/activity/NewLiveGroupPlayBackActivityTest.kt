@@ -1,6 +1,8 @@
 package com.soldador.newgrouplive.ui.activity
 
+import android.content.Intent
 import android.graphics.Rect
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -144,6 +146,13 @@ class NewLiveGroupPlayBackActivityTest {
         tapAtCentre(key)
         play(600)
         assertTrue(bars.isShown && key.isShown)
+        // it pauses the video, which a connection lost meanwhile leaves paused
+        val video = playback.findViewById<View>(R.id.assistantTeacherContainer).findViewById<PolyvVideoView>(R.id.videoView)
+        assertFalse(video.isPlaying)
+        shadowOf(playback.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        playback.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        play(300)
+        assertFalse(video.isPlaying)
 
         // 互动 opens its list alone, and a tap beside the panel closes it
         playback.findViewById<View>(R.id.tvInteraction).performClick()
@@ -161,6 +170,17 @@ class NewLiveGroupPlayBackActivityTest {
         tapAtCentre(goOn)
         play(300)
         assertFalse(goOn.isShown || playback.isFinishing)
+        // the network drops, which stops the video, and comes back on mobile data: the video goes on without a
+        // second question
+        val connectivity = playback.getSystemService(ConnectivityManager::class.java)
+        val mobile = connectivity.activeNetworkInfo
+        listOf(null, mobile).forEach {
+            shadowOf(connectivity).setActiveNetworkInfo(it)
+            playback.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+            play(300)
+            assertEquals(it != null, video.isPlaying)
+        }
+        assertFalse(goOn.isShown)
 
         // the student leaves by the back key and the exit dialog's confirm, which ends this room's players and chat
         playback.findViewById<View>(R.id.mBackBtn).performClick()
