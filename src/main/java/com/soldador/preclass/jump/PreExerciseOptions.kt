@@ -1,6 +1,7 @@
 package com.soldador.preclass.jump
 
 import android.app.Activity
+import android.net.Uri
 
 import com.soldador.routerservice.AxxRouterManager
 import com.soldador.routerservice.common.bi.IAxxBiLogService
@@ -51,7 +52,7 @@ class PreExerciseOptions {
         // A null builder or null field is formatted as the literal text null in the scheme.
         val scheme = String.format(
             "axx://preExercise?url=%s&classId=%s&lessonId=%s",
-            jumpDoPreExerciseBuilder?.options?.url,
+            Uri.encode(jumpDoPreExerciseBuilder?.options?.url),
             jumpDoPreExerciseBuilder?.options?.classId,
             jumpDoPreExerciseBuilder?.options?.lessonId
         )
@@ -63,8 +64,8 @@ class PreExerciseOptions {
     fun start(jumpDoPlayBackBuilder: JumpDoPreVideoBuilder?) {
         val scheme = String.format(
             "axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&playType=%s",
-            jumpDoPlayBackBuilder?.options?.url,
-            jumpDoPlayBackBuilder?.options?.title,
+            Uri.encode(jumpDoPlayBackBuilder?.options?.url),
+            Uri.encode(jumpDoPlayBackBuilder?.options?.title),
             jumpDoPlayBackBuilder?.options?.classId,
             jumpDoPlayBackBuilder?.options?.lessonId,
             jumpDoPlayBackBuilder?.options?.playType
