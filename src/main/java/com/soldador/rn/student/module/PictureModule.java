@@ -100,6 +100,9 @@ public class PictureModule extends GSBaseReactModule implements PermissionListen
                         } catch (IOException e1) {
                             LOGGER.log("context", e1);
                         }
+                        if (bitmap == null) {
+                            return;
+                        }
                         String encodeImgStr = BitmapUtil.bitmapToBase64(bitmap);
                         JSONObject result = new JSONObject();
                         // The JavaScript side receives {"encodedImageStr":
@@ -241,6 +244,9 @@ public class PictureModule extends GSBaseReactModule implements PermissionListen
                             } catch (IOException e1) {
                                 LOGGER.log("context", e1);
                             }
+                            if (bitmap == null) {
+                                continue;
+                            }
                             imgs.add("data:image/jpeg;base64," + BitmapUtil.bitmapToBase64(bitmap));
                         }
                         // The JavaScript side receives {"files": [dataUri, ...]}.
@@ -351,7 +357,7 @@ public class PictureModule extends GSBaseReactModule implements PermissionListen
             case PERMISSION_REQUEST_CAMERA:
                 // Indexes 0 and 1 follow the requested order, camera then write storage, and both
                 // must be granted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     openCamera(REQUEST_SELECT_CARMER);
                 } else {
@@ -360,7 +366,7 @@ public class PictureModule extends GSBaseReactModule implements PermissionListen
                 break;
 
             case PERMISSION_REQUEST_ALBUM:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The album reopens with the parameters saved by gsOpenAlbum.
                     openAlbum(mAlbumParams);
                 } else {
