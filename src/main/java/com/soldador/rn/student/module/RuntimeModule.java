@@ -92,6 +92,7 @@ public class RuntimeModule extends GSBaseReactModule {
 
 
             // prefix the url with the base url of the SDK whose api path it contains
+            sdkLoop:
             for (String key : SDKConfig.INSTANCE.getSDK().keySet()) {
                 SDK sdk = SDKConfig.INSTANCE.getSDK().get(key);
                 if (sdk.getApis() == null || sdk.getApis().size() <= 0) {
@@ -115,7 +116,7 @@ public class RuntimeModule extends GSBaseReactModule {
                     // A url that matches no SDK path is requested exactly as given.
                     if (url.contains(baseUrl)) {
                         url = sdk.getBaseUrl() + url;
-                        break;
+                        break sdkLoop;
                     }
                 }
             }
@@ -375,7 +376,7 @@ public class RuntimeModule extends GSBaseReactModule {
             String pad = jsonObject.optString("pad");
             String playType = String.valueOf(5);
             String finalUrl = String.format("axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&pad=%s&playType=%s", url, title, classId, jcId, pad, playType);
-            LogUtil.d("url: $url");
+            LogUtil.d("url: " + url);
             // If params are not valid JSON, the trace is printed and no page opens.
             SchemeDispatcher.jumpPage(activity, finalUrl);
         } catch (JSONException e) {
