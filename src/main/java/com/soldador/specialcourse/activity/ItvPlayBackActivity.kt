@@ -465,7 +465,7 @@ class ItvPlayBackActivity : BaseActivity() {
                                 flow_play_layout.visibility = View.VISIBLE
                             }
                         }
-                    } else if (networkDetection?.isWifiType == true) {
+                    } else if (networkDetection?.isWifiType == true && flow_play_layout.visibility == View.VISIBLE) {
                         flow_play_layout.visibility = View.GONE
                         if (polyv_video_view.isInPlaybackState) {
                             polyv_video_view.start()
