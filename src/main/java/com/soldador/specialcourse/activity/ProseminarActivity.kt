@@ -1016,7 +1016,9 @@ class ProseminarActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Back always goes through the finish rules instead of closing the page directly.
+        // Back is ignored while a question or report panel is shown (the panel hides itself on
+        // close). Otherwise it goes through the finish rules instead of closing the page directly.
+        if (ignoreBackPress && (getAnswerFragment()?.isVisible == true || getOptionFragment()?.isVisible == true)) return
         showFinishDialog()
     }
 
