@@ -3,6 +3,7 @@ package com.soldador.specialcourse.fragment
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.animation.PropertyValuesHolder
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -110,8 +111,11 @@ class AnswerFragment : LiteFragment(), OnPlayerStatusListener {
 
         /** start 增加飘金币的动画 */
         val topAnimPX = dp2px(-90f)
-        val scaleAnimator =
-            ObjectAnimator.ofFloat(animTextView, "scale", 0.3f, 1f, 1f)
+        val scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(
+            animTextView,
+            PropertyValuesHolder.ofFloat("scaleX", 0.3f, 1f, 1f),
+            PropertyValuesHolder.ofFloat("scaleY", 0.3f, 1f, 1f)
+        )
         val translateAnimator =
             ObjectAnimator.ofFloat(animTextView, "translationY", 0f, topAnimPX.toFloat())
         val alphaAnimator =
@@ -218,7 +222,7 @@ class AnswerFragment : LiteFragment(), OnPlayerStatusListener {
                     ) {
                         val activity = getProseminarActivity()
                         // Nothing is shown once the activity is finishing or destroyed.
-                        if (null != activity && activity.isFinishing) {
+                        if (null == activity || activity.isFinishing) {
                             return
                         }
                         if (getProseminarActivity()?.isDestroyed != true) {
@@ -250,7 +254,7 @@ class AnswerFragment : LiteFragment(), OnPlayerStatusListener {
                         result: String?
                     ) {
                         val activity = getProseminarActivity()
-                        if (null != activity && activity.isFinishing) {
+                        if (null == activity || activity.isFinishing) {
                             return
                         }
                         if (getProseminarActivity()?.isDestroyed != true) {
