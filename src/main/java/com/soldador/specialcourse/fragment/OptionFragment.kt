@@ -207,11 +207,12 @@ class OptionFragment : LiteFragment() {
         }
 
         clearCache()
-        mWebView?.destroy()
         val parent = mWebView?.parent
         if (parent != null) {
             (parent as ViewGroup).removeView(mWebView)
         }
+        mWebView?.destroy()
+        mWebView = null
 
     }
 
