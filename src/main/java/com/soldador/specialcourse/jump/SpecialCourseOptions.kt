@@ -1,6 +1,7 @@
 package com.soldador.specialcourse.jump
 
 import android.app.Activity
+import android.net.Uri
 import com.dalnora.builder.GSConstants
 import com.brararel.util.SchemeDispatcher
 
@@ -54,8 +55,8 @@ class SpecialCourseOptions {
         // lessonId goes into the jcId parameter.
         val jumpUrl = String.format(
             "axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&playType=%s",
-            jumpDoPlayBackBuilder.options.url,
-            jumpDoPlayBackBuilder.options.title,
+            Uri.encode(jumpDoPlayBackBuilder.options.url),
+            Uri.encode(jumpDoPlayBackBuilder.options.title),
             jumpDoPlayBackBuilder.options.classId,
             jumpDoPlayBackBuilder.options.lessonId,
             jumpDoPlayBackBuilder.options.playType
