@@ -2,6 +2,7 @@ package com.soldador.specialcourse.view;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -278,6 +279,12 @@ public class SpecialCourseWebview extends WebView {
      */
     private class GSWebViewClient extends WebViewClient {
         private long mTime;
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            mTime = System.currentTimeMillis();
+        }
 
         @Override
         public void onPageFinished(WebView view, String url) {
