@@ -49,6 +49,9 @@ public class GsWebClientLoading extends GSWebViewClient {
         if (currentActivity != null && currentActivity.get() != null) {
             Activity activity = currentActivity.get();
             FrameLayout contentViewGroup = (FrameLayout) activity.getWindow().getDecorView();
+            if (contentViewGroup.findViewById(R.id.loadingView) != null) {
+                return;
+            }
             // Inflated with no parent, so the layout params below decide its size: a 50dp square
             // centred over the whole decor view.
             LottieAnimationView loadingView = (LottieAnimationView) LayoutInflater.from(activity).inflate(R.layout.studycenter_animatiion_app, null);
