@@ -21,7 +21,7 @@ class HttpResponseParse<T> : Serializable {
      * True only when the success flag is set and httpCode also passes the range check below 300.
      */
     var isSuccess: Boolean
-        get() = success && httpCode >= 20 && httpCode < 300
+        get() = success && httpCode >= 200 && httpCode < 300
         set(value) {
             success = value
         }
