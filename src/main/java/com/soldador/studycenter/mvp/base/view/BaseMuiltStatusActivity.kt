@@ -27,7 +27,7 @@ abstract class BaseMuiltStatusActivity<M : BaseModel, V : BaseMuiltStatusView<T>
         val layout: View = bindStatusManagerView()
 
         // Page 1 is loading and 3 is empty. The loading animation plays when page 1 is built and
-        // pauses whenever the lifecycle listener reports page 1.
+        // pauses whenever the lifecycle listener reports leaving page 1, and plays again on return.
         statusManager = MultiStatusLayoutManager.Builder()
             .addNoNetWorkClickListener {
 
@@ -56,8 +56,11 @@ abstract class BaseMuiltStatusActivity<M : BaseModel, V : BaseMuiltStatusView<T>
                 (view.findViewById(R.id.tv_show) as TextView).text = emptyText()
             }
             .addLifeCyclerListener { viewSparseArray, page, previousPage ->
-                if (page == 1) {
+                if (previousPage == 1) {
                     (viewSparseArray[1].findViewById(R.id.loadingView) as LottieAnimationView).pauseAnimation()
+                }
+                if (page == 1) {
+                    (viewSparseArray[1].findViewById(R.id.loadingView) as LottieAnimationView).playAnimation()
                 }
             }
             .commit()
