@@ -15,8 +15,8 @@ abstract class BaseMvpActivity<M : BaseModel, V, P : BasePresenter<M, V>> : Base
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Only InflateException is rethrown. Any other failure in layout or onViewCreated is
-        // swallowed and onCreate goes on.
+        // InflateException and any other failure in layout or onViewCreated is rethrown,
+        // so onCreate does not go on.
         try {
 
             val layoutId = layoutId()
@@ -35,6 +35,8 @@ abstract class BaseMvpActivity<M : BaseModel, V, P : BasePresenter<M, V>> : Base
 
                 throw e
             }
+
+            throw e
         }
 
         mPresenter = initPresenter()
