@@ -12,6 +12,7 @@ import com.soldador.studycenter.mvp.base.presenter.BaseMuiltStatusPresenter
 import com.soldador.studycenter.mvp.contract.ResDownloadConstract
 import com.soldador.studycenter.mvp.model.ResDownloadModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -33,7 +34,14 @@ class ResDownloadPresenter(context: Context): BaseMuiltStatusPresenter<ResDownlo
                 if (parse.body == null || parse.body.equals("")) {
                     mView?.showEmptyView()
                 } else {
-                    parseData(parse.body!!).let{
+                    try {
+                        parseData(parse.body!!)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        mView?.showErrorView()
+                        null
+                    }?.let{
                         if (it.isNullOrEmpty()){
                             mView?.showEmptyView()
                         }else{
