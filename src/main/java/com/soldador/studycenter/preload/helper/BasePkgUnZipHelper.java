@@ -28,8 +28,7 @@ public class BasePkgUnZipHelper {
      */
     private List<String> unZipList = Collections.synchronizedList(new ArrayList<>());
     /**
-     * Holds every pushed packageId, duplicates included. clearAllTask does not empty it, so the
-     * next pushTask brings every earlier id back into unZipList.
+     * Holds every pushed packageId, duplicates included, until clearAllTask empties it.
      */
     private List<String> repeatList = Collections.synchronizedList(new ArrayList<>());
 
@@ -85,6 +84,7 @@ public class BasePkgUnZipHelper {
             unZipList.clear();
         }
         NGLog.d("unZip 解压基础包 -> 压缩缓存清理");
+        repeatList.clear();
         baseZipCachePath.clear();
     }
 
