@@ -74,7 +74,7 @@ public class GameResPreLoadScheduler {
                         // the cache key and relative path, e.g. "12" and "34" give "12/34/".
                         String bizAndSubBiz = courseId + File.separator + diyLessonIds + File.separator;
                         // The first game list stored for a key is kept.
-                        if (!mGameListCache.containsKey(bizAndSubBiz)) {
+                        if (mGameList != null && !mGameListCache.containsKey(bizAndSubBiz)) {
                             mGameListCache.put(bizAndSubBiz, mGameList);
                         }
                         // Resource lists are only cached here. With no base packages, nothing is
