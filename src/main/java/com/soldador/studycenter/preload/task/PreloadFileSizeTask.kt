@@ -104,7 +104,9 @@ class PreloadFileSizeTask(listener: PreloadFileSizeTask.LoadFileSizeListener?) :
 
     override fun onPostExecute(result: String) {
         NGLog.i("获取互动题编辑器文件大小成功 FileSize = $result")
-        PreloadCacheHelper.clearAllSpCache()
+        if (FILE_SIZE_EMPTY == result) {
+            PreloadCacheHelper.clearAllSpCache()
+        }
         callback?.onSuccess(result)
     }
 
