@@ -236,16 +236,16 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
         if (viewHolder != null && viewHolder is OnLineLessonAdapter.MyHolder) {
             val location = intArrayOf(0, 0)
             viewHolder.cl_lesson_item_view.getLocationOnScreen(location)
-            // Target is the row's on-screen top minus the toolbar, the status bar and a 20px gap.
-            // Example: row top 900, toolbar 120, status bar 60 gives 900 - 120 - 60 - 20 = 700.
-            scrollToPosition(location[1] - toolBarHeight - ViewUtil.getStatusBarHeight() - 20)
+            // Target is the current scroll offset plus the row's on-screen top, minus the toolbar,
+            // the status bar and a 20px gap.
+            // Example: offset 0, row top 900, toolbar 120, status bar 60 gives 900 - 120 - 60 - 20 = 700.
+            scrollToPosition(scrollView.scrollY + location[1] - toolBarHeight - ViewUtil.getStatusBarHeight() - 20)
         }
     }
 
     fun scrollToPosition(y: Int) {
-        // The animation always starts from scrollY 0, not from the current scroll offset, and runs
-        // over 500 ms.
-        val objectAnimator = ObjectAnimator.ofInt(scrollView, "scrollY", 0, y)
+        // The animation starts from the current scroll offset and runs over 500 ms.
+        val objectAnimator = ObjectAnimator.ofInt(scrollView, "scrollY", scrollView.scrollY, y)
         objectAnimator.duration = 500
         objectAnimator.start()
     }
