@@ -24,6 +24,7 @@ class PdfPreviewActivity : BaseActivity() {
         if (path.isEmpty()) {
             ToastUtil.showToast("文件不存在!")
             finish()
+            return
         }
 
         tbsReaderView = TbsReaderView(this) { p0, p1, p2 ->
@@ -36,6 +37,7 @@ class PdfPreviewActivity : BaseActivity() {
     private fun openFile(path: String) {
         if (!File(path).exists()) {
             ToastUtil.showToast("文件不存在!")
+            return
         }
         val bundle = Bundle()
         bundle.putString("filePath", path)
