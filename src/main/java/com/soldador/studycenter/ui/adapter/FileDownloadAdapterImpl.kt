@@ -12,6 +12,7 @@ import com.soldador.studycenter.data.ResMultipleEntity
 import com.soldador.studycenter.data.ResRecordDao
 import com.soldador.studycenter.ui.holder.FileHolder
 import com.soldador.studycenter.widget.download.OnCompanionListener
+import java.util.WeakHashMap
 
 class FileDownloadAdapterImpl : IAdapter<ResMultipleEntity, FileHolder> {
     /**
@@ -49,6 +50,7 @@ class FileDownloadAdapterImpl : IAdapter<ResMultipleEntity, FileHolder> {
             }
         }
         holder.downloadView.setOnStatusClickListener(process)
+        boundIds[holder] = item.id
         process.setOnRefreshIndexAdapter(object : OnRefreshIndexAdapter {
             override fun refreshAdapterIndex(position: Int) {
                 if (onrefreshListener != null) {
@@ -57,6 +59,8 @@ class FileDownloadAdapterImpl : IAdapter<ResMultipleEntity, FileHolder> {
             }
 
             override fun refreshProgress(progress: Int) {
+                // A holder since rebound to another item is left alone.
+                if (boundIds[holder] != item.id) return
                 val card = item.postCard
                 // A zero total skips the update to avoid dividing by zero. Multiplying first keeps
                 // the integer percentage, e.g. 512 of 2048 gives 25.
@@ -93,6 +97,8 @@ class FileDownloadAdapterImpl : IAdapter<ResMultipleEntity, FileHolder> {
         holder.tvResName.text = item.fileName
         holder.tvResSize.text = "${item.materialSize}M"
     }
+
+    private val boundIds = WeakHashMap<FileHolder, Any?>()
 
     private var onCompanionListener: OnCompanionListener? = null;
 
