@@ -64,6 +64,7 @@ class OnLineLessonAdapter(mContext: Context) : BaseAdapter<LessonData.ListBean, 
         holder.rlDoPractice.visibility = View.VISIBLE
         holder.rlReadAfter.visibility = View.VISIBLE
         holder.rlDoPrepare.visibility = View.VISIBLE
+        holder.rlReadReport.visibility = View.VISIBLE
         holder.rlFreeEvaluation.visibility = View.VISIBLE
 
         holder.rlGoLessonRoom.setLight(true)
@@ -558,9 +559,8 @@ class OnLineLessonAdapter(mContext: Context) : BaseAdapter<LessonData.ListBean, 
             btDoPractice.setOnClickListener {
 
                 val isCompleted = mList[layoutPosition].lessonHomeworkStatus
-                // Assumes lessonHomework is set whenever the practice button is clickable; `!!`
-                // throws if it is null.
-                val alertTypeInt =  mList[layoutPosition].lessonHomework!!.lessonHomeworkAlertStatus // 提醒类型
+                // Without lessonHomework the alert type is 0, as PushTools reads it.
+                val alertTypeInt =  mList[layoutPosition].lessonHomework?.lessonHomeworkAlertStatus ?: 0 // 提醒类型
                 // Index 0 is passed as hasCompleted and index 1 as isTimeOut, matching the order
                 // of doPractice's parameters.
                 val completedAndTimeOut = StudyCenterUtils.isPracticeCompletedAndTimeOut(isCompleted,alertTypeInt)  // 是否完成和是否超时
