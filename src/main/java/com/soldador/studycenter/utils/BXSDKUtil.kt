@@ -4,6 +4,7 @@ import com.soldador.studycenter.data.StudyReportEntity
 import com.google.gson.Gson
 import com.solvadex.routers.AxxRouter
 import com.brararel.base.STBaseConstants
+import android.util.Log
 
 /**
  * @Description: BX SDK中 动作
@@ -56,7 +57,7 @@ object BXSDKUtil {
                 .withString("param", Gson().toJson(param))
                 .navigation()
         } catch (e: Exception) {
-
+            Log.e("BXSDKUtil", "jumpStudyReport navigation failed", e)
         }
     }
 }
