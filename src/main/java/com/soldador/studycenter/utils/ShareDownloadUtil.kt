@@ -56,17 +56,27 @@ object ShareDownloadUtil {
 
     @JvmStatic
     fun downloadSharePic(url: String, fileName: String, callBack: ShareDownloadCallBack?) {
-        val client = OkHttpClient.Builder().sslSocketFactory(HttpsUtils.getSslSocketFactory().sSLSocketFactory, HttpsUtils.getSslSocketFactory().trustManager)
+        val client = OkHttpClient.Builder()
                 .build()
         val request = Request.Builder().url(url).build()
         client.newCall(request).enqueue(object : Callback {
 
             override fun onFailure(call: Call, e: IOException) {
                 LogUtil.e("下载失败+ $e")
-                callBack?.onDownloadFailed(e)
+                ViewUtil.runOnUiThread(Runnable {
+                    callBack?.onDownloadFailed(e)
+                })
             }
 
             override fun onResponse(call: Call, response: Response) {
+                if (!response.isSuccessful) {
+                    response.close()
+                    LogUtil.e("下载失败+ code: ${response.code()}")
+                    ViewUtil.runOnUiThread(Runnable {
+                        callBack?.onDownloadFailed(IOException("Unexpected code: ${response.code()}"))
+                    })
+                    return
+                }
                 val filePath = getDownloadDir() + fileName
                 if (!isInDownloadDir(filePath)) {
                     response.close()
@@ -82,9 +92,14 @@ object ShareDownloadUtil {
                     }
 
                 })
+                response.close()
                 if (writeFileFromIS) {
                     ViewUtil.runOnUiThread(Runnable {
                         callBack?.onDownloadSuccess(filePath)
+                    })
+                } else {
+                    ViewUtil.runOnUiThread(Runnable {
+                        callBack?.onDownloadFailed(IOException("Failed to write file: $filePath"))
                     })
                 }
             }
