@@ -52,6 +52,7 @@ class PPTPreExerciseActivity : BaseActivity() {
     private var mClassId = ""
     private var mLessonId = ""
     private var mGold = 0
+    private var mPreviewFinished = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate and setContentView so the window is fullscreen before any
@@ -165,9 +166,11 @@ class PPTPreExerciseActivity : BaseActivity() {
                 dismissLoadingProgressDialog()
                 // Marks the start of the viewing interval that onPause adds to durationTime.
                 pauseTime = System.currentTimeMillis()
-                // Runs on every finished page load, so the completion request is sent once per
-                // load.
-                finishPreview()
+                // The completion request is sent on the first finished page load only.
+                if (!mPreviewFinished) {
+                    mPreviewFinished = true
+                    finishPreview()
+                }
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -211,6 +214,7 @@ class PPTPreExerciseActivity : BaseActivity() {
             }
 
             override fun onResponseError(response: Response<*>?, code: Int, message: String?) {
+                mPreviewFinished = false
             }
         })
     }
