@@ -1,6 +1,7 @@
 package com.soldador.teacheronline.jump
 
 import android.app.Activity
+import android.net.Uri
 import com.callerex.feibo.VCHelper
 import com.dalnora.builder.GSConstants
 import com.brararel.util.SchemeDispatcher
@@ -79,7 +80,7 @@ class TeacherOnLineOptions {
     fun start(jumpDoShowPPTBuilder: JumpDoShowPPTBuilder) {
         // A null field is formatted as the text null.
         val format = String.format("axx://showPPT?webUrl=%s&classId=%s&lessonId=%s&gold=%d",
-                jumpDoShowPPTBuilder.options.url,
+                Uri.encode(jumpDoShowPPTBuilder.options.url),
                 jumpDoShowPPTBuilder.options.classId,
                 jumpDoShowPPTBuilder.options.lessonId,
                 jumpDoShowPPTBuilder.options.gold)
@@ -105,8 +106,8 @@ class TeacherOnLineOptions {
         // lessonId travels as jcId in this link; no playType set is sent as the page's default 0 (the page reads
         // it as a number).
         val format = String.format("axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&playType=%s",
-                jumpDoPlayBackBuilder.options.url,
-                jumpDoPlayBackBuilder.options.title,
+                Uri.encode(jumpDoPlayBackBuilder.options.url),
+                Uri.encode(jumpDoPlayBackBuilder.options.title),
                 jumpDoPlayBackBuilder.options.classId,
                 jumpDoPlayBackBuilder.options.lessonId,
                 jumpDoPlayBackBuilder.options.playType ?: "0")
