@@ -1,6 +1,7 @@
 package com.soldador.weex.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -77,12 +78,13 @@ public class SecondWebActivity extends BaseActivity {
 
         /*不允许字体进行放大缩小*/
         mWebView.getSettings().setTextZoom(100);
-        //启动混合加载模式，允许在一个WebView中加载Http和Https资源
+        //兼容模式：Https页面中不加载Http的脚本等主动资源
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        //启用webView 调试模式
-        if (Build.VERSION.SDK_INT >= 19) {
+        //仅在可调试版本中启用webView 调试模式
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         //缓存
