@@ -39,7 +39,7 @@ public class WebDialogActivity extends BaseWebViewActivity {
 
     @Override
     protected void onPause() {
-        if (!mUrl.contains("homeActivityAlert.web.js")) {
+        if (mUrl == null || !mUrl.contains("homeActivityAlert.web.js")) {
             finish();
         }
         super.onPause();
