@@ -46,6 +46,7 @@ public class BaseWebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (mWebView != null) {
             mWebView.stopLoading();
