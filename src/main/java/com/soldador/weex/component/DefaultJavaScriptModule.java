@@ -46,6 +46,9 @@ public class DefaultJavaScriptModule extends BaseJavaScriptModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.callback(e.toString());
+            }
         }
     }
 
