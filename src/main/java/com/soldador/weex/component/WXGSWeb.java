@@ -75,7 +75,16 @@ public class WXGSWeb extends BridgeWebView {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.i("mHandler", "handlercallObjC = submitFromWeb, data from web = " + data);
-                JSONObject jsonObject = JSONObject.parseObject(data);
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSONObject.parseObject(data);
+                } catch (RuntimeException e) {
+                    Log.e("mHandler", "handlercallObjC parse failed", e);
+                    return;
+                }
+                if (jsonObject == null) {
+                    return;
+                }
                 String moduleName = jsonObject.getString("moduleName");
                 String methodName = jsonObject.getString("methodName");
                 String params = jsonObject.getString("params");
