@@ -65,6 +65,7 @@ class AXXAudioModule : AXXBaseModule(), OnPlayerStatusListener, MediaPlayer.OnCo
 
     @JSMethod(uiThread = true)
     fun gsStopAudio(params: String?, callbackId: String?) {
+        mLoop = false
         if (mIPlayerView?.isPlaying == true) {
             mIPlayerView?.pause()
         }
