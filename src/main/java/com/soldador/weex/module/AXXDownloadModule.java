@@ -101,7 +101,13 @@ public class AXXDownloadModule extends AXXBaseModule {
             }
             String fileName = "";
             try {
-                fileName = url.substring(url.lastIndexOf(".") + 1);
+                String path = Uri.parse(url).getLastPathSegment();
+                String end = url.substring(url.lastIndexOf(".") + 1);
+                if (path != null && path.contains(".")) {
+                    fileName = path.substring(path.lastIndexOf(".") + 1);
+                } else if (end.matches("\\w+")) {
+                    fileName = end;
+                }
             } catch (Exception e) {
             }
             String timestamp = System.currentTimeMillis() + "";
@@ -153,8 +159,10 @@ public class AXXDownloadModule extends AXXBaseModule {
                 }
             };
             callback.setSavePath(timestamp);
-            mOkHttpClient = new OkHttpClient.Builder()
-                    .build();
+            if (mOkHttpClient == null) {
+                mOkHttpClient = new OkHttpClient.Builder()
+                        .build();
+            }
             OkGo.<File>get(url).tag(tag).client(mOkHttpClient).execute(callback);
         } catch (Exception e) {
             LOGGER.log(e);
