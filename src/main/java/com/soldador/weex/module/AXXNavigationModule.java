@@ -46,7 +46,7 @@ public class AXXNavigationModule extends AXXBaseModule {
             }
             WeexConstants.jsCallback = jsCallback;
             if (!TextUtils.isEmpty(type)) {
-                String optString = optJSONObject.optString("landscape");
+                String optString = optJSONObject != null ? optJSONObject.optString("landscape") : "";
                 String packageTag = jsonObject.optString("packageTag", "axx");
                 if (optString.equals("1")) {
                     SystemUtil.gotoLandscapeWebPage(getCurrentActivity(), builder.toString(),
@@ -78,13 +78,13 @@ public class AXXNavigationModule extends AXXBaseModule {
                         SchemeDispatcher.jumpPage(getCurrentActivity(), rnUrl);
                         return;
                     } else {
-                        builder.append("?");
+                        builder.append(builder.indexOf("?") < 0 ? "?" : "&");
                         int i = 0;
                         for (String key : map.keySet()) {
-                            if (i > 0)
-                                builder.append("&");
                             Object o = map.get(key);
                             if (!TextUtils.isEmpty(key) && o != null) {
+                                if (i > 0)
+                                    builder.append("&");
                                 builder.append(key).append("=").append(map.get(key));
                                 i++;
                             }
