@@ -124,6 +124,9 @@ public class AXXPictureModule extends AXXBaseModule {
                     } catch (IOException e) {
                         LOGGER.log("context", e);
                     }
+                    if (bitmap == null) {
+                        continue;
+                    }
                     String imgStr = BitmapUtil.bitmapToBase64(bitmap);
                     mList.add("data:image/jpeg;base64," + imgStr);
                 }
@@ -367,6 +370,9 @@ public class AXXPictureModule extends AXXBaseModule {
                         }
                     } catch (IOException e) {
                         LOGGER.log("context", e);
+                    }
+                    if (bm == null) {
+                        break;
                     }
                     String str = BitmapUtil.bitmapToBase64(bm);
                     JSONObject jsonObject = new JSONObject();
