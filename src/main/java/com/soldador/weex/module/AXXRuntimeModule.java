@@ -133,6 +133,7 @@ public class AXXRuntimeModule extends AXXBaseModule {
                     }
                 }
 
+                sdkLoop:
                 for (String s : SDKConfig.INSTANCE.getSDK().keySet()) {
                     SDK sdk = SDKConfig.INSTANCE.getSDK().get(s);
                     if (sdk.getApis() != null && sdk.getApis().size() > 0) {
@@ -152,7 +153,7 @@ public class AXXRuntimeModule extends AXXBaseModule {
 
                             if (url.contains(s1)) {
                                 url = sdk.getBaseUrl() + url;
-                                break;
+                                break sdkLoop;
                             }
                         }
                     }
@@ -256,7 +257,17 @@ public class AXXRuntimeModule extends AXXBaseModule {
                 return;
             }
 
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
+            FileInputStream imageStream = new FileInputStream(imageFile);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(imageStream);
+            } finally {
+                try {
+                    imageStream.close();
+                } catch (IOException e) {
+                    LOGGER.log("context", e);
+                }
+            }
 
             if (callback != null) {
                 String str = "";
@@ -275,7 +286,8 @@ public class AXXRuntimeModule extends AXXBaseModule {
                 base64Image.put(imageName, new SoftReference<String>(str));
 
                 Map<String, Object> map = new HashMap<>();
-                map.put("image", "data:image/" + imageName.split("\\.")[1] + ";base64," + str);
+                String[] nameParts = imageName.split("\\.");
+                map.put("image", "data:image/" + (nameParts.length > 1 ? nameParts[1] : "png") + ";base64," + str);
                 map.put("code", imageName);
                 if (null == bitmap) {
                     map.put("status", 0);
