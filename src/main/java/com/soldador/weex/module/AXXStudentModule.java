@@ -84,7 +84,7 @@ public class AXXStudentModule extends AXXBaseModule {
             if (num != null && ActivityCollector.mActivityStack.size() > 2) {
                 int n = Integer.parseInt(num);
                 // 移除个数不超过栈大小减2
-                if (ActivityCollector.mActivityStack.size() <= n) {
+                if (ActivityCollector.mActivityStack.size() - 2 < n) {
                     n = ActivityCollector.mActivityStack.size() - 2;
                 }
                 for (int i = 0; i < n; i++) {
