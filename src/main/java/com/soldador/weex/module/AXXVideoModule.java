@@ -1,5 +1,7 @@
 package com.soldador.weex.module;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSONObject;
 import com.soldador.weex.util.JSMethod;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
@@ -21,7 +23,7 @@ public class AXXVideoModule extends AXXBaseModule {
         // Only vUrl is checked. title, classId, jcId and pad go into the scheme through
         // String.format, so any missing one appears there as the text "null".
         if (null != vUrl)
-            SchemeDispatcher.jumpPage(activity, String.format("axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&pad=%s", vUrl, title, classId, jcId, object.getString("pad")));
+            SchemeDispatcher.jumpPage(activity, String.format("axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&pad=%s", Uri.encode(vUrl), Uri.encode(title), Uri.encode(classId), Uri.encode(jcId), Uri.encode(object.getString("pad"))));
         else
             ToastUtil.show(activity, "视频链接无效");
     }
