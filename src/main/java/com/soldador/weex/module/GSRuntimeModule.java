@@ -180,7 +180,8 @@ public class GSRuntimeModule extends GSWXModule {
 
                 // For each SDK, a known base URL is stripped from every registered API. If the
                 // request url contains what remains, the SDK base URL is prepended. The break
-                // leaves only this SDK's loop, so later SDKs still test the already prefixed url.
+                // leaves every SDK loop, so the url is prefixed at most once.
+                sdkLoop:
                 for (String name : SDKConfig.INSTANCE.getSDK().keySet()) {
                     SDK sdk = (SDK) SDKConfig.INSTANCE.getSDK().get(name);
                     if (sdk.getApis() != null && sdk.getApis().size() > 0) {
@@ -202,7 +203,7 @@ public class GSRuntimeModule extends GSWXModule {
                             // then reports code -1.
                             if (url.contains(api)) {
                                 url = sdk.getBaseUrl() + url;
-                                break;
+                                break sdkLoop;
                             }
                         }
                     }
@@ -286,7 +287,9 @@ public class GSRuntimeModule extends GSWXModule {
                     return;
                 }
 
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
+                FileInputStream imageStream = new FileInputStream(imageFile);
+                Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 if (callback != null) {
                     String base64;
                     // A cache hit is used only while the soft reference still holds a non-empty
@@ -308,7 +311,7 @@ public class GSRuntimeModule extends GSWXModule {
                     Map<String, Object> resultMap = new HashMap<>();
                     // The MIME subtype is the text after the first dot: "a.png" gives "png" and
                     // "a.b.png" gives "b". A code with no dot throws
-                    // ArrayIndexOutOfBoundsException, which is not caught here.
+                    // ArrayIndexOutOfBoundsException, which is caught below and reported as status 0.
                     resultMap.put("image", "data:image/" + code.split("\\.")[1] + ";base64," + base64);
                     resultMap.put("code", code);
                     // When decoding fails, the image carries empty base64 and status is 0.
@@ -322,8 +325,16 @@ public class GSRuntimeModule extends GSWXModule {
                 }
             } catch (JSONException e) {
                 LOGGER.log("context", e);
+                invokeImageFailure(callback);
             } catch (FileNotFoundException e) {
                 LOGGER.log("context", e);
+                invokeImageFailure(callback);
+            } catch (IOException e) {
+                LOGGER.log("context", e);
+                invokeImageFailure(callback);
+            } catch (ArrayIndexOutOfBoundsException e) {
+                LOGGER.log("context", e);
+                invokeImageFailure(callback);
             }
         }
     }
@@ -378,7 +389,8 @@ public class GSRuntimeModule extends GSWXModule {
         cv.setDrawingCacheEnabled(true);
         cv.buildDrawingCache();
         // The cached bitmap is copied before destroyDrawingCache releases it.
-        Bitmap bmp = Bitmap.createBitmap(cv.getDrawingCache());
+        Bitmap cache = cv.getDrawingCache();
+        Bitmap bmp = cache != null ? Bitmap.createBitmap(cache) : null;
         cv.destroyDrawingCache();
         if (bmp != null) {
             try {
@@ -523,6 +535,14 @@ public class GSRuntimeModule extends GSWXModule {
         } catch (IOException e) {
             LOGGER.log("context", e);
             return false;
+        }
+    }
+
+    private void invokeImageFailure(JSCallback callback) {
+        if (callback != null) {
+            Map<String, Object> resultMap = new HashMap<>();
+            resultMap.put("status", 0);
+            callback.invoke(JSON.toJSONString(resultMap));
         }
     }
 
