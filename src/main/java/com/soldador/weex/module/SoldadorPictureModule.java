@@ -124,8 +124,10 @@ public class SoldadorPictureModule extends WXModule {
                     } catch (IOException e) {
                         LOGGER.log("context", e);
                     }
-                    String base64Img = BitmapUtil.bitmapToBase64(bitmap);
-                    paths.add("data:image/jpeg;base64," + base64Img);
+                    if (bitmap != null) {
+                        String base64Img = BitmapUtil.bitmapToBase64(bitmap);
+                        paths.add("data:image/jpeg;base64," + base64Img);
+                    }
                 }
                 // toJSON turns a List into a fastjson JSONArray, so this cast holds for the list
                 // built above.
@@ -171,7 +173,7 @@ public class SoldadorPictureModule extends WXModule {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_REQUEST_CAMERA:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     openCamera(REQUEST_SELECT_CARMER);
                 } else {
                     permissionDialog("爱学习需要获取相机权限,");
@@ -185,14 +187,14 @@ public class SoldadorPictureModule extends WXModule {
                 }
                 break;
             case PERMISSION_REQUEST_CAMERA_EDIT:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     openCamera(REQUEST_SELECT_CARMER_EDIT);
                 } else {
                     permissionDialog("爱学习需要获取相机权限,");
                 }
                 break;
             case PERMISSION_REQUEST_ALBUM:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openAlbum(mAlbumParams, callback);
                 } else {
                     permissionDialog("爱学习需要开启读写文件存储权限,");
@@ -357,10 +359,12 @@ public class SoldadorPictureModule extends WXModule {
                 } catch (IOException e) {
                     LOGGER.log("context", e);
                 }
-                String base64Img = BitmapUtil.bitmapToBase64(bitmap);
-                JSONObject jo = new JSONObject();
-                jo.put("encodedImageStr", "data:image/jpeg;base64," + base64Img);
-                callback.invoke(jo);
+                if (bitmap != null) {
+                    String base64Img = BitmapUtil.bitmapToBase64(bitmap);
+                    JSONObject jo = new JSONObject();
+                    jo.put("encodedImageStr", "data:image/jpeg;base64," + base64Img);
+                    callback.invoke(jo);
+                }
             } else if (requestCode == REQUEST_SELECT_CARMER_EDIT) {
                 try {
                     Uri picUri;
