@@ -2,6 +2,7 @@ package com.soldador.weex.module;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solvadex.utils.ToastUtil;
@@ -21,7 +22,8 @@ public class SoldadorVideoModule extends WXModule {
         Context mContext = mWXSDKInstance.getContext();
         if (vUrl != null) {
             String url = String.format("axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&pad=%s",
-                    vUrl, title, classId, jcId, jo.getString("pad"));
+                    Uri.encode(vUrl), Uri.encode(title), Uri.encode(classId), Uri.encode(jcId),
+                    Uri.encode(jo.getString("pad")));
             SchemeDispatcher.jumpPage((Activity) mContext, url);
         } else {
             ToastUtil.show(mContext, "视频链接无效");
