@@ -36,7 +36,7 @@ public class InterceptRequestUtils {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Failed to write cache block", e);
         }
     }
 
