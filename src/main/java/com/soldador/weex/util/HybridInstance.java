@@ -131,9 +131,8 @@ public class HybridInstance {
 
 
     public boolean onActivityBack() {
-        GSModuleManager.INSTANCE.onActivityBack(mInstanceId);
-        // Always reports false, whatever the manager does with the back event.
-        return false;
+        // Reports whether the manager handled the back event.
+        return GSModuleManager.INSTANCE.onActivityBack(mInstanceId);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
