@@ -17,9 +17,9 @@ object InvokeHelper {
      */
     fun invoke(target: Any?, method: Method, args: String?, callback: CallBackFunction) {
         val paramTypes = method.parameterTypes
-        // Arguments are built before the thread choice, so both paths receive the same array.
-        val arguments = prepareArguments(paramTypes, args, callback)
         try {
+            // Arguments are built before the thread choice, so both paths receive the same array.
+            val arguments = prepareArguments(paramTypes, args, callback)
             val jsMethod: JSMethod? = method.getAnnotation(JSMethod::class.java)
             if (jsMethod != null && jsMethod.uiThread) {
                 // This only posts the call. It runs after invoke has returned, outside this try
@@ -75,18 +75,18 @@ object InvokeHelper {
             v = run {
                 when (paramType) {
                     String::class.java -> (this as? String) ?: JSON.toJSONString(this)
-                    // A value that is not already the boxed number type falls back to zero. So a
-                    // numeric string like "5" yields 0 here.
-                    Int::class.java -> if (this.javaClass.isAssignableFrom(Int::class.java)) this else 0
-                    Long::class.java -> if (this.javaClass.isAssignableFrom(Long::class.java)) this else 0L
-                    Double::class.java -> if (this.javaClass.isAssignableFrom(Double::class.java)) this else 0.0
-                    Float::class.java -> if (this.javaClass.isAssignableFrom(Float::class.java)) this else 0f
-                    JSONArray::class.java -> if (this.javaClass == JSONArray::class.java) this else if (value is String) value else JSON.parseObject(JSON.toJSONString(value), paramType)
-                    JSONObject::class.java -> if (this.javaClass == JSONObject::class.java) this else if (value is String) value else JSON.parseObject(JSON.toJSONString(value), paramType)
+                    // A numeric string is parsed. Any other value that is not already the boxed
+                    // number type falls back to zero.
+                    Int::class.java -> if (this.javaClass.isAssignableFrom(Int::class.java)) this else (this as? String)?.toIntOrNull() ?: 0
+                    Long::class.java -> if (this.javaClass.isAssignableFrom(Long::class.java)) this else (this as? String)?.toLongOrNull() ?: 0L
+                    Double::class.java -> if (this.javaClass.isAssignableFrom(Double::class.java)) this else (this as? String)?.toDoubleOrNull() ?: 0.0
+                    Float::class.java -> if (this.javaClass.isAssignableFrom(Float::class.java)) this else (this as? String)?.toFloatOrNull() ?: 0f
+                    JSONArray::class.java -> if (this.javaClass == JSONArray::class.java) this else if (value is String) JSON.parseArray(value) else JSON.parseObject(JSON.toJSONString(value), paramType)
+                    JSONObject::class.java -> if (this.javaClass == JSONObject::class.java) this else if (value is String) JSON.parseObject(value) else JSON.parseObject(JSON.toJSONString(value), paramType)
 
                     else -> {
                         if (value is String) {
-                            value
+                            JSON.parseObject(value, paramType)
                         } else {
                             // Other types are rebuilt by serializing the value to JSON and parsing
                             // it back into the declared type.
