@@ -65,11 +65,12 @@ public abstract class AbsGsCallback<E> extends AbsCallback<String> {
             mCode = response.code();
             if (response.body() != null) {
                 try {
-                    // If reading the body throws, mResponse keeps its earlier value, which starts
-                    // as "".
+                    // If reading the body throws, the error is passed on so the request is
+                    // reported as failed.
                     mResponse = response.body().string();
                 } catch (Exception e) {
                     LOGGER.log("context", e);
+                    throw new RuntimeException(e);
                 }
             }
         }
