@@ -61,6 +61,7 @@ class TraceRoute(url: String){
                 LogUtil.i("traceRoute: $stringBuilder")
                 bufferedReader.close()
                 process.waitFor()
+                process.destroy()
                 var ip = ""
                 val result = stringBuilder.toString()
                 // A "From ... icmp_seq=1" line is an intermediate router reporting that the TTL
@@ -162,6 +163,7 @@ class TraceRoute(url: String){
             e.printStackTrace()
         } catch (e: InterruptedException) {
             e.printStackTrace()
+            Thread.currentThread().interrupt()
         } finally {
             try {
                 bufferedReader?.close()
