@@ -711,7 +711,7 @@ class UpdateResUtil private constructor() {
         if (!isForceUpdateApk) {
             alertDialog.setButton(
                 DialogInterface.BUTTON_NEGATIVE, "取消"
-            ) { dialog, _ -> dialog.dismiss() }
+            ) { dialog, _ -> isNetUpdate = false; dialog.dismiss() }
         }
         alertDialog.show()
 
