@@ -6,6 +6,7 @@ import com.solvadex.base.log.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -44,13 +45,16 @@ public class ZipUtil {
             // 压缩条目不是具体独立的文件，而是压缩包文件列表中的列表项，称为条目，就像索引一样。
             zos.putNextEntry(new ZipEntry(pathName));
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(source));
-            // 读取待压缩的文件并写进压缩包里
-            int read = 0;
-            // Reads at most 1024 bytes per pass, which is the size of buf.
-            while ((read = bis.read(buf, 0, 1024)) != -1) {
-                zos.write(buf, 0, read);
+            try {
+                // 读取待压缩的文件并写进压缩包里
+                int read = 0;
+                // Reads at most 1024 bytes per pass, which is the size of buf.
+                while ((read = bis.read(buf, 0, 1024)) != -1) {
+                    zos.write(buf, 0, read);
+                }
+            } finally {
+                bis.close();
             }
-            bis.close();
             // 关闭条目
             zos.closeEntry();
         } else {
@@ -78,7 +82,11 @@ public class ZipUtil {
         try {
             File zipFile = new File(zipPath);
             if (zipFile.isDirectory()) {
-                zipOutPutPath.indexOf(zipPath);
+                String zipDir = zipFile.getCanonicalPath();
+                String outDir = new File(zipOutPutPath).getCanonicalPath();
+                if (outDir.equals(zipDir) || outDir.startsWith(zipDir + File.separator)) {
+                    throw new IllegalArgumentException("output directory lies inside " + zipPath);
+                }
             }
 
             // 判断目录是否存在
@@ -174,6 +182,7 @@ public class ZipUtil {
                         fos = new FileOutputStream(realFileName);
                     } catch (FileNotFoundException e) {
                         LogUtil.e(e.getMessage());
+                        closeQuietly(zipFile);
                         return false;
                     }
                     out = new BufferedOutputStream(fos);
@@ -181,6 +190,7 @@ public class ZipUtil {
                         in = new BufferedInputStream(zipFile.getInputStream(entry));
                     } catch (IOException e) {
                         LogUtil.e(e.getMessage());
+                        closeQuietly(out, zipFile);
                         return false;
                     }
                     try {
@@ -190,6 +200,7 @@ public class ZipUtil {
                         }
                     } catch (IOException e) {
                         LogUtil.e(e.getMessage());
+                        closeQuietly(in, out, zipFile);
                         return false;
                     }
                     try {
@@ -197,6 +208,7 @@ public class ZipUtil {
                         out.close();
                     } catch (IOException e) {
                         LogUtil.e(e.getMessage());
+                        closeQuietly(out, zipFile);
                         return false;
                     }
                 }
@@ -238,6 +250,18 @@ public class ZipUtil {
             return ret;
         }
         return new File(ret, absFileName);
+    }
+
+    private static void closeQuietly(Closeable... closeables) {
+        for (Closeable c : closeables) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException e) {
+                    LogUtil.e(e.getMessage());
+                }
+            }
+        }
     }
 
 }
