@@ -190,7 +190,13 @@ public final class DialogUtil implements View.OnClickListener, DialogInterface.O
     }
 
     private void setListener() {
-        mAlertDialog.setOnDismissListener(this);
+        final AbsAdapter adapter = mAbsAdapter;
+        mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                adapter.onDismiss();
+            }
+        });
         mAlertDialog.setOnShowListener(this);
     }
 
