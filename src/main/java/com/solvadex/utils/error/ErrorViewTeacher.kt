@@ -46,8 +46,8 @@ class ErrorViewTeacher : ErrorView {
         }
         viewNoContent?.visibility = View.GONE
         viewNetError?.visibility = View.GONE
-        addView(viewNetError)
-        addView(viewNoContent)
+        viewNetError?.let { addView(it) }
+        viewNoContent?.let { addView(it) }
     }
 
     /**
