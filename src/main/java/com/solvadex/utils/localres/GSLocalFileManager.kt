@@ -52,12 +52,12 @@ class GSLocalFileManager(var readCount: Int = 0): GSLocalizationManager() {
                     file.absolutePath?.let {
                         var flag = ZipUtil.upZipFile(it, targetUrl)
                         if (flag) {
-                            read(filePath, listener)
+                            read(filePath, listener) ?: listener?.onDownloadFail("文件不存在")
                         } else {
                             listener?.onDownloadFail("解压失败")
                         }
                     }
-                }
+                } ?: listener?.onDownloadFail("下载失败")
             }
 
             override fun onResponseError(response: Response<File>?, code: Int, message: String?) {
