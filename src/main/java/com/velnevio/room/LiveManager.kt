@@ -180,7 +180,7 @@ class LiveManager private constructor() {
             val BRAND = Build.MANUFACTURER
             // The manufacturer name is lower-cased before comparing, so differences in letter case
             // do not matter.
-            return !BRAND.isNullOrEmpty() && BRAND.toLowerCase(Locale.getDefault()) == "huawei"
+            return !BRAND.isNullOrEmpty() && BRAND.toLowerCase(Locale.ROOT) == "huawei"
         }
     }
 
@@ -270,6 +270,8 @@ class LiveManager private constructor() {
         liveBaseUrl = baseUrl
         this.classId = classId
         this.lessonId = lessonId
+        this.playbackProgressType = 0
+        this.courseStartTime = 0
 
         var params = HashMap<String, Any>()
         params["classTypeId"] = classTypeId
@@ -312,6 +314,8 @@ class LiveManager private constructor() {
         liveBaseUrl = baseUrl
         this.classId = classId
         this.lessonId = lessonId
+        this.playbackProgressType = 0
+        this.courseStartTime = 0
 
         var params = HashMap<String, Any>()
         params["classTypeId"] = classTypeId
@@ -408,8 +412,7 @@ class LiveManager private constructor() {
                 if (data?.code.isFail()) {
                     logE(data?.msg ?: "")
                     dismissLoading()
-                    showError(data?.msg ?: "")
-                    mRoomListener?.onError(Error.ERROR_WRONGDATA, data?.msg ?: "")
+                    showError(data?.msg ?: "", Error.ERROR_WRONGDATA)
                     return
                 }
                 var gsl_liveBean = data?.data?.gslLiveRoomBean
@@ -494,7 +497,6 @@ class LiveManager private constructor() {
             override fun onError(response: Response<InitCkResponse?>?) {
                 logD("${response?.code()}  网络异常")
                 showError("网络异常")
-                mRoomListener?.onError(Error.ERROR_NET, "网络异常")
                 dismissLoading()
             }
         }, "")
@@ -612,6 +614,7 @@ class LiveManager private constructor() {
             }
 
             override fun onError(response: Response<InitCkResponse?>?) {
+                showError("网络异常", Error.ERROR_NET)
                 dismissLoading()
             }
         }, "bxRoom")
@@ -717,14 +720,14 @@ class LiveManager private constructor() {
             override fun onResponse(data: GSVideoResourceResponse, isFromCache: Boolean) {
                 if (!data.isSuccess) {
                     if (data.message != null) {
-                        showError(data.message!!)
-                        mRoomListener?.onError(Error.ERROR_WRONGDATA, data.message ?: "")
+                        showError(data.message!!, Error.ERROR_WRONGDATA)
                     }
                     return
                 }
                 val live = data.data.live
                 val liveSolution = data.data.liveSolution
                 if (liveSolution == null) {
+                    showError("直播信息拉取失败")
                     return
                 }
                 val resources = liveSolution.resources
@@ -859,7 +862,7 @@ class LiveManager private constructor() {
                 } else if (platform == VIDEOTYPE_RTMP_ALIYUN) {
                     logD("我是集团直播阿里云 回放啊")
                     // A null or empty resource list ends here with an error.
-                    if (playbackSolution == null || playbackSolution.getResources().isEmpty()) {
+                    if (playbackSolution == null || playbackSolution.getResources().isNullOrEmpty()) {
                         showError("资源未找到")
                         return
                     }
@@ -1028,8 +1031,10 @@ class LiveManager private constructor() {
                 // Everything else opens TkActivity titled with the roomName stored by
                 // startGsRequest.
                 if (roomInfo.roomType == 0 && !RoomControler.isShowAssistantAV()) {
-                    val intent = Intent(mContext?.get(), OneToOneActivity::class.java)
-                    mContext?.get()?.startActivity(intent)
+                    mContext?.get()?.let {
+                        val intent = Intent(it, OneToOneActivity::class.java)
+                        it.startActivity(intent)
+                    }
                 } else {
                     mContext?.get()?.let {
                         TkActivity.start(it, roomName)
