@@ -99,7 +99,7 @@ public abstract class ClassContext implements ChannelEventListener {
         if ("CMD".equals(msg.type)) {
             // OFF_CHAT gives true (chat muted) and UP_CHAT gives false.
             if ("OFF_CHAT".equals(msg.msg) || "UP_CHAT".equals(msg.msg)) {
-                classEventListener.onMuteAllChat("OFF_CHAT".equals(msg.msg));
+                runListener(() -> classEventListener.onMuteAllChat("OFF_CHAT".equals(msg.msg)));
             } else if ("OFF_ALL_MIC".equals(msg.msg)) {
                 runListener(() -> classEventListener.onAllStudentMicStatus(true));
             } else if ("ON_ALL_MIC".equals(msg.msg)) {
