@@ -45,7 +45,7 @@ final class SessionInterceptor implements Interceptor {
             return response;
         }
         response.close();
-        return chain.proceed(withSession(chain.request()));
+        return chain.proceed(withSession(chain.request().newBuilder().removeHeader("token").build()));
     }
 
     private static Request withSession(Request request) {
