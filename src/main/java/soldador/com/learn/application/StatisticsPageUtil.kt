@@ -8,7 +8,8 @@ import com.soldador.axxolcomm.utils.ReportLog
 object StatisticsPageUtil : IStatistics {
     var stringBuffer: StringBuilder = java.lang.StringBuilder()
     override fun traceEvent(page: String, eventType: String, eventLevel: String, eventId: Any) {
-        // The page is appended to the shared buffer and the whole buffer is reported
+        // The shared buffer is reset, the page is appended and the buffer is reported
+        stringBuffer.setLength(0)
         stringBuffer.append(page)
         ReportLog.event(stringBuffer.toString(), eventType, eventLevel, eventId)
     }
