@@ -293,7 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity  implements IWXRend
                 JSONObject json = JSONObject.parseObject(param);
                 String icon = json.getString("icon");
                 String title = json.getString("title");
-                if (!"".equals(icon)) {
+                if (icon != null && !"".equals(icon)) {
                     iv_title_left.setVisibility(View.VISIBLE);
                     tv_title_left.setVisibility(View.GONE);
                     if(icon.contains("http")){
@@ -565,6 +565,11 @@ public abstract class BaseActivity extends AppCompatActivity  implements IWXRend
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
+                                    if (!response.isSuccessful()) {
+                                        response.close();
+                                        MyOkHttpUtil.myToast(handler, context, "网络异常，请检查网络连接");
+                                        return;
+                                    }
                                     String str = null;
                                     try {
                                         str = new String(response.body().string().getBytes(), "utf-8");
@@ -610,6 +615,11 @@ public abstract class BaseActivity extends AppCompatActivity  implements IWXRend
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
 
+                                if (!response.isSuccessful()) {
+                                    response.close();
+                                    MyOkHttpUtil.myToast(handler, context, "网络异常，请检查网络连接");
+                                    return;
+                                }
                                 try {
                                     String str = new String(response.body().string().getBytes(),"utf-8");
                                     FileUtils.writeToFile(str,bundleFile);
@@ -724,6 +734,7 @@ public abstract class BaseActivity extends AppCompatActivity  implements IWXRend
 
         if(!"".equals(Constants.ActivityPopParams) && myCallback!=null ){
             myCallback.invoke(Constants.ActivityPopParams);
+            Constants.ActivityPopParams = "";
         }else {
             if (mInstance != null) {
                 mInstance.onActivityResume();
