@@ -264,6 +264,7 @@ class LessonDetailActivity : BaseActivity() {
                     tvTeacherInClass.visibility = View.GONE
                 }
                 //课堂状态（0:退班 1:未开课 2:即将开课 3:直播中 4:回放生成中 5:回放已生成）
+                tvAxxOnLineEnd.visibility = View.VISIBLE
                 when (bean.axxOnline?.lessonStatus) {
                     0 -> {//退班
                         ivPreviewImageStatus.setImageResource(R.drawable.icon_class_detail_axxlive_missed_classe)
@@ -1361,6 +1362,7 @@ class LessonDetailActivity : BaseActivity() {
                     // isOpenDialog is set when "More" was tapped before the list had loaded. The
                     // dialog then opens as soon as the data arrives.
                     if (isOpenDialog) {
+                        isOpenDialog = false
                         LessonsDialogFragment.newInstance(mLessonData).show(supportFragmentManager, "dialog")
                     }
 
