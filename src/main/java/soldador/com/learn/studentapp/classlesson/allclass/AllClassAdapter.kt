@@ -74,8 +74,7 @@ class AllClassAdapter : BaseQuickAdapter<AllClassListBean, BaseViewHolder>(R.lay
 
 
             val tvSubject = getView<TextView>(R.id.tvSubject)
-            // A null or unlisted subjectId matches no branch, so the label keeps whatever text and
-            // background this view last had.
+            // A null or unlisted subjectId clears the label's text and background.
             when (data?.subjectId) {
                 2 -> {
                     tvSubject.text = "数学"
@@ -112,6 +111,10 @@ class AllClassAdapter : BaseQuickAdapter<AllClassListBean, BaseViewHolder>(R.lay
                 10 -> {
                     tvSubject.text = "生物"
                     tvSubject.setBackgroundResource(R.drawable.bg_class_biology)
+                }
+                else -> {
+                    tvSubject.text = ""
+                    tvSubject.background = null
                 }
 
             }
