@@ -430,7 +430,7 @@ class MyClassFragment : STBaseFragment() {
                                 return
                             }
 
-                            if ((activity as MyClassActivity).mClassId != mMyClassInfoBean?.id.toString()) {
+                            if ((activity as MyClassActivity).mClassId == mMyClassInfoBean?.id.toString()) {
                                 requestClassLesson()
                             }
 
