@@ -45,6 +45,7 @@ public class LoginActivityLC extends BaseActivity implements View.OnClickListene
     private Button btn_login_code, btn_login;
     private final int PERMISSION_REQUEST = 12;
     private boolean canSendCode = true;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,6 +216,7 @@ public class LoginActivityLC extends BaseActivity implements View.OnClickListene
                     // read again.
                     dealLoginData(response.body().string());
                 }else{
+                    response.close();
                     //关闭加载弹窗
                     InMainUtil.dismissSVP(context,handler);
                 }
@@ -267,6 +269,10 @@ public class LoginActivityLC extends BaseActivity implements View.OnClickListene
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.isSuccessful()){
                     dealLoginSuccessData(response.body().string());
+                }else{
+                    response.close();
+                    //关闭加载弹窗
+                    InMainUtil.dismissSVP(context,handler);
                 }
             }
         });
@@ -284,7 +290,7 @@ public class LoginActivityLC extends BaseActivity implements View.OnClickListene
 
                     // One student is saved directly; two or more go to UserListActivity as the raw
                     // array. An empty array also enters this branch; get(0) then throws, and the
-                    // catch only logs it.
+                    // catch closes the dialog and shows a notice.
                     if(dataList.size() < 2){
                         //存储用户信息
                         Constants.UserInfo = JSON.toJSONString(dataList.get(0));
@@ -308,6 +314,8 @@ public class LoginActivityLC extends BaseActivity implements View.OnClickListene
             InMainUtil.dismissSVP(context,handler);
         } catch (Exception e) {
             e.printStackTrace();
+            InMainUtil.dismissSVP(context,handler);
+            InMainUtil.showInMain(context,handler,"登录失败，请稍后重试");
         }
     }
 
@@ -333,6 +341,8 @@ public class LoginActivityLC extends BaseActivity implements View.OnClickListene
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.isSuccessful()){
                     dealValidateCode(response.body().string());
+                }else{
+                    response.close();
                 }
             }
         });
@@ -352,7 +362,7 @@ public class LoginActivityLC extends BaseActivity implements View.OnClickListene
                             btn_login_code.setEnabled(false);
                             canSendCode = false;
                             // 60 s in 1 s ticks; integer division shows 45300 ms left as "(45s)".
-                            new CountDownTimer(60000, 1000) {
+                            countDownTimer = new CountDownTimer(60000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     btn_login_code.setText("(" + millisUntilFinished / 1000 + "s)重新获取");
@@ -383,6 +393,14 @@ public class LoginActivityLC extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
