@@ -247,6 +247,10 @@ public class LoginActivityUP extends BaseActivity implements View.OnClickListene
                             // Still on the OkHttp thread, so dealLoginData reaches the UI only
                             // through InMainUtil.
                             dealLoginData(response.body().string());
+                        } else {
+                            response.close();
+                            InMainUtil.dismissSVP(context, handler);
+                            InMainUtil.showInMain(context, handler, "网路访问失败，请检查网络连接");
                         }
                     }
                 });
@@ -264,9 +268,12 @@ public class LoginActivityUP extends BaseActivity implements View.OnClickListene
                     InMainUtil.showInMain(context, handler, jsonObject.getString("message"));
                     InMainUtil.dismissSVP(context, handler);
                 }
+            } else {
+                InMainUtil.dismissSVP(context, handler);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            InMainUtil.dismissSVP(context, handler);
         }
     }
 
@@ -295,9 +302,12 @@ public class LoginActivityUP extends BaseActivity implements View.OnClickListene
                             if (response.isSuccessful()) {
                                 dealLoginSuccessData(response.body().string());
                             } else {
+                                response.close();
                                 InMainUtil.dismissSVP(context, handler);
                                 InMainUtil.showInMain(context, handler, "网路访问失败，请检查网络连接");
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -343,9 +353,12 @@ public class LoginActivityUP extends BaseActivity implements View.OnClickListene
                     }
                 }, 500);
 
+            } else {
+                InMainUtil.dismissSVP(context, handler);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            InMainUtil.dismissSVP(context, handler);
         }
     }
 
