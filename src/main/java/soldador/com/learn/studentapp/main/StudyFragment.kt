@@ -144,9 +144,9 @@ class StudyFragment : STBaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 (serializableExtra as ClassAndLessonData).apply {
 
                     // Inside apply this name resolves to the ClassAndLessonData's list. If that
-                    // list is null, the return leaves loadData entirely, so the spinner and
-                    // onRefresh below are not started.
-                    this@StudyFragment.classAndLessonsVOs = classAndLessonsVOs ?: return
+                    // list is null, the return leaves only this block, so the spinner and
+                    // onRefresh below still run.
+                    this@StudyFragment.classAndLessonsVOs = classAndLessonsVOs ?: return@apply
                     mTodoSectionList.clear()
                     classAndLessonsVOs?.forEach {
                         val classHeaderBean = ClassAndLessonBean()
@@ -696,7 +696,7 @@ class StudyFragment : STBaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
             // Any request error hides the unread badge.
             override fun onResponseError(response: Response<*>?, what: Int, result: String?) {
-                requireView().findViewById<TextView>(R.id.tvMsgCount)?.apply { visibility = View.GONE }
+                view?.findViewById<TextView>(R.id.tvMsgCount)?.apply { visibility = View.GONE }
             }
         })
     }
