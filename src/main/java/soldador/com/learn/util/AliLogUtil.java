@@ -15,6 +15,7 @@ public class AliLogUtil {
             InputStream inputStream = context.getAssets().open("ali.txt");
             byte[] byteArray = new byte[1024];
             inputStream.read(byteArray);
+            inputStream.close();
             String aliString = new String(byteArray);
             JSONObject jsonObject = JSONObject.parseObject(aliString);
             pad = jsonObject.getString(context.getClass().getSimpleName());
@@ -30,6 +31,7 @@ public class AliLogUtil {
             InputStream inputStream = context.getAssets().open("ali.txt");
             byte[] byteArray = new byte[1024];
             inputStream.read(byteArray);
+            inputStream.close();
             String aliString = new String(byteArray);
             JSONObject jsonObject = JSONObject.parseObject(aliString);
             pad = jsonObject.getString(simpleActivityName);
