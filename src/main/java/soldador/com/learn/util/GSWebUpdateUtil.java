@@ -289,10 +289,16 @@ public class GSWebUpdateUtil {
             @Override
             public void onFailure(Call call, IOException e) {
                 MyOkHttpUtil.myToast(mHandler, context, "网络异常，请检查网络连接");
+                abortUpdate();
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    abortUpdate();
+                    return;
+                }
                 try {
                     String responseText = response.body().string();
                     String responseText2 = new String(responseText.getBytes(), "utf-8");
@@ -302,6 +308,18 @@ public class GSWebUpdateUtil {
                     e.printStackTrace();
                 }
 
+            }
+        });
+    }
+
+    private static void abortUpdate() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mHandler.removeMessages(LOOP_START);
+                if (vRating != null && vRating.getParent() != null) {
+                    wm.removeView(vRating);
+                }
             }
         });
     }
