@@ -37,7 +37,9 @@ public class RemoteDataUtil {
         if(httpData.contains("<html>") && httpData.contains("</html>")){
             ResultDataList<T> resultDataList = new ResultDataList<>();
             resultDataList.setStatus(0);
-            resultDataList.setMessage(httpData.substring(httpData.indexOf("<title>")+7,httpData.indexOf("</title>")));
+            int titleStart = httpData.indexOf("<title>");
+            int titleEnd = httpData.indexOf("</title>");
+            resultDataList.setMessage(titleStart >= 0 && titleEnd >= titleStart + 7 ? httpData.substring(titleStart + 7, titleEnd) : httpData);
             return resultDataList;
         }else {
             ResultDataList<T> resultDataList = JSONObject.parseObject(httpData, ResultDataList.class);
