@@ -98,6 +98,7 @@ public class UpdateAppVersionUtil {
                             }
                         }
                     }
+                    response.close();
                 }
             });
         }
