@@ -82,6 +82,7 @@ public class WXGSWebView implements IWebView {
 
                             }
                         });
+                        srlayout.setRefreshing(false);
                     }
                 });
             }
