@@ -54,6 +54,7 @@ public class SoldadorPictureModule extends WXModule {
     public int REQUEST_SELECT_CARMER = 34;
     public int REQUEST_SELECT_CARMER_EDIT = 234;
     public int REQUEST_SELECT_PIC = 432;
+    private int mCameraRequestCode = REQUEST_SELECT_CARMER;
 
 
     //获取相册中图片
@@ -95,6 +96,7 @@ public class SoldadorPictureModule extends WXModule {
                 String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 // The camera is opened later from onRequestPermissionsResult, under
                 // PERMISSION_REQUEST_CAMERA.
+                mCameraRequestCode = REQUEST_SELECT_CARMER;
                 ActivityCompat.requestPermissions(mContext, perms, PERMISSION_REQUEST_CAMERA);
             }
         } else {
@@ -114,9 +116,9 @@ public class SoldadorPictureModule extends WXModule {
                 // WRITE_EXTERNAL_STORAGE. An empty array, as from an interrupted request, shows
                 // the dialog.
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    // gsEditCamera uses the same request code, so after a grant this always opens
-                    // the plain capture flow, not the edit flow.
-                    openCamera(REQUEST_SELECT_CARMER);
+                    // gsEditCamera uses the same request code, so the flow to open after a grant
+                    // is taken from mCameraRequestCode.
+                    openCamera(mCameraRequestCode);
                 } else {
                     permissionDialog("爱学习需要获取相机权限,");
                 }
@@ -226,6 +228,7 @@ public class SoldadorPictureModule extends WXModule {
                 mContext.startActivityForResult(intent, this.REQUEST_SELECT_CARMER_EDIT);
             } else {
                 String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                mCameraRequestCode = REQUEST_SELECT_CARMER_EDIT;
                 ActivityCompat.requestPermissions(mContext, perms, PERMISSION_REQUEST_CAMERA);
             }
         } else {
@@ -270,6 +273,7 @@ public class SoldadorPictureModule extends WXModule {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (bitmap == null) return;
                 String base64 = Base64SwitchBitmap.bitmapToBase64(bitmap);
                 JSONObject resultJson = new JSONObject();
                 // The data URI prefix lets JS use the string directly as an image source.
@@ -340,6 +344,7 @@ public class SoldadorPictureModule extends WXModule {
                         e.printStackTrace();
                     }
 
+                    if (bitmap == null) continue;
                     String base64 = Base64SwitchBitmap.bitmapToBase64(bitmap);
                     mList.add("data:image/jpeg;base64," + base64);
                 }
