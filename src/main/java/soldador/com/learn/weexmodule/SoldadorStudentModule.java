@@ -144,7 +144,7 @@ public class SoldadorStudentModule extends WXModule {
         // example, size 5 with num 7 gives 3.
         if (num != null && ActivityCollector.activityStack.size() > 2) {
             int total = Integer.parseInt(num);
-            if (ActivityCollector.activityStack.size() <= total) {
+            if (ActivityCollector.activityStack.size() - 2 < total) {
                 total = ActivityCollector.activityStack.size() - 2;
             }
             for (int i = 0; i < total; i++) {
@@ -173,16 +173,21 @@ public class SoldadorStudentModule extends WXModule {
     @JSMethod(uiThread = false)
     public void gsDropShadow(String params, JSCallback callback) {
         JSONObject paramsObj = JSONObject.parseObject(params);
-        String hide = paramsObj.getString("hide");
-        BaseActivity context = (BaseActivity) mWXSDKInstance.getContext();
+        final String hide = paramsObj.getString("hide");
+        final BaseActivity context = (BaseActivity) mWXSDKInstance.getContext();
         // "1" drops the title elevation to 0 pixels. Any other value, including null, restores 2
         // pixels.
-        if ("1".equals(hide)) {
-            context.rl_title.setTranslationZ(0);
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if ("1".equals(hide)) {
+                    context.rl_title.setTranslationZ(0);
 
-        } else {
-            context.rl_title.setTranslationZ(2);
-        }
+                } else {
+                    context.rl_title.setTranslationZ(2);
+                }
+            }
+        });
         callback.invoke("gsRemoveObj");
     }
 
