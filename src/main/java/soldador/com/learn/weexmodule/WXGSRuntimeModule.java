@@ -163,6 +163,11 @@ public class WXGSRuntimeModule extends WXModule {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (callback != null) {
+                    Map<String, Object> returnMap = new HashMap<>();
+                    returnMap.put("message", String.valueOf(e.getMessage()));
+                    callback.invoke(JSON.toJSON(returnMap));
+                }
             }
         }
     }
