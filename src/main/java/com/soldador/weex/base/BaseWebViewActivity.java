@@ -242,7 +242,7 @@ public class BaseWebViewActivity extends BaseActivity implements GSSoftKeyboardM
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mUrl.contains("homeActivityAlert.web.js")) {
+            if (mUrl != null && mUrl.contains("homeActivityAlert.web.js")) {
                 return true;//拦截返回键
             }
             HashMap hashMap = new HashMap();
