@@ -63,6 +63,9 @@ public class ExtendJavaScriptModule extends BaseJavaScriptModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.callback(e.toString());
+            }
         }
     }
 
