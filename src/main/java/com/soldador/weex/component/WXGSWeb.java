@@ -131,7 +131,7 @@ public class WXGSWeb extends BridgeWebView {
         settings.setBuiltInZoomControls(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);    // 允许h5从https网页中获取http资源
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);    // https网页中不加载http的脚本等主动资源
         }
 
         settings.setDatabaseEnabled(true);//开启 database storage API 功能
