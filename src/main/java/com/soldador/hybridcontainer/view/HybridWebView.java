@@ -79,7 +79,16 @@ public class HybridWebView extends BridgeWebView {
         // 区分方法回调的webview
         registerHandler("callObjC", (data, callbackFun) -> {
             LogUtil.i("handlercallObjC = submitFromWeb, data from web = " + data);
-            JSONObject jsonObject = JSONObject.parseObject(data);
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSONObject.parseObject(data);
+            } catch (RuntimeException e) {
+                LogUtil.e("handlercallObjC parse failed: " + e);
+                return;
+            }
+            if (jsonObject == null) {
+                return;
+            }
             String moduleName = jsonObject.getString("moduleName");
             String methodName = jsonObject.getString("methodName");
             String params = jsonObject.getString("params");
