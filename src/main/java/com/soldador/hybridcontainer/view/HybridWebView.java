@@ -116,7 +116,7 @@ public class HybridWebView extends BridgeWebView {
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         }
         webSettings.setDatabaseEnabled(true);
