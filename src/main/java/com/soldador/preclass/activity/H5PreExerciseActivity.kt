@@ -105,7 +105,7 @@ class H5PreExerciseActivity : BaseActivity() {
                 mWebSettings.textZoom = 100               //系统字体大小不影响WebView中内容的字体大小
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 }
 
                 mWebSettings.setDatabaseEnabled(true)
