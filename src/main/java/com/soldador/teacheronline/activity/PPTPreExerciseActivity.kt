@@ -101,7 +101,7 @@ class PPTPreExerciseActivity : BaseActivity() {
             textZoom = 100
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
 
             databaseEnabled = true
