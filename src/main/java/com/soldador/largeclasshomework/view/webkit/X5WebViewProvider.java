@@ -2,6 +2,7 @@ package com.soldador.largeclasshomework.view.webkit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -497,8 +498,10 @@ public class X5WebViewProvider {
         });
 
         mWebView.addNamespacedJSInterface(new GSNativeCommonJSBridge(this));
-        //设置允许chrome调试模式，开启谷歌浏览器调试H5页面调试
-        WebView.setWebContentsDebuggingEnabled(true);
+        //仅在可调试版本中允许chrome调试模式，开启谷歌浏览器调试H5页面调试
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         initDefaultWebViewSettings(mWebView);
     }
 
