@@ -77,9 +77,7 @@ public class HybridInstance {
     }
 
     public boolean onActivityBack() {
-        boolean result = false;
-        GSModuleManager.INSTANCE.onActivityBack(mInstanceId);
-        return result;
+        return GSModuleManager.INSTANCE.onActivityBack(mInstanceId);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
