@@ -17,11 +17,9 @@ object InvokeHelper {
     fun invoke(target: Any?, method: Method, args: String?, callback: CallBackFunction) {
 
         val paramClazzs = method.parameterTypes
-        // Arguments are built outside the try block, so an exception while building them reaches
-        // the caller.
-        val params = prepareArguments(paramClazzs, args, callback)
 
         try {
+            val params = prepareArguments(paramClazzs, args, callback)
             val jsMethod = method.getAnnotation<JSMethod>(JSMethod::class.java)
             if (jsMethod != null && jsMethod.uiThread()) {
                 // Work posted to the UI thread runs after this try block has returned, so it has
@@ -78,27 +76,29 @@ object InvokeHelper {
             // A non-String value becomes its JSON text.
             value = str ?: JSON.toJSONString(value)
         } else if (paramClazz == Int::class.java) {
-            // A value that is not of the numeric parameter type becomes zero of that type and is
-            // not converted.
+            // A numeric string is parsed; any other value that is not of the numeric parameter type
+            // becomes zero of that type.
             if (!value.javaClass.isAssignableFrom(Int::class.java)) {
-                value = 0
+                value = (value as? String)?.toIntOrNull() ?: 0
             }
         } else if (paramClazz == Long::class.java) {
             if (!value.javaClass.isAssignableFrom(Long::class.java)) {
-                value = 0L
+                value = (value as? String)?.toLongOrNull() ?: 0L
             }
         } else if (paramClazz == Double::class.java) {
             if (!value.javaClass.isAssignableFrom(Double::class.java)) {
-                value = 0.0
+                value = (value as? String)?.toDoubleOrNull() ?: 0.0
             }
         } else if (paramClazz == Float::class.java) {
             if (!value.javaClass.isAssignableFrom(Float::class.java)) {
-                value = 0.0f
+                value = (value as? String)?.toFloatOrNull() ?: 0.0f
             }
         } else if (paramClazz != JSONArray::class.java || value.javaClass != JSONArray::class.java) {
             if (paramClazz != JSONObject::class.java || value.javaClass != JSONObject::class.java) {
                 if (value !is String) {
                     value = JSON.parseObject(JSON.toJSONString(value), paramClazz) as String
+                } else {
+                    value = JSON.parseObject(value, paramClazz)
                 }
             }
         }
