@@ -25,8 +25,13 @@ class BridgePage(private val web: BridgeWebView) {
     fun callObjC(module: String, method: String, params: Any? = null): String {
         val data = JSONObject().put("moduleName", module).put("methodName", method)
         if (params != null) data.put("params", params.toString())
+        return callObjC(data.toString())
+    }
+
+    /** Calls the native handler (callObjC) with the data as the page sends it; returns the call's id. */
+    fun callObjC(data: String): String {
         val id = "cb_${++lastId}"
-        val message = JSONObject().put("handlerName", "callObjC").put("data", data.toString()).put("callbackId", id)
+        val message = JSONObject().put("handlerName", "callObjC").put("data", data).put("callbackId", id)
         val native = shadowOf(web).getJavascriptInterface("__jsBridgeNative")
         native.javaClass.getMethod("send", String::class.java).apply { isAccessible = true }.invoke(native, message.toString())
         shadowOf(Looper.getMainLooper()).idle()

@@ -111,6 +111,17 @@ class SecondDegradeActivityTest {
     }
 
     @Test
+    fun aCallWhoseDataIsNotJsonIsNotAnsweredAndThePageGoesOn() {
+        val page = page(openScorePage())
+
+        val broken = page.callObjC("moduleName=gsruntime&methodName=getCurrentParams")
+        val params = page.callObjC("gsruntime", "getCurrentParams")
+
+        assertEquals("5100", JSONObject(page.awaitAnswer(params)).getJSONObject("params").getString("lessonId"))
+        assertNull(page.answer(broken))
+    }
+
+    @Test
     fun anHttpWebViewLinkOpensThePlainPageWithItsTitle() {
         SchemeDispatcher.gotoHttpWebPage(host, "https://www.study-app.example/rules", "规则", null)
         val activity = Robolectric.buildActivity(SecondWebActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
