@@ -1,6 +1,7 @@
 package com.soldador.weex.activity
 
 import android.app.Activity
+import android.view.KeyEvent
 import android.view.ViewGroup
 import android.webkit.WebView
 import appserver.AppServer
@@ -119,6 +120,16 @@ class SecondDegradeActivityTest {
 
         assertEquals("5100", JSONObject(page.awaitAnswer(params)).getJSONObject("params").getString("lessonId"))
         assertNull(page.answer(broken))
+    }
+
+    @Test
+    fun aDialogLinkWithoutAPageUrlTakesTheBackKeyAndClosesOnLeavingWithoutACrash() {
+        SchemeDispatcher.jumpPage(host, "axx://weexDialogWebView?data=%7B%7D")
+        val dialog = Robolectric.buildActivity(WebDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+
+        assertTrue(dialog.get().onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        dialog.pause()
+        assertTrue(dialog.get().isFinishing)
     }
 
     @Test
