@@ -76,7 +76,7 @@ public class SoldadorStudentModule extends GSWXModule {
     /**
      * Finishes activities just below the top one (index size − 2), so the current page stays. If
      * "num" is present and more than 2 activities are stacked, up to num are removed. num is cut
-     * to size − 2 when it is at least the stack size, for example size 5 with num 10 gives 3.
+     * to size − 2 when it is more than that, for example size 5 with num 10 gives 3.
      * Removal stops at the first entry that is not a BaseWebViewActivity. Otherwise exactly one
      * activity is removed, whatever its type. Any exception is only logged, and no callback is
      * made.
@@ -88,7 +88,7 @@ public class SoldadorStudentModule extends GSWXModule {
             String popNum = jo.getString("num");
             if (popNum != null && ActivityCollector.mActivityStack.size() > 2) {
                 int pop = Integer.parseInt(popNum);
-                if (ActivityCollector.mActivityStack.size() <= pop) {
+                if (ActivityCollector.mActivityStack.size() - 2 < pop) {
                     pop = ActivityCollector.mActivityStack.size() - 2;
                 }
                 for (int i = 0; i < pop; i++) {
