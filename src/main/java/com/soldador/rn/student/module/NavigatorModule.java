@@ -66,9 +66,9 @@ public class NavigatorModule extends GSBaseReactModule {
     public void gsMultiPop(int popNum) {
         try {
             int finishCount = popNum;
-            // When popNum reaches the stack size, it is capped at size minus 2, so the bottom and
+            // When popNum exceeds size minus 2, it is capped at size minus 2, so the bottom and
             // top activities survive. For example, a stack of 5 with popNum 9 finishes 3.
-            if (ActivityCollector.mActivityStack.size() <= finishCount) {
+            if (ActivityCollector.mActivityStack.size() - 2 < finishCount) {
 
                 finishCount = ActivityCollector.mActivityStack.size() - 2;
             }
