@@ -86,6 +86,15 @@ class SecondDegradeActivityTest {
     }
 
     @Test
+    fun pushOfAPackagedPageWithoutParamsOpensIt() {
+        val activity = openScorePage()
+
+        page(activity).callObjC("gsnavigator", "push", JSONObject().put("url", "answersCard.web.js").put("type", "1"))
+
+        assertEquals(SecondDegradeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun gsFetchAnswersWithTheServersReply() {
         val page = page(openScorePage())
 
