@@ -77,6 +77,14 @@ class AXXModulesTest {
     }
 
     @Test
+    fun playVideoKeepsTheWholeSignedLink() {
+        val url = "https://media.study-app.example/v1.m3u8?auth_key=1700000000-abc&t=9"
+        WeexTestPage.page(activity).callObjC("video", "playVideo", JSONObject().put("vUrl", url).put("title", "第3讲"))
+
+        assertEquals(url, shadowOf(activity).nextStartedActivity.getStringExtra("vUrl"))
+    }
+
+    @Test
     fun aClickIsLoggedForTheBiService() {
         WeexTestPage.page(activity).callObjC("gsuserstatistics", "gsClick", JSONObject().put("key", "as_clk_score_share").put("introduction", "分享"))
 
