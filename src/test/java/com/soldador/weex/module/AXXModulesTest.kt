@@ -110,4 +110,14 @@ class AXXModulesTest {
         val file = File(JSONObject(page.answer(call)!!).getString("filePath"))
         assertEquals(1, JSONObject(file.readText()).getInt("status"))
     }
+
+    @Test
+    fun downloadOfALinkWithoutAFileTypeIsSaved() {
+        val page = WeexTestPage.page(activity)
+        val url = server.address() + "/fatestone/configuration/getConfig?configGroup=1"
+
+        val call = page.callObjC("axxdownload", "download", JSONObject().put("url", url).put("tag", "config"))
+
+        waitOnMainLooper { page.answer(call)?.let { JSONObject(it).getInt("code") == 1 } == true }
+    }
 }
