@@ -10,7 +10,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import appserver.AppServer
+import com.alibaba.fastjson.JSONObject
 import com.brararel.util.SchemeDispatcher
+import com.soldador.weex.WebPageEventDispatcher
 import com.soldador.studycenter.signedInServer
 import com.soldador.studycenter.stopServer
 import com.solvadex.waitOnMainLooper
@@ -82,6 +84,17 @@ class MyClassActivityTest {
         waitOnMainLooper { lessons(page, 0).adapter!!.itemCount == 2 }
         waitOnMainLooper { page.findViewById<View>(R.id.rlGife).visibility == View.VISIBLE }
         assertEquals("还差3颗星", page.findViewById<TextView>(R.id.gvGife).text.toString())
+    }
+
+    @Test
+    fun openingAFullTreasureBoxAsksTheClassLessonsAgain() {
+        section().getAsJsonObject("20001").getAsJsonObject("treasure").getAsJsonObject("501").addProperty("offset", 0)
+        val page = Robolectric.buildActivity(MyClassActivity::class.java, open("axx://myClass?classId=501&requestArea=2")).setup().get()
+        waitOnMainLooper { page.findViewById<View>(R.id.rlGife).visibility == View.VISIBLE }
+        val before = server.hits.size
+        // the box's page reports the coins taken: the box opens and the class's lessons are asked again
+        WebPageEventDispatcher.dispatch(JSONObject.parseObject("{\"type\":\"getGlodCoins\"}"))
+        waitOnMainLooper { server.hits.drop(before).dropWhile { it != "treasure/open/info" }.contains("lessoninfo/list") }
     }
 
     @Test
