@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import appserver.AppServer
 import com.brararel.base.STBaseConstants
 import com.soldador.login.R
+import com.soldador.passport.PassportAPI
 import com.solvadex.InitBaseLib
 import com.solvadex.waitOnMainLooper
 import org.junit.After
@@ -131,6 +132,22 @@ class LoginActivityTest {
 
         assertEquals("better2024", server.store().account("13800000003").get("password").asString)
         assertEquals(MAIN, nextStarted(login).component!!.className)
+    }
+
+    @Test
+    fun aWeakPasswordIsChangedWhenItsTokenExpiredMeanwhile() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        type(login, "13800000003", "12345678")
+        val update = Robolectric.buildActivity(UpdateWeakPasswordActivity::class.java, nextStarted(login)).setup().get()
+        server.store().sessionOf(PassportAPI.getInstance().getToken_S()).expiresAt = 0
+        update.findViewById<EditText>(R.id.et_old_password).setText("12345678")
+        update.findViewById<EditText>(R.id.et_password1).setText("better2024")
+        update.findViewById<EditText>(R.id.et_password2).setText("better2024")
+        update.findViewById<View>(R.id.btn_login).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        // the token is refreshed and the change repeated with the new one
+        waitOnMainLooper { update.isFinishing }
+        assertEquals("better2024", server.store().account("13800000003").get("password").asString)
     }
 
     companion object {
