@@ -147,6 +147,7 @@ abstract class WxHandleBaseDelegate(activity: STBaseActivity) : ILifecycleDelega
                     message: String?
                 ) {
                     if (isDestroyed()) return
+                    getActivity()?.dismissLoadingProgressDialog()
                     requestBindWxFailed(message)
                 }
             })
