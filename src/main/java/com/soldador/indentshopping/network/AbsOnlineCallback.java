@@ -82,7 +82,7 @@ public abstract class AbsOnlineCallback<E> extends AbsGsCallback<E> {
         E t = getResult();
 
         // Success needs both the HTTP code check and the parsed success flag.
-        if (mCode >= 20 && mCode < 300&&isSuccess) {
+        if (mCode >= 200 && mCode < 300&&isSuccess) {
             // An exception from the subclass handler becomes an error callback instead of
             // propagating.
             try {
