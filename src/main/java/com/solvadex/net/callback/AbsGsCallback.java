@@ -107,7 +107,7 @@ public abstract class AbsGsCallback<E> extends AbsCallback<String> {
             LogUtil.w("=onSuccess=" + response.body() + mUrl);
             // 如果是请求失败不丢给外面处理
             // 请求服务端成功，仅仅只代表http 200，当请求服务端异常，服务端返回错误值
-            if (mCode >= 20 && mCode < 300) {
+            if (mCode >= 200 && mCode < 300) {
                 // If onResponseSuccess throws, the error goes only to the error listener. It is
                 // not rethrown, and onResponseError is not called.
                 try{
