@@ -50,6 +50,15 @@ class MultiFilePreviewUtilsTest {
     }
 
     @Test
+    fun aMissingPdfOpensNoReader() {
+        MultiFilePreviewUtils.previewPdf(File(app.filesDir, "resdownload/gone.pdf").absolutePath)
+
+        val intent = shadowOf(app).nextStartedActivity
+        val page = Robolectric.buildActivity(PdfPreviewActivity::class.java, intent).setup().get()
+        assertEquals(emptyList<String>(), texts(page.findViewById<FrameLayout>(R.id.fl_pdf_preview_container)))
+    }
+
+    @Test
     fun aMissingFileOpensNothing() {
         MultiFilePreviewUtils.previewImage(File(app.filesDir, "resdownload/gone.png").absolutePath)
         assertNull(shadowOf(app).nextStartedActivity)
