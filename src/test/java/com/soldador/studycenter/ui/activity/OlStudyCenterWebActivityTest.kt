@@ -132,4 +132,19 @@ class OlStudyCenterWebActivityTest {
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.supportFragmentManager.fragments.none { it is ShareBottomDialog })
     }
+
+    @Test
+    fun aSharePictureTheServerLacksOpensNoShareSheet() {
+        val activity = openReport()
+        activity.findViewById<ImageView>(R.id.iv_right).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading.isShowing)
+        // the page hands over a picture the server answers 404 for
+        bridge(activity).getStudyReportSharePicUrl(JSON.toJSONString(mapOf("imgUrl" to server.address() + "/studycenter/files/report-share-0.png")))
+
+        waitOnMainLooper { !loading.isShowing }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is ShareBottomDialog })
+    }
 }
