@@ -115,8 +115,8 @@ class HomeworkOptions {
     fun start(jumpDoClassVideoBuilder: JumpDoClassVideoBuilder?) {
         // The scheme calls the lesson id jcId, so lessonId fills that slot.
         val url = String.format("axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&playType=%s",
-                jumpDoClassVideoBuilder?.options?.url,
-                jumpDoClassVideoBuilder?.options?.title,
+                Uri.encode(jumpDoClassVideoBuilder?.options?.url),
+                Uri.encode(jumpDoClassVideoBuilder?.options?.title),
                 jumpDoClassVideoBuilder?.options?.classId,
                 jumpDoClassVideoBuilder?.options?.lessonId,
                 jumpDoClassVideoBuilder?.options?.playType)
