@@ -1,5 +1,6 @@
 package com.soldador.rn.student.module;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -375,7 +376,7 @@ public class RuntimeModule extends GSBaseReactModule {
             String jcId = jsonObject.optString("lessonId");
             String pad = jsonObject.optString("pad");
             String playType = String.valueOf(5);
-            String finalUrl = String.format("axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&pad=%s&playType=%s", url, title, classId, jcId, pad, playType);
+            String finalUrl = String.format("axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&pad=%s&playType=%s", Uri.encode(url), Uri.encode(title), classId, jcId, pad, playType);
             LogUtil.d("url: " + url);
             // If params are not valid JSON, the trace is printed and no page opens.
             SchemeDispatcher.jumpPage(activity, finalUrl);
