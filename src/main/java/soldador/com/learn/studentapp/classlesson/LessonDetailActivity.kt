@@ -3,6 +3,7 @@ package soldador.com.learn.studentapp.classlesson
 import android.Manifest
 import android.graphics.Color
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import android.text.TextUtils
@@ -398,7 +399,7 @@ class LessonDetailActivity : BaseActivity() {
             5 -> {//回放已生成
                 val play_url = bean.axxOnline?.replayUrl
                 val tmpName = "${tvNum.text} ${bean.lessonName}"
-                val desUrl = String.format("axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&pad=%s&playType=%s", play_url, tmpName, mClassId, mLessonId, getPageId(), 6.toString())
+                val desUrl = String.format("axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&pad=%s&playType=%s", Uri.encode(play_url), Uri.encode(tmpName), mClassId, mLessonId, getPageId(), 6.toString())
                 SchemeDispatcher.jumpPage(this, desUrl)
                 // The replay visit is reported as joinType "1" after the jump starts. Its result
                 // is ignored.
