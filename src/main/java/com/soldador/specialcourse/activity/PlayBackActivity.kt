@@ -473,7 +473,7 @@ class PlayBackActivity : BaseActivity() {
                             findViewById<RelativeLayout>(R.id.flow_play_layout).setVisibility(View.VISIBLE)
                         }
                     }
-                } else if (networkDetection?.isWifiType() == true) {
+                } else if (networkDetection?.isWifiType() == true && findViewById<RelativeLayout>(R.id.flow_play_layout).getVisibility() == View.VISIBLE) {
                     findViewById<RelativeLayout>(R.id.flow_play_layout).setVisibility(View.GONE)
                     // On Wi-Fi, a loaded video resumes. Otherwise the video is loaded from
                     // scratch.
