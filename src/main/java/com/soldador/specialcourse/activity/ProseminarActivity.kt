@@ -394,7 +394,7 @@ class ProseminarActivity : BaseActivity() {
                             flow_play_layout.visibility = View.VISIBLE
                         }
                     }
-                } else if (networkDetection.isWifiType) {
+                } else if (networkDetection.isWifiType && flow_play_layout.visibility == View.VISIBLE) {
                     flow_play_layout.visibility = View.GONE
                     if (videoView.isInPlaybackState) {
                         videoView.start()
