@@ -110,7 +110,7 @@ class PolyVAIVideoFragment : STBaseFragment() {
                         flow_play_layout?.visibility = View.VISIBLE
                     }
                 }
-            } else if (networkDetection.isWifiType) {
+            } else if (networkDetection.isWifiType && flow_play_layout?.visibility == View.VISIBLE) {
                 // 非流量播放继续播放
                 flow_play_layout?.visibility = View.GONE
                 // On Wi-Fi, a loaded video resumes. Otherwise the video is loaded again from
