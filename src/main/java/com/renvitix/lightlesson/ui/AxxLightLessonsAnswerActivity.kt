@@ -207,7 +207,7 @@ class AxxLightLessonsAnswerActivity : BaseActivity() , OnPlayerStatusListener , 
                             flow_play_layout.visibility = View.VISIBLE
                         }
                     }
-                } else if (networkDetection.isWifiType()) { //切换至Wi-Fi数据
+                } else if (networkDetection.isWifiType() && flow_play_layout.visibility == View.VISIBLE) { //切换至Wi-Fi数据
                     flow_play_layout.visibility = View.GONE
                     //恢复播放
                     if (videoView.isInPlaybackState) {
