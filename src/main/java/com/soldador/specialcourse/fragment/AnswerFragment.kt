@@ -425,11 +425,12 @@ class AnswerFragment : LiteFragment(), OnPlayerStatusListener {
         context?.deleteDatabase("webview.db")
         context?.deleteDatabase("webviewCache.db")
         clearCache()
-        mWebView?.destroy()
         val parent = mWebView?.parent
         if (parent != null) {
             (parent as ViewGroup).removeView(mWebView)
         }
+        mWebView?.destroy()
+        mWebView = null
     }
 
     private fun clearCache() {
