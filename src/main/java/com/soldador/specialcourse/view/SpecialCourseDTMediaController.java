@@ -124,7 +124,8 @@ public class SpecialCourseDTMediaController extends PolyvBaseMediaController imp
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SpecialCourseDTMediaController controller = reference == null ? null : reference.get();
-            if (controller == null) {
+            // A tick the timer thread sent while destroy() ran arrives after destroy: dropped.
+            if (controller == null || controller.mainHandler != this) {
                 return;
             }
             controller.invokeOnPlayingProgressListener();
