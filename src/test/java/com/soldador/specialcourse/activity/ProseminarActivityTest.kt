@@ -185,4 +185,26 @@ class ProseminarActivityTest {
         assertTrue("playing=${video.isPlaying} inPlayback=${video.isInPlaybackState} completed=${video.isCompletedState} " +
                 "at=${video.currentPosition}", video.isPlaying)
     }
+
+    @Test
+    fun backWhileAQuestionIsShownLeavesTheQuestionOn() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SpecialCourseOptions.instance.with(host).start(JumpDoSpecialCourseBuilder().setStudentId("20001")
+                .setClassId("701").setLessonId("7102").setActionType("0").setUseNewVersion("0"))
+        val page = Robolectric.buildActivity(ProseminarActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val video = page.findViewById<PolyvVideoView>(R.id.videoView)
+        val answer = page.supportFragmentManager.fragments.single { it is AnswerFragment }
+        val option = page.supportFragmentManager.fragments.single { it is OptionFragment }
+        waitOnMainLooper { page.findViewById<View>(R.id.proMediaController).findViewById<TextView>(R.id.tv_title).text.toString() == "专题课：一般现在时" }
+        page.findViewById<View>(R.id.flow_play_button).performClick()
+        waitOnMainLooper { video.isPlaying }
+        video.seekTo(30000)
+        waitOnMainLooper { !answer.isHidden }
+
+        page.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(page.isFinishing)
+        assertTrue(option.isHidden)
+        assertFalse(answer.isHidden)
+    }
 }
