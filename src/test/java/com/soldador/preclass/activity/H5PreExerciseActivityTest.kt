@@ -47,4 +47,14 @@ class H5PreExerciseActivityTest {
         // the page never finished loading here, so no time was spent on it
         assertEquals(0, preparation.get("seeTime").asInt)
     }
+
+    @Test
+    fun aPageUrlWithItsOwnQueryReachesTheExerciseWhole() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val url = server.address() + "/pre.html?lessonId=5202&from=app"
+        PreExerciseOptions.getInstance().with(host).start(JumpDoPreExerciseBuilder().setUrl(url).setClassId("502").setLessonId("5202"))
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(url, intent.getStringExtra("url"))
+        assertEquals("502", intent.getStringExtra("classId"))
+    }
 }
