@@ -125,4 +125,21 @@ class TeacherOnLineOptionsTest {
         assertEquals("0", playback.getStringExtra("playType"))
         Robolectric.buildActivity(PlayBackActivity::class.java, playback).setup()
     }
+
+    @Test
+    fun aSecondPageLoadOfThePptPaysNoGoldAgain() {
+        val url = server.address() + "/ppt.html"
+        TeacherOnLineOptions.instance.with(host).start(JumpDoShowPPTBuilder().setUrl(url).setClassId("502").setLessonId("5201").setGold(5))
+        val page = Robolectric.buildActivity(PPTPreExerciseActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val web = page.findViewById<FrameLayout>(R.id.container).getChildAt(0) as WebView
+        shadowOf(web).webViewClient.onPageFinished(web, url)
+        waitOnMainLooper { events.contains(TeacherOnLineEventType.TASK_COMPLETE) }
+
+        // a link inside the slides loads the next page
+        shadowOf(web).webViewClient.onPageFinished(web, url)
+        val end = System.currentTimeMillis() + 1000
+        waitOnMainLooper { System.currentTimeMillis() > end }
+        assertEquals(1, server.hits.count { it == "wjd/foreignapi/student/preview/finish" })
+        assertEquals(1, events.count { it == TeacherOnLineEventType.TASK_COMPLETE })
+    }
 }
