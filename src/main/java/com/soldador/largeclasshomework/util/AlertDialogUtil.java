@@ -427,6 +427,10 @@ public class AlertDialogUtil implements View.OnClickListener
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        // An earlier dialog's dismiss arrives after create() has replaced it: not the current adapter's.
+        if (mAlertDialog != null && dialog != mAlertDialog) {
+            return;
+        }
         if (dialog == mAlertDialog) {
             mView = null;
             mContext = null;
