@@ -14,6 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 class Lesson {
     var name: String? = null
@@ -72,5 +75,34 @@ class GSRequestTest {
         assertEquals("GET /broken?q=1", server.hits[0].line)
         // the listener is told the url and the server's errorCode
         assertTrue(ShadowLog.getLogs().any { it.msg.contains("url=${server.baseUrl}broken code=E500") })
+    }
+
+    @Test
+    fun replyCutOffInItsBodyReachesTheErrorCallback() {
+        // the connection ends after 1.1 of the 2 MB the reply announces (past the 1 MB the app's session check reads ahead)
+        val socket = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        val body = "{\"status\":1,\"body\":\"" + "a".repeat(1_100_000)
+        thread(isDaemon = true) {
+            socket.accept().use {
+                it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2000000\r\n\r\n$body".toByteArray())
+                it.shutdownOutput()
+                it.getInputStream().readBytes()
+            }
+        }
+        var errorCode = 0
+        GSRequest.startRequest("http://localhost:${socket.localPort}/lesson", mapOf("lessonId" to "7"), object : GSJsonCallback<Lesson>() {
+            override fun onResponseSuccess(response: Response<*>?, code: Int, body: GSHttpResponse<Lesson>?) {
+                throw AssertionError("success on a cut-off reply")
+            }
+
+            override fun onResponseError(response: Response<*>?, code: Int, msg: String?) {
+                errorCode = code
+            }
+        })
+        waitOnMainLooper { errorCode != 0 }
+        socket.close()
+
+        // the reply's own status, not the -1 of no reply
+        assertEquals(200, errorCode)
     }
 }
