@@ -1,6 +1,9 @@
 package com.solvadex.update
 
 import android.Manifest
+import android.app.AlertDialog
+import android.app.ProgressDialog
+import android.content.DialogInterface
 import android.widget.TextView
 import com.solvadex.LocalServer
 import com.solvadex.R
@@ -64,5 +67,26 @@ class UpdateResUtilTest {
         dialog.findViewById<TextView>(R.id.btn_update).performClick()
         waitOnMainLooper { server.hits.any { it.line == "GET /app.apk" } }
         assertEquals("appId=2", server.hits[0].body.split("&").first { it.startsWith("appId=") })
+    }
+
+    @Test
+    fun cancellingTheRetryOfAFailedDownloadLetsTheNextCheckRun() {
+        GSBaseConstants.deviceInfoBean = DeviceInfoBean().apply { appVersion = "6.19.21"; deviceId = "device-1" }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Robolectric.buildActivity(SolvaDexControllerActivity::class.java).setup()
+        GSBaseConfigManager.BASE_UPDATE_SERVER = server.baseUrl
+
+        // no apk at the url: the download fails and the app asks whether to download again
+        server.routes[versionPath] = 200 to versionAnswer("6.20.0")
+        UpdateResUtil.instance.updateNetResource()
+        waitOnMainLooper { ShadowDialog.getLatestDialog() != null }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_update).performClick()
+        waitOnMainLooper { ShadowDialog.getLatestDialog().let { it is AlertDialog && it !is ProgressDialog } }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+
+        // the user said no: the check has ended, and a later one asks the server again
+        waitOnMainLooper { !UpdateResUtil.instance.isNetUpdating }
+        UpdateResUtil.instance.updateNetResource()
+        waitOnMainLooper { server.hits.count { it.line == "POST $versionPath" } == 2 }
     }
 }
