@@ -132,6 +132,14 @@ class LiveManagerTest {
     }
 
     @Test
+    fun aJoinAnsweredAfterTheCallerIsClearedOpensNoScreen() {
+        LiveManager.newInstance().enterRoom(caller, hashMapOf<String, Any>("gsRoomType" to "1", "serial" to "880001", "password" to "2468"))
+        LiveManager.newInstance().clear()
+        waitOnMainLooper { "enter" in listener.calls }
+        assertEquals(null, shadowOf(caller).nextStartedActivity)
+    }
+
+    @Test
     fun anUnknownLessonIsReportedToTheListener() {
         enter("7199")
         assertTrue(listener.calls.toString(), "error:${com.velnevio.room.interfaces.Error.ERROR_WRONGDATA}:课节不存在" in listener.calls)
