@@ -394,7 +394,7 @@ class ProseminarActivity : BaseActivity() {
                             flow_play_layout.visibility = View.VISIBLE
                         }
                     }
-                } else if (networkDetection.isWifiType) {
+                } else if (networkDetection.isWifiType && flow_play_layout.visibility == View.VISIBLE) {
                     flow_play_layout.visibility = View.GONE
                     if (videoView.isInPlaybackState) {
                         videoView.start()
@@ -1016,7 +1016,9 @@ class ProseminarActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Back always goes through the finish rules instead of closing the page directly.
+        // Back is ignored while a question or report panel is shown (the panel hides itself on
+        // close). Otherwise it goes through the finish rules instead of closing the page directly.
+        if (ignoreBackPress && (getAnswerFragment()?.isVisible == true || getOptionFragment()?.isVisible == true)) return
         showFinishDialog()
     }
 

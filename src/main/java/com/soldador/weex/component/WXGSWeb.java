@@ -75,7 +75,16 @@ public class WXGSWeb extends BridgeWebView {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.i("mHandler", "handlercallObjC = submitFromWeb, data from web = " + data);
-                JSONObject jsonObject = JSONObject.parseObject(data);
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSONObject.parseObject(data);
+                } catch (RuntimeException e) {
+                    Log.e("mHandler", "handlercallObjC parse failed", e);
+                    return;
+                }
+                if (jsonObject == null) {
+                    return;
+                }
                 String moduleName = jsonObject.getString("moduleName");
                 String methodName = jsonObject.getString("methodName");
                 String params = jsonObject.getString("params");
@@ -122,7 +131,7 @@ public class WXGSWeb extends BridgeWebView {
         settings.setBuiltInZoomControls(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);    // 允许h5从https网页中获取http资源
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);    // https网页中不加载http的脚本等主动资源
         }
 
         settings.setDatabaseEnabled(true);//开启 database storage API 功能

@@ -1,6 +1,7 @@
 package com.soldador.weex.activity
 
 import android.app.Activity
+import android.view.KeyEvent
 import android.view.ViewGroup
 import android.webkit.WebView
 import appserver.AppServer
@@ -85,6 +86,15 @@ class SecondDegradeActivityTest {
     }
 
     @Test
+    fun pushOfAPackagedPageWithoutParamsOpensIt() {
+        val activity = openScorePage()
+
+        page(activity).callObjC("gsnavigator", "push", JSONObject().put("url", "answersCard.web.js").put("type", "1"))
+
+        assertEquals(SecondDegradeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun gsFetchAnswersWithTheServersReply() {
         val page = page(openScorePage())
 
@@ -108,6 +118,27 @@ class SecondDegradeActivityTest {
         assertEquals("5100", JSONObject(page.awaitAnswer(params)).getJSONObject("params").getString("lessonId"))
         assertNull(page.answer(unknownModule))
         assertNull(page.answer(unknownMethod))
+    }
+
+    @Test
+    fun aCallWhoseDataIsNotJsonIsNotAnsweredAndThePageGoesOn() {
+        val page = page(openScorePage())
+
+        val broken = page.callObjC("moduleName=gsruntime&methodName=getCurrentParams")
+        val params = page.callObjC("gsruntime", "getCurrentParams")
+
+        assertEquals("5100", JSONObject(page.awaitAnswer(params)).getJSONObject("params").getString("lessonId"))
+        assertNull(page.answer(broken))
+    }
+
+    @Test
+    fun aDialogLinkWithoutAPageUrlTakesTheBackKeyAndClosesOnLeavingWithoutACrash() {
+        SchemeDispatcher.jumpPage(host, "axx://weexDialogWebView?data=%7B%7D")
+        val dialog = Robolectric.buildActivity(WebDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+
+        assertTrue(dialog.get().onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        dialog.pause()
+        assertTrue(dialog.get().isFinishing)
     }
 
     @Test

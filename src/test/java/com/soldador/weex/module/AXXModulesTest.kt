@@ -77,6 +77,14 @@ class AXXModulesTest {
     }
 
     @Test
+    fun playVideoKeepsTheWholeSignedLink() {
+        val url = "https://media.study-app.example/v1.m3u8?auth_key=1700000000-abc&t=9"
+        WeexTestPage.page(activity).callObjC("video", "playVideo", JSONObject().put("vUrl", url).put("title", "第3讲"))
+
+        assertEquals(url, shadowOf(activity).nextStartedActivity.getStringExtra("vUrl"))
+    }
+
+    @Test
     fun aClickIsLoggedForTheBiService() {
         WeexTestPage.page(activity).callObjC("gsuserstatistics", "gsClick", JSONObject().put("key", "as_clk_score_share").put("introduction", "分享"))
 
@@ -101,5 +109,15 @@ class AXXModulesTest {
         waitOnMainLooper { page.answer(call)?.let { JSONObject(it).getInt("code") == 1 } == true }
         val file = File(JSONObject(page.answer(call)!!).getString("filePath"))
         assertEquals(1, JSONObject(file.readText()).getInt("status"))
+    }
+
+    @Test
+    fun downloadOfALinkWithoutAFileTypeIsSaved() {
+        val page = WeexTestPage.page(activity)
+        val url = server.address() + "/fatestone/configuration/getConfig?configGroup=1"
+
+        val call = page.callObjC("axxdownload", "download", JSONObject().put("url", url).put("tag", "config"))
+
+        waitOnMainLooper { page.answer(call)?.let { JSONObject(it).getInt("code") == 1 } == true }
     }
 }

@@ -3,6 +3,7 @@ package soldador.com.learn.studentapp.classlesson
 import android.Manifest
 import android.graphics.Color
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import android.text.TextUtils
@@ -264,6 +265,7 @@ class LessonDetailActivity : BaseActivity() {
                     tvTeacherInClass.visibility = View.GONE
                 }
                 //课堂状态（0:退班 1:未开课 2:即将开课 3:直播中 4:回放生成中 5:回放已生成）
+                tvAxxOnLineEnd.visibility = View.VISIBLE
                 when (bean.axxOnline?.lessonStatus) {
                     0 -> {//退班
                         ivPreviewImageStatus.setImageResource(R.drawable.icon_class_detail_axxlive_missed_classe)
@@ -397,7 +399,7 @@ class LessonDetailActivity : BaseActivity() {
             5 -> {//回放已生成
                 val play_url = bean.axxOnline?.replayUrl
                 val tmpName = "${tvNum.text} ${bean.lessonName}"
-                val desUrl = String.format("axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&pad=%s&playType=%s", play_url, tmpName, mClassId, mLessonId, getPageId(), 6.toString())
+                val desUrl = String.format("axx://playBack?vUrl=%s&title=%s&classId=%s&jcId=%s&pad=%s&playType=%s", Uri.encode(play_url), Uri.encode(tmpName), mClassId, mLessonId, getPageId(), 6.toString())
                 SchemeDispatcher.jumpPage(this, desUrl)
                 // The replay visit is reported as joinType "1" after the jump starts. Its result
                 // is ignored.
@@ -1361,6 +1363,7 @@ class LessonDetailActivity : BaseActivity() {
                     // isOpenDialog is set when "More" was tapped before the list had loaded. The
                     // dialog then opens as soon as the data arrives.
                     if (isOpenDialog) {
+                        isOpenDialog = false
                         LessonsDialogFragment.newInstance(mLessonData).show(supportFragmentManager, "dialog")
                     }
 
