@@ -73,7 +73,7 @@ import soldador.com.learn.studentapp.loading.SplashingActivity;
 public final class AxxRouteTable {
 
     private static void rows(Map<String, Class<?>> r) {
-        // axxolcomm (issue 9): the ELK log service and the online degrade service; this block comes first, so
+        // axxolcomm: the ELK log service and the online degrade service; this block comes first, so
         // the app's RouterDegradeService below stays the DegradeService that navigation(Class) finds
         r.put(AxxCommonElkLogRouterPath.ONLINE_ELK_LOG_SERVICE, LogPullService.class);
         r.put("/online/degrade_service", OnlineDegradeService.class);
@@ -84,14 +84,14 @@ public final class AxxRouteTable {
         r.put(AxxBiLogRouterPath.BiLogActivity, BiLogActivity.class);
         // solvadex (network check)
         r.put(AxxCommonBaseLibRouterPath.BASELIB_NET_CHECK_MAIN, NetCheckMainActivity.class);
-        // start and sign-in (issue 6)
+        // start and sign-in
         r.put(LoginRouterPath.SplashingActivity, SplashingActivity.class);
         r.put(LoginRouterPath.LoginActivity, LoginActivity.class);
         r.put(LoginRouterPath.UserListActivity, UserListActivity.class);
         r.put(LoginRouterPath.UpdateWeakPasswordActivity, UpdateWeakPasswordActivity.class);
         r.put(LoginRouterPath.LOGINSERVICE, LoginService.class);
         r.put(LoginRouterPath.LOGIN_SDK, LoginSDKConfig.class);
-        // main screen and the app module's services (issue 6)
+        // main screen and the app module's services
         r.put(AppRouterPath.MAINACTIVITY, MainActivity.class);
         r.put(AppRouterPath.RESETSERVICE, ActivityResetService.class);
         r.put(AxxCommonPushRouterPath.PUSH_SERVICE, PushService.class);
@@ -100,16 +100,16 @@ public final class AxxRouteTable {
         // the application's services: the SDK configs' start, the sign-in/exit trace
         r.put(AxxStuApplicationRouterPath.APPLICATION_INIT_SDK_SERVICE, ApplicationModuleService.class);
         r.put(AxxStuApplicationRouterPath.APPLICATION_TRACE_SERVICE, ApplicationTraceService.class);
-        // hybrid container (issue 10)
+        // hybrid container
         r.put(AxxHybridRouterPath.AXXWebActivity, AXXWebActivity.class);
         r.put(AxxHybridRouterPath.AxxVerticalWebActivity, AxxVerticalWebActivity.class);
-        // indentshopping (issue 15): its SDK config, the address editor, the JSON service that fills @Autowired
+        // indentshopping: its SDK config, the address editor, the JSON service that fills @Autowired
         // objects, and the app's component service that its refund screen asks for the module name
         r.put(OnLineRouterPath.NGLive_order_SDK, ShoppingSdkConfig.class);
         r.put("/indentshopping/EditAddressActivity", EditAddressActivity.class);
         r.put("/indentshopping/JsonService", JsonServiceImpl.class);
         r.put(AppRouterPath.APPConponentService, AppComponentService.class);
-        // study center (issue 16): course lessons, weekly report, course code; push jump and preload services
+        // study center: course lessons, weekly report, course code; push jump and preload services
         r.put(OnLineRouterPath.SCenter_courseDetailedPage, OnlineLessonActivity.class);
         r.put(OnLineRouterPath.SCenter_Report, OlStudyCenterWebActivity.class);
         r.put(OnLineRouterPath.SCenter_courseCodeVerifypage, CourseCodeVerifyActivity.class);
@@ -117,7 +117,7 @@ public final class AxxRouteTable {
         r.put(OnLineRouterPath.SCenter_preloadService, PreLoadDeteged.class);
         r.put(OnLineRouterPath.SCenter_gamePreloadService, PreloadGameProvide.class);
         r.put(OnLineRouterPath.SCenter_SDK, com.soldador.studycenter.StudyCenterSdkConfig.class);
-        // large-class homework (issue 14): the screens the study centre and its pushes open, and its SDK config
+        // large-class homework: the screens the study centre and its pushes open, and its SDK config
         r.put(OnLineRouterPath.largeClassHomework, com.soldador.largeclasshomework.ui.questions.QuestionsActivity.class);
         r.put(OnLineRouterPath.doLargeClassHomeworkScore, com.soldador.largeclasshomework.ui.score.ScoreActivity.class);
         r.put(OnLineRouterPath.largeClassHomeworkFollowRead, com.soldador.largeclasshomework.ui.follow.activity.FollowReadActivity.class);
@@ -127,22 +127,22 @@ public final class AxxRouteTable {
         r.put(OnLineRouterPath.largeClassPreviewWeb, com.soldador.largeclasshomework.ui.preview.activity.PreviewWebActivity.class);
         r.put(OnLineRouterPath.largeClassPreview, com.soldador.largeclasshomework.ui.preview.activity.PreviewPracticeVideoActivity.class);
         r.put(OnLineRouterPath.LGHWork_SDK, com.soldador.largeclasshomework.LClassHomeworkSdkConfig.class);
-        // homework (issue 13)
+        // homework
         r.put(HomeworkRouterPath.HomeworkPreLoadActivity, HomeworkPreLoadActivity.class);
-        // AI companion and light lessons (issue 17)
+        // AI companion and light lessons
         r.put("/aicompanion/AxxAiLessonListActivity", AxxAiLessonListActivity.class);
         r.put("/aicompanion/AiStudyMainActivity", AiStudyMainActivity.class);
         r.put("/lightlesson/AxxLightLessonActivity", AxxLightLessonActivity.class);
-        // app features (issue 22)
+        // app features
         r.put(com.soldador.app.route.AppRouterPath.MyMessageActivity, com.soldador.app.activity.message.MyMessageActivity.class);
-        // newgrouplive entry (issue 20): the module's SDK config
+        // newgrouplive entry: the module's SDK config
         r.put(OnLineRouterPath.NGLive_SDK, com.soldador.newgrouplive.config.NewLiveSdkConfig.class);
-        // newgrouplive rooms and entry (issues 21, 20): the room entry, the homework preview page
+        // newgrouplive rooms and entry: the room entry, the homework preview page
         r.put(OnLineRouterPath.NGLive_transferActivity, com.soldador.newgrouplive.ui.activity.TransferActivity.class);
         r.put(OnLineRouterPath.NGLive_hwork_preview, com.soldador.newgrouplive.ui.hwork.HWorkPreviewActivity.class);
         r.put(com.soldador.app.route.AppRouterPath.ImageShoppingMailActivity, com.soldador.app.activity.dresscity.ImageShoppingMailActivity.class);
         r.put(com.soldador.app.route.AppRouterPath.MyImageActivity, com.soldador.app.activity.dresscity.MyImageActivity.class);
-        // teacher online (issue 22): the RN bridge's entry to the foreign-teacher room
+        // teacher online: the RN bridge's entry to the foreign-teacher room
         r.put(com.soldador.rn.student.router.RnStudentRouterPath.RnTKService, com.soldador.teacheronline.router.RnStuTKService.class);
     }
 
