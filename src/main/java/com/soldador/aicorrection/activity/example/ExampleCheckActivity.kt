@@ -57,7 +57,7 @@ class ExampleCheckActivity : BaseActivity() {
      */
     protected fun requestPermission() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23 and up all three permissions must already be granted to open the
                 // camera; otherwise they are requested and the answer arrives in
                 // onRequestPermissionsResult.

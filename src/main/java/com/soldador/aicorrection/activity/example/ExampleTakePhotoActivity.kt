@@ -61,7 +61,7 @@ class ExampleTakePhotoActivity : BaseActivity() {
      */
     protected fun requestPermission() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23 and up all three permissions must already be granted; otherwise they
                 // are requested and the answer arrives in onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(mContext,Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED

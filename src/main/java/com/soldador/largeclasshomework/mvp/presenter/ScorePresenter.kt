@@ -51,7 +51,7 @@ class ScorePresenter(view: ScoreContract.View) : BasePresenter<ScoreContract.Mod
 	fun isSimilar() = LCSpConfig.convertSimilar2Bool(similar)
 
 	//解析详情时候产生的map
-	private val mCacheMap: MutableMap<String, ScoreCardEntity> = if (Build.VERSION.SDK_INT >= 19) ArrayMap() else HashMap()
+	private val mCacheMap: MutableMap<String, ScoreCardEntity> = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) ArrayMap() else HashMap()
 
 	init {
 		mModel = ScoreModel()

@@ -99,7 +99,7 @@ class CameraActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListener
      * 适配刘海屏，挖孔屏
      */
     private fun fitComprehensiveScreen() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window?.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
             window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             window?.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)

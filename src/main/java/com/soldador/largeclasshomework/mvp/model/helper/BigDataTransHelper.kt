@@ -46,7 +46,7 @@ object BigDataTransHelper {
     var answerMap: MutableMap<String, AnswerCacheEntity>? = null
         set(value) {
             // android.util.ArrayMap exists only from API 19, so older devices get a HashMap.
-            field = if(Build.VERSION.SDK_INT >= 19) ArrayMap() else HashMap()
+            field = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) ArrayMap() else HashMap()
             if(value.isNullOrEmpty().not()) {
                 field?.putAll(value!!)
             }
