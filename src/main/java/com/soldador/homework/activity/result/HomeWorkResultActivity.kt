@@ -1,7 +1,6 @@
 package com.soldador.homework.activity.result
 
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -87,9 +86,9 @@ class HomeWorkResultActivity : BaseActivity() {
         ImageLoader.setCircleImageViewResource(findViewById(R.id.tvHeader),
                 STBaseConstants.userInfo?.path ?: "", R.drawable.homework_icon_default_header)
         (findViewById<View>(R.id.llQuestions) as LinearLayout).background = DrawableUtil.createShape(Color.parseColor("#F8FAFD")
-                , TypeValue.dp2px(12f)) as Drawable
+                , TypeValue.dp2px(12f))
         (findViewById<View>(R.id.llGold) as LinearLayout).background = DrawableUtil.createShape(Color.parseColor("#F8FAFD")
-                , TypeValue.dp2px(12f)) as Drawable
+                , TypeValue.dp2px(12f))
     }
 
     private fun getIntentData() {

@@ -47,7 +47,7 @@ public class EnglishTopicAnswerView extends LinearLayout implements ViewPager.On
     private void initView() {
         // With attachToRoot true, inflate returns this view itself, so mRootView is this layout.
         mRootView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.homework_activity_english_topic_view, this);
-        mViewPager = (NoScrollViewPager) mRootView.findViewById(R.id.viewPager);
+        mViewPager = mRootView.findViewById(R.id.viewPager);
         mViewPager.setScrollable(true);
     }
 

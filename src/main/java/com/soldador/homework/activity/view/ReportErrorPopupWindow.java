@@ -33,9 +33,9 @@ public class ReportErrorPopupWindow extends PopupWindow {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         popView = inflater.inflate(R.layout.homework_ui_report_error, null);
-        tvCancel = (TextView) popView.findViewById(R.id.tvCancel);
-        tvConfirm = (TextView) popView.findViewById(R.id.tvConfirm);
-        wvReportContent = (WheelView) popView.findViewById(R.id.wvReportContent);
+        tvCancel = popView.findViewById(R.id.tvCancel);
+        tvConfirm = popView.findViewById(R.id.tvConfirm);
+        wvReportContent = popView.findViewById(R.id.wvReportContent);
 
 
 

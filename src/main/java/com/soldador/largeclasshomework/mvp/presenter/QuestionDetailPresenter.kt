@@ -511,7 +511,7 @@ class QuestionDetailPresenter(view: QuestionDetailContract.View) :
 
         if (index != -1) {
             // 打开预览页
-            mRootView?.openPreviewDelPage(index, mModel?.tmpPicList as MutableList<String>? ?: mutableListOf())
+            mRootView?.openPreviewDelPage(index, mModel?.tmpPicList ?: mutableListOf())
         }
     }
 

@@ -66,7 +66,7 @@ class QuestionDetailModel : BaseModel(), QuestionDetailContract.Model {
                 when (tmp) {
                     is String -> it.add(tmp)
                     is JSONObject -> {
-                        val jo: String = (tmp as JSONObject).getString("contentText")
+                        val jo: String = tmp.getString("contentText")
                         it.add(jo)
                     }
                 }
