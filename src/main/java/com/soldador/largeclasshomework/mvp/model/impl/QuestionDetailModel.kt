@@ -62,12 +62,12 @@ class QuestionDetailModel : BaseModel(), QuestionDetailContract.Model {
         }
         return ArrayList<String>().also {
             for (index in 0 until arr.size) {
-                val tmp = arr[index]
-                when (tmp) {
-                    is String -> it.add(tmp)
+                val item = arr[index]
+                when (item) {
+                    is String -> it.add(item)
                     is JSONObject -> {
-                        val jo: String = tmp.getString("contentText")
-                        it.add(jo)
+                        val contentText: String = item.getString("contentText")
+                        it.add(contentText)
                     }
                 }
             }
@@ -97,9 +97,9 @@ class QuestionDetailModel : BaseModel(), QuestionDetailContract.Model {
     override fun convertTmpEnAnswerList2Json1(): String {
         return JSONArray().also {
             synchronized(tmpEnData) {
-                tmpEnData.forEach { tmp ->
+                tmpEnData.forEach { option ->
                     val jo = JSONObject().also { jc ->
-                        jc["contentText"] = tmp
+                        jc["contentText"] = option
                     }
                     it.add(jo)
                 }
@@ -140,9 +140,9 @@ class QuestionDetailModel : BaseModel(), QuestionDetailContract.Model {
     override fun convertTmpPicList2Json1(): String {
         return JSONArray().also {
             synchronized(tmpPicData) {
-                tmpPicData.forEach { tmp ->
+                tmpPicData.forEach { url ->
                     val jo = JSONObject().also { jc ->
-                        jc["contentText"] = tmp
+                        jc["contentText"] = url
                     }
                     it.add(jo)
                 }
