@@ -32,6 +32,7 @@ import com.soldador.homework.entity.homework.HomeWorkQuestionBean
 import com.soldador.homework.jump.HomeworkOptions
 import com.soldador.homework.jump.JumpDoAnswerCardBuilder
 import com.soldador.homework.view.HomeWorkWebview
+import com.soldador.weex.event.WeexEventType
 import com.solvadex.InitBaseLib
 import com.solvadex.base.event.EventBean
 import com.solvadex.base.inject.GSAnnotation
@@ -1358,7 +1359,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
     @Subscribe( threadMode = ThreadMode.MAIN )
     fun onAnswerCardToHomework(event: EventBean) {
         //检查
-        if (event.what == 10090) {
+        if (event.what == WeexEventType.ANSWER_CARD_TO_HOMEWORK) {
             val arg1 = event.arg1
             // A non-negative arg1 is a show index to reopen. Otherwise the current page is kept by
             // converting it to its show index, then data is reloaded, since answers may have
