@@ -268,7 +268,7 @@ class AnswerCardAdpter: BaseQuickAdapter<HomeWorkQuestionBean, BaseViewHolder>(n
             val formula = TeXFormula.getPartialTeXFormula(tex)
             // The font size is 8sp, and the width is capped at the screen width, so long formulas
             // wrap instead of growing wider.
-            val ti = formula.TeXIconBuilder()
+            val icon = formula.TeXIconBuilder()
                     .setStyle(0)
                     .setSize(TypeValue.sp2px(8F).toFloat())
                     .setWidth(2, screenWidth.toFloat(), 0)
@@ -278,16 +278,16 @@ class AnswerCardAdpter: BaseQuickAdapter<HomeWorkQuestionBean, BaseViewHolder>(n
                     .build()
             // The insets are set before the icon size is read, so the 5px padding on each side is
             // part of the bitmap size.
-            ti.insets = Insets(5, 5, 5, 5)
+            icon.insets = Insets(5, 5, 5, 5)
             // ARGB_4444 keeps the alpha needed for the transparent background at 2 bytes per
             // pixel.
             val image = Bitmap.createBitmap(
-                    ti.iconWidth,
-                    ti.iconHeight,
+                    icon.iconWidth,
+                    icon.iconHeight,
                     Bitmap.Config.ARGB_4444)
-            val g2 = Canvas(image)
-            g2.drawColor(Color.TRANSPARENT)
-            ti.paintIcon(g2, 0, 0)
+            val canvas = Canvas(image)
+            canvas.drawColor(Color.TRANSPARENT)
+            icon.paintIcon(canvas, 0, 0)
             return image
 
         }catch (e: Exception){
