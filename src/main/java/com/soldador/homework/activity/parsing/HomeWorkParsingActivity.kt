@@ -1031,7 +1031,7 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
         // The whole payload is sent as one "params" field holding the JSON text.
         params["params"] = json.toString()
         GSRequest.startRequest(HomeworkApi.aiHomeworkAnswerCorrection, params, object : GSJsonCallback<BaseData>() {
-            override fun onResponseSuccess(response: Response<*>, p1: Int, result: GSHttpResponse<BaseData>) {
+            override fun onResponseSuccess(response: Response<*>, code: Int, result: GSHttpResponse<BaseData>) {
                 if (isFinishing || isDestroyed) return
                 dismissLoadingProgressDialog()
                 val status = showResponseErrorMessage(result)
@@ -1041,7 +1041,7 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
                 }
             }
 
-            override fun onResponseError(response: Response<*>, p1: Int, message: String?) {
+            override fun onResponseError(response: Response<*>, code: Int, message: String?) {
                 if (isFinishing || isDestroyed) return
                 dismissLoadingProgressDialog()
                 message?.let {
