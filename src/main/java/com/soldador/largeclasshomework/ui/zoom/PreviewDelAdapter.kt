@@ -25,9 +25,9 @@ import com.solvadex.utils.ToastUtil
 public class PreviewDelAdapter(private val mContext: Context, private val mData: List<String>?) : PagerAdapter() {
     private val TAG = "PreviewDelAdapter,,,"
     private val option = RequestOptions().error(R.drawable.largeclasshomework_img_gallery_placeholder)
-    override fun isViewFromObject(p0: View, p1: Any): Boolean {
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
         // Each page's key object is the item view returned by instantiateItem.
-        return p0 == p1
+        return view == obj
     }
 
     override fun getCount(): Int {
