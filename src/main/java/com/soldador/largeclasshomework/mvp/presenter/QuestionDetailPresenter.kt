@@ -485,13 +485,13 @@ class QuestionDetailPresenter(view: QuestionDetailContract.View) :
         }
     }
 
-    private fun addAll2TempImgList(c: Collection<String>?) {
-        addAll2TempImgList(c, false)
+    private fun addAll2TempImgList(urlList: Collection<String>?) {
+        addAll2TempImgList(urlList, false)
     }
 
     // 更新主观题本地数据
-    fun addAll2TempImgList(c: Collection<String>?, append: Boolean) {
-        mModel?.addPicUrl2Tmp(c, append)
+    fun addAll2TempImgList(urlList: Collection<String>?, append: Boolean) {
+        mModel?.addPicUrl2Tmp(urlList, append)
     }
 
     /**

@@ -421,8 +421,8 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
         AlertDialogUtil.getInstance().dismiss()
     }
 
-    fun addAll2TempImgList(c: Collection<String>, isAppend: Boolean) {
-        mPresenter?.addAll2TempImgList(c, isAppend)
+    fun addAll2TempImgList(urlList: Collection<String>, isAppend: Boolean) {
+        mPresenter?.addAll2TempImgList(urlList, isAppend)
     }
 
     fun obtainTmpImgList(): List<String> {

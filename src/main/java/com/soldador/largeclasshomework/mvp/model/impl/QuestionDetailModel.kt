@@ -128,11 +128,11 @@ class QuestionDetailModel : BaseModel(), QuestionDetailContract.Model {
         }
     }
 
-    override fun addPicUrl2Tmp(c: Collection<String>?, append: Boolean) {
+    override fun addPicUrl2Tmp(urlList: Collection<String>?, append: Boolean) {
         // A null or empty collection leaves the list untouched, even when append is false.
-        if (c == null || c.isEmpty()) return
+        if (urlList == null || urlList.isEmpty()) return
         if (!append) tmpPicData.clear()
-        tmpPicData.addAll(c)
+        tmpPicData.addAll(urlList)
     }
 
     override fun convertTmpPicList2Json() = JSONObject.toJSONString(tmpPicData)
