@@ -41,12 +41,12 @@ class ReadBlankAdapter(layoutResId: Int, data: List<AnswerParsing>?, val pagerIn
         }
         // A row is highlighted only when its option equals chosenAnswer. That is the option value,
         // such as "1" or "0", not the A/B label.
-        val f = item?.option == chosenAnswer
-        fl.isSelected = f
-        helper.setVisible(R.id.view_item_read_blank_c1, f)
-            .setVisible(R.id.view_item_read_blank_c2, f)
-            .setVisible(R.id.view_item_read_blank_c3, f)
-            .setVisible(R.id.view_item_read_blank_c4, f)
+        val isChosen = item?.option == chosenAnswer
+        fl.isSelected = isChosen
+        helper.setVisible(R.id.view_item_read_blank_c1, isChosen)
+            .setVisible(R.id.view_item_read_blank_c2, isChosen)
+            .setVisible(R.id.view_item_read_blank_c3, isChosen)
+            .setVisible(R.id.view_item_read_blank_c4, isChosen)
     }
 
 }
