@@ -168,8 +168,8 @@ class BlankReadPagerAdapter(
                 // oldAnswer must use these values to show as chosen.
                 val answerParsingTrue = AnswerParsing(3, "", "正确", "1")
                 val answerParsingFalse = AnswerParsing(3, "", "错误", "0")
-                val a = ArrayList<AnswerParsing>().apply { add(answerParsingTrue); add(answerParsingFalse) }
-                ReadBlankAdapter(R.layout.largeclasshomework_item_read_blank, a, position).apply {
+                val trueFalseOptions = ArrayList<AnswerParsing>().apply { add(answerParsingTrue); add(answerParsingFalse) }
+                ReadBlankAdapter(R.layout.largeclasshomework_item_read_blank, trueFalseOptions, position).apply {
                     chosenAnswer = enBlankReadEntity.oldAnswer ?: "" }
             }
             else -> ReadBlankAdapter(R.layout.largeclasshomework_item_read_blank, enBlankReadEntity?.answerParsing, position).apply {
