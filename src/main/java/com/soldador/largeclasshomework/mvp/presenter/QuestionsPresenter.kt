@@ -332,9 +332,9 @@ class QuestionsPresenter(view: QuestionsContract.View) : BasePresenter<Questions
         // The cache dir is worked out once. It uses external cache when storage is mounted and an
         // external dir exists, and app-internal cache otherwise.
         if (mDefaultDir == null) {
-            val b = Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
+            val isMounted = Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
             val externalCacheDir = context?.externalCacheDir
-            mDefaultDir = if (b && externalCacheDir != null) {
+            mDefaultDir = if (isMounted && externalCacheDir != null) {
                 externalCacheDir.toString() + File.separator + "luban_disk_cache" + File.separator
             } else {
                 context?.cacheDir.toString() + File.separator + "luban_disk_cache" + File.separator
