@@ -350,23 +350,24 @@ class QuestionsActivity : LcBaseActivity<QuestionsPresenter>()
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         super.onPermissionsDenied(requestCode, perms)
         LogUtils.d(TAG, "onPermissionsDenied, requestCode = {$requestCode}, perms = {$perms} ")
-        // The settings dialog appears only after a "don't ask again" denial. s names the feature
-        // from the request code, and st names the permission from the denied list.
+        // The settings dialog appears only after a "don't ask again" denial. featureName names the
+        // feature from the request code, and permissionName names the permission from the denied
+        // list.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            val s = when (requestCode) {
+            val featureName = when (requestCode) {
                 codeCamera -> "相机"
                 codeStorage -> "相册"
                 else -> "相机,相册"
             }
 
-            val st = when {
+            val permissionName = when {
                 perms.contains(Manifest.permission.CAMERA) -> "相机"
                 perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || perms.contains(Manifest.permission.READ_EXTERNAL_STORAGE) -> "存储"
                 else -> "相机,存储"
             }
             AppSettingsDialog.Builder(this)
                     .setTitle("权限申请")
-                    .setRationale("请打开${st}权限, 否则您将无法使用${s}功能")
+                    .setRationale("请打开${permissionName}权限, 否则您将无法使用${featureName}功能")
                     .setPositiveButton("去设置")
                     .setNegativeButton("取消")
                     .build().show()
