@@ -119,12 +119,12 @@ class FollowReadSentenceFragment : BaseQuestionsFragment<FollowSentencePresenter
 
     private fun initTitle() {
         val view = requireView().findViewById<FollowReadTitleTextView?>(R.id.followread_title_sentence)
-        val s = resources.getString(R.string.largeclasshomework_follow_read_sum_score)
+        val title = resources.getString(R.string.largeclasshomework_follow_read_sum_score)
         val bean = mQuestionsBean
         val index = bean?.questionIndex
         val count = bean?.questionCount
         val allScore = bean?.totalScore
-        view.setContent(s, index, count, allScore)
+        view.setContent(title, index, count, allScore)
     }
 
     private fun initTranslateText() {

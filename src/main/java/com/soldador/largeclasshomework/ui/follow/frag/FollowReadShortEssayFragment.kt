@@ -77,12 +77,12 @@ class FollowReadShortEssayFragment : BaseQuestionsFragment<FollowShortPresenter>
 
     private fun initTile() {
         val view: FollowReadTitleTextView = requireView().findViewById(R.id.followread_short_title)
-        val s = resources.getString(R.string.largeclasshomework_follow_read_short_score)
+        val title = resources.getString(R.string.largeclasshomework_follow_read_short_score)
         val bean = mQuestionsBean
         val index = bean?.questionIndex
         val count = bean?.questionCount
         val allScore = bean?.totalScore
-        view.setContent(s, index, count, allScore)
+        view.setContent(title, index, count, allScore)
     }
 
     /**
