@@ -361,9 +361,9 @@ class SelfRatingActivity : BaseActivity() {
         bean.questions = mQuestions
 
         val maps = HashMap<String, Any>()
-        val s = JSON.toJSONString(bean)
+        val beanJson = JSON.toJSONString(bean)
         // The request body is one "params" entry holding the whole bean as a JSON string.
-        maps["params"] = s
+        maps["params"] = beanJson
         LogUtil.d(JSON.toJSONString(maps))
 
         GSRequest.startRequest(
@@ -432,8 +432,8 @@ class SelfRatingActivity : BaseActivity() {
         val maps = HashMap<String, Any>()
         // This bean is serialized with GSRequest's converter, while submitAll uses fastjson. The
         // result is still sent under "params".
-        val s = GSRequest.getConverterFactory().ObjectToStringConverter().convert(bean)
-        maps["params"] = s
+        val beanJson = GSRequest.getConverterFactory().ObjectToStringConverter().convert(bean)
+        maps["params"] = beanJson
         LogUtil.d(JSON.toJSONString(maps))
         GSRequest.startRequest(
                 HomeworkApi.submitSingleCheckHomework,
