@@ -432,8 +432,8 @@ class HomeWorkCorrectActivity : BaseHomeWorkActivity(),
 
             homeWorkItem.answers = answers
             val map = HashMap<String, String>()
-            var str = JSON.toJSONString(homeWorkItem)
-            map["params"] = str
+            var itemJson = JSON.toJSONString(homeWorkItem)
+            map["params"] = itemJson
             LogUtil.d(JSON.toJSONString(map))
             // Type 4, type 5 or questionType 2 goes to submitSingleCheckHomework. The answer loop
             // uses the same test to send key instead of contentText. These submits are always
