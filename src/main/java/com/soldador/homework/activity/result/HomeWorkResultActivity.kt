@@ -282,15 +282,15 @@ class HomeWorkResultActivity : BaseActivity() {
                     // For example, hideTopic [3, 5, 7] gives "老师已将作业第3、5、7题隐藏". When the list is
                     // null or empty, tvHide keeps its current text.
                     if (it.hideTopic != null && it.hideTopic!!.size > 0) {
-                        val str = StringBuilder()
+                        val hiddenTopics = StringBuilder()
                         for (i in it.hideTopic!!.indices) {
                             if (i == it.hideTopic!!.size - 1) {
-                                str.append(it.hideTopic!![i].toString())
+                                hiddenTopics.append(it.hideTopic!![i].toString())
                             } else {
-                                str.append(it.hideTopic!![i].toString() + "、")
+                                hiddenTopics.append(it.hideTopic!![i].toString() + "、")
                             }
                         }
-                        findViewById<TextView>(R.id.tvHide).text = ("老师已将作业第" + str + "题隐藏")
+                        findViewById<TextView>(R.id.tvHide).text = ("老师已将作业第" + hiddenTopics + "题隐藏")
                     }
 
                     // Built only on the first response. Later reloads reuse it, so courseType
