@@ -301,16 +301,16 @@ public class X5WebViewProvider {
 
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap favIcon) {
-                LogUtils.dTag(TAG, "onPageStarted() called with: view = [" + webView + "], url = [" + s + "], favIcon = [" + favIcon + "]");
-                LogUtils.file(TAG, "onPageStarted() called with: view = [" + webView + "], url = [" + s + "], favIcon = [" + favIcon + "]");
+            public void onPageStarted(WebView webView, String url, Bitmap favIcon) {
+                LogUtils.dTag(TAG, "onPageStarted() called with: view = [" + webView + "], url = [" + url + "], favIcon = [" + favIcon + "]");
+                LogUtils.file(TAG, "onPageStarted() called with: view = [" + webView + "], url = [" + url + "], favIcon = [" + favIcon + "]");
                 if (mLifecycleCallback != null) {
                     mLifecycleCallback.onPageStarted(webView);
                 }
                 if (mWebStateCallback != null) {
                     mWebStateCallback.changeState(PageState.LOADING);
                 }
-                super.onPageStarted(webView, s, favIcon);
+                super.onPageStarted(webView, url, favIcon);
             }
 
             @Override
@@ -322,9 +322,9 @@ public class X5WebViewProvider {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                LogUtils.dTag(TAG, "onPageFinished() called with: view = [" + webView + "], url = [" + s + "]");
-                LogUtils.file(TAG, "onPageFinished() called with: view = [" + webView + "], url = [" + s + "]");
+            public void onPageFinished(WebView webView, String url) {
+                LogUtils.dTag(TAG, "onPageFinished() called with: view = [" + webView + "], url = [" + url + "]");
+                LogUtils.file(TAG, "onPageFinished() called with: view = [" + webView + "], url = [" + url + "]");
                 if (mLifecycleCallback != null) {
                     mLifecycleCallback.onPageEnded(webView);
                 }
@@ -426,10 +426,10 @@ public class X5WebViewProvider {
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-                LogUtils.dTag(TAG, "onJsAlert() called with: , url = [" + s + "], message = [" + s1 + "], result = [" + jsResult + "]");
-                LogUtils.file(TAG, "onJsAlert() called with: , url = [" + s + "], message = [" + s1 + "], result = [" + jsResult + "]");
-                return super.onJsAlert(webView, s, s1, jsResult);
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+                LogUtils.dTag(TAG, "onJsAlert() called with: , url = [" + url + "], message = [" + message + "], result = [" + jsResult + "]");
+                LogUtils.file(TAG, "onJsAlert() called with: , url = [" + url + "], message = [" + message + "], result = [" + jsResult + "]");
+                return super.onJsAlert(webView, url, message, jsResult);
             }
 
             @Override
