@@ -55,24 +55,24 @@ public class X5WebClientWrapper extends WebViewClient {
      * inner client.
      */
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        return mInnerWebClient.shouldOverrideUrlLoading(webView, s);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        return mInnerWebClient.shouldOverrideUrlLoading(webView, url);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        mInnerWebClient.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        mInnerWebClient.onPageStarted(webView, url, bitmap);
 
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        mInnerWebClient.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        mInnerWebClient.onPageFinished(webView, url);
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
-        mInnerWebClient.onLoadResource(webView, s);
+    public void onLoadResource(WebView webView, String url) {
+        mInnerWebClient.onLoadResource(webView, url);
     }
 
     /**
@@ -81,8 +81,8 @@ public class X5WebClientWrapper extends WebViewClient {
      */
     @Override
     @Deprecated
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-        return mInnerWebClient.shouldInterceptRequest(webView, s);
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        return mInnerWebClient.shouldInterceptRequest(webView, url);
     }
 
     @Override
@@ -92,14 +92,14 @@ public class X5WebClientWrapper extends WebViewClient {
 
     @Override
     @Deprecated
-    public void onTooManyRedirects(WebView webView, Message message, Message message1) {
-        mInnerWebClient.onTooManyRedirects(webView, message, message1);
+    public void onTooManyRedirects(WebView webView, Message cancelMsg, Message continueMsg) {
+        mInnerWebClient.onTooManyRedirects(webView, cancelMsg, continueMsg);
     }
 
     @Override
     @Deprecated
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        mInnerWebClient.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        mInnerWebClient.onReceivedError(webView, errorCode, description, failingUrl);
     }
 
 
@@ -114,13 +114,13 @@ public class X5WebClientWrapper extends WebViewClient {
     }
 
     @Override
-    public void onFormResubmission(WebView webView, Message message, Message message1) {
-        mInnerWebClient.onFormResubmission(webView, message, message1);
+    public void onFormResubmission(WebView webView, Message dontResend, Message resend) {
+        mInnerWebClient.onFormResubmission(webView, dontResend, resend);
     }
 
     @Override
-    public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-        mInnerWebClient.doUpdateVisitedHistory(webView, s, b);
+    public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+        mInnerWebClient.doUpdateVisitedHistory(webView, url, isReload);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class X5WebClientWrapper extends WebViewClient {
     }
 
     @Override
-    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String s, String s1) {
-        mInnerWebClient.onReceivedHttpAuthRequest(webView, httpAuthHandler, s, s1);
+    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
+        mInnerWebClient.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
     }
 
     @Override
@@ -150,8 +150,8 @@ public class X5WebClientWrapper extends WebViewClient {
     }
 
     @Override
-    public void onScaleChanged(WebView webView, float v, float v1) {
-        mInnerWebClient.onScaleChanged(webView, v, v1);
+    public void onScaleChanged(WebView webView, float oldScale, float newScale) {
+        mInnerWebClient.onScaleChanged(webView, oldScale, newScale);
     }
 
     public void onUnhandledInputEvent(WebView webView, InputEvent inputEvent) {
@@ -159,8 +159,8 @@ public class X5WebClientWrapper extends WebViewClient {
     }
 
     @Override
-    public void onReceivedLoginRequest(WebView webView, String s, String s1, String s2) {
-        mInnerWebClient.onReceivedLoginRequest(webView, s, s1, s2);
+    public void onReceivedLoginRequest(WebView webView, String realm, String account, String args) {
+        mInnerWebClient.onReceivedLoginRequest(webView, realm, account, args);
     }
 
     /**
@@ -168,7 +168,7 @@ public class X5WebClientWrapper extends WebViewClient {
      * wrapper.
      */
     @Override
-    public void onPageCommitVisible(WebView webView, String s) {
+    public void onPageCommitVisible(WebView webView, String url) {
 
     }
 }
