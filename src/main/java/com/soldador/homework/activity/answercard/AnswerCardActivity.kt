@@ -251,8 +251,7 @@ class AnswerCardActivity : BaseActivity() {
                     override fun getSpanSize(gridLayoutManager: GridLayoutManager, i: Int): Int {
                         // Position i indexes mQuestionList because that list is the adapter's
                         // data, set with setNewData below.
-                        var spanSize = mQuestionList[i].itemSpan
-                        return spanSize
+                        return mQuestionList[i].itemSpan
                     }
                 }
 
