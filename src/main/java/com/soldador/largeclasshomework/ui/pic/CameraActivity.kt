@@ -475,13 +475,13 @@ class CameraActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListener
         }
 
         // The file goes to DCIM/Camera as IMG_<yyyyMMdd_HHmmss>.jpg.
-        val ppths = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath + File.separator + "Camera"
-        val stf = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
-        val ppthd = ppths + File.separator + "IMG_" + TimeUtils.date2String(Date(), stf) + ".jpg"
+        val cameraDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath + File.separator + "Camera"
+        val dateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
+        val filePath = cameraDir + File.separator + "IMG_" + TimeUtils.date2String(Date(), dateFormat) + ".jpg"
         mSaveTask = FileSaveTask(this).also {
             // Parameter order (path, bytes, degrees) must match the casts in
             // FileSaveTask.doInBackground.
-            it.execute(ppthd, imageData, degreesWhenCapture);
+            it.execute(filePath, imageData, degreesWhenCapture);
         }
 
         startLoading()
@@ -503,7 +503,7 @@ class CameraActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListener
         }
 
         override fun doInBackground(vararg params: Any?): String {
-            val ppthd = params[0] as String
+            val filePath = params[0] as String
             val imageData = params[1] as ByteArray
             // The first pass only reads bounds. The same options object is then reused for the
             // full decode, with no downsampling.
@@ -522,13 +522,13 @@ class CameraActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListener
                         bitmap = ImageUtils.rotate(this, degrees, this.width / 2.0f, this.height / 2.0f, true)
                     }
 
-                    saveOk = ImageUtils.save(bitmap, ppthd, Bitmap.CompressFormat.JPEG, true);
+                    saveOk = ImageUtils.save(bitmap, filePath, Bitmap.CompressFormat.JPEG, true);
                 }
             } catch (e: OutOfMemoryError) {
             }
 
             return if (saveOk) {
-                ppthd
+                filePath
             } else {
                 ""
             }
