@@ -184,8 +184,8 @@ class FollowWordPresenter(view: FollowWordAndSentenceContract.View) :
                 if (mRootView == null) {
                     return
                 }
-                val data1 = data as String
-                mResultdata?.answerUrl = data1
+                val answerUrl = data as String
+                mResultdata?.answerUrl = answerUrl
                 ReportUtil.log2(TAG, "上传音频成功:data=$data")
                 updateAiScore()
             }
