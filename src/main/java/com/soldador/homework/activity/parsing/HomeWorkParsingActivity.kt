@@ -526,20 +526,20 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
             // The progress strings must contain a space before the current number and a "/" before
             // the total. If either is missing, indexOf returns -1 and setSpan throws. The text
             // from the space up to "/" is green, and from "/" to the end grey.
-            val pop1 = text.indexOf(" ")
-            val pops2 = text.indexOf("/")
+            val spaceIndex = text.indexOf(" ")
+            val slashIndex = text.indexOf("/")
             setSpan(ForegroundColorSpan(
                 ContextCompat.getColor(
                     mContext,
                     R.color.homework_color_1ED278
                 )
             ),
-                pop1,
-                pops2,
+                spaceIndex,
+                slashIndex,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
-            setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.homework_color_A3B3C2)), pops2, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.homework_color_A3B3C2)), slashIndex, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             tvTitle.text = mSpannableString
         }
     }
