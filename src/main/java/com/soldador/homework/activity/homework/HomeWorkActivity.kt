@@ -1242,10 +1242,10 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
             } else {
                 val childQuestions = homeWorkQuestionBean.childQuestions
                 if (childQuestions != null && childQuestions.isNotEmpty()) {
-                    val homeWorkQuestionBean1 = childQuestions[childQuestions.size - 1]
-                    val childQuestions1 = homeWorkQuestionBean1.childQuestions
-                    if (childQuestions1 != null && childQuestions1.isNotEmpty()) {
-                        return childQuestions1[childQuestions1.size - 1].standShowIndex ?: 0
+                    val lastChildQuestion = childQuestions[childQuestions.size - 1]
+                    val grandchildQuestions = lastChildQuestion.childQuestions
+                    if (grandchildQuestions != null && grandchildQuestions.isNotEmpty()) {
+                        return grandchildQuestions[grandchildQuestions.size - 1].standShowIndex ?: 0
                     }
                 }
             }
