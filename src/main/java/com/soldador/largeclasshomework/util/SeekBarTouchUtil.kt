@@ -27,11 +27,11 @@ object SeekBarTouchUtil {
                 val y: Float = (rect.top + rect.height() / 2).toFloat()
                 var x = (event.x - rect.left)
                 if (x < 0) x = 0f else if (x > rect.width()) x = rect.width().toFloat()
-                val event1 =
+                val barEvent =
                     MotionEvent.obtain(
                         event.downTime, event.eventTime, event.action, x, y, event.metaState
                     )
-                return@setOnTouchListener seekBar.onTouchEvent(event1)
+                return@setOnTouchListener seekBar.onTouchEvent(barEvent)
                }
             false
         }
