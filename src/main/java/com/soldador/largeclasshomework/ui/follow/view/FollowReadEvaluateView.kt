@@ -175,7 +175,7 @@ class FollowReadEvaluateView @JvmOverloads constructor(
     }
 
     private fun updateTryCount(){
-        val ss2 = SpannableStringUtils.getBuilder(
+        val hintText = SpannableStringUtils.getBuilder(
             resources.getString(R.string.largeclasshomework_follow_read_tryagain2),
             context
         )
@@ -183,7 +183,7 @@ class FollowReadEvaluateView @JvmOverloads constructor(
             .setForegroundColor(resources.getColor(R.color.largeclasshomework_FF5A5A))
             .append(resources.getString(R.string.largeclasshomework_follow_read_tryagain3))
             .create()
-        tv_fr_hint.text = ss2
+        tv_fr_hint.text = hintText
     }
 
     // Touches on ll_fr_evaluate stay blocked for the 2000 ms wait. Only nextShort or a later low
