@@ -180,12 +180,12 @@ class BlankReadPagerAdapter(
     private val mRvItemClickListener = object : OnItemClickListener() {
         override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
             // Clicks from any other adapter type fall back to pager position 0.
-            val ra = adapter.takeIf { it is ReadBlankAdapter } as? ReadBlankAdapter
-            val pagerPos = ra?.pagerIndex ?: 0
+            val readBlankAdapter = adapter.takeIf { it is ReadBlankAdapter } as? ReadBlankAdapter
+            val pagerPos = readBlankAdapter?.pagerIndex ?: 0
             // Stops the lookup when mData is null or shorter than the page index.
             if ((mData?.size ?: 0) <= pagerPos) return
             val enReadBlank = mData?.get(pagerPos)
-            donListener?.done(ra, enReadBlank, pagerPos, position)
+            donListener?.done(readBlankAdapter, enReadBlank, pagerPos, position)
         }
     }
 
