@@ -678,8 +678,7 @@ class CameraActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListener
             var bitmap: Bitmap? = null
             try {
                 degrees.let {
-                    val bi = it
-                    if (bi > 0) {
+                    if (it > 0) {
                         bitmap = BitmapFactory.decodeByteArray(toDecodeData, 0, toDecodeData.size, options)
                         bitmap?.run {
                             if (this.width == 0 || this.height == 0) {
