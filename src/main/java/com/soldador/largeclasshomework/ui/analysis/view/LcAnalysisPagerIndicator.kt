@@ -69,8 +69,8 @@ class LcAnalysisPagerIndicator : HorizontalScrollView {
                     lastPost + 1
                 } else position
                 // An index without a child returns null, so nothing moves.
-                val childAt1 = findViewById<LinearLayout>(R.id.indicatorGroup)?.getChildAt(position)
-                childAt1?.let { child ->
+                val currentChild = findViewById<LinearLayout>(R.id.indicatorGroup)?.getChildAt(position)
+                currentChild?.let { child ->
                     // The last item has no following neighbour, so it is measured against itself
                     var post = position
                     if (position != total - 1) {
