@@ -72,16 +72,16 @@ class PreviewQuestionActivity : LcBaseActivity<PreviewQuestionPresenter>(), Prev
                     LogUtils.d("dispatch->getData() called.....")
                     // The reply has the shape
                     // {"pageData":{"courseId":…,"diyLessonId":…,"axgStudentId":…,"questionId":…,"source":…}}.
-                    val rtn = JSONObject()
+                    val reply = JSONObject()
                     val data = JSONObject()
                     data["courseId"] = LCSpConfig.courseId
                     data["diyLessonId"] = LCSpConfig.DIYLessonId
                     data["axgStudentId"] = LCSpConfig.stUid
                     data["questionId"] = questionId
                     data["source"] = source
-                    rtn["pageData"] = data
-                    LogUtils.d("dispatch->getData() param4Js = ${rtn.toJSONString()}");
-                    result?.confirm(rtn.toJSONString())
+                    reply["pageData"] = data
+                    LogUtils.d("dispatch->getData() param4Js = ${reply.toJSONString()}");
+                    result?.confirm(reply.toJSONString())
                 }
             }
         }
