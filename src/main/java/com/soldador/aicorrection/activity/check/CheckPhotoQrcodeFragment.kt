@@ -165,16 +165,16 @@ class CheckPhotoQrcodeFragment : STBaseFragment() {
                     if (stideRegion.isNullOrEmpty()) {
                         return@forEach
                     }
-                    var mBit: Bitmap? = BitmapFactory.decodeResource(resources, R.drawable.aicorrection_icon_right)
+                    var markBitmap: Bitmap? = BitmapFactory.decodeResource(resources, R.drawable.aicorrection_icon_right)
                     // The mark is square and uses the smaller side. A region of [10, 20, 120, 80]
                     // gives an 80x80 icon at (10, 20).
                     val resize = Math.min(stideRegion!![2], stideRegion[3]).toFloat()
 
-                    mBit = BitmapUtil.resizeBitmap(resize, resize, mBit)
-                    val srcRect = Rect(0, 0, mBit.width, mBit.height)
+                    markBitmap = BitmapUtil.resizeBitmap(resize, resize, markBitmap)
+                    val srcRect = Rect(0, 0, markBitmap.width, markBitmap.height)
 
-                    val dstRect = Rect(stideRegion[0], stideRegion[1], stideRegion[0] + mBit.width, stideRegion[1] + mBit.height)
-                    canvasW.drawBitmap(mBit, srcRect, dstRect, null)
+                    val dstRect = Rect(stideRegion[0], stideRegion[1], stideRegion[0] + markBitmap.width, stideRegion[1] + markBitmap.height)
+                    canvasW.drawBitmap(markBitmap, srcRect, dstRect, null)
                 }
 
                 mHandler.post {
