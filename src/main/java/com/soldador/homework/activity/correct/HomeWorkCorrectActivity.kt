@@ -25,6 +25,10 @@ import com.soldador.homework.entity.correct.SubmitCorrectHomeWorkBean
 import com.soldador.homework.event.HomeworkEventType
 import com.soldador.homework.inter.JSCallBack
 import com.soldador.homework.utils.HomeWorkQuestionUtils
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.CLOZE_CODE
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.CONNECTION_CODE
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.SELECTION_CODE
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.SENTENCES_CODE
 import com.soldador.homework.view.HomeWorkWebview
 import com.google.gson.JsonArray
 import com.solvadex.base.event.EventBean
@@ -168,16 +172,16 @@ class HomeWorkCorrectActivity : BaseHomeWorkActivity(),
         if (type < 6) {
             showSingeWebView()
             wwViewSingle?.loadData(this, "newZuoye.html")
-        } else if (type == 13) {
+        } else if (type == SELECTION_CODE) {
             showSingeWebView()
             wwViewSingle?.loadData(this, "selection/index.html")
-        } else if (type == 14) {
+        } else if (type == CLOZE_CODE) {
             showSingeWebView()
             wwViewSingle?.loadData(this, "cloze/index.html")
-        } else if (type == 16) {
+        } else if (type == CONNECTION_CODE) {
             showSingeWebView()
             wwViewSingle?.loadData(this, "connection/index.html")
-        } else if (type == 17) {
+        } else if (type == SENTENCES_CODE) {
             showSingeWebView()
             wwViewSingle?.loadData(this, "sentences/index.html")
         } else {
@@ -414,10 +418,10 @@ class HomeWorkCorrectActivity : BaseHomeWorkActivity(),
                 }
             } else if (type == 1 || type == 2 || type == 3 || type == 4 || type == 5) {
                 homeWorkItem.questionId = "${mCorrectBean?.questionId}"
-            } else if (type == 17) {
+            } else if (type == SENTENCES_CODE) {
                 homeWorkItem.questionId = "${mCorrectBean?.questionId}"
                 homeWorkItem.childContentId = childContentId
-            } else if (type == 13 || type == 14 || type == 16) {
+            } else if (type == SELECTION_CODE || type == CLOZE_CODE || type == CONNECTION_CODE) {
                 answers.clear()
                 mAnswerBean?.let {
                     it.forEach {

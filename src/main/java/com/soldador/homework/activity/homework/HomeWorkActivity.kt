@@ -31,6 +31,9 @@ import com.soldador.homework.entity.homework.HomeWorkBean
 import com.soldador.homework.entity.homework.HomeWorkQuestionBean
 import com.soldador.homework.jump.HomeworkOptions
 import com.soldador.homework.jump.JumpDoAnswerCardBuilder
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.CLOZE_CODE
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.CONNECTION_CODE
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.SELECTION_CODE
 import com.soldador.homework.view.HomeWorkWebview
 import com.soldador.weex.event.WeexEventType
 import com.solvadex.InitBaseLib
@@ -762,7 +765,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
                 val questionBeans = ArrayList<QuestionBean>()
                 // Types 13, 14 and 16 send every grandchild as its own QuestionBean, each answer
                 // tagged with its childContentId.
-                if (homeWorkQuestionBean.topicType == 13 || homeWorkQuestionBean.topicType == 14 || homeWorkQuestionBean.topicType == 16) {
+                if (homeWorkQuestionBean.topicType == SELECTION_CODE || homeWorkQuestionBean.topicType == CLOZE_CODE || homeWorkQuestionBean.topicType == CONNECTION_CODE) {
                     //展开
                     val childChildren = ArrayList<HomeWorkQuestionBean>()
                     val childQuestions = homeWorkQuestionBean.childQuestions ?: listOf()
@@ -920,9 +923,9 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
             mQuestionList[modifyDataIndex].haveAnswer = 1
         }
         //大题
-        if (mQuestionList[modifyDataIndex].topicType == 13
-            || mQuestionList[modifyDataIndex].topicType == 14
-            || mQuestionList[modifyDataIndex].topicType == 16
+        if (mQuestionList[modifyDataIndex].topicType == SELECTION_CODE
+            || mQuestionList[modifyDataIndex].topicType == CLOZE_CODE
+            || mQuestionList[modifyDataIndex].topicType == CONNECTION_CODE
         ) {
             //更新子题目答案
             mQuestionList[modifyDataIndex].childQuestions?.forEach {
@@ -1028,7 +1031,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
             param.classId = mClassId
             param.source = "1"
             val questionBeans = ArrayList<QuestionBean>()
-            if (homeWorkQuestionBean.topicType == 13 || homeWorkQuestionBean.topicType == 14 || homeWorkQuestionBean.topicType == 16) {
+            if (homeWorkQuestionBean.topicType == SELECTION_CODE || homeWorkQuestionBean.topicType == CLOZE_CODE || homeWorkQuestionBean.topicType == CONNECTION_CODE) {
                 //展开
                 val childChildren = ArrayList<HomeWorkQuestionBean>()
                 val childQuestions = homeWorkQuestionBean.childQuestions ?: listOf()
@@ -1213,7 +1216,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
         if (position >= mQuestionList.size) {
             return null
         }
-        if (mQuestionList[position].topicType != 13 && mQuestionList[position].topicType != 14 && mQuestionList[position].topicType != 16) {
+        if (mQuestionList[position].topicType != SELECTION_CODE && mQuestionList[position].topicType != CLOZE_CODE && mQuestionList[position].topicType != CONNECTION_CODE) {
             return null
         }
         //展开
@@ -1237,7 +1240,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
         // returns 0 when the list or those children are empty.
         if (mQuestionList.isNotEmpty()) {
             val homeWorkQuestionBean = mQuestionList[mQuestionList.size - 1]
-            if (homeWorkQuestionBean.topicType != 13 && homeWorkQuestionBean.topicType != 14 && homeWorkQuestionBean.topicType != 16) {
+            if (homeWorkQuestionBean.topicType != SELECTION_CODE && homeWorkQuestionBean.topicType != CLOZE_CODE && homeWorkQuestionBean.topicType != CONNECTION_CODE) {
                 return homeWorkQuestionBean.standShowIndex ?: 0
             } else {
                 val childQuestions = homeWorkQuestionBean.childQuestions

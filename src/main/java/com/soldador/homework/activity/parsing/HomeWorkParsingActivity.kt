@@ -24,6 +24,9 @@ import com.soldador.homework.base.BaseHomeWorkFragment
 import com.soldador.homework.entity.homework.TeacherVoiceComment
 import com.soldador.homework.entity.parsing.AiHomeworkFeedbackList
 import com.soldador.homework.entity.parsing.HomeWorkParsingBean
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.CLOZE_CODE
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.CONNECTION_CODE
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.SELECTION_CODE
 import com.soldador.homework.view.HomeWorkWebview
 import com.solvadex.InitBaseLib
 import com.solvadex.base.bean.BaseData
@@ -443,9 +446,9 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
         if (position >= mHomeWorkParsingList.size) {
             return null
         } else {
-            if (mHomeWorkParsingList[position].type == 13 ||
-                mHomeWorkParsingList[position].type == 14 ||
-                mHomeWorkParsingList[position].type == 16
+            if (mHomeWorkParsingList[position].type == SELECTION_CODE ||
+                mHomeWorkParsingList[position].type == CLOZE_CODE ||
+                mHomeWorkParsingList[position].type == CONNECTION_CODE
             ) {
                 questions = ArrayList()
                 mHomeWorkParsingList[position].childQuestions?.forEach {
@@ -1061,9 +1064,9 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
         if (mHomeWorkParsingList.isNotEmpty()) {
             val lastIndex = mHomeWorkParsingList.size - 1
             val element = mHomeWorkParsingList[lastIndex]
-            if (element.type == 13 ||
-                element.type == 14 ||
-                element.type == 16
+            if (element.type == SELECTION_CODE ||
+                element.type == CLOZE_CODE ||
+                element.type == CONNECTION_CODE
             ) {
                 if (element.childQuestions != null && element.childQuestions!!.isNotEmpty()) {
                     val childQuestions = element.childQuestions
