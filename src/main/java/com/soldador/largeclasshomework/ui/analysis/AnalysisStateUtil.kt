@@ -1,5 +1,6 @@
 package com.soldador.largeclasshomework.ui.analysis
 
+import com.soldador.largeclasshomework.base.constant.LCommen
 import com.soldador.largeclasshomework.mvp.model.entity.ScoreCardEntity
 
 object AnalysisStateUtil {
@@ -13,7 +14,7 @@ object AnalysisStateUtil {
      * 是否在批改中
      */
     private fun isSubChecking(e: ScoreCardEntity? = null): Boolean{
-        if (e?.questionCategory == 2 && e.status == 0) return true
+        if (e?.questionCategory == LCommen.SUBJECTIVE && e.status == LCommen.STATUS_CHEKING) return true
         return false
     }
 
@@ -22,7 +23,7 @@ object AnalysisStateUtil {
      */
     private fun isSubReject(e: ScoreCardEntity? = null): Boolean{
         if (!isOverDue) {
-            if (e?.questionCategory == 2 && e?.status == 4) return true
+            if (e?.questionCategory == LCommen.SUBJECTIVE && e?.status == LCommen.STATUS_REJECT) return true
         }
         return false
     }
@@ -32,7 +33,7 @@ object AnalysisStateUtil {
      */
     private fun isSubNeedCorrect(e: ScoreCardEntity? = null): Boolean{
         if (!isOverDue) {
-            if (e?.questionCategory == 2 && e?.status == 2) return true
+            if (e?.questionCategory == LCommen.SUBJECTIVE && e?.status == LCommen.STATUS_WRONG) return true
         }
         return false
     }
@@ -52,13 +53,13 @@ object AnalysisStateUtil {
      */
     private fun isCanViewAnalysis(e: ScoreCardEntity) =
         when (e.questionCategory) {
-            1 -> true
-            2 -> {
+            LCommen.OBJECTIVE -> true
+            LCommen.SUBJECTIVE -> {
                 when (e.status) {
-                    1, 3, 5 -> {
+                    LCommen.STATUS_RIGHT, LCommen.STATUS_CORRECTED, LCommen.STATUS_CHECKED -> {
                         true
                     }
-                    2, 4 -> {
+                    LCommen.STATUS_WRONG, LCommen.STATUS_REJECT -> {
                         isOverDue
                     }
                     else -> {
@@ -107,13 +108,13 @@ object AnalysisStateUtil {
         val status = e.status
         // Status 4 is counted both here and by isReject, so every id from filterReject also
         // appears in filterWrongOrReject while not overdue.
-        val isReject = status == 2 || status == 4
+        val isReject = status == LCommen.STATUS_WRONG || status == LCommen.STATUS_REJECT
         return when (e.questionCategory) {
-            1 -> {
+            LCommen.OBJECTIVE -> {
                 // Objective questions ignore isOverDue; only status 2 makes them correctable.
-                status == 2
+                status == LCommen.STATUS_WRONG
             }
-            2 -> {
+            LCommen.SUBJECTIVE -> {
                 if (isOverDue) {
                     false
                 } else {
@@ -130,7 +131,7 @@ object AnalysisStateUtil {
      */
     private fun isReject(e: ScoreCardEntity): Boolean {
         if (!isOverDue) {
-            if (e.questionCategory == 2 && e.status == 4) return true
+            if (e.questionCategory == LCommen.SUBJECTIVE && e.status == LCommen.STATUS_REJECT) return true
         }
         return false
     }
