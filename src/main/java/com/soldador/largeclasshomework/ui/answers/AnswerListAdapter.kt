@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONException
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.soldador.largeclasshomework.R
+import com.soldador.largeclasshomework.base.constant.LCommen
 import com.soldador.largeclasshomework.mvp.model.db.QuestionAnswer
 
 /**
@@ -24,7 +25,7 @@ class AnswerListAdapter : BaseQuickAdapter<QuestionAnswer, BaseViewHolder>(R.lay
         // Type 3 is a true/false question, so its answer shows as an icon instead of text. A
         // joined answer of exactly "1" shows the true icon; anything else, including "", shows the
         // false icon.
-        if (item?.questionType == 3) {
+        if (item?.questionType == LCommen.TYPE_JUDGE) {
             helper.setGone(R.id.iv_item_answers_answer, true)
             helper.setGone(R.id.tv_item_answers_answer, false)
             helper.setImageResource(R.id.iv_item_answers_answer,
@@ -50,9 +51,9 @@ class AnswerListAdapter : BaseQuickAdapter<QuestionAnswer, BaseViewHolder>(R.lay
         return when (type) {
             // adapterPosition is 0-based, so position 0 shows as "1.选择题". Only types 1 to 3 have a
             // label.
-            1 -> "${position + 1}.选择题"
-            3 -> "${position + 1}.判断题"
-            2 -> "${position + 1}.填空题"
+            LCommen.TYPE_CHOICE -> "${position + 1}.选择题"
+            LCommen.TYPE_JUDGE -> "${position + 1}.判断题"
+            LCommen.TYPE_BLANK -> "${position + 1}.填空题"
             else -> "${position + 1}.不支持的类型"
         }
     }
