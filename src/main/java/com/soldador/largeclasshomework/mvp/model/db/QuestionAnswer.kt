@@ -3,6 +3,7 @@ package com.soldador.largeclasshomework.mvp.model.db
 import android.text.TextUtils
 import androidx.room.Entity
 import com.alibaba.fastjson.JSONArray
+import com.soldador.largeclasshomework.base.constant.LCommen
 
 /**
  * The five id columns together form the key, so there is one row per user, course, lesson,
@@ -94,7 +95,7 @@ data class QuestionAnswer(
         val realAnswerSize = answerList.size
         // A similar question of category 2 must also have been judged (judgeResult not -1) to
         // count as complete.
-        return if (isSimilar && questionCategory == 2) {
+        return if (isSimilar && questionCategory == LCommen.SUBJECTIVE) {
             judgeResult != -1 && notZeroAndNotEmpty(realAnswerSize, answerList)
         } else {
             notZeroAndNotEmpty(realAnswerSize, answerList)
@@ -123,15 +124,15 @@ data class QuestionAnswer(
         }
         //部分题型要求填写数量不少于答案数量, 其他只要求至少填写一个
         val notEnough = when (questionCategory) {
-            1 -> when (questionType) {
-                1 -> realAnswerCount <= 0
+            LCommen.OBJECTIVE -> when (questionType) {
+                LCommen.TYPE_CHOICE -> realAnswerCount <= 0
                 // These types need every blank filled. For example, answerSize 3 with ["a", "",
                 // "b"] gives 2 filled, so the answer is not complete. All other cases need just
                 // one non-blank entry.
-                2, 3, 6, 7, 11 -> realAnswerCount < answerSize
+                LCommen.TYPE_BLANK, LCommen.TYPE_JUDGE, LCommen.TYPE_EN_BLANK, LCommen.TYPE_EN_READ, LCommen.TYPE_EN_MULTI -> realAnswerCount < answerSize
                 else -> realAnswerCount <= 0
             }
-            2 -> realAnswerCount <= 0
+            LCommen.SUBJECTIVE -> realAnswerCount <= 0
             else -> realAnswerCount <= 0
         }
         return !notEnough
