@@ -2,6 +2,7 @@ package com.soldador.largeclasshomework.mvp.model.entity
 
 import android.text.TextUtils
 import com.alibaba.fastjson.JSONArray
+import com.soldador.largeclasshomework.base.constant.LCommen
 
 data class AnswerCacheEntity(var courseId: String? = "",
                              var questionId: String? = "",
@@ -68,7 +69,7 @@ data class AnswerCacheEntity(var courseId: String? = "",
         } ?: return false
         val realAnswerSize = answerArr.size
         // For similar-question mode in category 2, a judge result other than -1 is also required.
-        return if (isSimilar && questionCategory == 2) {
+        return if (isSimilar && questionCategory == LCommen.SUBJECTIVE) {
             judgeResult != -1 && notZeroAndNotEmpty(realAnswerSize, answerArr)
         } else notZeroAndNotEmpty(realAnswerSize, answerArr)
     }
@@ -85,11 +86,11 @@ data class AnswerCacheEntity(var courseId: String? = "",
         // Only non-blank string entries count. For example, ["A", "", " "] counts as 1.
         val realAnswerSize = answerArr.filterIsInstance<String>().count { it.isNotBlank() }
         return when (questionCategory) {
-            1 -> when (questionType) {
-                1 -> realAnswerSize > 0
+            LCommen.OBJECTIVE -> when (questionType) {
+                LCommen.TYPE_CHOICE -> realAnswerSize > 0
                 // For these category 1 types, every expected slot must be filled. An answerSize of
                 // 3 needs three non-blank entries.
-                2, 3, 6, 7, 11 -> realAnswerSize >= answerSize
+                LCommen.TYPE_BLANK, LCommen.TYPE_JUDGE, LCommen.TYPE_EN_BLANK, LCommen.TYPE_EN_READ, LCommen.TYPE_EN_MULTI -> realAnswerSize >= answerSize
                 else -> realAnswerSize > 0
             }
             else -> realAnswerSize > 0
