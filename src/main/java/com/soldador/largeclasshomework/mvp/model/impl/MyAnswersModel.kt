@@ -6,6 +6,7 @@ import com.soldador.axxolcomm.AxxOlBaseRequestParams
 import com.soldador.largeclasshomework.LCSpConfig
 import com.soldador.largeclasshomework.LargeClassHomeworkApi
 import com.soldador.largeclasshomework.genHttpTag
+import com.soldador.largeclasshomework.base.constant.LCommen
 import com.soldador.largeclasshomework.base.net.callback.LCStringCallback
 import com.soldador.largeclasshomework.base.net.extention.GSReqJsonStrExtension
 import com.soldador.largeclasshomework.mvp.base.BaseModel
@@ -38,7 +39,7 @@ class MyAnswersModel: BaseModel(), MyAnswersContract.Model {
                         put(
                             "h5Answers",
                             JSONArray.parseArray(
-                                if (entity.questionCategory == 2) JSONArray.toJSON(decodeAnswerData(entity.h5Answers)).toString()
+                                if (entity.questionCategory == LCommen.SUBJECTIVE) JSONArray.toJSON(decodeAnswerData(entity.h5Answers)).toString()
                                 else entity.h5Answers
                             )
                         )
