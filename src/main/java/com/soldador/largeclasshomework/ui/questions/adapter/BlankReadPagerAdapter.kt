@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.soldador.largeclasshomework.R
+import com.soldador.largeclasshomework.base.constant.LCommen
 import com.soldador.largeclasshomework.mvp.model.entity.AnswerParsing
 import com.soldador.largeclasshomework.mvp.model.entity.EnBlankReadEntity
 import com.soldador.largeclasshomework.ui.questions.ReadBlankListDecoration
@@ -64,8 +65,8 @@ class BlankReadPagerAdapter(
         // Types 1 and 3 (single choice, true/false) share the list layout, and 2 (fill-in) uses
         // the edit layout. A null entity or unknown type falls back to the list layout.
         return when (enBlankReadEntity?.questionType /*questionType 1-3分别代表:单选、填空、判断 */) {
-            1, 3 -> typeChosenCreate(enBlankReadEntity, container, position)
-            2 -> typeFillCreate(enBlankReadEntity, container, position)
+            LCommen.TYPE_CHOICE, LCommen.TYPE_JUDGE -> typeChosenCreate(enBlankReadEntity, container, position)
+            LCommen.TYPE_BLANK -> typeFillCreate(enBlankReadEntity, container, position)
             else -> typeChosenCreate(enBlankReadEntity, container, position)
         }
     }
@@ -160,10 +161,10 @@ class BlankReadPagerAdapter(
     private fun createAnswerAdapter(enBlankReadEntity: EnBlankReadEntity?, position: Int): ReadBlankAdapter {
         // answerParsing，A、B、C、D选项
         return when (enBlankReadEntity?.questionType) {
-            1 -> ReadBlankAdapter(R.layout.largeclasshomework_item_read_blank, enBlankReadEntity.answerParsing, position)
+            LCommen.TYPE_CHOICE -> ReadBlankAdapter(R.layout.largeclasshomework_item_read_blank, enBlankReadEntity.answerParsing, position)
                 .apply {
                     chosenAnswer = enBlankReadEntity.oldAnswer ?: "" }
-            3 -> {
+            LCommen.TYPE_JUDGE -> {
                 // True/false options are built here, with option "1" for 正确 and "0" for 错误.
                 // oldAnswer must use these values to show as chosen.
                 val answerParsingTrue = AnswerParsing(3, "", "正确", "1")
