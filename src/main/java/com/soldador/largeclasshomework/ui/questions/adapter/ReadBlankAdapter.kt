@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.soldador.largeclasshomework.R
+import com.soldador.largeclasshomework.base.constant.LCommen
 import com.soldador.largeclasshomework.mvp.model.entity.AnswerParsing
 
 /**
@@ -22,11 +23,11 @@ class ReadBlankAdapter(layoutResId: Int, data: List<AnswerParsing>?, val pagerIn
         val tvOption = helper.getView<TextView>(R.id.tv_item_read_option)
         val tvContent = helper.getView<TextView>(R.id.tv_item_read_blank)
         when (item?.questionType) {
-            1 -> {
+            LCommen.TYPE_CHOICE -> {
                 tvOption.text = item.option
                 tvContent.text = item.contentText
             }
-            3 -> {
+            LCommen.TYPE_JUDGE -> {
                 // True/false rows put the letter into the content text and leave tvOption unset.
                 // Option "1" becomes A and anything else becomes B.
                 if (item.option == "1")
