@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.soldador.largeclasshomework.R
+import com.soldador.largeclasshomework.base.constant.LCommen
 import com.soldador.largeclasshomework.base.constant.C4HTMLPath
 import com.soldador.largeclasshomework.mvp.contract.QuestionDetailContract
 import com.soldador.largeclasshomework.mvp.model.entity.AnswerCacheEntity
@@ -565,7 +566,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
             // For type 2 sub-questions the previously saved answer is written back into the edit
             // field.
             it.getEntityByIndex(subIndex)?.takeIf { entity ->
-                entity.questionType == 2
+                entity.questionType == LCommen.TYPE_BLANK
             }?.let { entity ->
                 it.setEditStrByIndex(subIndex, entity.oldAnswer)
             }
@@ -714,7 +715,7 @@ class QuestionsFragment : BaseQuestionsFragment<QuestionDetailPresenter>(), Ques
         val entity = mAdapter?.getEntityByIndex(pos)
         // Only fill-in sub-questions (type 2) are saved when the keyboard hides. Choice answers
         // are saved by the Done button.
-        if (entity?.questionType == 2) { //填空题
+        if (entity?.questionType == LCommen.TYPE_BLANK) { //填空题
             val result: String = mAdapter?.getEditStrByIndex(pos) ?: ""
             // Blank input is not saved, so the earlier oldAnswer and the page's answer remain.
             if (result.isBlank()) {
