@@ -64,7 +64,7 @@ class CheckPhotoQrcodeFragment : STBaseFragment() {
                     .load(File(this))
                     .into(view!!.findViewById<PhotoView>(R.id.ivPhoto))
 
-            val finalThis = this
+            val photoPath = this
             (activity as CheckPhotoQrcodeActivity).mSingleThreadPool.submit {
                 // The task reads the field, not the parameter. Without classTypeId or lessonId it
                 // returns and the unmarked photo stays on screen.
@@ -73,11 +73,11 @@ class CheckPhotoQrcodeFragment : STBaseFragment() {
                 ) {
                     return@submit
                 }
-                val byteArrayInputStream = FileInputStream(finalThis)
+                val photoStream = FileInputStream(photoPath)
 
-                var sourceBit: Bitmap? = byteArrayInputStream.use { BitmapFactory.decodeStream(it) }
+                var sourceBit: Bitmap? = photoStream.use { BitmapFactory.decodeStream(it) }
                 //处理旋转的图片
-                val degree = BitmapUtil.readPictureDegree(finalThis)
+                val degree = BitmapUtil.readPictureDegree(photoPath)
                 if (degree != 0) {
                     sourceBit = BitmapUtil.rotaingImageView(degree, sourceBit)
                 }
@@ -124,17 +124,17 @@ class CheckPhotoQrcodeFragment : STBaseFragment() {
                     .load(File(this))
                     .into(view!!.findViewById<PhotoView>(R.id.ivPhoto))
 
-            val finalThis = this
+            val photoPath = this
             (activity as CheckPhotoQrcodeActivity).mSingleThreadPool.submit {
                 // Without homeworkPage nothing is drawn and the unmarked photo stays.
                 if (mPhotoStatusBean?.homeworkPage == null) {
                     return@submit
                 }
-                val byteArrayInputStream = FileInputStream(finalThis)
+                val photoStream = FileInputStream(photoPath)
 
-                var sourceBit: Bitmap? = byteArrayInputStream.use { BitmapFactory.decodeStream(it) }
+                var sourceBit: Bitmap? = photoStream.use { BitmapFactory.decodeStream(it) }
                 //处理旋转的图片
-                val degree = BitmapUtil.readPictureDegree(finalThis)
+                val degree = BitmapUtil.readPictureDegree(photoPath)
                 if (degree != 0) {
                     sourceBit = BitmapUtil.rotaingImageView(degree, sourceBit)
                 }
