@@ -139,11 +139,11 @@ class AiCorrectionRecordActivity : BaseActivity() {
                                         classId, lessonId, classTypeId, mAction)
 
                                 SchemeDispatcher.jumpPage(this@AiCorrectionRecordActivity, scheme)
-                                val jsStr = JSONObject()
-                                jsStr.put("classId", classId)
-                                jsStr.put("lessonId", lessonId)
-                                jsStr.put("submitTime", submitTime)
-                                collectClickEvent("XSD_317", jsStr.toString())
+                                val eventParams = JSONObject()
+                                eventParams.put("classId", classId)
+                                eventParams.put("lessonId", lessonId)
+                                eventParams.put("submitTime", submitTime)
+                                collectClickEvent("XSD_317", eventParams.toString())
                             }
 
                         }
