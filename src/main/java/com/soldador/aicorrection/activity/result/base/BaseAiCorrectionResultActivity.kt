@@ -181,22 +181,22 @@ open class BaseAiCorrectionResultActivity : BaseActivity(), ViewPager.OnPageChan
 
         GSRequest.download(url, name, object : FileDownloadCallback() {
 
-            override fun onDownloadProcess(v: Float) {
-                LogUtil.e("homeworkPages download process = $v")
+            override fun onDownloadProcess(progress: Float) {
+                LogUtil.e("homeworkPages download process = $progress")
             }
 
             // Same lifecycle guard as the result request, because downloads finish asynchronously.
-            override fun onResponseSuccess(response: Response<File>?, code: Int, t: File?) {
+            override fun onResponseSuccess(response: Response<File>?, code: Int, file: File?) {
                 if (this@BaseAiCorrectionResultActivity.isFinishing || this@BaseAiCorrectionResultActivity.isDestroyed) {
                     return
                 }
 
-                LogUtil.w("下载进度$downloadIndex " + t?.absolutePath)
-                if (t != null) {
+                LogUtil.w("下载进度$downloadIndex " + file?.absolutePath)
+                if (file != null) {
                     val photoStatusBean = PhotoStatusBean()
                     photoStatusBean.url = url
                     photoStatusBean.key = key
-                    photoStatusBean.path = t.absolutePath
+                    photoStatusBean.path = file.absolutePath
                     photoStatusBean.homeworkPage = mHomeworkResultBean!!.homeworkPages!![downloadIndex]
                     mPhotoStatusBeans?.add(photoStatusBean)
 
@@ -289,11 +289,11 @@ open class BaseAiCorrectionResultActivity : BaseActivity(), ViewPager.OnPageChan
      * Keeps the thumbnail strip in sync with swipes. Exactly one entry, the shown page, has
      * selectStatus true.
      */
-    override fun onPageSelected(i: Int) {
-        position = i
+    override fun onPageSelected(pageIndex: Int) {
+        position = pageIndex
         for (k in mPhotoStatusBeans!!.indices) {
-            if (k == i) {
-                mPhotoStatusBeans!![i].selectStatus = true
+            if (k == pageIndex) {
+                mPhotoStatusBeans!![pageIndex].selectStatus = true
             } else {
                 mPhotoStatusBeans!![k].selectStatus = false
             }
@@ -308,11 +308,11 @@ open class BaseAiCorrectionResultActivity : BaseActivity(), ViewPager.OnPageChan
 
     }
 
-    override fun onPageScrolled(i: Int, v: Float, i1: Int) {
+    override fun onPageScrolled(pageIndex: Int, pageOffset: Float, pageOffsetPixels: Int) {
 
     }
 
-    override fun onPageScrollStateChanged(i: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
 
     }
 
