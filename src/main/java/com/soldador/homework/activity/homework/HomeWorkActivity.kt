@@ -1,6 +1,5 @@
 package com.soldador.homework.activity.homework
 
-import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
@@ -1157,7 +1156,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
      * Up to 3 images per question in total, e.g. 1 attached leaves 2 to pick.
      */
     override fun showAlbum() {
-        Album.image( mContext as Activity? )
+        Album.image( mContext )
             .multipleChoice()
             .columnCount( 3 )
             .selectCount( 3 - (mQuestionList[mCurrentItem].myAnswer?.size ?: 0) )
