@@ -11,8 +11,8 @@ import android.text.style.ImageSpan;
  */
 public class CenterAlignImageSpan extends ImageSpan {
 
-    public CenterAlignImageSpan(Drawable b) {
-        super(b);
+    public CenterAlignImageSpan(Drawable drawable) {
+        super(drawable);
     }
 
     public CenterAlignImageSpan(Context context, int resourceId,
@@ -23,13 +23,13 @@ public class CenterAlignImageSpan extends ImageSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
-        Drawable b = getDrawable();
+        Drawable drawable = getDrawable();
         Paint.FontMetricsInt fm = paint.getFontMetricsInt();
         int transY = ((y + fm.descent + y + fm.ascent) / 2)
-                - b.getBounds().bottom / 2;
+                - drawable.getBounds().bottom / 2;
         canvas.save();
         canvas.translate(x, transY);
-        b.draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
     }
 }
