@@ -1129,14 +1129,14 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
      * Opens the answer card only when at least one entry has haveAnswer == 1.
      */
     private fun toAnswerCard() {
-        var notDo = false
+        var anyAnswered = false
         for (questionBean in mQuestionList) {
             if (questionBean.haveAnswer == 1) {
-                notDo = true
+                anyAnswered = true
                 break
             }
         }
-        if (notDo) {
+        if (anyAnswered) {
             HomeworkOptions.getInstance().with(this)
                 .pad(this.getPageId())
                 .start(JumpDoAnswerCardBuilder()
