@@ -894,16 +894,16 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
     fun changeMyAnswerData(data: java.util.ArrayList<CallBackBean>, showIndex: Int) {
         //要么修改了历史的，要么就是修改当前页的
         var modifyDataIndex = 0
-        var currentFgIndex = false
+        var foundShowIndex = false
         for (i in mQuestionList.indices) {
             val homeWorkQuestionBean = mQuestionList[i]
             if (showIndex == homeWorkQuestionBean.standShowIndex) {
-                currentFgIndex = true
+                foundShowIndex = true
                 modifyDataIndex = i
                 break
             }
         }
-        if (!currentFgIndex) {
+        if (!foundShowIndex) {
             //取当前正在展示的index
             modifyDataIndex = mCurrentItem
         }
