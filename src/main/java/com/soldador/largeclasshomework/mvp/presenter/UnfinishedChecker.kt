@@ -5,17 +5,17 @@ internal class UnfinishedChecker(
 ) {
     // True if any cached answer is incomplete; questions without a cache entry are skipped.
     fun hasUnfinished(): Boolean {
-        var flag = false
+        var anyUnfinished = false
         // No early exit; every id is converted, so a non-numeric id throws even after a hit.
         for (id in presenter.mIds) {
             val qId = id.toLong()
             val cacheEntity = presenter.mAnswerMap[qId.toString() + ""]
             cacheEntity?.let {
                 if (!it.isAnswerFull()) {
-                    flag = true
+                    anyUnfinished = true
                 }
             }
         }
-        return flag
+        return anyUnfinished
     }
 }
