@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.LogUtils
 import com.soldador.axxolcomm.AxxOlBaseRequestParams
 import com.soldador.largeclasshomework.LCSpConfig
+import com.soldador.largeclasshomework.base.constant.LCommen
 import com.soldador.largeclasshomework.base.net.callback.LCStringCallback
 import com.soldador.largeclasshomework.logE
 import com.soldador.largeclasshomework.logHttpD
@@ -136,8 +137,8 @@ class AnalysisPresenter(view: AnalysisContract.View) : BasePresenter<AnalysisCon
         var ifEvaluate = false
         // True only when not overdue, category is 2 and status is 4; null params or data leave it
         // false.
-        if (mParams?.isOverDue == false && mData?.questionCategory == 2){
-            ifEvaluate = mData?.status == 4
+        if (mParams?.isOverDue == false && mData?.questionCategory == LCommen.SUBJECTIVE){
+            ifEvaluate = mData?.status == LCommen.STATUS_REJECT
         }
 
         // A missing or empty cache entry is treated as a failure.
