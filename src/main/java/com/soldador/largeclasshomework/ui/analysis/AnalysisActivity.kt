@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 
 import com.soldador.largeclasshomework.R
+import com.soldador.largeclasshomework.base.constant.LCommen
 import com.soldador.largeclasshomework.mvp.model.entity.AnalysisParam
 import com.soldador.largeclasshomework.mvp.model.entity.ScoreCardEntity
 import com.soldador.largeclasshomework.mvp.model.event.EventAnalysisState
@@ -129,9 +130,9 @@ class AnalysisActivity : LcBaseActivity<AnalysisPresenter>(), View.OnClickListen
         // For category 1, status 1 or 3 shows the tick. For category 2, status 0, 1 or 5 shows the
         // tick. Any other category or status shows the cross.
         return when (e.questionCategory) {
-            1 -> {
+            LCommen.OBJECTIVE -> {
                 when (e.status) {
-                    1, 3 -> {
+                    LCommen.STATUS_RIGHT, LCommen.STATUS_CORRECTED -> {
                         R.drawable.largeclasshomework_img_analysis_tab_gou
                     }
                     else -> {
@@ -139,9 +140,9 @@ class AnalysisActivity : LcBaseActivity<AnalysisPresenter>(), View.OnClickListen
                     }
                 }
             }
-            2 -> {
+            LCommen.SUBJECTIVE -> {
                 when (e.status) {
-                    1, 5 , 0-> {
+                    LCommen.STATUS_RIGHT, LCommen.STATUS_CHECKED , LCommen.STATUS_CHEKING-> {
                         R.drawable.largeclasshomework_img_analysis_tab_gou
                     }
                     else -> {
