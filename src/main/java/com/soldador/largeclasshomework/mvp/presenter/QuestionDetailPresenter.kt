@@ -241,7 +241,7 @@ class QuestionDetailPresenter(view: QuestionDetailContract.View) :
                     data["haveAnswer"] = 1
 
                     val h5answers: String?
-                    if (mDetailEntity?.questionCategory != 2) {
+                    if (mDetailEntity?.questionCategory != LCommen.SUBJECTIVE) {
                         h5answers = it.h5Answers
                     } else {
                         val answerList = mModel?.decodeAnswerData(it.h5Answers)
@@ -264,7 +264,7 @@ class QuestionDetailPresenter(view: QuestionDetailContract.View) :
             if (mQuestionMode == 2) {
                 val jsonArray = data.getJSONArray("myAnswer")
                 // 把缓存的答案保存到临时图片列表
-                if (null != mDetailEntity && mDetailEntity?.questionCategory == 2) {
+                if (null != mDetailEntity && mDetailEntity?.questionCategory == LCommen.SUBJECTIVE) {
                     if (null != jsonArray && !jsonArray.isNullOrEmpty()) {
                         val list = mModel?.decodeAnswerData(jsonArray)
                         addAll2TempImgList(list)
@@ -340,7 +340,7 @@ class QuestionDetailPresenter(view: QuestionDetailContract.View) :
         // An unjudged similar question with images pushes the restored picture list to H5 and
         // saves it once the page is ready.
         if (isSimilar && (mJudgeResult == -1)) {
-            if (mDetailEntity?.questionCategory == 2) {
+            if (mDetailEntity?.questionCategory == LCommen.SUBJECTIVE) {
                 updateSubjectImagesData(false)
             }
         }
@@ -397,7 +397,7 @@ class QuestionDetailPresenter(view: QuestionDetailContract.View) :
         // Type 1 on a similar image question clears the judge result back to -1 (unjudged) before
         // the answer is saved with it.
         if (type == 1 && isSimilar) {
-            if (null != mDetailEntity && mDetailEntity?.questionCategory == 2) {
+            if (null != mDetailEntity && mDetailEntity?.questionCategory == LCommen.SUBJECTIVE) {
                 mJudgeResult = -1
             }
         }
