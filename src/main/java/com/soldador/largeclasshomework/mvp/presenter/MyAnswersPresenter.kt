@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.soldador.largeclasshomework.LCSpConfig
+import com.soldador.largeclasshomework.base.constant.LCommen
 import com.soldador.largeclasshomework.base.net.callback.LCStringCallback
 import com.soldador.largeclasshomework.logE
 import com.soldador.largeclasshomework.logHttpD
@@ -86,8 +87,8 @@ class MyAnswersPresenter(view: MyAnswersContract.View) : BasePresenter<MyAnswers
                                 // Completeness means the parsed answer count reaches answerSize.
                                 // For example, 1 answer against an answerSize of 2 blocks
                                 // submission.
-                                if (((it.questionType == 2 && it.questionCategory == 1)
-                                                || it.questionType == 3) && answer.size < it.answerSize) {
+                                if (((it.questionType == LCommen.TYPE_BLANK && it.questionCategory == LCommen.OBJECTIVE)
+                                                || it.questionType == LCommen.TYPE_JUDGE) && answer.size < it.answerSize) {
                                     mRootView?.showMessage("请先完成所有的题目再提交答案")
                                     return@any true
                                 }
@@ -109,7 +110,7 @@ class MyAnswersPresenter(view: MyAnswersContract.View) : BasePresenter<MyAnswers
                         item["questionId"] = it.questionId
                         // judgeResult is sent only for similar-mode questions of category 2, as a
                         // boolean that is true only when the cached value is 1.
-                        if (isSimilar() && it.questionCategory == 2) {
+                        if (isSimilar() && it.questionCategory == LCommen.SUBJECTIVE) {
                             item["judgeResult"] = it.judgeResult == 1
                         }
                         item["questionCategory"] = it.questionCategory
