@@ -87,8 +87,8 @@ class AnalysisPresenter(view: AnalysisContract.View) : BasePresenter<AnalysisCon
                     try {
                         logHttpD(tag, mUrl, "$map", "$code", mResponse)
 
-                        val ret = parseData(body)
-                        mModel?.putCache(generateCacheKey, ret)
+                        val analysisJson = parseData(body)
+                        mModel?.putCache(generateCacheKey, analysisJson)
                         mRootView?.getX5WebViewProvider()?.reqServerSuccess()
                         afterReq()
                     } catch (e: Exception) {
@@ -103,30 +103,30 @@ class AnalysisPresenter(view: AnalysisContract.View) : BasePresenter<AnalysisCon
     private suspend fun parseData(json: String): String {
         return withContext(Dispatchers.Default) {
             val data = JSON.parseObject(json).getJSONObject("data")
-            val over_due = data.getIntValue("overDue")
-            val ret = data.getJSONArray("questions")
+            val overDue = data.getIntValue("overDue")
+            val questions = data.getJSONArray("questions")
             // Only the first question in the array is used.
-            val _data = ret.getJSONObject(0)
+            val firstQuestion = questions.getJSONObject(0)
 
-            questionType = _data.getIntValue("questionType")
+            questionType = firstQuestion.getIntValue("questionType")
 
             // questionsCount becomes the size of the local analysis list, or 0 if it is null;
             // oriCount keeps the server count.
-            _data.put("questionsCount", BigDataTransHelper.analysisList?.size ?: 0)
-            val oriIndex = _data.getIntValue("questionIndex")
+            firstQuestion.put("questionsCount", BigDataTransHelper.analysisList?.size ?: 0)
+            val oriIndex = firstQuestion.getIntValue("questionIndex")
             // Shown index is 1-based: index 0 gives questionIndex 1.
-            _data.put("questionIndex", index + 1)
-            _data.put("isSimilar", similar)
-            _data.put("oriCount", data.getIntValue("questionsCount"))
+            firstQuestion.put("questionIndex", index + 1)
+            firstQuestion.put("isSimilar", similar)
+            firstQuestion.put("oriCount", data.getIntValue("questionsCount"))
             // Read before questionIndex was overwritten, so this keeps the server index.
-            _data.put("oriIndex", oriIndex)
-            _data.put("overDue", over_due)
-            _data.put("uid", LCSpConfig.gsId)
-            _data.put("diyLessonId", LCSpConfig.DIYLessonId)
-            _data.put("courseId", LCSpConfig.courseId)
-            _data.put("stuid", LCSpConfig.stUid)
+            firstQuestion.put("oriIndex", oriIndex)
+            firstQuestion.put("overDue", overDue)
+            firstQuestion.put("uid", LCSpConfig.gsId)
+            firstQuestion.put("diyLessonId", LCSpConfig.DIYLessonId)
+            firstQuestion.put("courseId", LCSpConfig.courseId)
+            firstQuestion.put("stuid", LCSpConfig.stUid)
 
-            _data.toJSONString()
+            firstQuestion.toJSONString()
         }
     }
 
@@ -142,9 +142,9 @@ class AnalysisPresenter(view: AnalysisContract.View) : BasePresenter<AnalysisCon
         }
 
         // A missing or empty cache entry is treated as a failure.
-        val ret = mModel?.getCache(generateCacheKey) ?: ""
-        if (ret.isNotEmpty()) {
-            mRootView?.finalSuccess(ifEvaluate, ret)
+        val cachedJson = mModel?.getCache(generateCacheKey) ?: ""
+        if (cachedJson.isNotEmpty()) {
+            mRootView?.finalSuccess(ifEvaluate, cachedJson)
         } else mRootView?.reqErr()
     }
 
