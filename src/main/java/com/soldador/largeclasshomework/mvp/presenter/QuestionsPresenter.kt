@@ -456,21 +456,21 @@ class QuestionsPresenter(view: QuestionsContract.View) : BasePresenter<Questions
     private var mCardAdapter: AnswerCardAdapter? = null
 
     fun prepareCardData() {
-        var cnt = 0
+        var doneCount = 0
         mCardList.forEach {
             if (it.done) {
-                cnt++
+                doneCount++
             }
         }
         // Submit is allowed only when every card is done. An empty list gives 0 >= 0 and counts as
         // submittable.
-        val canSubmit = cnt >= mCardList.size
+        val canSubmit = doneCount >= mCardList.size
         // The adapter is created once and reused, and its data is replaced on each call.
         if (null == mCardAdapter) {
             mCardAdapter = AnswerCardAdapter(R.layout.largeclasshomework_item_answer_card)
         }
         mCardAdapter?.setNewData(mCardList)
-        mRootView?.setCardAdapter(mCardAdapter!!, mCardList.size, cnt, canSubmit)
+        mRootView?.setCardAdapter(mCardAdapter!!, mCardList.size, doneCount, canSubmit)
     }
 
     fun submit() {
