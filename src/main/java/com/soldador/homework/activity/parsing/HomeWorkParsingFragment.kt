@@ -166,8 +166,8 @@ class HomeWorkParsingFragment : BaseHomeWorkFragment(),
         }
     }
 
-    override fun onShowBigImage(jsCallback: JSCallBack?, agr0: String?) {
-        super.onShowBigImage(jsCallback, agr0)
+    override fun onShowBigImage(jsCallback: JSCallBack?, imageUrl: String?) {
+        super.onShowBigImage(jsCallback, imageUrl)
         collectClickEvent("XSD_322")
     }
 

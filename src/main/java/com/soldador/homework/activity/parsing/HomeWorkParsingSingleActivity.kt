@@ -381,30 +381,30 @@ class HomeWorkParsingSingleActivity: BaseHomeWorkActivity(), IHtmlClickListener,
         }
     }
 
-    override fun onJudgmentClick(jsCallback: JSCallBack?, vararg agrs: Any?) {
+    override fun onJudgmentClick(jsCallback: JSCallBack?, vararg args: Any?) {
 
     }
 
-    override fun onCompletionClick(jsCallback: JSCallBack?, vararg agrs: Any?) {
+    override fun onCompletionClick(jsCallback: JSCallBack?, vararg args: Any?) {
     }
 
-    override fun onChoiceQuestionClick(jsCallback: JSCallBack?, vararg agrs: Any?) {
+    override fun onChoiceQuestionClick(jsCallback: JSCallBack?, vararg args: Any?) {
     }
 
-    override fun onSubjectiveClick(jsCallback: JSCallBack?, vararg agrs: Any?) {
+    override fun onSubjectiveClick(jsCallback: JSCallBack?, vararg args: Any?) {
     }
 
-    override fun onSelectPicClick(jsCallback: JSCallBack?, vararg agrs: Any?) {
+    override fun onSelectPicClick(jsCallback: JSCallBack?, vararg args: Any?) {
     }
 
-    override fun onShowBigImage(jsCallback: JSCallBack?, agr0: String?) {
+    override fun onShowBigImage(jsCallback: JSCallBack?, imageUrl: String?) {
         val intent = Intent(baseContext, ZoomImageActivity::class.java)
         // The image URL from the page is passed unchanged as the "data" extra.
-        intent.putExtra("data", agr0)
+        intent.putExtra("data", imageUrl)
         startActivity(intent)
     }
 
-    override fun onVoiceCommentsChange(jsCallback: JSCallBack?, vararg agrs: Any?) {
+    override fun onVoiceCommentsChange(jsCallback: JSCallBack?, vararg args: Any?) {
 
     }
 
