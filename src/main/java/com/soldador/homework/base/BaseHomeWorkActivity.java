@@ -163,9 +163,9 @@ public abstract class BaseHomeWorkActivity extends BaseActivity implements IHtml
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onChangeAnswerData(Object agrs) {
-        if (agrs instanceof ArrayList) {
-            changeMyAnswerData((ArrayList<CallBackBean>) agrs);
+    public void onChangeAnswerData(Object data) {
+        if (data instanceof ArrayList) {
+            changeMyAnswerData((ArrayList<CallBackBean>) data);
         }
     }
 

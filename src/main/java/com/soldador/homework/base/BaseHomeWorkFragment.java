@@ -22,13 +22,13 @@ public abstract class BaseHomeWorkFragment extends STBaseFragment implements IHt
         this.mJSCallBack = mJSCallBack;
     }
 
-    public void changeAnswerData(Object agrs, int showIndex) {
+    public void changeAnswerData(Object data, int showIndex) {
     }
 
     public void checkAutoNext(Object data) {
     }
 
-    public void changeVoiceCommentData(Object agrs, int showIndex) {
+    public void changeVoiceCommentData(Object data, int showIndex) {
     }
 
     public void collectClickEvent(String key) {

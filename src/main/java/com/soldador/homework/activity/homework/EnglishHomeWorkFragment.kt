@@ -96,8 +96,8 @@ class EnglishHomeWorkFragment : BaseHomeWorkFragment() {
     }
 
     // 改变做题页面答案数据
-    override fun changeAnswerData(agrs: Any?, showIndex: Int) {
-        (activity as HomeWorkActivity?)?.changeMyAnswerData(agrs as ArrayList<CallBackBean>, showIndex)
+    override fun changeAnswerData(data: Any?, showIndex: Int) {
+        (activity as HomeWorkActivity?)?.changeMyAnswerData(data as ArrayList<CallBackBean>, showIndex)
     }
 
     // 判断自动切题

@@ -103,12 +103,12 @@ class HomeWorkFragment : BaseHomeWorkFragment() {
         }
     }
 
-    override fun changeAnswerData(agrs: Any?, showIndex: Int) {
+    override fun changeAnswerData(data: Any?, showIndex: Int) {
         val activity = activity
         // A detached fragment has no activity, so the answer change is dropped.
         if (activity != null) {
-            LogUtil.e(JSON.toJSONString(agrs))
-            (activity as HomeWorkActivity).changeMyAnswerData(agrs as ArrayList<CallBackBean>, showIndex)
+            LogUtil.e(JSON.toJSONString(data))
+            (activity as HomeWorkActivity).changeMyAnswerData(data as ArrayList<CallBackBean>, showIndex)
         }
     }
 

@@ -71,11 +71,11 @@ class EnglishHomeWorkParsingFragment : BaseHomeWorkFragment(),
         isWebviewLoadFinish = true
     }
 
-    override fun changeVoiceCommentData(agrs: Any?, showIndex: Int) {
+    override fun changeVoiceCommentData(data: Any?, showIndex: Int) {
         // Assumes the host is HomeWorkParsingActivity; any other host fails the cast.
         if (activity != null) {
             (activity as HomeWorkParsingActivity).changeVoiceCommentData(
-                (agrs as ArrayList<TeacherVoiceComment>), showIndex
+                (data as ArrayList<TeacherVoiceComment>), showIndex
             )
         }
     }

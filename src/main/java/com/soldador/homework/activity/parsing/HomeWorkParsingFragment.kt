@@ -138,11 +138,11 @@ class HomeWorkParsingFragment : BaseHomeWorkFragment(),
         }
     }
 
-    override fun changeVoiceCommentData(agrs: Any?, showIndex: Int) {
+    override fun changeVoiceCommentData(data: Any?, showIndex: Int) {
         // The host must be HomeWorkParsingActivity; the cast throws otherwise.
         activity?.let {
             (activity as HomeWorkParsingActivity).changeVoiceCommentData(
-                agrs as ArrayList<TeacherVoiceComment>,
+                data as ArrayList<TeacherVoiceComment>,
                 showIndex
             )
         }

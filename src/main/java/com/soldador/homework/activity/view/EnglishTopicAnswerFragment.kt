@@ -49,14 +49,14 @@ class EnglishTopicAnswerFragment : BaseHomeWorkFragment() {
     }
 
 
-    override fun changeAnswerData(agrs: Any?, showIndex: Int) {
-        super.changeAnswerData(agrs, showIndex)
+    override fun changeAnswerData(data: Any?, showIndex: Int) {
+        super.changeAnswerData(data, showIndex)
 
         if (activity != null) {
             // The host must be a HomeWorkCorrectActivity, or the cast throws.
             val activity = activity as HomeWorkCorrectActivity
             activity.mJSCallBack = mJSCallBack
-            mIEnglishListener?.onChangeAnswerData(agrs)
+            mIEnglishListener?.onChangeAnswerData(data)
         }
     }
 

@@ -5,7 +5,7 @@ package com.soldador.homework.activity.view
  */
 interface IEnglishTopicEventListener {
 
-    fun onChangeAnswerData(agrs: Any?)
+    fun onChangeAnswerData(data: Any?)
 
     fun onPageSelected(position: Int?)
 }
