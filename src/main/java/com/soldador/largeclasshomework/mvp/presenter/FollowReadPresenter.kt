@@ -75,24 +75,24 @@ class FollowReadPresenter(view: FollowReadContract.View) : BasePresenter<FollowR
                         val questionType = it!!.questionType
                         it.questionCount = bean.questionCount
                         it.childDefaultItem = 0
-                        var fragement : GSBaseFragment? = null
+                        var fragment : GSBaseFragment? = null
                         when (questionType) {
                             /** 8=跟读单词 */
                             8 -> {
-                                fragement = FollowReadWordFragment.instance(it)
+                                fragment = FollowReadWordFragment.instance(it)
                             }
                             /** 9=跟读句子 */
                             9 -> {
-                                fragement = FollowReadSentenceFragment.instance(it)
+                                fragment = FollowReadSentenceFragment.instance(it)
                             }
                             /** 10=跟读短文*/
                             10 -> {
-                                fragement = FollowReadShortEssayFragment.instance(it)
+                                fragment = FollowReadShortEssayFragment.instance(it)
                             }
                         }
-                        // questionType must be 8, 9 or 10; any other value leaves fragement null,
+                        // questionType must be 8, 9 or 10; any other value leaves fragment null,
                         // and !! throws.
-                        mFragments?.add(fragement!!)
+                        mFragments?.add(fragment!!)
                     }
                 }
                 // pos counts questions, so it lines up with mFragments only when the list was
