@@ -64,10 +64,10 @@ class OverTimeActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListen
     private fun toDoHomework() {
         // Both branches below end in gotoHomework, which dismisses this dialog.
         showLoadingProgressDialog()
-        val courserId = intent.getStringExtra("courseId") ?: ""
+        val courseId = intent.getStringExtra("courseId") ?: ""
         val diyLessonId = intent.getStringExtra("diyLessonId") ?: ""
         val userId = intent.getStringExtra("userId") ?: ""
-        LCSpConfig.courseId = courserId//存储 courseId
+        LCSpConfig.courseId = courseId//存储 courseId
         LCSpConfig.DIYLessonId = diyLessonId//存储 DIYLessonId
         LCSpConfig.gsId = userId//存储 userId
         // 判断本地判斷 答题本是否过期
@@ -75,7 +75,7 @@ class OverTimeActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListen
         // A true flag means the answer cache for this key was already cleared, so the clear is
         // skipped.
         if (LCSpConfig.isOverTime(cacheKey)) {
-            gotoHomework(courserId, diyLessonId, userId)
+            gotoHomework(courseId, diyLessonId, userId)
         } else {
             //清除缓存
             GlobalScope.launch(Dispatchers.IO) {
@@ -83,7 +83,7 @@ class OverTimeActivity : LcBaseActivity<TemplatePresenter>(), View.OnClickListen
                 // Switches back to Main because gotoHomework starts an activity and finishes this
                 // one.
                 launch(Dispatchers.Main) {
-                    gotoHomework(courserId, diyLessonId, userId)
+                    gotoHomework(courseId, diyLessonId, userId)
                     // Flags the key after clearing, so later taps with the same key go straight
                     // through.
                     LCSpConfig.setIsOverTime(LocalAnswerModel.generateUniqueKey(), true)
