@@ -242,19 +242,19 @@ open class BaseCheckPhotoQrcodeActivity : BaseActivity(), ViewPager.OnPageChange
         // A full restart: every bean goes back to status 1 with its previous results cleared.
         // mIsUpdatePicSuccess is reset so the upload is treated as not done.
         updateBottomStatus(1)
-        val tmpMPhotoStatusBeans = mPhotoStatusBeans
-        if (tmpMPhotoStatusBeans != null) {
-            for (mPhotoStatusBean in tmpMPhotoStatusBeans) {
-                mPhotoStatusBean.status = 1
-                mPhotoStatusBean.url = null
-                mPhotoStatusBean.key = null
-                mPhotoStatusBean.location = null
-                mPhotoStatusBean.lessionNum = null
-                mPhotoStatusBean.classTypeId = null
-                mPhotoStatusBean.lessonId = null
-                mPhotoStatusBean.step = 0
-                mPhotoStatusBean.recognitionStatus = 0
-                mPhotoStatusBean.homeworkPage = null
+        val photoStatusBeans = mPhotoStatusBeans
+        if (photoStatusBeans != null) {
+            for (photoStatusBean in photoStatusBeans) {
+                photoStatusBean.status = 1
+                photoStatusBean.url = null
+                photoStatusBean.key = null
+                photoStatusBean.location = null
+                photoStatusBean.lessionNum = null
+                photoStatusBean.classTypeId = null
+                photoStatusBean.lessonId = null
+                photoStatusBean.step = 0
+                photoStatusBean.recognitionStatus = 0
+                photoStatusBean.homeworkPage = null
             }
         }
         mIsUpdatePicSuccess = false
@@ -266,10 +266,10 @@ open class BaseCheckPhotoQrcodeActivity : BaseActivity(), ViewPager.OnPageChange
      */
     protected fun onlyChecking() {
         updateBottomStatus(1)
-        val tmpMPhotoStatusBeans = mPhotoStatusBeans
-        if (tmpMPhotoStatusBeans != null) {
-            for (mPhotoStatusBean in tmpMPhotoStatusBeans) {
-                mPhotoStatusBean.status = 1
+        val photoStatusBeans = mPhotoStatusBeans
+        if (photoStatusBeans != null) {
+            for (photoStatusBean in photoStatusBeans) {
+                photoStatusBean.status = 1
             }
         }
         mSubCheckPhotoAdapter?.notifyDataSetChanged()
@@ -282,10 +282,10 @@ open class BaseCheckPhotoQrcodeActivity : BaseActivity(), ViewPager.OnPageChange
         // Marks every bean failed (status 2) and turns the button into "重新检测".
         updateBottomStatus(2)
         isChecking = false
-        val tmpMPhotoStatusBeans = mPhotoStatusBeans
-        if (tmpMPhotoStatusBeans != null) {
-            for (mPhotoStatusBean in tmpMPhotoStatusBeans) {
-                mPhotoStatusBean.status = 2
+        val photoStatusBeans = mPhotoStatusBeans
+        if (photoStatusBeans != null) {
+            for (photoStatusBean in photoStatusBeans) {
+                photoStatusBean.status = 2
             }
         }
         mSubCheckPhotoAdapter?.notifyDataSetChanged()
@@ -513,10 +513,10 @@ open class BaseCheckPhotoQrcodeActivity : BaseActivity(), ViewPager.OnPageChange
         // step 1 tells beans they are in the lesson/question filtering stage; recognitionStatus 1
         // means in progress.
         if (mPhotoStatusBeans != null) {
-            mPhotoStatusBeans?.forEach { mPhotoStatusBean ->
-                mPhotoStatusBean.step = 1
-                mPhotoStatusBean.recognitionStatus = 1
-                mPhotoStatusBean.homeworkPage = null
+            mPhotoStatusBeans?.forEach { photoStatusBean ->
+                photoStatusBean.step = 1
+                photoStatusBean.recognitionStatus = 1
+                photoStatusBean.homeworkPage = null
             }
 
         }
@@ -532,7 +532,7 @@ open class BaseCheckPhotoQrcodeActivity : BaseActivity(), ViewPager.OnPageChange
         updateBottomStatus(3)
         isRecognitioning = false
         if (mPhotoStatusBeans != null) {
-            mPhotoStatusBeans?.forEach { mPhotoStatusBean -> mPhotoStatusBean.recognitionStatus = 2 }
+            mPhotoStatusBeans?.forEach { photoStatusBean -> photoStatusBean.recognitionStatus = 2 }
         }
         mSubCheckPhotoAdapter?.notifyDataSetChanged()
     }
