@@ -334,7 +334,7 @@ public class X5WebViewProvider {
                 if (null != mWebView && null != mWebView.getSettings()) {
                     mWebView.getSettings().setBlockNetworkImage(false);
                 }
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
 
             /**
