@@ -1,6 +1,5 @@
 package com.soldador.homework.activity.homework
 
-import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
@@ -31,7 +30,11 @@ import com.soldador.homework.entity.homework.HomeWorkBean
 import com.soldador.homework.entity.homework.HomeWorkQuestionBean
 import com.soldador.homework.jump.HomeworkOptions
 import com.soldador.homework.jump.JumpDoAnswerCardBuilder
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.CLOZE_CODE
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.CONNECTION_CODE
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.SELECTION_CODE
 import com.soldador.homework.view.HomeWorkWebview
+import com.soldador.weex.event.WeexEventType
 import com.solvadex.InitBaseLib
 import com.solvadex.base.event.EventBean
 import com.solvadex.base.inject.GSAnnotation
@@ -761,7 +764,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
                 val questionBeans = ArrayList<QuestionBean>()
                 // Types 13, 14 and 16 send every grandchild as its own QuestionBean, each answer
                 // tagged with its childContentId.
-                if (homeWorkQuestionBean.topicType == 13 || homeWorkQuestionBean.topicType == 14 || homeWorkQuestionBean.topicType == 16) {
+                if (homeWorkQuestionBean.topicType == SELECTION_CODE || homeWorkQuestionBean.topicType == CLOZE_CODE || homeWorkQuestionBean.topicType == CONNECTION_CODE) {
                     //展开
                     val childChildren = ArrayList<HomeWorkQuestionBean>()
                     val childQuestions = homeWorkQuestionBean.childQuestions ?: listOf()
@@ -891,16 +894,16 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
     fun changeMyAnswerData(data: java.util.ArrayList<CallBackBean>, showIndex: Int) {
         //要么修改了历史的，要么就是修改当前页的
         var modifyDataIndex = 0
-        var currentFgIndex = false
+        var foundShowIndex = false
         for (i in mQuestionList.indices) {
             val homeWorkQuestionBean = mQuestionList[i]
             if (showIndex == homeWorkQuestionBean.standShowIndex) {
-                currentFgIndex = true
+                foundShowIndex = true
                 modifyDataIndex = i
                 break
             }
         }
-        if (!currentFgIndex) {
+        if (!foundShowIndex) {
             //取当前正在展示的index
             modifyDataIndex = mCurrentItem
         }
@@ -919,9 +922,9 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
             mQuestionList[modifyDataIndex].haveAnswer = 1
         }
         //大题
-        if (mQuestionList[modifyDataIndex].topicType == 13
-            || mQuestionList[modifyDataIndex].topicType == 14
-            || mQuestionList[modifyDataIndex].topicType == 16
+        if (mQuestionList[modifyDataIndex].topicType == SELECTION_CODE
+            || mQuestionList[modifyDataIndex].topicType == CLOZE_CODE
+            || mQuestionList[modifyDataIndex].topicType == CONNECTION_CODE
         ) {
             //更新子题目答案
             mQuestionList[modifyDataIndex].childQuestions?.forEach {
@@ -1027,7 +1030,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
             param.classId = mClassId
             param.source = "1"
             val questionBeans = ArrayList<QuestionBean>()
-            if (homeWorkQuestionBean.topicType == 13 || homeWorkQuestionBean.topicType == 14 || homeWorkQuestionBean.topicType == 16) {
+            if (homeWorkQuestionBean.topicType == SELECTION_CODE || homeWorkQuestionBean.topicType == CLOZE_CODE || homeWorkQuestionBean.topicType == CONNECTION_CODE) {
                 //展开
                 val childChildren = ArrayList<HomeWorkQuestionBean>()
                 val childQuestions = homeWorkQuestionBean.childQuestions ?: listOf()
@@ -1126,14 +1129,14 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
      * Opens the answer card only when at least one entry has haveAnswer == 1.
      */
     private fun toAnswerCard() {
-        var notDo = false
+        var anyAnswered = false
         for (questionBean in mQuestionList) {
             if (questionBean.haveAnswer == 1) {
-                notDo = true
+                anyAnswered = true
                 break
             }
         }
-        if (notDo) {
+        if (anyAnswered) {
             HomeworkOptions.getInstance().with(this)
                 .pad(this.getPageId())
                 .start(JumpDoAnswerCardBuilder()
@@ -1153,7 +1156,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
      * Up to 3 images per question in total, e.g. 1 attached leaves 2 to pick.
      */
     override fun showAlbum() {
-        Album.image( mContext as Activity? )
+        Album.image( mContext )
             .multipleChoice()
             .columnCount( 3 )
             .selectCount( 3 - (mQuestionList[mCurrentItem].myAnswer?.size ?: 0) )
@@ -1212,7 +1215,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
         if (position >= mQuestionList.size) {
             return null
         }
-        if (mQuestionList[position].topicType != 13 && mQuestionList[position].topicType != 14 && mQuestionList[position].topicType != 16) {
+        if (mQuestionList[position].topicType != SELECTION_CODE && mQuestionList[position].topicType != CLOZE_CODE && mQuestionList[position].topicType != CONNECTION_CODE) {
             return null
         }
         //展开
@@ -1236,15 +1239,15 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
         // returns 0 when the list or those children are empty.
         if (mQuestionList.isNotEmpty()) {
             val homeWorkQuestionBean = mQuestionList[mQuestionList.size - 1]
-            if (homeWorkQuestionBean.topicType != 13 && homeWorkQuestionBean.topicType != 14 && homeWorkQuestionBean.topicType != 16) {
+            if (homeWorkQuestionBean.topicType != SELECTION_CODE && homeWorkQuestionBean.topicType != CLOZE_CODE && homeWorkQuestionBean.topicType != CONNECTION_CODE) {
                 return homeWorkQuestionBean.standShowIndex ?: 0
             } else {
                 val childQuestions = homeWorkQuestionBean.childQuestions
                 if (childQuestions != null && childQuestions.isNotEmpty()) {
-                    val homeWorkQuestionBean1 = childQuestions[childQuestions.size - 1]
-                    val childQuestions1 = homeWorkQuestionBean1.childQuestions
-                    if (childQuestions1 != null && childQuestions1.isNotEmpty()) {
-                        return childQuestions1[childQuestions1.size - 1].standShowIndex ?: 0
+                    val lastChildQuestion = childQuestions[childQuestions.size - 1]
+                    val grandchildQuestions = lastChildQuestion.childQuestions
+                    if (grandchildQuestions != null && grandchildQuestions.isNotEmpty()) {
+                        return grandchildQuestions[grandchildQuestions.size - 1].standShowIndex ?: 0
                     }
                 }
             }
@@ -1358,7 +1361,7 @@ class HomeWorkActivity : BaseHomeWorkActivity( ), ViewPager.OnPageChangeListener
     @Subscribe( threadMode = ThreadMode.MAIN )
     fun onAnswerCardToHomework(event: EventBean) {
         //检查
-        if (event.what == 10090) {
+        if (event.what == WeexEventType.ANSWER_CARD_TO_HOMEWORK) {
             val arg1 = event.arg1
             // A non-negative arg1 is a show index to reopen. Otherwise the current page is kept by
             // converting it to its show index, then data is reloaded, since answers may have

@@ -138,11 +138,11 @@ class HomeWorkParsingFragment : BaseHomeWorkFragment(),
         }
     }
 
-    override fun changeVoiceCommentData(agrs: Any?, showIndex: Int) {
+    override fun changeVoiceCommentData(data: Any?, showIndex: Int) {
         // The host must be HomeWorkParsingActivity; the cast throws otherwise.
         activity?.let {
             (activity as HomeWorkParsingActivity).changeVoiceCommentData(
-                agrs as ArrayList<TeacherVoiceComment>,
+                data as ArrayList<TeacherVoiceComment>,
                 showIndex
             )
         }
@@ -166,8 +166,8 @@ class HomeWorkParsingFragment : BaseHomeWorkFragment(),
         }
     }
 
-    override fun onShowBigImage(jsCallback: JSCallBack?, agr0: String?) {
-        super.onShowBigImage(jsCallback, agr0)
+    override fun onShowBigImage(jsCallback: JSCallBack?, imageUrl: String?) {
+        super.onShowBigImage(jsCallback, imageUrl)
         collectClickEvent("XSD_322")
     }
 

@@ -1,7 +1,6 @@
 package com.soldador.homework.activity.result
 
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -87,9 +86,9 @@ class HomeWorkResultActivity : BaseActivity() {
         ImageLoader.setCircleImageViewResource(findViewById(R.id.tvHeader),
                 STBaseConstants.userInfo?.path ?: "", R.drawable.homework_icon_default_header)
         (findViewById<View>(R.id.llQuestions) as LinearLayout).background = DrawableUtil.createShape(Color.parseColor("#F8FAFD")
-                , TypeValue.dp2px(12f)) as Drawable
+                , TypeValue.dp2px(12f))
         (findViewById<View>(R.id.llGold) as LinearLayout).background = DrawableUtil.createShape(Color.parseColor("#F8FAFD")
-                , TypeValue.dp2px(12f)) as Drawable
+                , TypeValue.dp2px(12f))
     }
 
     private fun getIntentData() {
@@ -283,15 +282,15 @@ class HomeWorkResultActivity : BaseActivity() {
                     // For example, hideTopic [3, 5, 7] gives "老师已将作业第3、5、7题隐藏". When the list is
                     // null or empty, tvHide keeps its current text.
                     if (it.hideTopic != null && it.hideTopic!!.size > 0) {
-                        val str = StringBuilder()
+                        val hiddenTopics = StringBuilder()
                         for (i in it.hideTopic!!.indices) {
                             if (i == it.hideTopic!!.size - 1) {
-                                str.append(it.hideTopic!![i].toString())
+                                hiddenTopics.append(it.hideTopic!![i].toString())
                             } else {
-                                str.append(it.hideTopic!![i].toString() + "、")
+                                hiddenTopics.append(it.hideTopic!![i].toString() + "、")
                             }
                         }
-                        findViewById<TextView>(R.id.tvHide).text = ("老师已将作业第" + str + "题隐藏")
+                        findViewById<TextView>(R.id.tvHide).text = ("老师已将作业第" + hiddenTopics + "题隐藏")
                     }
 
                     // Built only on the first response. Later reloads reuse it, so courseType
