@@ -79,11 +79,11 @@ class PrivacyProtocolFragDialog : BaseDialogFragment() {
         var start1 = 0
         var end1 = 0
         var start2 = 0
-        var start21 = 0
+        var privacyKeyEnd = 0
         var end2 = 0
-        var str1 = ""
-        var str2 = ""
-        var str3 = ""
+        var textBeforeUserKey = ""
+        var textBetweenKeys = ""
+        var textAfterPrivacyKey = ""
 
         // Splits the text around the two keys. For a 30-char text with the user key at 5 (length
         // 4) and the privacy key at 15 (length 4), the parts are [0,5), [9,15) and [19,30). This
@@ -93,10 +93,10 @@ class PrivacyProtocolFragDialog : BaseDialogFragment() {
             start1 = protocol.indexOf(userProtocal)
             end1 = start1 + userProtocal.length
             start2 = protocol.indexOf(privacyProtocal)
-            start21 = start2 + privacyProtocal.length
-            str1 = protocol.substring(0, start1)
-            str2 = protocol.substring(end1, start2)
-            str3 = protocol.substring(start21)
+            privacyKeyEnd = start2 + privacyProtocal.length
+            textBeforeUserKey = protocol.substring(0, start1)
+            textBetweenKeys = protocol.substring(end1, start2)
+            textAfterPrivacyKey = protocol.substring(privacyKeyEnd)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -104,7 +104,7 @@ class PrivacyProtocolFragDialog : BaseDialogFragment() {
         // In SpanUtils, setClickSpan and setForegroundColor style the segment appended just before
         // them.
         val spanBuilder = SpanUtils()
-            .append(str1)
+            .append(textBeforeUserKey)
             .append(userProtocal)
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
@@ -119,7 +119,7 @@ class PrivacyProtocolFragDialog : BaseDialogFragment() {
                 }
             })
             .setForegroundColor(resources.getColor(R.color.newlive_color_text_blue))
-            .append(str2)
+            .append(textBetweenKeys)
             .append(privacyProtocal)
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
@@ -130,7 +130,7 @@ class PrivacyProtocolFragDialog : BaseDialogFragment() {
                     callBack?.onRefuse()
                 }
             })
-            .append(str3)
+            .append(textAfterPrivacyKey)
             .create()
         // Without LinkMovementMethod the ClickableSpans get no taps. The transparent highlight
         // hides the press background.
