@@ -16,10 +16,10 @@ class TotalResultEntity : BaseEntity() {
     // Moves the current student to the middle of the list
     fun sortStudent(list: List<SmallGroupLessonEntity>): List<SmallGroupLessonEntity> {
         // Works on a copy, so the caller's list is never changed.
-        val list1: MutableList<SmallGroupLessonEntity> = list.toMutableList()
+        val reordered: MutableList<SmallGroupLessonEntity> = list.toMutableList()
         var position = -1
         var studentEntity: SmallGroupLessonEntity? = null
-        for ((index, item) in list1.withIndex()) {
+        for ((index, item) in reordered.withIndex()) {
             // There is no break, so if the id matches more than once, the last match is the one
             // moved.
             if (item.axgStudentId == RoomModel.getInstance().studentId) {
@@ -29,24 +29,24 @@ class TotalResultEntity : BaseEntity() {
         }
         // If the current student is not in the list, the copy comes back in the same order.
         if (position == -1) {
-            return list1
+            return reordered
         }
         // This always runs here, because the loop sets position and studentEntity together.
         studentEntity?.let {
-            list1.removeAt(position)
+            reordered.removeAt(position)
 
             // Five entries leave four after removal; four is even, so (4+1)/2 = 2 and the student
             // lands at index 2 of 5. Four entries leave three; three is odd, so (3-1)/2 = 1 and
             // the student lands at index 1 of 4. A one-entry list gives (0+1)/2 = 0.
-            val index: Int = if (list1.size % 2 == 0) {
-                (list1.size + 1) / 2
+            val index: Int = if (reordered.size % 2 == 0) {
+                (reordered.size + 1) / 2
             } else {
-                (list1.size - 1) / 2
+                (reordered.size - 1) / 2
             }
-            // The index is never above list1.size, so add does not throw.
-            list1.add(index, it)
+            // The index is never above reordered.size, so add does not throw.
+            reordered.add(index, it)
         }
-        return list1
+        return reordered
     }
 
 
