@@ -266,20 +266,20 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
      * put as null.
      */
     private val mHomeworkFragment: HomeworkFragment by lazy {
-        val obj = JSONObject()
+        val h5Params = JSONObject()
         val roomInfo: LiveInitEntity? = RoomModel.getInstance().roomInfo
-        obj.put("lessonId", roomInfo?.courseLessonDto?.lessonId)
+        h5Params.put("lessonId", roomInfo?.courseLessonDto?.lessonId)
         // roomId comes from the assistant room, and parentRoomId from the teacher room.
-        obj.put("roomId", roomInfo?.assistantLiveRoomSignDto?.roomId)
-        obj.put("parentRoomId", roomInfo?.teacherLiveRoomSignDto?.roomId)
-        obj.put("diyLessonId", RoomModel.getInstance().diyLessonId)
-        obj.put("axgStudentId", RoomModel.getInstance().studentId)
-        obj.put("studentName", roomInfo?.liveRoomUserInfo?.userName)
-        obj.put("courseId", RoomModel.getInstance().courseId)
-        obj.put("tutorId", roomInfo?.courseLessonDto?.learningClassDto?.assistantId)
+        h5Params.put("roomId", roomInfo?.assistantLiveRoomSignDto?.roomId)
+        h5Params.put("parentRoomId", roomInfo?.teacherLiveRoomSignDto?.roomId)
+        h5Params.put("diyLessonId", RoomModel.getInstance().diyLessonId)
+        h5Params.put("axgStudentId", RoomModel.getInstance().studentId)
+        h5Params.put("studentName", roomInfo?.liveRoomUserInfo?.userName)
+        h5Params.put("courseId", RoomModel.getInstance().courseId)
+        h5Params.put("tutorId", roomInfo?.courseLessonDto?.learningClassDto?.assistantId)
         HomeworkFragment.newInstance(
             PreloadWebView.getInstance().getWebView(this),
-            obj
+            h5Params
         )
     }
 
