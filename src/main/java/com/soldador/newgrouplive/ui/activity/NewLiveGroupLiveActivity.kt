@@ -1665,8 +1665,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
                 // A failed add is only logged. The engine binding below still runs, so the remote
                 // stream is still attached to the new view.
                 try {
-                    // -1 is MATCH_PARENT for both width and height.
-                    mainTeacher.addView(view, ViewGroup.LayoutParams(-1, -1))
+                    mainTeacher.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 } catch (e: Exception) {
                     ReportLog.log(TAG, "站播全屏视频区域 userVideoAvailable : $e")
                 }

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -146,7 +147,7 @@ class SettlementDialogFragment : BaseDialogFragment(),View.OnClickListener {
      */
     private fun adjustTextViewSize() {
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP: 18sp on a pad, 16sp otherwise.
-        tvGemTotal?.setTextSize(2, if (ScreenDisplayUtil.isPad(mContext!!)) {18f} else {16f})
+        tvGemTotal?.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (ScreenDisplayUtil.isPad(mContext!!)) {18f} else {16f})
     }
 
     /***

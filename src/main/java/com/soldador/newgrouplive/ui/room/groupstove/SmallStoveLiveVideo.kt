@@ -156,7 +156,7 @@ class SmallStoveLiveVideo : LinearLayout {
         // the video gets 339px and each row gets 106px, since toInt drops the fractions.
         val videoHeight = (mViewHeight - ScreenDisplayUtil.dip2px(context, 24F)) * VIDEO_PRESENT
         val studentHeight = (mViewHeight - ScreenDisplayUtil.dip2px(context, 24F)- videoHeight) / 2
-        findViewById<RelativeLayout?>(R.id.rl_video)?.layoutParams = LinearLayout.LayoutParams(-1, videoHeight.toInt())
+        findViewById<RelativeLayout?>(R.id.rl_video)?.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, videoHeight.toInt())
         findViewById<LinearLayout?>(R.id.ll_student_parent_1)?.layoutParams?.height = studentHeight.toInt()
         findViewById<LinearLayout?>(R.id.ll_student_parent_2)?.layoutParams?.height = studentHeight.toInt()
     }
