@@ -182,7 +182,7 @@ class GroupAnimationView : ConstraintLayout {
         // Image assets named in the Lottie JSON are decoded from files under filesDir/download
         // instead of the APK assets. BitmapFactory.decodeFile returns null for a missing or
         // undecodable file.
-        val s: String = mContext.filesDir.toString() + "/download"
+        val imageDir: String = mContext.filesDir.toString() + "/download"
         findViewById<LottieAnimationView>(R.id.animation_view).setImageAssetDelegate(object :
             ImageAssetDelegate {
             override fun fetchBitmap(asset: LottieImageAsset): Bitmap? {
@@ -193,7 +193,7 @@ class GroupAnimationView : ConstraintLayout {
                 options.inDensity = 160 //替换为图片的分辨率
                 var fileName = asset.fileName
                 var fileNamePath: String =
-                    s.toString() + File.separator + fileName
+                    imageDir.toString() + File.separator + fileName
                 return BitmapFactory.decodeFile(
                     fileNamePath,
                     options
@@ -227,7 +227,7 @@ class GroupAnimationView : ConstraintLayout {
         findViewById<LottieAnimationView>(R.id.animation_pk_view)
             .setAnimation("newlive_group_pk.json")
         // The PK Lottie reads its images from filesDir/imgpk.
-        val s: String = mContext.filesDir.toString() + "/imgpk"
+        val imageDir: String = mContext.filesDir.toString() + "/imgpk"
         findViewById<LottieAnimationView>(R.id.animation_pk_view).setImageAssetDelegate(object :
             ImageAssetDelegate {
             override fun fetchBitmap(asset: LottieImageAsset): Bitmap? {
@@ -236,7 +236,7 @@ class GroupAnimationView : ConstraintLayout {
                 options.inDensity = 160 // 替换为图片的分辨率
                 var fileName = asset.fileName
                 var fileNamePath: String =
-                    s.toString() + File.separator + fileName
+                    imageDir.toString() + File.separator + fileName
                 return BitmapFactory.decodeFile(
                     fileNamePath,
                     options
