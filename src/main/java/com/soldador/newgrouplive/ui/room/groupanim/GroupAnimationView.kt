@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory
 import android.os.Handler
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -190,7 +191,7 @@ class GroupAnimationView : ConstraintLayout {
                 options.inScaled = true
                 // 160 is Android's baseline (mdpi) density; the source files are declared at that
                 // density.
-                options.inDensity = 160 //替换为图片的分辨率
+                options.inDensity = DisplayMetrics.DENSITY_DEFAULT //替换为图片的分辨率
                 var fileName = asset.fileName
                 var fileNamePath: String =
                     imageDir.toString() + File.separator + fileName
@@ -233,7 +234,7 @@ class GroupAnimationView : ConstraintLayout {
             override fun fetchBitmap(asset: LottieImageAsset): Bitmap? {
                 val options = BitmapFactory.Options()
                 options.inScaled = true
-                options.inDensity = 160 // 替换为图片的分辨率
+                options.inDensity = DisplayMetrics.DENSITY_DEFAULT // 替换为图片的分辨率
                 var fileName = asset.fileName
                 var fileNamePath: String =
                     imageDir.toString() + File.separator + fileName
