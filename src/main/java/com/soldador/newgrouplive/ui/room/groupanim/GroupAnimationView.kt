@@ -194,7 +194,7 @@ class GroupAnimationView : ConstraintLayout {
                 options.inDensity = DisplayMetrics.DENSITY_DEFAULT //替换为图片的分辨率
                 var fileName = asset.fileName
                 var fileNamePath: String =
-                    imageDir.toString() + File.separator + fileName
+                    imageDir + File.separator + fileName
                 return BitmapFactory.decodeFile(
                     fileNamePath,
                     options
@@ -237,7 +237,7 @@ class GroupAnimationView : ConstraintLayout {
                 options.inDensity = DisplayMetrics.DENSITY_DEFAULT // 替换为图片的分辨率
                 var fileName = asset.fileName
                 var fileNamePath: String =
-                    imageDir.toString() + File.separator + fileName
+                    imageDir + File.separator + fileName
                 return BitmapFactory.decodeFile(
                     fileNamePath,
                     options
