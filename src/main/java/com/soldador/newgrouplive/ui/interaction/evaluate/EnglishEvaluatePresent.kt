@@ -34,11 +34,11 @@ class EnglishEvaluatePresent : BaseLivePresenter<IEnglishEvaluateContract.IView,
                     return
                 }
                 ReportLog.log(tag, "集团存储成功")
-                var data1: String? = null
+                var voiceJson: String? = null
                 if (result != null) {
-                    data1 = buildVoiceDataToString(result, data)
+                    voiceJson = buildVoiceDataToString(result, data)
                 }
-                getAiScore(data1)
+                getAiScore(voiceJson)
             }
 
             // The failure is logged even when the fragment is hidden. Only delivery to the view is
@@ -55,22 +55,22 @@ class EnglishEvaluatePresent : BaseLivePresenter<IEnglishEvaluateContract.IView,
 
     /**
      * @desc: 获取爱信的评分
-     * @param : data1 规定格式的json字符串
+     * @param : voiceJson 规定格式的json字符串
      */
-    private fun getAiScore(data1: String?) {
+    private fun getAiScore(voiceJson: String?) {
 
         if(view?.checkFragmentIsHide() == true){
             return
         }
-        NewLiveService.getAiScoreAndDiamond(data1, object : OnServerCallback {
+        NewLiveService.getAiScoreAndDiamond(voiceJson, object : OnServerCallback {
             override fun onOK(data: Any?) {
                 ReportLog.log(tag, "获取ai得分和钻石成功")
                 if(view?.checkFragmentIsHide() == true){
                     return
                 }
                 // A payload that is not an EnglishEvaluateEntity reaches the view as null.
-                var voiceMoodel = data as? EnglishEvaluateEntity
-                view?.setAiScoreAndDiamond(voiceMoodel)
+                var evaluateEntity = data as? EnglishEvaluateEntity
+                view?.setAiScoreAndDiamond(evaluateEntity)
             }
 
             override fun onError(code: Int, msg: String?) {
