@@ -703,26 +703,26 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
     override fun stopInteraction(interactionType: Int) {
         when (interactionType) {
             1 -> {
-                var f = supportFragmentManager.beginTransaction()
+                var transaction = supportFragmentManager.beginTransaction()
                 val fragment = supportFragmentManager.findFragmentByTag(TAG_InteractionVoteFragment)
                 // This parses as (fragment ?: return) != null. When no fragment carries the tag,
                 // the method returns at once, nothing is committed and the flag keeps its value;
                 // otherwise the check is always true.
                 if (fragment ?: return != null) {
-                    f.hide(fragment)
+                    transaction.hide(fragment)
                     mIsInteracionShowing = false
-                    f.commitAllowingStateLoss()
+                    transaction.commitAllowingStateLoss()
                 }
             }
             3 -> {
-                var f = supportFragmentManager.beginTransaction()
+                var transaction = supportFragmentManager.beginTransaction()
                 val fragment =
                     supportFragmentManager.findFragmentByTag(TAG_InteractionRedPkgFragment)
                 // Same early return as above when no red packet fragment has been added.
                 if (fragment ?: return != null) {
-                    f.hide(fragment)
+                    transaction.hide(fragment)
                     mIsInteracionShowing = false
-                    f.commitAllowingStateLoss()
+                    transaction.commitAllowingStateLoss()
                 }
             }
             21 -> {
