@@ -627,8 +627,8 @@ class NewGroupExcellentCourseActPresenter :
             override fun onOK(data: Any?) {
                 // A true result fetches the teacher tags, which then open the evaluation view. A
                 // false result only logs.
-                val b = data as Boolean
-                if (b) {
+                val shouldPop = data as Boolean
+                if (shouldPop) {
                     requestTeacherTagList()
                     ReportLog.log(
                         "收到课程评价信令: COURSE_TEACHER_EVALUATION 请求是否显示课程评价成功",
@@ -716,8 +716,8 @@ class NewGroupExcellentCourseActPresenter :
     override fun onCheckHasFinishClassDialog() {
         bulletRuleList?.apply {
             if (this.size > 0) {
-                val s = bulletRuleList?.get(0)
-                when (s) {
+                val firstRule = bulletRuleList?.get(0)
+                when (firstRule) {
 
                     "evaluate" -> {
                         requestEvaluationPop()
