@@ -534,12 +534,12 @@ class TransferActivity : BaseLiveActivity<TransferActPresenter>(), TransferContr
             val deviceInfoBean = GSBaseConstants.deviceInfoBean
             // The stored module info is keyed by app version, so an upgraded app reads no entry
             // until one is saved for the new version.
-            val s = SharedPreferenceUtil.getStringValueFromSP(
+            val moduleJson = SharedPreferenceUtil.getStringValueFromSP(
                 "userInfo",
                 "prod-tol/_" + deviceInfoBean.appVersion
             )
             try {
-                entity = Gson().fromJson(s, ModuleBean::class.java)
+                entity = Gson().fromJson(moduleJson, ModuleBean::class.java)
             } catch (ignored: Exception) {
             }
             // A missing or unparsable entry yields null, which the room log prints as "null".
