@@ -361,15 +361,15 @@ class NewGroupLiveMediaToolBar @JvmOverloads constructor(context: Context, attrs
     }
 
     fun switchResolution(mode: ResolutionsMode?) {
-        val res = findViewById<TextView>(R.id.tvResolution)
+        val resolutionLabel = findViewById<TextView>(R.id.tvResolution)
         // A null or unknown mode shows the same label as HD.
-        val t = when (mode) {
+        val labelText = when (mode) {
             ResolutionsMode.HD -> "高清"
             ResolutionsMode.SD -> "标清"
             ResolutionsMode.TURBO -> "极速"
             else -> "高清"
         }
-        res.text = t
+        resolutionLabel.text = labelText
     }
 
     interface OnItemClickListener {
