@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 
 import com.easefun.polyvsdk.player.proseminar.PlayingProgressInfo
 import com.easefun.polyvsdk.player.proseminar.Proseminar
@@ -908,7 +907,7 @@ class NewLiveExcellentCourseActivity : BaseGroupLiveActivity<NewGroupExcellentCo
         tutorEvaluationInfo.teacherHeadUrl = evaluationTags.tutorHead
         tutorEvaluationInfo.teacherType = 2 //辅导老师：2
         tutorEvaluationInfo.tagList = evaluationTags.tutorTagList
-        liveEvaView?.showLiveCourseEvaluation(this as FragmentActivity, mainTeacherEvaluationInfo, tutorEvaluationInfo)
+        liveEvaView?.showLiveCourseEvaluation(this, mainTeacherEvaluationInfo, tutorEvaluationInfo)
     }
 
     /**

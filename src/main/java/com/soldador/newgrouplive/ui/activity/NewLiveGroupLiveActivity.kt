@@ -3,7 +3,6 @@ package com.soldador.newgrouplive.ui.activity
 import android.Manifest
 import android.Manifest.permission.CAMERA
 import android.Manifest.permission.RECORD_AUDIO
-import android.content.Context
 import android.content.DialogInterface
 import android.content.IntentFilter
 import android.graphics.Color
@@ -1864,7 +1863,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
     private fun setSmallClassBg() {
         // Uses the clipped background when one is available and falls back to the plain resource
         // otherwise.
-        val drawable: Drawable? = mClipBitmapUtils.getBgDrable(this@NewLiveGroupLiveActivity as Context, bgDrawableId)
+        val drawable: Drawable? = mClipBitmapUtils.getBgDrable(this@NewLiveGroupLiveActivity, bgDrawableId)
         val rootContainer = findViewById<RelativeLayout>(R.id.rootContainer)!!
         if (drawable != null) {
             rootContainer.background = drawable;

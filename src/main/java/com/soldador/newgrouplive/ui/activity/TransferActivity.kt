@@ -260,7 +260,7 @@ class TransferActivity : BaseLiveActivity<TransferActPresenter>(), TransferContr
                         }
                         // The callbacks tell this request apart from the mandatory one (200) by
                         // request code 201.
-                        EasyPermission.with(this@TransferActivity as Activity)
+                        EasyPermission.with(this@TransferActivity)
                             .permissions(*livingPermissions.toTypedArray())
                             .isRequestPermissionDialog(false)
                             .addRequestCode(201)
@@ -490,7 +490,7 @@ class TransferActivity : BaseLiveActivity<TransferActPresenter>(), TransferContr
             val hasLivingPermission =
                 EasyPermission.hasPermissions(this, *livingPermissions.toTypedArray())
             if (!hasLivingPermission) {
-                EasyPermission.with(this as Activity)
+                EasyPermission.with(this)
                     .permissions(*livingPermissions.toTypedArray())
                     .rationale("爱学习需要摄像头，麦克风权限,存储等权限才能进行操作，是否开启？")
                     .addRequestCode(200)
