@@ -95,20 +95,20 @@ class NewGroupExcellentCourseActPresenter :
     }
 
     private fun initEvent() {
-        mEvent.mapEvent("action_chat_send_message") { action, obj ->
-            if (obj is MessageEntity) {
-                view?.sendChatMessage(obj)
+        mEvent.mapEvent("action_chat_send_message") { action, data ->
+            if (data is MessageEntity) {
+                view?.sendChatMessage(data)
             }
             true
         }
         // The payload must be a Boolean. Any other type fails this cast.
-        mEvent.mapEvent("action_change_msg_role", Event.EventCallback { s, o ->
-            view?.setChatRoleStatus(o as Boolean)
+        mEvent.mapEvent("action_change_msg_role", Event.EventCallback { action, data ->
+            view?.setChatRoleStatus(data as Boolean)
             true
         })
-        mEvent.mapEvent("action_h5_update_coins_count") { action, obj ->
-            if (obj is Int) {
-                view?.addDiamondNum(obj.toInt())
+        mEvent.mapEvent("action_h5_update_coins_count") { action, data ->
+            if (data is Int) {
+                view?.addDiamondNum(data.toInt())
             }
             true
         }
