@@ -108,7 +108,7 @@ class NewGroupExcellentCourseActPresenter :
         })
         mEvent.mapEvent("action_h5_update_coins_count") { action, data ->
             if (data is Int) {
-                view?.addDiamondNum(data.toInt())
+                view?.addDiamondNum(data)
             }
             true
         }
