@@ -45,8 +45,7 @@ public class NewDefaultPreloadWebClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-        WebResourceResponse webResourceResponse = super.shouldInterceptRequest(webView, s);
-        return webResourceResponse;
+        return super.shouldInterceptRequest(webView, s);
     }
 
     public String[] getCachePath() {

@@ -40,8 +40,7 @@ public class X5PreLoadUtils {
     public static synchronized WebResourceResponse webResourceResponse(File fileName) {
         try {
             FileInputStream fis = new FileInputStream(fileName);
-            WebResourceResponse response = new WebResourceResponse("", "utf-8", fis);
-            return response;
+            return new WebResourceResponse("", "utf-8", fis);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
