@@ -346,38 +346,38 @@ class HandsupVolumeView : LinearLayout {
     // A zero-length 0.3 to 0.3 alpha with fillAfter sets the resting dim alpha at once and keeps
     // it after the animation ends.
     private fun alphaInitialize(): AnimationSet {
-        val as1 = AnimationSet(true)
+        val animationSet = AnimationSet(true)
         val alphaAnimation = AlphaAnimation(0.3f, 0.3f)
         alphaAnimation.setFillAfter(true)
         alphaAnimation.setFillEnabled(true)
-        as1.addAnimation(alphaAnimation)
-        as1.setFillAfter(true)
-        return as1
+        animationSet.addAnimation(alphaAnimation)
+        animationSet.setFillAfter(true)
+        return animationSet
     }
 
     // fillAfter keeps the arc at full alpha after the 100 ms fade instead of snapping back to its
     // drawn alpha.
     private fun alphaAnimation(): AnimationSet {
-        val as1 = AnimationSet(true)
+        val animationSet = AnimationSet(true)
         val alphaAnimation = AlphaAnimation(0.3f, 1.0f)
         alphaAnimation.duration = OFFSET.toLong()
         alphaAnimation.setFillAfter(true)
         alphaAnimation.setFillEnabled(true)
-        as1.addAnimation(alphaAnimation)
-        as1.setFillAfter(true)
-        return as1
+        animationSet.addAnimation(alphaAnimation)
+        animationSet.setFillAfter(true)
+        return animationSet
     }
 
     // Fades a lit arc back to the dim resting alpha and holds it there.
     private fun alphaReduceAnimation(): AnimationSet {
-        val as1 = AnimationSet(true)
+        val animationSet = AnimationSet(true)
         val alphaAnimation = AlphaAnimation(1.0f, 0.3f)
         alphaAnimation.duration = OFFSET.toLong()
         alphaAnimation.setFillAfter(true)
         alphaAnimation.setFillEnabled(true)
-        as1.addAnimation(alphaAnimation)
-        as1.setFillAfter(true)
-        return as1
+        animationSet.addAnimation(alphaAnimation)
+        animationSet.setFillAfter(true)
+        return animationSet
     }
 
     // Level N shows the lit drawable for the first N arcs on both sides and the shadow drawable
