@@ -388,11 +388,11 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
      * @param scaleSize 缩放尺寸
      */
     private fun getScaleAnimator(target: View, scaleSize: Float = 1.2f): ObjectAnimator {
-        val holder1 = PropertyValuesHolder.ofFloat("scaleX", 1.0f, scaleSize, 1.0f)
-        val holder2 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, scaleSize, 1.0f)
+        val scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1.0f, scaleSize, 1.0f)
+        val scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1.0f, scaleSize, 1.0f)
         // Runs at 1000 ms a cycle with repeatCount 1000, so in practice it runs until
         // stopBreathAnimal cancels it.
-        val animator = ObjectAnimator.ofPropertyValuesHolder(target, holder1, holder2)
+        val animator = ObjectAnimator.ofPropertyValuesHolder(target, scaleXHolder, scaleYHolder)
         animator.interpolator = LinearInterpolator()
         animator.duration = 1000
         animator.repeatCount = 1000
