@@ -38,7 +38,6 @@ class LongPressHelper {
 
     fun onTouchEvent(context: Context?, ev: MotionEvent?, onTouchEvent: Boolean): Boolean {
         if (ev == null) return onTouchEvent
-        var onTouchEvent1 = onTouchEvent
         val action = ev.action
         when (action) {
             MotionEvent.ACTION_DOWN -> {
@@ -76,7 +75,7 @@ class LongPressHelper {
                 }
             }
         }
-        return onTouchEvent1
+        return onTouchEvent
     }
 
     /**
