@@ -703,26 +703,26 @@ class NewLiveSmallClassLayoutHelper : NewLiveBaseLayoutHelper() {
             mContext!!,
             23F
         ) - mItemHeight
-        var mVideoHeight1 = mLeftViewVideoHeight
-        var mVideoWidth1 = mLeftViewVideoHeight * 16 / 9//老师视频宽度
+        var teacherVideoHeight = mLeftViewVideoHeight
+        var teacherVideoWidth = mLeftViewVideoHeight * 16 / 9//老师视频宽度
         val mOnStageContainerWidth = ScreenDisplayUtil.dip2px(mContext!!, 153F)
         // Teacher + 28dp + a fixed 153dp stage column. If this overflows the screen width, the
         // teacher width is derived from the width instead.
-        val totalVideoWidth = mVideoWidth1 + ScreenDisplayUtil.dip2px(mContext!!, 28F) + mOnStageContainerWidth//老师视频宽+边距+上台区域宽度
+        val totalVideoWidth = teacherVideoWidth + ScreenDisplayUtil.dip2px(mContext!!, 28F) + mOnStageContainerWidth//老师视频宽+边距+上台区域宽度
         Log.e(
             "test",
             "totalVideoWidth = $totalVideoWidth mScreenWidth = $mScreenWidth onStageContainerWidth = $mOnStageContainerWidth"
         )
         if (totalVideoWidth > mScreenWidth) {//根据宽度为准计算
-            mVideoWidth1 =
+            teacherVideoWidth =
                 mScreenWidth - ScreenDisplayUtil.dip2px(mContext!!, 28F) - mOnStageContainerWidth
-            mVideoHeight1 = mVideoWidth1 * 9 / 16f
-            Log.e("test", "小组课上台---根据屏幕宽度计算 mVideoWidth = $mVideoWidth1 mScreenWidth = $mScreenWidth")
+            teacherVideoHeight = teacherVideoWidth * 9 / 16f
+            Log.e("test", "小组课上台---根据屏幕宽度计算 mVideoWidth = $teacherVideoWidth mScreenWidth = $mScreenWidth")
         }
         val topWidth =
             (mLeftWidgetInt + ScreenDisplayUtil.dip2px(mContext!!, 8F))//小组课列表宽度加边距
         val videoWidth =
-            (ScreenDisplayUtil.dip2px(mContext!!, 12F) + mVideoWidth1 + mOnStageContainerWidth).toInt()//老师视频与上台区域宽度加边距
+            (ScreenDisplayUtil.dip2px(mContext!!, 12F) + teacherVideoWidth + mOnStageContainerWidth).toInt()//老师视频与上台区域宽度加边距
         Log.e(
             "test",
             "topWidth = $topWidth videoWidth = $videoWidth  topWidth > videoWidth = ${topWidth > videoWidth}"
@@ -740,8 +740,8 @@ class NewLiveSmallClassLayoutHelper : NewLiveBaseLayoutHelper() {
         }
 
 
-        mainTeacherParam?.width = mVideoWidth1.toInt()
-        mainTeacherParam?.height = mVideoHeight1.toInt()
+        mainTeacherParam?.width = teacherVideoWidth.toInt()
+        mainTeacherParam?.height = teacherVideoHeight.toInt()
         val space = ScreenDisplayUtil.dip2px(mContext!!, 0F)
         mainTeacherContainerParam?.width = mainTeacherParam?.width!! + space
         mainTeacherContainerParam?.height = mainTeacherParam?.height!! + space
@@ -757,7 +757,7 @@ class NewLiveSmallClassLayoutHelper : NewLiveBaseLayoutHelper() {
         onStageContainer.visibility = View.VISIBLE
 
         val videoHeight =
-            (ScreenDisplayUtil.dip2px(mContext!!, 23F) + mItemHeight + mVideoHeight1).toInt()
+            (ScreenDisplayUtil.dip2px(mContext!!, 23F) + mItemHeight + teacherVideoHeight).toInt()
         //修改root宽高，实现居中
         if (mScreenHeight > videoHeight) {
             mVideoContainerParam?.topMargin = ((mScreenHeight - videoHeight) / 2).toInt()
@@ -797,26 +797,26 @@ class NewLiveSmallClassLayoutHelper : NewLiveBaseLayoutHelper() {
 
         val mLeftViewVideoHeight =
             mScreenHeight - ScreenDisplayUtil.dip2px(mContext!!, 23F) - mItemHeight
-        var mVideoHeight1 = mLeftViewVideoHeight
-        var mVideoWidth1 = mLeftViewVideoHeight * 16 / 9//老师视频宽度
+        var teacherVideoHeight = mLeftViewVideoHeight
+        var teacherVideoWidth = mLeftViewVideoHeight * 16 / 9//老师视频宽度
         // Uses the stage container's current laid-out width, not the fixed 153dp used in the
         // direct layout.
         val totalVideoWidth =
-            mVideoWidth1 + ScreenDisplayUtil.dip2px(mContext!!, 28F) + onStageContainer.width//老师视频宽+边距+上台区域宽度
+            teacherVideoWidth + ScreenDisplayUtil.dip2px(mContext!!, 28F) + onStageContainer.width//老师视频宽+边距+上台区域宽度
         Log.e(
             "test",
             "totalVideoWidth = $totalVideoWidth mScreenWidth = $mScreenWidth onStageContainer.width = ${onStageContainer.width}"
         )
         if (totalVideoWidth > mScreenWidth) {//根据宽度为准计算
-            mVideoWidth1 =
+            teacherVideoWidth =
                 mScreenWidth - ScreenDisplayUtil.dip2px(mContext!!, 28F) - onStageContainer.width
-            mVideoHeight1 = mVideoWidth1 * 9 / 16f
-            Log.e("test", "小组课上台---根据屏幕宽度计算 mVideoWidth = $mVideoWidth1 mScreenWidth = $mScreenWidth")
+            teacherVideoHeight = teacherVideoWidth * 9 / 16f
+            Log.e("test", "小组课上台---根据屏幕宽度计算 mVideoWidth = $teacherVideoWidth mScreenWidth = $mScreenWidth")
         }
         val topWidth =
             (mLeftWidgetInt + ScreenDisplayUtil.dip2px(mContext!!, 8F))//小组课列表宽度加边距
         val videoWidth =
-            (ScreenDisplayUtil.dip2px(mContext!!, 12F) + mVideoWidth1 + onStageContainer.width).toInt()//老师视频与上台区域宽度加边距
+            (ScreenDisplayUtil.dip2px(mContext!!, 12F) + teacherVideoWidth + onStageContainer.width).toInt()//老师视频与上台区域宽度加边距
         Log.e(
             "test",
             "topWidth = $topWidth videoWidth = $videoWidth  topWidth > videoWidth = ${topWidth > videoWidth}"
@@ -833,7 +833,7 @@ class NewLiveSmallClassLayoutHelper : NewLiveBaseLayoutHelper() {
         }
 
         val videoHeight =
-            (ScreenDisplayUtil.dip2px(mContext!!, 23F) + mItemHeight + mVideoHeight1).toInt()
+            (ScreenDisplayUtil.dip2px(mContext!!, 23F) + mItemHeight + teacherVideoHeight).toInt()
         //修改root宽高，实现居中
         if (mScreenHeight > videoHeight) {
             mVideoContainerParam?.topMargin = ((mScreenHeight - videoHeight) / 2).toInt()
@@ -842,13 +842,13 @@ class NewLiveSmallClassLayoutHelper : NewLiveBaseLayoutHelper() {
         mVideoContainerParam?.height = videoHeight
         //计算动画移动的值
         val verticalDiff =
-            mScreenHeight - (ScreenDisplayUtil.dip2px(mContext!!, 23F) + mItemHeight + mVideoHeight1).toInt()
+            mScreenHeight - (ScreenDisplayUtil.dip2px(mContext!!, 23F) + mItemHeight + teacherVideoHeight).toInt()
         Log.e("test", "leftContainerParam?.topMargin = ${leftContainerParam?.topMargin} verticalDiff = $verticalDiff")
         val mOldVideoWidth = leftContainer.width
         val mOldVideoHeight = leftContainer.height
         leftContainer.pivotX = 0f
         leftContainer.pivotY = 0f
-        Log.e("test", "mOldVideoWidth = $mOldVideoWidth mOldVideoHeight=$mOldVideoHeight mVideoWidth = $mVideoWidth1 mVideoHeight=$mVideoHeight1")
+        Log.e("test", "mOldVideoWidth = $mOldVideoWidth mOldVideoHeight=$mOldVideoHeight mVideoWidth = $teacherVideoWidth mVideoHeight=$teacherVideoHeight")
         val animatorSet = AnimatorSet()
 
         // Target top (one item height plus 15dp) minus the current top margin. The margin itself
@@ -860,9 +860,9 @@ class NewLiveSmallClassLayoutHelper : NewLiveBaseLayoutHelper() {
         val leftTranslationAnimY =
             ObjectAnimator.ofFloat(leftContainer, "translationY", 0f, transDiff)
         val leftScaleX =
-            ObjectAnimator.ofFloat(leftContainer, "scaleX", 1f, mVideoWidth1 / mOldVideoWidth)
+            ObjectAnimator.ofFloat(leftContainer, "scaleX", 1f, teacherVideoWidth / mOldVideoWidth)
         val leftScaleY =
-            ObjectAnimator.ofFloat(leftContainer, "scaleY", 1f, mVideoHeight1 / mOldVideoHeight)
+            ObjectAnimator.ofFloat(leftContainer, "scaleY", 1f, teacherVideoHeight / mOldVideoHeight)
         rightChatContainer.pivotX = 0f
         rightChatContainer.pivotY = 0f
         val rightBottomTranslationAnimTX =
@@ -870,7 +870,7 @@ class NewLiveSmallClassLayoutHelper : NewLiveBaseLayoutHelper() {
                 rightChatContainer,
                 "translationX",
                 0f,
-                -(mOldVideoWidth - mVideoWidth1)//向左边平移右边距离
+                -(mOldVideoWidth - teacherVideoWidth)//向左边平移右边距离
             )
         val rightBottomTranslationAnimTY =
             ObjectAnimator.ofFloat(
