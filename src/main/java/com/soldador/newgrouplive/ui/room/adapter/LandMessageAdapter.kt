@@ -80,7 +80,7 @@ class LandMessageAdapter(
                     }
                 }
                 // Below API 16, only the older removeGlobalOnLayoutListener name exists.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     viewHolder.tvContent?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                 } else {
                     viewHolder.tvContent?.viewTreeObserver?.removeGlobalOnLayoutListener(this)
