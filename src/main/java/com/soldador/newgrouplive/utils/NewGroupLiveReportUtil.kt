@@ -3,6 +3,7 @@ package com.soldador.newgrouplive.utils
 import com.alibaba.fastjson.JSONObject
 import com.soldador.axxolcomm.utils.NGLog
 import com.soldador.newgrouplive.config.RoomModel
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 
 class NewGroupLiveReportUtil {
     companion object {
@@ -42,9 +43,9 @@ class NewGroupLiveReportUtil {
         // Types 1 and 3 map to different point keys in playback and live. Types with no case keep
         // the key as initialised above.
         when (interactionType) {
-            1 -> interactionShowPointKey = if (RoomModel.getInstance().isShowPlayback) "XSD_473" else "XSD_466"
-            1330 -> interactionShowPointKey = "XSD_470"
-            3 -> interactionShowPointKey = if (RoomModel.getInstance().isShowPlayback) "XSD_475" else "XSD_468"
+            NewGroupLiveConstant.INTERACTION_TYPE_VOTE -> interactionShowPointKey = if (RoomModel.getInstance().isShowPlayback) "XSD_473" else "XSD_466"
+            NewGroupLiveConstant.INTERACTION_TYPE_SIGN_IN -> interactionShowPointKey = "XSD_470"
+            NewGroupLiveConstant.INTERACTION_TYPE_RED_PKG -> interactionShowPointKey = if (RoomModel.getInstance().isShowPlayback) "XSD_475" else "XSD_468"
             else -> {
             }
         }
@@ -73,16 +74,16 @@ class NewGroupLiveReportUtil {
         }
 
         when (interactionType) {
-            1 -> interactionShowPointKey = if (RoomModel.getInstance().isShowPlayback) "XSD_474" else "XSD_467"
+            NewGroupLiveConstant.INTERACTION_TYPE_VOTE -> interactionShowPointKey = if (RoomModel.getInstance().isShowPlayback) "XSD_474" else "XSD_467"
             // Type 2 deliberately gets no point key.
-            2 -> {
+            NewGroupLiveConstant.INTERACTION_TYPE_QUESTION -> {
             }
-            3 -> interactionShowPointKey = if (RoomModel.getInstance().isShowPlayback) "XSD_476" else "XSD_469"
-            1330 -> interactionShowPointKey = "XSD_471"
-            1331 -> interactionShowPointKey = "XSD_472"
-            1332 -> interactionShowPointKey = "XSD_477"
-            1333 -> interactionShowPointKey = "XSD_775"
-            1334 -> interactionShowPointKey = "XSD_776"
+            NewGroupLiveConstant.INTERACTION_TYPE_RED_PKG -> interactionShowPointKey = if (RoomModel.getInstance().isShowPlayback) "XSD_476" else "XSD_469"
+            NewGroupLiveConstant.INTERACTION_TYPE_SIGN_IN -> interactionShowPointKey = "XSD_471"
+            NewGroupLiveConstant.INTERACTION_TYPE_VIDEO_SPEED -> interactionShowPointKey = "XSD_472"
+            NewGroupLiveConstant.INTERACTION_TYPE_INTERACTION_POINT -> interactionShowPointKey = "XSD_477"
+            NewGroupLiveConstant.INTERACTION_TYPE_QUESTION_LIST -> interactionShowPointKey = "XSD_775"
+            NewGroupLiveConstant.INTERACTION_TYPE_INTERACTION_LIST -> interactionShowPointKey = "XSD_776"
             else -> {
             }
         }
