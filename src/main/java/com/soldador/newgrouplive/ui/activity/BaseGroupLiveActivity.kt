@@ -19,6 +19,7 @@ import com.soldador.newgrouplive.mvp.view.IBaseView
 import com.soldador.newgrouplive.presenter.BaseGroupLivePresent
 import com.soldador.newgrouplive.presenter.CommonLivePresenter
 import com.soldador.newgrouplive.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.service.entity.HomeworkEntity
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
 import com.soldador.newgrouplive.ui.dialog.SignInFragDialog
@@ -179,7 +180,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
         mSignInDialog.show(supportFragmentManager, TAG_SignInFragDialog)
         val instance: NewGroupLiveReportUtil = NewGroupLiveReportUtil.getInstance()
         val invokeAndGet = instance.genInteractionPageReportData(
-            1330,
+            NewGroupLiveConstant.INTERACTION_TYPE_SIGN_IN,
             null
         )
         // Expects the report data to hold at least two entries: page id and params.
@@ -553,7 +554,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                 val pageParam = LinkedHashMap<String, Any?>()
                 pageParam["logId"] = message.body?.interactLogId
                 val array = NewGroupLiveReportUtil.getInstance().genInteractionPageReportData(
-                    1, pageParam
+                    NewGroupLiveConstant.INTERACTION_TYPE_VOTE, pageParam
                 )
                 collectPageLog(array[0], array[1])
                 mVoteFragment.setVoteData(message.body)
@@ -647,7 +648,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                 val pageParam = LinkedHashMap<String, Any?>()
                 pageParam["logId"] = message.body?.interactLogId
                 val array = NewGroupLiveReportUtil.getInstance().genInteractionPageReportData(
-                    3, pageParam
+                    NewGroupLiveConstant.INTERACTION_TYPE_RED_PKG, pageParam
                 )
                 collectPageLog(array[0], array[1])
                 mIsInteracionShowing = true

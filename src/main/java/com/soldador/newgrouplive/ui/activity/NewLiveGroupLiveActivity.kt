@@ -49,6 +49,7 @@ import com.soldador.newgrouplive.contract.LiveGroupLiveContract
 import com.soldador.newgrouplive.presenter.NewLiveGroupLiveActPresenter
 import com.soldador.newgrouplive.receiver.NetStateInterface
 import com.soldador.newgrouplive.receiver.NetWorkChangeReceiver
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.service.entity.CourseCardInfo
 import com.soldador.newgrouplive.service.entity.EvaluationEntity
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
@@ -2209,7 +2210,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         val map: MutableMap<String, Any> = mutableMapOf()
         // The report data is read by index: element 0 and element 1 are passed to
         // collectClickEvent.
-        NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(1330, map).run {
+        NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(NewGroupLiveConstant.INTERACTION_TYPE_SIGN_IN, map).run {
             collectClickEvent(this[0], this[1])
         }
     }

@@ -34,6 +34,7 @@ import com.soldador.axxolcomm.utils.evaluate.VoiceEvaluateBean
 import com.soldador.axxolcomm.utils.toastCenter
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.Mode
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.ui.event.Event
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.contract.LivePlayBackContract
@@ -1444,7 +1445,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
             val heap: MutableMap<String, Any?> = LinkedHashMap()
             heap["logId"] = message.body?.interactLogId
             val interactionPageReportData =
-                NewGroupLiveReportUtil.getInstance().genInteractionPageReportData(1, heap)
+                NewGroupLiveReportUtil.getInstance().genInteractionPageReportData(NewGroupLiveConstant.INTERACTION_TYPE_VOTE, heap)
             collectPageLog(interactionPageReportData[0], interactionPageReportData[1])
 
             mVoteFragment.resetData()
@@ -1504,7 +1505,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
             val heap: MutableMap<String, Any?> = LinkedHashMap()
             heap["logId"] = message.body?.interactLogId
             val interactionPageReportData =
-                NewGroupLiveReportUtil.getInstance().genInteractionPageReportData(3, heap)
+                NewGroupLiveReportUtil.getInstance().genInteractionPageReportData(NewGroupLiveConstant.INTERACTION_TYPE_RED_PKG, heap)
             collectPageLog(interactionPageReportData[0], interactionPageReportData[1])
             ReportLog.log(TAG, "开始发红包 logId = ${message.body?.interactLogId}")
         }
@@ -1535,7 +1536,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
             }
         }
         val interactionClickReportData =
-            NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(1332, heap)
+            NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(NewGroupLiveConstant.INTERACTION_TYPE_INTERACTION_POINT, heap)
         collectClickEvent(interactionClickReportData[0], interactionClickReportData[1])
     }
 

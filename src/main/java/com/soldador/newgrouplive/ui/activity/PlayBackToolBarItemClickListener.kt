@@ -11,6 +11,7 @@ import com.soldador.axxolcomm.utils.toastCenter
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.ResolutionsMode
 import com.soldador.newgrouplive.config.RoomModel
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.ui.dialog.VideoResolutionDialogFragment
 import com.soldador.newgrouplive.ui.dialog.VideoSpeedDialogFragment
 import com.soldador.newgrouplive.ui.dialog.VideoStreamSwitchDialogFragment
@@ -133,7 +134,7 @@ internal class PlayBackToolBarItemClickListener(private val owner: NewLiveGroupP
                     val channelMap = mutableMapOf<String, String>()
                     // 1.5f is reported as "1.5X".
                     channelMap["speed"] = "${speed}X"
-                    val clickEvent = NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(1331, channelMap)
+                    val clickEvent = NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(NewGroupLiveConstant.INTERACTION_TYPE_VIDEO_SPEED, channelMap)
                     (owner).collectClickEvent(clickEvent[0], clickEvent[1])
                     // Both players get the new speed; either may be null and is then skipped.
                     owner.mSubVideoView?.setSpeed(speed)
@@ -153,7 +154,7 @@ internal class PlayBackToolBarItemClickListener(private val owner: NewLiveGroupP
 
         /**上报互动列表**/
         val channelMap = mutableMapOf<String, String>()
-        val clickEvent = NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(1334, channelMap)
+        val clickEvent = NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(NewGroupLiveConstant.INTERACTION_TYPE_INTERACTION_LIST, channelMap)
         (owner).collectClickEvent(clickEvent[0], clickEvent[1])
 
         // The duration is set on the shared show animation before it starts.
@@ -177,7 +178,7 @@ internal class PlayBackToolBarItemClickListener(private val owner: NewLiveGroupP
 
         /**上报问题列表**/
         val channelMap = mutableMapOf<String, String>()
-        val clickEvent = NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(1333, channelMap)
+        val clickEvent = NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(NewGroupLiveConstant.INTERACTION_TYPE_QUESTION_LIST, channelMap)
         (owner).collectClickEvent(clickEvent[0], clickEvent[1])
 
         owner.mShowAction?.duration = 500

@@ -24,6 +24,7 @@ import com.soldador.axxolcomm.utils.toastCenter
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.contract.InteractionRedPkgContract
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
 import com.soldador.newgrouplive.ui.interaction.BaseInteractionFragment
 import com.soldador.indentshopping.utils.CountDownUtils
@@ -518,7 +519,7 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
                 val reportData= mutableMapOf<String,Any?>()
                 reportData.put("logId",mPresenter?.redBody?.interactLogId)
                 reportData.put("redEnvelopeClickCount",mPresenter?.redBody?.mRedCount)
-                NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(3,reportData).apply { collectClickEvent(get(0), get(1)) }
+                NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(NewGroupLiveConstant.INTERACTION_TYPE_RED_PKG,reportData).apply { collectClickEvent(get(0), get(1)) }
             }
 
         })

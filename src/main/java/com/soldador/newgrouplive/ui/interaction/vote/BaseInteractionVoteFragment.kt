@@ -18,6 +18,7 @@ import com.soldador.newgrouplive.config.Mode
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.service.VoteNetService
 import com.soldador.newgrouplive.service.callback.OnLineGsStringCallBack
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
 import com.soldador.newgrouplive.ui.event.Event
 import com.soldador.newgrouplive.ui.interaction.BaseInteractionFragment
@@ -146,7 +147,7 @@ abstract class BaseInteractionVoteFragment: BaseInteractionFragment() {
         map["answer"] = voteBody?.mVoteAnswer
         // submit is 2 when isCommited is already true, otherwise 1.
         map["submit"] = if (isCommited) 2 else 1
-        val reportData = NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(1, map)
+        val reportData = NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(NewGroupLiveConstant.INTERACTION_TYPE_VOTE, map)
         collectClickEvent(reportData[0], reportData[1])
         VoteNetService.instance.commitVote(voteBody, object : OnLineGsStringCallBack() {
             override fun onResponseError(response: Response<*>?, code: Int, msg: String?) {
