@@ -268,7 +268,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                 response.interactType = RoomModel.getInstance().getRoomStatus()?.interactType
                 // Same value handleVoteFragment copies into the body for a vote start, so restored
                 // state reaches the vote fragment shaped like a live start signal.
-                response.messageType = 1000005
+                response.messageType = NewGroupLiveConstant.signal_msg_code_start_vote
                 mVoteFragment.setVoteData(response)
                 // Allows committing after state is saved, at the cost of losing the change if the
                 // activity is later restored.
@@ -541,7 +541,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
         message.body?.messageType = message.type
         when (message.type) {
             //投票开始/结束：1000005 1000006
-            1000005, 1000041 -> {
+            NewGroupLiveConstant.signal_msg_code_start_vote, NewGroupLiveConstant.ASSISTANT_VOTE_START -> {
                 if (findFragmentByTag is BaseInteractionVoteFragment) {
                     findFragmentByTag.resetData()
                     beginTransaction.show(findFragmentByTag)
@@ -561,7 +561,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                 mIsInteracionShowing = true
                 ReportLog.log(TAG, "开始投票 logId = ${message.body?.interactLogId}")
             }
-            1000006, 1000042 -> {
+            NewGroupLiveConstant.signal_msg_code_stop_vote, NewGroupLiveConstant.ASSISTANT_VOTE_END -> {
                 if (findFragmentByTag is BaseInteractionVoteFragment) {
                     val interactionVoteFragment = findFragmentByTag
                     // The log id is set before getVoteStat, so the stats requested belong to this
@@ -627,7 +627,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
         // Only the two start codes are handled here; other types only commit an empty transaction.
         when (message.type) {
             //红包开始/结束：1000007 1000008
-            1000007, 1000043 -> {
+            NewGroupLiveConstant.RED_ENVELOPE_START, NewGroupLiveConstant.ASSISTANT_RED_ENVELOPE_START -> {
                 if (findFragmentByTag is InteractionRedPkgFragment) {
                     findFragmentByTag.setRedData(message.body)
                     beginTransaction.show(findFragmentByTag)

@@ -319,7 +319,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
                 setRoomStyle()
             }
             R.id.testVote -> {
-                handleRegPkg(GslSignalMessage<InteractionSignalMsg>(1000007).apply {
+                handleRegPkg(GslSignalMessage<InteractionSignalMsg>(NewGroupLiveConstant.RED_ENVELOPE_START).apply {
                     body = InteractionSignalMsg()
                 })
             }
@@ -1441,7 +1441,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
         if (fl_rv?.visibility == View.VISIBLE) onClick(fl_rv)
         // Type 1000005 starts a vote: old state is reset, and the message type is copied into the
         // body for the fragment.
-        if (message.type == 1000005) {
+        if (message.type == NewGroupLiveConstant.signal_msg_code_start_vote) {
             val heap: MutableMap<String, Any?> = LinkedHashMap()
             heap["logId"] = message.body?.interactLogId
             val interactionPageReportData =
@@ -1464,7 +1464,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
 
             isInteraction = true
             ReportLog.log(TAG, "开始投票 logId = ${message.body?.interactLogId}")
-        } else if (message.type == 1000006) {
+        } else if (message.type == NewGroupLiveConstant.signal_msg_code_stop_vote) {
             if (fragment is BaseInteractionVoteFragment) {
                 fragment.lastInteractLogId = message.body?.interactLogId
                 fragment.getVoteStat()
@@ -1489,7 +1489,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
         val transaction = supportFragmentManager.beginTransaction()
         val fragment = supportFragmentManager.findFragmentByTag(TAG_InteractionRedPkgFragment)
         // Only type 1000007 opens the red packet. Other types just hide all interactions.
-        if (message.type == 1000007) {
+        if (message.type == NewGroupLiveConstant.RED_ENVELOPE_START) {
             if (fragment is InteractionRedPkgFragment) {
                 fragment.setRedData(message.body)
                 transaction.show(fragment)
@@ -1525,13 +1525,13 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
             return
         }
         when (tickData.tag) {
-            1000005 -> {
+            NewGroupLiveConstant.signal_msg_code_start_vote -> {
                 heap["type"] = 1
             }
-            1000007 -> {
+            NewGroupLiveConstant.RED_ENVELOPE_START -> {
                 heap["type"] = 3
             }
-            1000101 -> {
+            NewGroupLiveConstant.LECTURER_EXERCISE_SEND -> {
                 heap["type"] = 2
             }
         }

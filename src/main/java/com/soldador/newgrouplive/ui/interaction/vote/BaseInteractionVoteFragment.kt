@@ -129,8 +129,8 @@ abstract class BaseInteractionVoteFragment: BaseInteractionFragment() {
         }
         //无投票数据或为这两种消息类型时不展示选项
         if (voteBody == null
-            || (voteBody?.messageType == 1000006)
-            || (voteBody?.messageType == 1000042)) {
+            || (voteBody?.messageType == NewGroupLiveConstant.signal_msg_code_stop_vote)
+            || (voteBody?.messageType == NewGroupLiveConstant.ASSISTANT_VOTE_END)) {
             requireView().findViewById<FrameLayout>(R.id.llVote)?.visibility = View.GONE
         } else {
             requireView().findViewById<FrameLayout>(R.id.llVote)?.visibility = View.VISIBLE
