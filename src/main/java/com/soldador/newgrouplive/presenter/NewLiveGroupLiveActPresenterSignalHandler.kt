@@ -6,6 +6,7 @@ import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.service.StageResultCallback
 import com.soldador.newgrouplive.service.callback.OnServerCallback
 import com.soldador.newgrouplive.service.VoteNetService
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
 import com.soldador.newgrouplive.utils.Tools
 import com.callerex.gsl.manager.signal.GslSignalMessage
@@ -41,30 +42,30 @@ class NewLiveGroupLiveActPresenterSignalHandler(private val presenter: NewLiveGr
         // error log.
         if (!presenter.model.allowSignalMsg(message.body?.sessionContext)) return//如果不是当前会话的信令，不做任何处理
         when (message.type) {
-            1000005 -> {//发起投票信令
+            NewGroupLiveConstant.signal_msg_code_start_vote -> {//发起投票信令
                 ReportLog.log("signalling", "1000005_SEND 发起投票信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 // Start and stop voting both go to handleVote, which receives the whole message
                 // including its type.
                 presenter.view?.handleVote(message)
             }
-            1000006 -> {//停止投票信令
+            NewGroupLiveConstant.signal_msg_code_stop_vote -> {//停止投票信令
                 ReportLog.log("signalling", "1000006_SEND 停止投票信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 presenter.view?.handleVote(message)
             }
-            1000007 -> {//点击摇红包
+            NewGroupLiveConstant.RED_ENVELOPE_START -> {//点击摇红包
 
                 ReportLog.log("signalling", "1000007_SEND 发红包信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 presenter.view?.handleRegPkg(message)
             }
-            1000008 -> {//开始举手
+            NewGroupLiveConstant.RAISE_HAND -> {//开始举手
                 ReportLog.log("signalling", "1000008_SEND 发起举手信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 presenter.view?.startHandsUp(message)
             }
-            1000009 -> {//停止举手
+            NewGroupLiveConstant.CANCEL_RAISE_HAND -> {//停止举手
                 ReportLog.log("signalling", "1000009_SEND 取消举手信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 presenter.view?.stopHandsUp(message)
             }
-            1000010 -> {//开始发言
+            NewGroupLiveConstant.START_SPEAK -> {//开始发言
                 ReportLog.log("signalling", "1000010_SEND 开始发言信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 // Unlike the other cases, this starts a network request; the callback gets both
                 // the presenter and this handler.
@@ -87,23 +88,23 @@ class NewLiveGroupLiveActPresenterSignalHandler(private val presenter: NewLiveGr
                     }
                 })
             }
-            1000011 -> {//结束发言
+            NewGroupLiveConstant.END_SPEAK -> {//结束发言
                 ReportLog.log("signalling", "1000011_SEND 结束发言信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 presenter.view?.stopSpeaking()
             }
-            1000012 -> {//指定学生向主路推流
+            NewGroupLiveConstant.STUDENT_MAIN_STREAM -> {//指定学生向主路推流
                 ReportLog.log("signalling", "1000012_SEND 指定学生向主路推流信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 presenter.view?.startPushSpeakingSteam(message.body?.axgStudentId)
 
             }
-            1000013 -> {//发布表扬榜
+            NewGroupLiveConstant.INTERACTION_TYPE_PUBLISH_PRAISE -> {//发布表扬榜
                 ReportLog.log("signalling", "1000013_SEND 发布表扬榜信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 // The log id is stored on the shared room model before the praise request is
                 // issued.
                 RoomModel.getInstance().logId = message.body?.logId
                 presenter.reqPraiseInfo()
             }
-            1000014 -> {//关闭表扬榜
+            NewGroupLiveConstant.INTERACTION_TYPE_CLOSE_PRAISE -> {//关闭表扬榜
                 ReportLog.log("signalling", "1000014_SEND 关闭表扬榜信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 presenter.view?.closePraise()
             }
@@ -112,7 +113,7 @@ class NewLiveGroupLiveActPresenterSignalHandler(private val presenter: NewLiveGr
                 presenter.view?.forceDownStage(message)
             }
 
-            1000016 -> {
+            NewGroupLiveConstant.PK_FINAL_RESULT -> {
                 ReportLog.log("signalling", "1000016_SEND  onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId},eBalanceGroupPkResult=${message.body?.eBalanceGroupPkResult}")
                 // Requested only for an audience student in a small-group class; a null
                 // eBalanceGroupPkResult counts as not true.
@@ -120,41 +121,41 @@ class NewLiveGroupLiveActPresenterSignalHandler(private val presenter: NewLiveGr
                     presenter.reqPKFinalResult()//小班课pk结果
                 }
             }
-            1000017 -> {//1000017_老师发起连麦,显示连麦窗口
+            NewGroupLiveConstant.START_LIAN_MAI -> {//1000017_老师发起连麦,显示连麦窗口
                 ReportLog.log("signalling", "1000017_SEND老师发起连麦，显示连麦窗口")
                 // If linkMicStatusEntity is null the log id is not stored, but the window still
                 // opens.
                 RoomModel.getInstance().linkMicStatusEntity?.linkMicLogId = message.body?.logId
                 presenter.view?.openLianMaiWindow()
             }
-            1000018 -> {//老师结束连麦
+            NewGroupLiveConstant.END_LIAN_MAI -> {//老师结束连麦
                 ReportLog.log("signalling", "1000017_老师结束连麦，隐藏连麦窗口")
                 RoomModel.getInstance().linkMicStatusEntity?.endLianMai()
                 presenter.view?.endLianMai()
             }
-            1000019 -> {//1000019_老师允许，推连麦流
+            NewGroupLiveConstant.STUDENT_ON_MIC -> {//1000019_老师允许，推连麦流
                 ReportLog.log("signalling", "1000019_老师连麦,学生ID = ${message.body?.axgStudentId}")
                 RoomModel.getInstance().linkMicStatusEntity?.startLinkMic(message.body)//更新连麦状态数据
                 presenter.view?.studentOnLineMic()
             }
-            1000020 -> {//1000020_老师下麦
+            NewGroupLiveConstant.STUDENT_OFF_MIC -> {//1000020_老师下麦
                 ReportLog.log("signalling", "1000020_老师换麦,学生ID = ${message.body?.axgStudentId}")
                 RoomModel.getInstance().linkMicStatusEntity?.offLinkMic(message.body)//更新连麦状态数据
                 presenter.view?.studentOffLineMic()
             }
-            1050001 -> {//学生点赞
+            NewGroupLiveConstant.STUDENT_LIKE -> {//学生点赞
                 ReportLog.log("signalling", "1050001_SEND 学生点赞信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 presenter.view?.likeSpeaker(message)
             }
-            1050002 -> {//学生上台举手
+            NewGroupLiveConstant.STUDENT_HAND_UP_STAGE -> {//学生上台举手
                 ReportLog.log("signalling", "1050002_SEND  onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 presenter.view?.studentHansUpAfterStage(message)
             }
-            1050003 -> {//老师刷新现在台上举手学生信令
+            NewGroupLiveConstant.STUDENT_HAND_UP -> {//老师刷新现在台上举手学生信令
                 ReportLog.log("signalling", "1050003_SEND 学生上台举手信令 onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 presenter.view?.studentHansUp(message)
             }
-            1050008 -> {//连对
+            NewGroupLiveConstant.SMALL_GROUP_LIANDUI -> {//连对
                 ReportLog.log("signalling", "1050008_连对,学生ID = ${message.body?.axgStudentId}")
                 message.body?.let {
                     // A combo for the local student only logs; other students' tiles are refreshed
@@ -168,7 +169,7 @@ class NewLiveGroupLiveActPresenterSignalHandler(private val presenter: NewLiveGr
                     }
                 }
             }
-            1050005 -> {//小班课显示左右比例
+            NewGroupLiveConstant.PK_PERCENT_CODE -> {//小班课显示左右比例
                 ReportLog.log("signalling", "1050005_SEND  onMessage type = ${message.type} interactLogId = ${message.body?.interactLogId}")
                 // This return leaves onMessage entirely; it is harmless only because nothing
                 // follows the when.
