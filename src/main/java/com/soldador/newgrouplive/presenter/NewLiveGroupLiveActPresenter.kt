@@ -56,6 +56,7 @@ import com.soldador.newgrouplive.model.LiveGroupLiveModel
 import com.soldador.newgrouplive.service.NewLiveService
 import com.soldador.newgrouplive.service.VoteNetService
 import com.soldador.newgrouplive.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.service.entity.EvaluationEntity
 import com.soldador.newgrouplive.service.entity.EvaluationParamsEntity
 import com.soldador.newgrouplive.service.entity.HomeworkEntity
@@ -285,7 +286,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
      */
     private fun initSignalEnentHandler() {
         //  1.主播老师上课信令
-        IGslSignalManager.registerMessageHandler(1000001, object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
+        IGslSignalManager.registerMessageHandler(NewGroupLiveConstant.LECTURER_LESSON_BEGIN, object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
             override fun parseMessage(message: String): GslSignalMessage<SignalMessageBodyEntity> {
                 return userParseMessage(message)
             }
@@ -328,7 +329,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         //  2. 主播老师下课信令
         IGslSignalManager.registerMessageHandler(
-            1000002,
+            NewGroupLiveConstant.LECTURER_LESSON_END,
             object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
                 override fun parseMessage(message: String): GslSignalMessage<SignalMessageBodyEntity> {
                     return userParseMessage(message)
@@ -376,7 +377,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         //  3.辅导老师上课信令
         IGslSignalManager.registerMessageHandler(
-            1000003,
+            NewGroupLiveConstant.ASSISTANT_LESSON_BEGIN,
             object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
                 override fun parseMessage(message: String): GslSignalMessage<SignalMessageBodyEntity> {
                     return userParseMessage(message)
@@ -408,7 +409,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         //  4. 辅导老师下课信令
         IGslSignalManager.registerMessageHandler(
-            1000004,
+            NewGroupLiveConstant.ASSISTANT_LESSON_END,
             object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
                 override fun parseMessage(message: String): GslSignalMessage<SignalMessageBodyEntity> {
                     return userParseMessage(message)
@@ -452,7 +453,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         //  5. 主讲老师发题
         exerciseStartHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000101, exerciseStartHandler!!)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.LECTURER_EXERCISE_SEND, exerciseStartHandler!!)
         }
 
         exerciseStartHandler =
@@ -552,13 +553,13 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
             }
         exerciseStartHandler?.let {
             IGslSignalManager.registerMessageHandler(
-                1000101, exerciseStartHandler!!
+                NewGroupLiveConstant.LECTURER_EXERCISE_SEND, exerciseStartHandler!!
             )
         }
 
         //  6. 主讲老师收题
         exerciseEndHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000102, exerciseEndHandler!!)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.LECTURER_EXERCISE_END, exerciseEndHandler!!)
         }
         exerciseEndHandler = object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
             override fun parseMessage(message: String): GslSignalMessage<SignalMessageBodyEntity> {
@@ -638,13 +639,13 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
         exerciseEndHandler?.let {
             NGLog.d()
             // Registered only after the handler field is assigned above.
-            IGslSignalManager.registerMessageHandler(1000102, exerciseEndHandler!!)
+            IGslSignalManager.registerMessageHandler(NewGroupLiveConstant.LECTURER_EXERCISE_END, exerciseEndHandler!!)
         }
 
 
         //9:大码标排名专注度信息
         bigCodeHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000100, bigCodeHandler!!)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.ONLINE_BIG_MESSAGE_CODE, bigCodeHandler!!)
         }
         // Always replaced with a new instance bound to this presenter, after the old one was
         // unregistered.
@@ -652,12 +653,12 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
         bigCodeHandler = NewLiveGroupLiveActPresenterSignalHandler(this)
         bigCodeHandler?.let {
             NGLog.d()
-            IGslSignalManager.registerMessageHandler(1000100, bigCodeHandler!!)
+            IGslSignalManager.registerMessageHandler(NewGroupLiveConstant.ONLINE_BIG_MESSAGE_CODE, bigCodeHandler!!)
         }
 
         //10 辅导老师发布作业
         homeworkStartHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000029, homeworkStartHandler!!)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.START_HOMEWORK, homeworkStartHandler!!)
         }
         homeworkStartHandler =
             object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
@@ -697,13 +698,13 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
         // The field was just assigned, so this always registers.
         homeworkStartHandler?.let {
             IGslSignalManager.registerMessageHandler(
-                1000029, homeworkStartHandler!!
+                NewGroupLiveConstant.START_HOMEWORK, homeworkStartHandler!!
             )
         }
 
         //11 辅导老师已停止推送作业
         homeworkEndHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000030, homeworkEndHandler!!)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.STOP_HOMEWORK, homeworkEndHandler!!)
         }
         homeworkEndHandler =
             object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
@@ -745,7 +746,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
         homeworkEndHandler?.let {
             NGLog.d()
             IGslSignalManager.registerMessageHandler(
-                1000030, homeworkEndHandler!!
+                NewGroupLiveConstant.STOP_HOMEWORK, homeworkEndHandler!!
             )
         }
 
@@ -763,7 +764,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         //12 主讲老师紧急切流信令
         IGslSignalManager.registerMessageHandler(
-            1000021,
+            NewGroupLiveConstant.MAIN_TEACHER_CHANGE_STEAM,
             object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
                 override fun parseMessage(message: String): GslSignalMessage<SignalMessageBodyEntity> {
                     return userParseMessage(message)
@@ -812,7 +813,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         //  13.  主播老师通知学生发布排名
         IGslSignalManager.registerMessageHandler(
-            1000103,
+            NewGroupLiveConstant.INTERACTION_TYPE_RANKING_PUBLISH,
             object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
                 override fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
                     return parseBigCodeMsg(message)
@@ -845,7 +846,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         //  14.  老师通知收起发布的排名
         IGslSignalManager.registerMessageHandler(
-            1000104,
+            NewGroupLiveConstant.INTERACTION_TYPE_RANKING_CLOSE,
             object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
                 override fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
                     return parseBigCodeMsg(message)
@@ -874,7 +875,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         // 英语对话语音题信令
         IGslSignalManager.registerMessageHandler(
-            1050009,
+            NewGroupLiveConstant.INTERACTION_TYPE_ENGLISH_DIALOG_VOICE,
             object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
                 override fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
 
@@ -943,7 +944,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         // 主讲老师发起连麦信令回调
         IGslSignalManager.registerMessageHandler(
-            1000031,
+            NewGroupLiveConstant.LECTURE_START_LIAN_MAI,
             object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
                 override fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
                     return parseBigCodeMsg(message)
@@ -977,7 +978,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         // 主讲老师结束连麦信令回调
         IGslSignalManager.registerMessageHandler(
-            1000032,
+            NewGroupLiveConstant.LECTURE_END_LIAN_MAI,
             object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
                 override fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
                     return parseBigCodeMsg(message)
@@ -1005,7 +1006,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
             })
         //注册让学生上麦信令回调
         IGslSignalManager.registerMessageHandler(
-            1000033,
+            NewGroupLiveConstant.LECTURE_STUDENT_ON_MIC,
             object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
                 override fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
                     return parseBigCodeMsg(message)
@@ -1070,7 +1071,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
         // 离线信令
         IGslSignalManager.registerOfflineMessageHandler { messages ->
             for (message in messages) {
-                if (message.type == 1000101) { //主讲老师发题信令,学生端收到的记录
+                if (message.type == NewGroupLiveConstant.LECTURER_EXERCISE_SEND) { //主讲老师发题信令,学生端收到的记录
                     // A null body, or topic type "7" or "10", uploads nothing.
                     val body = userParseMessage(message.data()).body
                     if (body != null && "10" != body.topicType && "7" != body.topicType
@@ -1089,7 +1090,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         //小灶课老师同意开启音频申请信令注册
         IGslSignalManager.registerMessageHandler(
-            1000037, object :
+            NewGroupLiveConstant.TEACHER_APPROVAL_AUDIO, object :
                 IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
                 override fun parseMessage(message: String): GslSignalMessage<SignalMessageBodyEntity> {
                     return userParseMessage(message)
@@ -1112,7 +1113,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         //小灶课老师不同意开启音频申请信令注册
         IGslSignalManager.registerMessageHandler(
-            1000038,
+            NewGroupLiveConstant.TEACHER_NOT_APPROVAL_AUDIO,
             object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
                 override fun parseMessage(message: String): GslSignalMessage<SignalMessageBodyEntity> {
                     return userParseMessage(message)
@@ -1133,7 +1134,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         //小灶课老师申请开启音频注册
         IGslSignalManager.registerMessageHandler(
-            1000039,
+            NewGroupLiveConstant.TEACHER_REQUEST_STUDENT_AUDIO,
             object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
                 override fun parseMessage(message: String): GslSignalMessage<SignalMessageBodyEntity> {
                     return userParseMessage(message)
@@ -1154,7 +1155,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         // 发红包信令
         aRedStartHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000043, aRedStartHandler!!)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.ASSISTANT_RED_ENVELOPE_START, aRedStartHandler!!)
         }
         aRedStartHandler = object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
             override fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
@@ -1191,13 +1192,13 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
         // Registered on 1000043 after any earlier instance was removed above.
         aRedStartHandler?.let {
             IGslSignalManager.registerMessageHandler(
-                1000043, aRedStartHandler!!
+                NewGroupLiveConstant.ASSISTANT_RED_ENVELOPE_START, aRedStartHandler!!
             )
         }
 
         // 投票开始
         aVoteStartHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000041, aVoteStartHandler!!)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.ASSISTANT_VOTE_START, aVoteStartHandler!!)
         }
         aVoteStartHandler = object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
             override fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
@@ -1237,14 +1238,14 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
         }
         aVoteStartHandler?.let {
             IGslSignalManager.registerMessageHandler(
-                1000041, aVoteStartHandler!!
+                NewGroupLiveConstant.ASSISTANT_VOTE_START, aVoteStartHandler!!
             )
         }
 
 
         // 投票结束
         aVoteEndHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000042, aVoteEndHandler!!)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.ASSISTANT_VOTE_END, aVoteEndHandler!!)
         }
         aVoteEndHandler = object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
             override fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
@@ -1286,7 +1287,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
 
         aVoteEndHandler?.let {
             IGslSignalManager.registerMessageHandler(
-                1000042, aVoteEndHandler!!
+                NewGroupLiveConstant.ASSISTANT_VOTE_END, aVoteEndHandler!!
             )
         }
 
@@ -1969,7 +1970,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
                         if (entity?.exerciseStatus == true) {
                             isPK = true
                         }
-                        val gslSignalMessage = GslSignalMessage<InteractionSignalMsg>(1000005)
+                        val gslSignalMessage = GslSignalMessage<InteractionSignalMsg>(NewGroupLiveConstant.signal_msg_code_start_vote)
                         gslSignalMessage.body = InteractionSignalMsg()
                         gslSignalMessage.body?.exciseId = entity?.exerciseId
                         gslSignalMessage.body?.interactLogId = entity?.teachingExerciseLogId
@@ -1981,7 +1982,7 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
                     }
                     "2" -> {
                         // 1000101: exercise start, 1000102: exercise end
-                        val signalType = if (entity?.exerciseStatus == true) 1000101 else 1000102
+                        val signalType = if (entity?.exerciseStatus == true) NewGroupLiveConstant.LECTURER_EXERCISE_SEND else NewGroupLiveConstant.LECTURER_EXERCISE_END
                         val gslSignalMessage = GslSignalMessage<SignalMessageBodyEntity>(signalType)
                         gslSignalMessage.body = InteractionSignalMsg()
                         gslSignalMessage.body?.showPKProgress = entity?.showPKProgress
@@ -2131,39 +2132,39 @@ class NewLiveGroupLiveActPresenter : CommonLivePresenter<LiveGroupLiveContract.I
      */
     private fun releaseSignal() {
         exerciseStartHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000101, it)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.LECTURER_EXERCISE_SEND, it)
         }
         exerciseStartHandler = null
         exerciseEndHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000102, it)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.LECTURER_EXERCISE_END, it)
         }
         exerciseEndHandler = null
         bigCodeHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000100, it)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.ONLINE_BIG_MESSAGE_CODE, it)
         }
         bigCodeHandler = null
 
         homeworkStartHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000029, it)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.START_HOMEWORK, it)
         }
         homeworkStartHandler = null
         homeworkEndHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000030, it)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.STOP_HOMEWORK, it)
         }
         homeworkEndHandler = null
 
         aRedStartHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000043, it)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.ASSISTANT_RED_ENVELOPE_START, it)
         }
         aRedStartHandler = null
 
         aVoteStartHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000041, it)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.ASSISTANT_VOTE_START, it)
         }
         aVoteStartHandler = null
 
         aVoteEndHandler?.let {
-            IGslSignalManager.unregisterMessageHandler(1000042, it)
+            IGslSignalManager.unregisterMessageHandler(NewGroupLiveConstant.ASSISTANT_VOTE_END, it)
         }
         aVoteEndHandler = null
     }
