@@ -6,6 +6,7 @@ import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.contract.CommonLiveBaseConstract
 import com.soldador.newgrouplive.mvp.presenter.BasePresenter
 import com.soldador.newgrouplive.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.service.entity.CourseCardInfo
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
 import com.soldador.newgrouplive.service.entity.NewGroupHttpResponse
@@ -38,7 +39,7 @@ abstract class CommonLivePresenter<V : CommonLiveBaseConstract.IView?, M : Commo
         // Beixiao never registers these handlers, so the card never appears from signals there.
         if (UtilsInitializer.isBeixiao()) return
         // 课程推荐开始信令
-        IGslSignalManager.registerMessageHandler(1000105, object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
+        IGslSignalManager.registerMessageHandler(NewGroupLiveConstant.START_PUSH_COURSE, object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
             override fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
                 return parseBigCodeMsg(message)
             }
@@ -56,7 +57,7 @@ abstract class CommonLivePresenter<V : CommonLiveBaseConstract.IView?, M : Commo
         })
 
         // 课程推荐结束信令
-        IGslSignalManager.registerMessageHandler(1000106, object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
+        IGslSignalManager.registerMessageHandler(NewGroupLiveConstant.STOP_PUSH_COURSE, object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
             override fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
                 return parseBigCodeMsg(message)
             }
@@ -77,7 +78,7 @@ abstract class CommonLivePresenter<V : CommonLiveBaseConstract.IView?, M : Commo
         if (playback != null) {
             // Replay registers the same two codes on the playback timer, so live and replay share
             // the start and end behaviour.
-            IGslPlaybackManager.getPlaybackTimer(playback).registerSignalMessageHandler(1000105, object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
+            IGslPlaybackManager.getPlaybackTimer(playback).registerSignalMessageHandler(NewGroupLiveConstant.START_PUSH_COURSE, object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
                 override fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
                     return parseBigCodeMsg(message)
                 }
@@ -96,7 +97,7 @@ abstract class CommonLivePresenter<V : CommonLiveBaseConstract.IView?, M : Commo
                 }
             })
 
-            IGslPlaybackManager.getPlaybackTimer(playback).registerSignalMessageHandler(1000106, object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
+            IGslPlaybackManager.getPlaybackTimer(playback).registerSignalMessageHandler(NewGroupLiveConstant.STOP_PUSH_COURSE, object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
                 override fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
                     return parseBigCodeMsg(message)
                 }

@@ -7,6 +7,7 @@ import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.contract.ExcellentCourseContract
 import com.soldador.newgrouplive.model.GroupExcellentCourseModel
 import com.soldador.newgrouplive.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.service.entity.EvaluationEntity
 import com.soldador.newgrouplive.service.entity.EvaluationParamsEntity
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
@@ -232,7 +233,7 @@ class NewGroupExcellentCourseActPresenter :
 
         // 主讲老师发题
         IGslPlaybackManager.getPlaybackTimer(playback)
-            .registerSignalMessageHandler(1000101,
+            .registerSignalMessageHandler(NewGroupLiveConstant.LECTURER_EXERCISE_SEND,
                 object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
                     override fun parseMessage(msgBody: String): GslSignalMessage<SignalMessageBodyEntity> {
                         ReportLog.log(
@@ -245,7 +246,7 @@ class NewGroupExcellentCourseActPresenter :
                     override fun onMessage(msg: GslSignalMessage<SignalMessageBodyEntity>) {
                         // Messages of any type other than 1000101 are ignored, even though this
                         // handler is registered for that type.
-                        if (msg.type != 1000101) {
+                        if (msg.type != NewGroupLiveConstant.LECTURER_EXERCISE_SEND) {
                             return
                         }
                         val messageMap = mutableMapOf<String, String?>()
@@ -302,7 +303,7 @@ class NewGroupExcellentCourseActPresenter :
 
         // 主讲老师收题
         IGslPlaybackManager.getPlaybackTimer(playback)
-            .registerSignalMessageHandler(1000102,
+            .registerSignalMessageHandler(NewGroupLiveConstant.LECTURER_EXERCISE_END,
                 object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
                     override fun parseMessage(msgBody: String): GslSignalMessage<SignalMessageBodyEntity> {
                         ReportLog.log(
@@ -357,7 +358,7 @@ class NewGroupExcellentCourseActPresenter :
 
         // 投票等互动信令
         IGslPlaybackManager.getPlaybackTimer(playback)
-            .registerSignalMessageHandler(1000100,
+            .registerSignalMessageHandler(NewGroupLiveConstant.ONLINE_BIG_MESSAGE_CODE,
                 object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
                     override fun parseMessage(msgBody: String):
                             GslSignalMessage<InteractionSignalMsg> {
@@ -381,13 +382,13 @@ class NewGroupExcellentCourseActPresenter :
                         // Types 1000005 and 1000006 both go to handleVote, and 1000007 goes to
                         // handleRegPkg. Any other type is ignored.
                         when (msg.type) {
-                            1000005 -> {
+                            NewGroupLiveConstant.signal_msg_code_start_vote -> {
                                 view?.handleVote(msg)
                             }
-                            1000006 -> {
+                            NewGroupLiveConstant.signal_msg_code_stop_vote -> {
                                 view?.handleVote(msg)
                             }
-                            1000007 -> {
+                            NewGroupLiveConstant.RED_ENVELOPE_START -> {
                                 view?.handleRegPkg(msg)
                             }
                         }
@@ -397,7 +398,7 @@ class NewGroupExcellentCourseActPresenter :
 
         // Messages of type 1000202 are only logged and have no effect on the view.
         IGslPlaybackManager.getPlaybackTimer(playback)
-            .registerSignalMessageHandler(1000202,
+            .registerSignalMessageHandler(NewGroupLiveConstant.PLAYBACK_MESSAGE_CODE,
                 object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
                     override fun parseMessage(msgBody: String):
                             GslSignalMessage<SignalMessageBodyEntity> {

@@ -11,6 +11,7 @@ import com.soldador.newgrouplive.contract.LivePlayBackContract
 import com.soldador.newgrouplive.model.LivePlayBackModel
 import com.soldador.newgrouplive.service.NewLiveService
 import com.soldador.newgrouplive.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
 import com.soldador.newgrouplive.service.entity.MessageEntity
 import com.soldador.newgrouplive.service.entity.SignalMessageBodyEntity
@@ -64,7 +65,7 @@ class NewGroupPlayBackActPresenter : CommonLivePresenter<LivePlayBackContract.IV
     private fun initSignalEventHandler(playback: IGslPlayback?) {
         if (playback == null) return
         val playbackTimer = IGslPlaybackManager.getPlaybackTimer(playback)
-        playbackTimer.registerSignalMessageHandler(1000101,
+        playbackTimer.registerSignalMessageHandler(NewGroupLiveConstant.LECTURER_EXERCISE_SEND,
                 object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
                     override fun parseMessage(message: String): GslSignalMessage<SignalMessageBodyEntity> {
                         ReportLog.log("signalling", "回放老师发题，message=$message")
@@ -75,7 +76,7 @@ class NewGroupPlayBackActPresenter : CommonLivePresenter<LivePlayBackContract.IV
                     override fun onMessage(message: GslSignalMessage<SignalMessageBodyEntity>) {
                         // topicType "11" is ignored here, and the 1000102 handler ignores it too.
                         // checkTopicType applies the same rule to raw JSON.
-                        if (message.type == 1000101 && "11" != message.body?.topicType) {
+                        if (message.type == NewGroupLiveConstant.LECTURER_EXERCISE_SEND && "11" != message.body?.topicType) {
                             val keyValue = LinkedHashMap<String, String?>()
                             keyValue["messageId"] = message.body?.messageId
                             // exerciseMsgId is stored before the destroyed check, so it updates
@@ -114,7 +115,7 @@ class NewGroupPlayBackActPresenter : CommonLivePresenter<LivePlayBackContract.IV
                     }
 
                 })
-        playbackTimer.registerSignalMessageHandler(1000102, object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
+        playbackTimer.registerSignalMessageHandler(NewGroupLiveConstant.LECTURER_EXERCISE_END, object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
             override fun parseMessage(message: String): GslSignalMessage<SignalMessageBodyEntity> {
                 ReportLog.log("signalling", "回放老师收题，message=$message")
                 return userParseMessage(message)
@@ -151,7 +152,7 @@ class NewGroupPlayBackActPresenter : CommonLivePresenter<LivePlayBackContract.IV
             }
         })
         // 注册自定义信令回调信令
-        playbackTimer.registerSignalMessageHandler(1000100,
+        playbackTimer.registerSignalMessageHandler(NewGroupLiveConstant.ONLINE_BIG_MESSAGE_CODE,
                 object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
                     override fun parseMessage(message: String): GslSignalMessage<InteractionSignalMsg> {
                         Log.d(TAG, "信令传输服务MQT 学生端注册信令收到: $message")
@@ -178,13 +179,13 @@ class NewGroupPlayBackActPresenter : CommonLivePresenter<LivePlayBackContract.IV
                         // 1000005 and 1000006 both go to handleVote. Other custom types are
                         // accepted and then ignored.
                         when (message.type) {
-                            1000005 -> {
+                            NewGroupLiveConstant.signal_msg_code_start_vote -> {
                                 view?.handleVote(message)
                             }
-                            1000006 -> {
+                            NewGroupLiveConstant.signal_msg_code_stop_vote -> {
                                 view?.handleVote(message)
                             }
-                            1000007 -> {
+                            NewGroupLiveConstant.RED_ENVELOPE_START -> {
                                 view?.handleRegPkg(message)
                             }
                             else -> {
@@ -203,7 +204,7 @@ class NewGroupPlayBackActPresenter : CommonLivePresenter<LivePlayBackContract.IV
 
         // Only a 1000101 body with "data" is checked; a null body or any other type returns true.
         // Throws JSONException when "data" is not a JSON object string.
-        if (1000101 == msgType && body.has("data")) {
+        if (NewGroupLiveConstant.LECTURER_EXERCISE_SEND == msgType && body.has("data")) {
             val data = JSONObject(body.optString("data"))
             return !data.optString("topicType").equals("11")
         }

@@ -5,6 +5,7 @@ import com.soldador.axxolcomm.utils.NGLog
 import com.soldador.axxolcomm.utils.ReportLog
 import com.soldador.axxolcomm.utils.UtilsInitializer
 import com.soldador.newgrouplive.config.RoomModel
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.service.entity.PlaybackSignalMsgBean
 import com.soldador.newgrouplive.ui.room.videocontrol.PlaybackSeekBar
 import com.callerex.gsl.common.GslException
@@ -135,13 +136,13 @@ class PlaybackTimerHandler(
                                 // becomes both a tick and a course-alter entry. 1000106 becomes
                                 // only a course-alter entry. Any other code is dropped.
                                 when (data.code) {
-                                    1000005 ->
+                                    NewGroupLiveConstant.signal_msg_code_start_vote ->
                                         tmpList.add(tickData)
-                                    1000007 ->
+                                    NewGroupLiveConstant.RED_ENVELOPE_START ->
                                         tmpList.add(tickData)
-                                    1000101 ->
+                                    NewGroupLiveConstant.LECTURER_EXERCISE_SEND ->
                                         tmpList.add(tickData)
-                                    1000105 -> {
+                                    NewGroupLiveConstant.START_PUSH_COURSE -> {
                                         if (UtilsInitializer.isBeixiao()) {
                                             return@forEach
                                         }
@@ -149,7 +150,7 @@ class PlaybackTimerHandler(
                                         presenter.mCourseAlterList.add(tickData)
                                     }
 
-                                    1000106 -> {
+                                    NewGroupLiveConstant.STOP_PUSH_COURSE -> {
                                         if (UtilsInitializer.isBeixiao()) {
                                             return@forEach
                                         }
@@ -192,20 +193,20 @@ class PlaybackTimerHandler(
                             data.code
                         )
                         when (data.code) {
-                            1000005 ->
+                            NewGroupLiveConstant.signal_msg_code_start_vote ->
                                 tmpList.add(tickData)
-                            1000007 ->
+                            NewGroupLiveConstant.RED_ENVELOPE_START ->
                                 tmpList.add(tickData)
-                            1000101 ->
+                            NewGroupLiveConstant.LECTURER_EXERCISE_SEND ->
                                 tmpList.add(tickData)
-                            1000105 -> {
+                            NewGroupLiveConstant.START_PUSH_COURSE -> {
                                 if (UtilsInitializer.isBeixiao()) {
                                     return@forEach
                                 }
                                 tmpList.add(tickData)
                                 presenter.mCourseAlterList.add(tickData)
                             }
-                            1000106 -> {
+                            NewGroupLiveConstant.STOP_PUSH_COURSE -> {
                                 if (UtilsInitializer.isBeixiao()) {
                                     return@forEach
                                 }

@@ -22,6 +22,7 @@ import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.service.VoteNetService
 import com.soldador.newgrouplive.service.callback.OnLineGsStringCallBack
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
 import com.soldador.newgrouplive.ui.impl.AbsAnimationListener
 import com.soldador.newgrouplive.ui.interaction.BaseInteractionFragment
@@ -452,7 +453,7 @@ class InteractionVoteFragment : BaseInteractionVoteFragment() {
            //未收到start信令时，构造一个投票信令体
             isCommited=true
             voteBody = InteractionSignalMsg()
-            voteBody?.messageType = 1000006
+            voteBody?.messageType = NewGroupLiveConstant.signal_msg_code_stop_vote
             voteBody?.interactLogId = lastInteractLogId
         }
         // interactLogId is always overwritten with lastInteractLogId, even on a body that came
