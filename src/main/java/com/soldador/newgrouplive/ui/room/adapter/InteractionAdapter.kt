@@ -11,6 +11,7 @@ import com.easefun.polyvsdk.util.PolyvTimeUtils
 import com.soldador.axxolcomm.utils.NGLog
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.RoomModel
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.ui.event.Event
 import com.soldador.newgrouplive.ui.room.videocontrol.PlaybackSeekBar
 
@@ -49,7 +50,7 @@ class InteractionAdapter(private val dataList: List<PlaybackSeekBar.TickData>) :
         // Tags other than these four set no label and no background. A recycled holder then keeps
         // what it showed for its previous item.
         when (data.tag) {
-            1000005 -> {
+            NewGroupLiveConstant.signal_msg_code_start_vote -> {
                 //"投票互动"
                 holder.tvType?.setText(
                     holder.context.getString(
@@ -61,7 +62,7 @@ class InteractionAdapter(private val dataList: List<PlaybackSeekBar.TickData>) :
                 holder.ivBackground?.setImageResource(if (RoomModel.getInstance().siteLive) R.drawable.newlive_bg_vote else R.drawable.newlive_bg_vote_stand)
             }
 
-            1000007 -> {
+            NewGroupLiveConstant.RED_ENVELOPE_START -> {
                 //"红包"
                 holder.tvType?.setText(
                     holder.context.getString(
@@ -73,7 +74,7 @@ class InteractionAdapter(private val dataList: List<PlaybackSeekBar.TickData>) :
                 holder.ivBackground?.setImageResource(if (RoomModel.getInstance().siteLive) R.drawable.newlive_bg_red else R.drawable.newlive_bg_red_stand)
             }
 
-            1000101 -> {
+            NewGroupLiveConstant.LECTURER_EXERCISE_SEND -> {
                 //"互动题"
                 holder.tvType?.setText(
                     holder.context.getString(
@@ -85,7 +86,7 @@ class InteractionAdapter(private val dataList: List<PlaybackSeekBar.TickData>) :
                 holder.ivBackground?.setImageResource(if (RoomModel.getInstance().siteLive) R.drawable.newlive_bg_topic else R.drawable.newlive_bg_topic_stand)
             }
 
-            1000105 -> {
+            NewGroupLiveConstant.START_PUSH_COURSE -> {
                 //"课程推荐"
                 holder.tvType?.setText(
                     holder.context.getString(
