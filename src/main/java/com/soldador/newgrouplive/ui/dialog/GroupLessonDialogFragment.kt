@@ -308,7 +308,7 @@ class GroupLessonDialogFragment : BaseDialogFragment() {
                 // it again.
                 if (RoomModel.getInstance().isOnStage) contentLp.topMargin = positionTop ?: 0
                 if (isPad) {
-                    val height = OnLineSDKConfig.context?.let { it1 -> ScreenDisplayUtil.realScreenHeightPx(it1) } ?: 0
+                    val height = OnLineSDKConfig.context?.let { appContext -> ScreenDisplayUtil.realScreenHeightPx(appContext) } ?: 0
                     contentLp.topMargin = 0
                     // Pad anchors the content by its bottom edge at positionTop; with a real
                     // screen height of 1600 px and positionTop 1200, bottomMargin is 400, so the
