@@ -179,12 +179,12 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
         mSignInDialog.setDismissTime(lessonStartTime - RoomModel.getInstance().timestamp)
         mSignInDialog.show(supportFragmentManager, TAG_SignInFragDialog)
         val instance: NewGroupLiveReportUtil = NewGroupLiveReportUtil.getInstance()
-        val invokeAndGet = instance.genInteractionPageReportData(
+        val reportData = instance.genInteractionPageReportData(
             NewGroupLiveConstant.INTERACTION_TYPE_SIGN_IN,
             null
         )
         // Expects the report data to hold at least two entries: page id and params.
-        collectPageLog(invokeAndGet[0], invokeAndGet[1])
+        collectPageLog(reportData[0], reportData[1])
     }
 
     fun initInternalFragment(webViewId: Int) {
@@ -345,11 +345,11 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                 } else {
                     val manager = supportFragmentManager
                     val beginTransaction = manager.beginTransaction()
-                    val findFragmentByTag =
+                    val fragment =
                         manager.findFragmentByTag(TAG_InteractionEngEvaluateFragment)
-                    if (findFragmentByTag is EnglishEvaluateFragment) {
+                    if (fragment is EnglishEvaluateFragment) {
                         ReportLog.log(TAG, "start hide EngEvaluateFragment")
-                        beginTransaction.hide(findFragmentByTag)
+                        beginTransaction.hide(fragment)
 
                     } else if (!mEngEvaluateFragment.isAdded() && !mEngEvaluateFragment.isLiveUsed) {
                         mEngEvaluateFragment.isLiveUsed = true
@@ -381,11 +381,11 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                 mEnglishDialogFragment.setActionListener(this)
                 val manager = supportFragmentManager
                 val beginTransaction = manager.beginTransaction()
-                val findFragmentByTag =
+                val fragment =
                     manager.findFragmentByTag(TAG_InteractionEnglishDialogFragment)
-                if (findFragmentByTag is EnglishDialogFragment) {
+                if (fragment is EnglishDialogFragment) {
                     ReportLog.log(TAG + "英语对话语音题", "start show EnglishDialogFragment")
-                    beginTransaction.show(findFragmentByTag)
+                    beginTransaction.show(fragment)
                 } else if (!mEnglishDialogFragment.isAdded() && !mEnglishDialogFragment.isLiveUsed) {
                     mEnglishDialogFragment.isLiveUsed = true
                     ReportLog.log(TAG + "英语对话语音题", "findFragmentByTag=null")
@@ -405,11 +405,11 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
             } else {
                 val manager = supportFragmentManager
                 val beginTransaction = manager.beginTransaction()
-                val findFragmentByTag =
+                val fragment =
                     manager.findFragmentByTag(TAG_InteractionEnglishDialogFragment)
-                if (findFragmentByTag is EnglishDialogFragment) {
+                if (fragment is EnglishDialogFragment) {
                     ReportLog.log(TAG + "英语对话语音题", "start hide EnglishDialogFragment")
-                    beginTransaction.hide(findFragmentByTag)
+                    beginTransaction.hide(fragment)
                 } else if (!mEnglishDialogFragment.isAdded() && !mEnglishDialogFragment.isLiveUsed) {
                     mEnglishDialogFragment.isLiveUsed = true
                     ReportLog.log(TAG + "英语对话语音题", "start add and hide EnglishDialogFragment")
@@ -438,14 +438,14 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
         val action =
             if (RoomModel.getInstance()?.roomStatus?.source == "4") 4 else 1
         val beginTransaction = supportFragmentManager.beginTransaction()
-        val findFragmentByTag = supportFragmentManager.findFragmentByTag(TAG_NewInteractionFragment)
+        val fragment = supportFragmentManager.findFragmentByTag(TAG_NewInteractionFragment)
         if (isShow) {
             mNewInteractionAnswerFragment.setWebClient(action)
-            if (findFragmentByTag is NewInteractionAnswerFragment) {
+            if (fragment is NewInteractionAnswerFragment) {
                 // Url order: the online homework url when the config flag is on, then the
                 // preloaded url for source "4", otherwise mInteractionUrl.
                 if ((InitBaseLib.getInstance().configManager as STBaseConfigManager).useOnlineHomework) {
-                    (findFragmentByTag).loadUrl(InitBaseLib.getInstance().configManager.getHomeworkUrl())
+                    (fragment).loadUrl(InitBaseLib.getInstance().configManager.getHomeworkUrl())
                 } else {
                     if( "4" == RoomModel.getInstance()?.roomStatus?.source ){
                         NGLog.i("资源包文件  加载直播互动编辑器类型 第二判断入口 source　＝　４ ")
@@ -464,7 +464,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                         mNewInteractionAnswerFragment.loadUrl(mInteractionUrl)
                     }
                 }
-                beginTransaction.show(findFragmentByTag)
+                beginTransaction.show(fragment)
             } else {
                 ReportLog.log(TAG, "dispatchInteraction NewInteractionAnswerFragment is null")
                 if ((InitBaseLib.getInstance().configManager as STBaseConfigManager).useOnlineHomework) {
@@ -500,11 +500,11 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
 
             collectPageLog("XSD_439")
         } else {
-            if (findFragmentByTag is NewInteractionAnswerFragment) {
+            if (fragment is NewInteractionAnswerFragment) {
                 // The empty page replaces the question, so the hidden fragment does not keep the
                 // previous content loaded.
-                beginTransaction.hide(findFragmentByTag)
-                findFragmentByTag.loadUrl(
+                beginTransaction.hide(fragment)
+                fragment.loadUrl(
                     FileUtil.getHtmlPath(
                         "tol",
                         "zxEmpty.html"
@@ -535,16 +535,16 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
     //投票
     fun handleVoteFragment(message: GslSignalMessage<InteractionSignalMsg>) {
         val beginTransaction = supportFragmentManager.beginTransaction()
-        val findFragmentByTag = supportFragmentManager.findFragmentByTag(TAG_InteractionVoteFragment)
+        val fragment = supportFragmentManager.findFragmentByTag(TAG_InteractionVoteFragment)
         // Copies the signal type into the body so the vote fragment can tell a start message from
         // an end message.
         message.body?.messageType = message.type
         when (message.type) {
             //投票开始/结束：1000005 1000006
             NewGroupLiveConstant.signal_msg_code_start_vote, NewGroupLiveConstant.ASSISTANT_VOTE_START -> {
-                if (findFragmentByTag is BaseInteractionVoteFragment) {
-                    findFragmentByTag.resetData()
-                    beginTransaction.show(findFragmentByTag)
+                if (fragment is BaseInteractionVoteFragment) {
+                    fragment.resetData()
+                    beginTransaction.show(fragment)
                 } else if (!mVoteFragment.isAdded() && !mVoteFragment.isLiveUsed) {
                     mVoteFragment.isLiveUsed = true
                     beginTransaction.add(
@@ -562,14 +562,14 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
                 ReportLog.log(TAG, "开始投票 logId = ${message.body?.interactLogId}")
             }
             NewGroupLiveConstant.signal_msg_code_stop_vote, NewGroupLiveConstant.ASSISTANT_VOTE_END -> {
-                if (findFragmentByTag is BaseInteractionVoteFragment) {
-                    val interactionVoteFragment = findFragmentByTag
+                if (fragment is BaseInteractionVoteFragment) {
+                    val interactionVoteFragment = fragment
                     // The log id is set before getVoteStat, so the stats requested belong to this
                     // round.
                     interactionVoteFragment.lastInteractLogId = message.body?.interactLogId
                     interactionVoteFragment.getVoteStat()
                     onVoteEndAndNoCommit(interactionVoteFragment)
-                    beginTransaction.show(findFragmentByTag)
+                    beginTransaction.show(fragment)
                 } else {
                     ReportLog.log(TAG, "vote Fragment is null")
                     mVoteFragment.lastInteractLogId = message.body?.interactLogId
@@ -621,16 +621,16 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
         mRedPkgFragment.setActionListener(this)
         mRedPkgFragment.setLiveChannelDiamon(this)
         val beginTransaction = supportFragmentManager.beginTransaction()
-        val findFragmentByTag =
+        val fragment =
             supportFragmentManager.findFragmentByTag(TAG_InteractionRedPkgFragment)
 
         // Only the two start codes are handled here; other types only commit an empty transaction.
         when (message.type) {
             //红包开始/结束：1000007 1000008
             NewGroupLiveConstant.RED_ENVELOPE_START, NewGroupLiveConstant.ASSISTANT_RED_ENVELOPE_START -> {
-                if (findFragmentByTag is InteractionRedPkgFragment) {
-                    findFragmentByTag.setRedData(message.body)
-                    beginTransaction.show(findFragmentByTag)
+                if (fragment is InteractionRedPkgFragment) {
+                    fragment.setRedData(message.body)
+                    beginTransaction.show(fragment)
                 } else {
                     if (!mRedPkgFragment.isAdded() && !mRedPkgFragment.isLiveUsed) {
                         mRedPkgFragment.isLiveUsed = true
@@ -835,14 +835,14 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
             )
             beginTransaction.hide(interactionVoteFragment)
         }
-        val findFragmentByTag =
+        val fragment =
             supportFragmentManager.findFragmentByTag(TAG_NewInteractionFragment)
-        if (findFragmentByTag is NewInteractionAnswerFragment && findFragmentByTag.isVisible) {
+        if (fragment is NewInteractionAnswerFragment && fragment.isVisible) {
             ReportLog.log(
                 "hideAllInteraction",
-                "NewInteractionAnswerFragment isVisible=" + findFragmentByTag.isVisible
+                "NewInteractionAnswerFragment isVisible=" + fragment.isVisible
             )
-            beginTransaction.hide(findFragmentByTag)
+            beginTransaction.hide(fragment)
         }
         val englishDialogFragment =
             supportFragmentManager.findFragmentByTag(TAG_InteractionEnglishDialogFragment)
@@ -861,10 +861,10 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
      */
     protected fun hideVoteFragment() {
         val transaction = supportFragmentManager.beginTransaction()
-        val findFragmentByTag =
+        val fragment =
             supportFragmentManager.findFragmentByTag(TAG_InteractionVoteFragment)
-        if (findFragmentByTag is InteractionVoteFragment) {
-            transaction.hide(findFragmentByTag)
+        if (fragment is InteractionVoteFragment) {
+            transaction.hide(fragment)
         }
         transaction.commitAllowingStateLoss()
     }
@@ -874,10 +874,10 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
      */
     protected fun hideInteractionFragment() {
         val transaction = supportFragmentManager.beginTransaction()
-        val findFragmentByTag =
+        val fragment =
             supportFragmentManager.findFragmentByTag(TAG_NewInteractionFragment)
-        if (findFragmentByTag is NewInteractionAnswerFragment) {
-            transaction.hide(findFragmentByTag)
+        if (fragment is NewInteractionAnswerFragment) {
+            transaction.hide(fragment)
         }
         transaction.commitAllowingStateLoss()
     }
@@ -914,7 +914,7 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
 
     override fun showInternalListFragment(isShow: Boolean) {
         val transaction = supportFragmentManager.beginTransaction()
-        val findFragmentByTag =
+        val fragment =
             supportFragmentManager.findFragmentByTag(INTERACTIVE_LIST_FRAGMENT_TAG)
         if (isShow) {
             //显示
@@ -923,9 +923,9 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
             )
             // Shown once the ranking page is loaded. When hiding, a fragment that was never added
             // is left alone.
-            if (findFragmentByTag != null && findFragmentByTag is InteractiveListFragment) {
-                (findFragmentByTag).loadUrl(htmlPath)
-                transaction.show(findFragmentByTag)
+            if (fragment != null && fragment is InteractiveListFragment) {
+                (fragment).loadUrl(htmlPath)
+                transaction.show(fragment)
 
             } else {
                 mInteractiveListFragment.loadUrl(htmlPath)
@@ -938,11 +938,11 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
             }
         } else {
             //隐藏
-            if (findFragmentByTag != null && findFragmentByTag is InteractiveListFragment) {
-                findFragmentByTag.loadUrl(
+            if (fragment != null && fragment is InteractiveListFragment) {
+                fragment.loadUrl(
                     FileUtil.getHtmlPath("tol", "zxEmpty.html")
                 )
-                transaction.hide(findFragmentByTag)
+                transaction.hide(fragment)
             }
         }
         transaction.commitAllowingStateLoss()
@@ -950,16 +950,16 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
 
     fun showRedRamkingFragment(isShow: Boolean) {
         val transaction = supportFragmentManager.beginTransaction()
-        val findFragmentByTag =
+        val fragment =
             supportFragmentManager.findFragmentByTag(INTERACTIVE_RED_RANKING_FRAGMENT_TAG)
         if (isShow) {
             //显示
             val htmlPath = FileUtil.getHtmlPath(
                 "tol", "rankingList.html"
             )
-            if (findFragmentByTag != null && findFragmentByTag is InteractiveRedRankingFragment) {
-                (findFragmentByTag).loadUrl(htmlPath)
-                transaction.show(findFragmentByTag)
+            if (fragment != null && fragment is InteractiveRedRankingFragment) {
+                (fragment).loadUrl(htmlPath)
+                transaction.show(fragment)
             } else {
                 mInteractiveRedRankingFragment.loadUrl(htmlPath)
                 // Adds into mInteractiveContainerId, which only initInternalListFragment sets.
@@ -972,11 +972,11 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
             }
         } else {
             //隐藏
-            if (findFragmentByTag != null && findFragmentByTag is InteractiveRedRankingFragment) {
-                findFragmentByTag.loadUrl(
+            if (fragment != null && fragment is InteractiveRedRankingFragment) {
+                fragment.loadUrl(
                     FileUtil.getHtmlPath("tol", "zxEmpty.html")
                 )
-                transaction.hide(findFragmentByTag)
+                transaction.hide(fragment)
             }
         }
         transaction.commitAllowingStateLoss()
@@ -1019,12 +1019,12 @@ abstract class BaseGroupLiveActivity<T : CommonLivePresenter<*, *>> : BaseLiveCo
     override fun showInteractTopicDetail(voiceBean: VoiceEvaluateBean) {
         val manager = supportFragmentManager
         val beginTransaction = manager.beginTransaction()
-        val findFragmentByTag = manager.findFragmentByTag(TAG_InteractionEngEvaluateFragment)
-        if (findFragmentByTag is EnglishEvaluateFragment) {
+        val fragment = manager.findFragmentByTag(TAG_InteractionEngEvaluateFragment)
+        if (fragment is EnglishEvaluateFragment) {
             ReportLog.log(TAG, "显示互动话题详情 start show EngEvaluateFragment")
             // The data is set before show so the fragment appears with this topic.
-            findFragmentByTag.setEvaluateData(voiceBean)
-            beginTransaction.show(findFragmentByTag)
+            fragment.setEvaluateData(voiceBean)
+            beginTransaction.show(fragment)
 
             collectPageLog("XSD_439")
         } else {
