@@ -51,9 +51,7 @@ class NewGroupLiveReportUtil {
         }
 
         // Result layout is [pointKey, JSON string of the merged fields].
-        val result = arrayOf(interactionShowPointKey, jsonObject.toString())
-
-        return result
+        return arrayOf(interactionShowPointKey, jsonObject.toString())
     }
 
     /**
@@ -89,9 +87,7 @@ class NewGroupLiveReportUtil {
         }
 
         NGLog.d("CLICK  pointKey = $interactionShowPointKey  value =  $jsonObject")
-        val result = arrayOf(interactionShowPointKey, jsonObject.toString())
-
-        return result
+        return arrayOf(interactionShowPointKey, jsonObject.toString())
     }
 
 
