@@ -19,52 +19,52 @@ object SignalParser {
             val signalMessage = GslSignalMessage<InteractionSignalMsg>(bodyObject.optInt("code"))
             signalMessage.setCode(jsonObject.optString("code"))
 
-			val body2 = InteractionSignalMsg()
-			body2.message = bodyObject.optString("message")
+			val signalBody = InteractionSignalMsg()
+			signalBody.message = bodyObject.optString("message")
 			// This reads a smaller key set than InteractiveQuestionsParser: there are no
 			// sessionContext, group, player or combo fields.
 			val dataObject = JSONObject(bodyObject.optString("data"))
-			body2.roomId = dataObject.optString("roomId")
-			body2.teacherId = dataObject.optString("teacherId")
+			signalBody.roomId = dataObject.optString("roomId")
+			signalBody.teacherId = dataObject.optString("teacherId")
 
             if (dataObject.has("courseId")) {
-                body2.courseId = dataObject.optString("courseId")
+                signalBody.courseId = dataObject.optString("courseId")
             }
             if (dataObject.has("exciseId")) {
-                body2.exciseId = dataObject.optString("exciseId")
+                signalBody.exciseId = dataObject.optString("exciseId")
             }
             if (dataObject.has("exciseLogId")) {
-                body2.exciseLogId = dataObject.optString("exciseLogId")
+                signalBody.exciseLogId = dataObject.optString("exciseLogId")
             }
             if (dataObject.has("lessonId")) {
-                body2.lessonId = dataObject.optString("lessonId")
+                signalBody.lessonId = dataObject.optString("lessonId")
             }
             if (dataObject.has("questionId")) {
-                body2.questionId = dataObject.optString("questionId")
+                signalBody.questionId = dataObject.optString("questionId")
             }
             if (dataObject.has("templateCode")) {
-                body2.templateCode = dataObject.optString("templateCode")
+                signalBody.templateCode = dataObject.optString("templateCode")
             }
             if (dataObject.has("interactLogId")) {
-                body2.interactLogId = dataObject.optString("interactLogId")
+                signalBody.interactLogId = dataObject.optString("interactLogId")
             }
             if (dataObject.has("interactType")) {
-                body2.interactType = dataObject.optInt("interactType")
+                signalBody.interactType = dataObject.optInt("interactType")
             }
             if (dataObject.has("teacherType")) {
-                body2.teacherType = dataObject.optInt("teacherType")
+                signalBody.teacherType = dataObject.optInt("teacherType")
             }
             if (dataObject.has("interactType")) {
-                body2.interactType = dataObject.optInt("interactType")
+                signalBody.interactType = dataObject.optInt("interactType")
             }
             if (dataObject.has("testingVote")) {
                 NGLog.d("LianDui_", "testingVote =  ${dataObject.optBoolean("testingVote")}")
-                body2.testingVote = dataObject.optBoolean("testingVote")
+                signalBody.testingVote = dataObject.optBoolean("testingVote")
             }
             if (bodyObject.has("messageId")) {
-                body2.messageId = bodyObject.optString("messageId")
+                signalBody.messageId = bodyObject.optString("messageId")
             }
-            signalMessage.setBody(body2)
+            signalMessage.setBody(signalBody)
             return signalMessage
         } catch (e: Exception) {
             // TAG comes from SignalParserKt.kt.
