@@ -71,9 +71,7 @@ object SignalParser {
             ReportLog.error(TAG,"ONLINE_BIG_MESSAGE_CODE has exception")
             e.printStackTrace()
             NGLog.e(e)
-            val signalMessage = GslSignalMessage<InteractionSignalMsg>()
-
-            return signalMessage
+            return GslSignalMessage<InteractionSignalMsg>()
         }
     }
 }
