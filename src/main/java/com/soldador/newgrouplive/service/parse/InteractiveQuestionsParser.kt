@@ -60,88 +60,88 @@ class InteractiveQuestionsParser : BaseEntity() {
         val bodyObject = JSONObject(body)
         val signalMessage = GslSignalMessage<InteractionSignalMsg>(bodyObject.optInt("code"))
         signalMessage.setCode(jsonObject.optString("code"))
-        val body2 = InteractionSignalMsg()
-        body2.message = bodyObject.optString("message")
+        val signalBody = InteractionSignalMsg()
+        signalBody.message = bodyObject.optString("message")
         val dataObject = JSONObject(bodyObject.optString("data"))
-        body2.roomId = dataObject.optString("roomId")
+        signalBody.roomId = dataObject.optString("roomId")
         // roomId and teacherId are always set, as "" when missing. Later keys are set only when
         // present.
-        body2.teacherId = dataObject.optString("teacherId")
+        signalBody.teacherId = dataObject.optString("teacherId")
         if (dataObject.has("courseId")) {
-            body2.courseId = dataObject.optString("courseId")
+            signalBody.courseId = dataObject.optString("courseId")
         }
         if (dataObject.has("exciseId")) {
-            body2.exciseId = dataObject.optString("exciseId")
+            signalBody.exciseId = dataObject.optString("exciseId")
         }
         if (dataObject.has("exciseLogId")) {
-            body2.exciseLogId = dataObject.optString("exciseLogId")
+            signalBody.exciseLogId = dataObject.optString("exciseLogId")
         }
         if (dataObject.has("lessonId")) {
-            body2.lessonId = dataObject.optString("lessonId")
+            signalBody.lessonId = dataObject.optString("lessonId")
         }
         if (dataObject.has("questionId")) {
-            body2.questionId = dataObject.optString("questionId")
+            signalBody.questionId = dataObject.optString("questionId")
         }
         if (dataObject.has("templateCode")) {
-            body2.templateCode = dataObject.optString("templateCode")
+            signalBody.templateCode = dataObject.optString("templateCode")
         }
         if (dataObject.has("interactLogId")) {
-            body2.interactLogId = dataObject.optString("interactLogId")
+            signalBody.interactLogId = dataObject.optString("interactLogId")
         }
         if (dataObject.has("interactType")) {
-            body2.interactType = dataObject.optInt("interactType")
+            signalBody.interactType = dataObject.optInt("interactType")
         }
         if (dataObject.has("teacherType")) {
-            body2.teacherType = dataObject.optInt("teacherType")
+            signalBody.teacherType = dataObject.optInt("teacherType")
         }
         if (dataObject.has("logId")) {
-            body2.logId = dataObject.optString("logId")
+            signalBody.logId = dataObject.optString("logId")
         }
         if (dataObject.has("axgStudentId")) {
-            body2.axgStudentId = dataObject.optString("axgStudentId")
+            signalBody.axgStudentId = dataObject.optString("axgStudentId")
         }
         if (dataObject.has("speakAxgStudentId")) {
-            body2.speakAxgStudentId = dataObject.optString("speakAxgStudentId")
+            signalBody.speakAxgStudentId = dataObject.optString("speakAxgStudentId")
         }
         // groupType 该字段为判断pk还是小组赛
         if (dataObject.has("groupType")) {
             val groupType = dataObject.optInt("groupType")
-            body2.groupType = groupType
+            signalBody.groupType = groupType
             // groupType 1 fills group. Any other value, including 0, fills groupPk, and only the
             // chosen entity is created.
-            if (body2.groupType == 1) {
-                body2.group = PKScoreEntity()
+            if (signalBody.groupType == 1) {
+                signalBody.group = PKScoreEntity()
                 if (dataObject.has("judge")) {
-                    body2.group?.judge = dataObject.optString("judge")
+                    signalBody.group?.judge = dataObject.optString("judge")
                 }
                 if (dataObject.has("total")) {
-                    body2.group?.total = dataObject.optString("total")
+                    signalBody.group?.total = dataObject.optString("total")
                 }
             } else {
-                body2.groupPk = PKScoreEntity()
+                signalBody.groupPk = PKScoreEntity()
                 if (dataObject.has("judge")) {
-                    body2.groupPk?.judge = dataObject.optString("judge")
+                    signalBody.groupPk?.judge = dataObject.optString("judge")
                 }
                 if (dataObject.has("total")) {
-                    body2.groupPk?.total = dataObject.optString("total")
+                    signalBody.groupPk?.total = dataObject.optString("total")
                 }
             }
         }
         // 这个就是抢答结果
         if (dataObject.has("status")) {
-            body2.status = dataObject.optString("status")
+            signalBody.status = dataObject.optString("status")
         }
 
 
         // 抢答结果消息组合到这一块
         if (dataObject.has("studentName")) {
-            body2.studentName = dataObject.optString("studentName")
+            signalBody.studentName = dataObject.optString("studentName")
         }
         if (dataObject.has("comboCount")) {
-            body2.comboCount = dataObject.optInt("comboCount")
+            signalBody.comboCount = dataObject.optInt("comboCount")
         }
         if (dataObject.has("comboTag")) {
-            body2.comboTag = dataObject.optString("comboTag")
+            signalBody.comboTag = dataObject.optString("comboTag")
         }
         // This is taken from the envelope, as in ClassSignalParser. A blank string is skipped, and
         // Gson throws on malformed JSON.
@@ -149,41 +149,41 @@ class InteractiveQuestionsParser : BaseEntity() {
             val sessionContext = jsonObject.getString("sessionContext")
             if (!sessionContext.isNullOrBlank()) {
                 val sessionContextEntity = Gson().fromJson(sessionContext, SessionContextEntity::class.java)
-                body2.sessionContext = sessionContextEntity
+                signalBody.sessionContext = sessionContextEntity
             }
         }
         // 排位赛排名类型
         if (dataObject.has("rankingType")) {
-            body2.rankingType = dataObject.optString("rankingType")
+            signalBody.rankingType = dataObject.optString("rankingType")
             // As a side effect, the ranking type is copied into the shared room status when one
             // exists. It is read back through the getter, so both objects hold the same value.
-            RoomModel.getInstance().roomStatus?.rankingType = body2.rankingType
+            RoomModel.getInstance().roomStatus?.rankingType = signalBody.rankingType
         }
         // ePk结果
         if (dataObject.has("eBalanceGroupPkResult")) {
-            body2.eBalanceGroupPkResult = dataObject.optBoolean("eBalanceGroupPkResult")
+            signalBody.eBalanceGroupPkResult = dataObject.optBoolean("eBalanceGroupPkResult")
         }
         // 排位赛举手通知
         if (dataObject.has("typeCode")) {
-            body2.typeCode = dataObject.optInt("typeCode")
+            signalBody.typeCode = dataObject.optInt("typeCode")
         }
         // 发起人
         if (dataObject.has("ownAxgStudentId")) {
             // These top-level ids are set before the players arrays are read, so parseGroupResult
             // below overwrites them when a player entry carries the matching keys.
-            body2.ownAxgStudentId = dataObject.optString("ownAxgStudentId")
+            signalBody.ownAxgStudentId = dataObject.optString("ownAxgStudentId")
         }
         // 对手
         if (dataObject.has("opponentAxgStudentId")) {
-            body2.opponentAxgStudentId = dataObject.optString("opponentAxgStudentId")
+            signalBody.opponentAxgStudentId = dataObject.optString("opponentAxgStudentId")
         }
         // 可读
         if (dataObject.has("canRead")) {
-            body2.canRead = dataObject.optBoolean("canRead")
+            signalBody.canRead = dataObject.optBoolean("canRead")
         }
         // 可点击完成
         if (dataObject.has("canComplete")) {
-            body2.canComplete = dataObject.optBoolean("canComplete")
+            signalBody.canComplete = dataObject.optBoolean("canComplete")
         }
 
         // 小组赛新结构下的数据判断
@@ -195,45 +195,45 @@ class InteractiveQuestionsParser : BaseEntity() {
             // each key it carries.
             val dataArray = dataObject.optJSONArray("players")
             val playersDateObject = dataArray?.optJSONObject(0)
-            if (playersDateObject != null) parseGroupResult(playersDateObject, body2)
+            if (playersDateObject != null) parseGroupResult(playersDateObject, signalBody)
         }
         // 成员id |成员头像|成员名称 |成员role
         if (dataObject.has("opponentPlayers")) {
             val opponentPlayersArray = dataObject.optJSONArray("opponentPlayers")
             val opponentPlayersDateObject = opponentPlayersArray?.optJSONObject(0)
-            if (opponentPlayersDateObject != null) parseGroupResult(opponentPlayersDateObject, body2)
+            if (opponentPlayersDateObject != null) parseGroupResult(opponentPlayersDateObject, signalBody)
         }
         // 单词比拼根据这里处理单人还是组队
         if (dataObject.has("single")) {
-            body2.single = dataObject.optBoolean("single")
+            signalBody.single = dataObject.optBoolean("single")
         }
         // ai评测
         if (dataObject.has("liveId")) {
-            body2.liveId = dataObject.optString("liveId")
+            signalBody.liveId = dataObject.optString("liveId")
         }
         if (dataObject.has("score")) {
-            body2.aiScore = dataObject.optString("score")
+            signalBody.aiScore = dataObject.optString("score")
         }
         if (dataObject.has("sentenceId")) {
-            body2.sentenceId = dataObject.optString("sentenceId")
+            signalBody.sentenceId = dataObject.optString("sentenceId")
         }
         // 小组赛——退出原因、退出type
         if (dataObject.has("outReason")) {
-            body2.outReason = dataObject.optString("outReason")
+            signalBody.outReason = dataObject.optString("outReason")
         }
         if (dataObject.has("outType")) {
-            body2.outType = dataObject.optInt("outType")
+            signalBody.outType = dataObject.optInt("outType")
         }
         // 排位赛排序表
         if (dataObject.has("sort")) {
-            body2.sort = dataObject.optInt("sort")
+            signalBody.sort = dataObject.optInt("sort")
         }
 
         if (bodyObject.has("messageId")) {
             // messageId comes from body, not data.
-            body2.messageId = bodyObject.optString("messageId")
+            signalBody.messageId = bodyObject.optString("messageId")
         }
-        signalMessage.setBody(body2)
+        signalMessage.setBody(signalBody)
         return signalMessage
     }
 }
