@@ -599,7 +599,7 @@ class GroupAnimationView : ConstraintLayout {
                 ((-mHeight) * 0.5.pow(((curRound + 1) / 2).toDouble())).toInt().toFloat()
         }
 
-        val an1: ObjectAnimator = ObjectAnimator.ofFloat(
+        val bounceAnimator: ObjectAnimator = ObjectAnimator.ofFloat(
             findViewById<ConstraintLayout>(R.id.cl_bounce),
             "translationY", *(if (curRound % 2 == 0) floatArrayOf(translationY, 0f) else floatArrayOf(
                 0f,
@@ -609,8 +609,8 @@ class GroupAnimationView : ConstraintLayout {
 
         // This is overridden below for every round before start, so this interpolator never
         // applies.
-        an1.setInterpolator(AccelerateInterpolator())
-        an1.addListener(object : Animator.AnimatorListener {
+        bounceAnimator.setInterpolator(AccelerateInterpolator())
+        bounceAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
 
             }
@@ -642,11 +642,11 @@ class GroupAnimationView : ConstraintLayout {
         // for rounds 0 to 6, 2750 ms in all. Falls accelerate and rises decelerate, so speed is
         // highest at the ground contact.
         if (curRound % 2 == 0) {
-            an1.interpolator = AccelerateInterpolator()
-            an1.setDuration((time * 0.5.pow((curRound / 2).toDouble())).toLong()).start()
+            bounceAnimator.interpolator = AccelerateInterpolator()
+            bounceAnimator.setDuration((time * 0.5.pow((curRound / 2).toDouble())).toLong()).start()
         } else {
-            an1.interpolator = DecelerateInterpolator()
-            an1.setDuration((time * 0.5.pow(((curRound + 1) / 2).toDouble())).toLong()).start()
+            bounceAnimator.interpolator = DecelerateInterpolator()
+            bounceAnimator.setDuration((time * 0.5.pow(((curRound + 1) / 2).toDouble())).toLong()).start()
         }
     }
 
