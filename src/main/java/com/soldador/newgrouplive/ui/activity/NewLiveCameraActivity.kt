@@ -319,9 +319,9 @@ class NewLiveCameraActivity : BaseLiveActivity<NewLivePreviewPresenter>(), IPrev
      * both the on-screen back button and the system back press.
      */
     private fun sendH5Message() {
-        val homeworkEntity1 = HomeworkEntity()
-        homeworkEntity1.status = "SUCCESS"
-        Event.dispatchCustomEvent("action_upload_answer_img_url", homeworkEntity1)
+        val successEntity = HomeworkEntity()
+        successEntity.status = "SUCCESS"
+        Event.dispatchCustomEvent("action_upload_answer_img_url", successEntity)
     }
 
     private fun showLoading(isShow: Boolean) {
