@@ -151,11 +151,11 @@ public class DownLoadHeaderImpl implements DownLoadHeaderService {
             if (TextUtils.isEmpty(mDownFolderPath)) {
                 mDownFolderPath = activity.getFilesDir() + DM_TARGET_FOLDER;
             }
-            File file = new File(mDownFolderPath);
+            File downloadFolder = new File(mDownFolderPath);
             // Creates the download folder before writing the file.
-            IOUtils.createFolder(file);
-            File file1 = new File(file, img_fileName);
-            BitmapCompressUtils.storeImage(resizeBitmap, Bitmap.CompressFormat.PNG, file1.getAbsolutePath());
+            IOUtils.createFolder(downloadFolder);
+            File headerFile = new File(downloadFolder, img_fileName);
+            BitmapCompressUtils.storeImage(resizeBitmap, Bitmap.CompressFormat.PNG, headerFile.getAbsolutePath());
             if (startSplashImp != null) {
                 startSplashImp.stopSplashLoadingCallback();
             }
@@ -171,15 +171,15 @@ public class DownLoadHeaderImpl implements DownLoadHeaderService {
         if (TextUtils.isEmpty(mDownFolderPath)) {
             mDownFolderPath = activity.getFilesDir() + DM_TARGET_FOLDER;
         }
-        File file = new File(mDownFolderPath);
-        IOUtils.createFolder(file);
-        File file1 = new File(file, img_fileName);
+        File downloadFolder = new File(mDownFolderPath);
+        IOUtils.createFolder(downloadFolder);
+        File headerFile = new File(downloadFolder, img_fileName);
         // The default header resource must be a bitmap drawable, or this cast throws.
         Bitmap originalBitmap = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.newlive_download_default_header)).getBitmap();
         Bitmap resizeBitmap = BitmapCompressUtils.zoomImg(originalBitmap, img_width, img_height);
         // A failed write is logged, and the stop callback below still runs.
         try {
-            BitmapCompressUtils.storeImage(resizeBitmap, Bitmap.CompressFormat.PNG, file1.getAbsolutePath());
+            BitmapCompressUtils.storeImage(resizeBitmap, Bitmap.CompressFormat.PNG, headerFile.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
         }
