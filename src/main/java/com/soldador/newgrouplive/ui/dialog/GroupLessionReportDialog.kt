@@ -122,9 +122,9 @@ class GroupLessionReportDialog : BaseDialogFragment() {
             if (reportType == null)
                 return@setOnClickListener
             // 点击提交
-            val p: LogParams? = GSConstants.p
+            val logParams: LogParams? = GSConstants.p
             GSLogUtil.collectClickLog(
-                p?.currRefer, "XSD_577",
+                logParams?.currRefer, "XSD_577",
                 StatisticsParamsUtil.getInstance().getDefaultStatisticsParamsForLive(null, -1)
             )
 
