@@ -124,8 +124,8 @@ class PraiseView : FrameLayout, View.OnClickListener {
                 //点赞数
                 val str = handsUpLikeHint?.text as String
                 val likeCount = Random.nextInt(1, 10)
-                val temp = RoomModel.getInstance().tempLikeCount + likeCount
-                RoomModel.getInstance().tempLikeCount = temp
+                val newTempLikeCount = RoomModel.getInstance().tempLikeCount + likeCount
+                RoomModel.getInstance().tempLikeCount = newTempLikeCount
                 if (str.isEmpty()) {
                     handsUpLikeHint?.text = "0"
                 } else if (str.contains("+")) {
@@ -155,17 +155,17 @@ class PraiseView : FrameLayout, View.OnClickListener {
             handsUpLikeHint?.text = "999+"
         } else {
 
-            val lc = RoomModel.getInstance().likeCount
-            if (lc == 0) {
-                handsUpLikeHint?.text = lc.toString()
+            val likeCount = RoomModel.getInstance().likeCount
+            if (likeCount == 0) {
+                handsUpLikeHint?.text = likeCount.toString()
             } else {
                 val str = handsUpLikeHint?.text as String
                 if (str.contains("+")) {
                     handsUpLikeHint?.text = "999+"
                 } else {
                     val count = ParseUtil.parseInt(str)
-                    if (count < lc) {
-                        handsUpLikeHint?.text = lc.toString()
+                    if (count < likeCount) {
+                        handsUpLikeHint?.text = likeCount.toString()
                     }
                 }
             }
