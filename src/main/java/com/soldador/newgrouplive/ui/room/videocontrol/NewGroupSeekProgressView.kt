@@ -73,8 +73,8 @@ class NewGroupSeekProgressView : FrameLayout {
         }
         // Clamp the position into 0..totaltime, using the argument rather than the stored
         // totalTime. For example, -5 becomes 0, and 130 with totaltime 120 becomes 120.
-        val fastForwardPos2 = if (fastForwardPos < 0) 0 else fastForwardPos
-        val fastForwardPos3 = if (fastForwardPos2 > totaltime) totaltime else fastForwardPos2
-        tv_curtime!!.text = PolyvTimeUtils.generateTime(fastForwardPos3.toLong())
+        val nonNegativePos = if (fastForwardPos < 0) 0 else fastForwardPos
+        val clampedPos = if (nonNegativePos > totaltime) totaltime else nonNegativePos
+        tv_curtime!!.text = PolyvTimeUtils.generateTime(clampedPos.toLong())
     }
 }
