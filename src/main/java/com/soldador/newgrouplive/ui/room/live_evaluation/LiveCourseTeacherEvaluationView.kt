@@ -173,20 +173,20 @@ class LiveCourseTeacherEvaluationView : RelativeLayout, View.OnClickListener,
         // Height in dp runs from 181 to 266 for teacher type 1, which also shows the comment
         // field, and to 218 otherwise. The content parent's height and the comment area's fade-in
         // both take 400 ms and run together.
-        val animator = ValueAnimator.ofFloat(181f, if (teacherInfo?.teacherType != null && teacherInfo?.teacherType == 1) 266f else 218f)
-        animator.duration = 400
-        animator.addUpdateListener {
-            val currentValue = animator.animatedValue as Float
+        val heightAnimator = ValueAnimator.ofFloat(181f, if (teacherInfo?.teacherType != null && teacherInfo?.teacherType == 1) 266f else 218f)
+        heightAnimator.duration = 400
+        heightAnimator.addUpdateListener {
+            val currentValue = heightAnimator.animatedValue as Float
             val layoutParams = findViewById<LinearLayout>(R.id.ll_content_parent).layoutParams
             layoutParams.height = ScreenDisplayUtil.dip2px(context, currentValue)
             LogUtil.d("TeacherCommentView currentValue ", currentValue.toString())
             findViewById<LinearLayout>(R.id.ll_content_parent).requestLayout()
         }
 
-        val animator2 = ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.ll_comment_parent), View.ALPHA, 0f, 1f)
-        animator2.duration = 400
+        val commentFadeIn = ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.ll_comment_parent), View.ALPHA, 0f, 1f)
+        commentFadeIn.duration = 400
         val set = AnimatorSet()
-        set.playTogether(animator, animator2)
+        set.playTogether(heightAnimator, commentFadeIn)
         set.start()
     }
 
