@@ -34,6 +34,7 @@ import com.soldador.axxolcomm.utils.evaluate.VoiceEvaluateBean
 import com.soldador.axxolcomm.utils.toastCenter
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.Mode
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.ui.event.Event
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.contract.LivePlayBackContract
@@ -318,7 +319,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
                 setRoomStyle()
             }
             R.id.testVote -> {
-                handleRegPkg(GslSignalMessage<InteractionSignalMsg>(1000007).apply {
+                handleRegPkg(GslSignalMessage<InteractionSignalMsg>(NewGroupLiveConstant.RED_ENVELOPE_START).apply {
                     body = InteractionSignalMsg()
                 })
             }
@@ -1440,11 +1441,11 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
         if (fl_rv?.visibility == View.VISIBLE) onClick(fl_rv)
         // Type 1000005 starts a vote: old state is reset, and the message type is copied into the
         // body for the fragment.
-        if (message.type == 1000005) {
+        if (message.type == NewGroupLiveConstant.signal_msg_code_start_vote) {
             val heap: MutableMap<String, Any?> = LinkedHashMap()
             heap["logId"] = message.body?.interactLogId
             val interactionPageReportData =
-                NewGroupLiveReportUtil.getInstance().genInteractionPageReportData(1, heap)
+                NewGroupLiveReportUtil.getInstance().genInteractionPageReportData(NewGroupLiveConstant.INTERACTION_TYPE_VOTE, heap)
             collectPageLog(interactionPageReportData[0], interactionPageReportData[1])
 
             mVoteFragment.resetData()
@@ -1463,7 +1464,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
 
             isInteraction = true
             ReportLog.log(TAG, "开始投票 logId = ${message.body?.interactLogId}")
-        } else if (message.type == 1000006) {
+        } else if (message.type == NewGroupLiveConstant.signal_msg_code_stop_vote) {
             if (fragment is BaseInteractionVoteFragment) {
                 fragment.lastInteractLogId = message.body?.interactLogId
                 fragment.getVoteStat()
@@ -1488,7 +1489,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
         val transaction = supportFragmentManager.beginTransaction()
         val fragment = supportFragmentManager.findFragmentByTag(TAG_InteractionRedPkgFragment)
         // Only type 1000007 opens the red packet. Other types just hide all interactions.
-        if (message.type == 1000007) {
+        if (message.type == NewGroupLiveConstant.RED_ENVELOPE_START) {
             if (fragment is InteractionRedPkgFragment) {
                 fragment.setRedData(message.body)
                 transaction.show(fragment)
@@ -1504,7 +1505,7 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
             val heap: MutableMap<String, Any?> = LinkedHashMap()
             heap["logId"] = message.body?.interactLogId
             val interactionPageReportData =
-                NewGroupLiveReportUtil.getInstance().genInteractionPageReportData(3, heap)
+                NewGroupLiveReportUtil.getInstance().genInteractionPageReportData(NewGroupLiveConstant.INTERACTION_TYPE_RED_PKG, heap)
             collectPageLog(interactionPageReportData[0], interactionPageReportData[1])
             ReportLog.log(TAG, "开始发红包 logId = ${message.body?.interactLogId}")
         }
@@ -1524,18 +1525,18 @@ class NewLiveGroupPlayBackActivity : BaseLiveCommonActivity<NewGroupPlayBackActP
             return
         }
         when (tickData.tag) {
-            1000005 -> {
+            NewGroupLiveConstant.signal_msg_code_start_vote -> {
                 heap["type"] = 1
             }
-            1000007 -> {
+            NewGroupLiveConstant.RED_ENVELOPE_START -> {
                 heap["type"] = 3
             }
-            1000101 -> {
+            NewGroupLiveConstant.LECTURER_EXERCISE_SEND -> {
                 heap["type"] = 2
             }
         }
         val interactionClickReportData =
-            NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(1332, heap)
+            NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(NewGroupLiveConstant.INTERACTION_TYPE_INTERACTION_POINT, heap)
         collectClickEvent(interactionClickReportData[0], interactionClickReportData[1])
     }
 

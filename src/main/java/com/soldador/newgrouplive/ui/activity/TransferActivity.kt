@@ -260,7 +260,7 @@ class TransferActivity : BaseLiveActivity<TransferActPresenter>(), TransferContr
                         }
                         // The callbacks tell this request apart from the mandatory one (200) by
                         // request code 201.
-                        EasyPermission.with(this@TransferActivity as Activity)
+                        EasyPermission.with(this@TransferActivity)
                             .permissions(*livingPermissions.toTypedArray())
                             .isRequestPermissionDialog(false)
                             .addRequestCode(201)
@@ -490,7 +490,7 @@ class TransferActivity : BaseLiveActivity<TransferActPresenter>(), TransferContr
             val hasLivingPermission =
                 EasyPermission.hasPermissions(this, *livingPermissions.toTypedArray())
             if (!hasLivingPermission) {
-                EasyPermission.with(this as Activity)
+                EasyPermission.with(this)
                     .permissions(*livingPermissions.toTypedArray())
                     .rationale("爱学习需要摄像头，麦克风权限,存储等权限才能进行操作，是否开启？")
                     .addRequestCode(200)
@@ -534,12 +534,12 @@ class TransferActivity : BaseLiveActivity<TransferActPresenter>(), TransferContr
             val deviceInfoBean = GSBaseConstants.deviceInfoBean
             // The stored module info is keyed by app version, so an upgraded app reads no entry
             // until one is saved for the new version.
-            val s = SharedPreferenceUtil.getStringValueFromSP(
+            val moduleJson = SharedPreferenceUtil.getStringValueFromSP(
                 "userInfo",
                 "prod-tol/_" + deviceInfoBean.appVersion
             )
             try {
-                entity = Gson().fromJson(s, ModuleBean::class.java)
+                entity = Gson().fromJson(moduleJson, ModuleBean::class.java)
             } catch (ignored: Exception) {
             }
             // A missing or unparsable entry yields null, which the room log prints as "null".

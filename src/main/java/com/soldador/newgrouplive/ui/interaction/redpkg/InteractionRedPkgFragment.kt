@@ -24,6 +24,7 @@ import com.soldador.axxolcomm.utils.toastCenter
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.contract.InteractionRedPkgContract
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
 import com.soldador.newgrouplive.ui.interaction.BaseInteractionFragment
 import com.soldador.indentshopping.utils.CountDownUtils
@@ -388,11 +389,11 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
      * @param scaleSize 缩放尺寸
      */
     private fun getScaleAnimator(target: View, scaleSize: Float = 1.2f): ObjectAnimator {
-        val holder1 = PropertyValuesHolder.ofFloat("scaleX", 1.0f, scaleSize, 1.0f)
-        val holder2 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, scaleSize, 1.0f)
+        val scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1.0f, scaleSize, 1.0f)
+        val scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1.0f, scaleSize, 1.0f)
         // Runs at 1000 ms a cycle with repeatCount 1000, so in practice it runs until
         // stopBreathAnimal cancels it.
-        val animator = ObjectAnimator.ofPropertyValuesHolder(target, holder1, holder2)
+        val animator = ObjectAnimator.ofPropertyValuesHolder(target, scaleXHolder, scaleYHolder)
         animator.interpolator = LinearInterpolator()
         animator.duration = 1000
         animator.repeatCount = 1000
@@ -518,7 +519,7 @@ class InteractionRedPkgFragment : BaseInteractionFragment(), InteractionRedPkgCo
                 val reportData= mutableMapOf<String,Any?>()
                 reportData.put("logId",mPresenter?.redBody?.interactLogId)
                 reportData.put("redEnvelopeClickCount",mPresenter?.redBody?.mRedCount)
-                NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(3,reportData).apply { collectClickEvent(get(0), get(1)) }
+                NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(NewGroupLiveConstant.INTERACTION_TYPE_RED_PKG,reportData).apply { collectClickEvent(get(0), get(1)) }
             }
 
         })
