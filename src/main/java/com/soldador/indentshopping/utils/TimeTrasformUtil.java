@@ -87,30 +87,30 @@ public class TimeTrasformUtil {
      */
     public  synchronized static String getWeek(long timemills) {
         final Calendar c = zeroFromHour(timemills);
-        String mWay = "";
+        String weekday = "";
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
-            mWay = "周六";
+            weekday = "周六";
         }
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-            mWay = "周日";
+            weekday = "周日";
         }
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
-            mWay = "周一";
+            weekday = "周一";
         }
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
-            mWay = "周二";
+            weekday = "周二";
         }
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
-            mWay = "周三";
+            weekday = "周三";
         }
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
-            mWay = "周四";
+            weekday = "周四";
         }
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
-            mWay = "周五";
+            weekday = "周五";
         }
 
-        return mWay;
+        return weekday;
     }
 
 
