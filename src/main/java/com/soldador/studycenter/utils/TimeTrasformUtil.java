@@ -91,37 +91,37 @@ public class TimeTrasformUtil {
      * @return
      */
     public synchronized static String getWeek(long millis) {
-        String s = "";
+        String weekday = "";
         // Seconds or milliseconds are both accepted here; zeroing the time of day does not change
         // the weekday.
         Calendar c = zeroFromHour(millis);
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
-            s = "周六";
+            weekday = "周六";
         }
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-            s = "周日";
+            weekday = "周日";
         }
 
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
-            s = "周一";
+            weekday = "周一";
         }
 
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
-            s = "周二";
+            weekday = "周二";
         }
 
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
-            s = "周三";
+            weekday = "周三";
         }
 
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
-            s = "周四";
+            weekday = "周四";
         }
 
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
-            s = "周五";
+            weekday = "周五";
         }
-        return s;
+        return weekday;
     }
 
     private static Calendar zeroFromHour(long millis) {
