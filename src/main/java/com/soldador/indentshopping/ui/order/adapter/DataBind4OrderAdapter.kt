@@ -295,23 +295,23 @@ object DataBind4OrderAdapter {
         val spaceFormat = "< >"
         val imgFormat = "<img>"
 
-        val drawable1: Drawable? = ContextCompat.getDrawable(Utils.getApp(), drawableId)
-        drawable1?.setBounds(0, 0, SizeUtils.dp2px(with), SizeUtils.dp2px(height))
-        drawable1?.also {
-            var start1 = 0
-            var end1 = 0
-            start1 = this.length
+        val drawable: Drawable? = ContextCompat.getDrawable(Utils.getApp(), drawableId)
+        drawable?.setBounds(0, 0, SizeUtils.dp2px(with), SizeUtils.dp2px(height))
+        drawable?.also {
+            var imgStart = 0
+            var imgEnd = 0
+            imgStart = this.length
             this.append(imgFormat)
-            end1 = this.length
-            this.setSpan(CenterAlignImageSpan(it), start1, end1, 1)
+            imgEnd = this.length
+            this.setSpan(CenterAlignImageSpan(it), imgStart, imgEnd, 1)
 
-            var end2 = 0
+            var spaceEnd = 0
             this.append(spaceFormat) //在标签中间插入空隔
-            end2 = this.length
+            spaceEnd = this.length
             this.setSpan(
                 SpaceSpan(SizeUtils.dp2px(space), 0),
-                end1,
-                end2,
+                imgEnd,
+                spaceEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
