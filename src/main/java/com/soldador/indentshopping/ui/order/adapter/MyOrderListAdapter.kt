@@ -176,16 +176,16 @@ class MyOrderListAdapter(data: MutableList<OrderListEntity>? = null) :
     }
 
     private fun bindCommonData(orderListEntity: OrderListEntity?, holder: RecyclerView.ViewHolder) {
-        val amount: Int?
-        val time: String?
+        val status: Int?
+        val price: String?
         val desc: String?
         val payDesc: String?
         when (tabStatus) {
-            // In tab 5 the values come from refundInfo: amount carries refundStatus and time
+            // In tab 5 the values come from refundInfo: status carries refundStatus and price
             // carries refundAmount.
             5 -> {
-                amount = orderListEntity?.refundInfo?.refundStatus
-                time = orderListEntity?.refundInfo?.refundAmount
+                status = orderListEntity?.refundInfo?.refundStatus
+                price = orderListEntity?.refundInfo?.refundAmount
                 desc =
                     RefundType.convert2Text(
                         orderListEntity?.refundInfo?.refundStatus,
@@ -198,13 +198,13 @@ class MyOrderListAdapter(data: MutableList<OrderListEntity>? = null) :
                 // Tab 10 binds the same order fields as the default tab, but with an empty pay
                 // label.
                 if (tabStatus == 10) {
-                    amount = orderListEntity?.orderInfoVo?.orderStatus
-                    time = orderListEntity?.orderInfoVo?.amount
+                    status = orderListEntity?.orderInfoVo?.orderStatus
+                    price = orderListEntity?.orderInfoVo?.amount
                     desc = OrderState.convert2Text(orderListEntity?.orderInfoVo?.orderStatus)
                     payDesc = ""
                 } else {
-                    amount = orderListEntity?.orderInfoVo?.orderStatus
-                    time = orderListEntity?.orderInfoVo?.amount
+                    status = orderListEntity?.orderInfoVo?.orderStatus
+                    price = orderListEntity?.orderInfoVo?.amount
                     desc = OrderState.convert2Text(orderListEntity?.orderInfoVo?.orderStatus)
                     payDesc = "实付款"
                 }
@@ -212,18 +212,18 @@ class MyOrderListAdapter(data: MutableList<OrderListEntity>? = null) :
         }
 
 
-        val temp = when (holder) {
+        val orderHolder = when (holder) {
             is OneViewHolder -> holder.orderHolder
             is TwoViewHolder -> holder.orderHolder
             else -> null
         }
         // A missing status, source or course list is passed as -1.
         DataBind4OrderAdapter.setCommonData(
-            temp,
+            orderHolder,
             tabStatus,
-                amount?:-1,
+                status?:-1,
             desc,
-            time,
+            price,
             payDesc,
             OrderState.hasFlow(orderListEntity?.courseOrderInfoVos),
             refundListType,orderListEntity?.refundInfo?.refundSource?:-1,orderListEntity?.courseOrderInfoVos?.size?:-1,
