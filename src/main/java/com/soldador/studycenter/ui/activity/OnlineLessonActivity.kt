@@ -514,7 +514,7 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
         val typeFlag = if (data.learningLetureDto == null) -1 else data.learningLetureDto.getCourseTypeFlag()
         // The lecture's own type flag wins. Without a lecture (-1) the course-level flag stored by
         // refreshHeader is used.
-        val typeFlag1 = if (-1 == typeFlag) courseTypeFlag else typeFlag
+        val effectiveTypeFlag = if (-1 == typeFlag) courseTypeFlag else typeFlag
         val lessonHomework = data.lessonHomework
         val learningLetureDto = data.learningLetureDto
         val studyReportEntity = StudyReportEntity()
@@ -528,7 +528,7 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
         expandParam.deadline = sdf.format(Date(lessonHomework?.lessonHomeworkLastTime ?: 0))
         expandParam.diyLessonId = data.diyLessonId
         expandParam.liveRoomType = data.liveRoomType
-        expandParam.courseTypeFlag = typeFlag1
+        expandParam.courseTypeFlag = effectiveTypeFlag
         expandParam.lectureId = learningLetureDto?.lectureId ?: "-1"
         expandParam.lecturePackageId = learningLetureDto?.lecturePackageId ?: "-1"
         expandParam.lectureType = learningLetureDto?.lectureType ?: -1
@@ -549,7 +549,7 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
         dataParam.subjectName = subject?.name ?: ""
         dataParam.gradeId = grades?.id ?: ""
         dataParam.gradeName = grades?.name ?: ""
-        dataParam.courseTypeFlag = typeFlag1
+        dataParam.courseTypeFlag = effectiveTypeFlag
         dataParam.lectureId = learningLetureDto?.lectureId ?: -1
         dataParam.userLectureId = learningLetureDto?.userLectureId ?: -1
         dataParam.userLectureTimeId = learningLetureDto?.userLectureTimeId ?: -1
@@ -580,9 +580,9 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
             dataParam.subjectId = lessonLearningExamDto.subjectId
             dataParam.subjectName = lessonLearningExamDto.subjectName
             evaluationEntity.paramEntity = dataParam
-            val score1PostCard = StudyCenterUtils.jumpEvaluation(evaluationEntity)
+            val evaluationPostCard = StudyCenterUtils.jumpEvaluation(evaluationEntity)
             jumpWithRefreshIndex = position
-            mPresenter?.collectLog(score1PostCard?.toString() ?: "", LOG_KEY + "_goEvaluation" + " uid:" + STBaseConstants.userId)        }
+            mPresenter?.collectLog(evaluationPostCard?.toString() ?: "", LOG_KEY + "_goEvaluation" + " uid:" + STBaseConstants.userId)        }
 
     }
 
