@@ -360,12 +360,12 @@ class OnLineLessonAdapter(mContext: Context) : BaseAdapter<LessonData.ListBean, 
 
     // 从startTime - endTime 获取描述时间  eg: 8:30-10:30
     private fun getLiveDescribe(startTime: Long, endTime: Long): String {
-        val hour0 = TimeTrasformUtil.getHours(startTime)
-        val hour = TimeTrasformUtil.getHours(endTime)
+        val startHour = TimeTrasformUtil.getHours(startTime)
+        val endHour = TimeTrasformUtil.getHours(endTime)
 
         // Builds "hour:minute-hour:minute" from the two timestamps, e.g. 8:30-10:30. Any zero
         // padding comes from TimeTrasformUtil.
-        return "${hour0}:${TimeTrasformUtil.getMinutes(startTime)}-" + "${hour}:${TimeTrasformUtil.getMinutes(
+        return "${startHour}:${TimeTrasformUtil.getMinutes(startTime)}-" + "${endHour}:${TimeTrasformUtil.getMinutes(
             endTime
         )}"
     }
@@ -385,8 +385,8 @@ class OnLineLessonAdapter(mContext: Context) : BaseAdapter<LessonData.ListBean, 
             textView.visibility = View.GONE
         } else {
             textView.visibility = View.VISIBLE
-            val dec = getLiveDescribe(startTime, endTime)
-            textView.text = String.format("%s", "$description $dec $assistantName")
+            val timeRange = getLiveDescribe(startTime, endTime)
+            textView.text = String.format("%s", "$description $timeRange $assistantName")
         }
     }
 
