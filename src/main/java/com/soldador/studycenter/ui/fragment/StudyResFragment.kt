@@ -81,13 +81,13 @@ class StudyResFragment : STBaseFragment(), OnRefreshIndexAdapter, OnCompanionLis
 
             } else {
                 //新对象
-                val newpostCard = PostCard(item.shortUrl)
-                item.postCard = newpostCard
+                val newPostCard = PostCard(item.shortUrl)
+                item.postCard = newPostCard
 
                 item.postCard.setFileName("${item.courseId}_${item.id}.${item.format}")
                 item.postCard.setDownloadStatus("none")
 
-                ResRecordDao.resCompletedMap[item.id] = newpostCard
+                ResRecordDao.resCompletedMap[item.id] = newPostCard
             }
 
         }
