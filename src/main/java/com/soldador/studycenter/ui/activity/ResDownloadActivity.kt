@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.soldador.studycenter.R
 import com.soldador.studycenter.component.process.OnRefreshIndexAdapter
-import com.soldador.studycenter.component.process.ResDownListenerProcess
 import com.soldador.studycenter.config.Constants
 import com.soldador.studycenter.data.ResMultipleEntity
 import com.soldador.studycenter.data.ResRecordDao
@@ -159,7 +158,7 @@ class ResDownloadActivity :
             && (MobileUtils.getAPNType(this) != MobileUtils.MOBILE_TYPE || Constants.isRemindRate)
         ) {
 
-            (ResRecordDao.resTaskdMap[itemData.id] as ResDownListenerProcess?)?.download()
+            ResRecordDao.resTaskdMap[itemData.id]?.download()
         } else {
             val intent = Intent(this, DataManActivity::class.java)
             intent.putExtra("resId", itemData.id)
@@ -174,7 +173,7 @@ class ResDownloadActivity :
         // resId it sends back.
         if (requestCode == 0x65 && resultCode == 1) {
             val get = ResRecordDao.resTaskdMap[data?.getStringExtra("resId")]
-            (get as ResDownListenerProcess?)?.download()
+            get?.download()
         }
     }
 }

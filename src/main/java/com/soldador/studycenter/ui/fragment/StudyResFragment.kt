@@ -127,7 +127,7 @@ class StudyResFragment : STBaseFragment(), OnRefreshIndexAdapter, OnCompanionLis
 
         }else{
 
-            val listenerProcess: ResDownListenerProcess? = ResRecordDao.resTaskdMap[itemData.id] as ResDownListenerProcess?
+            val listenerProcess: ResDownListenerProcess? = ResRecordDao.resTaskdMap[itemData.id]
             listenerProcess?.download()
             true
 
@@ -142,7 +142,7 @@ class StudyResFragment : STBaseFragment(), OnRefreshIndexAdapter, OnCompanionLis
         // intent or an unknown id does nothing.
         if(requestCode==101&&resultCode==1){
 
-            val listenerProcess: ResDownListenerProcess? = ResRecordDao.resTaskdMap[data?.getStringExtra("resId")] as ResDownListenerProcess?
+            val listenerProcess: ResDownListenerProcess? = ResRecordDao.resTaskdMap[data?.getStringExtra("resId")]
             listenerProcess?.download()
 
         }
