@@ -172,8 +172,8 @@ class ResDownloadActivity :
         // Result code 1 from DataManActivity means go ahead. The task is looked up again by the
         // resId it sends back.
         if (requestCode == 0x65 && resultCode == 1) {
-            val get = ResRecordDao.resTaskdMap[data?.getStringExtra("resId")]
-            get?.download()
+            val process = ResRecordDao.resTaskdMap[data?.getStringExtra("resId")]
+            process?.download()
         }
     }
 }
