@@ -41,11 +41,11 @@ class FindOutTestActivity : BaseActivity() {
         evaluationId = intent.getStringExtra("evaluationId") ?: ""
         mWebView = PreloadWebView.getInstance().getWebView(this)
         mWebView?.attach2ViewGroup(findViewById<FrameLayout>(R.id.flParent))
-        val sji = SimpleJavascriptInterface(mWebView)
-        mWebView?.addJavaScriptInterface(sji)
+        val jsInterface = SimpleJavascriptInterface(mWebView)
+        mWebView?.addJavaScriptInterface(jsInterface)
         val path = StudyCenterUtils.getLocalNativeH5Url("zxDeepEvaluation.html")
         mWebView?.loadUrl(StudyCenterUtils.loadUrl(path), true)
-        sji.addDispatcher {
+        jsInterface.addDispatcher {
             getData {
                 val data = JSONObject()
                 // userId is put in as-is and may be null here, unlike EvaluationWebActivity.
