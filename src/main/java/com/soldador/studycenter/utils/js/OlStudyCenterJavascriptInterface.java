@@ -102,14 +102,14 @@ public class OlStudyCenterJavascriptInterface extends DefaultJavaScriptInterface
                 } else if (status == 2 || status == 6) {
                     flag = false;
                 }
-                String p = GSConstants.Companion.getP().getCurrRefer();
+                String currRefer = GSConstants.Companion.getP().getCurrRefer();
                 LiveRoomEntity liveRoomEntity = new LiveRoomEntity();
                 liveRoomEntity.setCourseId(mParamEntity.getCourseId());
                 liveRoomEntity.setLessonId(mParamEntity.getLessonId());
                 liveRoomEntity.setBackPlay(flag);
                 liveRoomEntity.setPrivacyShow(false);
                 // An empty or null refer is stored as "", so the entity never holds null here.
-                liveRoomEntity.setPageId(TextUtils.isEmpty(p) ? "" : p);
+                liveRoomEntity.setPageId(TextUtils.isEmpty(currRefer) ? "" : currRefer);
                 liveRoomEntity.setDiyLessonId(mParamEntity.getDiyLessonId());
                 liveRoomEntity.setEnterModuleName("studycenter");
                 liveRoomEntity.setLiveRoomType(mParamEntity.getLiveRoomType());
