@@ -74,15 +74,15 @@ public class ResourceDownloadListener extends DownloadListener {
             NGLog.e("资源包文件 GameListBean == null");
             return;
         }
-        String backageId = gameListBean.getPackageId();
-        NGLog.i("资源包文件 下载完成 downloadFinishUnZip ，根据 packagerId " + backageId + " 匹配 取基础包并解压");
+        String packageId = gameListBean.getPackageId();
+        NGLog.i("资源包文件 下载完成 downloadFinishUnZip ，根据 packagerId " + packageId + " 匹配 取基础包并解压");
         long gameId = gameListBean.getGameId();
         // The base package and the resource zip are both extracted into progress.folder. The base
         // unzip is submitted first, then the resource unzip task is queued.
-        if (!TextUtils.isEmpty(backageId)) {
-            NGLog.i("资源包文件 匹配到基础包开始 gameId = " + gameId + " 所对应的 packagerId = " + backageId + " ,执行解压基础包");
+        if (!TextUtils.isEmpty(packageId)) {
+            NGLog.i("资源包文件 匹配到基础包开始 gameId = " + gameId + " 所对应的 packagerId = " + packageId + " ,执行解压基础包");
             //解压 packageId 对应的基础包
-            BasePkgUnZipHelper.getInstance().unZip(backageId, progress.folder);
+            BasePkgUnZipHelper.getInstance().unZip(packageId, progress.folder);
             //保存资源包解压任务
             ResUnZipHelper.getInstance().pushTask(progress.filePath, progress.folder);
         } else {
