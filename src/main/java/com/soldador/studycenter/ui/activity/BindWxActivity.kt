@@ -15,7 +15,6 @@ import com.soldador.studycenter.widget.weixin.helper.WxBuilder
 import com.soldador.studycenter.widget.weixin.impl.IBindWxCallBack
 import com.soldador.weex.base.BaseWebActivity
 import com.solvadex.utils.ToastUtil
-import com.brararel.base.STBaseActivity
 import kotlinx.android.synthetic.main.studycenter_activity_bind_wechat.*
 
 class BindWxActivity : BaseWebActivity(),IBindWxCallBack,OlStudyCenterJavascriptInterface.BindAndFocusOnWxCallBack,View.OnClickListener {
@@ -79,9 +78,7 @@ class BindWxActivity : BaseWebActivity(),IBindWxCallBack,OlStudyCenterJavascript
         mWebView.registerJavaScriptModule(StudyReportJsModel())
         mWebView.addJavascriptInterface(javaScriptInterface)
         javaScriptInterface?.setBindAndFocusOnWxCallBack(this)
-        // This cast only works if BaseWebActivity is an STBaseActivity; otherwise it throws
-        // ClassCastException at runtime.
-        wxHandleDelegate = WxHandleDelegate(this as STBaseActivity,this)
+        wxHandleDelegate = WxHandleDelegate(this,this)
         val builder = WxBuilder.Builder()
         builder.setThePublicClipText("学习师微信已复制")
         wxHandleDelegate.configBuilder(builder.builder())
