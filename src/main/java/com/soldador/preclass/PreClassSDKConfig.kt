@@ -67,9 +67,9 @@ object PreClassSDKConfig : SDK {
             // Upper-cases the first character and appends the access token directly. For example,
             // "bearer" and "abc" give "Bearerabc".
             if (tokenType != null && tokenType.length > 1) {
-                val token1: String = tokenType.substring(0, 1)
-                val token2: String = tokenType.substring(1)
-                headers["Authorization"] = token1.uppercase(Locale.getDefault()) + token2 + accessToken
+                val typeHead: String = tokenType.substring(0, 1)
+                val typeTail: String = tokenType.substring(1)
+                headers["Authorization"] = typeHead.uppercase(Locale.getDefault()) + typeTail + accessToken
             }
         }
 
