@@ -23,11 +23,11 @@ val app: Application
  * both success and failure are only logged, at error level.
  */
 fun shoppingRefreshToken(){
-    val parm = mutableMapOf(
+    val params = mutableMapOf(
             Pair("orderStatus",(-1).toString()),
             Pair("pageNo","1"),
             Pair("pageSize","1"))
-    GSRequest.startRequest(IndentShoppingApi.order_list, 2, parm, object : GsOnlineJsonCallBack<MyOrderEntity>() {
+    GSRequest.startRequest(IndentShoppingApi.order_list, 2, params, object : GsOnlineJsonCallBack<MyOrderEntity>() {
         override fun onResponseSuccess(response: Response<*>?, mCode: Int, httpResponse: GSHttpResponse<MyOrderEntity>) {
             ReportLog.error("shoppingRefreshToken","刷新token成功: code = $mCode")
         }
