@@ -187,17 +187,17 @@ public class SpecialCourseDTMediaController extends PolyvBaseMediaController imp
     }
 
     private void findIdAndNew() {
-        this.rl_land = (RelativeLayout) view.findViewById(R.id.rl_land);
-        this.rl_top = (RelativeLayout) view.findViewById(R.id.rl_top);
-        this.rl_bot = (RelativeLayout) view.findViewById(R.id.rl_bot);
-        this.iv_play_land = (ImageView) view.findViewById(R.id.iv_play_land);
-        this.iv_finish = (ImageView) view.findViewById(R.id.iv_finish);
-        this.tv_curtime_land = (TextView) view.findViewById(R.id.tv_curtime_land);
-        this.tv_tottime_land = (TextView) view.findViewById(R.id.tv_tottime_land);
-        this.tickSeekBar = (TickSeekBar) view.findViewById(R.id.sb_play_land);
-        this.tv_title = (TextView) view.findViewById(R.id.tv_title);
-        this.tv_speed = (TextView) view.findViewById(R.id.tv_speed);
-        this.polyvScreenLock = (ImageView) view.findViewById(R.id.polyv_screen_lock);
+        this.rl_land = view.findViewById(R.id.rl_land);
+        this.rl_top = view.findViewById(R.id.rl_top);
+        this.rl_bot = view.findViewById(R.id.rl_bot);
+        this.iv_play_land = view.findViewById(R.id.iv_play_land);
+        this.iv_finish = view.findViewById(R.id.iv_finish);
+        this.tv_curtime_land = view.findViewById(R.id.tv_curtime_land);
+        this.tv_tottime_land = view.findViewById(R.id.tv_tottime_land);
+        this.tickSeekBar = view.findViewById(R.id.sb_play_land);
+        this.tv_title = view.findViewById(R.id.tv_title);
+        this.tv_speed = view.findViewById(R.id.tv_speed);
+        this.polyvScreenLock = view.findViewById(R.id.polyv_screen_lock);
     }
 
     private void initView() {
