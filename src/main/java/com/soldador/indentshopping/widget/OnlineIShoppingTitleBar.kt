@@ -25,33 +25,33 @@ class OnlineIShoppingTitleBar @JvmOverloads constructor(
 	 */
 	init {
 		LayoutInflater.from(context).inflate(R.layout.indentshopping_layout_titlebar, this, true)
-		val a = context.obtainStyledAttributes(attrs, R.styleable.OnlineIShoppingTitleBar)
-		initAttr(a, context)
+		val typedArray = context.obtainStyledAttributes(attrs, R.styleable.OnlineIShoppingTitleBar)
+		initAttr(typedArray, context)
 		initListener()
 	}
 
 	// 初始化属性
-	private fun initAttr(a: TypedArray, context: Context) {
+	private fun initAttr(typedArray: TypedArray, context: Context) {
 		// -1 marks an absent attribute. The icons keep their layout visibility unless one is
 		// given.
-		a?.getResourceId(R.styleable.OnlineIShoppingTitleBar_titleLeftIcon, -1)?.let {
+		typedArray?.getResourceId(R.styleable.OnlineIShoppingTitleBar_titleLeftIcon, -1)?.let {
 			if (it != -1) {
 				findViewById<ImageView>(R.id.iv_titleBar_left_icon)?.visibility = View.VISIBLE
 				findViewById<ImageView>(R.id.iv_titleBar_left_icon)?.setImageResource(it)
 			}
 		}
 		// Rotation is in degrees, and 0 leaves the icon as drawn.
-		a?.getFloat(R.styleable.OnlineIShoppingTitleBar_titleLeftRotate, 0F)?.let {
+		typedArray?.getFloat(R.styleable.OnlineIShoppingTitleBar_titleLeftRotate, 0F)?.let {
 			findViewById<ImageView>(R.id.iv_titleBar_left_icon)?.rotation = it
 		}
-		a?.getResourceId(R.styleable.OnlineIShoppingTitleBar_titleRightIcon, -1)?.let {
+		typedArray?.getResourceId(R.styleable.OnlineIShoppingTitleBar_titleRightIcon, -1)?.let {
 			if (it != -1) {
 				findViewById<ImageView>(R.id.iv_titleBar_right_icon)?.visibility = View.VISIBLE
 				findViewById<ImageView>(R.id.iv_titleBar_right_icon)?.setImageResource(it)
 			}
 		}
 		// A missing or empty title leaves the center text in its layout state.
-		a?.getString(R.styleable.OnlineIShoppingTitleBar_titleText)?.let {
+		typedArray?.getString(R.styleable.OnlineIShoppingTitleBar_titleText)?.let {
 			if (it != "") {
 				findViewById<TextView>(R.id.tv_titleBar_center_text)?.visibility = View.VISIBLE
 				findViewById<TextView>(R.id.tv_titleBar_center_text)?.text = it
@@ -59,14 +59,14 @@ class OnlineIShoppingTitleBar @JvmOverloads constructor(
 		}
 		// If the color resource resolves to -1, the literal fallback is used instead.
 		val defaultColor = (context.resources?.getColor(R.color.indentshopping_text222)) ?: -1
-		a?.getColor(R.styleable.OnlineIShoppingTitleBar_titleColor, if (defaultColor == -1) 0x474d68 else defaultColor)
+		typedArray?.getColor(R.styleable.OnlineIShoppingTitleBar_titleColor, if (defaultColor == -1) 0x474d68 else defaultColor)
 			?.let {
 				findViewById<TextView>(R.id.tv_titleBar_center_text)?.setTextColor(it)
 			}
 
 		// Recycled only after every attribute has been read, since reading a recycled TypedArray
 		// throws.
-		a.recycle()
+		typedArray.recycle()
 	}
 
 	// 初始化监听
