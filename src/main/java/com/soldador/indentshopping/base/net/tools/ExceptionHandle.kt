@@ -43,8 +43,7 @@ object ExceptionHandle {
                 // Every HTTP status maps to HTTP_ERROR with one message; the status code is left
                 // only on the wrapped cause.
                 ex = ApiException(e, ERROR.HTTP_ERROR, "网络错误")
-                val t = e.code()
-                when (t) {
+                when (e.code()) {
                     BADREQUEST,
                     UNAUTHORIZED,
                     REQUEST_TIMEOUT,
