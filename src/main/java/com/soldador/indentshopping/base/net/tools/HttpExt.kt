@@ -28,11 +28,11 @@ fun <ResultType> CoroutineScope.requestLiveData(
             val result = action.api?.invoke()
             // A null result, including when no api block was set, counts as a failure.
             if (result != null && result.success) {
-                // With no transformer, r is null and the unchecked cast passes null to success.
-                val r = action.transformer?.invoke(result)
+                // With no transformer, transformed is null and the unchecked cast passes null to success.
+                val transformed = action.transformer?.invoke(result)
                 withContext(Dispatchers.Main) {
                     @Suppress("UNCHECKED_CAST")
-                    action.success?.invoke(r as ResultType)
+                    action.success?.invoke(transformed as ResultType)
                 }
             } else {
                 // A result whose success is false is reported through failed as a ServerException.
@@ -74,8 +74,8 @@ suspend inline fun <ResultType> request(
     try {
         val result = action.api?.invoke()
         if (result != null && result.success) {
-            val r = action.transformer?.invoke(result)
-            return ResultData.success(r, false)
+            val transformed = action.transformer?.invoke(result)
+            return ResultData.success(transformed, false)
         } else {
             // Unlike requestLiveData, a missing code stays null here.
             return ResultData.error(
