@@ -43,7 +43,7 @@ class WaitPayCourseAdapter(
                 .inflate(R.layout.indentshopping_item_wait_pay_detail_course, null)
         // Inflating with a null root drops the layout params from the XML, so width is set to
         // MATCH_PARENT (-1) and height to WRAP_CONTENT (-2) here.
-        view.layoutParams = RecyclerView.LayoutParams(-1, -2)
+        view.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         val viewHolder = NormalViewHolder(view)
         bindViewClickListener(viewHolder)
         return viewHolder
@@ -111,10 +111,10 @@ class WaitPayCourseAdapter(
         viewHolder.itemView.findViewById<View>(R.id.layout_order_item_class)
             ?.setOnTouchListener(object : View.OnTouchListener {
                 override fun onTouch(view: View, event: MotionEvent): Boolean {
-                    // Action 1 is MotionEvent.ACTION_UP. Returning false leaves the event
+                    // Returning false leaves the event
                     // unconsumed, so the course area still handles its own touches after the item
                     // click is forwarded.
-                    if (event.action == 1) {
+                    if (event.action == MotionEvent.ACTION_UP) {
                         viewHolder.itemView.performClick()
                     }
                     return false
