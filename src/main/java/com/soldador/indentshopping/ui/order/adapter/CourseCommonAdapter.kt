@@ -36,7 +36,7 @@ class CourseCommonAdapter(val layoutId: Int, private val type: Int, data: List<C
         // A null root drops the layout's own root size settings, so they are replaced on the next
         // line: -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
         val view = LayoutInflater.from(parent.context).inflate(layoutId, null)
-        view.layoutParams = RecyclerView.LayoutParams(-1, -2)
+        view.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         return MyOrderInnerHolder(view, type)
     }
 
