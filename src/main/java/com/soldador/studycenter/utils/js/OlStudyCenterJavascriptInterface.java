@@ -302,7 +302,7 @@ public class OlStudyCenterJavascriptInterface extends DefaultJavaScriptInterface
      */
     public void onNativeNoticeH5(String funcName) {
         String url = SCRIPT_PREFIX + funcName;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.evaluateJavascript(url, value -> {
             });
         } else {
