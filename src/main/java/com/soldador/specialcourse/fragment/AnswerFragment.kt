@@ -377,13 +377,13 @@ class AnswerFragment : LiteFragment(), OnPlayerStatusListener {
             logV(extra)
             reference?.let {
                 val answerFragment = reference?.get()
-                answerFragment?.let { answerFragmentL ->
+                answerFragment?.let { fragment ->
                     val dialogResponseEntity =
                         JSON.parseObject(extra, DialogResponseEntity::class.java)
                     dialogResponseEntity?.let { entity ->
                         // 音效
                         if ("playAudio" == entity.type) {
-                            answerFragmentL.onPlayAudio(
+                            fragment.onPlayAudio(
                                 JSON.parseObject(
                                     extra,
                                     AudioResponseEntity::class.java
@@ -396,13 +396,13 @@ class AnswerFragment : LiteFragment(), OnPlayerStatusListener {
                                 extra,
                                 AnswerDialogResponseEntity::class.java
                             )
-                            answerFragmentL.onGetUserAnswer(answerDialogResponseEntity)
+                            fragment.onGetUserAnswer(answerDialogResponseEntity)
                         }
                         // 点击关闭按钮
                         if ("close" == entity.type && "coin_get" == entity.dialogType) {
                             // Sent through the main-looper handler, so dismiss() runs on the main
                             // thread.
-                            answerFragmentL.mainHandler.sendEmptyMessage(answerFragmentL.whatDismiss)
+                            fragment.mainHandler.sendEmptyMessage(fragment.whatDismiss)
                         }
                     }
                 }
