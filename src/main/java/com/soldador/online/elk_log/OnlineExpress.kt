@@ -181,7 +181,7 @@ interface OnlineExpress {
                             // Thread already running: runs the current action once more so the
                             // upload does not wait for the next collectCycle; the pending scheduled
                             // run is replaced by the one this run posts.
-                            expressAction?.let { action -> expressThread?.let { t -> t.post { t.removeCallbacks(action); action.run() } } }
+                            expressAction?.let { action -> expressThread?.let { thread -> thread.post { thread.removeCallbacks(action); action.run() } } }
                         }
                     }
                 }
