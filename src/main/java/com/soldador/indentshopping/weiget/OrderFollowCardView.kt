@@ -190,17 +190,17 @@ class OrderFollowCardView @JvmOverloads constructor(
         val tvStatus = view.findViewById<TextView>(R.id.tv_follow_progress_title)
         val tvDesc = view.findViewById<TextView>(R.id.tv_follow_progress_description)
         val tvTime = view.findViewById<TextView>(R.id.tv_follow_progress_time)
-        val tvFolowAdress = view.findViewById<TextView>(R.id.tv_follow_adress)
+        val tvFollowAddress = view.findViewById<TextView>(R.id.tv_follow_adress)
         val whiteLineTop = view.findViewById<View>(R.id.follow_progress_line_white_top)
         val whiteLineWhole = view.findViewById<View>(R.id.line_whole)
 
         whiteLineTop.visibility = GONE
 
-        tvFolowAdress.setTextColor(resources.getColor(R.color.indentshopping_text999))
+        tvFollowAddress.setTextColor(resources.getColor(R.color.indentshopping_text999))
 
-        tvFolowAdress.text = "[收货地址] $orderAddress"
+        tvFollowAddress.text = "[收货地址] $orderAddress"
 
-        tvFolowAdress.visibility = VISIBLE
+        tvFollowAddress.visibility = VISIBLE
 
 
         tvStatus.visibility = GONE
