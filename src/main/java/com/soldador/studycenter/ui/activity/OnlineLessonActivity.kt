@@ -276,8 +276,8 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
             }
         }
         tv_course_name.text = lessonData.courseName
-        val coueseDescribe = getCourseDescribe(lessonData)
-        tv_course_describe.text = coueseDescribe
+        val courseDescribe = getCourseDescribe(lessonData)
+        tv_course_describe.text = courseDescribe
         // Cleared first, so reloading the header does not add the teacher views a second time.
         ll_teacher_list.removeAllViews()
         // A null list counts as 0 entries, so a missing list adds no views.
