@@ -173,9 +173,9 @@ object DataBind4OrderAdapter {
         // Nothing is bound without both a holder and a context.
         if (holder == null || context == null) return
 
-        val cVo = courseEntity?.courseInfoVo
-        val courseTypeRes = CourseType.getCourseResId(cVo?.type)
-        val subjectTypeRes = SubjectType.getSubjectResId(cVo?.subject?.id)
+        val courseInfoVo = courseEntity?.courseInfoVo
+        val courseTypeRes = CourseType.getCourseResId(courseInfoVo?.type)
+        val subjectTypeRes = SubjectType.getSubjectResId(courseInfoVo?.subject?.id)
         val timeRes = R.drawable.indentshopping_img_icon_time
 
         // The name is prefixed by the course-type icon (40×20dp, 6dp gap) and the subject icon
@@ -184,15 +184,15 @@ object DataBind4OrderAdapter {
             text = SpannableStringBuilder()
                 .appendSanCustom(courseTypeRes, with = 40f, height = 20f, space = 6f)
                 .appendSanCustom(subjectTypeRes, with = 20f, height = 20f, space = 8f)
-                .append(cVo?.name ?: "")
+                .append(courseInfoVo?.name ?: "")
         }
         holder.tvTime?.apply {
             text = SpannableStringBuilder()
                 .appendSanCustom(timeRes, with = 12f, height = 12f, space = 6f)
-                .append("${cVo?.beginTime?.splitTime4Course() ?: ""} - ${cVo?.endTime?.splitTime4Course() ?: ""}")
+                .append("${courseInfoVo?.beginTime?.splitTime4Course() ?: ""} - ${courseInfoVo?.endTime?.splitTime4Course() ?: ""}")
         }
         // A missing haveBook becomes -1 and is treated as no book.
-        val num = cVo?.haveBook ?: -1
+        val num = courseInfoVo?.haveBook ?: -1
         if (num > 0) {
             holder.tvCount?.visibility = View.VISIBLE
             holder.tvCount?.text = "课程教材  x1"
