@@ -56,11 +56,11 @@ class MyOrderListFragment : BaseIndentShoppingFragment<MyOrderListPresenter>(), 
          * The index is stored under "index", the key parseBundleData reads back.
          */
         fun newInstance(index:Int) : MyOrderListFragment {
-            val f = MyOrderListFragment()
+            val fragment = MyOrderListFragment()
             val bundle = Bundle()
             bundle.putInt("index", index)
-            f.arguments = bundle
-            return f
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
