@@ -84,8 +84,8 @@ class OrderIndicator : LinearLayout, LifecycleObserver {
                 findViewById<LinearLayout>(R.id.indicatorGroup)?.getChildAt(position)?.let { current ->
                     val nextPosition = if (position == total - 1) position else position + 1
                     findViewById<LinearLayout>(R.id.indicatorGroup)?.getChildAt(nextPosition)?.let { next ->
-                        val d = (current.width + next.width) / 2f
-                        val left = current.left + current.width / 2f + d * positionOffset - (findViewById<View>(R.id.indicatorBottom)?.width
+                        val centerDistance = (current.width + next.width) / 2f
+                        val left = current.left + current.width / 2f + centerDistance * positionOffset - (findViewById<View>(R.id.indicatorBottom)?.width
                                 ?: 0) * 1f / 2f
                         findViewById<View>(R.id.indicatorBottom)?.translationX = left
 
