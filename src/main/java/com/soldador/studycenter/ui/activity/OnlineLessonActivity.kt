@@ -111,8 +111,8 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
         vg_course_model_info.setBackgroundColor(Color.WHITE)
         with(rv_lesson_display) {
             this.setNestedScrollingEnabled(false)
-            val lm = LinearLayoutManager(this@OnlineLessonActivity)
-            rv_lesson_display.layoutManager = lm
+            val linearLayoutManager = LinearLayoutManager(this@OnlineLessonActivity)
+            rv_lesson_display.layoutManager = linearLayoutManager
             mOnLineLessonAdapter = OnLineLessonAdapter(this@OnlineLessonActivity)
             this.adapter = mOnLineLessonAdapter
             mOnLineLessonAdapter.setOnEventProcessListener(this@OnlineLessonActivity)
