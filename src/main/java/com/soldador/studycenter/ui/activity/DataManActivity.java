@@ -31,15 +31,15 @@ public class DataManActivity extends BaseActivity {
 
         // A 1x1 px window at the top-left keeps this relay activity invisible; only the dialog
         // shows.
-        Window wind = this.getWindow();
-        wind.setGravity(Gravity.START | Gravity.TOP);
-        WindowManager.LayoutParams layoutParams = wind.getAttributes();
+        Window window = this.getWindow();
+        window.setGravity(Gravity.START | Gravity.TOP);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = 1;
         layoutParams.height = 1;
         layoutParams.x = 0;
         layoutParams.y = 0;
         layoutParams.alpha = 1f;
-        wind.setAttributes(layoutParams);
+        window.setAttributes(layoutParams);
 
         // Permission comes first; the dialog is shown directly only if write access is already
         // granted.
