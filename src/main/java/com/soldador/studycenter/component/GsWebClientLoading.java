@@ -55,9 +55,9 @@ public class GsWebClientLoading extends GSWebViewClient {
             // Inflated with no parent, so the layout params below decide its size: a 50dp square
             // centred over the whole decor view.
             LottieAnimationView loadingView = (LottieAnimationView) LayoutInflater.from(activity).inflate(R.layout.studycenter_animatiion_app, null);
-            FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(TypeValue.dp2px(50f), TypeValue.dp2px(50f));
-            flp.gravity = Gravity.CENTER;
-            contentViewGroup.addView(loadingView, flp);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(TypeValue.dp2px(50f), TypeValue.dp2px(50f));
+            layoutParams.gravity = Gravity.CENTER;
+            contentViewGroup.addView(loadingView, layoutParams);
             loadingView.playAnimation();
         }
     }
