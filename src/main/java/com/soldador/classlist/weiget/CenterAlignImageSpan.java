@@ -16,8 +16,8 @@ public class CenterAlignImageSpan extends ImageSpan {
         super(context, resourceId, verticalAlignment);
     }
 
-    public CenterAlignImageSpan(Drawable b) {
-        super(b);
+    public CenterAlignImageSpan(Drawable drawable) {
+        super(drawable);
     }
 
     @Override
@@ -28,10 +28,10 @@ public class CenterAlignImageSpan extends ImageSpan {
             int end,
             float x, int top, int y, int bottom, Paint paint) {
 
-        Drawable b = getDrawable();
+        Drawable drawable = getDrawable();
         // The bottom of the bounds is used as the height, so the drawable's bounds must start at
         // top 0.
-        int h = b.getBounds().bottom;
+        int h = drawable.getBounds().bottom;
 
         Paint.FontMetricsInt fm = paint.getFontMetricsInt();
         // This centers the image on the midpoint from ascent to descent, not on the baseline. For
@@ -41,7 +41,7 @@ public class CenterAlignImageSpan extends ImageSpan {
         canvas.save();
         canvas.translate(x, transY);
 
-        b.draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
     }
 }
