@@ -85,8 +85,7 @@ public class PreloadCacheHelper {
      */
     synchronized static boolean getUnZipInfo(boolean isRes, String saveFolder) {
         if (isRes) {
-            boolean booleanValue = SPUtils.getInstance(PRELOAD_GAME_RES_FILENAME).getBoolean(saveFolder);
-            return booleanValue;
+            return SPUtils.getInstance(PRELOAD_GAME_RES_FILENAME).getBoolean(saveFolder);
         }
         return SPUtils.getInstance(PRELOAD_GAME_BASE_FILENAME).getBoolean(saveFolder);
     }
