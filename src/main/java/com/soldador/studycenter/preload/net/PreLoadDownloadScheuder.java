@@ -70,12 +70,12 @@ public class PreLoadDownloadScheuder implements IDownLoadScheuder {
                 if (gsHttpResponse == null || gsHttpResponse.body == null) {
                     return;
                 }
-                PreLoadUrlEntity mPreLoadEntity = gsHttpResponse.body;
-                if (mPreLoadEntity == null) {
+                PreLoadUrlEntity preLoadEntity = gsHttpResponse.body;
+                if (preLoadEntity == null) {
                     return;
                 }
-                List<PreLoadUrlEntity.BackgroundUrlsBean> backgroundUrls = mPreLoadEntity.getBackgroundUrls();
-                List<PreLoadUrlEntity.TopicResourcesBean> topicResources = mPreLoadEntity.getTopicResources();
+                List<PreLoadUrlEntity.BackgroundUrlsBean> backgroundUrls = preLoadEntity.getBackgroundUrls();
+                List<PreLoadUrlEntity.TopicResourcesBean> topicResources = preLoadEntity.getTopicResources();
 
 
                 if (null != backgroundUrls) {
