@@ -19,10 +19,10 @@ class RefundReportAdapter(layoutResId: Int) : BaseQuickAdapter<RefundReportEntit
     private var onListener: OnCheckChangeListener? = null
 
     override fun convert(helper: BaseViewHolder, item: RefundReportEntity.CourseOrderInfoVosBean) {
-        val mCrdItemView = helper.getView<IntecepterScrollReLayout>(R.id.rl_whole_refund_card)
-        val mOrderItemCheckAll = helper.getView<NoTouchCheckBox>(R.id.cbox_refund_order_item)
-        val mTvItemTitle = helper.getView<TextView>(R.id.tv_item_myOrder_title)
-        val mTvItemTime = helper.getView<TextView>(R.id.tv_item_myOrder_time)
+        val cardItemView = helper.getView<IntecepterScrollReLayout>(R.id.rl_whole_refund_card)
+        val orderItemCheckAll = helper.getView<NoTouchCheckBox>(R.id.cbox_refund_order_item)
+        val tvItemTitle = helper.getView<TextView>(R.id.tv_item_myOrder_title)
+        val tvItemTime = helper.getView<TextView>(R.id.tv_item_myOrder_time)
         // A missing course info or haveBook counts as 0, which gives the x0 text and the false
         // setGone branch.
         val haveBook = item.courseInfoVo?.haveBook ?: 0
@@ -35,11 +35,11 @@ class RefundReportAdapter(layoutResId: Int) : BaseQuickAdapter<RefundReportEntit
         }
         // The card selection and the checkbox both mirror item.isCheck. A tap only reports the
         // position, so the listener must flip isCheck and rebind the row.
-        mCrdItemView.isSelected = item.isCheck
-        mOrderItemCheckAll.isChecked = item.isCheck
-        mOrderItemCheckAll.visibility = View.VISIBLE
+        cardItemView.isSelected = item.isCheck
+        orderItemCheckAll.isChecked = item.isCheck
+        orderItemCheckAll.visibility = View.VISIBLE
 
-        mCrdItemView.setOnClickListener {
+        cardItemView.setOnClickListener {
             onListener?.onCheckChange(helper.layoutPosition)
         }
 
@@ -48,10 +48,10 @@ class RefundReportAdapter(layoutResId: Int) : BaseQuickAdapter<RefundReportEntit
         val orderItem = CourseType.getCourseResId(item.courseInfoVo?.type)
         var courseSecondType = item.courseInfoVo?.subject?.id
         val subject = SubjectType.getSubjectResId(courseSecondType)
-        mTvItemTitle?.text = SpannableStringBuilder().appendSanCustom(orderItem, 40f, 20f, 6f)
+        tvItemTitle?.text = SpannableStringBuilder().appendSanCustom(orderItem, 40f, 20f, 6f)
                 .appendSanCustom(subject, 20f, 20f, 8f)
                 .append(item.courseInfoVo?.name ?: "")
-        mTvItemTime?.text = SpannableStringBuilder().appendSanCustom(R.drawable.indentshopping_img_icon_time, 12f, 12f, 6f)
+        tvItemTime?.text = SpannableStringBuilder().appendSanCustom(R.drawable.indentshopping_img_icon_time, 12f, 12f, 6f)
                 .append("${item.courseInfoVo?.beginTime?.splitTimeCourse() ?: ""} - ${item.courseInfoVo?.endTime?.splitTimeCourse() ?: ""}")
         helper.setText(R.id.tv_item_myOrder_teachers, spanTeachersName(item))
     }
