@@ -45,11 +45,11 @@ class RefundReportAdapter(layoutResId: Int) : BaseQuickAdapter<RefundReportEntit
 
         // The title is the course type icon, then the subject icon, then the name. A missing name
         // leaves just the two icons.
-        val orderItem = CourseType.getCourseResId(item.courseInfoVo?.type)
-        var courseSecondType = item.courseInfoVo?.subject?.id
-        val subject = SubjectType.getSubjectResId(courseSecondType)
-        tvItemTitle?.text = SpannableStringBuilder().appendSanCustom(orderItem, 40f, 20f, 6f)
-                .appendSanCustom(subject, 20f, 20f, 8f)
+        val courseTypeRes = CourseType.getCourseResId(item.courseInfoVo?.type)
+        var subjectId = item.courseInfoVo?.subject?.id
+        val subjectTypeRes = SubjectType.getSubjectResId(subjectId)
+        tvItemTitle?.text = SpannableStringBuilder().appendSanCustom(courseTypeRes, 40f, 20f, 6f)
+                .appendSanCustom(subjectTypeRes, 20f, 20f, 8f)
                 .append(item.courseInfoVo?.name ?: "")
         tvItemTime?.text = SpannableStringBuilder().appendSanCustom(R.drawable.indentshopping_img_icon_time, 12f, 12f, 6f)
                 .append("${item.courseInfoVo?.beginTime?.splitTimeCourse() ?: ""} - ${item.courseInfoVo?.endTime?.splitTimeCourse() ?: ""}")
