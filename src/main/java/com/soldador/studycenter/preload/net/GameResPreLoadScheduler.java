@@ -68,21 +68,21 @@ public class GameResPreLoadScheduler {
                     if (gsHttpResponse != null && gsHttpResponse.body != null) {
                         GamePredEntity gamePredEntity = gsHttpResponse.body;
                         NGLog.d("基础文件/资源文件下载请求 preloadService courseId " + courseId + "diyLessonId " + diyLessonIds);
-                        List<GamePredEntity.BasePackageListBean> mBasePackageList = gamePredEntity.getBasePackageList();
-                        List<GamePredEntity.GameListBean> mGameList = gamePredEntity.getGameList();
+                        List<GamePredEntity.BasePackageListBean> basePackageList = gamePredEntity.getBasePackageList();
+                        List<GamePredEntity.GameListBean> gameList = gamePredEntity.getGameList();
                         // courseId and diyLessonIds are not sent with the request. They only form
                         // the cache key and relative path, e.g. "12" and "34" give "12/34/".
                         String bizAndSubBiz = courseId + File.separator + diyLessonIds + File.separator;
                         // The first game list stored for a key is kept.
-                        if (mGameList != null && !mGameListCache.containsKey(bizAndSubBiz)) {
-                            mGameListCache.put(bizAndSubBiz, mGameList);
+                        if (gameList != null && !mGameListCache.containsKey(bizAndSubBiz)) {
+                            mGameListCache.put(bizAndSubBiz, gameList);
                         }
                         // Resource lists are only cached here. With no base packages, nothing is
                         // downloaded from this response.
-                        if (null != mBasePackageList && mBasePackageList.size() > 0) {
+                        if (null != basePackageList && basePackageList.size() > 0) {
                             //基础包存储列表小讲ID使用
-                            PreloadCacheHelper.getInstance().convertList(mGameList);
-                            for (GamePredEntity.BasePackageListBean basePackageBean : mBasePackageList) {
+                            PreloadCacheHelper.getInstance().convertList(gameList);
+                            for (GamePredEntity.BasePackageListBean basePackageBean : basePackageList) {
                                 if (basePackageBean == null) {
                                     continue;
                                 }
