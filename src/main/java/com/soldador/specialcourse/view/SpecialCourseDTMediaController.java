@@ -871,12 +871,12 @@ public class SpecialCourseDTMediaController extends PolyvBaseMediaController imp
         int minutes = (int) ((totalSeconds / 60) % 60);
         int hours = (int) (totalSeconds / 3600);
         StringBuilder stringBuilder = new StringBuilder();
-        Formatter mFormatter = new Formatter(stringBuilder, Locale.getDefault());
+        Formatter formatter = new Formatter(stringBuilder, Locale.getDefault());
 
         if (hours > 0) {
-            return mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
+            return formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
         } else {
-            return mFormatter.format("00:%02d:%02d", minutes, seconds).toString();
+            return formatter.format("00:%02d:%02d", minutes, seconds).toString();
         }
     }
 
