@@ -91,26 +91,26 @@ class H5PreExerciseActivity : BaseActivity() {
 
     private fun initWebSetting() {
         if (mWebView != null) {
-            val mWebSettings = mWebView?.settings
-            if (mWebSettings != null) {
-                mWebSettings.savePassword = false
-                mWebSettings.javaScriptEnabled = true
-                mWebSettings.setAppCacheEnabled(true)     //开启H5(APPCache)缓存功能
-                mWebSettings.useWideViewPort = true      //将图片调整到适合WebView的大小
-                mWebSettings.loadWithOverviewMode = true  //将图片调整到适合WebView的大小
-                mWebSettings.domStorageEnabled = true
-                mWebSettings.setSupportZoom(false)
-                mWebSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
-                mWebSettings.builtInZoomControls = false     //隐藏缩放控制键
-                mWebSettings.textZoom = 100               //系统字体大小不影响WebView中内容的字体大小
+            val webSettings = mWebView?.settings
+            if (webSettings != null) {
+                webSettings.savePassword = false
+                webSettings.javaScriptEnabled = true
+                webSettings.setAppCacheEnabled(true)     //开启H5(APPCache)缓存功能
+                webSettings.useWideViewPort = true      //将图片调整到适合WebView的大小
+                webSettings.loadWithOverviewMode = true  //将图片调整到适合WebView的大小
+                webSettings.domStorageEnabled = true
+                webSettings.setSupportZoom(false)
+                webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
+                webSettings.builtInZoomControls = false     //隐藏缩放控制键
+                webSettings.textZoom = 100               //系统字体大小不影响WebView中内容的字体大小
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+                    webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 }
 
-                mWebSettings.setDatabaseEnabled(true)
-                mWebSettings.databasePath = mContext.applicationContext.cacheDir.absolutePath  //设置数据库缓存路径
-                mWebSettings.setAppCachePath(mContext.applicationContext.cacheDir.absolutePath)  //设置AppCache缓存文件路径
+                webSettings.setDatabaseEnabled(true)
+                webSettings.databasePath = mContext.applicationContext.cacheDir.absolutePath  //设置数据库缓存路径
+                webSettings.setAppCachePath(mContext.applicationContext.cacheDir.absolutePath)  //设置AppCache缓存文件路径
 
             }
         }
