@@ -88,22 +88,22 @@ class OnlineLessonPresenter(context: Context) :
                     mModel?.startPreLoad()
                     shouldPreload = false
                 }
-                val mInfos = data.list
-                if (mInfos == null || mInfos.size <= 0) {
+                val lessons = data.list
+                if (lessons == null || lessons.size <= 0) {
                     mView?.showErrorView()
                     SCReportLog.event(TAG, ReportLog.et_info, ReportLog.el_error, EVENT_ID)
                     return@run
                 }
                 // A refresh skips the header update and the scroll.
                 if (isRefreshLoad) {
-                    mView?.refreshData(mInfos)
+                    mView?.refreshData(lessons)
                     mView?.refreshCoursePreparation(data)
                     return@run
                 }
 
                 mView?.refreshHeader(data)
-                val index = getLocalIndex(mInfos)
-                mView?.refreshData(mInfos)
+                val index = getLocalIndex(lessons)
+                mView?.refreshData(lessons)
                 mView?.refreshCoursePreparation(data)
                 if (index == 0) return@run
                 delay(200)
@@ -122,25 +122,25 @@ class OnlineLessonPresenter(context: Context) :
      * Every lesson before it gets folding and evaluationFolding set. If none match, all lessons
      * are folded and 0 is returned.
      */
-    suspend fun getLocalIndex(mInfos: List<LessonData.ListBean>?): Int {
+    suspend fun getLocalIndex(lessons: List<LessonData.ListBean>?): Int {
         return withContext(Dispatchers.Default) {
             var localIndex = 0
             //当前时间
             val currentTimeMillis = System.currentTimeMillis()
             var i = 0
-            while (mInfos != null && i < mInfos.size) {
-                if (mInfos[i].lessonLiveStatus == 1 ||
-                    mInfos[i].lessonLiveStatus == 2 ||
-                    mInfos[i].lessonLiveStatus == 6 ||
-                    TimeTrasformUtil.isSameDay(mInfos[i].lessonStartTime, currentTimeMillis)
+            while (lessons != null && i < lessons.size) {
+                if (lessons[i].lessonLiveStatus == 1 ||
+                    lessons[i].lessonLiveStatus == 2 ||
+                    lessons[i].lessonLiveStatus == 6 ||
+                    TimeTrasformUtil.isSameDay(lessons[i].lessonStartTime, currentTimeMillis)
                 ) {
                     localIndex = i
-                    mInfos?.get(localIndex)?.currentSelected = true
+                    lessons?.get(localIndex)?.currentSelected = true
                     break
                 }
                 //找到第一个满足条件的
-                mInfos?.get(i)?.folding = true
-                mInfos?.get(i)?.evaluationFolding = true
+                lessons?.get(i)?.folding = true
+                lessons?.get(i)?.evaluationFolding = true
                 i++
             }
             // Returns the item before the match, so the scroll lands on the previous item. For
