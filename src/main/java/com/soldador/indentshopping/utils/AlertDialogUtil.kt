@@ -105,17 +105,17 @@ class AlertDialogUtil : View.OnClickListener, DialogInterface.OnDismissListener,
         if (context == null) {
             return null
         }
-        val mAlertDialogBuilder = AlertDialog.Builder(context, themeResId)
+        val dialogBuilder = AlertDialog.Builder(context, themeResId)
         if (layoutView == 0) {
             return null
         }
         // With a null parent, the layout_* attributes on the layout's root are ignored.
         mView = LayoutInflater.from(context).inflate(layoutView, null)
-        mAlertDialogBuilder.setView(mView)
+        dialogBuilder.setView(mView)
         // 是否可以用“返回键”取消
-        mAlertDialogBuilder.setCancelable(cancelable)
+        dialogBuilder.setCancelable(cancelable)
         // 使用创建器生成一个对话框对象
-        mAlertDialog = mAlertDialogBuilder.create()
+        mAlertDialog = dialogBuilder.create()
         mAlertDialog?.setCanceledOnTouchOutside(cancelableOutSide)
 
         return this.setGravity(Gravity.CENTER)
