@@ -87,30 +87,30 @@ public class TimeTrasformUtil {
      */
     public  synchronized static String getWeek(long timemills) {
         final Calendar c = zeroFromHour(timemills);
-        String mWay = "";
-        if (c.get(Calendar.DAY_OF_WEEK) == 7) {
-            mWay = "周六";
+        String weekday = "";
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
+            weekday = "周六";
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 1) {
-            mWay = "周日";
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            weekday = "周日";
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 2) {
-            mWay = "周一";
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+            weekday = "周一";
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 3) {
-            mWay = "周二";
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
+            weekday = "周二";
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 4) {
-            mWay = "周三";
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
+            weekday = "周三";
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 5) {
-            mWay = "周四";
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
+            weekday = "周四";
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 6) {
-            mWay = "周五";
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
+            weekday = "周五";
         }
 
-        return mWay;
+        return weekday;
     }
 
 

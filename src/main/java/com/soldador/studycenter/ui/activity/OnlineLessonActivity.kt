@@ -111,8 +111,8 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
         vg_course_model_info.setBackgroundColor(Color.WHITE)
         with(rv_lesson_display) {
             this.setNestedScrollingEnabled(false)
-            val lm = LinearLayoutManager(this@OnlineLessonActivity)
-            rv_lesson_display.layoutManager = lm
+            val linearLayoutManager = LinearLayoutManager(this@OnlineLessonActivity)
+            rv_lesson_display.layoutManager = linearLayoutManager
             mOnLineLessonAdapter = OnLineLessonAdapter(this@OnlineLessonActivity)
             this.adapter = mOnLineLessonAdapter
             mOnLineLessonAdapter.setOnEventProcessListener(this@OnlineLessonActivity)
@@ -276,8 +276,8 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
             }
         }
         tv_course_name.text = lessonData.courseName
-        val coueseDescribe = getCourseDescribe(lessonData)
-        tv_course_describe.text = coueseDescribe
+        val courseDescribe = getCourseDescribe(lessonData)
+        tv_course_describe.text = courseDescribe
         // Cleared first, so reloading the header does not add the teacher views a second time.
         ll_teacher_list.removeAllViews()
         // A null list counts as 0 entries, so a missing list adds no views.
@@ -514,7 +514,7 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
         val typeFlag = if (data.learningLetureDto == null) -1 else data.learningLetureDto.getCourseTypeFlag()
         // The lecture's own type flag wins. Without a lecture (-1) the course-level flag stored by
         // refreshHeader is used.
-        val typeFlag1 = if (-1 == typeFlag) courseTypeFlag else typeFlag
+        val effectiveTypeFlag = if (-1 == typeFlag) courseTypeFlag else typeFlag
         val lessonHomework = data.lessonHomework
         val learningLetureDto = data.learningLetureDto
         val studyReportEntity = StudyReportEntity()
@@ -528,7 +528,7 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
         expandParam.deadline = sdf.format(Date(lessonHomework?.lessonHomeworkLastTime ?: 0))
         expandParam.diyLessonId = data.diyLessonId
         expandParam.liveRoomType = data.liveRoomType
-        expandParam.courseTypeFlag = typeFlag1
+        expandParam.courseTypeFlag = effectiveTypeFlag
         expandParam.lectureId = learningLetureDto?.lectureId ?: "-1"
         expandParam.lecturePackageId = learningLetureDto?.lecturePackageId ?: "-1"
         expandParam.lectureType = learningLetureDto?.lectureType ?: -1
@@ -549,7 +549,7 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
         dataParam.subjectName = subject?.name ?: ""
         dataParam.gradeId = grades?.id ?: ""
         dataParam.gradeName = grades?.name ?: ""
-        dataParam.courseTypeFlag = typeFlag1
+        dataParam.courseTypeFlag = effectiveTypeFlag
         dataParam.lectureId = learningLetureDto?.lectureId ?: -1
         dataParam.userLectureId = learningLetureDto?.userLectureId ?: -1
         dataParam.userLectureTimeId = learningLetureDto?.userLectureTimeId ?: -1
@@ -580,9 +580,9 @@ class OnlineLessonActivity : BaseMuiltStatusActivity<OnlineLessonModel, OnlineLe
             dataParam.subjectId = lessonLearningExamDto.subjectId
             dataParam.subjectName = lessonLearningExamDto.subjectName
             evaluationEntity.paramEntity = dataParam
-            val score1PostCard = StudyCenterUtils.jumpEvaluation(evaluationEntity)
+            val evaluationPostCard = StudyCenterUtils.jumpEvaluation(evaluationEntity)
             jumpWithRefreshIndex = position
-            mPresenter?.collectLog(score1PostCard?.toString() ?: "", LOG_KEY + "_goEvaluation" + " uid:" + STBaseConstants.userId)        }
+            mPresenter?.collectLog(evaluationPostCard?.toString() ?: "", LOG_KEY + "_goEvaluation" + " uid:" + STBaseConstants.userId)        }
 
     }
 
