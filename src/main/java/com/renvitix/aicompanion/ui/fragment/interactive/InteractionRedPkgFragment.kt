@@ -235,7 +235,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
     }
 
 
-    private fun getLeonids(it0: FrameLayout) {
+    private fun getLeonids(emitter: FrameLayout) {
         val flGetBg = requireView().findViewById<FrameLayout>(R.id.flGetBg) ?: return
 
         // Bursts come every 100 ms during a long press, so each of the eight drawables gets a pool
@@ -251,7 +251,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
         // Each system keeps at most count particles alive for 1000 ms. The 210–330 degree range
         // sends them in an upward fan above the emitter.
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
 
         particleSystem = ParticleSystem(
             flGetBg,
@@ -260,7 +260,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             1000
         )
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
 
         particleSystem = ParticleSystem(
             flGetBg,
@@ -269,7 +269,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             1000
         )
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
 
         particleSystem = ParticleSystem(
             flGetBg,
@@ -278,7 +278,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             1000
         )
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
 
         particleSystem = ParticleSystem(
             flGetBg,
@@ -287,7 +287,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             1000
         )
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
         particleSystem = ParticleSystem(
             flGetBg,
             count,
@@ -295,7 +295,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             1000
         )
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
         particleSystem = ParticleSystem(
             flGetBg,
             count,
@@ -303,7 +303,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             1000
         )
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
         particleSystem = ParticleSystem(
             flGetBg,
             count,
@@ -311,7 +311,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             1000
         )
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
 
     }
 
