@@ -532,10 +532,10 @@ class PolyVAIVideoFragment : STBaseFragment() {
                 return@setOnGestureLeftDownListener
             }
             playerMediaController.hide()
-            val l = 5
+            val brightnessStep = 5
             // Brightness moves in steps of 5, clamped to 0..100. For example, 3 becomes -2, which
             // becomes 0.
-            var currentBrightness = videoView!!.getBrightness(activity) - l
+            var currentBrightness = videoView!!.getBrightness(activity) - brightnessStep
             if (currentBrightness < 0) {
                 currentBrightness = 0
             }
@@ -550,8 +550,8 @@ class PolyVAIVideoFragment : STBaseFragment() {
                 return@setOnGestureLeftUpListener
             }
             playerMediaController.hide()
-            val l = 5
-            var currentBrightness = videoView!!.getBrightness(activity) + l
+            val brightnessStep = 5
+            var currentBrightness = videoView!!.getBrightness(activity) + brightnessStep
             if (currentBrightness > 100) {
                 currentBrightness = 100
             }
@@ -566,10 +566,10 @@ class PolyVAIVideoFragment : STBaseFragment() {
                 return@setOnGestureRightDownListener
             }
             playerMediaController.hide()
-            val i = 10
+            val volumeStep = 10
             // Volume moves in steps of 10, clamped to 0..100. For example, 95 becomes 105, which
             // becomes 100.
-            var nowvolume = videoView!!.volume - i
+            var nowvolume = videoView!!.volume - volumeStep
             if (nowvolume < 0) {
                 nowvolume = 0
             }
@@ -584,8 +584,8 @@ class PolyVAIVideoFragment : STBaseFragment() {
                 return@setOnGestureRightUpListener
             }
             playerMediaController.hide()
-            val i = 10
-            var nowvolume = videoView!!.volume + i
+            val volumeStep = 10
+            var nowvolume = videoView!!.volume + volumeStep
             if (nowvolume > 100) {
                 nowvolume = 100
             }
