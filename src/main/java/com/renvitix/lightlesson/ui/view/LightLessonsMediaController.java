@@ -672,22 +672,22 @@ public class LightLessonsMediaController extends PolyvBaseMediaController implem
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_play_land) {
+        int id = v.getId();
+        if (id == R.id.iv_play_land) {
             LogTrack.d("errorRetryPosition=" + errorRetryPosition);
             playOrPause();
-        } else if (i == R.id.polyv_screen_lock) {
+        } else if (id == R.id.polyv_screen_lock) {
             boolean selected = !v.isSelected();
             v.setSelected(selected);
             this.show();
-        } else if (i == R.id.iv_finish) {
+        } else if (id == R.id.iv_finish) {
             if (onClickBackPressedListener != null) {
                 onClickBackPressedListener.onClickBackPressed(v);
             }
-        } else if (i == R.id.tv_speed) {
+        } else if (id == R.id.tv_speed) {
             if (onClickVideoSpeedListener != null)
                 onClickVideoSpeedListener.onClickVideoSpeed(v);
-        } else if (i == R.id.ivReport) {
+        } else if (id == R.id.ivReport) {
             if (onClickUiReportListener != null)
                 onClickUiReportListener.onClickUiReport(v);
         }
