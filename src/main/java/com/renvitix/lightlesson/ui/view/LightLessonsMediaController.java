@@ -348,8 +348,7 @@ public class LightLessonsMediaController extends PolyvBaseMediaController implem
                         long c = videoView.getCurrentPosition();
                         // The current position is passed in milliseconds as p to
                         // getSeekToPosition.
-                        long tClrrDuration = c;
-                        seekToPosition = getSeekToPosition(tClrrDuration, seekToPosition);
+                        seekToPosition = getSeekToPosition(c, seekToPosition);
                     }
 
 
