@@ -345,10 +345,10 @@ public class LightLessonsMediaController extends PolyvBaseMediaController implem
                     // the seek went forward. A backward seek is never capped.
                     if (seekToPosition > videoView.getCurrentPosition()) {
                         changed = true;
-                        long c = videoView.getCurrentPosition();
+                        long currentPosition = videoView.getCurrentPosition();
                         // The current position is passed in milliseconds as p to
                         // getSeekToPosition.
-                        seekToPosition = getSeekToPosition(c, seekToPosition);
+                        seekToPosition = getSeekToPosition(currentPosition, seekToPosition);
                     }
 
 
