@@ -559,7 +559,7 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
             }
 
             @Override
-            public void onError(int i, ErrorCode.ErrorMsg errorMsg) {
+            public void onError(int errorCode, ErrorCode.ErrorMsg errorMsg) {
                 // This is posted for the same reason as the no-network case: a direct reset could
                 // run before the caller's own reset and be overwritten.
                 mHandler.post(new Runnable() {
@@ -569,9 +569,9 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
                         reset();
                     }
                 });
-                MessageUtil.getInstance().showMessageOfErrorCode(i);
-                LogUtil.w(errorMsg.getDescription() + "====" + i + "====" + errorMsg.toString());
-                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", i, errorMsg.toString());
+                MessageUtil.getInstance().showMessageOfErrorCode(errorCode);
+                LogUtil.w(errorMsg.getDescription() + "====" + errorCode + "====" + errorMsg.toString());
+                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", errorCode, errorMsg.toString());
             }
 
             @Override
@@ -629,11 +629,11 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
                                                       }
 
                                                       @Override
-                                                      public void onError(int arg0, ErrorCode.ErrorMsg arg1) {
-                                                          LogUtil.w("arg0==" + arg0 + "==ErrorMsg==" + arg1.toString());
+                                                      public void onError(int errorCode, ErrorCode.ErrorMsg errorMsg) {
+                                                          LogUtil.w("arg0==" + errorCode + "==ErrorMsg==" + errorMsg.toString());
                                                           mStatus = Status.NONE;
                                                           reset();
-                                                          MessageUtil.getInstance().showMessageOfErrorCode(arg0);
+                                                          MessageUtil.getInstance().showMessageOfErrorCode(errorCode);
                                                       }
                                                   }
 
