@@ -29,26 +29,26 @@ public class ObservableScrollView extends ScrollView {
     private static final int SCROLLLIMIT = 20;
 
     /**
-     * In ScrollView's argument order, t1 is the new top and t2 the old one. SCROLL_DOWN fires when
+     * In ScrollView's argument order, t is the new top and oldt the old one. SCROLL_DOWN fires when
      * the position drops by more than 20 px and SCROLL_UP when it rises; smaller moves report
      * nothing.
      */
     @Override
-    protected void onScrollChanged(int l1, int t1, int l2, int t2) {
-        if (t2 > t1 && t2-t1 > SCROLLLIMIT){
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        if (oldt > t && oldt-t > SCROLLLIMIT){
             // 向下滚动
             if (null != mOnScrolldListener) {
                 mOnScrolldListener.scrollOritention(SCROLL_DOWN);
             }
 
-        }else if (t2 < t1 && t1-t2 > SCROLLLIMIT){
+        }else if (oldt < t && t-oldt > SCROLLLIMIT){
             // 向上滚动
             if (null != mOnScrolldListener) {
                 mOnScrolldListener.scrollOritention(SCROLL_UP);
             }
 
         }
-        super.onScrollChanged(l1, t1, l2, t2);
+        super.onScrollChanged(l, t, oldl, oldt);
     }
 
     public OnScrolldListener getOnScrolldListener() {
