@@ -431,9 +431,9 @@ abstract class BaseEnglishReciteFragment : STBaseFragment() {
                 if (response?.body() != null) {
                     val data = JSONObject(response.body().toString())
                     if ("200" == data.optString("code")) {
-                        val data1 = data.optJSONObject("data")
-                        mOverall = data1.optInt("overall")
-                        val storagekey = data1.optString("storagekey")
+                        val resultData = data.optJSONObject("data")
+                        mOverall = resultData.optInt("overall")
+                        val storagekey = resultData.optString("storagekey")
                         submit(mOverall, storagekey, json)
                     } else {
                         ToastUtil.showToast("AI评测失败，请重试！")
