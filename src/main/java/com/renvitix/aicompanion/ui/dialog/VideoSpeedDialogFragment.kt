@@ -81,16 +81,16 @@ class VideoSpeedDialogFragment : DialogFragment() {
             )
         )
         window?.setWindowAnimations(R.style.aicompanion_dialogAnimLandscape)
-        val inflate = inflater.inflate(R.layout.aicompanion_dialog_select_speed, container, false) as ViewGroup
-        tvZero1 = inflate.findViewById<View>(R.id.tv_zero_1) as TextView
-        tv1Point25 = inflate.findViewById<View>(R.id.tv_1_point_two_five) as TextView
-        tv1Point5 = inflate.findViewById<View>(R.id.tv_1_point_5) as TextView
-        rightGroup = inflate.findViewById(R.id.rightGroup)
-        rightMenuGroup = inflate.findViewById(R.id.rightMenuGroup)
+        val parentView = inflater.inflate(R.layout.aicompanion_dialog_select_speed, container, false) as ViewGroup
+        tvZero1 = parentView.findViewById<View>(R.id.tv_zero_1) as TextView
+        tv1Point25 = parentView.findViewById<View>(R.id.tv_1_point_two_five) as TextView
+        tv1Point5 = parentView.findViewById<View>(R.id.tv_1_point_5) as TextView
+        rightGroup = parentView.findViewById(R.id.rightGroup)
+        rightMenuGroup = parentView.findViewById(R.id.rightMenuGroup)
         changeTextColor()
         initListener()
 
-        return inflate
+        return parentView
     }
 
     private fun changeTextColor(){
