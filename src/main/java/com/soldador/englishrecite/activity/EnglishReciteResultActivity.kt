@@ -190,29 +190,29 @@ class EnglishReciteResultActivity : BaseActivity(), IStrengthenOrWonderfulClickL
         mEnglishReciteResultBean?.let {
             // Cleared so onResume does not reload again until the next correction event.
             mIsCorrectSuccess = false
-            val linearLayout1 : LinearLayout = findViewById(R.id.llTopContent)
-            linearLayout1.visibility = View.VISIBLE
-            val linearLayout2 : LinearLayout = findViewById(R.id.llAnswerReward)
-            linearLayout2.visibility = View.VISIBLE
+            val llTopContent : LinearLayout = findViewById(R.id.llTopContent)
+            llTopContent.visibility = View.VISIBLE
+            val llAnswerReward : LinearLayout = findViewById(R.id.llAnswerReward)
+            llAnswerReward.visibility = View.VISIBLE
 
-            val textView : TextView = findViewById(R.id.tvTitle)
-            textView.text = "第" + it.lessonNum + "讲"
-            val textView1 : TextView = findViewById(R.id.tvOverPercent)
-            textView1.text = "超过全国" + it.overPercent + "%的学生"
-            val textView2 : TextView = findViewById(R.id.tvScore)
-            textView2.text = LangUtil.parseNumberToString(it.score, "0")
-            val textView3 : TextView = findViewById(R.id.tvMissedReadWord)
-            textView3.text = "" + it.missedReadWord
-            val textView4 : TextView = findViewById(R.id.tvTotalReadWord)
-            textView4.text = "/" + it.totalReadWord
-            val textView5 : TextView = findViewById(R.id.tvTipsTime)
-            textView5.text = "" + it.tipsTime
-            val textView6 : TextView = findViewById(R.id.tvTotalCostTime)
-            textView6.text = "" + it.totalCostTime
-            val textView7 : TextView = findViewById(R.id.tvTotalSubmitGold)
-            textView7.text = "+" + it.finishedGold
-            val textView8 : TextView = findViewById(R.id.tvAllRightGold)
-            textView8.text = "+" + it.allRightGold
+            val tvTitle : TextView = findViewById(R.id.tvTitle)
+            tvTitle.text = "第" + it.lessonNum + "讲"
+            val tvOverPercent : TextView = findViewById(R.id.tvOverPercent)
+            tvOverPercent.text = "超过全国" + it.overPercent + "%的学生"
+            val tvScore : TextView = findViewById(R.id.tvScore)
+            tvScore.text = LangUtil.parseNumberToString(it.score, "0")
+            val tvMissedReadWord : TextView = findViewById(R.id.tvMissedReadWord)
+            tvMissedReadWord.text = "" + it.missedReadWord
+            val tvTotalReadWord : TextView = findViewById(R.id.tvTotalReadWord)
+            tvTotalReadWord.text = "/" + it.totalReadWord
+            val tvTipsTime : TextView = findViewById(R.id.tvTipsTime)
+            tvTipsTime.text = "" + it.tipsTime
+            val tvTotalCostTime : TextView = findViewById(R.id.tvTotalCostTime)
+            tvTotalCostTime.text = "" + it.totalCostTime
+            val tvTotalSubmitGold : TextView = findViewById(R.id.tvTotalSubmitGold)
+            tvTotalSubmitGold.text = "+" + it.finishedGold
+            val tvAllRightGold : TextView = findViewById(R.id.tvAllRightGold)
+            tvAllRightGold.text = "+" + it.allRightGold
 
             val recyclerView : RecyclerView = findViewById(R.id.recycler_view)
             // 6 columns on tablets, 5 on phones, taken from mSpanSizeLookup.
