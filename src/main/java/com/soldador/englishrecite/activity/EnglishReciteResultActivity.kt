@@ -319,36 +319,36 @@ class EnglishReciteResultActivity : BaseActivity(), IStrengthenOrWonderfulClickL
             // three empty.
             when {
                 star == 1 -> {
-                    val imageView : ImageView = findViewById(R.id.ivLeftStar)
-                    imageView.setImageResource(R.drawable.englishrecite_icon_result_left_star)
-                    val imageView1 : ImageView = findViewById(R.id.ivMidStar)
-                    imageView1.setImageResource(R.drawable.englishrecite_icon_result_mid_unstar)
-                    val imageView2 : ImageView = findViewById(R.id.ivRightStar)
-                    imageView2.setImageResource(R.drawable.englishrecite_icon_result_right_unstar)
+                    val ivLeftStar : ImageView = findViewById(R.id.ivLeftStar)
+                    ivLeftStar.setImageResource(R.drawable.englishrecite_icon_result_left_star)
+                    val ivMidStar : ImageView = findViewById(R.id.ivMidStar)
+                    ivMidStar.setImageResource(R.drawable.englishrecite_icon_result_mid_unstar)
+                    val ivRightStar : ImageView = findViewById(R.id.ivRightStar)
+                    ivRightStar.setImageResource(R.drawable.englishrecite_icon_result_right_unstar)
                 }
                 star == 2 -> {
-                    val imageView : ImageView = findViewById(R.id.ivLeftStar)
-                    imageView.setImageResource(R.drawable.englishrecite_icon_result_left_star)
-                    val imageView1 : ImageView = findViewById(R.id.ivMidStar)
-                    imageView1.setImageResource(R.drawable.englishrecite_icon_result_mid_star)
-                    val imageView2 : ImageView = findViewById(R.id.ivRightStar)
-                    imageView2.setImageResource(R.drawable.englishrecite_icon_result_right_unstar)
+                    val ivLeftStar : ImageView = findViewById(R.id.ivLeftStar)
+                    ivLeftStar.setImageResource(R.drawable.englishrecite_icon_result_left_star)
+                    val ivMidStar : ImageView = findViewById(R.id.ivMidStar)
+                    ivMidStar.setImageResource(R.drawable.englishrecite_icon_result_mid_star)
+                    val ivRightStar : ImageView = findViewById(R.id.ivRightStar)
+                    ivRightStar.setImageResource(R.drawable.englishrecite_icon_result_right_unstar)
                 }
                 star == 3 -> {
-                    val imageView : ImageView = findViewById(R.id.ivLeftStar)
-                    imageView.setImageResource(R.drawable.englishrecite_icon_result_left_star)
-                    val imageView1 : ImageView = findViewById(R.id.ivMidStar)
-                    imageView1.setImageResource(R.drawable.englishrecite_icon_result_mid_star)
-                    val imageView2 : ImageView = findViewById(R.id.ivRightStar)
-                    imageView2.setImageResource(R.drawable.englishrecite_icon_result_right_star)
+                    val ivLeftStar : ImageView = findViewById(R.id.ivLeftStar)
+                    ivLeftStar.setImageResource(R.drawable.englishrecite_icon_result_left_star)
+                    val ivMidStar : ImageView = findViewById(R.id.ivMidStar)
+                    ivMidStar.setImageResource(R.drawable.englishrecite_icon_result_mid_star)
+                    val ivRightStar : ImageView = findViewById(R.id.ivRightStar)
+                    ivRightStar.setImageResource(R.drawable.englishrecite_icon_result_right_star)
                 }
                 else -> {
-                    val imageView : ImageView = findViewById(R.id.ivLeftStar)
-                    imageView.setImageResource(R.drawable.englishrecite_icon_result_left_unstar)
-                    val imageView1 : ImageView = findViewById(R.id.ivMidStar)
-                    imageView1.setImageResource(R.drawable.englishrecite_icon_result_mid_unstar)
-                    val imageView2 : ImageView = findViewById(R.id.ivRightStar)
-                    imageView2.setImageResource(R.drawable.englishrecite_icon_result_right_unstar)
+                    val ivLeftStar : ImageView = findViewById(R.id.ivLeftStar)
+                    ivLeftStar.setImageResource(R.drawable.englishrecite_icon_result_left_unstar)
+                    val ivMidStar : ImageView = findViewById(R.id.ivMidStar)
+                    ivMidStar.setImageResource(R.drawable.englishrecite_icon_result_mid_unstar)
+                    val ivRightStar : ImageView = findViewById(R.id.ivRightStar)
+                    ivRightStar.setImageResource(R.drawable.englishrecite_icon_result_right_unstar)
                 }
             }
 
