@@ -38,9 +38,7 @@ class TopicListAdapter(context: TopicListDialogFragment) : BaseQuickAdapter<Engl
             override fun getItemType(data: EnglishReciteQuestionBean): Int {
                 // A null topicType counts as 0, so it becomes a title row.
                 val topicType1 = data.topicType ?: 0
-                // The literals 2 and 1 must match CONTENT and TITLE as registered below, or the
-                // wrong layout is inflated.
-                return if (topicType1 >= 8) 2 else 1
+                return if (topicType1 >= 8) CONTENT else TITLE
             }
         }
         multiTypeDelegate
