@@ -37,8 +37,8 @@ class TopicListAdapter(context: TopicListDialogFragment) : BaseQuickAdapter<Engl
         multiTypeDelegate = object : MultiTypeDelegate<EnglishReciteQuestionBean>() {
             override fun getItemType(data: EnglishReciteQuestionBean): Int {
                 // A null topicType counts as 0, so it becomes a title row.
-                val topicType1 = data.topicType ?: 0
-                return if (topicType1 >= 8) CONTENT else TITLE
+                val topicType = data.topicType ?: 0
+                return if (topicType >= 8) CONTENT else TITLE
             }
         }
         multiTypeDelegate
