@@ -56,9 +56,9 @@ class AXXAiEngineModule : AXXBaseModule() {
                     val result = JSON.parseObject(jsonResult.toString(), VoiceSdkBean::class.java)
 
                     if (result.result != null) {
-                        val result2 = result.result
+                        val sdkResult = result.result
 
-                        if (!LangUtil.isEmpty(result2.details)) {
+                        if (!LangUtil.isEmpty(sdkResult.details)) {
                             // For word scoring, a first detail with no phone entries counts as a
                             // failed evaluation. The return skips the success path, so JS gets
                             // only the -1 result.
