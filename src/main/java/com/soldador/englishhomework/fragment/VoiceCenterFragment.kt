@@ -14,6 +14,7 @@ import com.soldador.englishhomework.builder.Builder
 import com.soldador.englishhomework.entity.SubmitEnglishStudentHomewrokDataBean
 import com.soldador.englishhomework.entity.voice.EnglishVoiceQuestionsBean
 import com.soldador.englishhomework.inter.IAnimaPlayListener
+import com.soldador.englishhomework.status.MODE
 import com.soldador.englishhomework.status.TYPE
 import com.soldador.englishhomework.view.VoiceContentView
 import com.soldador.englishhomework.view.VoiceControlView
@@ -122,11 +123,11 @@ class VoiceCenterFragment : BaseVoiceCenterFragment(), IAnimaPlayListener {
             // review is open, 2 when it is committed without review, and 1 otherwise.
             if (VoiceCenterActivity.commitLastOne) {//最后一道 完成布局
                 if (VoiceCenterActivity.isOpenReview)
-                    builder.setOptMode(4)
+                    builder.setOptMode(MODE.OPEN_REVISING_MODE)
                 else
-                    builder.setOptMode(2)
+                    builder.setOptMode(MODE.REVISING_MODE)
             } else {
-                builder.setOptMode(1)
+                builder.setOptMode(MODE.PRACTICE_MODE)
                 if (mEnglishVoiceQuestionsBean?.isLast == true) {//当前题目是最后一道，显示完成按钮
                     tvConfirm?.visibility = View.VISIBLE//打开提交按钮
                     tvConfirm?.text = "完成"

@@ -24,6 +24,7 @@ import com.soldador.englishhomework.inter.IAnimaPlayListener
 import com.soldador.englishhomework.inter.IContentView
 import com.soldador.englishhomework.inter.IControlListener
 import com.soldador.englishhomework.inter.OnAutoPlayListener
+import com.soldador.englishhomework.status.MODE
 import com.soldador.englishhomework.status.TYPE
 import com.solvadex.base.log.LogUtil
 import com.solvadex.utils.ActivityCollector
@@ -356,12 +357,12 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
             // without, and 1 when commitLastOne is false.
             if (VoiceCenterActivity.commitLastOne) {
                 if (VoiceCenterActivity.isOpenReview) {
-                    builder.setOptMode(4)
+                    builder.setOptMode(MODE.OPEN_REVISING_MODE)
                 } else {
-                    builder.setOptMode(2)
+                    builder.setOptMode(MODE.REVISING_MODE)
                 }
             } else {
-                builder.setOptMode(1)
+                builder.setOptMode(MODE.PRACTICE_MODE)
             }
             // The student answer player is added only when there is a recorded student answer to
             // play.
