@@ -34,6 +34,7 @@ import com.soldador.englishhomework.inter.IContentView;
 import com.soldador.englishhomework.inter.IControlListener;
 import com.soldador.englishhomework.inter.IVoiceControlView;
 import com.soldador.englishhomework.inter.OnVoiceProgressListener;
+import com.soldador.englishhomework.status.MODE;
 import com.soldador.englishhomework.status.TYPE;
 import com.soldador.englishhomework.util.MessageUtil;
 import com.solvadex.base.log.LogUtil;
@@ -130,7 +131,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
     private RecordFile mRecordFile;
 
     // 当前状态可点击功能模式 默认只要跟读模式
-    private int mMode = 1;
+    private int mMode = MODE.PRACTICE_MODE;
     // 七牛云的token
     private String mUploadToken = "";
     // 提交数据的参数
@@ -1110,14 +1111,14 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
     private boolean isCanDo() {
         // Modes 1 and 4 always allow recording, and mode 2 only once answerResult is 3 or 4. Any
         // other mode value disables it.
-        if (mMode == 1) {
+        if (mMode == MODE.PRACTICE_MODE) {
             //跟读模式
             return true;
-        } else if (mMode == 2) {
+        } else if (mMode == MODE.REVISING_MODE) {
             //重读模式 是否评测过
             return mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == 3
                     || mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == 4;
-        } else if (mMode == 4) {
+        } else if (mMode == MODE.OPEN_REVISING_MODE) {
             //预测模式
             return true;
         }

@@ -34,6 +34,7 @@ import com.soldador.englishhomework.inter.IContentView;
 import com.soldador.englishhomework.inter.IControlListener;
 import com.soldador.englishhomework.inter.IVoiceControlView;
 import com.soldador.englishhomework.inter.OnVoiceProgressListener;
+import com.soldador.englishhomework.status.MODE;
 import com.soldador.englishhomework.status.TYPE;
 import com.soldador.englishhomework.util.MessageUtil;
 import com.solvadex.base.log.LogUtil;
@@ -140,7 +141,7 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
     //延迟播放
     private boolean isStartDelayedPlay = false;
     //模式
-    private int mMode = 1;
+    private int mMode = MODE.PRACTICE_MODE;
     //七牛token
     private String mUploadToken = "";
     //试卷id
@@ -1021,9 +1022,9 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
     private boolean isCanDoing() {
         // Modes 1 and 4 always allow recording. Mode 2 allows it only when the answer result is 3
         // or 4. Any other mode blocks it and shows the disabled record icon.
-        if (mMode == 1) return true;
-        if (mMode == 2) return mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == 3 || mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == 4;
-        if (mMode == 4) return true;
+        if (mMode == MODE.PRACTICE_MODE) return true;
+        if (mMode == MODE.REVISING_MODE) return mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == 3 || mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == 4;
+        if (mMode == MODE.OPEN_REVISING_MODE) return true;
         return false;
     }
 
