@@ -7,6 +7,7 @@ import com.soldador.englishhomework.entity.voice.EnglishVoiceQuestionsBean;
 import com.soldador.englishhomework.inter.IContentView;
 import com.soldador.englishhomework.inter.IControlListener;
 import com.soldador.englishhomework.inter.IVoiceControlView;
+import com.soldador.englishhomework.status.MODE;
 import com.soldador.englishhomework.status.TYPE;
 import com.soldador.englishhomework.view.VoiceContentView;
 import com.brararel.player.IPlayerView;
@@ -28,7 +29,7 @@ public class ViewParams {
     /**
      * The mode is always applied, so this default of 1 is used whenever no mode was set.
      */
-    private int mMode = 1;
+    private int mMode = MODE.PRACTICE_MODE;
 
     private TYPE mType;
 
