@@ -35,6 +35,7 @@ import com.soldador.englishhomework.inter.IControlListener;
 import com.soldador.englishhomework.inter.IVoiceControlView;
 import com.soldador.englishhomework.inter.OnVoiceProgressListener;
 import com.soldador.englishhomework.status.MODE;
+import com.soldador.englishhomework.status.STATUS;
 import com.soldador.englishhomework.status.TYPE;
 import com.soldador.englishhomework.util.MessageUtil;
 import com.solvadex.base.log.LogUtil;
@@ -89,7 +90,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
     // 音量
     private VoiceSizeView vsvSize;
     // 0无状态 1录音中 2播放原音中 3播放学生音中 4测试中 5停止录音
-    private int mStatus = 0;
+    private int mStatus = STATUS.NONE;
     /**
      * Button icon states by name; filled in initData and cleared in destory.
      */
@@ -256,7 +257,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
         mStatus = status;
         resetAll();
         switch (mStatus) {
-            case 0:
+            case STATUS.NONE:
                 // Idle: the playback button is enabled once a recording or a student answer player
                 // exists; record is enabled only when isCanDo().
                 adjustSize(mBtnStatus.get("play_default"), isCanDo() ? mBtnStatus.get("record") : mBtnStatus.get("unrecord"), mRecordFile != null || mStudentAnswerPlayer != null ? mBtnStatus.get("play") : mBtnStatus.get("unplay"));
@@ -264,7 +265,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     mIControlListener.onNone();
                 }
                 break;
-            case 1:
+            case STATUS.RECORDING:
                 adjustSize(mBtnStatus.get("play_default_un"), mBtnStatus.get("record_ok"), mBtnStatus.get("unplay"));
                 rlRecord.setBackgroundResource(R.drawable.englishhomework_icon_voice_control_ellipse_select);
                 vpvTime.start();
@@ -285,33 +286,33 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                         // With VAD disabled the engine keeps recording until recordStop. This
                         // listener is where recording ends, whether the progress bar stops by
                         // itself or from a second record tap.
-                        mStatus = 5;
+                        mStatus = STATUS.PRE_TESTING;
                         reset();
                     }
                 });
                 break;
-            case 2:
+            case STATUS.PLAYING:
                 adjustSize(mBtnStatus.get("playing_default"), isCanDo() ? mBtnStatus.get("record") : mBtnStatus.get("unrecord"), mRecordFile != null || mStudentAnswerPlayer != null ? mBtnStatus.get("play") : mBtnStatus.get("unplay"));
                 rlPlay.setBackgroundResource(R.drawable.englishhomework_icon_voice_control_circle_select);
                 if (mIControlListener != null) {
                     mIControlListener.onPlaying();
                 }
                 break;
-            case 3:
+            case STATUS.NAV_PLAYING:
                 adjustSize(mBtnStatus.get("play_default"), isCanDo() ? mBtnStatus.get("record") : mBtnStatus.get("unrecord"), mBtnStatus.get("playing"));
                 rlPlayNav.setBackgroundResource(R.drawable.englishhomework_icon_voice_control_circle_select);
                 if (mIControlListener != null) {
                     mIControlListener.onPlayNaving();
                 }
                 break;
-            case 4:
+            case STATUS.TESTING:
                 adjustSize(mBtnStatus.get("play_default_un"), mBtnStatus.get("recording"), mBtnStatus.get("unplay"));
                 mTestAnima.start();
                 if (mIControlListener != null) {
                     mIControlListener.onTesting();
                 }
                 break;
-            case 5:
+            case STATUS.PRE_TESTING:
                 adjustSize(mBtnStatus.get("play_default_un"), mBtnStatus.get("record"), mBtnStatus.get("unplay"));
                 // stopRecord returns 0 only when the engine was running. The testing state (4) is
                 // entered one second later through mTestingRunnable. Any reset before then removes
@@ -380,22 +381,22 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             // Original audio cannot start while recording or testing, nor before the answer player
             // reports prepared. A tap during status 2 stops it. During 3 it stops the student
             // playback first and switches only if that stop returned 0.
-            if (mStatus == 1 || mStatus == 4) {
+            if (mStatus == STATUS.RECORDING || mStatus == STATUS.TESTING) {
                 return;
             }
             if (!isAnswerPrepared) {
                 return;
             }
-            if (mStatus == 2) {
-                mStatus = 0;
+            if (mStatus == STATUS.PLAYING) {
+                mStatus = STATUS.NONE;
                 stopPlay();
-            } else if (mStatus == 3) {
+            } else if (mStatus == STATUS.NAV_PLAYING) {
                 if (stopPlayNav() == 0) {
-                    mStatus = 2;
+                    mStatus = STATUS.PLAYING;
                     startPlay();
                 }
             } else {
-                mStatus = 2;
+                mStatus = STATUS.PLAYING;
                 startPlay();
             }
             reset();
@@ -405,32 +406,32 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             if (!isCanDo()) {
                 return;
             }
-            if (mStatus == 4) {
+            if (mStatus == STATUS.TESTING) {
                 return;
             }
-            if (mStatus == 1) {
+            if (mStatus == STATUS.RECORDING) {
                 // Stops only the progress bar. The recording itself is stopped from the onStop
                 // listener registered in reset(1), which moves to status 5.
                 vpvTime.stop();
                 return;
             }
-            if (mStatus == 3) {
+            if (mStatus == STATUS.NAV_PLAYING) {
                 if (stopPlayNav() == 0) {
-                    mStatus = 1;
+                    mStatus = STATUS.RECORDING;
                     startRecord();
                 }
-            } else if (mStatus == 2) {
+            } else if (mStatus == STATUS.PLAYING) {
                 if (stopPlay() == 0) {
-                    mStatus = 1;
+                    mStatus = STATUS.RECORDING;
                     startRecord();
                 }
             } else {
-                mStatus = 1;
+                mStatus = STATUS.RECORDING;
                 startRecord();
             }
             reset();
         } else if (id == R.id.rlPlayNav) {
-            if (mStatus == 1 || mStatus == 4) {
+            if (mStatus == STATUS.RECORDING || mStatus == STATUS.TESTING) {
                 return;
             }
             // A fresh recording takes priority over the stored student answer. The student player
@@ -450,16 +451,16 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     return;
                 }
             }
-            if (mStatus == 3) {
-                mStatus = 0;
+            if (mStatus == STATUS.NAV_PLAYING) {
+                mStatus = STATUS.NONE;
                 stopPlayNav();
-            } else if (mStatus == 2) {
+            } else if (mStatus == STATUS.PLAYING) {
                 if (stopPlay() == 0) {
-                    mStatus = 3;
+                    mStatus = STATUS.NAV_PLAYING;
                     startPlayNav();
                 }
             } else {
-                mStatus = 3;
+                mStatus = STATUS.NAV_PLAYING;
                 startPlayNav();
             }
             reset();
@@ -508,7 +509,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     return;
                 }
                 isStartDelayedPlay = false;
-                mStatus = 2;
+                mStatus = STATUS.PLAYING;
                 reset();
                 mAnswerPlayer.play();
                 GSLogUtil.collectClickLog(
@@ -544,7 +545,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mStatus = 0;
+                    mStatus = STATUS.NONE;
                     reset();
                 }
             });
@@ -580,7 +581,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mStatus = 0;
+                                mStatus = STATUS.NONE;
                                 reset();
                             }
                         });
@@ -608,7 +609,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mStatus = 0;
+                                        mStatus = STATUS.NONE;
                                         reset();
                                     }
                                 });
@@ -670,14 +671,14 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                         @Override
                         public void onError(int errorCode, ErrorCode.ErrorMsg errorMsg) {
                             LogUtil.w("arg0==" + errorCode + "==ErrorMsg==" + errorMsg.toString());
-                            mStatus = 0;
+                            mStatus = STATUS.NONE;
                             reset();
                             MessageUtil.getInstance().showMessageOfErrorCode(errorCode);
                         }
 
                         @Override
                         public void onAfterReplay(int resultCode) {
-                            mStatus = 0;
+                            mStatus = STATUS.NONE;
                             reset();
                         }
 
@@ -724,7 +725,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mStatus = 0;
+                    mStatus = STATUS.NONE;
                     reset();
                 }
             });
@@ -738,7 +739,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mStatus = 0;
+                    mStatus = STATUS.NONE;
                     reset();
                 }
             });
@@ -764,7 +765,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mStatus = 0;
+                        mStatus = STATUS.NONE;
                         reset();
                     }
                 });
@@ -782,7 +783,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mStatus = 0;
+                        mStatus = STATUS.NONE;
                         reset();
                     }
                 });
@@ -796,7 +797,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mStatus = 0;
+                            mStatus = STATUS.NONE;
                             reset();
                         }
                     });
@@ -881,7 +882,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     @Override
                     public void run() {
                         ToastUtil.showToast("录音上传失败，请重试！");
-                        mStatus = 0;
+                        mStatus = STATUS.NONE;
                         reset();
                     }
                 });
@@ -936,7 +937,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                 // Both response paths set status 0 and reset, so the testing state ends once the
                 // submit request answers.
                 if (httpResponse == null || httpResponse.body == null) {
-                    mStatus = 0;
+                    mStatus = STATUS.NONE;
                     reset();
                     LogUtil.w("参数异常");
                     ToastUtil.showToast("服务器异常，英语语音评测失败！");
@@ -948,7 +949,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     if (mIControlListener != null) {
                         mIControlListener.onResult(data);
                     }
-                    mStatus = 0;
+                    mStatus = STATUS.NONE;
                     reset();
                     LogUtil.w("数据上传成功");
                 }
@@ -957,7 +958,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             @Override
             public void onResponseError(Response response, int actionId, String error) {
                 LogUtil.w("数据上传失败");
-                mStatus = 0;
+                mStatus = STATUS.NONE;
                 reset();
                 ToastUtil.showToast("" + error);
             }
@@ -971,7 +972,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
         return new Runnable() {
             @Override
             public void run() {
-                mStatus = 4;
+                mStatus = STATUS.TESTING;
                 reset();
             }
         };
@@ -1138,12 +1139,12 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
     public void stop() {
         // Only playback states are stopped here; a recording or testing state is just redrawn by
         // reset.
-        if (mStatus == 2) {
+        if (mStatus == STATUS.PLAYING) {
             stopPlay();
-            mStatus = 0;
-        } else if (mStatus == 3) {
+            mStatus = STATUS.NONE;
+        } else if (mStatus == STATUS.NAV_PLAYING) {
             stopPlayNav();
-            mStatus = 0;
+            mStatus = STATUS.NONE;
         }
         try {
             // reset runs before the release, and errors from either are logged, not thrown.
@@ -1188,21 +1189,21 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
 
     public boolean isTesting() {
         // Recording (1), stopping (5) and testing (4) all count as testing.
-        return mStatus == 4 || mStatus == 5 || mStatus == 1;
+        return mStatus == STATUS.TESTING || mStatus == STATUS.PRE_TESTING || mStatus == STATUS.RECORDING;
     }
 
     public void onPause() {
-        if (mStatus == 2) {
+        if (mStatus == STATUS.PLAYING) {
             stopPlay();
-            mStatus = 0;
+            mStatus = STATUS.NONE;
             try {
                 reset();
             } catch (Exception e) {
                 LogUtil.w(e.toString());
             }
-        } else if (mStatus == 3) {
+        } else if (mStatus == STATUS.NAV_PLAYING) {
             stopPlayNav();
-            mStatus = 0;
+            mStatus = STATUS.NONE;
             try {
                 reset();
             } catch (Exception e) {
@@ -1255,7 +1256,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             if (isStartDelayedPlay) {
                 isStartDelayedPlay = false;
                 startPlay();
-                mStatus = 2;
+                mStatus = STATUS.PLAYING;
                 reset();
             }
         } else if (playerTag == IPlayerView.TAG_STUDENT_ANSWER_PLAYER) {
@@ -1269,13 +1270,13 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
         // Resets only when the finishing player matches the current state, so a late completion
         // does not end another state.
         if (playerTag == IPlayerView.TAG_ANSWER_PLAYER) {
-            if (mStatus == 2) {
-                mStatus = 0;
+            if (mStatus == STATUS.PLAYING) {
+                mStatus = STATUS.NONE;
                 reset();
             }
         } else if (playerTag == IPlayerView.TAG_STUDENT_ANSWER_PLAYER) {
-            if (mStatus == 3) {
-                mStatus = 0;
+            if (mStatus == STATUS.NAV_PLAYING) {
+                mStatus = STATUS.NONE;
                 reset();
             }
         }
