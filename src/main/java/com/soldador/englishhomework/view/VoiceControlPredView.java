@@ -35,6 +35,7 @@ import com.soldador.englishhomework.inter.IControlListener;
 import com.soldador.englishhomework.inter.IVoiceControlView;
 import com.soldador.englishhomework.inter.OnVoiceProgressListener;
 import com.soldador.englishhomework.status.MODE;
+import com.soldador.englishhomework.status.RESULT;
 import com.soldador.englishhomework.status.STATUS;
 import com.soldador.englishhomework.status.TYPE;
 import com.soldador.englishhomework.util.MessageUtil;
@@ -1117,8 +1118,8 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             return true;
         } else if (mMode == MODE.REVISING_MODE) {
             //重读模式 是否评测过
-            return mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == 3
-                    || mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == 4;
+            return mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == RESULT.BAD
+                    || mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == RESULT.UN_RESULR;
         } else if (mMode == MODE.OPEN_REVISING_MODE) {
             //预测模式
             return true;

@@ -35,6 +35,7 @@ import com.soldador.englishhomework.inter.IControlListener;
 import com.soldador.englishhomework.inter.IVoiceControlView;
 import com.soldador.englishhomework.inter.OnVoiceProgressListener;
 import com.soldador.englishhomework.status.MODE;
+import com.soldador.englishhomework.status.RESULT;
 import com.soldador.englishhomework.status.TYPE;
 import com.soldador.englishhomework.util.MessageUtil;
 import com.solvadex.base.log.LogUtil;
@@ -1023,7 +1024,7 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
         // Modes 1 and 4 always allow recording. Mode 2 allows it only when the answer result is 3
         // or 4. Any other mode blocks it and shows the disabled record icon.
         if (mMode == MODE.PRACTICE_MODE) return true;
-        if (mMode == MODE.REVISING_MODE) return mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == 3 || mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == 4;
+        if (mMode == MODE.REVISING_MODE) return mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == RESULT.BAD || mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == RESULT.UN_RESULR;
         if (mMode == MODE.OPEN_REVISING_MODE) return true;
         return false;
     }
