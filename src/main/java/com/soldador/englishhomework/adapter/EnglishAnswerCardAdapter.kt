@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.util.MultiTypeDelegate
 import com.soldador.englishhomework.R
 import com.soldador.englishhomework.entity.voice.EnglishVoiceQuestionsBean
+import com.soldador.englishhomework.status.RESULT
 import com.solvadex.base.event.EventBean
 import com.solvadex.utils.ActivityCollector
 import com.dalnora.log.GSLogUtil
@@ -75,7 +76,7 @@ class EnglishAnswerCardAdapter : BaseQuickAdapter<EnglishVoiceQuestionsBean, Bas
                             // incomplete (2), or submitted with result 3 or any value other than
                             // 0, 1 or 2.
                             if(data.submitStatus == 0 ||
-                                    (data.submitStatus == 1 && (data.answerResult != 0 && data.answerResult != 1 && data.answerResult != 2)) ||
+                                    (data.submitStatus == 1 && (data.answerResult != RESULT.PERFECT && data.answerResult != RESULT.GOOD && data.answerResult != RESULT.QUALIFIED)) ||
                                     data.submitStatus==2){
                                 GSLogUtil.collectClickLog("as4052", "as4052_clk_buhege", "")
 
@@ -105,7 +106,7 @@ class EnglishAnswerCardAdapter : BaseQuickAdapter<EnglishVoiceQuestionsBean, Bas
                     }
                     1 -> { //做过了
                         when (data.answerResult) {
-                            0 -> {
+                            RESULT.PERFECT -> {
                                 //优秀
                                 tvStatus.visibility = View.VISIBLE
                                 ivStatus.visibility = View.INVISIBLE
@@ -113,7 +114,7 @@ class EnglishAnswerCardAdapter : BaseQuickAdapter<EnglishVoiceQuestionsBean, Bas
                                 tvStatus.text = "优秀"
                                 tvStatus.setTextColor(ContextCompat.getColor(mContext, R.color.white))
                             }
-                            1 -> {
+                            RESULT.GOOD -> {
                                 //良好
                                 tvStatus.visibility = View.VISIBLE
                                 ivStatus.visibility = View.INVISIBLE
@@ -121,7 +122,7 @@ class EnglishAnswerCardAdapter : BaseQuickAdapter<EnglishVoiceQuestionsBean, Bas
                                 tvStatus.text = "良好"
                                 tvStatus.setTextColor(ContextCompat.getColor(mContext, R.color.white))
                             }
-                            2 -> {
+                            RESULT.QUALIFIED -> {
                                 //合格
                                 tvStatus.visibility = View.VISIBLE
                                 ivStatus.visibility = View.INVISIBLE
@@ -131,7 +132,7 @@ class EnglishAnswerCardAdapter : BaseQuickAdapter<EnglishVoiceQuestionsBean, Bas
                             }
                             // A failing result shows the icon instead. tvStatus is only hidden, so
                             // it keeps whatever text and background the recycled row last had.
-                            3 -> {
+                            RESULT.BAD -> {
                                 //不合格
                                 tvStatus.visibility = View.INVISIBLE
                                 ivStatus.visibility = View.VISIBLE
