@@ -15,6 +15,7 @@ import com.soldador.englishhomework.entity.SubmitEnglishStudentHomewrokDataBean
 import com.soldador.englishhomework.entity.voice.EnglishVoiceQuestionsBean
 import com.soldador.englishhomework.inter.IAnimaPlayListener
 import com.soldador.englishhomework.status.MODE
+import com.soldador.englishhomework.status.RESULT
 import com.soldador.englishhomework.status.TYPE
 import com.soldador.englishhomework.view.VoiceContentView
 import com.soldador.englishhomework.view.VoiceControlView
@@ -194,16 +195,16 @@ class VoiceCenterFragment : BaseVoiceCenterFragment(), IAnimaPlayListener {
     private fun showExcitationAnimaVoice() {
         // Only results 0 to 3 start an animation and sound. Any other value shows nothing and
         // never passes this fragment as the animation listener.
-        if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == 3) {//再试一次
+        if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == RESULT.BAD) {//再试一次
             (activity as? VoiceCenterActivity)?.showAnim(R.array.app_student_tryagain, this)
             (activity as? VoiceCenterActivity)?.play(tryAgain)
-        } else if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == 2) {//真棒
+        } else if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == RESULT.QUALIFIED) {//真棒
             (activity as? VoiceCenterActivity)?.showAnim(R.array.app_student_good, this)
             (activity as? VoiceCenterActivity)?.play(good)
-        } else if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == 1) {//你真棒
+        } else if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == RESULT.GOOD) {//你真棒
             (activity as? VoiceCenterActivity)?.showAnim(R.array.app_student_welldone, this)
             (activity as? VoiceCenterActivity)?.play(wellDone)
-        } else if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == 0) {//非常棒
+        } else if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == RESULT.PERFECT) {//非常棒
             (activity as? VoiceCenterActivity)?.showAnim(R.array.app_student_excellent, this)
             (activity as? VoiceCenterActivity)?.play(excellent)
         }

@@ -25,6 +25,7 @@ import com.soldador.englishhomework.inter.IContentView
 import com.soldador.englishhomework.inter.IControlListener
 import com.soldador.englishhomework.inter.OnAutoPlayListener
 import com.soldador.englishhomework.status.MODE
+import com.soldador.englishhomework.status.RESULT
 import com.soldador.englishhomework.status.TYPE
 import com.solvadex.base.log.LogUtil
 import com.solvadex.utils.ActivityCollector
@@ -455,19 +456,19 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
     }
     private fun showExcitationAnimaVoice(answerResult: Int) {
         when (answerResult) {
-            0 -> {
+            RESULT.PERFECT -> {
                 (mContext as? VoiceCenterActivity)?.showAnim(R.array.app_student_excellent,this)
                 (mContext as? VoiceCenterActivity)?.play(excellent)
             }
-            1 -> {
+            RESULT.GOOD -> {
                 (mContext as? VoiceCenterActivity)?.showAnim(R.array.app_student_welldone,this)
                 (mContext as? VoiceCenterActivity)?.play(wellDone)
             }
-            2 -> {
+            RESULT.QUALIFIED -> {
                 (mContext as? VoiceCenterActivity)?.showAnim(R.array.app_student_good,this)
                 (mContext as? VoiceCenterActivity)?.play(good)
             }
-            3 -> {
+            RESULT.BAD -> {
                 (mContext as? VoiceCenterActivity)?.showAnim(R.array.app_student_tryagain,this)
                 (mContext as? VoiceCenterActivity)?.play(tryAgain)
             }
