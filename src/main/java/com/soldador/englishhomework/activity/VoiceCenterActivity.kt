@@ -30,6 +30,7 @@ import com.soldador.englishhomework.fragment.TopicListDialogFragment
 import com.soldador.englishhomework.fragment.VoiceCenterFragment
 import com.soldador.englishhomework.fragment.VoiceCenterPredFragment
 import com.soldador.englishhomework.inter.IAnimaPlayListener
+import com.soldador.englishhomework.status.RESULT
 import com.soldador.englishhomework.jump.EnglishHomeworkOptions
 import com.soldador.englishhomework.jump.JumpDoEnglishAnswerCardBuilder
 import com.soldador.englishhomework.util.FrameAnimationUtil
@@ -564,7 +565,7 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
             (mFragments?.get(position) as BaseVoiceCenterFragment).tempResultBean
         // Unless the question is submitted with an answerResult from 0 to 3, the selected tab text
         // is forced to the dark colour.
-        if (!((tempResultBean.submitStatus == 1 && (tempResultBean.answerResult == 3 || tempResultBean.answerResult == 2 || tempResultBean.answerResult == 1 || tempResultBean.answerResult == 0)))) {
+        if (!((tempResultBean.submitStatus == 1 && (tempResultBean.answerResult == RESULT.BAD || tempResultBean.answerResult == RESULT.QUALIFIED || tempResultBean.answerResult == RESULT.GOOD || tempResultBean.answerResult == RESULT.PERFECT)))) {
             tempView.setTextColor(Color.parseColor("#A6000000"))
         }
         if (isSameQuestion) {
@@ -853,7 +854,7 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
             return
         }
         val tempResultBean = (fragments[position - 1] as BaseVoiceCenterFragment).tempResultBean
-        if (tempResultBean.submitStatus == 1 && tempResultBean.answerResult == 0) {
+        if (tempResultBean.submitStatus == 1 && tempResultBean.answerResult == RESULT.PERFECT) {
             isAnswerRightChangePage = true
             showQuestions(position)
         }
