@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.soldador.englishrecite.R
 import com.soldador.englishrecite.entity.EnglishReciteAllObjectivesBean
 import com.soldador.englishrecite.inter.IResultTopicClickListener
+import com.soldador.englishrecite.status.RESULT
 
 /**
  * The listener may be null, in which case number clicks do nothing.
@@ -26,7 +27,7 @@ class ResultListAdapter(val resultTopicClickListener: IResultTopicClickListener?
 
         // For corrected topics, the "corrected" label replaces the result icon, unless
         // answerResult is 3.
-        if (data?.corrected == 1 && data.answerResult != 3) {
+        if (data?.corrected == 1 && data.answerResult != RESULT.BAD) {
             ivAnswerResult?.visibility = View.INVISIBLE
             tvCorrected?.visibility = View.VISIBLE
 
@@ -38,19 +39,19 @@ class ResultListAdapter(val resultTopicClickListener: IResultTopicClickListener?
         // Results 0, 1 and 2 show the right icon. 3, any other value and null data show the wrong
         // icon.
         when (data?.answerResult) {
-            0 -> {
+            RESULT.PERFECT -> {
                 ivAnswerResult?.setImageResource(R.drawable.englishrecite_icon_right)
                 tvNum?.text = data?.topicIndex.toString()
             }
-            1 -> {
+            RESULT.GOOD -> {
                 ivAnswerResult?.setImageResource(R.drawable.englishrecite_icon_right)
                 tvNum?.text = data?.topicIndex.toString()
             }
-            2 -> {
+            RESULT.QUALIFIED -> {
                 ivAnswerResult?.setImageResource(R.drawable.englishrecite_icon_right)
                 tvNum?.text = data?.topicIndex.toString()
             }
-            3 -> {
+            RESULT.BAD -> {
                 ivAnswerResult?.setImageResource(R.drawable.englishrecite_icon_wrong)
                 tvNum?.text = data?.topicIndex.toString()
             }

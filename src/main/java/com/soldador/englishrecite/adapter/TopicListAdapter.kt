@@ -11,6 +11,7 @@ import com.soldador.englishrecite.R
 import com.soldador.englishrecite.entity.EnglishReciteQuestionBean
 import com.soldador.englishrecite.event.EnglishReciteEventType
 import com.soldador.englishrecite.fragment.TopicListDialogFragment
+import com.soldador.englishrecite.status.RESULT
 import com.solvadex.base.event.EventBean
 
 import org.greenrobot.eventbus.EventBus
@@ -91,10 +92,10 @@ class TopicListAdapter(context: TopicListDialogFragment) : BaseQuickAdapter<Engl
                         val answerResult = item?.trueAnswerResult
                         // answerResult 0, 1 or 2 shows the right icon. Any other value, including
                         // 3 or null, shows the wrong icon.
-                        if (answerResult == 0 || answerResult == 1 || answerResult == 2) {
+                        if (answerResult == RESULT.PERFECT || answerResult == RESULT.GOOD || answerResult == RESULT.QUALIFIED) {
                             ivAnswerResult.setImageResource(R.drawable.englishrecite_icon_right)
                             tv_num.text = "" + item?.questionsIndex
-                        } else if (answerResult == 3) {
+                        } else if (answerResult == RESULT.BAD) {
                             ivAnswerResult.setImageResource(R.drawable.englishrecite_icon_wrong)
                             tv_num.text = "" + item?.questionsIndex
                         } else {

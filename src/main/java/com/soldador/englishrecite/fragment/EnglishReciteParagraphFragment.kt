@@ -22,6 +22,7 @@ import com.soldador.englishrecite.event.EnglishReciteEventType
 import com.soldador.englishrecite.inter.IAnimaPlayListener
 import com.soldador.englishrecite.inter.IReStudyListener
 import com.soldador.englishrecite.status.Mode
+import com.soldador.englishrecite.status.RESULT
 import com.soldador.englishrecite.status.Status
 import com.soldador.englishrecite.status.TYPE
 import com.soldador.englishrecite.view.EnglishReciteContentView
@@ -717,22 +718,22 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
     private fun showExcitationAnimaVoice(answerResult: Int) {
         // Results 0 to 3 each map to one animation and sound. Any other value, including the -1
         // default, shows nothing, so onPlayAnimationEnd is not reached through this path.
-        if (answerResult == 0) {
+        if (answerResult == RESULT.PERFECT) {
             if (activity is EnglishReciteBaseActivity) {
                 (activity as EnglishReciteBaseActivity).showAnim(R.array.app_student_excellent, this)
                 (activity as EnglishReciteBaseActivity).play(excellent)
             }
-        } else if (answerResult == 1) {
+        } else if (answerResult == RESULT.GOOD) {
             if (activity is EnglishReciteBaseActivity) {
                 (activity as EnglishReciteBaseActivity).showAnim(R.array.app_student_welldone, this)
                 (activity as EnglishReciteBaseActivity).play(wellDone)
             }
-        } else if (answerResult == 2) {
+        } else if (answerResult == RESULT.QUALIFIED) {
             if (activity is EnglishReciteBaseActivity) {
                 (activity as EnglishReciteBaseActivity).showAnim(R.array.app_student_good, this)
                 (activity as EnglishReciteBaseActivity).play(good)
             }
-        } else if (answerResult == 3) {
+        } else if (answerResult == RESULT.BAD) {
             if (activity is EnglishReciteBaseActivity) {
                 (activity as EnglishReciteBaseActivity).showAnim(R.array.app_student_tryagain, this)
                 (activity as EnglishReciteBaseActivity).play(tryAgain)
@@ -745,7 +746,7 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
         if (EnglishReciteBaseActivity.commitLastOne) {
 
             //结果不是“再试一次”时，通知修改成功
-            if (mEnglishReciteSubmitBean?.answerResult == null || mEnglishReciteSubmitBean?.answerResult != 3) {
+            if (mEnglishReciteSubmitBean?.answerResult == null || mEnglishReciteSubmitBean?.answerResult != RESULT.BAD) {
                 EventBus.getDefault().post(EventBean(EnglishReciteEventType.CORRECT_SUCCESS))
 
                 if (mEnglishReciteSubmitBean?.smashingEgg != null && mEnglishReciteSubmitBean?.smashingEgg == 1) {

@@ -16,6 +16,7 @@ import com.soldador.englishrecite.entity.EnglishReciteSubmitBean
 import com.soldador.englishrecite.inter.IContentView
 import com.soldador.englishrecite.inter.IReStudyListener
 import com.soldador.englishrecite.status.ColorConfig
+import com.soldador.englishrecite.status.RESULT
 import com.soldador.englishrecite.status.TYPE
 import com.solvadex.utils.LOGGER
 import com.solvadex.utils.TypeValue
@@ -34,7 +35,7 @@ class EnglishReciteContentView: LinearLayout, IContentView, View.OnClickListener
      * -1 matches no branch in showResultStatus, so no status badge shows until a content bean
      * supplies a result.
      */
-    private var mResult: Int = -1
+    private var mResult: Int = RESULT.NONE
 
     private var reStudyListener: IReStudyListener? = null
 
@@ -214,28 +215,28 @@ class EnglishReciteContentView: LinearLayout, IContentView, View.OnClickListener
     private fun showResultStatus() {
         // Without a result from the content, fall back to 4, which shows no status
         mContent?.let {
-            mResult = it.answerResult ?: 4
+            mResult = it.answerResult ?: RESULT.UN_RESULR
         }
         // Clears every part of the badge first, so a text badge never shows together with a
         // leftover icon from an earlier result.
         resetResultStatus()
 
         when (mResult) {
-            0 -> { // 优秀
+            RESULT.PERFECT -> { // 优秀
                 findViewById<RelativeLayout>(R.id.rlEnglishReciteStatus).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvEnglishReciteStatus).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvEnglishReciteStatus).text = "优秀"
                 findViewById<RelativeLayout>(R.id.rlEnglishReciteStatus).setBackgroundResource(R.drawable.englishrecite_bg_voice_perfect)
             }
 
-            1 -> { // 良好
+            RESULT.GOOD -> { // 良好
                 findViewById<RelativeLayout>(R.id.rlEnglishReciteStatus).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvEnglishReciteStatus).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvEnglishReciteStatus).text = "良好"
                 findViewById<RelativeLayout>(R.id.rlEnglishReciteStatus).setBackgroundResource(R.drawable.englishrecite_bg_voice_good)
             }
 
-            2 -> { // 合格
+            RESULT.QUALIFIED -> { // 合格
                 findViewById<RelativeLayout>(R.id.rlEnglishReciteStatus).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvEnglishReciteStatus).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvEnglishReciteStatus).text = "合格"
@@ -243,7 +244,7 @@ class EnglishReciteContentView: LinearLayout, IContentView, View.OnClickListener
             }
 
             // The lowest grade shows an icon instead of a text label.
-            3 -> { // 加油
+            RESULT.BAD -> { // 加油
                 findViewById<RelativeLayout>(R.id.rlEnglishReciteStatus).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.ivEnglishReciteStatus).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.ivEnglishReciteStatus).setImageResource(R.drawable.englishrecite_icon_voice_bad)

@@ -19,6 +19,7 @@ import com.soldador.englishrecite.entity.EnglishReciteQuestionBean
 import com.soldador.englishrecite.inter.OnVoiceProgressListener
 import com.soldador.englishrecite.status.BtnStatus
 import com.soldador.englishrecite.status.Mode
+import com.soldador.englishrecite.status.RESULT
 import com.soldador.englishrecite.status.Status
 import com.soldador.englishrecite.status.TYPE
 import com.solvadex.base.log.LogUtil
@@ -426,7 +427,7 @@ class EnglishReciteControlView @JvmOverloads constructor(context: Context, attrs
             else -> {
                 // Outside PRACTICE and OPEN_REVISING, recording is allowed only when answerResult
                 // is 3 or 4. A null bean yields false.
-                mQuestionBean?.answerResult == 3 || mQuestionBean?.answerResult == 4
+                mQuestionBean?.answerResult == RESULT.BAD || mQuestionBean?.answerResult == RESULT.UN_RESULR
             }
         }
     }
