@@ -702,10 +702,10 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
             // trueAnswerResult is 3 or 4. Otherwise it opens the question with the requested
             // topicId.
             if (topicId == -1) {
-                if (mEnglishVoiceDataBean?.questions?.get(i)?.trueAnswerResult == 3) {
+                if (mEnglishVoiceDataBean?.questions?.get(i)?.trueAnswerResult == RESULT.BAD) {
                     return i
                 }
-                if (mEnglishVoiceDataBean?.questions?.get(i)?.trueAnswerResult == 4) {
+                if (mEnglishVoiceDataBean?.questions?.get(i)?.trueAnswerResult == RESULT.UN_RESULR) {
                     return i
                 }
             } else {
@@ -831,11 +831,11 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
             // There is one tab per fragment, because loadVoice adds both in the same loop.
             val tempResultBean = (mFragments?.get(tabIndex) as BaseVoiceCenterFragment).tempResultBean
             if (tempResultBean.submitStatus == 1) {
-                if (tempResultBean.trueAnswerResult == -1) {
+                if (tempResultBean.trueAnswerResult == RESULT.NONE) {
                     textView?.setTextColor(tlVoice.tabTextColors)
-                } else if (tempResultBean.trueAnswerResult == 0 || tempResultBean.trueAnswerResult == 1 || tempResultBean.trueAnswerResult == 2) {
+                } else if (tempResultBean.trueAnswerResult == RESULT.PERFECT || tempResultBean.trueAnswerResult == RESULT.GOOD || tempResultBean.trueAnswerResult == RESULT.QUALIFIED) {
                     textView?.setTextColor(Color.parseColor("#92C94A"))
-                } else if (tempResultBean.trueAnswerResult == 3) {
+                } else if (tempResultBean.trueAnswerResult == RESULT.BAD) {
                     textView?.setTextColor(Color.parseColor("#FF1F00"))
                 } else {
                     textView?.setTextColor(tlVoice.tabTextColors)
@@ -923,11 +923,11 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
                 (mFragments?.get(tabIndex) as BaseVoiceCenterFragment).tempResultBean
             textView?.background = drawable
             if (tempResultBean.submitStatus == 1) {
-                if (tempResultBean.trueAnswerResult == -1) {
+                if (tempResultBean.trueAnswerResult == RESULT.NONE) {
                     textView?.setTextColor(tabTextColors)
-                } else if (tempResultBean.trueAnswerResult == 0 || tempResultBean.trueAnswerResult == 1 || tempResultBean.trueAnswerResult == 2) {
+                } else if (tempResultBean.trueAnswerResult == RESULT.PERFECT || tempResultBean.trueAnswerResult == RESULT.GOOD || tempResultBean.trueAnswerResult == RESULT.QUALIFIED) {
                     textView?.setTextColor(Color.parseColor("#92C94A"))
-                } else if (tempResultBean.trueAnswerResult == 3) {
+                } else if (tempResultBean.trueAnswerResult == RESULT.BAD) {
                     textView?.setTextColor(Color.parseColor("#FF1F00"))
                 } else {
                     textView?.setTextColor(tabTextColors)
