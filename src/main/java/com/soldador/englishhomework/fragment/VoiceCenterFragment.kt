@@ -296,7 +296,7 @@ class VoiceCenterFragment : BaseVoiceCenterFragment(), IAnimaPlayListener {
         // which gives 2.
         if (VoiceCenterActivity.commitLastOne) {
             //提交结果不是再试一次时，按提交成功处理
-            if (mSubmitEnglishStudentHomewrokDataBean?.trueAnswerResult != 3) {
+            if (mSubmitEnglishStudentHomewrokDataBean?.trueAnswerResult != RESULT.BAD) {
                 submitSuccess()
             }
         } else {

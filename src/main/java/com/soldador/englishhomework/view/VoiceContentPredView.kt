@@ -536,7 +536,7 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
         if (VoiceCenterActivity.commitLastOne) {
             // On the last submitted question, a whole-text result of 3 skips submitSuccess. A
             // missing submit result still counts as success.
-            if (mSubmitEnglishStudentHomewrokDataBean ==null|| mSubmitEnglishStudentHomewrokDataBean!!.trueAnswerResult != 3) submitSuccess()
+            if (mSubmitEnglishStudentHomewrokDataBean ==null|| mSubmitEnglishStudentHomewrokDataBean!!.trueAnswerResult != RESULT.BAD) submitSuccess()
         } else {
             (mContext as? VoiceCenterActivity)?.changeNextQuestion((mEnglishVoiceQuestionsBean?.position?:1) + 1)
         }
