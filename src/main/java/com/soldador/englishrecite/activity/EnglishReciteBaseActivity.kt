@@ -26,6 +26,7 @@ import com.soldador.englishrecite.entity.ReciteSignatureBean
 import com.soldador.englishrecite.event.EnglishReciteEventType
 import com.soldador.englishrecite.fragment.TopicListDialogFragment
 import com.soldador.englishrecite.inter.IAnimaPlayListener
+import com.soldador.englishrecite.status.RESULT
 import com.soldador.englishrecite.view.EnglishReciteSlideViewPager
 import com.solvadex.base.GSBaseFragment
 import com.solvadex.base.bean.BaseData
@@ -232,7 +233,7 @@ abstract class EnglishReciteBaseActivity : BaseActivity(), TabLayout.OnTabSelect
             if (index >= 0) return index
         }
         val index = if (commitLastOne) {
-            questions.indexOfFirst { it.trueAnswerResult == 3 }
+            questions.indexOfFirst { it.trueAnswerResult == RESULT.BAD }
         } else {
             questions.indexOfFirst { it.submitStatus != 1 }
         }

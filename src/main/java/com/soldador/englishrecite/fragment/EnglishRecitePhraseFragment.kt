@@ -17,6 +17,7 @@ import com.soldador.englishrecite.event.EnglishReciteEventType
 import com.soldador.englishrecite.inter.IAnimaPlayListener
 import com.soldador.englishrecite.inter.IReStudyListener
 import com.soldador.englishrecite.status.Mode
+import com.soldador.englishrecite.status.RESULT
 import com.soldador.englishrecite.status.Status
 import com.soldador.englishrecite.status.TYPE
 import com.soldador.englishrecite.view.EnglishReciteContentView
@@ -646,7 +647,7 @@ class EnglishRecitePhraseFragment : BaseEnglishReciteFragment(), OnRealTimeResul
         // smashingEgg of 1 also closes the activity. In practice mode the next position is
         // requested; a null position gives 2.
         if (EnglishReciteBaseActivity.commitLastOne) {
-            if(mEnglishReciteSubmitBean?.trueAnswerResult == 3){
+            if(mEnglishReciteSubmitBean?.trueAnswerResult == RESULT.BAD){
                 return
             }
             EventBus.getDefault().post(EventBean(EnglishReciteEventType.CORRECT_SUCCESS))
