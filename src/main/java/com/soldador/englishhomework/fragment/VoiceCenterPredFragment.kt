@@ -271,15 +271,15 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
             // Counts submitted children. All submitted gives status 1, none gives 0, and some
             // gives 2. An empty list counts as all submitted.
             val size = temp.childQuestions.size
-            var temSize = 0
+            var submittedCount = 0
             for (i in 0 until size) {
                 if (temp.childQuestions[i].submitStatus==1) {
-                    temSize += 1
+                    submittedCount += 1
                 }
             }
-            if (temSize == temp.childQuestions.size) {
+            if (submittedCount == temp.childQuestions.size) {
                 temp.submitStatus=1
-            }else  if (temSize == 0) {
+            }else  if (submittedCount == 0) {
                 temp.submitStatus=0
             } else {
                 temp.submitStatus= 2
