@@ -266,31 +266,31 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
      * 结果反馈
      */
     override fun onResult(rank: SubmitEnglishStudentHomewrokDataBean?) {
-        val temp = mEnglishVoiceQuestionsBean
-        if (temp != null) {
+        val question = mEnglishVoiceQuestionsBean
+        if (question != null) {
             // Counts submitted children. All submitted gives status 1, none gives 0, and some
             // gives 2. An empty list counts as all submitted.
-            val size = temp.childQuestions.size
+            val size = question.childQuestions.size
             var submittedCount = 0
             for (i in 0 until size) {
-                if (temp.childQuestions[i].submitStatus==1) {
+                if (question.childQuestions[i].submitStatus==1) {
                     submittedCount += 1
                 }
             }
-            if (submittedCount == temp.childQuestions.size) {
-                temp.submitStatus=1
+            if (submittedCount == question.childQuestions.size) {
+                question.submitStatus=1
             }else  if (submittedCount == 0) {
-                temp.submitStatus=0
+                question.submitStatus=0
             } else {
-                temp.submitStatus= 2
+                question.submitStatus= 2
             }
             // -1 is stored when rank or its parentAnswerResult is null. Parent status and result
             // are then copied to every child.
-            temp.trueAnswerResult = rank?.parentAnswerResult?:-1
-            temp.answerResult = temp.trueAnswerResult
+            question.trueAnswerResult = rank?.parentAnswerResult?:-1
+            question.answerResult = question.trueAnswerResult
             for(i in 0 until  size){
-                temp.childQuestions[i].parentSubmitStatus = temp.submitStatus
-                temp.childQuestions[i].trueAnswerResult = temp.trueAnswerResult
+                question.childQuestions[i].parentSubmitStatus = question.submitStatus
+                question.childQuestions[i].trueAnswerResult = question.trueAnswerResult
             }
             //刷新最后总结果
             (llContent?.getChildAt(0) as VoiceContentPredView).loadTotalResult()
