@@ -552,12 +552,12 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
         vpVoice.currentItem = position
         mCurrentItem = position
         tlVoice.getTabAt(position)?.select()
-        val tabTemp = tlVoice.getTabAt(position)
-        tabTemp?.select()
+        val tab = tlVoice.getTabAt(position)
+        tab?.select()
         // This relies on the tag that createView put on each custom tab view. A tab without a
         // custom view or tag would make this cast throw.
-        val tempView: TextView = tabTemp?.customView?.tag as TextView
-        tempView.background = ContextCompat.getDrawable(
+        val tabTitleView: TextView = tab?.customView?.tag as TextView
+        tabTitleView.background = ContextCompat.getDrawable(
             this,
             R.drawable.englishhomework_icon_round_tab
         )
@@ -566,7 +566,7 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
         // Unless the question is submitted with an answerResult from 0 to 3, the selected tab text
         // is forced to the dark colour.
         if (!((tempResultBean.submitStatus == 1 && (tempResultBean.answerResult == RESULT.BAD || tempResultBean.answerResult == RESULT.QUALIFIED || tempResultBean.answerResult == RESULT.GOOD || tempResultBean.answerResult == RESULT.PERFECT)))) {
-            tempView.setTextColor(Color.parseColor("#A6000000"))
+            tabTitleView.setTextColor(Color.parseColor("#A6000000"))
         }
         if (isSameQuestion) {
             // Playback starts here only after the guide has been dismissed. Before that, onDismiss
