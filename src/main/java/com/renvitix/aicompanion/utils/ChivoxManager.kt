@@ -116,8 +116,8 @@ object ChivoxManager {
         // optTime. For example: start at 0 ms, stop at 800 ms is rejected, stop at 1200 ms is
         // accepted.
         if (System.currentTimeMillis() - optTime < 1000) {
-            val mRecordBackBean = mGson.toJson(EvaluationResult(status = 0, errorMessage = "初始化失败"))
-            callBack.onCallBack(mRecordBackBean)
+            val resultJson = mGson.toJson(EvaluationResult(status = 0, errorMessage = "初始化失败"))
+            callBack.onCallBack(resultJson)
             return
         } else {
             optTime = System.currentTimeMillis()
@@ -126,8 +126,8 @@ object ChivoxManager {
         // call again after init completes.
         if (mEngine == null) {
             initAIEngine(null)
-            val mRecordBackBean = mGson.toJson(EvaluationResult(status = 0, errorMessage = "初始化失败"))
-            callBack.onCallBack(mRecordBackBean)
+            val resultJson = mGson.toJson(EvaluationResult(status = 0, errorMessage = "初始化失败"))
+            callBack.onCallBack(resultJson)
             return
         } else {
 
@@ -170,28 +170,28 @@ object ChivoxManager {
                         // Codes 1 and 0 are reported as server errors. A null jsonResult becomes a
                         // data error. Only the remaining codes are examined below.
                         if (resultCode == 1) {
-                            val mRecordBackBean = mGson.toJson(
+                            val resultJson = mGson.toJson(
                                 EvaluationResult(
                                     status = 0, errorMessage = "服务器错误"
                                 )
                             )
-                            callBack.onCallBack(mRecordBackBean)
+                            callBack.onCallBack(resultJson)
                             return
                         } else if (resultCode == 0) {
-                            val mRecordBackBean = mGson.toJson(
+                            val resultJson = mGson.toJson(
                                 EvaluationResult(
                                     status = 0, errorMessage = "服务器繁忙"
                                 )
                             )
-                            callBack.onCallBack(mRecordBackBean)
+                            callBack.onCallBack(resultJson)
                             return
                         } else if (jsonResult == null) {
-                            val mRecordBackBean = mGson.toJson(
+                            val resultJson = mGson.toJson(
                                 EvaluationResult(
                                     status = 0, errorMessage = "数据错误"
                                 )
                             )
-                            callBack.onCallBack(mRecordBackBean)
+                            callBack.onCallBack(resultJson)
                             return
                         } else {
                             // Code 3 is only logged. Codes 4 and 5 carry the final result. Any
@@ -205,44 +205,44 @@ object ChivoxManager {
                                     //上传七牛。
                                     mRecordFile = recordfile
                                     mUploadToken = mRecordBean.token
-                                    val mRecordBackBean = mGson.fromJson(
+                                    val engineResult = mGson.fromJson(
                                         jsonResult.toString(),
                                         VoiceEngineBean::class.java
                                     )
                                     // A null result, empty details, or a word score whose first
                                     // detail has no phones all fail with the same retry text. In
                                     // those cases no tip is sent and no upload happens.
-                                    if (mRecordBackBean.result == null) {
-                                        val mRecordBackBean = mGson.toJson(
+                                    if (engineResult.result == null) {
+                                        val resultJson = mGson.toJson(
                                             EvaluationResult(
                                                 status = 0, errorMessage = "评测失败，建议重新再试！"
                                             )
                                         )
-                                        callBack.onCallBack(mRecordBackBean)
+                                        callBack.onCallBack(resultJson)
                                         return
-                                    } else if (LangUtil.isEmpty(mRecordBackBean.result!!.details)) {
-                                        val mRecordBackBean = mGson.toJson(
+                                    } else if (LangUtil.isEmpty(engineResult.result!!.details)) {
+                                        val resultJson = mGson.toJson(
                                             EvaluationResult(
                                                 status = 0, errorMessage = "评测失败，建议重新再试！"
                                             )
                                         )
-                                        callBack.onCallBack(mRecordBackBean)
+                                        callBack.onCallBack(resultJson)
                                         return
                                     } else if (mCoreType == CoreType.en_word_score
-                                        && LangUtil.isEmpty(mRecordBackBean.result!!.details!![0].phone)
+                                        && LangUtil.isEmpty(engineResult.result!!.details!![0].phone)
                                     ) {
-                                        val mRecordBackBean = mGson.toJson(
+                                        val resultJson = mGson.toJson(
                                             EvaluationResult(
                                                 status = 0, errorMessage = "评测失败，建议重新再试！"
                                             )
                                         )
-                                        callBack.onCallBack(mRecordBackBean)
+                                        callBack.onCallBack(resultJson)
                                         return
                                     }
 
                                     // The tip id is sent before the score JSON.
                                     callBack.onChivoxTips(
-                                        mRecordBackBean.result!!.info.tipId
+                                        engineResult.result!!.info.tipId
                                     )
                                     // Only the overall score is passed on, with state 1.
                                     val mOkRecordBackBean = mGson.toJson(
@@ -250,7 +250,7 @@ object ChivoxManager {
                                             status = 1,
                                             errorMessage = "成功",
                                             data = ScoreBean(
-                                                overall = mRecordBackBean.result!!.overall
+                                                overall = engineResult.result!!.overall
                                             )
                                         )
                                     )
