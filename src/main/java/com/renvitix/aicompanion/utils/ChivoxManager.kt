@@ -133,8 +133,8 @@ object ChivoxManager {
 
             // topicSubType 2 selects sentence scoring. 1 and every other value, including a
             // missing field, select word scoring.
-            val mRecordBean = mGson.fromJson(param, EvaluationParam::class.java)
-            when (mRecordBean.topicSubType) {
+            val evaluationParam = mGson.fromJson(param, EvaluationParam::class.java)
+            when (evaluationParam.topicSubType) {
                 1 -> mCoreType = CoreType.en_word_score
                 2 -> mCoreType = CoreType.en_sent_score
                 else -> mCoreType = CoreType.en_word_score
@@ -143,7 +143,7 @@ object ChivoxManager {
             val param = CoreLaunchParam(
                 true,
                 mCoreType,
-                mRecordBean.textContent,
+                evaluationParam.textContent,
                 true
             )
             param.setResultDetailsPhoneForEnWordScore(true)
@@ -204,7 +204,7 @@ object ChivoxManager {
                                     LogUtil.w("ChivoxManager：$jsonResult")
                                     //上传七牛。
                                     mRecordFile = recordfile
-                                    mUploadToken = mRecordBean.token
+                                    mUploadToken = evaluationParam.token
                                     val engineResult = mGson.fromJson(
                                         jsonResult.toString(),
                                         VoiceEngineBean::class.java
@@ -245,7 +245,7 @@ object ChivoxManager {
                                         engineResult.result!!.info.tipId
                                     )
                                     // Only the overall score is passed on, with state 1.
-                                    val mOkRecordBackBean = mGson.toJson(
+                                    val successJson = mGson.toJson(
                                         EvaluationResult(
                                             status = 1,
                                             errorMessage = "成功",
@@ -254,9 +254,9 @@ object ChivoxManager {
                                             )
                                         )
                                     )
-                                    callBack.onCallBack(mOkRecordBackBean)
+                                    callBack.onCallBack(successJson)
                                     //上传到七牛
-                                    uploadQiNiu(jsonResult, callBack, param = mOkRecordBackBean)
+                                    uploadQiNiu(jsonResult, callBack, param = successJson)
 
                                 }
                             }
@@ -270,12 +270,12 @@ object ChivoxManager {
                     // limited to 0 and 1 here.
                     override fun onError(errorCode: Int, errorMsg: ErrorCode.ErrorMsg?) {
                         LogUtil.d("GSAiEngineModule onError errorCode-> $errorCode  errorMsg-> ${errorMsg?.reason}")
-                        var mRecordBackBeanError = mGson.toJson(
+                        var errorJson = mGson.toJson(
                             EvaluationResult(
                                 status = errorCode, errorMessage = ""
                             )
                         )
-                        callBack.onCallBack(mRecordBackBeanError)
+                        callBack.onCallBack(errorJson)
                         MessageUtil.getInstance().showMessageOfErrorCode(errorCode)
 
                     }
