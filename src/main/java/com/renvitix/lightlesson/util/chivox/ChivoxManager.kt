@@ -58,9 +58,9 @@ object ChivoxManager {
                 MessageUtil.getInstance().showMessageOfErrorCode(errorCode)
                 LogUtil.w("语音引擎初始化失败==" + errMsg.description + "==" + errMsg.reason + "==" + errMsg.suggest + "==" + errMsg.errorId)
                 // 初始化失败
-                val engine = EngineResult(0)
+                val engineResult = EngineResult(0)
                 // The callback receives EngineResult 0 on failure and 1 on success.
-                callback?.onCallBack(Gson().toJson(engine))
+                callback?.onCallBack(Gson().toJson(engineResult))
             }
 
             // The engine is stored only here, so mEngine stays null until initialisation
@@ -70,8 +70,8 @@ object ChivoxManager {
                 LogUtil.w("语音引擎初始化成功" + aiengine + "====" + aiengine.pointer)
 
                 // 初始化成功
-                val engine = EngineResult(1)
-                callback?.onCallBack(mGson.toJson(engine))
+                val engineResult = EngineResult(1)
+                callback?.onCallBack(mGson.toJson(engineResult))
             }
         })
     }
