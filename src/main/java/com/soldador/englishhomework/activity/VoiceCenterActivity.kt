@@ -288,17 +288,17 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
 
     private fun requestEnglishQuestions() {
         showLoadingProgressDialog()
-        val mRequestParams: MutableMap<String, String> = HashMap()
-        mRequestParams["studentId"] = STBaseConstants.userId
-        mRequestParams["lessonId"] = lessonId ?: ""
-        mRequestParams["classId"] = classId ?: ""
-        mRequestParams["corrected"] = "0"
+        val requestParams: MutableMap<String, String> = HashMap()
+        requestParams["studentId"] = STBaseConstants.userId
+        requestParams["lessonId"] = lessonId ?: ""
+        requestParams["classId"] = classId ?: ""
+        requestParams["corrected"] = "0"
         if (!TextUtils.isEmpty(version))
-            mRequestParams["version"] = version ?: ""
-        if (!TextUtils.isEmpty(flag)) mRequestParams["flag"] = flag ?: ""
+            requestParams["version"] = version ?: ""
+        if (!TextUtils.isEmpty(flag)) requestParams["flag"] = flag ?: ""
         GSRequest.startRequest(
             EnglishHomeworkApi.getEnglishHomework,
-            mRequestParams,
+            requestParams,
             object : GSJsonCallback<EnglishVoiceDataBean>() {
                 public override fun onResponseSuccess(
                     response: Response<*>?,
@@ -456,12 +456,12 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
                         findViewById<ImageView>(R.id.iv_gesture).visibility = View.VISIBLE
                         showGuideAnim(findViewById(R.id.iv_gesture))
 
-                        val mRequestParams: MutableMap<String, String> = HashMap()
-                        mRequestParams["studentId"] = STBaseConstants.userId
-                        mRequestParams["type"] = "2"
+                        val requestParams: MutableMap<String, String> = HashMap()
+                        requestParams["studentId"] = STBaseConstants.userId
+                        requestParams["type"] = "2"
                         GSRequest.startRequest(
                             EnglishHomeworkApi.updateWindowStatus,
-                            mRequestParams,
+                            requestParams,
                             object : GSJsonCallback<BaseData>() {
                                 public override fun onResponseError(
                                     response: Response<*>,

@@ -475,8 +475,8 @@ class EnglishReciteResultActivity : BaseActivity(), IStrengthenOrWonderfulClickL
     }
 
     private fun showExplain() {
-        val mExplainDialog = DialogUtil.getInstance().create(this@EnglishReciteResultActivity, R.layout.englishrecite_ui_result_explain)
-        mExplainDialog.show(object : AbsAdapter() {
+        val explainDialog = DialogUtil.getInstance().create(this@EnglishReciteResultActivity, R.layout.englishrecite_ui_result_explain)
+        explainDialog.show(object : AbsAdapter() {
             override fun bindListener(onClickListener: View.OnClickListener) {
                 bindListener(onClickListener, R.id.tvKnow)
             }

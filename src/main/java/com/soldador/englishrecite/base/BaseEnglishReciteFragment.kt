@@ -474,15 +474,15 @@ abstract class BaseEnglishReciteFragment : STBaseFragment() {
         }
         LogUtil.w("prefix====$prefix")
         LogUtil.w("Url====$prefix")
-        var mFileName = "" + System.currentTimeMillis()
-        mFileName = if (!TextUtils.isEmpty(GSBaseConstants.userId)) {
-            mFileName + GSBaseConstants.userId
+        var fileName = "" + System.currentTimeMillis()
+        fileName = if (!TextUtils.isEmpty(GSBaseConstants.userId)) {
+            fileName + GSBaseConstants.userId
         } else {
-            mFileName
+            fileName
         }
-        mFileName = "$mFileName.$prefix"
+        fileName = "$fileName.$prefix"
         //录音文件名字
-        return mFileName
+        return fileName
     }
 
     // 点击埋点，记在所在页面名下

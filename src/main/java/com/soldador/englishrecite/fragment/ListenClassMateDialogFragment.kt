@@ -109,7 +109,7 @@ class ListenClassMateDialogFragment : BottomSheetDialogFragment(), OnPlayerStatu
         mPlayer.setOnPlayerStatusListener(this)
         rootView.run {
             findViewById<TextView>(R.id.tvCancel)?.setOnClickListener { dismiss() }
-            val mRecyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+            val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
             mAdapter = ListenClassMateAdapter()
             emptyView = View.inflate(context, R.layout.englishrecite_listen_classmate_empty_view, null)
             emptyView?.run {
@@ -123,9 +123,9 @@ class ListenClassMateDialogFragment : BottomSheetDialogFragment(), OnPlayerStatu
                 }
             }
 
-            mRecyclerView?.layoutManager = LinearLayoutManager(context)
-            mRecyclerView?.adapter = mAdapter
-            mRecyclerView?.isNestedScrollingEnabled = false
+            recyclerView?.layoutManager = LinearLayoutManager(context)
+            recyclerView?.adapter = mAdapter
+            recyclerView?.isNestedScrollingEnabled = false
 
             mAdapter?.run {
                 setOnItemChildClickListener { _, view, i ->

@@ -368,9 +368,9 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
     }
 
      fun startBreathAnimal() {
-        val mScaleXAnimator: Animator =
+        val scaleAnimator: Animator =
             getScaleAnimator(requireView().findViewById<FrameLayout>(R.id.flGet))
-        animatorSet.playTogether(mScaleXAnimator)
+        animatorSet.playTogether(scaleAnimator)
         animatorSet.start()
     }
 

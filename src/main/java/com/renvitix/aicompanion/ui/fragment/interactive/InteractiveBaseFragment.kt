@@ -98,9 +98,9 @@ abstract class InteractiveBaseFragment : STBaseFragment() {
             }
             // Needs a no-arg constructor in T, which may be non-public; T must be a Fragment or
             // the cast throws.
-            val mCreate = T::class.java.getDeclaredConstructor()
-            mCreate.isAccessible = true
-            val fragment = mCreate.newInstance() as Fragment
+            val constructor = T::class.java.getDeclaredConstructor()
+            constructor.isAccessible = true
+            val fragment = constructor.newInstance() as Fragment
             fragment.arguments = bundle
             return fragment as T
         }
