@@ -487,8 +487,8 @@ class AxxLightLessonsAnswerActivity : BaseActivity() , OnPlayerStatusListener , 
                     "SwipeRight %b %b", start, end
                 )
             )
-            val videoDuration = videoView.currentPosition
-            LogUtil.d("currentPosition: $videoDuration==watchMaxTime: ${proMediaController.getWatchMaxTime()}")
+            val currentPosition = videoView.currentPosition
+            LogUtil.d("currentPosition: $currentPosition==watchMaxTime: ${proMediaController.getWatchMaxTime()}")
             if (proMediaController.isLocked) { //锁定时不触发手势
                 return@setOnGestureSwipeRightListener
             }
