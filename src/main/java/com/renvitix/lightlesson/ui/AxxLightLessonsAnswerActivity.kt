@@ -710,19 +710,19 @@ class AxxLightLessonsAnswerActivity : BaseActivity() , OnPlayerStatusListener , 
                     if (it.index >= tickDataList.size) {
                         return
                     }
-                    var tempPoint = -1
+                    var questionIndex = -1
                     //查找时间点位置
                     mVideoInfoData?.questions?.forEachIndexed { index, info ->
                         if (info.interactiveTime != null
                             && info.interactiveTime == it.keyTime
                         ) {
-                            tempPoint = index
+                            questionIndex = index
                         }
                     }
-                    if (tempPoint == -1) return
-                    if (canEnterInteraction(tempPoint)) {
+                    if (questionIndex == -1) return
+                    if (canEnterInteraction(questionIndex)) {
                         mVideoInfoData?.let {
-                            mNewInteractionAnswerFragment.setQuestionData(it, tempPoint)
+                            mNewInteractionAnswerFragment.setQuestionData(it, questionIndex)
                         }
 
                         dispatchInteraction(true)
