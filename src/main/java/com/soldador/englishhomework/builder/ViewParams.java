@@ -85,15 +85,13 @@ public class ViewParams {
         }
 
         // Zero means unset, so an actual pager id of 0 can never be passed through.
-        int tempPagerId = mPagerId;
-        if (tempPagerId != 0) {
-            voiceControlView.setPagerId(tempPagerId);
+        if (mPagerId != 0) {
+            voiceControlView.setPagerId(mPagerId);
         }
 
         // Zero means no delay is forwarded, and the view keeps its own delay.
-        long tempDelayMillis = mDelayMillis;
-        if (tempDelayMillis != 0) {
-            voiceControlView.setDelayMillis(tempDelayMillis);
+        if (mDelayMillis != 0) {
+            voiceControlView.setDelayMillis(mDelayMillis);
         }
 
         if (!TextUtils.isEmpty(mUploadToken)) {
