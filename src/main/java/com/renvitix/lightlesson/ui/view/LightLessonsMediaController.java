@@ -234,10 +234,10 @@ public class LightLessonsMediaController extends PolyvBaseMediaController implem
         }));
         speedView.setListener(new LightLessonsMediaSpeedView.ISetSpeedListener() {
             @Override
-            public void setSpeed(float speed, String str) {
+            public void setSpeed(float speed, String text) {
                 // videoView must be set through setMediaPlayer before a speed is chosen.
                 videoView.setSpeed(speed);
-                setSpeedText(str);
+                setSpeedText(text);
             }
         });
         speedView.setVisibility(View.GONE);
