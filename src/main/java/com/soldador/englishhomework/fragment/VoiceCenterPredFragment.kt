@@ -102,21 +102,21 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
     private var isFirstOpen: Boolean = true
 
     private fun builderContent() {
-        val temp = mEnglishVoiceQuestionsBean
-        if (temp != null) {
-            if (!VoiceCenterActivity.commitLastOne && temp.isLast() == true) {
+        val question = mEnglishVoiceQuestionsBean
+        if (question != null) {
+            if (!VoiceCenterActivity.commitLastOne && question.isLast() == true) {
                 tvConfirm?.visibility = View.VISIBLE
             }
-            for (i in 0 until temp.childQuestions.size) {
+            for (i in 0 until question.childQuestions.size) {
                 val voiceContentPredView =
                     VoiceContentPredView(
                         requireActivity(),
                         this,
                         this,
-                        temp.childQuestions[i],
+                        question.childQuestions[i],
                         mHandler,
-                        temp.childQuestions[i].childTopicIndex,
-                        temp.childQuestions.size
+                        question.childQuestions[i].childTopicIndex,
+                        question.childQuestions.size
                     )
                 voiceContentPredView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View?) {
