@@ -166,9 +166,9 @@ abstract class BaseEnglishReciteFragment : STBaseFragment() {
                     } else {
                         //有提示，才进行判断（添加过的） //过，他的下一个，在没有添加提示的列表， 添加数据，结束本次遍历 否则继续判.
                         if (tipsIndexList.isNotEmpty()) {
-                            val gg = tipsIndexList.last() + 1
-                            if (gg < realTimeList.size && !tipsIndexList.contains(gg)) {
-                                tipsIndexList.add(gg)
+                            val nextHintIndex = tipsIndexList.last() + 1
+                            if (nextHintIndex < realTimeList.size && !tipsIndexList.contains(nextHintIndex)) {
+                                tipsIndexList.add(nextHintIndex)
                                 break
                             }
                         }
