@@ -214,16 +214,16 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
 
         val childCount = requireView().findViewById<LinearLayout>(R.id.llContent)?.childCount ?: 0
         for (index in 0 until childCount) {
-            val controlView =
+            val contentView =
                 requireView().findViewById<LinearLayout>(R.id.llContent)?.getChildAt(index) as? EnglishReciteContentView
-            controlView?.hideControlView()
+            contentView?.hideControlView()
         }
 
         mCurrentIndex = 0
         scrollToPosition(0)
 
-        val controlView = requireView().findViewById<LinearLayout>(R.id.llContent)?.getChildAt(0) as? EnglishReciteContentView
-        val englishReciteControlView = controlView?.controlView
+        val contentView = requireView().findViewById<LinearLayout>(R.id.llContent)?.getChildAt(0) as? EnglishReciteContentView
+        val englishReciteControlView = contentView?.controlView
         englishReciteControlView?.isStartDelayedPlay = true
         // The view is first scrolled to the top. After 300 ms the first paragraph's controls are
         // shown and its audio is loaded. This happens only if isStartDelayedPlay is still true, so
@@ -231,11 +231,11 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
         mHandler?.postDelayed({
             val contentCount = requireView().findViewById<LinearLayout>(R.id.llContent)?.childCount ?: 0
             for (index in 0 until contentCount) {
-                val custormViews =
+                val childView =
                     requireView().findViewById<LinearLayout>(R.id.llContent)?.getChildAt(index) as EnglishReciteContentView
-                custormViews.hideControlView()
+                childView.hideControlView()
             }
-            controlView?.showControlView()
+            contentView?.showControlView()
             if (englishReciteControlView?.isStartDelayedPlay == true) {
                 // The first child's first answerParsing text is passed to the player. An empty
                 // string is used when any link in the chain is missing.
