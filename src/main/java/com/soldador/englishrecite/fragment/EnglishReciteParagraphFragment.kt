@@ -263,10 +263,10 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
 
         val childCount = requireView().findViewById<LinearLayout>(R.id.llContent)?.childCount ?: 0
         for (index in 0 until childCount) {
-            val custormView =
+            val contentView =
                 requireView().findViewById<LinearLayout>(R.id.llContent)?.getChildAt(index) as? EnglishReciteContentView
-            val controlView = custormView?.controlView
-            custormView?.hideControlView()
+            val controlView = contentView?.controlView
+            contentView?.hideControlView()
             controlView?.mStatus = Status.NONE
             controlView?.isStartDelayedPlay = false
             controlView?.setButtonStatus()
