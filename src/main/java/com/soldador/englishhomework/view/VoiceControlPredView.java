@@ -712,15 +712,15 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
     /**
      * 结果解析
      *
-     * @param hjsonResult 结果
-     * @param _resultCode 错误码
+     * @param jsonResult 结果
+     * @param resultCode 错误码
      */
-    private void recordResult(JsonResult hjsonResult, RecordFile _recordFile, int _resultCode) {
+    private void recordResult(JsonResult jsonResult, RecordFile recordFile, int resultCode) {
 
         // Result codes handled here: 1 and 0 are failures that return to idle. 4 and 5 are final
         // results that get validated and uploaded. 3 is a live volume sample. Any other code has
         // no effect.
-        if (1 == _resultCode) {
+        if (1 == resultCode) {
             LogUtil.w("驰声网络异常");
             MessageUtil.getInstance().showMessageOfErrorCode("-2");
             mHandler.post(new Runnable() {
@@ -730,11 +730,11 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     reset();
                 }
             });
-            if (hjsonResult != null) {
-                GSLogUtil.collectPerformanceLog("110", "", hjsonResult.toString());
-                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", _resultCode, hjsonResult.toString());
+            if (jsonResult != null) {
+                GSLogUtil.collectPerformanceLog("110", "", jsonResult.toString());
+                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", resultCode, jsonResult.toString());
             }
-        } else if (_resultCode == 0) {
+        } else if (resultCode == 0) {
             LogUtil.w("服务器繁忙");
             MessageUtil.getInstance().showMessageOfErrorCode("-1");
             mHandler.post(new Runnable() {
@@ -744,24 +744,24 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     reset();
                 }
             });
-            if (hjsonResult != null) {
-                GSLogUtil.collectPerformanceLog("110", "", hjsonResult.toString());
-                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", _resultCode, hjsonResult.toString());
+            if (jsonResult != null) {
+                GSLogUtil.collectPerformanceLog("110", "", jsonResult.toString());
+                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", resultCode, jsonResult.toString());
             }
         }
-        if (hjsonResult == null) {
+        if (jsonResult == null) {
             return;
         }
 
         // 根据测评不同的模式不同的显示方式
-        if (4 == _resultCode
-                || 5 == _resultCode) {
+        if (4 == resultCode
+                || 5 == resultCode) {
 
             // Stored before validation, so a recording whose result is rejected below can still be
             // replayed. reset(0) enables the playback button whenever mRecordFile is set.
-            mRecordFile = _recordFile;
+            mRecordFile = recordFile;
 
-            VoiceSdkBean voiceSdkBean = JSON.parseObject(hjsonResult.toString(), VoiceSdkBean.class);
+            VoiceSdkBean voiceSdkBean = JSON.parseObject(jsonResult.toString(), VoiceSdkBean.class);
             if (null == voiceSdkBean.getResult()) {
                 mHandler.post(new Runnable() {
                     @Override
@@ -770,9 +770,9 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                         reset();
                     }
                 });
-                GSLogUtil.collectPerformanceLog("110", "", hjsonResult.toString());
+                GSLogUtil.collectPerformanceLog("110", "", jsonResult.toString());
                 MessageUtil.getInstance().showMessageOfErrorCode("-5");
-                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", _resultCode, hjsonResult.toString());
+                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", resultCode, jsonResult.toString());
                 return;
             }
 
@@ -788,9 +788,9 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                         reset();
                     }
                 });
-                GSLogUtil.collectPerformanceLog("110", "", hjsonResult.toString());
+                GSLogUtil.collectPerformanceLog("110", "", jsonResult.toString());
                 MessageUtil.getInstance().showMessageOfErrorCode("-5");
-                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", _resultCode, hjsonResult.toString());
+                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", resultCode, jsonResult.toString());
                 return;
             } else if (mContentView.getType() == TYPE.WORD) {
                 //单词  无音标信息为异常数据
@@ -802,9 +802,9 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                             reset();
                         }
                     });
-                    GSLogUtil.collectPerformanceLog("110", "", hjsonResult.toString());
+                    GSLogUtil.collectPerformanceLog("110", "", jsonResult.toString());
                     MessageUtil.getInstance().showMessageOfErrorCode("-5");
-                    HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", _resultCode, hjsonResult.toString());
+                    HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", resultCode, jsonResult.toString());
                     return;
                 }
             }
@@ -812,12 +812,12 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             // 窗口提示
             MessageUtil.getInstance().showMessageOfErrorCode(voiceSdkBean.getResult().getInfo().getTipId());
             // 开始进行上传
-            uploadQiNiu(hjsonResult);
-        } else if (3 == _resultCode) {
+            uploadQiNiu(jsonResult);
+        } else if (3 == resultCode) {
             try {
                 // optDouble gives NaN when the key is missing, and casting NaN to int gives 0, so
                 // the meter drops to zero. Fractions are truncated, e.g. 42.9 shows as 42.
-                final double soundIntensity = new JSONObject(hjsonResult.toString()).optDouble("sound_intensity");
+                final double soundIntensity = new JSONObject(jsonResult.toString()).optDouble("sound_intensity");
                 // 更新音量显示
                 mHandler.post(new Runnable() {
                     @Override
