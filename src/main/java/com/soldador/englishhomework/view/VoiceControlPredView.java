@@ -578,7 +578,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(int _errorType, ErrorCode.ErrorMsg _error) {
+                    public void onError(int errorCode, ErrorCode.ErrorMsg errorMsg) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -586,9 +586,9 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                                 reset();
                             }
                         });
-                        MessageUtil.getInstance().showMessageOfErrorCode(_errorType);
-                        LogUtil.w(_error.getDescription() + "====" + _errorType + "====" + _error.toString());
-                        HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", _errorType, _error.toString());
+                        MessageUtil.getInstance().showMessageOfErrorCode(errorCode);
+                        LogUtil.w(errorMsg.getDescription() + "====" + errorCode + "====" + errorMsg.toString());
+                        HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", errorCode, errorMsg.toString());
                     }
 
                     @Override
@@ -596,17 +596,17 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     }
 
                     @Override
-                    public void onAfterLaunch(int _resultCode, JsonResult _hjsonResult, RecordFile _recordFile) {
-                        LogUtil.w("语音resultCode==" + _resultCode + "  耗时：" + (System.currentTimeMillis() - startTimeSetTarget));
+                    public void onAfterLaunch(int resultCode, JsonResult jsonResult, RecordFile recordFile) {
+                        LogUtil.w("语音resultCode==" + resultCode + "  耗时：" + (System.currentTimeMillis() - startTimeSetTarget));
                         try {
 
-                            LogUtil.i(_hjsonResult.toString() + "====");
+                            LogUtil.i(jsonResult.toString() + "====");
                             // Any exception from result handling is caught and logged here, and
                             // the view returns to idle unless it came from a volume sample.
-                            recordResult(_hjsonResult, _recordFile, _resultCode);
+                            recordResult(jsonResult, recordFile, resultCode);
                         } catch (Exception e) {
                             LogUtil.w(e.toString());
-                            if (3 != _resultCode) {
+                            if (3 != resultCode) {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
