@@ -281,9 +281,9 @@ public class VoiceContentView extends LinearLayout implements IContentView {
         // A null bean throws inside the try and is only logged, leaving the plain sentence shown.
         try {
             if (LangUtil.isNotEmpty(mEnglishVoiceQuestionsBean.getStudentEnglishHomeworkResults())) {
-                String result = textView.getText().toString();
+                String content = textView.getText().toString();
 
-                SpannableStringBuilder builder = new SpannableStringBuilder(result);
+                SpannableStringBuilder builder = new SpannableStringBuilder(content);
 
                 int indexType = 0;
                 for (int j = 0; j < mEnglishVoiceQuestionsBean.getStudentEnglishHomeworkResults().size(); j++) {
@@ -296,10 +296,10 @@ public class VoiceContentView extends LinearLayout implements IContentView {
                     boolean ifFinded = false;
                     // The match is case-insensitive and can land inside a longer word. A result
                     // longer than the remaining text is never matched.
-                    for (int i = beginIndex; i <= result.length() - indexLength; i++) {
+                    for (int i = beginIndex; i <= content.length() - indexLength; i++) {
                         beginIndex = i;
                         endIndex = beginIndex + indexLength;
-                        String currentContent = result.substring(beginIndex, endIndex);
+                        String currentContent = content.substring(beginIndex, endIndex);
                         if (currentContent.equalsIgnoreCase(voiceResultsBean.getEnglishChar())) {
 
                             int charResult = voiceResultsBean.getCharResult();
