@@ -632,11 +632,11 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
         })
 
         countDownUtils?.setUpdateListener(object : CountDownUtils.CountDownUpdateListener {
-            override fun onTick(l: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 isFinishedAnimal = false
                 // Rounds up so the label never shows 0 early. For example, 4300 ms left shows
                 // "5秒关闭".
-                val second = Math.ceil(l.toDouble() / 1000).toInt()
+                val second = Math.ceil(millisUntilFinished.toDouble() / 1000).toInt()
                 requireView().findViewById<TextView>(R.id.tvGetCoinTip)?.setText(second.toString() + "秒关闭")
             }
 
