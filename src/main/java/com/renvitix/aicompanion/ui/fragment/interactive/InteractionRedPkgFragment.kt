@@ -198,14 +198,14 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             requireView().findViewById<PdstudentGTextView>(R.id.tvBoom)?.text = "连击"
         }
 
-        val holder_1 = requireView().findViewById<LinearLayout>(R.id.ll_double_hint_text)
-        if (holder_1 != null) {
-            val scaleXAnimator1 = ObjectAnimator.ofFloat(holder_1, "scaleX", 1f, 1.6f, 1f)
+        val doubleHintView = requireView().findViewById<LinearLayout>(R.id.ll_double_hint_text)
+        if (doubleHintView != null) {
+            val scaleXAnimator1 = ObjectAnimator.ofFloat(doubleHintView, "scaleX", 1f, 1.6f, 1f)
             scaleXAnimator1.interpolator = AccelerateDecelerateInterpolator()
             scaleXAnimator1.duration = 400
             scaleXAnimator1.start()
 
-            val scaleYAnimator1 = ObjectAnimator.ofFloat(holder_1, "scaleY", 1f, 1.6f, 1f)
+            val scaleYAnimator1 = ObjectAnimator.ofFloat(doubleHintView, "scaleY", 1f, 1.6f, 1f)
             scaleYAnimator1.interpolator = AccelerateDecelerateInterpolator()
             scaleYAnimator1.duration = 400
             scaleYAnimator1.start()
