@@ -130,9 +130,9 @@ class AxxNewInteractionAnswerFragment : STBaseFragment() {
     }
 
     private fun setWebListener() {
-        val sji = SimpleJavascriptInterface(mWebView ?: return)
-        mWebView?.addJavaScriptInterface(sji)
-        sji.addDispatcher {
+        val jsInterface = SimpleJavascriptInterface(mWebView ?: return)
+        mWebView?.addJavaScriptInterface(jsInterface)
+        jsInterface.addDispatcher {
             dispatch { view: OLWebView?, methodName: String?, params: String?, callbackId: String? ->
                 ReportLog.log(
                         TAG,
