@@ -170,23 +170,23 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
      * 制作 结果颜色
      */
     private fun loadPredColorResult(tvContentText: TextView?) {
-        val studentEnglishHomeworkResults = mEnglishVoiceQuestionsBean
-        if (studentEnglishHomeworkResults != null)
+        val questionBean = mEnglishVoiceQuestionsBean
+        if (questionBean != null)
             try {
-                if (LangUtil.isNotEmpty(studentEnglishHomeworkResults.studentEnglishHomeworkResults)) {
+                if (LangUtil.isNotEmpty(questionBean.studentEnglishHomeworkResults)) {
                     var beginIndex = 0
                     // The text is read back from the view, so it must already hold
                     // contentShowText; refresh sets it just before calling this, which also drops
                     // spans from any earlier pass.
                     val answerParsing = tvContentText?.text.toString()
                     val builder = SpannableStringBuilder(answerParsing)
-                    val size = studentEnglishHomeworkResults.studentEnglishHomeworkResults.size
+                    val size = questionBean.studentEnglishHomeworkResults.size
                     var settingRelust = false
                     // Result words are matched in order, each searched from the end of the
                     // previous match. A word that is not found leaves beginIndex unchanged, so the
                     // next word is searched from the same place.
                     for (i in 0 until size) {
-                        val resultsBean = studentEnglishHomeworkResults.studentEnglishHomeworkResults[i] as EnglishVoiceStudentEnglishHomeworkResultsBean
+                        val resultsBean = questionBean.studentEnglishHomeworkResults[i] as EnglishVoiceStudentEnglishHomeworkResultsBean
                         val englishChar = resultsBean.englishChar
                         val length = englishChar.length
                         // A word longer than the remaining text gives a maxIndex below beginIndex,
@@ -244,10 +244,10 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
         if (mHeight != 1) {
             return
         }
-        val studentEnglishHomeworkResults = mEnglishVoiceQuestionsBean
+        val questionBean = mEnglishVoiceQuestionsBean
         // The whole-text badge is shown only once parentSubmitStatus is 1. Any other value leaves
         // the badge in its current state.
-        if (studentEnglishHomeworkResults != null && studentEnglishHomeworkResults.parentSubmitStatus == 1) {
+        if (questionBean != null && questionBean.parentSubmitStatus == 1) {
             // Every badge part is hidden first, so only the parts chosen below end up visible.
             resetTotalResult()
             val trueAnswerResult = mEnglishVoiceQuestionsBean?.trueAnswerResult ?:-1
