@@ -250,28 +250,28 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
         if (questionBean != null && questionBean.parentSubmitStatus == 1) {
             // Every badge part is hidden first, so only the parts chosen below end up visible.
             resetTotalResult()
-            val trueAnswerResult = mEnglishVoiceQuestionsBean?.trueAnswerResult ?:-1
+            val trueAnswerResult = mEnglishVoiceQuestionsBean?.trueAnswerResult ?:RESULT.NONE
             when (trueAnswerResult) {
-                0 -> {
+                RESULT.PERFECT -> {
                     rlTotalVoiceStatus?.visibility = View.VISIBLE
                     tvTotalVoiceStatus?.visibility = View.VISIBLE
                     tvTotalVoiceStatus?.text = "优秀"
                     rlTotalVoiceStatus?.setBackgroundResource(R.drawable.englishhomework_bg_voice_whole_perfect)
                 }
-                1 -> {
+                RESULT.GOOD -> {
                     rlTotalVoiceStatus?.visibility = View.VISIBLE
                     tvTotalVoiceStatus?.visibility = View.VISIBLE
                     tvTotalVoiceStatus?.text = "良好"
                     rlTotalVoiceStatus?.setBackgroundResource(R.drawable.englishhomework_bg_voice_whole_good)
                 }
-                2 -> {
+                RESULT.QUALIFIED -> {
                     rlTotalVoiceStatus?.visibility = View.VISIBLE
                     tvTotalVoiceStatus?.visibility = View.VISIBLE
                     tvTotalVoiceStatus?.text = "合格"
                     rlTotalVoiceStatus?.setBackgroundResource(R.drawable.englishhomework_bg_voice_whole_qualified)
                 }
                 // Result 3 shows an icon instead of the text label.
-                3 -> {
+                RESULT.BAD -> {
                     rlTotalVoiceStatus?.visibility = View.VISIBLE
                     ivTotalVoiceStatus?.visibility = View.VISIBLE
                     ivTotalVoiceStatus?.setImageResource(R.drawable.englishhomework_icon_voice_bad)
