@@ -67,7 +67,7 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
     private var mEnglishVoiceQuestionsBean: EnglishVoiceQuestionsBean?
     private var mCoreType: CoreType? = null
     private var isFinish = false
-    private var mResult = -1
+    private var mResult = RESULT.NONE
     private var llAutoPlay: LinearLayout? = null
     private var tvParaphrase: TextView? = null
     private var rlTotalVoiceStatus: RelativeLayout? = null
@@ -157,7 +157,7 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
     private fun refresh() {
         mCoreType = CoreType.en_pred_score
         // -1 means no result, and loadResult then shows no status badge.
-        mResult = mEnglishVoiceQuestionsBean?.answerResult ?:-1
+        mResult = mEnglishVoiceQuestionsBean?.answerResult ?:RESULT.NONE
         // A missing topicType falls back to 10.
         mType = TYPE.getType(mEnglishVoiceQuestionsBean?.topicType ?:10)
         tvQuestionIndex?.text = mHeight.toString() + "/" + mTotalHeight
@@ -289,26 +289,26 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
     private fun loadResult() {
         resetResult()
         when (mResult) {
-            0 -> {
+            RESULT.PERFECT -> {
                 rlVoiceStatus?.visibility = View.VISIBLE
                 tvVoiceStatus?.visibility = View.VISIBLE
                 tvVoiceStatus?.text = "优秀"
                 rlVoiceStatus?.setBackgroundResource(R.drawable.englishhomework_bg_voice_perfect)
             }
-            1 -> {
+            RESULT.GOOD -> {
                 rlVoiceStatus?.visibility = View.VISIBLE
                 tvVoiceStatus?.visibility = View.VISIBLE
                 tvVoiceStatus?.text = "良好"
                 rlVoiceStatus?.setBackgroundResource(R.drawable.englishhomework_bg_voice_good)
             }
-            2 -> {
+            RESULT.QUALIFIED -> {
                 rlVoiceStatus?.visibility = View.VISIBLE
                 tvVoiceStatus?.visibility = View.VISIBLE
                 tvVoiceStatus?.text = "合格"
                 rlVoiceStatus?.setBackgroundResource(R.drawable.englishhomework_bg_voice_qualified)
             }
             // Result 3 shows an icon instead of the text label.
-            3 -> {
+            RESULT.BAD -> {
                 rlVoiceStatus?.visibility = View.VISIBLE
                 ivVoiceStatus?.visibility = View.VISIBLE
                 ivVoiceStatus?.setImageResource(R.drawable.englishhomework_icon_voice_bad)
