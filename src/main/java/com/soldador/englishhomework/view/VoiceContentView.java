@@ -21,6 +21,7 @@ import com.soldador.englishhomework.entity.SubmitEnglishStudentHomewrokDataBean;
 import com.soldador.englishhomework.entity.voice.EnglishVoiceQuestionsBean;
 import com.soldador.englishhomework.entity.voice.EnglishVoiceStudentEnglishHomeworkResultsBean;
 import com.soldador.englishhomework.inter.IContentView;
+import com.soldador.englishhomework.status.RESULT;
 import com.soldador.englishhomework.status.TYPE;
 import com.solvadex.base.log.LogUtil;
 import com.solvadex.utils.LangUtil;
@@ -36,7 +37,7 @@ public class VoiceContentView extends LinearLayout implements IContentView {
      * badge.
      */
     private TYPE                            mType                    = null;
-    private int                             mResult                  = -1;
+    private int                             mResult                  = RESULT.NONE;
     private EnglishVoiceQuestionsBean mEnglishVoiceQuestionsBean = null;
 
     private View mContentView;
@@ -346,26 +347,26 @@ public class VoiceContentView extends LinearLayout implements IContentView {
         // value, including the initial -1, leaves the badge hidden.
         resetResult();
         switch (mResult) {
-            case 0:
+            case RESULT.PERFECT:
                 rlVoiceStatus.setVisibility(View.VISIBLE);
                 tvVoiceStatus.setVisibility(View.VISIBLE);
                 tvVoiceStatus.setText("优秀");
                 rlVoiceStatus.setBackgroundResource(R.drawable.englishhomework_bg_voice_perfect);
                 break;
-            case 1:
+            case RESULT.GOOD:
                 rlVoiceStatus.setVisibility(View.VISIBLE);
                 tvVoiceStatus.setVisibility(View.VISIBLE);
                 tvVoiceStatus.setText("良好");
                 rlVoiceStatus.setBackgroundResource(R.drawable.englishhomework_bg_voice_good);
                 break;
-            case 2:
+            case RESULT.QUALIFIED:
                 rlVoiceStatus.setVisibility(View.VISIBLE);
                 tvVoiceStatus.setVisibility(View.VISIBLE);
                 tvVoiceStatus.setText("合格");
                 rlVoiceStatus.setBackgroundResource(R.drawable.englishhomework_bg_voice_qualified);
                 break;
             // This case shows an icon instead of text, so tvVoiceStatus stays hidden.
-            case 3:
+            case RESULT.BAD:
                 rlVoiceStatus.setVisibility(View.VISIBLE);
                 ivVoiceStatus.setVisibility(View.VISIBLE);
                 ivVoiceStatus.setImageResource(R.drawable.englishhomework_icon_voice_bad);
