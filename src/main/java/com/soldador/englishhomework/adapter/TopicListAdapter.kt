@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.util.MultiTypeDelegate
 import com.soldador.englishhomework.R
 import com.soldador.englishhomework.entity.voice.EnglishVoiceQuestionsBean
 import com.soldador.englishhomework.fragment.TopicListDialogFragment
+import com.soldador.englishhomework.status.RESULT
 import com.solvadex.base.event.EventBean
 import org.greenrobot.eventbus.EventBus
 
@@ -75,13 +76,13 @@ class TopicListAdapter(var context: TopicListDialogFragment) : BaseQuickAdapter<
                 // good, 3 as bad, and anything else looks unanswered.
                 if (data?.submitStatus == 1) {
                     when (trueAnswerResult) {
-                        0, 1, 2 -> {
+                        RESULT.PERFECT, RESULT.GOOD, RESULT.QUALIFIED -> {
                             var drawable = ContextCompat.getDrawable(mContext, R.drawable.englishhomework_answer_good_circle)
                             tvNum.background = drawable
                             tvNum.setTextColor(Color.parseColor("#92C94A"))
                             tvNum.text = data.questionsIndex.toString()
                         }
-                        3 -> {
+                        RESULT.BAD -> {
                             var drawable = ContextCompat.getDrawable(mContext, R.drawable.englishhomework_answer_bad_circle)
                             tvNum.background = drawable
                             tvNum.setTextColor(Color.parseColor("#FF1F00"))
