@@ -15,6 +15,7 @@ import com.soldador.englishhomework.activity.VoiceCenterActivity
 import com.soldador.englishhomework.entity.SubmitEnglishStudentHomewrokDataBean
 import com.soldador.englishhomework.entity.voice.EnglishVoiceQuestionsBean
 import com.soldador.englishhomework.inter.OnAutoPlayListener
+import com.soldador.englishhomework.status.RESULT
 import com.soldador.englishhomework.view.ObservableScrollView
 import com.soldador.englishhomework.view.VoiceContentPredView
 import com.solvadex.base.log.LogUtil
@@ -286,7 +287,7 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
             }
             // -1 is stored when rank or its parentAnswerResult is null. Parent status and result
             // are then copied to every child.
-            question.trueAnswerResult = rank?.parentAnswerResult?:-1
+            question.trueAnswerResult = rank?.parentAnswerResult?:RESULT.NONE
             question.answerResult = question.trueAnswerResult
             for(i in 0 until  size){
                 question.childQuestions[i].parentSubmitStatus = question.submitStatus

@@ -665,7 +665,7 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
                     }
                     // The parent's result is copied to the bean and to every child. A missing
                     // result is stored as -1.
-                    bean.trueAnswerResult = mEnglishReciteSubmitBean?.parentAnswerResult ?: -1
+                    bean.trueAnswerResult = mEnglishReciteSubmitBean?.parentAnswerResult ?: RESULT.NONE
                     bean.answerResult = bean.trueAnswerResult
 
                     for (childBean in bean.childQuestions!!) {
@@ -674,7 +674,7 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
                         childBean.parentSubmitStatus = bean.submitStatus ?: 0
                         childBean.trueAnswerResult = bean.trueAnswerResult
                     }
-                    showExcitationAnimaVoice(mEnglishReciteSubmitBean?.answerResult ?: -1)
+                    showExcitationAnimaVoice(mEnglishReciteSubmitBean?.answerResult ?: RESULT.NONE)
                     val activity = activity
                     if (activity is EnglishReciteActivity) {
                         (activity as EnglishReciteActivity?)!!.notifyTabColor(bean.position)
