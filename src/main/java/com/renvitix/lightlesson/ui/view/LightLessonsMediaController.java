@@ -115,21 +115,21 @@ public class LightLessonsMediaController extends PolyvBaseMediaController implem
     }
 
     /**
-     * Caps a forward seek at the first blocking tick. p is raised to learnPosition first. A tick
-     * blocks when its tag is neither "1" nor "2" and its keyTime lies strictly between p and the
+     * Caps a forward seek at the first blocking tick. currentPosition is raised to learnPosition first. A tick
+     * blocks when its tag is neither "1" nor "2" and its keyTime lies strictly between currentPosition and the
      * target. The first such tick in list order wins, and the toast is shown once. Tags are cast
      * to CharSequence, so each tag must be a CharSequence or null.
      */
-    public int getSeekToPosition(long p, int seekToPosition) {
+    public int getSeekToPosition(long currentPosition, int seekToPosition) {
         if (tickSeekBar != null) {
-            if (p < learnPosition) {
-                p = learnPosition;
+            if (currentPosition < learnPosition) {
+                currentPosition = learnPosition;
             }
             List<TickSeekBar.TickData> tickDataList = tickSeekBar.getmTickDataList();
             if (tickDataList != null) {
                 for (TickSeekBar.TickData data : tickDataList) {
                     if (!(TextUtils.equals((CharSequence) data.getTag(), "1") || TextUtils.equals((CharSequence) data.getTag(), "2"))) {
-                        if (data.getKeyTime() > p && data.getKeyTime() < seekToPosition) {
+                        if (data.getKeyTime() > currentPosition && data.getKeyTime() < seekToPosition) {
                             seekToPosition = (int) data.getKeyTime();
                             ToastUtil.showToast("完成互动任务才能继续学习哦");
                             break;
@@ -346,7 +346,7 @@ public class LightLessonsMediaController extends PolyvBaseMediaController implem
                     if (seekToPosition > videoView.getCurrentPosition()) {
                         changed = true;
                         long currentPosition = videoView.getCurrentPosition();
-                        // The current position is passed in milliseconds as p to
+                        // The current position is passed in milliseconds as currentPosition to
                         // getSeekToPosition.
                         seekToPosition = getSeekToPosition(currentPosition, seekToPosition);
                     }
