@@ -244,7 +244,7 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
         param.setCloudServerTimeout(60)
         param.setVadSpeechLowSeek(500)
         service.initCore(this, param, object : OnCreateProcessListener {
-            public override fun onCompletion(arg0: Int, aiengine: Engine) {
+            public override fun onCompletion(resultCode: Int, aiengine: Engine) {
                 // The engine is kept on the main thread, where the questions' callback reads it, so
                 // exactly one of the two calls loadVoice.
                 mHandler.post {
@@ -258,15 +258,15 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
             }
 
             public override fun onError(
-                arg0: Int,
+                errorCode: Int,
                 errMSG: ErrorCode.ErrorMsg
             ) {
-                MessageUtil.getInstance().showMessageOfErrorCode(arg0)
+                MessageUtil.getInstance().showMessageOfErrorCode(errorCode)
                 LogUtil.w("语音引擎初始化失败==" + errMSG.description + "==" + errMSG.reason + "==" + errMSG.suggest + "==" + errMSG.errorId)
                 HGoWarningUtil.sendWarn(
                     105,
                     "驰声引擎初始化失败",
-                    arg0,
+                    errorCode,
                     errMSG.toString()
                 )
             }
