@@ -120,7 +120,7 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
                         question.childQuestions.size
                     )
                 voiceContentPredView.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(view: View?) {
                         if (!isTesting) {
                             for (index in 0 until (llContent?.childCount ?: 0)) {
                                 // getPredHeight() is 1-based, like the onNext index. A tap replays
