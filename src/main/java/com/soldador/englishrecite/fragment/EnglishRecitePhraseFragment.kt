@@ -660,7 +660,7 @@ class EnglishRecitePhraseFragment : BaseEnglishReciteFragment(), OnRealTimeResul
     }
 
     override fun onBegin() {}
-    override fun onRecordingBuffer(data: ByteArray?, p1: Int) {}
+    override fun onRecordingBuffer(data: ByteArray?, size: Int) {}
     override fun onRecordStop() {}
     override fun onPlayCompeleted() {}
     override fun onRecordLengthOut() {}
