@@ -535,8 +535,8 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
 
         CoreService.getInstance().recordStart(getContext(), mEngine, -1, param, new OnLaunchProcessListener() {
             @Override
-            public void onBeforeLaunch(long l) {
-                LogUtil.w("duration: " + l);
+            public void onBeforeLaunch(long duration) {
+                LogUtil.w("duration: " + duration);
             }
 
             @Override
@@ -577,7 +577,7 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
             }
 
             @Override
-            public void onRealTimeVolume(double v) {
+            public void onRealTimeVolume(double volume) {
 
             }
         });
@@ -621,11 +621,11 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
             LogUtil.w(recordFile.getAbsolutePath() + "=====");
             CoreService.getInstance().replayStart(getContext(), recordFile, new OnReplayListener() {
                                                       @Override
-                                                      public void onBeforeReplay(long arg0) {
+                                                      public void onBeforeReplay(long duration) {
                                                       }
 
                                                       @Override
-                                                      public void onAfterReplay(int arg0) {
+                                                      public void onAfterReplay(int resultCode) {
                                                           mStatus = Status.NONE;
                                                           reset();
                                                       }
