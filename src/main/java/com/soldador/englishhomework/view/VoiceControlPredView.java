@@ -573,8 +573,8 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                 new OnLaunchProcessListener() {
 
                     @Override
-                    public void onBeforeLaunch(long _start) {
-                        LogUtil.w("duration: " + _start);
+                    public void onBeforeLaunch(long duration) {
+                        LogUtil.w("duration: " + duration);
                     }
 
                     @Override
@@ -592,7 +592,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     }
 
                     @Override
-                    public void onRealTimeVolume(double _rmstdb) {
+                    public void onRealTimeVolume(double volume) {
                     }
 
                     @Override
