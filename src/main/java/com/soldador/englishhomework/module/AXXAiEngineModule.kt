@@ -174,7 +174,7 @@ class AXXAiEngineModule : AXXBaseModule() {
             currentActivity,
             createParam,
             object : OnCreateProcessListener {
-                override fun onCompletion(errorCode: Int, aiengine: Engine) {
+                override fun onCompletion(resultCode: Int, aiengine: Engine) {
                     // mEngine is set only here. Until then startRecord and stopRecord report -1.
                     mEngine = aiengine
                     LogUtil.w("GSAiEngineModule 语音引擎初始化成功" + aiengine + "====" + aiengine.pointer)
