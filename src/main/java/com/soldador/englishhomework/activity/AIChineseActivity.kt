@@ -147,10 +147,10 @@ class AIChineseActivity : BaseActivity() {
                     LogUtil.w( "duration: " + timeStamp    );
                 }
 
-                // Only logs. errorId is logged as the result code, and a failure to print the JSON
+                // Only logs. resultCode is logged, and a failure to print the JSON
                 // is swallowed.
-                override fun onAfterLaunch(errorId: Int, jsonResult: JsonResult, recordFile: RecordFile?) {
-                    LogUtil.w("语音resultCode==$errorId")
+                override fun onAfterLaunch(resultCode: Int, jsonResult: JsonResult, recordFile: RecordFile?) {
+                    LogUtil.w("语音resultCode==$resultCode")
                     try {
                         LogUtil.i(jsonResult.toString()+"====")
                     }catch (e:Exception){
