@@ -27,7 +27,6 @@ import com.solvadex.utils.ToastUtil
 import com.solvadex.utils.TypeValue
 import com.solvadex.utils.net.NetworkUtil
 import com.dalnora.builder.GSConstants
-import com.dalnora.builder.LogParams
 import com.dalnora.log.GSLogUtil
 import java.text.DecimalFormat
 import java.util.Calendar
@@ -508,9 +507,8 @@ class EnglishReciteControlView @JvmOverloads constructor(context: Context, attrs
      */
     fun againRecite() {
         // 数据收集
-        val p: LogParams? = GSConstants.p
         // Throws if GSConstants.p is null.
-        GSLogUtil.collectClickLog(p!!.currRefer, "XSD_483", "")
+        GSLogUtil.collectClickLog(GSConstants.p!!.currRefer, "XSD_483", "")
 
 
         // Blocks the record button's stop action until the delayed restart sets this again.
