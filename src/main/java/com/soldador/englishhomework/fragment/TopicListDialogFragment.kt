@@ -108,20 +108,20 @@ class TopicListDialogFragment : BottomSheetDialogFragment() {
 
     private fun initData() {
         mEnglishVoiceDataBean = arguments?.getSerializable(DATA) as EnglishVoiceDataBean?
-        val title = mutableListOf<EnglishVoiceQuestionsBean>()
-        val content1 = mutableListOf<EnglishVoiceQuestionsBean>()
-        val content2 = mutableListOf<EnglishVoiceQuestionsBean>()
+        val wordList = mutableListOf<EnglishVoiceQuestionsBean>()
+        val sentList = mutableListOf<EnglishVoiceQuestionsBean>()
+        val predList = mutableListOf<EnglishVoiceQuestionsBean>()
         mEnglishVoiceDataBean?.let { bean ->
             for (index in 0 until bean.questionsCount) {
                 when (bean.questions[index].topicType) {
                     8 -> {
-                        title.add(bean.questions[index])
+                        wordList.add(bean.questions[index])
                     }
                     9 -> {
-                        content1.add(bean.questions[index])
+                        sentList.add(bean.questions[index])
                     }
                     10 -> {
-                        content2.add(bean.questions[index])
+                        predList.add(bean.questions[index])
                     }
                 }
             }
@@ -129,27 +129,27 @@ class TopicListDialogFragment : BottomSheetDialogFragment() {
 
         // A header is added only to a non-empty group, so empty groups get no heading. The final
         // order is type 8, then 9, then 10.
-        if (title.size != 0) {
+        if (wordList.size != 0) {
             val englishVoiceQuestionsBean = EnglishVoiceQuestionsBean()
             englishVoiceQuestionsBean.topicType = -1
-            title.add(0, englishVoiceQuestionsBean)
+            wordList.add(0, englishVoiceQuestionsBean)
         }
 
-        if (content1.size != 0) {
+        if (sentList.size != 0) {
             val englishVoiceQuestionsBean = EnglishVoiceQuestionsBean()
             englishVoiceQuestionsBean.topicType = -2
-            content1.add(0, englishVoiceQuestionsBean)
+            sentList.add(0, englishVoiceQuestionsBean)
         }
 
-        if (content2.size != 0) {
+        if (predList.size != 0) {
             val englishVoiceQuestionsBean = EnglishVoiceQuestionsBean()
             englishVoiceQuestionsBean.topicType = -3
-            content2.add(0, englishVoiceQuestionsBean)
+            predList.add(0, englishVoiceQuestionsBean)
         }
 
-        mList.addAll(title)
-        mList.addAll(content1)
-        mList.addAll(content2)
+        mList.addAll(wordList)
+        mList.addAll(sentList)
+        mList.addAll(predList)
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
