@@ -208,19 +208,19 @@ class VoiceAnswerCardActivity : BaseActivity() {
                         // refills that same list object.
                         mEnglishAnswerCardAdapter?.setNewData(mDataList)
                         // group by topic type, each non-empty group headed by a marker item
-                        val qList = ArrayList<EnglishVoiceQuestionsBean>()
-                        val wList = ArrayList<EnglishVoiceQuestionsBean>()
-                        val convList = ArrayList<EnglishVoiceQuestionsBean>()
+                        val wordList = ArrayList<EnglishVoiceQuestionsBean>()
+                        val sentList = ArrayList<EnglishVoiceQuestionsBean>()
+                        val predList = ArrayList<EnglishVoiceQuestionsBean>()
                         for (i in mDataList.indices) {
                             when (mDataList[i].topicType) {
                                 8 -> {
-                                    qList.add(mDataList[i])
+                                    wordList.add(mDataList[i])
                                 }
                                 9 -> {
-                                    wList.add(mDataList[i])
+                                    sentList.add(mDataList[i])
                                 }
                                 10 -> {
-                                    convList.add(mDataList[i])
+                                    predList.add(mDataList[i])
                                 }
                             }
                             // Only status 0 goes into the index list shown in the confirm dialog,
@@ -233,27 +233,27 @@ class VoiceAnswerCardActivity : BaseActivity() {
                         // Rows of any topic type other than 8, 9 or 10 are dropped by this
                         // regrouping. Example: types [9, 8, 10, 8] become [-1, 8, 8, -2, 9, -3,
                         // 10].
-                        if (qList.size != 0) {
+                        if (wordList.size != 0) {
                             val eb = EnglishVoiceQuestionsBean()
                             eb.topicType = -1
-                            qList.add(0, eb)
+                            wordList.add(0, eb)
                         }
-                        if (wList.size != 0) {
+                        if (sentList.size != 0) {
                             val eb = EnglishVoiceQuestionsBean()
                             eb.topicType = -2
-                            wList.add(0, eb)
+                            sentList.add(0, eb)
                         }
-                        if (convList.size != 0) {
+                        if (predList.size != 0) {
                             val cb = EnglishVoiceQuestionsBean()
                             cb.topicType = -3
-                            convList.add(0, cb)
+                            predList.add(0, cb)
                         }
                         // From here on mDataList also holds the negative-type marker rows, so its
                         // size counts headers as well as questions.
                         mDataList.clear()
-                        mDataList.addAll(qList)
-                        mDataList.addAll(wList)
-                        mDataList.addAll(convList)
+                        mDataList.addAll(wordList)
+                        mDataList.addAll(sentList)
+                        mDataList.addAll(predList)
                     }
                 }
 
