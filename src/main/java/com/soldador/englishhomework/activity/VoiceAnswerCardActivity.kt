@@ -234,19 +234,19 @@ class VoiceAnswerCardActivity : BaseActivity() {
                         // regrouping. Example: types [9, 8, 10, 8] become [-1, 8, 8, -2, 9, -3,
                         // 10].
                         if (wordList.size != 0) {
-                            val eb = EnglishVoiceQuestionsBean()
-                            eb.topicType = -1
-                            wordList.add(0, eb)
+                            val header = EnglishVoiceQuestionsBean()
+                            header.topicType = -1
+                            wordList.add(0, header)
                         }
                         if (sentList.size != 0) {
-                            val eb = EnglishVoiceQuestionsBean()
-                            eb.topicType = -2
-                            sentList.add(0, eb)
+                            val header = EnglishVoiceQuestionsBean()
+                            header.topicType = -2
+                            sentList.add(0, header)
                         }
                         if (predList.size != 0) {
-                            val cb = EnglishVoiceQuestionsBean()
-                            cb.topicType = -3
-                            predList.add(0, cb)
+                            val header = EnglishVoiceQuestionsBean()
+                            header.topicType = -3
+                            predList.add(0, header)
                         }
                         // From here on mDataList also holds the negative-type marker rows, so its
                         // size counts headers as well as questions.
