@@ -375,11 +375,11 @@ public class AiStudyPolyvPlayerMediaController extends PolyvBaseMediaController
 
                         List<PolyvTickSeekBar.TickData> tickDatas = new ArrayList<>();
                         for (PolyvVideoVO.Videokeyframe videokeyframe : keyFrames) {
-                            PolyvTickSeekBar.TickData kv = new PolyvTickSeekBar.TickData(
+                            PolyvTickSeekBar.TickData tickData = new PolyvTickSeekBar.TickData(
                                     videokeyframe.getKeytime(),
                                     (float) (videokeyframe.getKeytime() * delta), Color.GREEN,
                                     videokeyframe);
-                            tickDatas.add(kv);
+                            tickDatas.add(tickData);
                         }
                         sb_play_land.setMax(newMax);
                         sb_play_land.setTicks(tickDatas);
@@ -426,11 +426,11 @@ public class AiStudyPolyvPlayerMediaController extends PolyvBaseMediaController
                 newMax = 1000;
             }
             for (PolyvVideoVO.Videokeyframe videokeyframe : videokeyframes) {
-                PolyvTickSeekBar.TickData kv = new PolyvTickSeekBar.TickData(
+                PolyvTickSeekBar.TickData tickData = new PolyvTickSeekBar.TickData(
                         videokeyframe.getKeytime(),
                         (float) (videokeyframe.getKeytime() / 1000 * delta), Color.GREEN,
                         videokeyframe);
-                tickDatas.add(kv);
+                tickDatas.add(tickData);
             }
             sb_play_land.setMax(newMax);
             sb_play_land.setTicks(tickDatas);
