@@ -14,6 +14,8 @@ import com.soldador.englishhomework.builder.Builder
 import com.soldador.englishhomework.entity.SubmitEnglishStudentHomewrokDataBean
 import com.soldador.englishhomework.entity.voice.EnglishVoiceQuestionsBean
 import com.soldador.englishhomework.inter.IAnimaPlayListener
+import com.soldador.englishhomework.status.MODE
+import com.soldador.englishhomework.status.RESULT
 import com.soldador.englishhomework.status.TYPE
 import com.soldador.englishhomework.view.VoiceContentView
 import com.soldador.englishhomework.view.VoiceControlView
@@ -122,11 +124,11 @@ class VoiceCenterFragment : BaseVoiceCenterFragment(), IAnimaPlayListener {
             // review is open, 2 when it is committed without review, and 1 otherwise.
             if (VoiceCenterActivity.commitLastOne) {//最后一道 完成布局
                 if (VoiceCenterActivity.isOpenReview)
-                    builder.setOptMode(4)
+                    builder.setOptMode(MODE.OPEN_REVISING_MODE)
                 else
-                    builder.setOptMode(2)
+                    builder.setOptMode(MODE.REVISING_MODE)
             } else {
-                builder.setOptMode(1)
+                builder.setOptMode(MODE.PRACTICE_MODE)
                 if (mEnglishVoiceQuestionsBean?.isLast == true) {//当前题目是最后一道，显示完成按钮
                     tvConfirm?.visibility = View.VISIBLE//打开提交按钮
                     tvConfirm?.text = "完成"
@@ -193,16 +195,16 @@ class VoiceCenterFragment : BaseVoiceCenterFragment(), IAnimaPlayListener {
     private fun showExcitationAnimaVoice() {
         // Only results 0 to 3 start an animation and sound. Any other value shows nothing and
         // never passes this fragment as the animation listener.
-        if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == 3) {//再试一次
+        if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == RESULT.BAD) {//再试一次
             (activity as? VoiceCenterActivity)?.showAnim(R.array.app_student_tryagain, this)
             (activity as? VoiceCenterActivity)?.play(tryAgain)
-        } else if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == 2) {//真棒
+        } else if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == RESULT.QUALIFIED) {//真棒
             (activity as? VoiceCenterActivity)?.showAnim(R.array.app_student_good, this)
             (activity as? VoiceCenterActivity)?.play(good)
-        } else if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == 1) {//你真棒
+        } else if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == RESULT.GOOD) {//你真棒
             (activity as? VoiceCenterActivity)?.showAnim(R.array.app_student_welldone, this)
             (activity as? VoiceCenterActivity)?.play(wellDone)
-        } else if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == 0) {//非常棒
+        } else if (mSubmitEnglishStudentHomewrokDataBean?.answerResult == RESULT.PERFECT) {//非常棒
             (activity as? VoiceCenterActivity)?.showAnim(R.array.app_student_excellent, this)
             (activity as? VoiceCenterActivity)?.play(excellent)
         }
@@ -294,7 +296,7 @@ class VoiceCenterFragment : BaseVoiceCenterFragment(), IAnimaPlayListener {
         // which gives 2.
         if (VoiceCenterActivity.commitLastOne) {
             //提交结果不是再试一次时，按提交成功处理
-            if (mSubmitEnglishStudentHomewrokDataBean?.trueAnswerResult != 3) {
+            if (mSubmitEnglishStudentHomewrokDataBean?.trueAnswerResult != RESULT.BAD) {
                 submitSuccess()
             }
         } else {

@@ -56,9 +56,9 @@ class AXXAiEngineModule : AXXBaseModule() {
                     val result = JSON.parseObject(jsonResult.toString(), VoiceSdkBean::class.java)
 
                     if (result.result != null) {
-                        val result2 = result.result
+                        val sdkResult = result.result
 
-                        if (!LangUtil.isEmpty(result2.details)) {
+                        if (!LangUtil.isEmpty(sdkResult.details)) {
                             // For word scoring, a first detail with no phone entries counts as a
                             // failed evaluation. The return skips the success path, so JS gets
                             // only the -1 result.
@@ -174,7 +174,7 @@ class AXXAiEngineModule : AXXBaseModule() {
             currentActivity,
             createParam,
             object : OnCreateProcessListener {
-                override fun onCompletion(errorCode: Int, aiengine: Engine) {
+                override fun onCompletion(resultCode: Int, aiengine: Engine) {
                     // mEngine is set only here. Until then startRecord and stopRecord report -1.
                     mEngine = aiengine
                     LogUtil.w("GSAiEngineModule 语音引擎初始化成功" + aiengine + "====" + aiengine.pointer)

@@ -34,6 +34,9 @@ import com.soldador.englishhomework.inter.IContentView;
 import com.soldador.englishhomework.inter.IControlListener;
 import com.soldador.englishhomework.inter.IVoiceControlView;
 import com.soldador.englishhomework.inter.OnVoiceProgressListener;
+import com.soldador.englishhomework.status.MODE;
+import com.soldador.englishhomework.status.RESULT;
+import com.soldador.englishhomework.status.STATUS;
 import com.soldador.englishhomework.status.TYPE;
 import com.soldador.englishhomework.util.MessageUtil;
 import com.solvadex.base.log.LogUtil;
@@ -88,7 +91,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
     // 音量
     private VoiceSizeView vsvSize;
     // 0无状态 1录音中 2播放原音中 3播放学生音中 4测试中 5停止录音
-    private int mStatus = 0;
+    private int mStatus = STATUS.NONE;
     /**
      * Button icon states by name; filled in initData and cleared in destory.
      */
@@ -130,7 +133,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
     private RecordFile mRecordFile;
 
     // 当前状态可点击功能模式 默认只要跟读模式
-    private int mMode = 1;
+    private int mMode = MODE.PRACTICE_MODE;
     // 七牛云的token
     private String mUploadToken = "";
     // 提交数据的参数
@@ -255,7 +258,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
         mStatus = status;
         resetAll();
         switch (mStatus) {
-            case 0:
+            case STATUS.NONE:
                 // Idle: the playback button is enabled once a recording or a student answer player
                 // exists; record is enabled only when isCanDo().
                 adjustSize(mBtnStatus.get("play_default"), isCanDo() ? mBtnStatus.get("record") : mBtnStatus.get("unrecord"), mRecordFile != null || mStudentAnswerPlayer != null ? mBtnStatus.get("play") : mBtnStatus.get("unplay"));
@@ -263,7 +266,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     mIControlListener.onNone();
                 }
                 break;
-            case 1:
+            case STATUS.RECORDING:
                 adjustSize(mBtnStatus.get("play_default_un"), mBtnStatus.get("record_ok"), mBtnStatus.get("unplay"));
                 rlRecord.setBackgroundResource(R.drawable.englishhomework_icon_voice_control_ellipse_select);
                 vpvTime.start();
@@ -284,33 +287,33 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                         // With VAD disabled the engine keeps recording until recordStop. This
                         // listener is where recording ends, whether the progress bar stops by
                         // itself or from a second record tap.
-                        mStatus = 5;
+                        mStatus = STATUS.PRE_TESTING;
                         reset();
                     }
                 });
                 break;
-            case 2:
+            case STATUS.PLAYING:
                 adjustSize(mBtnStatus.get("playing_default"), isCanDo() ? mBtnStatus.get("record") : mBtnStatus.get("unrecord"), mRecordFile != null || mStudentAnswerPlayer != null ? mBtnStatus.get("play") : mBtnStatus.get("unplay"));
                 rlPlay.setBackgroundResource(R.drawable.englishhomework_icon_voice_control_circle_select);
                 if (mIControlListener != null) {
                     mIControlListener.onPlaying();
                 }
                 break;
-            case 3:
+            case STATUS.NAV_PLAYING:
                 adjustSize(mBtnStatus.get("play_default"), isCanDo() ? mBtnStatus.get("record") : mBtnStatus.get("unrecord"), mBtnStatus.get("playing"));
                 rlPlayNav.setBackgroundResource(R.drawable.englishhomework_icon_voice_control_circle_select);
                 if (mIControlListener != null) {
                     mIControlListener.onPlayNaving();
                 }
                 break;
-            case 4:
+            case STATUS.TESTING:
                 adjustSize(mBtnStatus.get("play_default_un"), mBtnStatus.get("recording"), mBtnStatus.get("unplay"));
                 mTestAnima.start();
                 if (mIControlListener != null) {
                     mIControlListener.onTesting();
                 }
                 break;
-            case 5:
+            case STATUS.PRE_TESTING:
                 adjustSize(mBtnStatus.get("play_default_un"), mBtnStatus.get("record"), mBtnStatus.get("unplay"));
                 // stopRecord returns 0 only when the engine was running. The testing state (4) is
                 // entered one second later through mTestingRunnable. Any reset before then removes
@@ -379,22 +382,22 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             // Original audio cannot start while recording or testing, nor before the answer player
             // reports prepared. A tap during status 2 stops it. During 3 it stops the student
             // playback first and switches only if that stop returned 0.
-            if (mStatus == 1 || mStatus == 4) {
+            if (mStatus == STATUS.RECORDING || mStatus == STATUS.TESTING) {
                 return;
             }
             if (!isAnswerPrepared) {
                 return;
             }
-            if (mStatus == 2) {
-                mStatus = 0;
+            if (mStatus == STATUS.PLAYING) {
+                mStatus = STATUS.NONE;
                 stopPlay();
-            } else if (mStatus == 3) {
+            } else if (mStatus == STATUS.NAV_PLAYING) {
                 if (stopPlayNav() == 0) {
-                    mStatus = 2;
+                    mStatus = STATUS.PLAYING;
                     startPlay();
                 }
             } else {
-                mStatus = 2;
+                mStatus = STATUS.PLAYING;
                 startPlay();
             }
             reset();
@@ -404,32 +407,32 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             if (!isCanDo()) {
                 return;
             }
-            if (mStatus == 4) {
+            if (mStatus == STATUS.TESTING) {
                 return;
             }
-            if (mStatus == 1) {
+            if (mStatus == STATUS.RECORDING) {
                 // Stops only the progress bar. The recording itself is stopped from the onStop
                 // listener registered in reset(1), which moves to status 5.
                 vpvTime.stop();
                 return;
             }
-            if (mStatus == 3) {
+            if (mStatus == STATUS.NAV_PLAYING) {
                 if (stopPlayNav() == 0) {
-                    mStatus = 1;
+                    mStatus = STATUS.RECORDING;
                     startRecord();
                 }
-            } else if (mStatus == 2) {
+            } else if (mStatus == STATUS.PLAYING) {
                 if (stopPlay() == 0) {
-                    mStatus = 1;
+                    mStatus = STATUS.RECORDING;
                     startRecord();
                 }
             } else {
-                mStatus = 1;
+                mStatus = STATUS.RECORDING;
                 startRecord();
             }
             reset();
         } else if (id == R.id.rlPlayNav) {
-            if (mStatus == 1 || mStatus == 4) {
+            if (mStatus == STATUS.RECORDING || mStatus == STATUS.TESTING) {
                 return;
             }
             // A fresh recording takes priority over the stored student answer. The student player
@@ -449,16 +452,16 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     return;
                 }
             }
-            if (mStatus == 3) {
-                mStatus = 0;
+            if (mStatus == STATUS.NAV_PLAYING) {
+                mStatus = STATUS.NONE;
                 stopPlayNav();
-            } else if (mStatus == 2) {
+            } else if (mStatus == STATUS.PLAYING) {
                 if (stopPlay() == 0) {
-                    mStatus = 3;
+                    mStatus = STATUS.NAV_PLAYING;
                     startPlayNav();
                 }
             } else {
-                mStatus = 3;
+                mStatus = STATUS.NAV_PLAYING;
                 startPlayNav();
             }
             reset();
@@ -507,7 +510,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     return;
                 }
                 isStartDelayedPlay = false;
-                mStatus = 2;
+                mStatus = STATUS.PLAYING;
                 reset();
                 mAnswerPlayer.play();
                 GSLogUtil.collectClickLog(
@@ -543,7 +546,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mStatus = 0;
+                    mStatus = STATUS.NONE;
                     reset();
                 }
             });
@@ -570,44 +573,44 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                 new OnLaunchProcessListener() {
 
                     @Override
-                    public void onBeforeLaunch(long _start) {
-                        LogUtil.w("duration: " + _start);
+                    public void onBeforeLaunch(long duration) {
+                        LogUtil.w("duration: " + duration);
                     }
 
                     @Override
-                    public void onError(int _errorType, ErrorCode.ErrorMsg _error) {
+                    public void onError(int errorCode, ErrorCode.ErrorMsg errorMsg) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mStatus = 0;
+                                mStatus = STATUS.NONE;
                                 reset();
                             }
                         });
-                        MessageUtil.getInstance().showMessageOfErrorCode(_errorType);
-                        LogUtil.w(_error.getDescription() + "====" + _errorType + "====" + _error.toString());
-                        HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", _errorType, _error.toString());
+                        MessageUtil.getInstance().showMessageOfErrorCode(errorCode);
+                        LogUtil.w(errorMsg.getDescription() + "====" + errorCode + "====" + errorMsg.toString());
+                        HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", errorCode, errorMsg.toString());
                     }
 
                     @Override
-                    public void onRealTimeVolume(double _rmstdb) {
+                    public void onRealTimeVolume(double volume) {
                     }
 
                     @Override
-                    public void onAfterLaunch(int _resultCode, JsonResult _hjsonResult, RecordFile _recordFile) {
-                        LogUtil.w("语音resultCode==" + _resultCode + "  耗时：" + (System.currentTimeMillis() - startTimeSetTarget));
+                    public void onAfterLaunch(int resultCode, JsonResult jsonResult, RecordFile recordFile) {
+                        LogUtil.w("语音resultCode==" + resultCode + "  耗时：" + (System.currentTimeMillis() - startTimeSetTarget));
                         try {
 
-                            LogUtil.i(_hjsonResult.toString() + "====");
+                            LogUtil.i(jsonResult.toString() + "====");
                             // Any exception from result handling is caught and logged here, and
                             // the view returns to idle unless it came from a volume sample.
-                            recordResult(_hjsonResult, _recordFile, _resultCode);
+                            recordResult(jsonResult, recordFile, resultCode);
                         } catch (Exception e) {
                             LogUtil.w(e.toString());
-                            if (3 != _resultCode) {
+                            if (3 != resultCode) {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mStatus = 0;
+                                        mStatus = STATUS.NONE;
                                         reset();
                                     }
                                 });
@@ -669,14 +672,14 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                         @Override
                         public void onError(int errorCode, ErrorCode.ErrorMsg errorMsg) {
                             LogUtil.w("arg0==" + errorCode + "==ErrorMsg==" + errorMsg.toString());
-                            mStatus = 0;
+                            mStatus = STATUS.NONE;
                             reset();
                             MessageUtil.getInstance().showMessageOfErrorCode(errorCode);
                         }
 
                         @Override
                         public void onAfterReplay(int resultCode) {
-                            mStatus = 0;
+                            mStatus = STATUS.NONE;
                             reset();
                         }
 
@@ -709,67 +712,67 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
     /**
      * 结果解析
      *
-     * @param hjsonResult 结果
-     * @param _resultCode 错误码
+     * @param jsonResult 结果
+     * @param resultCode 错误码
      */
-    private void recordResult(JsonResult hjsonResult, RecordFile _recordFile, int _resultCode) {
+    private void recordResult(JsonResult jsonResult, RecordFile recordFile, int resultCode) {
 
         // Result codes handled here: 1 and 0 are failures that return to idle. 4 and 5 are final
         // results that get validated and uploaded. 3 is a live volume sample. Any other code has
         // no effect.
-        if (1 == _resultCode) {
+        if (1 == resultCode) {
             LogUtil.w("驰声网络异常");
             MessageUtil.getInstance().showMessageOfErrorCode("-2");
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mStatus = 0;
+                    mStatus = STATUS.NONE;
                     reset();
                 }
             });
-            if (hjsonResult != null) {
-                GSLogUtil.collectPerformanceLog("110", "", hjsonResult.toString());
-                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", _resultCode, hjsonResult.toString());
+            if (jsonResult != null) {
+                GSLogUtil.collectPerformanceLog("110", "", jsonResult.toString());
+                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", resultCode, jsonResult.toString());
             }
-        } else if (_resultCode == 0) {
+        } else if (resultCode == 0) {
             LogUtil.w("服务器繁忙");
             MessageUtil.getInstance().showMessageOfErrorCode("-1");
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mStatus = 0;
+                    mStatus = STATUS.NONE;
                     reset();
                 }
             });
-            if (hjsonResult != null) {
-                GSLogUtil.collectPerformanceLog("110", "", hjsonResult.toString());
-                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", _resultCode, hjsonResult.toString());
+            if (jsonResult != null) {
+                GSLogUtil.collectPerformanceLog("110", "", jsonResult.toString());
+                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", resultCode, jsonResult.toString());
             }
         }
-        if (hjsonResult == null) {
+        if (jsonResult == null) {
             return;
         }
 
         // 根据测评不同的模式不同的显示方式
-        if (4 == _resultCode
-                || 5 == _resultCode) {
+        if (4 == resultCode
+                || 5 == resultCode) {
 
             // Stored before validation, so a recording whose result is rejected below can still be
             // replayed. reset(0) enables the playback button whenever mRecordFile is set.
-            mRecordFile = _recordFile;
+            mRecordFile = recordFile;
 
-            VoiceSdkBean voiceSdkBean = JSON.parseObject(hjsonResult.toString(), VoiceSdkBean.class);
+            VoiceSdkBean voiceSdkBean = JSON.parseObject(jsonResult.toString(), VoiceSdkBean.class);
             if (null == voiceSdkBean.getResult()) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mStatus = 0;
+                        mStatus = STATUS.NONE;
                         reset();
                     }
                 });
-                GSLogUtil.collectPerformanceLog("110", "", hjsonResult.toString());
+                GSLogUtil.collectPerformanceLog("110", "", jsonResult.toString());
                 MessageUtil.getInstance().showMessageOfErrorCode("-5");
-                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", _resultCode, hjsonResult.toString());
+                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", resultCode, jsonResult.toString());
                 return;
             }
 
@@ -781,13 +784,13 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mStatus = 0;
+                        mStatus = STATUS.NONE;
                         reset();
                     }
                 });
-                GSLogUtil.collectPerformanceLog("110", "", hjsonResult.toString());
+                GSLogUtil.collectPerformanceLog("110", "", jsonResult.toString());
                 MessageUtil.getInstance().showMessageOfErrorCode("-5");
-                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", _resultCode, hjsonResult.toString());
+                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", resultCode, jsonResult.toString());
                 return;
             } else if (mContentView.getType() == TYPE.WORD) {
                 //单词  无音标信息为异常数据
@@ -795,13 +798,13 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mStatus = 0;
+                            mStatus = STATUS.NONE;
                             reset();
                         }
                     });
-                    GSLogUtil.collectPerformanceLog("110", "", hjsonResult.toString());
+                    GSLogUtil.collectPerformanceLog("110", "", jsonResult.toString());
                     MessageUtil.getInstance().showMessageOfErrorCode("-5");
-                    HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", _resultCode, hjsonResult.toString());
+                    HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", resultCode, jsonResult.toString());
                     return;
                 }
             }
@@ -809,12 +812,12 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             // 窗口提示
             MessageUtil.getInstance().showMessageOfErrorCode(voiceSdkBean.getResult().getInfo().getTipId());
             // 开始进行上传
-            uploadQiNiu(hjsonResult);
-        } else if (3 == _resultCode) {
+            uploadQiNiu(jsonResult);
+        } else if (3 == resultCode) {
             try {
                 // optDouble gives NaN when the key is missing, and casting NaN to int gives 0, so
                 // the meter drops to zero. Fractions are truncated, e.g. 42.9 shows as 42.
-                final double soundIntensity = new JSONObject(hjsonResult.toString()).optDouble("sound_intensity");
+                final double soundIntensity = new JSONObject(jsonResult.toString()).optDouble("sound_intensity");
                 // 更新音量显示
                 mHandler.post(new Runnable() {
                     @Override
@@ -880,7 +883,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     @Override
                     public void run() {
                         ToastUtil.showToast("录音上传失败，请重试！");
-                        mStatus = 0;
+                        mStatus = STATUS.NONE;
                         reset();
                     }
                 });
@@ -935,7 +938,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                 // Both response paths set status 0 and reset, so the testing state ends once the
                 // submit request answers.
                 if (httpResponse == null || httpResponse.body == null) {
-                    mStatus = 0;
+                    mStatus = STATUS.NONE;
                     reset();
                     LogUtil.w("参数异常");
                     ToastUtil.showToast("服务器异常，英语语音评测失败！");
@@ -947,7 +950,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
                     if (mIControlListener != null) {
                         mIControlListener.onResult(data);
                     }
-                    mStatus = 0;
+                    mStatus = STATUS.NONE;
                     reset();
                     LogUtil.w("数据上传成功");
                 }
@@ -956,7 +959,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             @Override
             public void onResponseError(Response response, int actionId, String error) {
                 LogUtil.w("数据上传失败");
-                mStatus = 0;
+                mStatus = STATUS.NONE;
                 reset();
                 ToastUtil.showToast("" + error);
             }
@@ -970,7 +973,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
         return new Runnable() {
             @Override
             public void run() {
-                mStatus = 4;
+                mStatus = STATUS.TESTING;
                 reset();
             }
         };
@@ -1110,14 +1113,14 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
     private boolean isCanDo() {
         // Modes 1 and 4 always allow recording, and mode 2 only once answerResult is 3 or 4. Any
         // other mode value disables it.
-        if (mMode == 1) {
+        if (mMode == MODE.PRACTICE_MODE) {
             //跟读模式
             return true;
-        } else if (mMode == 2) {
+        } else if (mMode == MODE.REVISING_MODE) {
             //重读模式 是否评测过
-            return mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == 3
-                    || mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == 4;
-        } else if (mMode == 4) {
+            return mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == RESULT.BAD
+                    || mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == RESULT.UN_RESULR;
+        } else if (mMode == MODE.OPEN_REVISING_MODE) {
             //预测模式
             return true;
         }
@@ -1137,12 +1140,12 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
     public void stop() {
         // Only playback states are stopped here; a recording or testing state is just redrawn by
         // reset.
-        if (mStatus == 2) {
+        if (mStatus == STATUS.PLAYING) {
             stopPlay();
-            mStatus = 0;
-        } else if (mStatus == 3) {
+            mStatus = STATUS.NONE;
+        } else if (mStatus == STATUS.NAV_PLAYING) {
             stopPlayNav();
-            mStatus = 0;
+            mStatus = STATUS.NONE;
         }
         try {
             // reset runs before the release, and errors from either are logged, not thrown.
@@ -1187,21 +1190,21 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
 
     public boolean isTesting() {
         // Recording (1), stopping (5) and testing (4) all count as testing.
-        return mStatus == 4 || mStatus == 5 || mStatus == 1;
+        return mStatus == STATUS.TESTING || mStatus == STATUS.PRE_TESTING || mStatus == STATUS.RECORDING;
     }
 
     public void onPause() {
-        if (mStatus == 2) {
+        if (mStatus == STATUS.PLAYING) {
             stopPlay();
-            mStatus = 0;
+            mStatus = STATUS.NONE;
             try {
                 reset();
             } catch (Exception e) {
                 LogUtil.w(e.toString());
             }
-        } else if (mStatus == 3) {
+        } else if (mStatus == STATUS.NAV_PLAYING) {
             stopPlayNav();
-            mStatus = 0;
+            mStatus = STATUS.NONE;
             try {
                 reset();
             } catch (Exception e) {
@@ -1254,7 +1257,7 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
             if (isStartDelayedPlay) {
                 isStartDelayedPlay = false;
                 startPlay();
-                mStatus = 2;
+                mStatus = STATUS.PLAYING;
                 reset();
             }
         } else if (playerTag == IPlayerView.TAG_STUDENT_ANSWER_PLAYER) {
@@ -1268,13 +1271,13 @@ public class VoiceControlPredView extends LinearLayout implements View.OnClickLi
         // Resets only when the finishing player matches the current state, so a late completion
         // does not end another state.
         if (playerTag == IPlayerView.TAG_ANSWER_PLAYER) {
-            if (mStatus == 2) {
-                mStatus = 0;
+            if (mStatus == STATUS.PLAYING) {
+                mStatus = STATUS.NONE;
                 reset();
             }
         } else if (playerTag == IPlayerView.TAG_STUDENT_ANSWER_PLAYER) {
-            if (mStatus == 3) {
-                mStatus = 0;
+            if (mStatus == STATUS.NAV_PLAYING) {
+                mStatus = STATUS.NONE;
                 reset();
             }
         }

@@ -34,6 +34,8 @@ import com.soldador.englishhomework.inter.IContentView;
 import com.soldador.englishhomework.inter.IControlListener;
 import com.soldador.englishhomework.inter.IVoiceControlView;
 import com.soldador.englishhomework.inter.OnVoiceProgressListener;
+import com.soldador.englishhomework.status.MODE;
+import com.soldador.englishhomework.status.RESULT;
 import com.soldador.englishhomework.status.TYPE;
 import com.soldador.englishhomework.util.MessageUtil;
 import com.solvadex.base.log.LogUtil;
@@ -140,7 +142,7 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
     //延迟播放
     private boolean isStartDelayedPlay = false;
     //模式
-    private int mMode = 1;
+    private int mMode = MODE.PRACTICE_MODE;
     //七牛token
     private String mUploadToken = "";
     //试卷id
@@ -533,8 +535,8 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
 
         CoreService.getInstance().recordStart(getContext(), mEngine, -1, param, new OnLaunchProcessListener() {
             @Override
-            public void onBeforeLaunch(long l) {
-                LogUtil.w("duration: " + l);
+            public void onBeforeLaunch(long duration) {
+                LogUtil.w("duration: " + duration);
             }
 
             @Override
@@ -559,7 +561,7 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
             }
 
             @Override
-            public void onError(int i, ErrorCode.ErrorMsg errorMsg) {
+            public void onError(int errorCode, ErrorCode.ErrorMsg errorMsg) {
                 // This is posted for the same reason as the no-network case: a direct reset could
                 // run before the caller's own reset and be overwritten.
                 mHandler.post(new Runnable() {
@@ -569,13 +571,13 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
                         reset();
                     }
                 });
-                MessageUtil.getInstance().showMessageOfErrorCode(i);
-                LogUtil.w(errorMsg.getDescription() + "====" + i + "====" + errorMsg.toString());
-                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", i, errorMsg.toString());
+                MessageUtil.getInstance().showMessageOfErrorCode(errorCode);
+                LogUtil.w(errorMsg.getDescription() + "====" + errorCode + "====" + errorMsg.toString());
+                HGoWarningUtil.INSTANCE.sendWarn(106, "驰声测评失败", errorCode, errorMsg.toString());
             }
 
             @Override
-            public void onRealTimeVolume(double v) {
+            public void onRealTimeVolume(double volume) {
 
             }
         });
@@ -619,21 +621,21 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
             LogUtil.w(recordFile.getAbsolutePath() + "=====");
             CoreService.getInstance().replayStart(getContext(), recordFile, new OnReplayListener() {
                                                       @Override
-                                                      public void onBeforeReplay(long arg0) {
+                                                      public void onBeforeReplay(long duration) {
                                                       }
 
                                                       @Override
-                                                      public void onAfterReplay(int arg0) {
+                                                      public void onAfterReplay(int resultCode) {
                                                           mStatus = Status.NONE;
                                                           reset();
                                                       }
 
                                                       @Override
-                                                      public void onError(int arg0, ErrorCode.ErrorMsg arg1) {
-                                                          LogUtil.w("arg0==" + arg0 + "==ErrorMsg==" + arg1.toString());
+                                                      public void onError(int errorCode, ErrorCode.ErrorMsg errorMsg) {
+                                                          LogUtil.w("arg0==" + errorCode + "==ErrorMsg==" + errorMsg.toString());
                                                           mStatus = Status.NONE;
                                                           reset();
-                                                          MessageUtil.getInstance().showMessageOfErrorCode(arg0);
+                                                          MessageUtil.getInstance().showMessageOfErrorCode(errorCode);
                                                       }
                                                   }
 
@@ -1021,9 +1023,9 @@ public class VoiceControlView extends LinearLayout implements View.OnClickListen
     private boolean isCanDoing() {
         // Modes 1 and 4 always allow recording. Mode 2 allows it only when the answer result is 3
         // or 4. Any other mode blocks it and shows the disabled record icon.
-        if (mMode == 1) return true;
-        if (mMode == 2) return mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == 3 || mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == 4;
-        if (mMode == 4) return true;
+        if (mMode == MODE.PRACTICE_MODE) return true;
+        if (mMode == MODE.REVISING_MODE) return mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == RESULT.BAD || mContentView.getEnglishVoiceQuestionsBean().getAnswerResult() == RESULT.UN_RESULR;
+        if (mMode == MODE.OPEN_REVISING_MODE) return true;
         return false;
     }
 

@@ -19,6 +19,7 @@ import com.soldador.englishrecite.entity.EnglishReciteQuestionBean
 import com.soldador.englishrecite.inter.OnVoiceProgressListener
 import com.soldador.englishrecite.status.BtnStatus
 import com.soldador.englishrecite.status.Mode
+import com.soldador.englishrecite.status.RESULT
 import com.soldador.englishrecite.status.Status
 import com.soldador.englishrecite.status.TYPE
 import com.solvadex.base.log.LogUtil
@@ -26,7 +27,6 @@ import com.solvadex.utils.ToastUtil
 import com.solvadex.utils.TypeValue
 import com.solvadex.utils.net.NetworkUtil
 import com.dalnora.builder.GSConstants
-import com.dalnora.builder.LogParams
 import com.dalnora.log.GSLogUtil
 import java.text.DecimalFormat
 import java.util.Calendar
@@ -426,7 +426,7 @@ class EnglishReciteControlView @JvmOverloads constructor(context: Context, attrs
             else -> {
                 // Outside PRACTICE and OPEN_REVISING, recording is allowed only when answerResult
                 // is 3 or 4. A null bean yields false.
-                mQuestionBean?.answerResult == 3 || mQuestionBean?.answerResult == 4
+                mQuestionBean?.answerResult == RESULT.BAD || mQuestionBean?.answerResult == RESULT.UN_RESULR
             }
         }
     }
@@ -507,9 +507,8 @@ class EnglishReciteControlView @JvmOverloads constructor(context: Context, attrs
      */
     fun againRecite() {
         // 数据收集
-        val p: LogParams? = GSConstants.p
         // Throws if GSConstants.p is null.
-        GSLogUtil.collectClickLog(p!!.currRefer, "XSD_483", "")
+        GSLogUtil.collectClickLog(GSConstants.p!!.currRefer, "XSD_483", "")
 
 
         // Blocks the record button's stop action until the delayed restart sets this again.

@@ -198,14 +198,14 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             requireView().findViewById<PdstudentGTextView>(R.id.tvBoom)?.text = "连击"
         }
 
-        val holder_1 = requireView().findViewById<LinearLayout>(R.id.ll_double_hint_text)
-        if (holder_1 != null) {
-            val scaleXAnimator1 = ObjectAnimator.ofFloat(holder_1, "scaleX", 1f, 1.6f, 1f)
+        val doubleHintView = requireView().findViewById<LinearLayout>(R.id.ll_double_hint_text)
+        if (doubleHintView != null) {
+            val scaleXAnimator1 = ObjectAnimator.ofFloat(doubleHintView, "scaleX", 1f, 1.6f, 1f)
             scaleXAnimator1.interpolator = AccelerateDecelerateInterpolator()
             scaleXAnimator1.duration = 400
             scaleXAnimator1.start()
 
-            val scaleYAnimator1 = ObjectAnimator.ofFloat(holder_1, "scaleY", 1f, 1.6f, 1f)
+            val scaleYAnimator1 = ObjectAnimator.ofFloat(doubleHintView, "scaleY", 1f, 1.6f, 1f)
             scaleYAnimator1.interpolator = AccelerateDecelerateInterpolator()
             scaleYAnimator1.duration = 400
             scaleYAnimator1.start()
@@ -235,7 +235,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
     }
 
 
-    private fun getLeonids(it0: FrameLayout) {
+    private fun getLeonids(emitter: FrameLayout) {
         val flGetBg = requireView().findViewById<FrameLayout>(R.id.flGetBg) ?: return
 
         // Bursts come every 100 ms during a long press, so each of the eight drawables gets a pool
@@ -251,7 +251,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
         // Each system keeps at most count particles alive for 1000 ms. The 210–330 degree range
         // sends them in an upward fan above the emitter.
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
 
         particleSystem = ParticleSystem(
             flGetBg,
@@ -260,7 +260,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             1000
         )
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
 
         particleSystem = ParticleSystem(
             flGetBg,
@@ -269,7 +269,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             1000
         )
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
 
         particleSystem = ParticleSystem(
             flGetBg,
@@ -278,7 +278,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             1000
         )
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
 
         particleSystem = ParticleSystem(
             flGetBg,
@@ -287,7 +287,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             1000
         )
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
         particleSystem = ParticleSystem(
             flGetBg,
             count,
@@ -295,7 +295,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             1000
         )
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
         particleSystem = ParticleSystem(
             flGetBg,
             count,
@@ -303,7 +303,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             1000
         )
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
         particleSystem = ParticleSystem(
             flGetBg,
             count,
@@ -311,7 +311,7 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
             1000
         )
         particleSystem.setScaleRange(1.2F, 1.5F).setFadeOut(250, AccelerateInterpolator())
-            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(it0, 10)
+            .setSpeedModuleAndAngleRange(0.5f, 0.8f, 210, 330).oneShot(emitter, 10)
 
     }
 
@@ -368,9 +368,9 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
     }
 
      fun startBreathAnimal() {
-        val mScaleXAnimator: Animator =
+        val scaleAnimator: Animator =
             getScaleAnimator(requireView().findViewById<FrameLayout>(R.id.flGet))
-        animatorSet.playTogether(mScaleXAnimator)
+        animatorSet.playTogether(scaleAnimator)
         animatorSet.start()
     }
 
@@ -632,11 +632,11 @@ class InteractionRedPkgFragment : InteractiveBaseFragment() {
         })
 
         countDownUtils?.setUpdateListener(object : CountDownUtils.CountDownUpdateListener {
-            override fun onTick(l: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 isFinishedAnimal = false
                 // Rounds up so the label never shows 0 early. For example, 4300 ms left shows
                 // "5秒关闭".
-                val second = Math.ceil(l.toDouble() / 1000).toInt()
+                val second = Math.ceil(millisUntilFinished.toDouble() / 1000).toInt()
                 requireView().findViewById<TextView>(R.id.tvGetCoinTip)?.setText(second.toString() + "秒关闭")
             }
 
