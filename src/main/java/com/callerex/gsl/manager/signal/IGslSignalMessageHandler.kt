@@ -36,7 +36,7 @@ interface IGslSignalMessageHandler<T : GslSignalMessage<*>> {
             var result: T? = null
             // A null src yields null before any parsing.
             src ?: return result
-            val tmp = src.indexOf("|")
+            val separatorIndex = src.indexOf("|")
             // Without a '|' the text is not type|value, and null is returned.
             src.indexOf("|")
                 .takeIf { it != -1 }
@@ -44,10 +44,10 @@ interface IGslSignalMessageHandler<T : GslSignalMessage<*>> {
             var type: Int? = null
 
             // A non-integer prefix, e.g. "abc|x", leaves type null and returns null.
-            src.substring(0, tmp).toIntOrNull().let { type = it }
+            src.substring(0, separatorIndex).toIntOrNull().let { type = it }
             type ?: return result
             // Only the first '|' splits, e.g. "2010101|a|b" gives type 2010101 and value "a|b".
-            val value = src.substring(tmp + 1)
+            val value = src.substring(separatorIndex + 1)
             // Handler exceptions are swallowed, so a failed handler and an unhandled type both
             // return null.
             try {
@@ -67,7 +67,7 @@ interface IGslSignalMessageHandler<T : GslSignalMessage<*>> {
         fun <T : IGslSignalMessageHandler<GslSignalMessage<*>>?> handle(
             src: String, handlerGetter: (type: Int) -> T?
         ) {
-            val tmp = src.indexOf("|")
+            val separatorIndex = src.indexOf("|")
             // Unlike the nullable overload, a missing '|' or a bad type throws GslException here.
             src.indexOf("|")
                 .takeIf { it == -1 }
@@ -75,10 +75,10 @@ interface IGslSignalMessageHandler<T : GslSignalMessage<*>> {
                     throw GslException("消息数据异常:$src")
                 }
 
-            val type = src.substring(0, tmp).toIntOrNull()?.let { it }
+            val type = src.substring(0, separatorIndex).toIntOrNull()?.let { it }
                 ?: throw GslException("消息类型异常:$src")
 
-            val value = src.substring(tmp + 1)
+            val value = src.substring(separatorIndex + 1)
 
             // A null handler means the type is ignored without error.
             handlerGetter(type)?.let {
@@ -102,17 +102,17 @@ interface IGslSignalMessageHandler<T : GslSignalMessage<*>> {
         fun <T : IGslSignalMessageHandler<*>?> handles(
             src: String, handlerGetter: (type: Int) -> List<T>?
         ) {
-            val tmp = src.indexOf("|")
+            val separatorIndex = src.indexOf("|")
             src.indexOf("|")
                 .takeIf { it == -1 }
                 ?.let {
                     throw GslException("消息数据异常:$src")
                 }
 
-            val type = src.substring(0, tmp).toIntOrNull()?.let { it }
+            val type = src.substring(0, separatorIndex).toIntOrNull()?.let { it }
                 ?: throw GslException("消息类型异常:$src")
 
-            val value = src.substring(tmp + 1)
+            val value = src.substring(separatorIndex + 1)
 
             handlerGetter(type)?.let {
                 // Handlers run in list order. The first failure throws, and the remaining handlers
