@@ -75,7 +75,7 @@ interface IGslSignalMessageHandler<T : GslSignalMessage<*>> {
                     throw GslException("消息数据异常:$src")
                 }
 
-            val type = src.substring(0, separatorIndex).toIntOrNull()?.let { it }
+            val type = src.substring(0, separatorIndex).toIntOrNull()
                 ?: throw GslException("消息类型异常:$src")
 
             val value = src.substring(separatorIndex + 1)
@@ -109,7 +109,7 @@ interface IGslSignalMessageHandler<T : GslSignalMessage<*>> {
                     throw GslException("消息数据异常:$src")
                 }
 
-            val type = src.substring(0, separatorIndex).toIntOrNull()?.let { it }
+            val type = src.substring(0, separatorIndex).toIntOrNull()
                 ?: throw GslException("消息类型异常:$src")
 
             val value = src.substring(separatorIndex + 1)
