@@ -327,8 +327,8 @@ class GSLLiveToolBarNew @JvmOverloads constructor(context: Context, attrs: Attri
                     GslBuriedPointExpress.post(MOD, "eyeCareOpenAction")
                     eyeCareModeOpenTime = System.currentTimeMillis()
                 }else{
-                    val l = System.currentTimeMillis() - eyeCareModeOpenTime
-                    GslBuriedPointExpress.post(MOD, "eyeCareCloseAction", "duration" to l)
+                    val duration = System.currentTimeMillis() - eyeCareModeOpenTime
+                    GslBuriedPointExpress.post(MOD, "eyeCareCloseAction", "duration" to duration)
                 }
             }
         })
