@@ -315,10 +315,10 @@ class GSCloudEnjoyWebGroup @JvmOverloads constructor(
      */
     private fun forwardMessage(signal: String) {
         try {
-            val i = signal.indexOf("|")
-            if (i == -1) return
-            val type = signal.substring(0, i).toInt()
-            val body = signal.substring(i + 1)
+            val separatorIndex = signal.indexOf("|")
+            if (separatorIndex == -1) return
+            val type = signal.substring(0, separatorIndex).toInt()
+            val body = signal.substring(separatorIndex + 1)
             val signalJSONObject = JSONObject(body)
             // Replaces the body object with its string form before parsing into GslSignalMessage.
             signalJSONObject.put("body", signalJSONObject.opt("body").toString())
