@@ -290,9 +290,8 @@ class GSCloudEnjoyWebGroup @JvmOverloads constructor(
                         // The page reports readiness with action "true". Only then is ENTER_ROOM
                         // sent with the room's additionalLiveContentType.
                         if (content.optString("action") == "true") {
-                            val `object` = JSONObject()
                             val roomManager = GslRoomManager.getInstance()
-                            val obj = `object`.put(
+                            val obj = JSONObject().put(
                                 "additionalLiveContentType",
                                 roomManager.getRoomConfigInfo().additionalLiveContentType
                             )
