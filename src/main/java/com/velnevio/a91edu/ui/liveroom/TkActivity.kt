@@ -98,9 +98,9 @@ class TkActivity : OneToManyActivity(), PlayerView {
         // Playback animates the playback bottom bar instead of the live one; the top bar is
         // shared.
         mBarAnim = if (isPlayBack) {
-            BarAnim(this as Context, mTopBar, mBottomBar_PlayBack)
+            BarAnim(this, mTopBar, mBottomBar_PlayBack)
         } else {
-            BarAnim(this as Context, mTopBar, mBottomBar)
+            BarAnim(this, mTopBar, mBottomBar)
         }
         hideStatusBar()
         initEvent()
