@@ -518,7 +518,7 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
 
             }
 
-            override fun onLiveFinishChangeLivePlatform(param1: Int, param2: String?) {
+            override fun onLiveFinishChangeLivePlatform(roomId: Int, userId: String?) {
 
             }
 
