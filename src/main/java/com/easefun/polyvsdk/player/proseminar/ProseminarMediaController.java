@@ -461,25 +461,25 @@ public class ProseminarMediaController extends PolyvBaseMediaController implemen
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
-        if (i == R.id.polyv_screen_lock) {
+        int viewId = v.getId();
+        if (viewId == R.id.polyv_screen_lock) {
             // Toggles the lock, then show() takes the locked or unlocked path accordingly.
             v.setSelected(!v.isSelected());
             show();
 
-        } else if (i == R.id.iv_play_land) {
+        } else if (viewId == R.id.iv_play_land) {
             LogTrack.d("errorRetryPosition="+errorRetryPosition);
             playOrPause();
 
-        } else if (i == R.id.iv_finish) {
+        } else if (viewId == R.id.iv_finish) {
             if (onClickBackPressedListener != null)
                 onClickBackPressedListener.onClickBackPressed(v);
 
-        } else if (i == R.id.tv_speed) {
+        } else if (viewId == R.id.tv_speed) {
             if (onClickVideoSpeedListener != null)
                 onClickVideoSpeedListener.onClickVideoSpeed(v);
 
-        } else if (i == R.id.ivReport) {
+        } else if (viewId == R.id.ivReport) {
             if (onClickUiReportListener != null)
                 onClickUiReportListener.onClickUiReport(v);
 
@@ -654,8 +654,8 @@ public class ProseminarMediaController extends PolyvBaseMediaController implemen
                 ((Proseminar.OnSeekChangeListener2)onSeekChangeListener).onSeekToProgressChanged(progress);
             }
 
-            int i = seekBar.getId();
-            if (i == R.id.sb_play_land) {
+            int viewId = seekBar.getId();
+            if (viewId == R.id.sb_play_land) {
                 resetHideTime(longTime);
                 status_dragging = true;
 
@@ -687,8 +687,8 @@ public class ProseminarMediaController extends PolyvBaseMediaController implemen
             if (seekBar.isSelected())
                 seekBar.setSelected(false);
 
-            int i = seekBar.getId();
-            if (i == R.id.sb_play_land) {
+            int viewId = seekBar.getId();
+            if (viewId == R.id.sb_play_land) {
                 if (videoView != null) {
                     long duration = videoView.getDuration();
                     int seekToPosition = (int) (duration * seekBar.getProgress() / seekBar.getMax());
