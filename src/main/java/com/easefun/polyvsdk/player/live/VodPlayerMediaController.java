@@ -430,9 +430,9 @@ public class VodPlayerMediaController extends PolyvBaseMediaController
                 //快进到这个位置播放
                 if (videoView != null) {
                     //获取播放的位置 重要
-                    int t = (int) ((long) videoView.getDuration() * progress / seekBar.getMax());
+                    int seekToPosition = (int) ((long) videoView.getDuration() * progress / seekBar.getMax());
                     //秒针自动改变
-                    tv_curtime_land.setText(PolyvTimeUtils.generateTime(t));
+                    tv_curtime_land.setText(PolyvTimeUtils.generateTime(seekToPosition));
                 }
             } else if (id == R.id.sb_light) {
                 //亮度
@@ -473,18 +473,18 @@ public class VodPlayerMediaController extends PolyvBaseMediaController
                 //进度条更改后跳转跳转播放指定进度
                 if (videoView != null) {
                     int progress = seekBar.getProgress();
-                    int t = (int) ((long) videoView.getDuration() * progress / seekBar.getMax());
+                    int seekToPosition = (int) ((long) videoView.getDuration() * progress / seekBar.getMax());
                     if (videoView.isCompletedState()) {
                         // Both sides are floored to multiples of max by integer division. After
                         // completion, the player only seeks and restarts when the floored target
                         // is below the floored duration. For example, with max 100, a target of
                         // 60050 and a duration of 60050 both floor to 60000, so nothing happens.
-                        if (t / seekBar.getMax() * seekBar.getMax() < videoView.getDuration() / seekBar.getMax() * seekBar.getMax()) {
-                            videoView.seekTo(t);
+                        if (seekToPosition / seekBar.getMax() * seekBar.getMax() < videoView.getDuration() / seekBar.getMax() * seekBar.getMax()) {
+                            videoView.seekTo(seekToPosition);
                             videoView.start();
                         }
                     } else {
-                        videoView.seekTo(t);
+                        videoView.seekTo(seekToPosition);
                     }
                     //重要
                     invokeOnPlayingProgressListener();
