@@ -406,7 +406,7 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
                 findViewById<GSLLiveToolBarNew>(R.id.gslLiveToolBar).startRefeshCountDown()
             }
         })
-        findViewById<FrameLayout>(R.id.sitLeftLiveContainer).addView(whiteBoardView, FrameLayout.LayoutParams(-1, -1))
+        findViewById<FrameLayout>(R.id.sitLeftLiveContainer).addView(whiteBoardView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         // The float IM view takes 27% of screen width and 38% of screen height, anchored
         // bottom-end. On a 1920×1080 screen that is 518×410 px.
         val params = FrameLayout.LayoutParams(

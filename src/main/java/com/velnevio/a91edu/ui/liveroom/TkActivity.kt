@@ -52,9 +52,9 @@ class TkActivity : OneToManyActivity(), PlayerView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // -1 is MATCH_PARENT, so the inflated layout fills the window in both directions.
+        // MATCH_PARENT, so the inflated layout fills the window in both directions.
         this.mContentView = LayoutInflater.from(this).inflate(R.layout.activity_talk_base, null)
-        this.mContentView.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
+        this.mContentView.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         this.view = this.mContentView.findViewById(R.id.talk_player)
         setContentView(this.mContentView)
         // Built before initialize(), because initEvent() attaches click listeners through this

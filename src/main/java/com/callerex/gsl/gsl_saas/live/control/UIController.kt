@@ -48,9 +48,9 @@ object UIController {
             eyeShieldView.background = ContextCompat.getDrawable(context,R.drawable.gsl_saas_bg_half_eyeshield)
             isEyeShieldMode = View.generateViewId()
             eyeShieldView.id = isEyeShieldMode
-            // Index childCount puts the overlay above all existing children, and (-1, -1) is
-            // MATCH_PARENT, so it covers the whole content area.
-            allView.addView(eyeShieldView,allView.childCount , FrameLayout.LayoutParams(-1,-1))
+            // Index childCount puts the overlay above all existing children, and MATCH_PARENT
+            // makes it cover the whole content area.
+            allView.addView(eyeShieldView,allView.childCount , FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT))
         }else{
             // The stored id is looked up in the Activity passed on this call.
             allView.removeView(allView.findViewById(isEyeShieldMode))
