@@ -50,7 +50,7 @@ public class VCHelper implements RoomListener{
      * Room parameters. They are refilled on each enterRoom and reused when a password is entered
      * later.
      */
-    private HashMap<String, Object> mmap = new HashMap<>();
+    private HashMap<String, Object> mRoomParams = new HashMap<>();
 
     public VCHelper(Activity activity){
         this.mActivityWeakReference = new WeakReference<>(activity);
@@ -67,7 +67,7 @@ public class VCHelper implements RoomListener{
     }
 
     private void resetParamBuilder() {
-        mmap.clear();
+        mRoomParams.clear();
     }
 
     public void enterRoom(Map<String, Object> params) {
@@ -82,7 +82,7 @@ public class VCHelper implements RoomListener{
         }
         // Cleared first so keys from an earlier call do not leak into this room's parameters.
         resetParamBuilder();
-        mmap.putAll(params);
+        mRoomParams.putAll(params);
         // When permissions are missing, this path only requests them and does not join the room.
         if (!hasPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)) {
             requestPermissions("视频权限申请", PERMISSION_CODE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -96,8 +96,8 @@ public class VCHelper implements RoomListener{
         LiveManager.newInstance().enableToast(true);
 
         // Overrides any gsRoomType the caller passed.
-        mmap.put("gsRoomType","1");
-        LiveManager.newInstance().enterRoom(activity, mmap);
+        mRoomParams.put("gsRoomType","1");
+        LiveManager.newInstance().enterRoom(activity, mRoomParams);
     }
 
     @Override
@@ -222,9 +222,9 @@ public class VCHelper implements RoomListener{
                 String str_password = etpsd.getText().toString();
                 // An empty password closes the dialog without rejoining. Otherwise the stored
                 // parameters plus the password go straight to RoomClient.
-                if (!TextUtils.isEmpty(str_password) && mmap != null) {
-                    mmap.put("password", str_password);
-                    RoomClient.getInstance().joinRoom(ac, mmap);
+                if (!TextUtils.isEmpty(str_password) && mRoomParams != null) {
+                    mRoomParams.put("password", str_password);
+                    RoomClient.getInstance().joinRoom(ac, mRoomParams);
                 }
             }
         });
