@@ -266,20 +266,20 @@ public class VCHelper implements RoomListener{
     }
 
     private boolean isHasCameraPermission() {
-        Camera mCamera = null;
+        Camera camera = null;
         try {
             // Opening the camera and reading a hidden field is the probe. If opening or the field
             // lookup throws, the method answers true, so only a field value of false refuses.
-            mCamera = Camera.open();
-            Field filed = mCamera.getClass().getDeclaredField("mHasPermission");
-            filed.setAccessible(true);
-            return (Boolean) filed.get(mCamera);
+            camera = Camera.open();
+            Field hasPermissionField = camera.getClass().getDeclaredField("mHasPermission");
+            hasPermissionField.setAccessible(true);
+            return (Boolean) hasPermissionField.get(camera);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // free the camera again so the room can open it
-            if (mCamera != null) {
-                mCamera.release();
+            if (camera != null) {
+                camera.release();
             }
         }
         return true;
