@@ -297,15 +297,15 @@ class LiveManager private constructor() {
      * @param initGoldCount      初始金币数量
      */
     fun enterRoom(context: Context, classTypeId: String, classId: String, lessonId: String, userId: String, name: String, baseUrl: String, lessonName: String, institutionId: Int, className: String, initGoldCount: Int) {
-        var localHashMap = HashMap<String, Any>()
-        localHashMap["axgStudentId"] = userId
-        localHashMap["classId"] = classId
-        localHashMap["lessonId"] = lessonId
-        localHashMap["institutionId"] = institutionId
-        localHashMap["lessonName"] = lessonName
-        localHashMap["className"] = className
+        var webParams = HashMap<String, Any>()
+        webParams["axgStudentId"] = userId
+        webParams["classId"] = classId
+        webParams["lessonId"] = lessonId
+        webParams["institutionId"] = institutionId
+        webParams["lessonName"] = lessonName
+        webParams["className"] = className
 
-        WebviewPlugin.getInstance().localParams = localHashMap
+        WebviewPlugin.getInstance().localParams = webParams
 
         GoldPlugin.getInstance().setInitialGoldCoinCount(initGoldCount);
 
@@ -346,26 +346,26 @@ class LiveManager private constructor() {
                   lessonName: String, institutionId: Int, className: String, initGoldCount: Int, token: String, apiUrl: String, isDiagnose: Boolean,
                   lessonNum: String, classCode: String, playbackProgressType: Int, courseStartTime: Long) {
 
-        var localHashMap = HashMap<String, Any>()
-        localHashMap["axgStudentId"] = userId
-        localHashMap["classId"] = classId
-        localHashMap["lessonId"] = lessonId
-        localHashMap["institutionId"] = institutionId
-        localHashMap["lessonName"] = lessonName
-        localHashMap["className"] = className
+        var webParams = HashMap<String, Any>()
+        webParams["axgStudentId"] = userId
+        webParams["classId"] = classId
+        webParams["lessonId"] = lessonId
+        webParams["institutionId"] = institutionId
+        webParams["lessonName"] = lessonName
+        webParams["className"] = className
 
-        WebviewPlugin.getInstance().localParams = localHashMap
+        WebviewPlugin.getInstance().localParams = webParams
         GoldPlugin.getInstance().setInitialGoldCoinCount(initGoldCount);
 
 
-        var localHashMapDia = HashMap<String, Any>()
-        localHashMapDia["apiUrl"] = apiUrl
-        localHashMapDia["partner"] = "YOUR_PARTNER_ID"
-        localHashMapDia["token"] = token
-        localHashMapDia["classCode"] = classCode
-        localHashMapDia["lessonNum"] = lessonNum
-        localHashMapDia["isDiagnose"] = isDiagnose
-        DiagnosePlugin.getInstance().localParams = localHashMapDia
+        var diagnoseParams = HashMap<String, Any>()
+        diagnoseParams["apiUrl"] = apiUrl
+        diagnoseParams["partner"] = "YOUR_PARTNER_ID"
+        diagnoseParams["token"] = token
+        diagnoseParams["classCode"] = classCode
+        diagnoseParams["lessonNum"] = lessonNum
+        diagnoseParams["isDiagnose"] = isDiagnose
+        DiagnosePlugin.getInstance().localParams = diagnoseParams
         // When the diagnose plugin reports an expired token, the user is logged out. This needs
         // init() to have set loginService, otherwise the call is skipped, and it needs context to
         // be an Activity.
