@@ -415,13 +415,13 @@ class LiveManager private constructor() {
                     showError(data?.msg ?: "", Error.ERROR_WRONGDATA)
                     return
                 }
-                var gsl_liveBean = data?.data?.gslLiveRoomBean
+                var gslLiveBean = data?.data?.gslLiveRoomBean
                 var userBaseBean = data?.data?.ttoMvpLiveUserBaseBean
-                var knoewlage = data?.data?.knowlageBaseBean
+                var knowledgeBean = data?.data?.knowlageBaseBean
                 var imServerBean = data?.data?.imServerBean
                 //集团平台 新腾讯直播
 
-                if (knoewlage?.livePlatform == VIDEOTYPE_RTC_TENCENT) {
+                if (knowledgeBean?.livePlatform == VIDEOTYPE_RTC_TENCENT) {
                     if (Build.VERSION.SDK_INT < 21) {
                         var value = context.getString(R.string.unsupport_system_version)
                         showError(value, Error.ERROR_UNSUPPORT_SYSTEM)
@@ -436,18 +436,18 @@ class LiveManager private constructor() {
                         return
                     }
                     var mLivePublishParam = LiveParams()
-                    mLivePublishParam.appId = gsl_liveBean?.gslPublicLiveRoomBean?.appId ?: ""
-                    mLivePublishParam.expire = gsl_liveBean?.gslPublicLiveRoomBean?.expire ?: 0
-                    mLivePublishParam.roomId = gsl_liveBean?.gslPublicLiveRoomBean?.roomId ?: ""
-                    mLivePublishParam.requestId = gsl_liveBean?.gslPublicLiveRoomBean?.requestId ?: ""
-                    mLivePublishParam.role = gsl_liveBean?.gslPublicLiveRoomBean?.role ?: ""
-                    mLivePublishParam.userGroup = gsl_liveBean?.gslPublicLiveRoomBean?.userGroup ?: ""
-                    mLivePublishParam.userId = gsl_liveBean?.gslPublicLiveRoomBean?.userFlag ?: ""
-                    mLivePublishParam.tokenExpire = gsl_liveBean?.gslPublicLiveRoomBean?.tokenExpire ?: ""
-                    mLivePublishParam.liveId = gsl_liveBean?.gslPublicLiveRoomBean?.liveId ?: ""
-                    mLivePublishParam.userName = gsl_liveBean?.gslPublicLiveRoomBean?.userName ?: ""
-                    mLivePublishParam.random = gsl_liveBean?.gslPublicLiveRoomBean?.random ?: ""
-                    mLivePublishParam.sign = gsl_liveBean?.gslPublicLiveRoomBean?.sign ?: ""
+                    mLivePublishParam.appId = gslLiveBean?.gslPublicLiveRoomBean?.appId ?: ""
+                    mLivePublishParam.expire = gslLiveBean?.gslPublicLiveRoomBean?.expire ?: 0
+                    mLivePublishParam.roomId = gslLiveBean?.gslPublicLiveRoomBean?.roomId ?: ""
+                    mLivePublishParam.requestId = gslLiveBean?.gslPublicLiveRoomBean?.requestId ?: ""
+                    mLivePublishParam.role = gslLiveBean?.gslPublicLiveRoomBean?.role ?: ""
+                    mLivePublishParam.userGroup = gslLiveBean?.gslPublicLiveRoomBean?.userGroup ?: ""
+                    mLivePublishParam.userId = gslLiveBean?.gslPublicLiveRoomBean?.userFlag ?: ""
+                    mLivePublishParam.tokenExpire = gslLiveBean?.gslPublicLiveRoomBean?.tokenExpire ?: ""
+                    mLivePublishParam.liveId = gslLiveBean?.gslPublicLiveRoomBean?.liveId ?: ""
+                    mLivePublishParam.userName = gslLiveBean?.gslPublicLiveRoomBean?.userName ?: ""
+                    mLivePublishParam.random = gslLiveBean?.gslPublicLiveRoomBean?.random ?: ""
+                    mLivePublishParam.sign = gslLiveBean?.gslPublicLiveRoomBean?.sign ?: ""
                     // Bitrate, frame rate and resolution are fixed here for every entry rather
                     // than taken from the response.
                     mLivePublishParam.videoBitrate = 150
@@ -460,7 +460,7 @@ class LiveManager private constructor() {
                         mLivePublishParam.courseStartTime = courseStartTime
                     }
                     //处理baseurl
-                    var baseUrl = gsl_liveBean?.gslBaseUrl
+                    var baseUrl = gslLiveBean?.gslBaseUrl
                     if (baseUrl != null && baseUrl!!.length > 1 && baseUrl.endsWith("/")) {
                         baseUrl = baseUrl.subSequence(0, baseUrl!!.length - 1).toString()
                     }
@@ -484,14 +484,14 @@ class LiveManager private constructor() {
                     var prop = Prop()
                     prop.name = userBaseBean?.userName ?: ""
                     imserver.prop = prop
-                    PlayerPresenter.init(imServerBean, imserver, knoewlage?.teacherId, knoewlage?.knowlageId)
+                    PlayerPresenter.init(imServerBean, imserver, knowledgeBean?.teacherId, knowledgeBean?.knowlageId)
                 }
                 var ckid = userBaseBean?.userId
                 // The nickname comes from the request's "studentName" entry, not from the
                 // response, and falls back to "*", the same placeholder startGsRequest uses.
                 var nickName = params["studentName"] as String? ?: "*"
-                var knoewName = knoewlage?.knowlageName ?: ""
-                startGsRequest(gsl_liveBean, ckid, nickName, knoewName)
+                var knowledgeName = knowledgeBean?.knowlageName ?: ""
+                startGsRequest(gslLiveBean, ckid, nickName, knowledgeName)
             }
 
             override fun onError(response: Response<InitCkResponse?>?) {
@@ -544,12 +544,12 @@ class LiveManager private constructor() {
                     showError(data?.msg ?: "", Error.ERROR_WRONGDATA)
                     return
                 }
-                var gsl_liveBean = data?.data?.gslLiveRoomBean
+                var gslLiveBean = data?.data?.gslLiveRoomBean
                 var userBaseBean = data?.data?.userBaseBean
-                var knoewlage = data?.data?.knowlageBaseBean
+                var knowledgeBean = data?.data?.knowlageBaseBean
                 var imServerBean = data?.data?.imServerBean
                 //集团平台 新腾讯直播
-                if (knoewlage?.livePlatform == VIDEOTYPE_RTC_TENCENT) {
+                if (knowledgeBean?.livePlatform == VIDEOTYPE_RTC_TENCENT) {
                     if (Build.VERSION.SDK_INT < 21) {
                         var value = context.getString(R.string.unsupport_system_version)
                         showError(value, Error.ERROR_UNSUPPORT_SYSTEM)
@@ -562,18 +562,18 @@ class LiveManager private constructor() {
                         return
                     }
                     var mLivePublishParam = LiveParams()
-                    mLivePublishParam.appId = gsl_liveBean?.gslPublicLiveRoomBean?.appId ?: ""
-                    mLivePublishParam.expire = gsl_liveBean?.gslPublicLiveRoomBean?.expire ?: 0
-                    mLivePublishParam.roomId = gsl_liveBean?.gslPublicLiveRoomBean?.roomId ?: ""
-                    mLivePublishParam.requestId = gsl_liveBean?.gslPublicLiveRoomBean?.requestId ?: ""
-                    mLivePublishParam.role = gsl_liveBean?.gslPublicLiveRoomBean?.role ?: ""
-                    mLivePublishParam.userGroup = gsl_liveBean?.gslPublicLiveRoomBean?.userGroup ?: ""
-                    mLivePublishParam.userId = gsl_liveBean?.gslPublicLiveRoomBean?.userFlag ?: ""
-                    mLivePublishParam.tokenExpire = gsl_liveBean?.gslPublicLiveRoomBean?.tokenExpire ?: ""
-                    mLivePublishParam.liveId = gsl_liveBean?.gslPublicLiveRoomBean?.liveId ?: ""
-                    mLivePublishParam.userName = gsl_liveBean?.gslPublicLiveRoomBean?.userName ?: ""
-                    mLivePublishParam.random = gsl_liveBean?.gslPublicLiveRoomBean?.random ?: ""
-                    mLivePublishParam.sign = gsl_liveBean?.gslPublicLiveRoomBean?.sign ?: ""
+                    mLivePublishParam.appId = gslLiveBean?.gslPublicLiveRoomBean?.appId ?: ""
+                    mLivePublishParam.expire = gslLiveBean?.gslPublicLiveRoomBean?.expire ?: 0
+                    mLivePublishParam.roomId = gslLiveBean?.gslPublicLiveRoomBean?.roomId ?: ""
+                    mLivePublishParam.requestId = gslLiveBean?.gslPublicLiveRoomBean?.requestId ?: ""
+                    mLivePublishParam.role = gslLiveBean?.gslPublicLiveRoomBean?.role ?: ""
+                    mLivePublishParam.userGroup = gslLiveBean?.gslPublicLiveRoomBean?.userGroup ?: ""
+                    mLivePublishParam.userId = gslLiveBean?.gslPublicLiveRoomBean?.userFlag ?: ""
+                    mLivePublishParam.tokenExpire = gslLiveBean?.gslPublicLiveRoomBean?.tokenExpire ?: ""
+                    mLivePublishParam.liveId = gslLiveBean?.gslPublicLiveRoomBean?.liveId ?: ""
+                    mLivePublishParam.userName = gslLiveBean?.gslPublicLiveRoomBean?.userName ?: ""
+                    mLivePublishParam.random = gslLiveBean?.gslPublicLiveRoomBean?.random ?: ""
+                    mLivePublishParam.sign = gslLiveBean?.gslPublicLiveRoomBean?.sign ?: ""
                     mLivePublishParam.videoBitrate = 150
                     mLivePublishParam.videoFps = 15
                     mLivePublishParam.videoResolution = 50
@@ -583,7 +583,7 @@ class LiveManager private constructor() {
                     mLivePublishParam.courseStartTime = courseStartTime
 
                     //处理baseurl
-                    var baseUrl = gsl_liveBean?.gslBaseUrl
+                    var baseUrl = gslLiveBean?.gslBaseUrl
                     if (baseUrl != null && baseUrl!!.length > 1 && baseUrl.endsWith("/")) {
                         baseUrl = baseUrl.subSequence(0, baseUrl!!.length - 1).toString()
                     }
@@ -605,11 +605,11 @@ class LiveManager private constructor() {
                     var prop = Prop()
                     prop.name = userBaseBean?.userName ?: ""
                     imserver.prop = prop
-                    PlayerPresenter.init(imServerBean, imserver, knoewlage?.teacherId, knoewlage?.knowlageId)
+                    PlayerPresenter.init(imServerBean, imserver, knowledgeBean?.teacherId, knowledgeBean?.knowlageId)
                 }
                 // The nickname and room name come from this call's arguments and the response, and
                 // startGsRequest stores them for JoinCallback.
-                startGsRequest(gsl_liveBean, userBaseBean?.userId, nickName, knoewlage?.knowlageName)
+                startGsRequest(gslLiveBean, userBaseBean?.userId, nickName, knowledgeBean?.knowlageName)
                 dismissLoading()
             }
 
@@ -654,26 +654,26 @@ class LiveManager private constructor() {
      * token：集团直播token
      * nickname：名称
      * gsBaseUrl：集团请求的baseUrl
-     * @param gsl_liveBean
+     * @param gslLiveBean
      */
-    private fun startGsRequest(gsl_liveBean: DataBean.GslLiveRoomBeanBean?, userId: String?, nickname: String?, roomName: String?) {
+    private fun startGsRequest(gslLiveBean: DataBean.GslLiveRoomBeanBean?, userId: String?, nickname: String?, roomName: String?) {
         nickName = nickname
         this.userId = userId
         // Without the live room data nothing can be requested, so the chain stops with an error.
-        if (gsl_liveBean == null) {
+        if (gslLiveBean == null) {
             showError("视频资源为空")
             return
         }
         var gsParams = HashMap<String, String>()
-        gsParams["appId"] = gsl_liveBean.gslAppId
-        gsParams["liveId"] = gsl_liveBean.gslLiveId
+        gsParams["appId"] = gslLiveBean.gslAppId
+        gsParams["liveId"] = gslLiveBean.gslLiveId
         // A new requestId is generated for every call. The token is trimmed because stray
         // whitespace around it would be sent as part of the value.
         gsParams["requestId"] = UUID.randomUUID().toString()
-        gsParams["roomId"] = gsl_liveBean.gslRoomId
-        gsParams["token"] = gsl_liveBean.gslToken.trim()
+        gsParams["roomId"] = gslLiveBean.gslRoomId
+        gsParams["token"] = gslLiveBean.gslToken.trim()
         gsParams["nickname"] = nickname ?: "*"
-        gsParams["gsBaseUrl"] = gsl_liveBean.gslBaseUrl
+        gsParams["gsBaseUrl"] = gslLiveBean.gslBaseUrl
         this.roomName = roomName ?: ""
         checkGSPlatfrom(mContext?.get(), gsParams)
     }
