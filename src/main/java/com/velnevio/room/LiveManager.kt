@@ -435,29 +435,29 @@ class LiveManager private constructor() {
                         dismissLoading()
                         return
                     }
-                    var mLivePublishParam = LiveParams()
-                    mLivePublishParam.appId = gslLiveBean?.gslPublicLiveRoomBean?.appId ?: ""
-                    mLivePublishParam.expire = gslLiveBean?.gslPublicLiveRoomBean?.expire ?: 0
-                    mLivePublishParam.roomId = gslLiveBean?.gslPublicLiveRoomBean?.roomId ?: ""
-                    mLivePublishParam.requestId = gslLiveBean?.gslPublicLiveRoomBean?.requestId ?: ""
-                    mLivePublishParam.role = gslLiveBean?.gslPublicLiveRoomBean?.role ?: ""
-                    mLivePublishParam.userGroup = gslLiveBean?.gslPublicLiveRoomBean?.userGroup ?: ""
-                    mLivePublishParam.userId = gslLiveBean?.gslPublicLiveRoomBean?.userFlag ?: ""
-                    mLivePublishParam.tokenExpire = gslLiveBean?.gslPublicLiveRoomBean?.tokenExpire ?: ""
-                    mLivePublishParam.liveId = gslLiveBean?.gslPublicLiveRoomBean?.liveId ?: ""
-                    mLivePublishParam.userName = gslLiveBean?.gslPublicLiveRoomBean?.userName ?: ""
-                    mLivePublishParam.random = gslLiveBean?.gslPublicLiveRoomBean?.random ?: ""
-                    mLivePublishParam.sign = gslLiveBean?.gslPublicLiveRoomBean?.sign ?: ""
+                    var livePublishParam = LiveParams()
+                    livePublishParam.appId = gslLiveBean?.gslPublicLiveRoomBean?.appId ?: ""
+                    livePublishParam.expire = gslLiveBean?.gslPublicLiveRoomBean?.expire ?: 0
+                    livePublishParam.roomId = gslLiveBean?.gslPublicLiveRoomBean?.roomId ?: ""
+                    livePublishParam.requestId = gslLiveBean?.gslPublicLiveRoomBean?.requestId ?: ""
+                    livePublishParam.role = gslLiveBean?.gslPublicLiveRoomBean?.role ?: ""
+                    livePublishParam.userGroup = gslLiveBean?.gslPublicLiveRoomBean?.userGroup ?: ""
+                    livePublishParam.userId = gslLiveBean?.gslPublicLiveRoomBean?.userFlag ?: ""
+                    livePublishParam.tokenExpire = gslLiveBean?.gslPublicLiveRoomBean?.tokenExpire ?: ""
+                    livePublishParam.liveId = gslLiveBean?.gslPublicLiveRoomBean?.liveId ?: ""
+                    livePublishParam.userName = gslLiveBean?.gslPublicLiveRoomBean?.userName ?: ""
+                    livePublishParam.random = gslLiveBean?.gslPublicLiveRoomBean?.random ?: ""
+                    livePublishParam.sign = gslLiveBean?.gslPublicLiveRoomBean?.sign ?: ""
                     // Bitrate, frame rate and resolution are fixed here for every entry rather
                     // than taken from the response.
-                    mLivePublishParam.videoBitrate = 150
-                    mLivePublishParam.videoFps = 15
-                    mLivePublishParam.videoResolution = 50
+                    livePublishParam.videoBitrate = 150
+                    livePublishParam.videoFps = 15
+                    livePublishParam.videoResolution = 50
 
                     //处理根据不同进入类型传入不同的数据，默认为实时，0
                     if (courseStartTime != 0L) {
-                        mLivePublishParam.playbackProgressType = playbackProgressType
-                        mLivePublishParam.courseStartTime = courseStartTime
+                        livePublishParam.playbackProgressType = playbackProgressType
+                        livePublishParam.courseStartTime = courseStartTime
                     }
                     //处理baseurl
                     var baseUrl = gslLiveBean?.gslBaseUrl
@@ -467,7 +467,7 @@ class LiveManager private constructor() {
 
                     GsLiveManager.getInstance().initConfig(baseUrl ?: "")
 
-                    GsLiveManager.getInstance().start(context, mLivePublishParam)
+                    GsLiveManager.getInstance().start(context, livePublishParam)
                     dismissLoading()
                     return
                 }
@@ -476,15 +476,15 @@ class LiveManager private constructor() {
                 // IM is set up only when the server returns an IM server. subgroupIds always holds
                 // exactly one entry, an empty string when there is no subgroup.
                 if (imServerBean != null) {
-                    var imserver = User()
-                    imserver._id = imServerBean.id
-                    imserver.userId = userBaseBean?.userId?.toString() ?: ""
-                    imserver.role = userBaseBean?.userRole ?: ""
-                    imserver.subgroupIds = listOf(userBaseBean?.subGroupId ?: "")
+                    var imUser = User()
+                    imUser._id = imServerBean.id
+                    imUser.userId = userBaseBean?.userId?.toString() ?: ""
+                    imUser.role = userBaseBean?.userRole ?: ""
+                    imUser.subgroupIds = listOf(userBaseBean?.subGroupId ?: "")
                     var prop = Prop()
                     prop.name = userBaseBean?.userName ?: ""
-                    imserver.prop = prop
-                    PlayerPresenter.init(imServerBean, imserver, knowledgeBean?.teacherId, knowledgeBean?.knowlageId)
+                    imUser.prop = prop
+                    PlayerPresenter.init(imServerBean, imUser, knowledgeBean?.teacherId, knowledgeBean?.knowlageId)
                 }
                 var ckid = userBaseBean?.userId
                 // The nickname comes from the request's "studentName" entry, not from the
@@ -561,26 +561,26 @@ class LiveManager private constructor() {
                         dismissLoading()
                         return
                     }
-                    var mLivePublishParam = LiveParams()
-                    mLivePublishParam.appId = gslLiveBean?.gslPublicLiveRoomBean?.appId ?: ""
-                    mLivePublishParam.expire = gslLiveBean?.gslPublicLiveRoomBean?.expire ?: 0
-                    mLivePublishParam.roomId = gslLiveBean?.gslPublicLiveRoomBean?.roomId ?: ""
-                    mLivePublishParam.requestId = gslLiveBean?.gslPublicLiveRoomBean?.requestId ?: ""
-                    mLivePublishParam.role = gslLiveBean?.gslPublicLiveRoomBean?.role ?: ""
-                    mLivePublishParam.userGroup = gslLiveBean?.gslPublicLiveRoomBean?.userGroup ?: ""
-                    mLivePublishParam.userId = gslLiveBean?.gslPublicLiveRoomBean?.userFlag ?: ""
-                    mLivePublishParam.tokenExpire = gslLiveBean?.gslPublicLiveRoomBean?.tokenExpire ?: ""
-                    mLivePublishParam.liveId = gslLiveBean?.gslPublicLiveRoomBean?.liveId ?: ""
-                    mLivePublishParam.userName = gslLiveBean?.gslPublicLiveRoomBean?.userName ?: ""
-                    mLivePublishParam.random = gslLiveBean?.gslPublicLiveRoomBean?.random ?: ""
-                    mLivePublishParam.sign = gslLiveBean?.gslPublicLiveRoomBean?.sign ?: ""
-                    mLivePublishParam.videoBitrate = 150
-                    mLivePublishParam.videoFps = 15
-                    mLivePublishParam.videoResolution = 50
+                    var livePublishParam = LiveParams()
+                    livePublishParam.appId = gslLiveBean?.gslPublicLiveRoomBean?.appId ?: ""
+                    livePublishParam.expire = gslLiveBean?.gslPublicLiveRoomBean?.expire ?: 0
+                    livePublishParam.roomId = gslLiveBean?.gslPublicLiveRoomBean?.roomId ?: ""
+                    livePublishParam.requestId = gslLiveBean?.gslPublicLiveRoomBean?.requestId ?: ""
+                    livePublishParam.role = gslLiveBean?.gslPublicLiveRoomBean?.role ?: ""
+                    livePublishParam.userGroup = gslLiveBean?.gslPublicLiveRoomBean?.userGroup ?: ""
+                    livePublishParam.userId = gslLiveBean?.gslPublicLiveRoomBean?.userFlag ?: ""
+                    livePublishParam.tokenExpire = gslLiveBean?.gslPublicLiveRoomBean?.tokenExpire ?: ""
+                    livePublishParam.liveId = gslLiveBean?.gslPublicLiveRoomBean?.liveId ?: ""
+                    livePublishParam.userName = gslLiveBean?.gslPublicLiveRoomBean?.userName ?: ""
+                    livePublishParam.random = gslLiveBean?.gslPublicLiveRoomBean?.random ?: ""
+                    livePublishParam.sign = gslLiveBean?.gslPublicLiveRoomBean?.sign ?: ""
+                    livePublishParam.videoBitrate = 150
+                    livePublishParam.videoFps = 15
+                    livePublishParam.videoResolution = 50
 
                     //时间处理
-                    mLivePublishParam.playbackProgressType = playbackProgressType
-                    mLivePublishParam.courseStartTime = courseStartTime
+                    livePublishParam.playbackProgressType = playbackProgressType
+                    livePublishParam.courseStartTime = courseStartTime
 
                     //处理baseurl
                     var baseUrl = gslLiveBean?.gslBaseUrl
@@ -590,22 +590,22 @@ class LiveManager private constructor() {
 
                     GsLiveManager.getInstance().initConfig(baseUrl ?: "")
 
-                    GsLiveManager.getInstance().start(context, mLivePublishParam)
+                    GsLiveManager.getInstance().start(context, livePublishParam)
                     dismissLoading()
                     return
                 }
 
 
                 if (imServerBean != null) {
-                    var imserver = User()
-                    imserver._id = imServerBean.id
-                    imserver.userId = userBaseBean?.userId?.toString() ?: ""
-                    imserver.role = userBaseBean?.userRole ?: ""
-                    imserver.subgroupIds = listOf(userBaseBean?.subGroupId ?: "")
+                    var imUser = User()
+                    imUser._id = imServerBean.id
+                    imUser.userId = userBaseBean?.userId?.toString() ?: ""
+                    imUser.role = userBaseBean?.userRole ?: ""
+                    imUser.subgroupIds = listOf(userBaseBean?.subGroupId ?: "")
                     var prop = Prop()
                     prop.name = userBaseBean?.userName ?: ""
-                    imserver.prop = prop
-                    PlayerPresenter.init(imServerBean, imserver, knowledgeBean?.teacherId, knowledgeBean?.knowlageId)
+                    imUser.prop = prop
+                    PlayerPresenter.init(imServerBean, imUser, knowledgeBean?.teacherId, knowledgeBean?.knowlageId)
                 }
                 // The nickname and room name come from this call's arguments and the response, and
                 // startGsRequest stores them for JoinCallback.
