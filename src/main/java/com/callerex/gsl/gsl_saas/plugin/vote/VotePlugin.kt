@@ -209,19 +209,19 @@ class VotePlugin:BasePlugin() {
             }
         }
         // 收到投票时发放金币
-        val msg1=PluginMessage()
-        msg1.targetPluginName="pluginGold"
-        msg1.type="addGold"
+        val addGoldMessage=PluginMessage()
+        addGoldMessage.targetPluginName="pluginGold"
+        addGoldMessage.type="addGold"
         // Each received vote grants 10 gold through the gold plugin.
-        msg1.value=10
-        PluginManager.instance.sendMessage(msg1)
+        addGoldMessage.value=10
+        PluginManager.instance.sendMessage(addGoldMessage)
 
         // 关闭答题卡
-        val msg2=PluginMessage()
-        msg2.targetPluginName="pluginIQ"
-        msg2.type="close"
-        msg2.value=""
-        PluginManager.instance.sendMessage(msg2)
+        val closeIQMessage=PluginMessage()
+        closeIQMessage.targetPluginName="pluginIQ"
+        closeIQMessage.type="close"
+        closeIQMessage.value=""
+        PluginManager.instance.sendMessage(closeIQMessage)
 
         mExpress.post(getPluginName(),"vote.onReceiveShow","topicId" to voteinfo.topicId)
     }
@@ -284,11 +284,11 @@ class VotePlugin:BasePlugin() {
         }
 
         // 关闭答题卡
-        val msg2 = PluginMessage()
-        msg2.targetPluginName = "pluginIQ"
-        msg2.type = "close"
-        msg2.value = ""
-        PluginManager.instance.sendMessage(msg2)
+        val closeIQMessage = PluginMessage()
+        closeIQMessage.targetPluginName = "pluginIQ"
+        closeIQMessage.type = "close"
+        closeIQMessage.value = ""
+        PluginManager.instance.sendMessage(closeIQMessage)
 
         mExpress.post(getPluginName(),"vote.onReceiveResult","topicId" to voteresult.topicId)
     }
