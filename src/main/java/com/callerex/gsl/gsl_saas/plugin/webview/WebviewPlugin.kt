@@ -223,7 +223,7 @@ class WebviewPlugin : BasePlugin() {
 
     private fun initSignal() {
 
-        val msgHandle1 = object : GslSignalCommonMessageHandler() {
+        val openIQHandler = object : GslSignalCommonMessageHandler() {
             override fun onMessage(msg: GslSignalMessage<*>) {
                 if (!isForwardJSDeal(msg)) {
                     openIQ(msg)
@@ -232,7 +232,7 @@ class WebviewPlugin : BasePlugin() {
             }
         }
 
-        val msgHandle2 = object : GslSignalCommonMessageHandler() {
+        val closeIQHandler = object : GslSignalCommonMessageHandler() {
             override fun onMessage(msg: GslSignalMessage<*>) {
                 if (!isForwardJSDeal(msg)) {
                     closeIQ(msg)
@@ -241,15 +241,15 @@ class WebviewPlugin : BasePlugin() {
         }
 
         //1010201：下发互动题，1010203：结束互动题
-        IGslSignalManager.registerMessageHandler(1010201, msgHandle1)
-        IGslSignalManager.registerMessageHandler(1010203, msgHandle2)
+        IGslSignalManager.registerMessageHandler(1010201, openIQHandler)
+        IGslSignalManager.registerMessageHandler(1010203, closeIQHandler)
 
-        IGslPlaybackManager.getPlaybackTimer()?.registerSignalMessageHandler(1010201, msgHandle1)
-        IGslPlaybackManager.getPlaybackTimer()?.registerSignalMessageHandler(1010203, msgHandle2)
+        IGslPlaybackManager.getPlaybackTimer()?.registerSignalMessageHandler(1010201, openIQHandler)
+        IGslPlaybackManager.getPlaybackTimer()?.registerSignalMessageHandler(1010203, closeIQHandler)
 
 
-        signalHandlerList.put(1010201, msgHandle1)
-        signalHandlerList.put(1010203, msgHandle2)
+        signalHandlerList.put(1010201, openIQHandler)
+        signalHandlerList.put(1010203, closeIQHandler)
     }
 
     private fun openIQ(msg: GslSignalMessage<*>) {
