@@ -574,36 +574,36 @@ class GSLLiveActivityByCloudEnjoy : GSLLiveBaseActivity(),IActByCloudEnjoyListen
             }
 
 
-            val configuration1 = GslLiveNetworkConfiguration()
+            val networkConfiguration = GslLiveNetworkConfiguration()
             // Only 1 and 2 are mapped; any other qos keeps the configuration's default mode.
             when (student.qos) {
                 2 -> {
-                    configuration1.qosMode = GslNetworkQosMode.CLEAR
+                    networkConfiguration.qosMode = GslNetworkQosMode.CLEAR
                 }
                 1 -> {
-                    configuration1.qosMode = GslNetworkQosMode.SMOOTH
+                    networkConfiguration.qosMode = GslNetworkQosMode.SMOOTH
                 }
             }
             GslLiveManager.getInstance().liveEngine?.let {
-                it.setNetworkConfiguration(configuration1)
+                it.setNetworkConfiguration(networkConfiguration)
             }
 
 
-            val configuration2 = GslAudioEncoderConfiguration()
+            val audioConfiguration = GslAudioEncoderConfiguration()
             // Only 1, 2 and 3 are mapped; any other ap keeps the default audio mode.
             when (student.ap) {
                 3 -> {
-                    configuration2.audioMode = GslLiveAudioMode.MUSIC
+                    audioConfiguration.audioMode = GslLiveAudioMode.MUSIC
                 }
                 2 -> {
-                    configuration2.audioMode = GslLiveAudioMode.DEFAULT
+                    audioConfiguration.audioMode = GslLiveAudioMode.DEFAULT
                 }
                 1 -> {
-                    configuration2.audioMode = GslLiveAudioMode.SPEECH
+                    audioConfiguration.audioMode = GslLiveAudioMode.SPEECH
                 }
             }
             GslLiveManager.getInstance().liveEngine?.let {
-                it.setAudioEncoderConfiguration(configuration2)
+                it.setAudioEncoderConfiguration(audioConfiguration)
             }
         } else {
             // Without a student config, including a null dataBean, only the nonzero global values
