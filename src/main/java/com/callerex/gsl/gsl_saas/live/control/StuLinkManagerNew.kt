@@ -305,8 +305,8 @@ class StuLinkManagerNew {
     }
 
     fun checkLinkStu(stuList: ArrayList<Stu>, action:(ArrayList<Stu>, ArrayList<GslSaasLayoutStuLinkContainerBinding>, ArrayList<Stu>) -> Unit) {
-        val arrayAdd1  = arrayListOf<Stu>()
-        val arrayDown1 = arrayListOf<GslSaasLayoutStuLinkContainerBinding>()
+        val linkList = arrayListOf<Stu>()
+        val unLinkList = arrayListOf<GslSaasLayoutStuLinkContainerBinding>()
         val arrayModel = arrayListOf<Stu>()
         try {
             var i = 0
@@ -319,12 +319,12 @@ class StuLinkManagerNew {
                 when {
                     //新增
                     j >= viewBindList.size -> {
-                        arrayAdd1.addAll(stuList.subList(i, stuList.size))
+                        linkList.addAll(stuList.subList(i, stuList.size))
                         break
                     }
                     //下台
                     i >= stuList.size -> {
-                        arrayDown1.addAll(viewBindList.subList(j, viewBindList.size))
+                        unLinkList.addAll(viewBindList.subList(j, viewBindList.size))
                         break
                     }
                 }
@@ -348,14 +348,14 @@ class StuLinkManagerNew {
                     j++
                     i++
                 }  else {
-                    arrayDown1.add(viewBind)
+                    unLinkList.add(viewBind)
                     j++
                 }
             }
         }  catch (e: Exception) {
             GslSaasLog.e("checkLinkStu异常：${e.stackTrace.contentToString()}")
         }
-        action(arrayAdd1, arrayDown1, arrayModel)
+        action(linkList, unLinkList, arrayModel)
     }
 
     /**
