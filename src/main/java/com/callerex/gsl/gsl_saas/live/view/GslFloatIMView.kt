@@ -107,22 +107,22 @@ class GslFloatIMView @JvmOverloads constructor(context: Context,
         }
 
         override fun onBindViewHolder(holder: GSLFloatImViewHolder, position: Int) {
-            // Header is "<title2> <sendUserName>：". For a private message from someone else,
-            // title2 is priMsgTitle, a space, then the sender's role.
+            // Header is "<roleTitle> <sendUserName>：". For a private message from someone else,
+            // roleTitle is priMsgTitle, a space, then the sender's role.
             data[position].let { message ->
-                val title1 = if (message.scope == GslSignalMessageScope.USER) {
+                val privatePrefix = if (message.scope == GslSignalMessageScope.USER) {
                     GSLIMMessage.priMsgTitle + " "
                 } else {
                     ""
                 }
-                val title2 = if (message.isCurrentUser) {
-                    title1 + GSLIMMessage.currentUserTitle
+                val roleTitle = if (message.isCurrentUser) {
+                    privatePrefix + GSLIMMessage.currentUserTitle
                 } else {
-                    title1 + message.sendUserRole
+                    privatePrefix + message.sendUserRole
                 }
                 val messageContent = Tools.getFace(context, message.content)
                 messageContent.setSpan(ForegroundColorSpan(contentColor), 0, messageContent.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                val span = SpannableStringBuilder("$title2 ${message.sendUserName}：")
+                val span = SpannableStringBuilder("$roleTitle ${message.sendUserName}：")
                 val text: CharSequence = span
                 // These searches run before the content is appended to span, so text in the
                 // message body is never matched. Each title is colored at its first occurrence
@@ -171,7 +171,7 @@ class GslFloatIMView @JvmOverloads constructor(context: Context,
                 // The background is set on every bind because holders are reused. The second
                 // drawable is used only for private messages from other users.
                 holder.tvName.background = resources.getDrawable(R.drawable.gsl_saas_float_im_item_bg)
-                if (title2.indexOf(GSLIMMessage.priMsgTitle) != -1 && !message.isCurrentUser) {
+                if (roleTitle.indexOf(GSLIMMessage.priMsgTitle) != -1 && !message.isCurrentUser) {
                     holder.tvName.background = resources.getDrawable(R.drawable.gsl_saas_float_im_item_bg2)
                 }
             }
