@@ -686,7 +686,6 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
     }
 
     fun startPublish(videoView: View) {
-        val chidView = videoView
         liveManager.streamState.let {
             // The video mask is only hidden here when video is enabled. It is never shown by this
             // method.
@@ -702,7 +701,7 @@ class GSLLive1V1NewActivity : GSLLiveBaseActivity() {
         liveEngine.setRole(GslLiveRoleType.LIVE_ROLE_BROADCASTER)
         // Uses a default-constructed encoder configuration.
         liveEngine.setVideoEncoderConfiguration(GslVideoEncoderConfiguration())
-        liveEngine.publish(chidView)
+        liveEngine.publish(videoView)
         //设置默认推流状态
         liveEngine.muteLocalVideoStream(!liveManager.streamState.enableVideo)
         liveEngine.muteLocalAudioStream(!liveManager.streamState.enableAudio)
