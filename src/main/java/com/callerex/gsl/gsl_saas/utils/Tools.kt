@@ -48,13 +48,13 @@ object Tools {
             val p = Pattern.compile("\\[.{1,3}\\]")
             val m = p.matcher(content)
             while (m.find()) {
-                val tempText = m.group()
+                val bracketedName = m.group()
                 // 任何异常都由catch_吞掉，跳过该表情
                 catch_ {
                     // "[微笑]" becomes "微笑.png" and then "gsl_saas_smile.png"; an unknown name
                     // passes through unchanged, so its asset lookup fails.
-                    val demo = tempText.substring(1, tempText.length - 1) + ".png"
-                    val picName: String = emojiChineseToEnglishWithPng(demo)
+                    val pngName = bracketedName.substring(1, bracketedName.length - 1) + ".png"
+                    val picName: String = emojiChineseToEnglishWithPng(pngName)
                     val bitmap = context.assets.open("gsl_face/$picName").use { `is` -> BitmapFactory.decodeStream(`is`) }
                     val imageSpan = GSLImageSpan(context, bitmap)
                     spannableString.setSpan(imageSpan, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
