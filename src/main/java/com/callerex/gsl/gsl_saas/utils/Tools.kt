@@ -55,7 +55,7 @@ object Tools {
                     // passes through unchanged, so its asset lookup fails.
                     val pngName = bracketedName.substring(1, bracketedName.length - 1) + ".png"
                     val picName: String = emojiChineseToEnglishWithPng(pngName)
-                    val bitmap = context.assets.open("gsl_face/$picName").use { `is` -> BitmapFactory.decodeStream(`is`) }
+                    val bitmap = context.assets.open("gsl_face/$picName").use { input -> BitmapFactory.decodeStream(input) }
                     val imageSpan = GSLImageSpan(context, bitmap)
                     spannableString.setSpan(imageSpan, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
