@@ -155,9 +155,9 @@ class GSDTVideoControl @JvmOverloads constructor(context: Context, attrs: Attrib
      * 获取服务器时间
      */
     private fun getStandardTime(): Long {
-        val curretTime = System.currentTimeMillis()
+        val currentTime = System.currentTimeMillis()
         val offset = GslRoomManager.getInstance().remoteTimeOffset
-        return curretTime + offset
+        return currentTime + offset
     }
 
 
