@@ -343,11 +343,11 @@ class GSDTVideoControl @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun double2Str(dou : Double) : String{
         //  先转为字符串再构造 BigDecimal
-        val  pp: BigDecimal = BigDecimal(dou.toString())
+        val decimal: BigDecimal = BigDecimal(dou.toString())
         //  去掉末尾的0
-        val pp2: BigDecimal = pp.stripTrailingZeros()
+        val stripped: BigDecimal = decimal.stripTrailingZeros()
         //  转换回 字符串型
-        val result = pp2.toPlainString()
+        val result = stripped.toPlainString()
         // 输出结果
         return result
     }
