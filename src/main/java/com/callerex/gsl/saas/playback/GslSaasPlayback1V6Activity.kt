@@ -363,9 +363,9 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
                     GslSaasLog.d("-->messages:${IGslPlaybackManager.getPlaybackTimer(it)?.playback?.messages?.get(j)?.toString()}")
                     GslSaasLog.d("-->messages body:${IGslPlaybackManager.getPlaybackTimer(it)?.playback?.messages?.get(j)?.body?.toString()}")
                 }
-                val messagess: List<GslSignalMessage<String>>? =
+                val messages: List<GslSignalMessage<String>>? =
                     IGslPlaybackManager.getPlaybackTimer(it)?.playback?.messages
-                val messagesSize2 = messagess?.size
+                val messagesSize2 = messages?.size
 
                 val listHdt = ArrayList<HdtPointBean>()
                 GslSaasLog.d("setHdtListData #startTimeForBack:${startTimeForBack}")
@@ -374,13 +374,13 @@ class GslSaasPlayback1V6Activity : GslSaasPlaybackActivity(R.layout.gsl_saas_pla
 
                         // Type 1010201 carries an InteractBean in its body. Type 1010101 gets an
                         // empty InteractBean. Other types produce no marker.
-                        if ((messagess!![i] != null) && (messagess!![i]!!.type == 1010201)) {
+                        if ((messages!![i] != null) && (messages!![i]!!.type == 1010201)) {
                             val body = IGslPlaybackManager.getPlaybackTimer(it)?.playback?.messages?.get(i)?.body
                             val json = GsonUtils.fromJson(body, InteractBean::class.java)
-                            setHdt(json, messagess, i, listHdt, 1010201)
-                        } else if ((messagess!![i] != null) && (messagess!![i]!!.type == 1010101)) {
+                            setHdt(json, messages, i, listHdt, 1010201)
+                        } else if ((messages!![i] != null) && (messages!![i]!!.type == 1010101)) {
                             val json = InteractBean()
-                            setHdt(json, messagess, i, listHdt, 1010101)
+                            setHdt(json, messages, i, listHdt, 1010101)
                         }
                     }
                     // Only reached when there is at least one message, so with no messages the
