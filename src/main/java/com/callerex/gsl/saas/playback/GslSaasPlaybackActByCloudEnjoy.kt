@@ -554,7 +554,7 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
 
                 // When the playback version is null, player becomes null and the chain still
                 // completes.
-                val tmpPlayer = playbackVersion?.let {
+                player = playbackVersion?.let {
                     IGslSaasPlaybackPlayer.create(
                         playbackTeacherScreenMedia ?: emptyList(),
                         findViewById<GslVideoView<*>>(R.id.vice_texture),
@@ -562,7 +562,6 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
                         playbackVersion
                     )
                 }
-                player = tmpPlayer
             }
         }
     }
