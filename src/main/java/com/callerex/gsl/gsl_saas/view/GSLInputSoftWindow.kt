@@ -222,9 +222,8 @@ class GSLInputSoftWindow(var context: Context) : PopupWindow(context) {
         sb.setSpan(imgSpan, 0, sb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val selectionStart = Selection.getSelectionStart(etSaySomething.text)
         val selectionEnd = Selection.getSelectionEnd(etSaySomething.text)
-        val selectionEnd1 = Selection.getSelectionEnd(etSaySomething.text)
         // The face goes in at the cursor, which is the selection end.
-        etSaySomething.text.insert(selectionEnd1, sb)
+        etSaySomething.text.insert(selectionEnd, sb)
     }
 
     fun setOnClickSendListener(onClickSendListener: onClickSendListener) {
