@@ -707,15 +707,15 @@ class GSLCloudEnjoyActPresent(
                 } else {
                     it.mv == 0 && !StuLinkManagerNew.getInstance().isSmoothMode()
                 }
-                var isVideoTmp = false
+                var isVideoShown = false
                 if (canPlay) {
                     val videoRenderState = actView.videoStateMap[model.userId]
                     videoRenderState?.apply {
-                        isVideoTmp = avaiable
+                        isVideoShown = avaiable
                     }
                 }
-                if (model.isVideoAvaiable != isVideoTmp) {
-                    model.isVideoAvaiable = isVideoTmp
+                if (model.isVideoAvaiable != isVideoShown) {
+                    model.isVideoAvaiable = isVideoShown
                 }
 
             }
