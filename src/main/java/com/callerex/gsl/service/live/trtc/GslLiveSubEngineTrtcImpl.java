@@ -316,48 +316,48 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
                             // This conversion runs on the listener thread and reads trtcStatistics
                             // after the callback has returned. Both lists keep the SDK order, and
                             // remote entries also carry finalLoss.
-                            GslStatistics mStatistics = new GslStatistics();
-                            mStatistics.appCpu = trtcStatistics.appCpu;
-                            mStatistics.downLoss = trtcStatistics.downLoss;
-                            mStatistics.receiveBytes = trtcStatistics.receiveBytes;
-                            mStatistics.rtt = trtcStatistics.rtt;
-                            mStatistics.sendBytes = trtcStatistics.sendBytes;
-                            mStatistics.systemCpu = trtcStatistics.systemCpu;
-                            mStatistics.upLoss = trtcStatistics.upLoss;
+                            GslStatistics statistics = new GslStatistics();
+                            statistics.appCpu = trtcStatistics.appCpu;
+                            statistics.downLoss = trtcStatistics.downLoss;
+                            statistics.receiveBytes = trtcStatistics.receiveBytes;
+                            statistics.rtt = trtcStatistics.rtt;
+                            statistics.sendBytes = trtcStatistics.sendBytes;
+                            statistics.systemCpu = trtcStatistics.systemCpu;
+                            statistics.upLoss = trtcStatistics.upLoss;
 
-                            mStatistics.localArray = new ArrayList<>();
-                            mStatistics.remoteArray = new ArrayList<>();
+                            statistics.localArray = new ArrayList<>();
+                            statistics.remoteArray = new ArrayList<>();
 
                             for (int i = 0; i < trtcStatistics.localArray.size(); i++) {
                                 TRTCStatistics.TRTCLocalStatistics localStatistics = trtcStatistics.localArray.get(i);
-                                GslStatistics.GslLocalStatistics mLocal = new GslStatistics.GslLocalStatistics();
+                                GslStatistics.GslLocalStatistics gslLocalStatistics = new GslStatistics.GslLocalStatistics();
 
-                                mLocal.audioBitrate = localStatistics.audioBitrate;
-                                mLocal.audioSampleRate = localStatistics.audioSampleRate;
-                                mLocal.frameRate = localStatistics.frameRate;
-                                mLocal.height = localStatistics.height;
-                                mLocal.streamType = localStatistics.streamType;
-                                mLocal.videoBitrate = localStatistics.videoBitrate;
-                                mLocal.width = localStatistics.width;
-                                mStatistics.localArray.add(mLocal);
+                                gslLocalStatistics.audioBitrate = localStatistics.audioBitrate;
+                                gslLocalStatistics.audioSampleRate = localStatistics.audioSampleRate;
+                                gslLocalStatistics.frameRate = localStatistics.frameRate;
+                                gslLocalStatistics.height = localStatistics.height;
+                                gslLocalStatistics.streamType = localStatistics.streamType;
+                                gslLocalStatistics.videoBitrate = localStatistics.videoBitrate;
+                                gslLocalStatistics.width = localStatistics.width;
+                                statistics.localArray.add(gslLocalStatistics);
                             }
 
                             for (int i = 0; i < trtcStatistics.remoteArray.size(); i++) {
                                 TRTCStatistics.TRTCRemoteStatistics remoteStatistics = trtcStatistics.remoteArray.get(i);
-                                GslStatistics.GslRemoteStatistics mRemote = new GslStatistics.GslRemoteStatistics();
+                                GslStatistics.GslRemoteStatistics gslRemoteStatistics = new GslStatistics.GslRemoteStatistics();
 
-                                mRemote.audioBitrate = remoteStatistics.audioBitrate;
-                                mRemote.audioSampleRate = remoteStatistics.audioSampleRate;
-                                mRemote.frameRate = remoteStatistics.frameRate;
-                                mRemote.height = remoteStatistics.height;
-                                mRemote.streamType = remoteStatistics.streamType;
-                                mRemote.videoBitrate = remoteStatistics.videoBitrate;
-                                mRemote.width = remoteStatistics.width;
-                                mRemote.finalLoss = remoteStatistics.finalLoss;
-                                mStatistics.remoteArray.add(mRemote);
+                                gslRemoteStatistics.audioBitrate = remoteStatistics.audioBitrate;
+                                gslRemoteStatistics.audioSampleRate = remoteStatistics.audioSampleRate;
+                                gslRemoteStatistics.frameRate = remoteStatistics.frameRate;
+                                gslRemoteStatistics.height = remoteStatistics.height;
+                                gslRemoteStatistics.streamType = remoteStatistics.streamType;
+                                gslRemoteStatistics.videoBitrate = remoteStatistics.videoBitrate;
+                                gslRemoteStatistics.width = remoteStatistics.width;
+                                gslRemoteStatistics.finalLoss = remoteStatistics.finalLoss;
+                                statistics.remoteArray.add(gslRemoteStatistics);
                             }
 
-                            mHandler.onStatistics(mStatistics);
+                            mHandler.onStatistics(statistics);
                         }
                     });
                 }
