@@ -1086,9 +1086,9 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
      */
     public static synchronized GslLiveSubEngineTrtcImpl getInstance(GslLiveInitParam param,int subEngineIndex) {
         if (instances.get(subEngineIndex) == null || instances.get(subEngineIndex).destroy == true) {
-            GslLiveSubEngineTrtcImpl bglLiveEngineTrtcImpl = new GslLiveSubEngineTrtcImpl(param.context);
-            bglLiveEngineTrtcImpl.setSubEngineIndex(subEngineIndex);
-            instances.put(subEngineIndex, bglLiveEngineTrtcImpl);
+            GslLiveSubEngineTrtcImpl engine = new GslLiveSubEngineTrtcImpl(param.context);
+            engine.setSubEngineIndex(subEngineIndex);
+            instances.put(subEngineIndex, engine);
         }
         return instances.get(subEngineIndex);
     }
