@@ -159,8 +159,7 @@ class GSLInputSoftWindow(var context: Context) : PopupWindow(context) {
 
     private fun initData() {
         // 14 columns with 15 entries puts the last face alone on a second row.
-        val mGrideLayoutManager = GridLayoutManager(context, 14)
-        gvFaces.layoutManager = mGrideLayoutManager
+        gvFaces.layoutManager = GridLayoutManager(context, 14)
         gvFaces.adapter = FaceAdapter(context)
     }
 
