@@ -191,12 +191,12 @@ object Tools {
             val minute = (second / 60 % 60).toInt()
             val hour = (second / 3600).toInt()
             second %= 60
-            val mStringBuilder = StringBuilder()
-            val mFormatter = Formatter(mStringBuilder, Locale.getDefault())
+            val stringBuilder = StringBuilder()
+            val formatter = Formatter(stringBuilder, Locale.getDefault())
             time = if (hour > 0) {
-                mFormatter.format("%d:%02d:%02d", hour, minute, second.toInt()).toString()
+                formatter.format("%d:%02d:%02d", hour, minute, second.toInt()).toString()
             } else {
-                mFormatter.format("00:%02d:%02d", minute, second.toInt()).toString()
+                formatter.format("00:%02d:%02d", minute, second.toInt()).toString()
             }
         }
         return time
