@@ -701,10 +701,10 @@ class GslSaasPlaybackActByCloudEnjoy : GslSaasPlaybackActivity(
             return
         }
         //检测时间是否在区间
-        val mData = sharedMediaList!!.firstOrNull { pos in it.beginTime..it.endTime }
+        val sharedMedia = sharedMediaList!!.firstOrNull { pos in it.beginTime..it.endTime }
         val layoutViceTexture = findViewById<ScaleFrameLayout>(R.id.layout_vice_texture)
         val layoutParams = layoutViceTexture.layoutParams as ConstraintLayout.LayoutParams
-        if (mData!=null){
+        if (sharedMedia!=null){
             //正在共享屏幕
             if (layoutParams.matchConstraintPercentWidth != 0.75F) {
                 //修改占比
