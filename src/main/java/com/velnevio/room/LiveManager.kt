@@ -938,18 +938,18 @@ class LiveManager private constructor() {
         }
         // The camera check above only shows a toast and never blocks entry. Blocking depends only
         // on these permissions, and from API 31 (S) BLUETOOTH_CONNECT is also required.
-        var mRequestPermission = arrayOf(
+        var permissions = arrayOf(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            mRequestPermission= arrayOf(
+            permissions= arrayOf(
                     Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT
             )
         }
-        if (!LiveUtil.hasPermissions(activity, *mRequestPermission)) {
+        if (!LiveUtil.hasPermissions(activity, *permissions)) {
             //说明没有权限
             LiveUtil.requestPermissions(
-                    activity, "视频权限申请", 101, *mRequestPermission
+                    activity, "视频权限申请", 101, *permissions
             )
             return false
         }
