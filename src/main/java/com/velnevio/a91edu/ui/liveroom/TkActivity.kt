@@ -171,10 +171,10 @@ class TkActivity : OneToManyActivity(), PlayerView {
             // Only a tap is handled here. If the finger moved more than the touch slop on either
             // axis, for example 12 px against a slop of 8 px, it counts as a drag and is passed
             // straight on.
-            val mTouchSlop = ViewConfiguration.get(this).scaledTouchSlop
+            val touchSlop = ViewConfiguration.get(this).scaledTouchSlop
             val moveX = mClickX - ev.x
             val moveY = mClickY - ev.y
-            if (Math.abs(moveX) > mTouchSlop || Math.abs(moveY) > mTouchSlop) {
+            if (Math.abs(moveX) > touchSlop || Math.abs(moveY) > touchSlop) {
                 return super.dispatchTouchEvent(ev)
             }
             val view = currentFocus
