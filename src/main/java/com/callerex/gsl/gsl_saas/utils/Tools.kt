@@ -180,12 +180,12 @@ object Tools {
     /**
      * 毫秒转换成时:分:秒
      */
-    fun timeFormat(l: Long): String {
+    fun timeFormat(millis: Long): String {
         var time = "00:00"
         // Only 1 ms up to, but not including, 24 hours is formatted; zero, negatives and longer
         // spans give "00:00", which has one field fewer than formatted results.
-        if (l in 1 until 86400000) {
-            var second = l / 1000
+        if (millis in 1 until 86400000) {
+            var second = millis / 1000
             // Example: 3,725,000 ms is 3725 s, which gives 1 h 2 min 5 s, shown as "1:02:05";
             // 65,000 ms gives "00:01:05". The hour is not zero-padded.
             val minute = (second / 60 % 60).toInt()
