@@ -618,8 +618,8 @@ public class ProseminarMediaController extends PolyvBaseMediaController implemen
             if (duration > 0) {
                 // Widened to long because max times a position in milliseconds can pass the int
                 // range.
-                long mUsualProgress = 1L * tickSeekBar.getMax() * pos / duration;
-                tickSeekBar.setProgress((int) mUsualProgress);
+                long barProgress = 1L * tickSeekBar.getMax() * pos / duration;
+                tickSeekBar.setProgress((int) barProgress);
             } else {
                 tickSeekBar.setProgress(0);
             }
