@@ -88,7 +88,7 @@ public abstract class ClassContext implements ChannelEventListener {
 
 
     @Override
-    public void onMemberCountUpdated(int i) {
+    public void onMemberCountUpdated(int count) {
 
     }
 
