@@ -156,8 +156,8 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
                 }
 
                 @Override
-                public void onEnterRoom(final long roomId) {
-                    super.onEnterRoom(roomId);
+                public void onEnterRoom(final long result) {
+                    super.onEnterRoom(result);
                     runOnListenerThread(new Runnable() {
                         @Override
                         public void run() {
@@ -167,12 +167,12 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
                             // A positive value reports success, and onJoin then always receives 1.
                             // A zero or negative value is passed to onJoin unchanged as the
                             // failure value.
-                            if (roomId > 0) {
-                                postPointByJoinSuccess(roomId);
+                            if (result > 0) {
+                                postPointByJoinSuccess(result);
                                 mHandler.onJoin(true,1L);
                             } else {
-                                postPointByJoinFail(roomId, "进房失败");
-                                mHandler.onJoin(false, roomId);
+                                postPointByJoinFail(result, "进房失败");
+                                mHandler.onJoin(false, result);
                             }
                         }
                     });
@@ -412,12 +412,12 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
                 }
 
                 @Override
-                public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> arrayList, int i) {
-                    super.onUserVoiceVolume(arrayList, i);
+                public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
+                    super.onUserVoiceVolume(userVolumes, totalVolume);
                     // The list is built on the callback thread, so the runnable reads only this
                     // new list and never the SDK list.
                     final List<GslVolumeInfo> gslVolumeInfoList = new ArrayList<>();
-                    for (TRTCCloudDef.TRTCVolumeInfo volumeInfo : arrayList) {
+                    for (TRTCCloudDef.TRTCVolumeInfo volumeInfo : userVolumes) {
                         GslVolumeInfo gslVolumeInfo = new GslVolumeInfo();
                         gslVolumeInfo.userId = volumeInfo.userId;
                         gslVolumeInfo.volume = volumeInfo.volume;
@@ -527,7 +527,7 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
                 }
 
                 @Override
-                public void onRemoteUserAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame, String s) {
+                public void onRemoteUserAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame, String userId) {
                 }
 
                 @Override
