@@ -8,7 +8,7 @@ import android.content.DialogInterface
 class ChangeLivePlatformClickListener(private val listener: LiveEventHandler) :
     DialogInterface.OnClickListener {
 
-    override fun onClick(di: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         // This only dismisses; the field stays set, so a switch still counts as pending.
         listener.activity.mChangeLivePlatformDialog?.dismiss()
     }
