@@ -434,16 +434,16 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
                     });
                 }
                 @Override
-                public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
-                    super.onNetworkQuality(trtcQuality, arrayList);
+                public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
+                    super.onNetworkQuality(localQuality, remoteQuality);
 
                     final GslLiveNetQuality local = new GslLiveNetQuality();
-                    local.setUserId(trtcQuality.userId);
-                    local.setQuality(trtcQuality.quality);
+                    local.setUserId(localQuality.userId);
+                    local.setQuality(localQuality.quality);
 
                     final List<GslLiveNetQuality> remoteList = new ArrayList<>();
 
-                    for (TRTCCloudDef.TRTCQuality quality : arrayList) {
+                    for (TRTCCloudDef.TRTCQuality quality : remoteQuality) {
                         GslLiveNetQuality remote = new GslLiveNetQuality();
                         remote.setQuality(quality.quality);
                         remote.setUserId(quality.userId);
@@ -472,7 +472,7 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
                     int networkQuality = 0;
                     // SDK quality 0 to 6 collapses to four levels: 1 stays 1, 2 and 3 become 2, 4
                     // to 6 become 3, and 0 or any other value becomes 0.
-                    switch (trtcQuality.quality){
+                    switch (localQuality.quality){
                         case 1:
                             networkQuality = 1;
                             break;
