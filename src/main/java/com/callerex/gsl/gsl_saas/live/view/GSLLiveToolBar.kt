@@ -110,12 +110,12 @@ class GSLLiveToolBar : FrameLayout {
                     eyeCareModeOpenTime = System.currentTimeMillis()
                 } else {
                     //关闭
-                    var eyeCareModeClose =
+                    var duration =
                         System.currentTimeMillis() - eyeCareModeOpenTime
                     GslBuriedPointExpress.post(
                         MOD,
                         "onEyeCareModeClose",
-                        "duration" to eyeCareModeClose
+                        "duration" to duration
                     )
                 }
             }
