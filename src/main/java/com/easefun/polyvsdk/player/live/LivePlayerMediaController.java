@@ -352,19 +352,19 @@ public class LivePlayerMediaController extends PolyvBaseMediaController implemen
 	}
 
 	public void onClick(View v) {
-		int canId = v.getId();
-		if (canId == R.id.polyv_screen_lock) {
+		int viewId = v.getId();
+		if (viewId == R.id.polyv_screen_lock) {
 			// The new lock state is applied through show(), which picks the locked or unlocked
 			// layout.
 			v.setSelected(!v.isSelected());
 			show();
-		} else if (canId == R.id.iv_play) {
+		} else if (viewId == R.id.iv_play) {
 			playOrPause();
-		} else if (canId == R.id.iv_play_land) {
+		} else if (viewId == R.id.iv_play_land) {
 			playOrPause();
-		} else if (canId == R.id.iv_finish) {
+		} else if (viewId == R.id.iv_finish) {
 			videoActivity.finish();
-		} else if (canId == R.id.iv_live_sound) {
+		} else if (viewId == R.id.iv_live_sound) {
 			if (videoView != null) {
 				if (videoView.isOpenSound()) {
 					videoView.closeSound();
@@ -374,7 +374,7 @@ public class LivePlayerMediaController extends PolyvBaseMediaController implemen
 					iv_live_sound.setImageResource(R.drawable.polyv_live_sound_open);
 				}
 			}
-		} else if (canId == R.id.iv_live_refresh) {
+		} else if (viewId == R.id.iv_live_refresh) {
 			refresh();
 		}
 		// Any click restarts the 5-second auto-hide, unless the controls were shown with a
