@@ -158,14 +158,14 @@ class StuLinkManagerNew {
         // A second raise while already raised turns into waving. States other than RAISE, DOWN and
         // DONE are ignored.
         viewBindList.find { it.root.tag?.toString() == userId }?.run {
-            val lotty = this.frontLayout.lottieView
+            val handAnimationView = this.frontLayout.lottieView
             val model = this.frontLayout.model!!
             when (model.handStatus) {
                 GslLinkAreaDataObs.HandUpState.RAISE -> {
                     waveHandAction(userId)
                 }
                 GslLinkAreaDataObs.HandUpState.DOWN, GslLinkAreaDataObs.HandUpState.DONE -> {
-                    lotty.run {
+                    handAnimationView.run {
                         setAnimation("gsl_saas/raiseHand.json")
                         loop(false)
                         playAnimation()
@@ -179,11 +179,11 @@ class StuLinkManagerNew {
 
     fun waveHandAction(userId: String) {
         viewBindList.find { it.root.tag?.toString() == userId }?.run {
-            val lotty = this.frontLayout.lottieView
+            val handAnimationView = this.frontLayout.lottieView
             // Nothing starts while any animation is playing, so repeated calls do not restart the
             // loop, and a running raise animation also blocks it.
-            if (!lotty.isAnimating) {
-                lotty.run {
+            if (!handAnimationView.isAnimating) {
+                handAnimationView.run {
                     setAnimation("gsl_saas/waveHand.json")
                     loop(true)
                     playAnimation()
@@ -195,8 +195,8 @@ class StuLinkManagerNew {
 
     fun cancelHandUpAction(userId: String) {
         viewBindList.find { it.root.tag?.toString() == userId }?.run {
-            val lotty = this.frontLayout.lottieView
-            lotty.run {
+            val handAnimationView = this.frontLayout.lottieView
+            handAnimationView.run {
                 setAnimation("gsl_saas/downHand.json")
                 loop(false)
                 playAnimation()
