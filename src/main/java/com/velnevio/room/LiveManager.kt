@@ -297,15 +297,15 @@ class LiveManager private constructor() {
      * @param initGoldCount      初始金币数量
      */
     fun enterRoom(context: Context, classTypeId: String, classId: String, lessonId: String, userId: String, name: String, baseUrl: String, lessonName: String, institutionId: Int, className: String, initGoldCount: Int) {
-        var localHashMap = HashMap<String, Any>()
-        localHashMap["axgStudentId"] = userId
-        localHashMap["classId"] = classId
-        localHashMap["lessonId"] = lessonId
-        localHashMap["institutionId"] = institutionId
-        localHashMap["lessonName"] = lessonName
-        localHashMap["className"] = className
+        var webParams = HashMap<String, Any>()
+        webParams["axgStudentId"] = userId
+        webParams["classId"] = classId
+        webParams["lessonId"] = lessonId
+        webParams["institutionId"] = institutionId
+        webParams["lessonName"] = lessonName
+        webParams["className"] = className
 
-        WebviewPlugin.getInstance().localParams = localHashMap
+        WebviewPlugin.getInstance().localParams = webParams
 
         GoldPlugin.getInstance().setInitialGoldCoinCount(initGoldCount);
 
@@ -346,26 +346,26 @@ class LiveManager private constructor() {
                   lessonName: String, institutionId: Int, className: String, initGoldCount: Int, token: String, apiUrl: String, isDiagnose: Boolean,
                   lessonNum: String, classCode: String, playbackProgressType: Int, courseStartTime: Long) {
 
-        var localHashMap = HashMap<String, Any>()
-        localHashMap["axgStudentId"] = userId
-        localHashMap["classId"] = classId
-        localHashMap["lessonId"] = lessonId
-        localHashMap["institutionId"] = institutionId
-        localHashMap["lessonName"] = lessonName
-        localHashMap["className"] = className
+        var webParams = HashMap<String, Any>()
+        webParams["axgStudentId"] = userId
+        webParams["classId"] = classId
+        webParams["lessonId"] = lessonId
+        webParams["institutionId"] = institutionId
+        webParams["lessonName"] = lessonName
+        webParams["className"] = className
 
-        WebviewPlugin.getInstance().localParams = localHashMap
+        WebviewPlugin.getInstance().localParams = webParams
         GoldPlugin.getInstance().setInitialGoldCoinCount(initGoldCount);
 
 
-        var localHashMapDia = HashMap<String, Any>()
-        localHashMapDia["apiUrl"] = apiUrl
-        localHashMapDia["partner"] = "YOUR_PARTNER_ID"
-        localHashMapDia["token"] = token
-        localHashMapDia["classCode"] = classCode
-        localHashMapDia["lessonNum"] = lessonNum
-        localHashMapDia["isDiagnose"] = isDiagnose
-        DiagnosePlugin.getInstance().localParams = localHashMapDia
+        var diagnoseParams = HashMap<String, Any>()
+        diagnoseParams["apiUrl"] = apiUrl
+        diagnoseParams["partner"] = "YOUR_PARTNER_ID"
+        diagnoseParams["token"] = token
+        diagnoseParams["classCode"] = classCode
+        diagnoseParams["lessonNum"] = lessonNum
+        diagnoseParams["isDiagnose"] = isDiagnose
+        DiagnosePlugin.getInstance().localParams = diagnoseParams
         // When the diagnose plugin reports an expired token, the user is logged out. This needs
         // init() to have set loginService, otherwise the call is skipped, and it needs context to
         // be an Activity.
@@ -415,13 +415,13 @@ class LiveManager private constructor() {
                     showError(data?.msg ?: "", Error.ERROR_WRONGDATA)
                     return
                 }
-                var gsl_liveBean = data?.data?.gslLiveRoomBean
+                var gslLiveBean = data?.data?.gslLiveRoomBean
                 var userBaseBean = data?.data?.ttoMvpLiveUserBaseBean
-                var knoewlage = data?.data?.knowlageBaseBean
+                var knowledgeBean = data?.data?.knowlageBaseBean
                 var imServerBean = data?.data?.imServerBean
                 //集团平台 新腾讯直播
 
-                if (knoewlage?.livePlatform == VIDEOTYPE_RTC_TENCENT) {
+                if (knowledgeBean?.livePlatform == VIDEOTYPE_RTC_TENCENT) {
                     if (Build.VERSION.SDK_INT < 21) {
                         var value = context.getString(R.string.unsupport_system_version)
                         showError(value, Error.ERROR_UNSUPPORT_SYSTEM)
@@ -435,39 +435,39 @@ class LiveManager private constructor() {
                         dismissLoading()
                         return
                     }
-                    var mLivePublishParam = LiveParams()
-                    mLivePublishParam.appId = gsl_liveBean?.gslPublicLiveRoomBean?.appId ?: ""
-                    mLivePublishParam.expire = gsl_liveBean?.gslPublicLiveRoomBean?.expire ?: 0
-                    mLivePublishParam.roomId = gsl_liveBean?.gslPublicLiveRoomBean?.roomId ?: ""
-                    mLivePublishParam.requestId = gsl_liveBean?.gslPublicLiveRoomBean?.requestId ?: ""
-                    mLivePublishParam.role = gsl_liveBean?.gslPublicLiveRoomBean?.role ?: ""
-                    mLivePublishParam.userGroup = gsl_liveBean?.gslPublicLiveRoomBean?.userGroup ?: ""
-                    mLivePublishParam.userId = gsl_liveBean?.gslPublicLiveRoomBean?.userFlag ?: ""
-                    mLivePublishParam.tokenExpire = gsl_liveBean?.gslPublicLiveRoomBean?.tokenExpire ?: ""
-                    mLivePublishParam.liveId = gsl_liveBean?.gslPublicLiveRoomBean?.liveId ?: ""
-                    mLivePublishParam.userName = gsl_liveBean?.gslPublicLiveRoomBean?.userName ?: ""
-                    mLivePublishParam.random = gsl_liveBean?.gslPublicLiveRoomBean?.random ?: ""
-                    mLivePublishParam.sign = gsl_liveBean?.gslPublicLiveRoomBean?.sign ?: ""
+                    var livePublishParam = LiveParams()
+                    livePublishParam.appId = gslLiveBean?.gslPublicLiveRoomBean?.appId ?: ""
+                    livePublishParam.expire = gslLiveBean?.gslPublicLiveRoomBean?.expire ?: 0
+                    livePublishParam.roomId = gslLiveBean?.gslPublicLiveRoomBean?.roomId ?: ""
+                    livePublishParam.requestId = gslLiveBean?.gslPublicLiveRoomBean?.requestId ?: ""
+                    livePublishParam.role = gslLiveBean?.gslPublicLiveRoomBean?.role ?: ""
+                    livePublishParam.userGroup = gslLiveBean?.gslPublicLiveRoomBean?.userGroup ?: ""
+                    livePublishParam.userId = gslLiveBean?.gslPublicLiveRoomBean?.userFlag ?: ""
+                    livePublishParam.tokenExpire = gslLiveBean?.gslPublicLiveRoomBean?.tokenExpire ?: ""
+                    livePublishParam.liveId = gslLiveBean?.gslPublicLiveRoomBean?.liveId ?: ""
+                    livePublishParam.userName = gslLiveBean?.gslPublicLiveRoomBean?.userName ?: ""
+                    livePublishParam.random = gslLiveBean?.gslPublicLiveRoomBean?.random ?: ""
+                    livePublishParam.sign = gslLiveBean?.gslPublicLiveRoomBean?.sign ?: ""
                     // Bitrate, frame rate and resolution are fixed here for every entry rather
                     // than taken from the response.
-                    mLivePublishParam.videoBitrate = 150
-                    mLivePublishParam.videoFps = 15
-                    mLivePublishParam.videoResolution = 50
+                    livePublishParam.videoBitrate = 150
+                    livePublishParam.videoFps = 15
+                    livePublishParam.videoResolution = 50
 
                     //处理根据不同进入类型传入不同的数据，默认为实时，0
                     if (courseStartTime != 0L) {
-                        mLivePublishParam.playbackProgressType = playbackProgressType
-                        mLivePublishParam.courseStartTime = courseStartTime
+                        livePublishParam.playbackProgressType = playbackProgressType
+                        livePublishParam.courseStartTime = courseStartTime
                     }
                     //处理baseurl
-                    var baseUrl = gsl_liveBean?.gslBaseUrl
+                    var baseUrl = gslLiveBean?.gslBaseUrl
                     if (baseUrl != null && baseUrl!!.length > 1 && baseUrl.endsWith("/")) {
                         baseUrl = baseUrl.subSequence(0, baseUrl!!.length - 1).toString()
                     }
 
                     GsLiveManager.getInstance().initConfig(baseUrl ?: "")
 
-                    GsLiveManager.getInstance().start(context, mLivePublishParam)
+                    GsLiveManager.getInstance().start(context, livePublishParam)
                     dismissLoading()
                     return
                 }
@@ -476,22 +476,22 @@ class LiveManager private constructor() {
                 // IM is set up only when the server returns an IM server. subgroupIds always holds
                 // exactly one entry, an empty string when there is no subgroup.
                 if (imServerBean != null) {
-                    var imserver = User()
-                    imserver._id = imServerBean.id
-                    imserver.userId = userBaseBean?.userId?.toString() ?: ""
-                    imserver.role = userBaseBean?.userRole ?: ""
-                    imserver.subgroupIds = listOf(userBaseBean?.subGroupId ?: "")
+                    var imUser = User()
+                    imUser._id = imServerBean.id
+                    imUser.userId = userBaseBean?.userId?.toString() ?: ""
+                    imUser.role = userBaseBean?.userRole ?: ""
+                    imUser.subgroupIds = listOf(userBaseBean?.subGroupId ?: "")
                     var prop = Prop()
                     prop.name = userBaseBean?.userName ?: ""
-                    imserver.prop = prop
-                    PlayerPresenter.init(imServerBean, imserver, knoewlage?.teacherId, knoewlage?.knowlageId)
+                    imUser.prop = prop
+                    PlayerPresenter.init(imServerBean, imUser, knowledgeBean?.teacherId, knowledgeBean?.knowlageId)
                 }
                 var ckid = userBaseBean?.userId
                 // The nickname comes from the request's "studentName" entry, not from the
                 // response, and falls back to "*", the same placeholder startGsRequest uses.
                 var nickName = params["studentName"] as String? ?: "*"
-                var knoewName = knoewlage?.knowlageName ?: ""
-                startGsRequest(gsl_liveBean, ckid, nickName, knoewName)
+                var knowledgeName = knowledgeBean?.knowlageName ?: ""
+                startGsRequest(gslLiveBean, ckid, nickName, knowledgeName)
             }
 
             override fun onError(response: Response<InitCkResponse?>?) {
@@ -544,12 +544,12 @@ class LiveManager private constructor() {
                     showError(data?.msg ?: "", Error.ERROR_WRONGDATA)
                     return
                 }
-                var gsl_liveBean = data?.data?.gslLiveRoomBean
+                var gslLiveBean = data?.data?.gslLiveRoomBean
                 var userBaseBean = data?.data?.userBaseBean
-                var knoewlage = data?.data?.knowlageBaseBean
+                var knowledgeBean = data?.data?.knowlageBaseBean
                 var imServerBean = data?.data?.imServerBean
                 //集团平台 新腾讯直播
-                if (knoewlage?.livePlatform == VIDEOTYPE_RTC_TENCENT) {
+                if (knowledgeBean?.livePlatform == VIDEOTYPE_RTC_TENCENT) {
                     if (Build.VERSION.SDK_INT < 21) {
                         var value = context.getString(R.string.unsupport_system_version)
                         showError(value, Error.ERROR_UNSUPPORT_SYSTEM)
@@ -561,55 +561,55 @@ class LiveManager private constructor() {
                         dismissLoading()
                         return
                     }
-                    var mLivePublishParam = LiveParams()
-                    mLivePublishParam.appId = gsl_liveBean?.gslPublicLiveRoomBean?.appId ?: ""
-                    mLivePublishParam.expire = gsl_liveBean?.gslPublicLiveRoomBean?.expire ?: 0
-                    mLivePublishParam.roomId = gsl_liveBean?.gslPublicLiveRoomBean?.roomId ?: ""
-                    mLivePublishParam.requestId = gsl_liveBean?.gslPublicLiveRoomBean?.requestId ?: ""
-                    mLivePublishParam.role = gsl_liveBean?.gslPublicLiveRoomBean?.role ?: ""
-                    mLivePublishParam.userGroup = gsl_liveBean?.gslPublicLiveRoomBean?.userGroup ?: ""
-                    mLivePublishParam.userId = gsl_liveBean?.gslPublicLiveRoomBean?.userFlag ?: ""
-                    mLivePublishParam.tokenExpire = gsl_liveBean?.gslPublicLiveRoomBean?.tokenExpire ?: ""
-                    mLivePublishParam.liveId = gsl_liveBean?.gslPublicLiveRoomBean?.liveId ?: ""
-                    mLivePublishParam.userName = gsl_liveBean?.gslPublicLiveRoomBean?.userName ?: ""
-                    mLivePublishParam.random = gsl_liveBean?.gslPublicLiveRoomBean?.random ?: ""
-                    mLivePublishParam.sign = gsl_liveBean?.gslPublicLiveRoomBean?.sign ?: ""
-                    mLivePublishParam.videoBitrate = 150
-                    mLivePublishParam.videoFps = 15
-                    mLivePublishParam.videoResolution = 50
+                    var livePublishParam = LiveParams()
+                    livePublishParam.appId = gslLiveBean?.gslPublicLiveRoomBean?.appId ?: ""
+                    livePublishParam.expire = gslLiveBean?.gslPublicLiveRoomBean?.expire ?: 0
+                    livePublishParam.roomId = gslLiveBean?.gslPublicLiveRoomBean?.roomId ?: ""
+                    livePublishParam.requestId = gslLiveBean?.gslPublicLiveRoomBean?.requestId ?: ""
+                    livePublishParam.role = gslLiveBean?.gslPublicLiveRoomBean?.role ?: ""
+                    livePublishParam.userGroup = gslLiveBean?.gslPublicLiveRoomBean?.userGroup ?: ""
+                    livePublishParam.userId = gslLiveBean?.gslPublicLiveRoomBean?.userFlag ?: ""
+                    livePublishParam.tokenExpire = gslLiveBean?.gslPublicLiveRoomBean?.tokenExpire ?: ""
+                    livePublishParam.liveId = gslLiveBean?.gslPublicLiveRoomBean?.liveId ?: ""
+                    livePublishParam.userName = gslLiveBean?.gslPublicLiveRoomBean?.userName ?: ""
+                    livePublishParam.random = gslLiveBean?.gslPublicLiveRoomBean?.random ?: ""
+                    livePublishParam.sign = gslLiveBean?.gslPublicLiveRoomBean?.sign ?: ""
+                    livePublishParam.videoBitrate = 150
+                    livePublishParam.videoFps = 15
+                    livePublishParam.videoResolution = 50
 
                     //时间处理
-                    mLivePublishParam.playbackProgressType = playbackProgressType
-                    mLivePublishParam.courseStartTime = courseStartTime
+                    livePublishParam.playbackProgressType = playbackProgressType
+                    livePublishParam.courseStartTime = courseStartTime
 
                     //处理baseurl
-                    var baseUrl = gsl_liveBean?.gslBaseUrl
+                    var baseUrl = gslLiveBean?.gslBaseUrl
                     if (baseUrl != null && baseUrl!!.length > 1 && baseUrl.endsWith("/")) {
                         baseUrl = baseUrl.subSequence(0, baseUrl!!.length - 1).toString()
                     }
 
                     GsLiveManager.getInstance().initConfig(baseUrl ?: "")
 
-                    GsLiveManager.getInstance().start(context, mLivePublishParam)
+                    GsLiveManager.getInstance().start(context, livePublishParam)
                     dismissLoading()
                     return
                 }
 
 
                 if (imServerBean != null) {
-                    var imserver = User()
-                    imserver._id = imServerBean.id
-                    imserver.userId = userBaseBean?.userId?.toString() ?: ""
-                    imserver.role = userBaseBean?.userRole ?: ""
-                    imserver.subgroupIds = listOf(userBaseBean?.subGroupId ?: "")
+                    var imUser = User()
+                    imUser._id = imServerBean.id
+                    imUser.userId = userBaseBean?.userId?.toString() ?: ""
+                    imUser.role = userBaseBean?.userRole ?: ""
+                    imUser.subgroupIds = listOf(userBaseBean?.subGroupId ?: "")
                     var prop = Prop()
                     prop.name = userBaseBean?.userName ?: ""
-                    imserver.prop = prop
-                    PlayerPresenter.init(imServerBean, imserver, knoewlage?.teacherId, knoewlage?.knowlageId)
+                    imUser.prop = prop
+                    PlayerPresenter.init(imServerBean, imUser, knowledgeBean?.teacherId, knowledgeBean?.knowlageId)
                 }
                 // The nickname and room name come from this call's arguments and the response, and
                 // startGsRequest stores them for JoinCallback.
-                startGsRequest(gsl_liveBean, userBaseBean?.userId, nickName, knoewlage?.knowlageName)
+                startGsRequest(gslLiveBean, userBaseBean?.userId, nickName, knowledgeBean?.knowlageName)
                 dismissLoading()
             }
 
@@ -654,26 +654,26 @@ class LiveManager private constructor() {
      * token：集团直播token
      * nickname：名称
      * gsBaseUrl：集团请求的baseUrl
-     * @param gsl_liveBean
+     * @param gslLiveBean
      */
-    private fun startGsRequest(gsl_liveBean: DataBean.GslLiveRoomBeanBean?, userId: String?, nickname: String?, roomName: String?) {
+    private fun startGsRequest(gslLiveBean: DataBean.GslLiveRoomBeanBean?, userId: String?, nickname: String?, roomName: String?) {
         nickName = nickname
         this.userId = userId
         // Without the live room data nothing can be requested, so the chain stops with an error.
-        if (gsl_liveBean == null) {
+        if (gslLiveBean == null) {
             showError("视频资源为空")
             return
         }
         var gsParams = HashMap<String, String>()
-        gsParams["appId"] = gsl_liveBean.gslAppId
-        gsParams["liveId"] = gsl_liveBean.gslLiveId
+        gsParams["appId"] = gslLiveBean.gslAppId
+        gsParams["liveId"] = gslLiveBean.gslLiveId
         // A new requestId is generated for every call. The token is trimmed because stray
         // whitespace around it would be sent as part of the value.
         gsParams["requestId"] = UUID.randomUUID().toString()
-        gsParams["roomId"] = gsl_liveBean.gslRoomId
-        gsParams["token"] = gsl_liveBean.gslToken.trim()
+        gsParams["roomId"] = gslLiveBean.gslRoomId
+        gsParams["token"] = gslLiveBean.gslToken.trim()
         gsParams["nickname"] = nickname ?: "*"
-        gsParams["gsBaseUrl"] = gsl_liveBean.gslBaseUrl
+        gsParams["gsBaseUrl"] = gslLiveBean.gslBaseUrl
         this.roomName = roomName ?: ""
         checkGSPlatfrom(mContext?.get(), gsParams)
     }
@@ -938,18 +938,18 @@ class LiveManager private constructor() {
         }
         // The camera check above only shows a toast and never blocks entry. Blocking depends only
         // on these permissions, and from API 31 (S) BLUETOOTH_CONNECT is also required.
-        var mRequestPermission = arrayOf(
+        var permissions = arrayOf(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            mRequestPermission= arrayOf(
+            permissions= arrayOf(
                     Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT
             )
         }
-        if (!LiveUtil.hasPermissions(activity, *mRequestPermission)) {
+        if (!LiveUtil.hasPermissions(activity, *permissions)) {
             //说明没有权限
             LiveUtil.requestPermissions(
-                    activity, "视频权限申请", 101, *mRequestPermission
+                    activity, "视频权限申请", 101, *permissions
             )
             return false
         }

@@ -155,9 +155,9 @@ class GSDTVideoControl @JvmOverloads constructor(context: Context, attrs: Attrib
      * 获取服务器时间
      */
     private fun getStandardTime(): Long {
-        val curretTime = System.currentTimeMillis()
+        val currentTime = System.currentTimeMillis()
         val offset = GslRoomManager.getInstance().remoteTimeOffset
-        return curretTime + offset
+        return currentTime + offset
     }
 
 
@@ -343,11 +343,11 @@ class GSDTVideoControl @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun double2Str(dou : Double) : String{
         //  先转为字符串再构造 BigDecimal
-        val  pp: BigDecimal = BigDecimal(dou.toString())
+        val decimal: BigDecimal = BigDecimal(dou.toString())
         //  去掉末尾的0
-        val pp2: BigDecimal = pp.stripTrailingZeros()
+        val stripped: BigDecimal = decimal.stripTrailingZeros()
         //  转换回 字符串型
-        val result = pp2.toPlainString()
+        val result = stripped.toPlainString()
         // 输出结果
         return result
     }

@@ -290,9 +290,8 @@ class GSCloudEnjoyWebGroup @JvmOverloads constructor(
                         // The page reports readiness with action "true". Only then is ENTER_ROOM
                         // sent with the room's additionalLiveContentType.
                         if (content.optString("action") == "true") {
-                            val `object` = JSONObject()
                             val roomManager = GslRoomManager.getInstance()
-                            val obj = `object`.put(
+                            val obj = JSONObject().put(
                                 "additionalLiveContentType",
                                 roomManager.getRoomConfigInfo().additionalLiveContentType
                             )
@@ -315,10 +314,10 @@ class GSCloudEnjoyWebGroup @JvmOverloads constructor(
      */
     private fun forwardMessage(signal: String) {
         try {
-            val i = signal.indexOf("|")
-            if (i == -1) return
-            val type = signal.substring(0, i).toInt()
-            val body = signal.substring(i + 1)
+            val separatorIndex = signal.indexOf("|")
+            if (separatorIndex == -1) return
+            val type = signal.substring(0, separatorIndex).toInt()
+            val body = signal.substring(separatorIndex + 1)
             val signalJSONObject = JSONObject(body)
             // Replaces the body object with its string form before parsing into GslSignalMessage.
             signalJSONObject.put("body", signalJSONObject.opt("body").toString())

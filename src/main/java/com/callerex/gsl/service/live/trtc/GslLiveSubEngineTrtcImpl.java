@@ -156,8 +156,8 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
                 }
 
                 @Override
-                public void onEnterRoom(final long roomId) {
-                    super.onEnterRoom(roomId);
+                public void onEnterRoom(final long result) {
+                    super.onEnterRoom(result);
                     runOnListenerThread(new Runnable() {
                         @Override
                         public void run() {
@@ -167,12 +167,12 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
                             // A positive value reports success, and onJoin then always receives 1.
                             // A zero or negative value is passed to onJoin unchanged as the
                             // failure value.
-                            if (roomId > 0) {
-                                postPointByJoinSuccess(roomId);
+                            if (result > 0) {
+                                postPointByJoinSuccess(result);
                                 mHandler.onJoin(true,1L);
                             } else {
-                                postPointByJoinFail(roomId, "进房失败");
-                                mHandler.onJoin(false, roomId);
+                                postPointByJoinFail(result, "进房失败");
+                                mHandler.onJoin(false, result);
                             }
                         }
                     });
@@ -316,48 +316,48 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
                             // This conversion runs on the listener thread and reads trtcStatistics
                             // after the callback has returned. Both lists keep the SDK order, and
                             // remote entries also carry finalLoss.
-                            GslStatistics mStatistics = new GslStatistics();
-                            mStatistics.appCpu = trtcStatistics.appCpu;
-                            mStatistics.downLoss = trtcStatistics.downLoss;
-                            mStatistics.receiveBytes = trtcStatistics.receiveBytes;
-                            mStatistics.rtt = trtcStatistics.rtt;
-                            mStatistics.sendBytes = trtcStatistics.sendBytes;
-                            mStatistics.systemCpu = trtcStatistics.systemCpu;
-                            mStatistics.upLoss = trtcStatistics.upLoss;
+                            GslStatistics statistics = new GslStatistics();
+                            statistics.appCpu = trtcStatistics.appCpu;
+                            statistics.downLoss = trtcStatistics.downLoss;
+                            statistics.receiveBytes = trtcStatistics.receiveBytes;
+                            statistics.rtt = trtcStatistics.rtt;
+                            statistics.sendBytes = trtcStatistics.sendBytes;
+                            statistics.systemCpu = trtcStatistics.systemCpu;
+                            statistics.upLoss = trtcStatistics.upLoss;
 
-                            mStatistics.localArray = new ArrayList<>();
-                            mStatistics.remoteArray = new ArrayList<>();
+                            statistics.localArray = new ArrayList<>();
+                            statistics.remoteArray = new ArrayList<>();
 
                             for (int i = 0; i < trtcStatistics.localArray.size(); i++) {
                                 TRTCStatistics.TRTCLocalStatistics localStatistics = trtcStatistics.localArray.get(i);
-                                GslStatistics.GslLocalStatistics mLocal = new GslStatistics.GslLocalStatistics();
+                                GslStatistics.GslLocalStatistics gslLocalStatistics = new GslStatistics.GslLocalStatistics();
 
-                                mLocal.audioBitrate = localStatistics.audioBitrate;
-                                mLocal.audioSampleRate = localStatistics.audioSampleRate;
-                                mLocal.frameRate = localStatistics.frameRate;
-                                mLocal.height = localStatistics.height;
-                                mLocal.streamType = localStatistics.streamType;
-                                mLocal.videoBitrate = localStatistics.videoBitrate;
-                                mLocal.width = localStatistics.width;
-                                mStatistics.localArray.add(mLocal);
+                                gslLocalStatistics.audioBitrate = localStatistics.audioBitrate;
+                                gslLocalStatistics.audioSampleRate = localStatistics.audioSampleRate;
+                                gslLocalStatistics.frameRate = localStatistics.frameRate;
+                                gslLocalStatistics.height = localStatistics.height;
+                                gslLocalStatistics.streamType = localStatistics.streamType;
+                                gslLocalStatistics.videoBitrate = localStatistics.videoBitrate;
+                                gslLocalStatistics.width = localStatistics.width;
+                                statistics.localArray.add(gslLocalStatistics);
                             }
 
                             for (int i = 0; i < trtcStatistics.remoteArray.size(); i++) {
                                 TRTCStatistics.TRTCRemoteStatistics remoteStatistics = trtcStatistics.remoteArray.get(i);
-                                GslStatistics.GslRemoteStatistics mRemote = new GslStatistics.GslRemoteStatistics();
+                                GslStatistics.GslRemoteStatistics gslRemoteStatistics = new GslStatistics.GslRemoteStatistics();
 
-                                mRemote.audioBitrate = remoteStatistics.audioBitrate;
-                                mRemote.audioSampleRate = remoteStatistics.audioSampleRate;
-                                mRemote.frameRate = remoteStatistics.frameRate;
-                                mRemote.height = remoteStatistics.height;
-                                mRemote.streamType = remoteStatistics.streamType;
-                                mRemote.videoBitrate = remoteStatistics.videoBitrate;
-                                mRemote.width = remoteStatistics.width;
-                                mRemote.finalLoss = remoteStatistics.finalLoss;
-                                mStatistics.remoteArray.add(mRemote);
+                                gslRemoteStatistics.audioBitrate = remoteStatistics.audioBitrate;
+                                gslRemoteStatistics.audioSampleRate = remoteStatistics.audioSampleRate;
+                                gslRemoteStatistics.frameRate = remoteStatistics.frameRate;
+                                gslRemoteStatistics.height = remoteStatistics.height;
+                                gslRemoteStatistics.streamType = remoteStatistics.streamType;
+                                gslRemoteStatistics.videoBitrate = remoteStatistics.videoBitrate;
+                                gslRemoteStatistics.width = remoteStatistics.width;
+                                gslRemoteStatistics.finalLoss = remoteStatistics.finalLoss;
+                                statistics.remoteArray.add(gslRemoteStatistics);
                             }
 
-                            mHandler.onStatistics(mStatistics);
+                            mHandler.onStatistics(statistics);
                         }
                     });
                 }
@@ -412,12 +412,12 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
                 }
 
                 @Override
-                public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> arrayList, int i) {
-                    super.onUserVoiceVolume(arrayList, i);
+                public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
+                    super.onUserVoiceVolume(userVolumes, totalVolume);
                     // The list is built on the callback thread, so the runnable reads only this
                     // new list and never the SDK list.
                     final List<GslVolumeInfo> gslVolumeInfoList = new ArrayList<>();
-                    for (TRTCCloudDef.TRTCVolumeInfo volumeInfo : arrayList) {
+                    for (TRTCCloudDef.TRTCVolumeInfo volumeInfo : userVolumes) {
                         GslVolumeInfo gslVolumeInfo = new GslVolumeInfo();
                         gslVolumeInfo.userId = volumeInfo.userId;
                         gslVolumeInfo.volume = volumeInfo.volume;
@@ -434,16 +434,16 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
                     });
                 }
                 @Override
-                public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
-                    super.onNetworkQuality(trtcQuality, arrayList);
+                public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
+                    super.onNetworkQuality(localQuality, remoteQuality);
 
                     final GslLiveNetQuality local = new GslLiveNetQuality();
-                    local.setUserId(trtcQuality.userId);
-                    local.setQuality(trtcQuality.quality);
+                    local.setUserId(localQuality.userId);
+                    local.setQuality(localQuality.quality);
 
                     final List<GslLiveNetQuality> remoteList = new ArrayList<>();
 
-                    for (TRTCCloudDef.TRTCQuality quality : arrayList) {
+                    for (TRTCCloudDef.TRTCQuality quality : remoteQuality) {
                         GslLiveNetQuality remote = new GslLiveNetQuality();
                         remote.setQuality(quality.quality);
                         remote.setUserId(quality.userId);
@@ -472,7 +472,7 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
                     int networkQuality = 0;
                     // SDK quality 0 to 6 collapses to four levels: 1 stays 1, 2 and 3 become 2, 4
                     // to 6 become 3, and 0 or any other value becomes 0.
-                    switch (trtcQuality.quality){
+                    switch (localQuality.quality){
                         case 1:
                             networkQuality = 1;
                             break;
@@ -527,7 +527,7 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
                 }
 
                 @Override
-                public void onRemoteUserAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame, String s) {
+                public void onRemoteUserAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame, String userId) {
                 }
 
                 @Override
@@ -1086,9 +1086,9 @@ public class GslLiveSubEngineTrtcImpl extends GslLiveBaseEngine {
      */
     public static synchronized GslLiveSubEngineTrtcImpl getInstance(GslLiveInitParam param,int subEngineIndex) {
         if (instances.get(subEngineIndex) == null || instances.get(subEngineIndex).destroy == true) {
-            GslLiveSubEngineTrtcImpl bglLiveEngineTrtcImpl = new GslLiveSubEngineTrtcImpl(param.context);
-            bglLiveEngineTrtcImpl.setSubEngineIndex(subEngineIndex);
-            instances.put(subEngineIndex, bglLiveEngineTrtcImpl);
+            GslLiveSubEngineTrtcImpl engine = new GslLiveSubEngineTrtcImpl(param.context);
+            engine.setSubEngineIndex(subEngineIndex);
+            instances.put(subEngineIndex, engine);
         }
         return instances.get(subEngineIndex);
     }
