@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 
 import com.soldador.app.AppApi
 import com.soldador.app.R
+import com.soldador.app.event.AppEventType
 import com.soldador.app.utils.WXUtil
 import com.solvadex.base.event.EventBean
 import com.solvadex.base.log.LogUtil
@@ -321,7 +322,7 @@ class WXBindingActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(bean: EventBean) {
         // 微信授权获取 code 的回调
-        if (bean.what == 40005) {
+        if (bean.what == AppEventType.WX_LOGIN_CALLBACK) {
 
             if (bean.arg2 == 0) {
                 val jsonObject = bean.obj as JSONObject

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import com.alibaba.fastjson.JSON
+import com.soldador.app.event.AppEventType
 import com.soldador.routerservice.AxxRouterManager
 import com.soldador.routerservice.common.elk_log.IAxxCommonElkLogService
 import com.solvadex.base.event.EventBean
@@ -235,7 +236,7 @@ object TolWebSocketServer {
                 } else if (action == NOTICE_LOL_COURSE_LIST_UPDATE) {
                     Log.d(tag, "收到刷新信令  $text")
                     val eventBean =
-                        EventBean(40006)
+                        EventBean(AppEventType.WS_TOL_COURSE_LIST_UPDATE)
                     eventBean.obj = JSON.parseObject(jsonObject.optString("body"))
                     EventBus.getDefault().post(eventBean)
                 } else if (action == NOTICE_LOL_APP_PULL_LOG) {

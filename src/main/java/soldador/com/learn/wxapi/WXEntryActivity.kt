@@ -3,6 +3,7 @@ package soldador.com.learn.wxapi
 import android.content.Intent
 import android.os.Bundle
 
+import com.soldador.app.event.AppEventType
 import com.soldador.app.activity.main.presenter.PushBridgePresenter
 import com.soldador.sharesdk.WXCallbackActivity
 import com.solvadex.base.event.EventBean
@@ -64,7 +65,7 @@ class WXEntryActivity : WXCallbackActivity() {
                 if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
                     val eventBean = EventBean()
                     eventBean.arg2 = baseResp.errCode
-                    eventBean.what = 40005
+                    eventBean.what = AppEventType.WX_LOGIN_CALLBACK
                     EventBus.getDefault().post(eventBean)
                 } else {
                     code = resp.code
@@ -75,7 +76,7 @@ class WXEntryActivity : WXCallbackActivity() {
                     val eventBean = EventBean()
                     eventBean.arg1 = resp.type
                     eventBean.arg2 = baseResp.errCode
-                    eventBean.what = 40005
+                    eventBean.what = AppEventType.WX_LOGIN_CALLBACK
                     eventBean.obj = obj
                     EventBus.getDefault().post(eventBean)
                 }
@@ -91,7 +92,7 @@ class WXEntryActivity : WXCallbackActivity() {
         // 收到微信原生的信息，自动处理
         if (baseReq != null && baseReq.type == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX && baseReq is ShowMessageFromWX.Req) {
             val eventBean = EventBean()
-            eventBean.what = 40010
+            eventBean.what = AppEventType.WX_WAKE_APP
             // messageExt is sent as obj under what 40010.
             eventBean.obj = baseReq.message.messageExt
             pushBridgePresenter.dispatchHandleWxReq(eventBean)

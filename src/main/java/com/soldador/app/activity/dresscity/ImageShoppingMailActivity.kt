@@ -18,6 +18,7 @@ import com.soldador.app.R
 import com.soldador.app.activity.dresscity.adapter.FragmentAdapter
 import com.soldador.app.activity.dresscity.fragment.ImageShoppingMailHeadFragment
 import com.soldador.app.activity.dresscity.fragment.ImageShoppingMailImageFragment
+import com.soldador.app.event.AppEventType
 import com.soldador.app.entity.image.PersonImageDecoration
 import com.soldador.app.entity.image.ShopCoinImagesCategoryDressListData
 import com.soldador.app.entity.image.ShopCoinImagesHeadBuySuccess
@@ -539,7 +540,7 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
                 if (key == 1) {
                     mImageShoppingMailImageFragment?.updateBuyStatus(mShopCoinImagesCategoryDressListData?.id)
                     showBuyImageSuccess(mShopCoinImagesCategoryDressListData)
-                    EventBus.getDefault().post(EventBean(40007))
+                    EventBus.getDefault().post(EventBean(AppEventType.REFRESH_MY_IMAGE))
                 } else if (key == 2) {
                     mImageShoppingMailHeadFragment?.updateBuyStatus(mShopCoinImagesHeadCoinImageDetailVO?.imageDocumentId)
                     showBuyHeadSuccess(mShopCoinImagesHeadCoinImageDetailVO)

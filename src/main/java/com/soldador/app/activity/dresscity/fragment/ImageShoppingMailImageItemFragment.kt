@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.soldador.app.R
 import com.soldador.app.activity.dresscity.ImageShoppingMailActivity
 import com.soldador.app.activity.dresscity.adapter.ImageShoppingMailImageAdapter
+import com.soldador.app.event.AppEventType
 import com.soldador.app.entity.image.ShopCoinImagesCategoryDressListData
 import com.soldador.app.entity.image.ShopCoinImagesComponentListData
 import com.solvadex.base.event.EventBean
@@ -138,7 +139,7 @@ class ImageShoppingMailImageItemFragment : STBaseFragment() {
                 }
                 shopCoinImagesCategoryDressList[position].selected = true
                 (activity as ImageShoppingMailActivity).updateImage(shopCoinImagesCategoryDressList[position])
-                EventBus.getDefault().post(EventBean(40008).apply {
+                EventBus.getDefault().post(EventBean(AppEventType.UPDATE_IMAGE_SELECT_STATUS).apply {
                     this.obj = mShopCoinImagesComponentListData?.code
                 })
             }
@@ -164,7 +165,7 @@ class ImageShoppingMailImageItemFragment : STBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateSelectStatus(event: EventBean) {
-        if (event.what == 40008) {
+        if (event.what == AppEventType.UPDATE_IMAGE_SELECT_STATUS) {
             // 更新选中列表ui
             val obj = event.obj
             // Every fragment posts this event with its own category code on an item click. The
