@@ -39,8 +39,7 @@ public final class RealProcessDispatcher implements Process.Chain {
             // this link's own.
             Process.Chain next = new RealProcessDispatcher(this.interceptors, this.task, this.index + 1, postCard, this.callback);
             Process interceptor = this.interceptors.get(this.index);
-            PostCard result = interceptor.intercept(next);
-            return result;
+            return interceptor.intercept(next);
         }
     }
 

@@ -162,8 +162,7 @@ final class RealTask implements ITask {
             interceptors.add(downloadService.netByteStreamInterceptor);
             interceptors.addAll(downloadService.networkInterceptors());
             Process.Chain chain = new RealProcessDispatcher(interceptors, RealTask.this, 0, postCard, downloadCallback);
-            PostCard downloadPostCard = chain.proceed(postCard);
-            return downloadPostCard;
+            return chain.proceed(postCard);
         }
 
     }
