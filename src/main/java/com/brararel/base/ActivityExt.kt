@@ -67,14 +67,12 @@ fun BaseViewModel.createJsonRequest(params: HashMap<String, String>): RequestBod
     for ((key, value) in params) {
         json.put(key, value)
     }
-    val requestBody: RequestBody = RequestBody.create(MediaType.parse("application/json"), json.toString())
-    return requestBody
+    return RequestBody.create(MediaType.parse("application/json"), json.toString())
 }
 
 fun BaseViewModel.createJsonRequestBody(objc:Any): RequestBody {
     // Gson serializes the object's fields into the JSON body.
-    val requestBody: RequestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(objc))
-    return requestBody
+    return RequestBody.create(MediaType.parse("application/json"), Gson().toJson(objc))
 }
 
 /**
