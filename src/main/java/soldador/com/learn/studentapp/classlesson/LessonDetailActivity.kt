@@ -377,8 +377,7 @@ class LessonDetailActivity : BaseActivity() {
         val bean = mLessonDetailBean
         if (bean == null)
             return
-        val tmp = bean.axxOnline
-        if (tmp == null)
+        if (bean.axxOnline == null)
             return
         //课程状态（0:退班 1:未开课 2:即将开课 3:直播中 4:回放生成中 5:回放已生成）
         when (bean.axxOnline?.lessonStatus) {
