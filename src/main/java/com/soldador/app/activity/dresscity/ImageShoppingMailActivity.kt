@@ -129,9 +129,9 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
         // activity starts in landscape. This writes back to the shared deviceInfoBean, so other
         // readers see the swapped values too.
         if (STBaseConstants.deviceInfoBean.screenHeight < STBaseConstants.deviceInfoBean.screenWidth) {
-            val w = STBaseConstants.deviceInfoBean.screenHeight
+            val oldHeight = STBaseConstants.deviceInfoBean.screenHeight
             STBaseConstants.deviceInfoBean.screenHeight = STBaseConstants.deviceInfoBean.screenWidth
-            STBaseConstants.deviceInfoBean.screenWidth = w
+            STBaseConstants.deviceInfoBean.screenWidth = oldHeight
         }
         // The ±10dp offsets cancel, so top plus bottom always equals screenHeight. Example: 1920
         // px high at density 3 gives 1097.1 − 30 = 1067.1 for the top and 822.9 + 30 = 852.9 for
