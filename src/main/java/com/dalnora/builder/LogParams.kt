@@ -144,23 +144,23 @@ class LogParams : Serializable {
                     val clicks = ArrayList<DataTrackList>()
                     for (i in 0 until dataTrack!!.list!!.size) {
                         val value = dataTrack!!.list!![i]
-                        val v1 = DataTrackList()
-                        v1.codeTag = value.codeTag
-                        v1.common = value.common
-                        v1.extension = value.extension
-                        v1.keyId = value.keyId
-                        v1.keyName = value.keyName
-                        v1.pageId = value.pageId
-                        v1.pageName = value.pageName
-                        v1.type = value.type
+                        val entry = DataTrackList()
+                        entry.codeTag = value.codeTag
+                        entry.common = value.common
+                        entry.extension = value.extension
+                        entry.keyId = value.keyId
+                        entry.keyName = value.keyName
+                        entry.pageId = value.pageId
+                        entry.pageName = value.pageName
+                        entry.type = value.type
                         // Entries whose type is neither "page" nor "click" are dropped. For
                         // duplicate page codeTags, the last pageId wins in pageMap.
                         if (value.type == "page") {
-                            pages.add(v1)
+                            pages.add(entry)
                             pageMap[value.codeTag] = value.pageId
                         }
                         if (value.type == "click")
-                            clicks.add(v1)
+                            clicks.add(entry)
                     }
                     dataTrack?.page = pages
                     dataTrack?.click = clicks
