@@ -87,18 +87,18 @@ public class BiLogAdapter extends BaseAdapter {
         }
 
         // "pp1" takes precedence over "value"; with neither, the extension text is empty.
-        String ppp1 = "";
+        String extensionText = "";
         if (log.getContent().containsKey("pp1")){
-            ppp1 = log.getContent().get("pp1").toString();
+            extensionText = log.getContent().get("pp1").toString();
         }else  if (log.getContent().containsKey("value")){
-            ppp1 = log.getContent().get("value").toString();
+            extensionText = log.getContent().get("value").toString();
         }
 
         if (log.getContent().containsKey("pad")) {
             vh.keyId.setText("*keyID：" + log.getContent().get("pad").toString());
             vh.pageId.setText("页面ID：" + log.getContent().get("pad").toString());
             vh.type.setText("埋点类型：page");
-            vh.biExtension.setText("埋点说明：" + ppp1);
+            vh.biExtension.setText("埋点说明：" + extensionText);
             vh.rpad.setText("*rpad：：" + log.getContent().get("rpad"));
             if (log.getDataTrack() != null) {
                 vh.pageName.setText("页面：" + log.getDataTrack().getPageName());
@@ -117,10 +117,10 @@ public class BiLogAdapter extends BaseAdapter {
             if (log.getDataTrack() != null){
                 vh.biExtension.setText("埋点说明："+"\n\r"+"点击ID：" + log.getContent().get("aad").toString() + "\n\r"
                         + "点击事件："+log.getDataTrack().getKeyName()+ "\n\r"
-                        + "扩展参数：" + ppp1);
+                        + "扩展参数：" + extensionText);
             }else {
                 vh.biExtension.setText("埋点说明："+"\n\r"+"点击ID：" + log.getContent().get("aad").toString() + "\n\r"
-                       + "扩展参数：" + ppp1);
+                       + "扩展参数：" + extensionText);
             }
 
         } else if (!log.getContent().containsKey("pad")) {
