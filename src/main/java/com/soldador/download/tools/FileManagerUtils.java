@@ -35,7 +35,7 @@ public class FileManagerUtils {
      * @return 删除是否成功
      */
     public static boolean deleteFile(String filePath) {
-        boolean flag = false;
+        boolean deleted = false;
         SecurityManager checker = new SecurityManager();
         File file = new File(filePath);
         if (file.exists()) {
@@ -44,13 +44,13 @@ public class FileManagerUtils {
             // Use deleteAllFile for directories.
             if (file.isFile()) {
                 try {
-                    flag = file.delete();
+                    deleted = file.delete();
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return flag;
+        return deleted;
     }
 
     /**
