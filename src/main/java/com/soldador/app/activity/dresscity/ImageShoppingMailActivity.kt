@@ -150,12 +150,12 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
         layoutParams.height = mImageHeight
         layoutParams.width = mImageWidth
         findViewById<RelativeLayout>(R.id.rl_MyImage).layoutParams = layoutParams
-        val layoutParams1 = findViewById<ImageView>(R.id.iv_head).layoutParams
+        val headLayoutParams = findViewById<ImageView>(R.id.iv_head).layoutParams
         // The head preview is a square 40% of the screen width, for example 432 px on a 1080 px
         // wide screen.
-        layoutParams1.width = (STBaseConstants.deviceInfoBean.screenWidth * 0.4f).toInt()
-        layoutParams1.height = (STBaseConstants.deviceInfoBean.screenWidth * 0.4f).toInt()
-        findViewById<ImageView>(R.id.iv_head).layoutParams = layoutParams1
+        headLayoutParams.width = (STBaseConstants.deviceInfoBean.screenWidth * 0.4f).toInt()
+        headLayoutParams.height = (STBaseConstants.deviceInfoBean.screenWidth * 0.4f).toInt()
+        findViewById<ImageView>(R.id.iv_head).layoutParams = headLayoutParams
     }
 
     private fun getIntentData() {
