@@ -251,9 +251,9 @@ class MyImageActivity : BaseActivity() {
         })
 
         mImageDressAdapter = MyImageDressAdapter()
-        val manager2 = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        val dressLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         dressRecyclerView.adapter = mImageDressAdapter
-        dressRecyclerView.layoutManager = manager2
+        dressRecyclerView.layoutManager = dressLayoutManager
         dressRecyclerView.setHasFixedSize(true)
         mImageDressAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
