@@ -86,9 +86,9 @@ class WXBindingActivity : BaseActivity() {
         string.setSpan(ForegroundColorSpan(Color.parseColor("#1ED278")), 3, 8, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvBindingAXX.text = string
 
-        val string1 = SpannableString("点击右侧“去绑定”，立即绑定账号")
-        string1.setSpan(ForegroundColorSpan(Color.parseColor("#1ED278")), 5, 8, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
-        tvToBindingTips.text = string1
+        val toBindingTips = SpannableString("点击右侧“去绑定”，立即绑定账号")
+        toBindingTips.setSpan(ForegroundColorSpan(Color.parseColor("#1ED278")), 5, 8, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+        tvToBindingTips.text = toBindingTips
 
         updateBindStatus()
     }
