@@ -426,16 +426,16 @@ public class GSUploader2 implements Uploader {
                             JSONObject jsonObject = JSONObject.parseObject(response.body().toString());
                             if (jsonObject != null) {
                                 // Expected reply: {"body":{"key":..., "url":...}}.
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("body");
-                                String key = jsonObject1.getString("key");
-                                String value = jsonObject1.getString("url");
-                                if (jsonObject1 != null) {
+                                JSONObject body = jsonObject.getJSONObject("body");
+                                String key = body.getString("key");
+                                String value = body.getString("url");
+                                if (body != null) {
                                     if (mUploadListener != null) {
                                         // For business key "ST" the whole body JSON is passed as
                                         // one string. Otherwise key and url are passed as two
                                         // values, and both must be non-empty.
                                         if ("ST".equals(BUSINESSKEY_RELEASE)) {
-                                            mUploadListener.uploadSuccess(jsonObject1.toJSONString());
+                                            mUploadListener.uploadSuccess(body.toJSONString());
                                         } else {
                                             if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
                                                 mUploadListener.uploadError();
