@@ -118,7 +118,7 @@ class ImageShoppingMailImageFragment : STBaseFragment(), TabLayout.OnTabSelected
 				tl_Image.addTab(tl_Image.newTab())
 			}
 		}
-		mCommentVpAdapter = mFragments?.let { childFragmentManager.let { it1 -> FragmentAdapter(it1, it) } }
+		mCommentVpAdapter = mFragments?.let { FragmentAdapter(childFragmentManager, it) }
 		vpContent.adapter = mCommentVpAdapter
 		// Keeps every page alive, one per component.
 		vpContent.offscreenPageLimit = mFragments?.size ?: 0
