@@ -21,6 +21,6 @@ class RouterDegradeService: DegradeService {
      * not the passed one.
      */
     override fun onLost(context: Context?, postcard: Postcard?) {
-        Toast.makeText(STBaseApplication.getApplication() as Context?,"onlost",Toast.LENGTH_SHORT).show()
+        Toast.makeText(STBaseApplication.getApplication(),"onlost",Toast.LENGTH_SHORT).show()
     }
 }
