@@ -304,8 +304,8 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
         DialogUtil.getInstance().create(this, R.layout.app_ui_image_shopping_mail_dialog).show(object : AbsAdapter() {
             override fun bindListener(listener: View.OnClickListener) {
                 val mTV_Title = findViewById<TextView>(R.id.tvTitle)
-                val mRadio1 = findViewById<TextView>(R.id.tv_left)
-                val mRadio2 = findViewById<TextView>(R.id.tv_right)
+                val mLeftButton = findViewById<TextView>(R.id.tv_left)
+                val mRightButton = findViewById<TextView>(R.id.tv_right)
                 val mRL_Image = findViewById<RelativeLayout>(R.id.rl_image)
                 val mImage = findViewById<ImageView>(R.id.iv_header)
                 val mLevel = findViewById<ImageView>(R.id.iv_levelCode)
@@ -316,10 +316,10 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
                 mRL_Image.background = DrawableUtil.createShape(Color.parseColor("#F8FAFD"), TypeValue.dp2px(8f))
 
                 /**----------灰色弹框--------------*/
-                mRadio1.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
+                mLeftButton.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
 
                 /**----------绿色弹框--------------*/
-                mRadio2.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
+                mRightButton.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
                 bindListener(listener, R.id.tv_left)
                 bindListener(listener, R.id.tv_right)
                 bindListener(listener, R.id.iv_delete)
@@ -328,16 +328,16 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
                 if (mShopCoinImagesCategoryDressListData?.ownFlag == 1) {
                     //是否已拥有：0否，1是
                     mTV_Title.text = "重复购买"
-                    mRadio1.text = "取消"
-                    mRadio2.text = "确定"
+                    mLeftButton.text = "取消"
+                    mRightButton.text = "确定"
                     mName.text = "此套件已拥有，确认要重复购买？"
-                    mRadio1.visibility = View.VISIBLE
+                    mLeftButton.visibility = View.VISIBLE
                     mDelete.visibility = View.GONE
                 } else {
                     mTV_Title.text = "确认要购买吗"
                     mName.text = mShopCoinImagesCategoryDressListData?.name
-                    mRadio2.text = LangUtil.parseNumberToString(mShopCoinImagesCategoryDressListData?.price, "0") + "金币购买"
-                    mRadio1.visibility = View.GONE
+                    mRightButton.text = LangUtil.parseNumberToString(mShopCoinImagesCategoryDressListData?.price, "0") + "金币购买"
+                    mLeftButton.visibility = View.GONE
                     mDelete.visibility = View.VISIBLE
                 }
                 val url: String = HyConfig.getHyResourceImagePath().toString() + File.separator + mShopCoinImagesCategoryDressListData?.iconCode
@@ -414,8 +414,8 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
         DialogUtil.getInstance().create(this, R.layout.app_ui_image_shopping_mail_dialog).show(object : AbsAdapter() {
             override fun bindListener(listener: View.OnClickListener) {
                 val mTV_Title = findViewById<TextView>(R.id.tvTitle)
-                val mRadio1 = findViewById<TextView>(R.id.tv_left)
-                val mRadio2 = findViewById<TextView>(R.id.tv_right)
+                val mLeftButton = findViewById<TextView>(R.id.tv_left)
+                val mRightButton = findViewById<TextView>(R.id.tv_right)
                 val mRL_Image = findViewById<RelativeLayout>(R.id.rl_image)
                 val mImage = findViewById<ImageView>(R.id.iv_header)
                 val mLevel = findViewById<ImageView>(R.id.iv_levelCode)
@@ -426,10 +426,10 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
                 mRL_Image.background = DrawableUtil.createShape(Color.parseColor("#F8FAFD"), TypeValue.dp2px(8f))
 
                 /**----------灰色弹框--------------*/
-                mRadio1.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
+                mLeftButton.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
 
                 /**----------绿色弹框--------------*/
-                mRadio2.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
+                mRightButton.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
                 bindListener(listener, R.id.tv_left)
                 bindListener(listener, R.id.tv_right)
                 bindListener(listener, R.id.iv_delete)
@@ -437,16 +437,16 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
                 if (mShopCoinImagesHeadCoinImageDetailVO?.ownFlag == 1) {
                     //是否已拥有：0否，1是
                     mTV_Title.text = "重复购买"
-                    mRadio1.text = "取消"
-                    mRadio2.text = "确定"
+                    mLeftButton.text = "取消"
+                    mRightButton.text = "确定"
                     mName.text = "此头像已拥有，确认要重复购买？"
-                    mRadio1.visibility = View.VISIBLE
+                    mLeftButton.visibility = View.VISIBLE
                     mDelete.visibility = View.GONE
                 } else {
                     mTV_Title.text = "确认要购买吗"
                     mName.text = mShopCoinImagesHeadCoinImageDetailVO?.documentName
-                    mRadio2.text = LangUtil.parseNumberToString(mShopCoinImagesHeadCoinImageDetailVO?.price, "0") + "金币购买"
-                    mRadio1.visibility = View.GONE
+                    mRightButton.text = LangUtil.parseNumberToString(mShopCoinImagesHeadCoinImageDetailVO?.price, "0") + "金币购买"
+                    mLeftButton.visibility = View.GONE
                     mDelete.visibility = View.VISIBLE
                 }
                 val url: String = HyConfig.getHyResourceImagePath().toString() + File.separator + mShopCoinImagesHeadCoinImageDetailVO?.documentPath
@@ -565,8 +565,8 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
             var animator: ObjectAnimator? = null
             DialogUtil.getInstance().create(this, R.layout.app_ui_image_shopping_mail_buy_success_dialog).show(object : AbsAdapter() {
                 override fun bindListener(listener: View.OnClickListener) {
-                    val mRadio1 = findViewById<TextView>(R.id.tv_left)
-                    val mRadio2 = findViewById<TextView>(R.id.tv_right)
+                    val mLeftButton = findViewById<TextView>(R.id.tv_left)
+                    val mRightButton = findViewById<TextView>(R.id.tv_right)
                     val mRL_Image = findViewById<RelativeLayout>(R.id.rl_image)
                     val mImage = findViewById<ImageView>(R.id.iv_header)
                     val mLevel = findViewById<ImageView>(R.id.iv_levelCode)
@@ -576,14 +576,14 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
                     mRL_Image.background = DrawableUtil.createShape(Color.parseColor("#F8FAFD"), TypeValue.dp2px(8f))
 
                     /**----------灰色弹框--------------*/
-                    mRadio1.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
+                    mLeftButton.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
 
                     /**----------绿色弹框--------------*/
-                    mRadio2.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
+                    mRightButton.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
                     bindListener(listener, R.id.tv_left)
                     bindListener(listener, R.id.tv_right)
-                    mRadio1.text = "暂且收下"
-                    mRadio2.text = "去搭配"
+                    mLeftButton.text = "暂且收下"
+                    mRightButton.text = "去搭配"
                     mName.text = data.name
                     val url: String = HyConfig.getHyResourceImagePath().toString() + File.separator + data.iconCode
                     ImageLoader.setImageViewFile(mImage, url)
@@ -650,8 +650,8 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
             var animator: ObjectAnimator? = null
             DialogUtil.getInstance().create(this, R.layout.app_ui_image_shopping_mail_buy_success_dialog).show(object : AbsAdapter() {
                 override fun bindListener(listener: View.OnClickListener) {
-                    val mRadio1 = findViewById<TextView>(R.id.tv_left)
-                    val mRadio2 = findViewById<TextView>(R.id.tv_right)
+                    val mLeftButton = findViewById<TextView>(R.id.tv_left)
+                    val mRightButton = findViewById<TextView>(R.id.tv_right)
                     val mRL_Image = findViewById<RelativeLayout>(R.id.rl_image)
                     val mImage = findViewById<ImageView>(R.id.iv_header)
                     val mLevel = findViewById<ImageView>(R.id.iv_levelCode)
@@ -661,14 +661,14 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
                     mRL_Image.background = DrawableUtil.createShape(Color.parseColor("#F8FAFD"), TypeValue.dp2px(8f))
 
                     /**----------灰色弹框--------------*/
-                    mRadio1.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
+                    mLeftButton.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
 
                     /**----------绿色弹框--------------*/
-                    mRadio2.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
+                    mRightButton.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
                     bindListener(listener, R.id.tv_left)
                     bindListener(listener, R.id.tv_right)
-                    mRadio1.text = "暂且收下"
-                    mRadio2.text = "去使用"
+                    mLeftButton.text = "暂且收下"
+                    mRightButton.text = "去使用"
                     mName.text = mShopCoinImagesHeadCoinImageDetailVO?.documentName
                     val url: String = HyConfig.getHyResourceImagePath().toString() + File.separator + mShopCoinImagesHeadCoinImageDetailVO?.documentPath
                     ImageLoader.setImageViewFile(mImage, url)
