@@ -9,43 +9,43 @@ object DeviceUtil{
      * yields false.
      */
     fun hasNotchInScreen(activity: Activity): Boolean {
-        var ret = false
+        var hasNotch = false
         val manufacturer = Build.MANUFACTURER
         if (manufacturer.isNullOrEmpty()){
-            return ret
+            return hasNotch
         }
         when {
             manufacturer.equals("HUAWEI", ignoreCase = true) -> {//华为
-                ret = hasNotchHw(activity)
+                hasNotch = hasNotchHw(activity)
             }
             manufacturer.equals("xiaomi", ignoreCase = true) -> {//小米
-                ret = hasNotchXiaoMi()
+                hasNotch = hasNotchXiaoMi()
             }
             manufacturer.equals("oppo", ignoreCase = true) -> {//oppo
-                ret = hasNotchOPPO(activity)
+                hasNotch = hasNotchOPPO(activity)
             }
             manufacturer.equals("vivo", ignoreCase = true) -> {
-                ret = hasNotchVIVO()
+                hasNotch = hasNotchVIVO()
 
             }
         }
-        return ret
+        return hasNotch
     }
 
     /**
      * 判断vivo是否有刘海屏
      */
     private fun hasNotchVIVO(): Boolean {
-        var ret = false
+        var hasNotch = false
         try {
             // Any reflection failure here is caught and leaves the result false.
             val c = Class.forName("android.util.FtFeature")
             val get = c.getMethod("isFeatureSupport", Int::class.java)
-            ret = get.invoke(c, 0x00000020) as Boolean
+            hasNotch = get.invoke(c, 0x00000020) as Boolean
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return ret
+        return hasNotch
     }
 
     /**
@@ -62,33 +62,33 @@ object DeviceUtil{
      * 判断xiaomi是否有刘海屏
      */
     private fun hasNotchXiaoMi(): Boolean {
-        var ret = false
+        var hasNotch = false
         try {
             val c = Class.forName("android.os.SystemProperties")
             val get = c.getMethod("getInt", String::class.java, Int::class.java)
 
             // The default is 1, so a device without ro.miui.notch also counts as having a notch.
-            ret = get.invoke(c, "ro.miui.notch", 1) as Int == 1
+            hasNotch = get.invoke(c, "ro.miui.notch", 1) as Int == 1
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return ret
+        return hasNotch
     }
 
     /**
      * 判断 Huawei 是否有刘海屏
      */
     private fun hasNotchHw(activity: Activity): Boolean {
-        var ret = false
+        var hasNotch = false
         try {
             val cl = activity.classLoader
             // Loaded through the activity's class loader; on builds without this class the empty
             // catch returns false.
             val hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil")
             val get = hwNotchSizeUtil.getMethod("hasNotchInScreen")
-            ret = get.invoke(hwNotchSizeUtil) as Boolean
+            hasNotch = get.invoke(hwNotchSizeUtil) as Boolean
         } catch (e: Exception) {
         }
-        return ret
+        return hasNotch
     }
 }
