@@ -73,7 +73,7 @@ public abstract class GSBaseActivity extends AppCompatActivity implements pub.de
      * and above. The view must already have layout params.
      */
     protected void adjustStatusBarMargin(View view) {
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             lp.height = ViewUtil.getStatusBarHeight();
             view.setLayoutParams(lp);

@@ -27,7 +27,7 @@ public abstract class GSBaseFragment extends Fragment implements View.OnClickLis
      */
     protected void adjustStatusBarMargin(View view) {
         // Only API levels above 18 are resized, and the view must already have layout params.
-        if (android.os.Build.VERSION.SDK_INT > 18) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.height = ViewUtil.getStatusBarHeight();
             view.setLayoutParams(layoutParams);
