@@ -60,9 +60,9 @@ class ImageShoppingMailImageItemFragment : STBaseFragment() {
         // The swap is written back into the shared STBaseConstants.deviceInfoBean, so width stays
         // the shorter side for every later reader, even in landscape.
         if (screenHeight < deviceInfoBean.screenWidth) {
-            val screenWidthTemp = deviceInfoBean.screenHeight
+            val oldHeight = deviceInfoBean.screenHeight
             deviceInfoBean.screenHeight = deviceInfoBean.screenWidth
-            deviceInfoBean.screenWidth = screenWidthTemp
+            deviceInfoBean.screenWidth = oldHeight
         }
         // Four columns minus 40dp of spacing. For example, a 1080px width with 40dp = 120px gives
         // (1080 - 120) / 4 = 240px per cell.
