@@ -68,8 +68,8 @@ class TraceRoute(url: String){
                 // ran out.
                 if (result.contains("From") && result.contains("icmp_seq=1")) {
                     var sec = stringBuilder.substring(stringBuilder.indexOf("From"))
-                    val thr = sec.indexOf("icmp_seq=1")
-                    sec = sec.substring(0, thr)
+                    val seqIndex = sec.indexOf("icmp_seq=1")
+                    sec = sec.substring(0, seqIndex)
                     sec = if (sec.contains("(") && sec.contains(")")) {
                         sec.substring(sec.indexOf("(") + 1, sec.indexOf(")"))
                     } else {
@@ -153,9 +153,9 @@ class TraceRoute(url: String){
             process = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 1 $ip")
             val inputStream = process.inputStream
             bufferedReader = BufferedReader(InputStreamReader(inputStream))
-            var str: String? = null
-            while (bufferedReader.readLine().also { str = it } != null) {
-                savedIp += str
+            var line: String? = null
+            while (bufferedReader.readLine().also { line = it } != null) {
+                savedIp += line
             }
             bufferedReader.close()
             process.waitFor()
