@@ -400,28 +400,28 @@ class MyImageActivity : BaseActivity() {
     private fun resetNewFlag() {
         var tempResult = true
         if (mStatus == Status.SHOW_SECONDARY_CATEGORY) {
-            val tempVo = mDecorationTreeList.get(mCategoryPosition)
-            val tempCategory = mDecorationTreeList.get(mCategoryPosition).childComponents
+            val category = mDecorationTreeList.get(mCategoryPosition)
+            val subcategory = mDecorationTreeList.get(mCategoryPosition).childComponents
                     ?.get(mSecondaryPosition)
-            if (tempCategory?.childComponents?.any { it.newFlag == true } != false) {
+            if (subcategory?.childComponents?.any { it.newFlag == true } != false) {
                 tempResult = false
             }
             if (tempResult) {
                 mDecorationTreeList.get(mCategoryPosition).childComponents?.get(mSecondaryPosition)?.newFlag = false
-                if (tempVo.childComponents?.any { it.newFlag == true } == true) {
+                if (category.childComponents?.any { it.newFlag == true } == true) {
                     tempResult = false
                 }
             }
             if (tempResult) {
-                tempVo.newFlag = false
+                category.newFlag = false
             }
         } else if (mStatus == Status.SHOW_DRESS) {
-            val tempVo = mDecorationTreeList.get(mCategoryPosition)
-            if (tempVo.childComponents?.any { it.newFlag == true } != false) {
+            val category = mDecorationTreeList.get(mCategoryPosition)
+            if (category.childComponents?.any { it.newFlag == true } != false) {
                 tempResult = false
             }
             if (tempResult) {
-                tempVo.newFlag = false
+                category.newFlag = false
             }
         } else {
             tempResult = false
@@ -513,9 +513,9 @@ class MyImageActivity : BaseActivity() {
     private fun showFunctionAnim() {
         val rightAnim = ObjectAnimator.ofFloat(recyclerView, View.TRANSLATION_X, dp2px(64F).toFloat(), 0F)
         val leftAnim = ObjectAnimator.ofFloat(llPreviewFunction, View.TRANSLATION_X, (-dp2px(56F)).toFloat(), 0F)
-        val tempSet = AnimatorSet()
-        tempSet.playTogether(rightAnim, leftAnim)
-        tempSet.start()
+        val animatorSet = AnimatorSet()
+        animatorSet.playTogether(rightAnim, leftAnim)
+        animatorSet.start()
     }
 
     private fun showRecyclerViewAnim() {
@@ -523,9 +523,9 @@ class MyImageActivity : BaseActivity() {
         llDress.visibility = View.GONE
         val leftAnim = ObjectAnimator.ofFloat(recyclerView, View.TRANSLATION_X, dp2px(64F).toFloat(), 0F)
         val rightAnim = ObjectAnimator.ofFloat(llDress, View.TRANSLATION_X, 0F, dp2px(62F).toFloat())
-        val tempSet = AnimatorSet()
-        tempSet.playTogether(leftAnim, rightAnim)
-        tempSet.start()
+        val animatorSet = AnimatorSet()
+        animatorSet.playTogether(leftAnim, rightAnim)
+        animatorSet.start()
     }
 
     private fun showllDressAnim() {
@@ -533,9 +533,9 @@ class MyImageActivity : BaseActivity() {
         llDress.visibility = View.VISIBLE
         val leftAnim = ObjectAnimator.ofFloat(recyclerView, View.TRANSLATION_X, 0F, dp2px(64F).toFloat())
         val rightAnim = ObjectAnimator.ofFloat(llDress, View.TRANSLATION_X, dp2px(62F).toFloat(), 0F)
-        val tempSet = AnimatorSet()
-        tempSet.playTogether(leftAnim, rightAnim)
-        tempSet.start()
+        val animatorSet = AnimatorSet()
+        animatorSet.playTogether(leftAnim, rightAnim)
+        animatorSet.start()
     }
 
     /**
@@ -552,10 +552,10 @@ class MyImageActivity : BaseActivity() {
             ObjectAnimator.ofFloat(llDress, View.TRANSLATION_X, 0F, dp2px(62F).toFloat())
         }
         val rightAnim = ObjectAnimator.ofFloat(llPreviewFunction, View.TRANSLATION_X, 0F, (-dp2px(56F)).toFloat())
-        val tempSet = AnimatorSet()
-        tempSet.playTogether(leftAnim, rightAnim)
-        tempSet.start()
-        tempSet.addListener(object : Animator.AnimatorListener {
+        val animatorSet = AnimatorSet()
+        animatorSet.playTogether(leftAnim, rightAnim)
+        animatorSet.start()
+        animatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
 
             }
@@ -598,10 +598,10 @@ class MyImageActivity : BaseActivity() {
             ObjectAnimator.ofFloat(llDress, View.TRANSLATION_X, dp2px(62F).toFloat(), 0F)
         }
         val rightAnim = ObjectAnimator.ofFloat(llPreviewFunction, View.TRANSLATION_X, -dp2px(56F).toFloat(), 0F)
-        val tempSet = AnimatorSet()
-        tempSet.playTogether(leftAnim, rightAnim)
-        tempSet.start()
-        tempSet.addListener(object : Animator.AnimatorListener {
+        val animatorSet = AnimatorSet()
+        animatorSet.playTogether(leftAnim, rightAnim)
+        animatorSet.start()
+        animatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
 
             }
