@@ -80,13 +80,13 @@ public class GSUploader implements Uploader{
 		// the same key.
 		String uuid = System.currentTimeMillis() + "";
 		String rootPath = "student/avatar/";
-		String prifreName;
+		String baseName;
 		if (!TextUtils.isEmpty(GSBaseConstants.userId)){
-			prifreName = uuid+GSBaseConstants.userId;
+			baseName = uuid+GSBaseConstants.userId;
 		}else {
-			prifreName = uuid;
+			baseName = uuid;
 		}
-		final String key = rootPath+prifreName+"."+prefix;
+		final String key = rootPath+baseName+"."+prefix;
 
 		// In async mode the expected URL is reported before the upload starts, and then the
 		// listener is cleared. The completion handler then reports nothing, not even a failure.
@@ -155,13 +155,13 @@ public class GSUploader implements Uploader{
 		LogUtil.w("prefix===="+prefix);
 		LogUtil.w("qiniuUrl===="+prefix);
 		String uuid = System.currentTimeMillis()+"";
-		String prifreName;
+		String baseName;
 		if (!TextUtils.isEmpty(GSBaseConstants.userId)){
-			prifreName = uuid+GSBaseConstants.userId;
+			baseName = uuid+GSBaseConstants.userId;
 		}else {
-			prifreName = uuid;
+			baseName = uuid;
 		}
-		String name = prifreName+"."+prefix;
+		String name = baseName+"."+prefix;
 		String rootPath = "student/avatar/";
 
 		final String key =rootPath+name;
