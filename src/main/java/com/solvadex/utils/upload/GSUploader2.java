@@ -105,16 +105,16 @@ public class GSUploader2 implements Uploader {
             }
         }
 
-        File cacheDir = null;
+        File tempFile = null;
         try {
             String filePath = CameraUtil.createTempFile(type);
             Base64Util.byteArrayToFile(decode, filePath);
-            cacheDir = new File(filePath);
+            tempFile = new File(filePath);
         } catch (Exception e) {
             LOGGER.log("context", e);
         }
         // A failed createTempFile or write is only logged here and surfaces as uploadError.
-        if (cacheDir == null || !cacheDir.isFile() || !cacheDir.exists()) {
+        if (tempFile == null || !tempFile.isFile() || !tempFile.exists()) {
             if (mUploadListener != null) {
                 mUploadListener.uploadError();
             }
@@ -122,34 +122,34 @@ public class GSUploader2 implements Uploader {
         }
 
         String uuid = System.currentTimeMillis() + "";
-        String prifreName;
+        String baseName;
         if (!TextUtils.isEmpty(GSBaseConstants.userId)) {
-            prifreName = uuid + GSBaseConstants.userId;
+            baseName = uuid + GSBaseConstants.userId;
         } else {
-            prifreName = uuid;
+            baseName = uuid;
         }
         // Unlike GSUploader, there is no folder prefix: millis 1234, user 42 and "jpg" give
         // "123442.jpg", sent as fileNameOrSuffix.
-        String key = prifreName + "." + type;
+        String key = baseName + "." + type;
 
-        final File uploadFile = cacheDir;
+        final File uploadFile = tempFile;
 
         // The body is {"businessKey":..., "needShortURL":isPrivate,
         // "uploadFiles":[{"fileNameOrSuffix":key}]}. Only one file is requested, so only body[0]
         // of the reply is read.
-        JSONObject jsonObjet = new JSONObject();
-        jsonObjet.put("businessKey", getBusinessKey());
-        jsonObjet.put("needShortURL", isPrivate);
-        JSONObject uploadFileObjet = new JSONObject();
-        uploadFileObjet.put("fileNameOrSuffix", key);
+        JSONObject requestJson = new JSONObject();
+        requestJson.put("businessKey", getBusinessKey());
+        requestJson.put("needShortURL", isPrivate);
+        JSONObject uploadFileJson = new JSONObject();
+        uploadFileJson.put("fileNameOrSuffix", key);
         JSONArray uploadFileArr = new JSONArray();
-        uploadFileArr.add(uploadFileObjet);
-        jsonObjet.put("uploadFiles", uploadFileArr);
-        LogUtil.i(JSON.toJSONString(jsonObjet));
+        uploadFileArr.add(uploadFileJson);
+        requestJson.put("uploadFiles", uploadFileArr);
+        LogUtil.i(JSON.toJSONString(requestJson));
         // Tagging with this lets OkGo cancel this uploader's requests by tag.
         OkGo.<Object>post(getUrl())
                 .tag(this)//
-                .upJson(jsonObjet.toJSONString())
+                .upJson(requestJson.toJSONString())
                 .execute(new AbsCallback<Object>() {
                     @Override
                     public Object convertResponse(okhttp3.Response response) throws Throwable {
@@ -252,19 +252,19 @@ public class GSUploader2 implements Uploader {
         if (uploadFile.exists()) {
             LogUtil.i("path = exists");
 
-            JSONObject jsonObjet = new JSONObject();
-            jsonObjet.put("businessKey", getBusinessKey());
-            jsonObjet.put("needShortURL", isPrivate);
-            JSONObject uploadFileObjet = new JSONObject();
-            uploadFileObjet.put("fileNameOrSuffix", key);
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("businessKey", getBusinessKey());
+            requestJson.put("needShortURL", isPrivate);
+            JSONObject uploadFileJson = new JSONObject();
+            uploadFileJson.put("fileNameOrSuffix", key);
             JSONArray uploadFileArr = new JSONArray();
-            uploadFileArr.add(uploadFileObjet);
+            uploadFileArr.add(uploadFileJson);
 
-            jsonObjet.put("uploadFiles", uploadFileArr);
-            LogUtil.i("GSUploader2==要上传的json:" + jsonObjet.toJSONString());
+            requestJson.put("uploadFiles", uploadFileArr);
+            LogUtil.i("GSUploader2==要上传的json:" + requestJson.toJSONString());
             OkGo.<Object>post(getUrl())
                     .tag(this)//
-                    .upJson(jsonObjet.toJSONString())
+                    .upJson(requestJson.toJSONString())
                     .execute(new AbsCallback<Object>() {
                         @Override
                         public Object convertResponse(okhttp3.Response response) throws Throwable {
