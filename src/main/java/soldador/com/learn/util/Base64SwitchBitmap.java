@@ -23,7 +23,7 @@ public class Base64SwitchBitmap {
 
     public static String bitmapToBase64(Bitmap bitmap) {
 
-        String reslut = null;
+        String result = null;
         ByteArrayOutputStream baos = null;
         try {
             if (bitmap != null) {
@@ -34,7 +34,7 @@ public class Base64SwitchBitmap {
                 baos.close();
 
                 byte[] bitmapBytes = baos.toByteArray();
-                reslut = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
+                result = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -48,7 +48,7 @@ public class Base64SwitchBitmap {
                 e.printStackTrace();
             }
         }
-        return reslut;
+        return result;
 
     }
 
