@@ -72,11 +72,11 @@ public class ZipUtil {
      *
      * @param zipPath        要压缩的文件
      * @param zipOutPutPath  压缩后的目录
-     * @param zipOutPutNmame 压缩后的zip名称
+     * @param zipOutPutName 压缩后的zip名称
      */
-    public static void zip(String zipPath, String zipOutPutPath, String zipOutPutNmame) throws Exception {
+    public static void zip(String zipPath, String zipOutPutPath, String zipOutPutName) throws Exception {
         if (!TextUtils.isEmpty(zipPath) && !TextUtils.isEmpty(zipOutPutPath)) {
-            TextUtils.isEmpty(zipOutPutNmame);
+            TextUtils.isEmpty(zipOutPutName);
         }
         ZipOutputStream zos = null;
         try {
@@ -98,13 +98,13 @@ public class ZipUtil {
                     LOGGER.log("context", e);
                 }
             }
-            // The archive is written to zipOutPutPath joined with zipOutPutNmame. An existing file
+            // The archive is written to zipOutPutPath joined with zipOutPutName. An existing file
             // at that path is deleted first, so the archive always starts empty.
-            String zipFilePathNmae = zipOutPutPath + File.separator + zipOutPutNmame;
-            File zipOutFile = new File(zipFilePathNmae);
+            String zipFilePath = zipOutPutPath + File.separator + zipOutPutName;
+            File zipOutFile = new File(zipFilePath);
             if (zipOutFile.exists()) {
                 SecurityManager securityManager = new SecurityManager();
-                securityManager.checkDelete(zipFilePathNmae);
+                securityManager.checkDelete(zipFilePath);
                 zipOutFile.delete();
             }
 
