@@ -36,15 +36,15 @@ public class WebResourceInfoBean implements Serializable {
         int finalResourceVersion = 0;
         try {
             String divide = "\\.";
-            String[] versons = version.split(divide);
-            if (versons.length > 2) {
-                finalResourceVersion += Integer.parseInt(versons[2]);
+            String[] versionParts = version.split(divide);
+            if (versionParts.length > 2) {
+                finalResourceVersion += Integer.parseInt(versionParts[2]);
             }
-            if (versons.length > 1) {
-                finalResourceVersion += Integer.parseInt(versons[1]) * 1000;
+            if (versionParts.length > 1) {
+                finalResourceVersion += Integer.parseInt(versionParts[1]) * 1000;
             }
-            if (versons.length > 0) {
-                finalResourceVersion += Integer.parseInt(versons[0]) * 1000000;
+            if (versionParts.length > 0) {
+                finalResourceVersion += Integer.parseInt(versionParts[0]) * 1000000;
             }
         } catch (Exception e) {
             // On a non-numeric part, the sum of the parts parsed so far is returned, with patch
