@@ -268,16 +268,16 @@ public class GSLogUtil {
         if (GSConstants.Companion.getP() == null) {
             return;
         }
-        Map<String, String> p = new HashMap<>();
-        p.put("pad", pad);
-        p.put("rpad", rpad);
+        Map<String, String> logParams = new HashMap<>();
+        logParams.put("pad", pad);
+        logParams.put("rpad", rpad);
         if (params != null && params.size() > 0) {
             // Caller params are added after pad/rpad, so a "pad" or "rpad" key in params overrides
             // the arguments.
-            p.putAll(params);
+            logParams.putAll(params);
         }
         // 创建并收集PV日志
-        GSLog log = createGSLog(pageName, "user-log", p);
+        GSLog log = createGSLog(pageName, "user-log", logParams);
         collectLog(log);
     }
 
@@ -321,10 +321,10 @@ public class GSLogUtil {
         if (GSConstants.Companion.getP() == null) {
             return;
         }
-        Map<String, String> p = new HashMap<>();
+        Map<String, String> logParams = new HashMap<>();
         // A raw Map is used so the long time and arbitrary Object values can sit in one map.
         Map param = new HashMap();
-        p.put("pad", pad);
+        logParams.put("pad", pad);
         param.put("time", time);
         if (data != null && data.size() > 0) {
             param.putAll(data);
@@ -333,8 +333,8 @@ public class GSLogUtil {
         // field pp1. For example, time=1500 with data {"src":"home"} gives an object holding both
         // "time":1500 and "src":"home". A "time" key in data is put after the argument and
         // replaces it.
-        p.put("pp1", JSON.toJSONString(param));
-        GSLog log = createGSLog(pageName, "user-log", p);
+        logParams.put("pp1", JSON.toJSONString(param));
+        GSLog log = createGSLog(pageName, "user-log", logParams);
         collectLog(log);
     }
 
@@ -370,15 +370,15 @@ public class GSLogUtil {
         if (GSConstants.Companion.getP() == null) {
             return;
         }
-        Map<String, String> p = new HashMap<>();
-        p.put("type", type);
-        p.put("pad", pad);
+        Map<String, String> logParams = new HashMap<>();
+        logParams.put("type", type);
+        logParams.put("pad", pad);
         if (params != null && params.size() > 0) {
             // Caller params are added after type/pad, so matching keys in params override those
             // arguments.
-            p.putAll(params);
+            logParams.putAll(params);
         }
-        GSLog log = createGSLog(pageName, "performance", p);
+        GSLog log = createGSLog(pageName, "performance", logParams);
         collectLog(log);
     }
 
