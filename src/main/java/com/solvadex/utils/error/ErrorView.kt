@@ -45,10 +45,10 @@ open class ErrorView : LinearLayout {
      * @param attrs AttributeSet
      */
     open fun init(attrs: AttributeSet?) {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.ErrorView)
-        mIconNet = a.getDrawable(R.styleable.ErrorView_icon_net)
-        mIconUnContent = a.getDrawable(R.styleable.ErrorView_icon_uncontent)
-        a.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ErrorView)
+        mIconNet = typedArray.getDrawable(R.styleable.ErrorView_icon_net)
+        mIconUnContent = typedArray.getDrawable(R.styleable.ErrorView_icon_uncontent)
+        typedArray.recycle()
 
         val view = LayoutInflater.from(context).inflate(R.layout.error_view, this)
         // inflate with a root attaches the layout and returns this view itself. The click reports

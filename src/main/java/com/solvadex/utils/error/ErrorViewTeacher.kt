@@ -24,11 +24,11 @@ class ErrorViewTeacher : ErrorView {
      * attributes are not read.
      */
     override fun init(attrs: AttributeSet?) {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.ErrorView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ErrorView)
         // -1 marks an absent attribute, so that view is left unset.
-        val idNet: Int = a.getResourceId(R.styleable.ErrorView_view_net, -1)
-        val idNoContent: Int = a.getResourceId(R.styleable.ErrorView_view_nocontent, -1)
-        a.recycle()
+        val idNet: Int = typedArray.getResourceId(R.styleable.ErrorView_view_net, -1)
+        val idNoContent: Int = typedArray.getResourceId(R.styleable.ErrorView_view_nocontent, -1)
+        typedArray.recycle()
 
         if (idNet != -1) {
             // Inflated against this for its layout params but not attached; it is added explicitly
