@@ -88,8 +88,8 @@ class GSReactActivity : BaseActivity(), DefaultHardwareBackBtnHandler {
 
         // The manager is shared per component name, so context creation starts only if no earlier
         // start has begun.
-        val s = GSReactManager.getReactInstanceManager(mComponentName)
-        if (s != null && !s.hasStartedCreatingInitialContext()) {
+        val instanceManager = GSReactManager.getReactInstanceManager(mComponentName)
+        if (instanceManager != null && !instanceManager.hasStartedCreatingInitialContext()) {
             val ss = GSReactManager.getReactInstanceManager(mComponentName)
             ss?.createReactContextInBackground()
         }
@@ -115,16 +115,16 @@ class GSReactActivity : BaseActivity(), DefaultHardwareBackBtnHandler {
     override fun onResume() {
         super.onResume()
 
-        val s = GSReactManager.getReactInstanceManager(mComponentName)
-        s?.onHostResume(this, this)
+        val instanceManager = GSReactManager.getReactInstanceManager(mComponentName)
+        instanceManager?.onHostResume(this, this)
         LogUtil.d("mUrl:$mUrl")
 
     }
 
     override fun onPause() {
         super.onPause()
-        val s = GSReactManager.getReactInstanceManager(mComponentName)
-        s?.onHostPause(this)
+        val instanceManager = GSReactManager.getReactInstanceManager(mComponentName)
+        instanceManager?.onHostPause(this)
     }
 
 
@@ -144,8 +144,8 @@ class GSReactActivity : BaseActivity(), DefaultHardwareBackBtnHandler {
     override fun onBackPressed() {
         if (mCanBackPressed) {
             if (GSReactManager.getReactInstanceManager(mComponentName) != null) {
-                val s = GSReactManager.getReactInstanceManager(mComponentName)
-                s?.onBackPressed()
+                val instanceManager = GSReactManager.getReactInstanceManager(mComponentName)
+                instanceManager?.onBackPressed()
             } else {
                 super.onBackPressed()
             }
@@ -164,8 +164,8 @@ class GSReactActivity : BaseActivity(), DefaultHardwareBackBtnHandler {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (GSReactManager.getReactInstanceManager(mComponentName)!= null) {
-            val s = GSReactManager.getReactInstanceManager(mComponentName)
-            s?.onActivityResult(this, requestCode, resultCode, data)
+            val instanceManager = GSReactManager.getReactInstanceManager(mComponentName)
+            instanceManager?.onActivityResult(this, requestCode, resultCode, data)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == OVERLAY_PERMISSION_REQ_CODE) {
@@ -228,8 +228,8 @@ class GSReactActivity : BaseActivity(), DefaultHardwareBackBtnHandler {
         LogUtil.w(TAG +"收到刷新事件")
         when (requestEvent.what) {
             RNStudentEventType.REFRESH -> {
-                val s = GSReactManager.getReactInstanceManager(mComponentName)
-                sendEvent(s.currentReactContext, "refreshPage", "{}")
+                val instanceManager = GSReactManager.getReactInstanceManager(mComponentName)
+                sendEvent(instanceManager.currentReactContext, "refreshPage", "{}")
             }
         }
     }
