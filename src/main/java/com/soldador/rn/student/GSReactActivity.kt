@@ -90,8 +90,7 @@ class GSReactActivity : BaseActivity(), DefaultHardwareBackBtnHandler {
         // start has begun.
         val instanceManager = GSReactManager.getReactInstanceManager(mComponentName)
         if (instanceManager != null && !instanceManager.hasStartedCreatingInitialContext()) {
-            val ss = GSReactManager.getReactInstanceManager(mComponentName)
-            ss?.createReactContextInBackground()
+            GSReactManager.getReactInstanceManager(mComponentName)?.createReactContextInBackground()
         }
         // If initView has not created reactRootView, nothing is mounted here.
         reactRootView?.startReactApplication(
