@@ -134,24 +134,24 @@ public class AXXRuntimeModule extends AXXBaseModule {
                 }
 
                 sdkLoop:
-                for (String s : SDKConfig.INSTANCE.getSDK().keySet()) {
-                    SDK sdk = SDKConfig.INSTANCE.getSDK().get(s);
+                for (String sdkName : SDKConfig.INSTANCE.getSDK().keySet()) {
+                    SDK sdk = SDKConfig.INSTANCE.getSDK().get(sdkName);
                     if (sdk.getApis() != null && sdk.getApis().size() > 0) {
-                        for (String s1 : sdk.getApis()) {
-                            int length = s1.length();
-                            if (s1.contains(GSAPI.BASE_URL)) {
-                                s1 = s1.substring(GSAPI.BASE_URL.length(), length);
-                            } else if (s1.contains("https://openapi.abc.example/xsd/")) {
-                                s1 = s1.substring(32, length);
-                            } else if (s1.contains("https://openapi.abc.example/wjd/")) {
-                                s1 = s1.substring(32, length);
-                            } else if (s1.contains("https://ss.abc.example/")) {
-                                s1 = s1.substring(23, length);
-                            } else if (s1.contains(GSAPI.SDK_AXX_BASE_URL)) {
-                                s1 = s1.substring(GSAPI.SDK_AXX_BASE_URL.length(), length);
+                        for (String api : sdk.getApis()) {
+                            int length = api.length();
+                            if (api.contains(GSAPI.BASE_URL)) {
+                                api = api.substring(GSAPI.BASE_URL.length(), length);
+                            } else if (api.contains("https://openapi.abc.example/xsd/")) {
+                                api = api.substring(32, length);
+                            } else if (api.contains("https://openapi.abc.example/wjd/")) {
+                                api = api.substring(32, length);
+                            } else if (api.contains("https://ss.abc.example/")) {
+                                api = api.substring(23, length);
+                            } else if (api.contains(GSAPI.SDK_AXX_BASE_URL)) {
+                                api = api.substring(GSAPI.SDK_AXX_BASE_URL.length(), length);
                             }
 
-                            if (url.contains(s1)) {
+                            if (url.contains(api)) {
                                 url = sdk.getBaseUrl() + url;
                                 break sdkLoop;
                             }
@@ -270,24 +270,24 @@ public class AXXRuntimeModule extends AXXBaseModule {
             }
 
             if (callback != null) {
-                String str = "";
+                String imageBase64 = "";
                 if (base64Image.containsKey(imageName)) {
-                    str = base64Image.get(imageName).get();
-                    if (LangUtil.isEmpty(str)) {
+                    imageBase64 = base64Image.get(imageName).get();
+                    if (LangUtil.isEmpty(imageBase64)) {
                         LogUtil.w("没有读取缓存");
-                        str = bitmapToString(bitmap);
+                        imageBase64 = bitmapToString(bitmap);
                     } else {
                         LogUtil.w("读取缓存");
                     }
                 } else {
                     LogUtil.w("没有读取缓存");
-                    str = bitmapToString(bitmap);
+                    imageBase64 = bitmapToString(bitmap);
                 }
-                base64Image.put(imageName, new SoftReference<String>(str));
+                base64Image.put(imageName, new SoftReference<String>(imageBase64));
 
                 Map<String, Object> map = new HashMap<>();
                 String[] nameParts = imageName.split("\\.");
-                map.put("image", "data:image/" + (nameParts.length > 1 ? nameParts[1] : "png") + ";base64," + str);
+                map.put("image", "data:image/" + (nameParts.length > 1 ? nameParts[1] : "png") + ";base64," + imageBase64);
                 map.put("code", imageName);
                 if (null == bitmap) {
                     map.put("status", 0);
