@@ -951,25 +951,25 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
         val listTeacher: List<DTMemberAssistTeacherList>? = data.assistTeacherList
         val listMainTeacher: List<DTMemberTeacherNamePhoneVoListBean>? = data.teacherNamePhoneVoList
 
-        var listT = ArrayList<Teacher>()
-        var listS = ArrayList<User>()
-        var mT: Teacher? = null
+        var assistTeachers = ArrayList<Teacher>()
+        var students = ArrayList<User>()
+        var mainTeacher: Teacher? = null
         if (listTeacher != null && listTeacher.size > 0) {
             listTeacher.forEach {
-                listT.add(Teacher(it.userId ?: 0, it.name ?: "助教", it.telephone, 0, it.portraitPath ?: "", "", it.id ?: 0))
+                assistTeachers.add(Teacher(it.userId ?: 0, it.name ?: "助教", it.telephone, 0, it.portraitPath ?: "", "", it.id ?: 0))
             }
         }
         if (listMainTeacher != null && listMainTeacher.size > 0) {
             var teacher = listMainTeacher[0]
-            mT = Teacher(teacher.userId ?: 0, teacher.name ?: "主讲", teacher.telephone, 0, "", "", teacher.id ?: 0)
+            mainTeacher = Teacher(teacher.userId ?: 0, teacher.name ?: "主讲", teacher.telephone, 0, "", "", teacher.id ?: 0)
         }
         if (listAllStudent != null && listAllStudent.size > 0) {
-            listS = ArrayList()
+            students = ArrayList()
             listAllStudent.forEach {
-                listS.add(User(it.userId ?: 0, it.name ?: "学员", it.gender ?: 0, it.profile ?: "", it.deviceId ?: "", it.id ?: 0))
+                students.add(User(it.userId ?: 0, it.name ?: "学员", it.gender ?: 0, it.profile ?: "", it.deviceId ?: "", it.id ?: 0))
             }
         }
-        UserManager.initUserInfo(listS, listT, mT)
+        UserManager.initUserInfo(students, assistTeachers, mainTeacher)
         // The answer and red-bag pages load only after UserManager is filled, because their ready
         // callbacks send genH5Init, which includes the user list.
         mAnswerWebViewProvider.webView.loadUrl("${DTBaseActivity.H5_ROUTE}#/appAnswer")
@@ -1354,16 +1354,16 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
             R.id.ivTop -> {
                 // Before the rank page reports ready, a click reloads it instead of showing it.
                 if (rankInited) {
-                    var o = JSONObject()
+                    var rankParams = JSONObject()
                     var classInfo = JSONObject()
                     classInfo["smallClassId"] = mSmallClassId
                     classInfo["lessonId"] = mLessonId
                     classInfo["mainClassId"] = mMainClassId
-                    o["isTeacher"] = 0
-                    o["classInfo"] = classInfo
+                    rankParams["isTeacher"] = 0
+                    rankParams["classInfo"] = classInfo
                     handleWebFragment(SHOW_RANK_WEB)
                     mRankWebViewProvider.webView
-                            .evaluateJavascriptScriptCompat(GSWebViewProvider.genJavaScript("showAllRank", o.toJSONString()), ValueCallback<String> { })
+                            .evaluateJavascriptScriptCompat(GSWebViewProvider.genJavaScript("showAllRank", rankParams.toJSONString()), ValueCallback<String> { })
                 } else {
                     Log.d(TAG, "rankInited = false, reload URL_AI_ANSWER")
                     mRankWebViewProvider.webView.loadUrl("${DTBaseActivity.H5_ROUTE}#/appAllRank")
@@ -1516,11 +1516,11 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
         // The user list goes through a JSON string to turn it into a fastjson array inside
         // classInfo.
         classInfo["userLists"] = JSON.parseArray(JSON.toJSONString((UserManager.getUserList())))
-        var o = JSONObject()
-        o["userId"] = STBaseConstants.businessUserId
-        o["studentId"] = STBaseConstants.userId
-        o["name"] = STBaseConstants.userInfo.studentName
-        json["userInfo"] = o
+        var userInfo = JSONObject()
+        userInfo["userId"] = STBaseConstants.businessUserId
+        userInfo["studentId"] = STBaseConstants.userId
+        userInfo["name"] = STBaseConstants.userInfo.studentName
+        json["userInfo"] = userInfo
         json["classInfo"] = classInfo
         json["token"] = STBaseConstants.Token
         return json
