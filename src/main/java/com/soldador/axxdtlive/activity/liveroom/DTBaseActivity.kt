@@ -313,10 +313,10 @@ open class DTBaseActivity : BaseActivity(), OnPlayerStatusListener {
                                 }
                                 mRedBagingKeepAction = true
                                 mRedBagWebViewProvider.getWebView().evaluateJavascriptScriptCompat(GSWebViewProvider.genJavaScript("initRedBagData", genH5Init().toJSONString()), ValueCallback<String> { })
-                                val jsonObject1 = JSONObject()
-                                jsonObject1["currentChangci"] = aiTickData.params?.changci
-                                jsonObject1["redType"] = 2
-                                mRedBagWebViewProvider.getWebView().evaluateJavascriptScriptCompat(GSWebViewProvider.genJavaScript("startRedBag", jsonObject1.toJSONString()), ValueCallback<String> { })
+                                val redBagParams = JSONObject()
+                                redBagParams["currentChangci"] = aiTickData.params?.changci
+                                redBagParams["redType"] = 2
+                                mRedBagWebViewProvider.getWebView().evaluateJavascriptScriptCompat(GSWebViewProvider.genJavaScript("startRedBag", redBagParams.toJSONString()), ValueCallback<String> { })
                                 handleWebFragment(SHOW_RED_BAG_WEB)
                                 // mShowRedBaging is set only if handleWebFragment actually showed
                                 // the page, which it does not while stopped. When it is set, the
@@ -372,10 +372,10 @@ open class DTBaseActivity : BaseActivity(), OnPlayerStatusListener {
                         // with 10000 ms paused gives 50000 ms.
                         val time = System.currentTimeMillis() - mIntoClassTime - mCountDownTotal
                         //对比视频和应该播放的时间差
-                        val time1 = info.position  - mCurrentFragmentDuration
-                        val subtract = Math.abs(time - time1)
+                        val playedTime = info.position  - mCurrentFragmentDuration
+                        val subtract = Math.abs(time - playedTime)
                         LogUtil.d("当前的播放进度：" + info.position )
-                        LogUtil.d("应该播放的时间：$time  实际播放的时间：$time1 相差时间：$subtract")
+                        LogUtil.d("应该播放的时间：$time  实际播放的时间：$playedTime 相差时间：$subtract")
 
                         tvWuChaInfo.text = "播放误差：${subtract} ms"
                         // At a gap of 5 s or more the baseline is reset to now and the current
@@ -738,14 +738,14 @@ open class DTBaseActivity : BaseActivity(), OnPlayerStatusListener {
     }
 
     private fun wsReceiveFeedback(requestId: String?, url: String?) {
-        val feedFack = JSONObject()
-        feedFack.put("url", WS_RECEIVE_FEEDBACK)
-        feedFack.put("requestId", requestId)
+        val feedback = JSONObject()
+        feedback.put("url", WS_RECEIVE_FEEDBACK)
+        feedback.put("requestId", requestId)
         val pushFeedback = JSONObject()
         pushFeedback["url"] = url
-        feedFack["data"] = pushFeedback
-        mSocket?.send(JSON.toJSONString(feedFack))
-        LogUtil.d("W------S------------响应反馈：" + JSON.toJSONString(feedFack) + "")
+        feedback["data"] = pushFeedback
+        mSocket?.send(JSON.toJSONString(feedback))
+        LogUtil.d("W------S------------响应反馈：" + JSON.toJSONString(feedback) + "")
     }
 
     private fun wsSendHeartBeat() {
