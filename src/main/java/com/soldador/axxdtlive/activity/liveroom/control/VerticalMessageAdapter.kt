@@ -134,7 +134,7 @@ class VerticalMessageAdapter(context: Context, data: List<Message>) :
                     viewHolder.tvContent.text = "$authorName ${item.content}"
                 }
                 else -> {
-                    var isAssisn = false
+                    var isAssistant = false
                     // A sender is an assistant teacher when any listed teacher's userId, as a
                     // string, equals the message userId. A null list labels every sender as a
                     // student.
@@ -142,13 +142,13 @@ class VerticalMessageAdapter(context: Context, data: List<Message>) :
                         it.forEach { teacher ->
                             if (teacher.userId.toString() == item.userId) {
                                 //助教
-                                isAssisn = true
+                                isAssistant = true
                             }
                         }
                     }
 
                     // Assistant names share the own-message green, while students get grey.
-                    if (isAssisn) {
+                    if (isAssistant) {
                         //助教
                         (viewHolder as MessageChatDefaultViewHolder).tvName?.text = "[助教]${item?.nickName}"
                         viewHolder?.tvName?.setTextColor(Color.parseColor("#00BE7B"))
