@@ -100,7 +100,7 @@ class LandMessageAdapter(context: Context, data: MutableList<Message>) : BaseCha
      */
     private fun setTextViewStyle(nickName: String, content: String, textView: TextView) {
         val face = Tools.getFace(mContext?.get(), content)
-        val foreEndInt = nickName.length + face.length
+        val textEnd = nickName.length + face.length
         if (mContext != null && mContext!!.get() != null) {
             val builder = SpannableStringBuilder()
             builder.append(nickName).append(face)
@@ -113,7 +113,7 @@ class LandMessageAdapter(context: Context, data: MutableList<Message>) : BaseCha
             builder.setSpan(
                     TextAppearanceSpan(mContext?.get(), R.style.dtlive_font_style2),
                     nickName.length,
-                    foreEndInt,
+                    textEnd,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             textView.setText(builder, TextView.BufferType.SPANNABLE)
