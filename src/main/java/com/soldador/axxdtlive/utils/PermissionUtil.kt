@@ -52,9 +52,9 @@ object PermissionUtil {
             val camera = Camera.open()
             try {
                 val cls = camera.javaClass
-                val filed = cls.getDeclaredField("mHasPermission")
-                filed.isAccessible = true
-                val obj = filed.get(camera)
+                val permissionField = cls.getDeclaredField("mHasPermission")
+                permissionField.isAccessible = true
+                val obj = permissionField.get(camera)
                 return obj as Boolean
             } finally {
                 camera.release()
