@@ -281,7 +281,7 @@ public class HybridWebView extends BridgeWebView {
         }
         Activity activity = (Activity) mContext;
         if (!activity.isDestroyed() && !activity.isFinishing()) {
-            FrameLayout decor = (FrameLayout) (FrameLayout) activity.getWindow().getDecorView();
+            FrameLayout decor = (FrameLayout) activity.getWindow().getDecorView();
             mFullscreenContainer = new FullscreenHolder(getContext());
             mFullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
             decor.addView(mFullscreenContainer, COVER_SCREEN_PARAMS);
@@ -302,7 +302,7 @@ public class HybridWebView extends BridgeWebView {
         }
         Activity activity = (Activity) mContext;
         if (!activity.isDestroyed() && !activity.isFinishing()) {
-            FrameLayout decor = (FrameLayout) (FrameLayout) ((GSBaseActivity) mContext).getWindow().getDecorView();
+            FrameLayout decor = (FrameLayout) ((GSBaseActivity) mContext).getWindow().getDecorView();
             decor.removeView(mFullscreenContainer);
             mFullscreenContainer = null;
             mCustomView = null;
