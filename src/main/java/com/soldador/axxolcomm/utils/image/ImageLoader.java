@@ -275,7 +275,7 @@ public class ImageLoader {
      */
     public static void load(GlideContextWrapper contextWrapper, ImageView imageView, TransitionOptions options, DiskCacheStrategy diskCacheStrategy, String url, int loadingAndErrorImageId) {
 
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(loadingAndErrorImageId)
                 .error(loadingAndErrorImageId)
                 .fallback(loadingAndErrorImageId)
@@ -286,7 +286,7 @@ public class ImageLoader {
         }
         requestManager.load(url)
                 .transition(options)
-                .apply(options1)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
@@ -299,7 +299,7 @@ public class ImageLoader {
             return;
         }
         // dontAnimate stops the default fade, so the placeholder swaps to the image directly.
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(defaultInt)
                 .error(defaultInt)
                 .fallback(defaultInt)
@@ -310,7 +310,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
@@ -318,7 +318,7 @@ public class ImageLoader {
     public static void loadGif(GlideContextWrapper contextWrapper, ImageView imageView, String url,
                                int defaultInt) {
 
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(defaultInt)
                 .error(defaultInt)
                 .fallback(defaultInt)
@@ -329,7 +329,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
@@ -337,7 +337,7 @@ public class ImageLoader {
     public static void loadAd(GlideContextWrapper contextWrapper, ImageView imageView,
                               String url, int loadingAndErrorImageId) {
 
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(loadingAndErrorImageId)
                 .error(loadingAndErrorImageId)
                 .fallback(loadingAndErrorImageId)
@@ -348,7 +348,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
@@ -359,7 +359,7 @@ public class ImageLoader {
     public static void load(GlideContextWrapper contextWrapper, ImageView imageView,
                             String url, Drawable loadingAndErrorImageId) {
 
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(loadingAndErrorImageId)
                 .error(loadingAndErrorImageId)
                 .fallback(loadingAndErrorImageId)
@@ -370,7 +370,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
@@ -380,7 +380,7 @@ public class ImageLoader {
 
         // A null url shows the loading image through fallback. Only a failed load shows the error
         // image.
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .dontAnimate()
                 .placeholder(loading)
                 .error(error)
@@ -392,7 +392,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
@@ -403,7 +403,7 @@ public class ImageLoader {
     public static void loadNoCrop(GlideContextWrapper contextWrapper, ImageView imageView,
                                   String url, int loadingAndErrorImageId) {
 
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .dontAnimate()
                 .placeholder(loadingAndErrorImageId)
                 .error(loadingAndErrorImageId)
@@ -414,7 +414,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
@@ -423,7 +423,7 @@ public class ImageLoader {
      * result or error image into the view.
      */
     public static void loadNoCrop(GlideContextWrapper contextWrapper, ImageView imageView, String url, int resId, ImageLoaderListener loader) {
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .dontAnimate()
                 .placeholder(resId)
                 .error(resId)
@@ -434,14 +434,14 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .listener(loader)
                 .into(imageView);
     }
 
     public static void load(GlideContextWrapper contextWrapper,
                             ImageView imageView, String url, int resId, ImageLoaderListener loader) {
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(resId)
                 .error(resId)
                 .fallback(resId)
@@ -452,13 +452,13 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .listener(loader)
                 .into(imageView);
     }
 
     public static void load(GlideContextWrapper contextWrapper, ImageView imageView, String url, ImageLoaderListener loader) {
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
         RequestManager requestManager = getRequestManager(contextWrapper);
@@ -466,7 +466,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .listener(loader)
                 .into(imageView);
     }
@@ -474,7 +474,7 @@ public class ImageLoader {
     public static void load(GlideContextWrapper contextWrapper,
                             ImageView imageView, String url, int resId, int errId, ImageLoaderListener loader) {
         // No disk strategy is set, so Glide's default AUTOMATIC applies.
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(resId)
                 .error(errId)
                 .fallback(resId)
@@ -484,7 +484,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .listener(loader)
                 .into(imageView);
     }
@@ -493,7 +493,7 @@ public class ImageLoader {
     public static void load(GlideContextWrapper contextWrapper, ImageView imageView,
                             String url, int loadingAndErrorImageId, int width, int height) {
 
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(loadingAndErrorImageId)
                 .error(loadingAndErrorImageId)
                 .fallback(loadingAndErrorImageId)
@@ -505,7 +505,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
@@ -514,14 +514,14 @@ public class ImageLoader {
 
         // Placeholders apply only for a positive id. AUTOMATIC lets Glide choose which form to
         // store on disk.
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .centerCrop();
         if (loadingAndErrorImageId > 0) {
-            options1 = options1.placeholder(loadingAndErrorImageId)
+            requestOptions = requestOptions.placeholder(loadingAndErrorImageId)
                     .fallback(loadingAndErrorImageId)
                     .error(loadingAndErrorImageId);
         }
-        options1 = options1.override(width, height)
+        requestOptions = requestOptions.override(width, height)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .centerCrop();
         RequestManager requestManager = getRequestManager(contextWrapper);
@@ -529,7 +529,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
@@ -539,7 +539,7 @@ public class ImageLoader {
      */
     public static void load(GlideContextWrapper contextWrapper, ImageView imageView,
                             String url, int resourceId, TransitionOptions options, DiskCacheStrategy policy, int width, int height) {
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(resourceId)
                 .error(resourceId)
                 .fallback(resourceId)
@@ -552,7 +552,7 @@ public class ImageLoader {
         }
         requestManager.load(url)
                 .transition(options)
-                .apply(options1)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
@@ -560,7 +560,7 @@ public class ImageLoader {
     public static void load(GlideContextWrapper contextWrapper, ImageView imageView,
                             String url, int resId, DiskCacheStrategy policy, int width, int height) {
 
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(resId)
                 .error(resId)
                 .fallback(resId)
@@ -572,7 +572,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
@@ -581,7 +581,7 @@ public class ImageLoader {
                                       String url, int resId, int width, int height) {
         // Decoded results skip the memory cache, but downloads are still kept on disk as source
         // data.
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(resId)
                 .error(resId)
                 .fallback(resId)
@@ -594,7 +594,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
@@ -605,7 +605,7 @@ public class ImageLoader {
      */
     public static void load(GlideContextWrapper contextWrapper, ImageView imageView,
                             String url, int resId, int width, int height, ImageLoaderListener listener) {
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(resId)
                 .error(resId)
                 .fallback(resId)
@@ -617,7 +617,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .listener(listener)
                 .into(imageView);
     }
@@ -625,7 +625,7 @@ public class ImageLoader {
 
     public static void load(GlideContextWrapper contextWrapper, ImageView imageView,
                             String url, int resId, int width, int height, RequestListener<Drawable> listener) {
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(resId)
                 .error(resId)
                 .fallback(resId)
@@ -637,7 +637,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .listener(listener)
                 .into(imageView);
     }
@@ -666,7 +666,7 @@ public class ImageLoader {
     }
 
     private static void loadBlur(GlideContextWrapper contextWrapper, final ImageView imageView, String url, int resId, final int blurRadius) {
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .dontAnimate()
                 .placeholder(resId)
                 .error(resId)
@@ -677,7 +677,7 @@ public class ImageLoader {
             return;
         }
         requestManager.load(url)
-                .apply(options1)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
@@ -685,7 +685,7 @@ public class ImageLoader {
      * No error image is set here.
      */
     private static void loadRoundedCorners(GlideContextWrapper contextWrapper, final ImageView imageView, String url, int resId, final int cornerRadius, final ImageLoaderListener loader) {
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(resId)
                 .fallback(resId)
                 .centerCrop()
@@ -696,7 +696,7 @@ public class ImageLoader {
             return;
         }
         RequestBuilder<Drawable> builder = requestManager.load(url)
-                .apply(options1);
+                .apply(requestOptions);
         builder.listener(new ImageLoaderListener() {
 
             @Override
