@@ -362,7 +362,7 @@ public class GSWebViewProvider {
             settings.setSupportZoom(true);
         }
         // 允许file协议下的页面访问任意来源
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             settings.setAllowUniversalAccessFromFileURLs(true);
         }
 

@@ -65,7 +65,7 @@ public class HybridWebView extends BridgeWebView {
     }
 
     public static Context getFixedContext(Context context) {
-        return Build.VERSION.SDK_INT >= 18 ? context.createConfigurationContext(new Configuration()) : context;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? context.createConfigurationContext(new Configuration()) : context;
     }
 
     private void initView(Context context) {
@@ -115,7 +115,7 @@ public class HybridWebView extends BridgeWebView {
         webSettings.setDomStorageEnabled(true);
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         }

@@ -79,11 +79,11 @@ public class SecondWebActivity extends BaseActivity {
         /*不允许字体进行放大缩小*/
         mWebView.getSettings().setTextZoom(100);
         //兼容模式：Https页面中不加载Http的脚本等主动资源
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //仅在可调试版本中启用webView 调试模式
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }

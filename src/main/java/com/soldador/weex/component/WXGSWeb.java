@@ -53,7 +53,7 @@ public class WXGSWeb extends BridgeWebView {
     }
 
     public static Context getFixedContext(Context context) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return context.createConfigurationContext(new Configuration());
         }
         return context;

@@ -71,7 +71,7 @@ public class AXXPictureModule extends AXXBaseModule {
         mAlbumParams = params;
         callback = function;
         mContext = (BaseActivity) getCurrentActivity();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ActivityCompat.checkSelfPermission(mContext,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -240,7 +240,7 @@ public class AXXPictureModule extends AXXBaseModule {
     private void openCamera(int requestCode) {
         PackageManager pm = mContext.getPackageManager();
         if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     File tempFile = CameraUtil.createTempFile();
                     // The "file:" prefix lets onActivityResult rebuild the Uri with Uri.parse on
@@ -280,7 +280,7 @@ public class AXXPictureModule extends AXXBaseModule {
         if (jsonObject.containsKey("cWidth")) {
             mWidth = Integer.parseInt(jsonObject.getString("cWidth"));
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ActivityCompat.checkSelfPermission(mContext,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -349,7 +349,7 @@ public class AXXPictureModule extends AXXBaseModule {
                 case REQUEST_SELECT_CARMER:
                     try {
                         Uri uriForFile;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             LogUtil.w(pic_pathname + "======");
                             uriForFile = Uri.parse(pic_pathname);
                         } else {
@@ -382,7 +382,7 @@ public class AXXPictureModule extends AXXBaseModule {
                 case REQUEST_SELECT_CARMER_EDIT:
                     try {
                         Uri uriForFile;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             LogUtil.w(pic_pathname + "======");
                             uriForFile = Uri.parse(pic_pathname);
                         } else {

@@ -245,7 +245,7 @@ class SysWebChromeClient : WebChromeClient() {
     ): Boolean {
         // 21 is LOLLIPOP. Below it the delegate is never consulted and the default handling is
         // used.
-        return if (Build.VERSION.SDK_INT >= 21) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mClient != null) {
                 // If the delegate returns true, it must eventually invoke filePathCallback, with
                 // null if the user picks nothing. False means default handling.

@@ -74,7 +74,7 @@ public class PictureModule extends GSBaseReactModule implements PermissionListen
                             Uri outputUri;
                             // On API 24 and above, openCamera stores the path with a "file:"
                             // prefix, so it is parsed as a URI. Below that it is a plain path.
-                            if (android.os.Build.VERSION.SDK_INT >= 24) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                                 LogUtil.w(pic_pathname + "======");
                                 outputUri = Uri.parse(pic_pathname);
                             } else {
@@ -127,7 +127,7 @@ public class PictureModule extends GSBaseReactModule implements PermissionListen
         mCallback = callback;
         // From API 23, camera and write-storage permissions must both be granted first. Otherwise
         // the request continues under code 60 in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 openCamera(REQUEST_SELECT_CARMER);
@@ -157,7 +157,7 @@ public class PictureModule extends GSBaseReactModule implements PermissionListen
             // On API 24 and above, the capture goes through CameraUtil into a temp file, and a
             // failure there is only logged, leaving the callback uninvoked. Older versions write
             // to temp.png in the save directory through EXTRA_OUTPUT.
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 try {
                     File cmeraFile = CameraUtil.createTempFile();
                     pic_pathname = "file:" + cmeraFile.getAbsolutePath();
@@ -188,7 +188,7 @@ public class PictureModule extends GSBaseReactModule implements PermissionListen
         // granted.
         mAlbumParams = ablumParam;
         mCallback = callback;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 openAlbum(ablumParam);
             } else {
