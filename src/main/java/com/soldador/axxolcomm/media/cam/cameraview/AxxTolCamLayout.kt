@@ -218,13 +218,13 @@ class AxxTolCamLayout : FrameLayout, LifecycleObserver, View.OnClickListener {
      * 横屏底部的提示tip——居中显示
      */
     private fun transTipsBottom() {
-        val view0 = tips[0]
+        val bottomTip = tips[0]
         // The shift is half the tip's measured width minus 49dp, applied only if positive.
         // Example: width 400px, 49dp = 147px at density 3 → shift 53px. Before layout
         // measuredWidth is 0, which gives no shift.
-        val transY = ((view0?.measuredWidth ?: 0) * 1.0f / 2 - TypeValue.dp2px(49f))
-        if (transY > 0) {
-            tips[0]?.translationX = transY
+        val shiftX = ((bottomTip?.measuredWidth ?: 0) * 1.0f / 2 - TypeValue.dp2px(49f))
+        if (shiftX > 0) {
+            tips[0]?.translationX = shiftX
         }
     }
 
@@ -232,10 +232,10 @@ class AxxTolCamLayout : FrameLayout, LifecycleObserver, View.OnClickListener {
      * 横屏左边的提示tip——居左显示
      */
     private fun transTipsLeft() {
-        val view1 = tips[1]
-        val transY = ((view1?.measuredWidth ?: 0) * 1.0f / 2 - TypeValue.dp2px(49f))
-        if (transY > 0) {
-            tips[1]?.translationX = -transY
+        val leftTip = tips[1]
+        val shiftX = ((leftTip?.measuredWidth ?: 0) * 1.0f / 2 - TypeValue.dp2px(49f))
+        if (shiftX > 0) {
+            tips[1]?.translationX = -shiftX
         }
     }
 
@@ -243,10 +243,10 @@ class AxxTolCamLayout : FrameLayout, LifecycleObserver, View.OnClickListener {
      * 横屏右边的提示tip——居右显示
      */
     private fun transTipsRight() {
-        val view2 = tips[2]
-        val transY = ((view2?.measuredWidth ?: 0) * 1.0f / 2 - TypeValue.dp2px(49f))
-        if (transY > 0) {
-            tips[2]?.translationX = transY
+        val rightTip = tips[2]
+        val shiftX = ((rightTip?.measuredWidth ?: 0) * 1.0f / 2 - TypeValue.dp2px(49f))
+        if (shiftX > 0) {
+            tips[2]?.translationX = shiftX
         }
     }
 
