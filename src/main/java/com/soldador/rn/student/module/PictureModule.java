@@ -159,19 +159,19 @@ public class PictureModule extends GSBaseReactModule implements PermissionListen
             // to temp.png in the save directory through EXTRA_OUTPUT.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 try {
-                    File cmeraFile = CameraUtil.createTempFile();
-                    pic_pathname = "file:" + cmeraFile.getAbsolutePath();
-                    CameraUtil.openCamera(getCurrentActivity(), REQUEST_SELECT_CARMER, cmeraFile);
+                    File cameraFile = CameraUtil.createTempFile();
+                    pic_pathname = "file:" + cameraFile.getAbsolutePath();
+                    CameraUtil.openCamera(getCurrentActivity(), REQUEST_SELECT_CARMER, cameraFile);
                 } catch (Exception e) {
                     LOGGER.log("context", e);
                 }
 
             } else {
-                Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 pic_pathname = FileUtil.getSaveFileDir(mContext) + "/temp.png";
-                Uri uri2 = Uri.fromFile(new File(pic_pathname));
-                i.putExtra(MediaStore.EXTRA_OUTPUT, uri2);
-                getCurrentActivity().startActivityForResult(i, REQUEST_SELECT_CARMER);
+                Uri outputUri = Uri.fromFile(new File(pic_pathname));
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+                getCurrentActivity().startActivityForResult(captureIntent, REQUEST_SELECT_CARMER);
             }
 
         } else {
