@@ -21,19 +21,19 @@ public class AXXToastModule extends AXXBaseModule {
      */
     @JSMethod(uiThread = true)
     public void toast(String mesParams) {
-        String messgae = "";
+        String message = "";
         if (!TextUtils.isEmpty(mesParams)) {
             try {
-                messgae = JSON.parseObject(URLDecoder.decode(mesParams, "utf-8")).getString("message");
+                message = JSON.parseObject(URLDecoder.decode(mesParams, "utf-8")).getString("message");
             } catch (Exception e) {
                 LOGGER.log(e);
             }
         }
 
-        if (TextUtils.isEmpty(messgae)) {
+        if (TextUtils.isEmpty(message)) {
             return;
         }
-        ToastUtil.showToast(messgae);
+        ToastUtil.showToast(message);
     }
 
     @Override
