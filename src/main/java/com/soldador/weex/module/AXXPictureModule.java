@@ -76,8 +76,8 @@ public class AXXPictureModule extends AXXBaseModule {
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission so prompt the user
-                String[] permissionstr = {Manifest.permission.READ_EXTERNAL_STORAGE};
-                ActivityCompat.requestPermissions(mContext, permissionstr, PERMISSION_REQUEST_ALBUM);
+                String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
+                ActivityCompat.requestPermissions(mContext, permissions, PERMISSION_REQUEST_ALBUM);
             } else {
                 openAlbum(params, function);
             }
