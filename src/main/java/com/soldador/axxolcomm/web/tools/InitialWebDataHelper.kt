@@ -65,20 +65,20 @@ class InitialWebDataHelper {
                     responseObj["httpCode"] = errorCode2
                     dispatcher?.httpReqFailed?.invoke(url, "url is null!")
                     response2Js(callbackId, webView, actionName, responseObj)
-                    val s = "gsFetch error," +
+                    val logText = "gsFetch error," +
                             " requestUrl = $url," +
                             " reqParams = $reqParam," +
                             " url is null!!!"
-                    LogUtils.eTag(TAG, s)
-                    LogUtils.file(TAG, s)
-                    ReportLog.error(TAG, s)
+                    LogUtils.eTag(TAG, logText)
+                    LogUtils.file(TAG, logText)
+                    ReportLog.error(TAG, logText)
                     return
                 }
 
                 val callback = object : GSStringCallback() {
                     override fun onResponseSuccess(response: Response<*>?, code: Int, result: String) {
                         try {
-                            val s = "gsFetch success," +
+                            val logText = "gsFetch success," +
                                     " url = $url" +
                                     " reqParams = $reqParam," +
                                     " code = $code," +
@@ -86,19 +86,19 @@ class InitialWebDataHelper {
                             val resultObj = JSON.parseObject(result)
                             resultObj["httpCode"] = 200
                             webView?.initialWebDataHelper()?.isServerDataPrepared = true
-                            LogUtils.iTag(TAG, s)
-                            LogUtils.file(TAG, s)
+                            LogUtils.iTag(TAG, logText)
+                            LogUtils.file(TAG, logText)
                             dispatcher?.httpReqSuccess?.invoke(url, result)
                             response2Js(callbackId, webView, actionName, resultObj)
                         } catch (e: Exception) {
-                            val s = "gsFetch error," +
+                            val logText = "gsFetch error," +
                                     " requestUrl = $url," +
                                     " parse data error," +
                                     " reqParams = $reqParam," +
                                     " info = ${e.message}"
-                            LogUtils.eTag(TAG, s)
-                            LogUtils.file(TAG, s)
-                            ReportLog.error(TAG, s)
+                            LogUtils.eTag(TAG, logText)
+                            LogUtils.file(TAG, logText)
+                            ReportLog.error(TAG, logText)
                             responseObj["httpCode"] = errorCode1
                             dispatcher?.httpReqFailed?.invoke(url ?: "", e.message ?: "")
                             response2Js(callbackId, webView, actionName, responseObj)
@@ -106,7 +106,7 @@ class InitialWebDataHelper {
                     }
 
                     override fun onResponseError(response: Response<*>?, code: Int, message: String?) {
-                        val s = "gsFetch error," +
+                        val logText = "gsFetch error," +
                                 " requestUrl = $url," +
                                 " reqParams = $reqParam," +
                                 " code = $code," +
@@ -114,9 +114,9 @@ class InitialWebDataHelper {
                         responseObj["httpCode"] = code
                         dispatcher?.httpReqFailed?.invoke(url ?: "", message ?: "")
                         response2Js(callbackId, webView, actionName, responseObj)
-                        LogUtils.eTag(TAG, s)
-                        LogUtils.file(TAG, s)
-                        ReportLog.error(TAG, s)
+                        LogUtils.eTag(TAG, logText)
+                        LogUtils.file(TAG, logText)
+                        ReportLog.error(TAG, logText)
                     }
                 }
 
@@ -142,16 +142,16 @@ class InitialWebDataHelper {
                     }
                 }
             } catch (e: Exception) {
-                val s = "gsFetch error," +
+                val logText = "gsFetch error," +
                         " requestUrl = $url," +
                         " reqParams = $reqParam," +
                         "  errInfo = ${e.message}"
                 responseObj["httpCode"] = errorCode3
                 dispatcher?.httpReqFailed?.invoke(url ?: "", e.message ?: "")
                 response2Js(callbackId, webView, actionName, responseObj)
-                LogUtils.eTag(TAG, s)
-                LogUtils.file(TAG, s)
-                ReportLog.error(TAG, s)
+                LogUtils.eTag(TAG, logText)
+                LogUtils.file(TAG, logText)
+                ReportLog.error(TAG, logText)
             }
         }
 
