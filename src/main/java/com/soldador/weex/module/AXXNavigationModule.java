@@ -81,8 +81,8 @@ public class AXXNavigationModule extends AXXBaseModule {
                         builder.append(builder.indexOf("?") < 0 ? "?" : "&");
                         int i = 0;
                         for (String key : map.keySet()) {
-                            Object o = map.get(key);
-                            if (!TextUtils.isEmpty(key) && o != null) {
+                            Object value = map.get(key);
+                            if (!TextUtils.isEmpty(key) && value != null) {
                                 if (i > 0)
                                     builder.append("&");
                                 builder.append(key).append("=").append(map.get(key));
