@@ -144,15 +144,15 @@ public class BaseWebViewActivity extends BaseActivity implements GSSoftKeyboardM
             String webName = FileUtil.getNameFromUrl(url, true) + "staticHtml.html";
             File fileTemp = new File(FileUtil.getH5ResourceDir() + File.separator + packageTag);
             String path = FileUtil.getHtmlPath(packageTag, url.substring(url.lastIndexOf("/") + 1));
-            String path1 = FileUtil.getHtmlPath(packageTag, "http://app.example/vendor.web.js".substring(19));//vendor.web.js
-            InputStream open = mContext.getAssets().open("staticHtml.html");
+            String vendorJsPath = FileUtil.getHtmlPath(packageTag, "http://app.example/vendor.web.js".substring(19));//vendor.web.js
+            InputStream templateStream = mContext.getAssets().open("staticHtml.html");
             if (InitBaseLib.getInstance().getConfigManager().getUseOnlineH5()) {
                 //获得路径,从assets目录下复制staticHtml，然后替换成bundleurl的实际url
-                H5Util.INSTANCE.copyToFile(open, new File(fileTemp, webName), url,
-                        url.substring(url.lastIndexOf("/") + 1), "file://" + path1);
+                H5Util.INSTANCE.copyToFile(templateStream, new File(fileTemp, webName), url,
+                        url.substring(url.lastIndexOf("/") + 1), "file://" + vendorJsPath);
             } else {
-                H5Util.INSTANCE.copyToFile(open, new File(fileTemp, webName), "file://" + path,
-                        url.substring(url.lastIndexOf("/") + 1), "file://" + path1);
+                H5Util.INSTANCE.copyToFile(templateStream, new File(fileTemp, webName), "file://" + path,
+                        url.substring(url.lastIndexOf("/") + 1), "file://" + vendorJsPath);
             }
             File file = new File(path);
             if (file.exists()) {
