@@ -79,8 +79,8 @@ object Tools {
                     BitmapFactory.decodeStream(it)
                 }
                 // Every emoji is scaled to a 20dp square, the same size insertFace uses.
-                val dip18 = ScreenDisplayUtil.dip2px(context, 20f)
-                val bitmapNew: Bitmap? = getNewBitmap(bitmap, dip18, dip18)
+                val faceSize = ScreenDisplayUtil.dip2px(context, 20f)
+                val bitmapNew: Bitmap? = getNewBitmap(bitmap, faceSize, faceSize)
                 val span =
                     bitmapNew?.let { com.soldador.axxdtlive.view.ImageSpan(context, it) }
                 // The builder starts as a copy of content, and appends only add to its end, so the

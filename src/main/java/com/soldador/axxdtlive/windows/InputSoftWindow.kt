@@ -190,8 +190,8 @@ class InputSoftWindow(
         val bitmap = context.assets.open("dtface/${Tools.imgList[file]}.png").use {
             BitmapFactory.decodeStream(it)
         }
-        val dip18 = ScreenDisplayUtil.dip2px(context, 20f)
-        val bitmapNew: Bitmap? = Tools.getNewBitmap(bitmap, dip18, dip18)
+        val faceSize = ScreenDisplayUtil.dip2px(context, 20f)
+        val bitmapNew: Bitmap? = Tools.getNewBitmap(bitmap, faceSize, faceSize)
         val span = bitmapNew?.let { ImageSpan(context, it) }
         // The span covers the whole token, so it shows as one image while the text keeps the
         // token.
