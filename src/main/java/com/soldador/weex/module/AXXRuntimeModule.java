@@ -330,10 +330,10 @@ public class AXXRuntimeModule extends AXXBaseModule {
                 public void uploadSuccess(String... result) {
                     LogUtil.i("base64上传成功：" + result[0]);
                     if (callback != null) {
-                        org.json.JSONObject jsonObject1 = new org.json.JSONObject();
+                        org.json.JSONObject uploadResult = new org.json.JSONObject();
                         try {
-                            jsonObject1.put("key", result[0]);
-                            jsonObject1.put("url", result[1]);
+                            uploadResult.put("key", result[0]);
+                            uploadResult.put("url", result[1]);
                             callback.onCallBack(jsonObject1.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
