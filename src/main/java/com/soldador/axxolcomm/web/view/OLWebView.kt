@@ -256,8 +256,7 @@ interface OLWebView : LifecycleObserver {
             }
         }
 
-        // -1 is MATCH_PARENT for both width and height.
-        val params = layoutParams ?: ViewGroup.LayoutParams(-1, -1)
+        val params = layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         webView?.layoutParams = params
         webView?.run {
             // 设置焦点，让webView在页面可点击

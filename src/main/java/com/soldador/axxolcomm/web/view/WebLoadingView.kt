@@ -60,8 +60,8 @@ class WebLoadingView {
                         mRoot.layoutParams = olWebView.layoutParams
 
                         parent.removeView(olWebView)
-                        mRoot.addView(olWebView, ViewGroup.LayoutParams(-1, -1))
-                        mRoot.addView(loadingView, ViewGroup.LayoutParams(-1, -1))
+                        mRoot.addView(olWebView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                        mRoot.addView(loadingView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                         parent.addView(mRoot, it)
                     }
                 }

@@ -30,9 +30,8 @@ object UIController {
             val v = View(context)
             isEyeShieldMode = View.generateViewId()
             v.id = isEyeShieldMode
-            // Added as the last child, full size (-1 is MATCH_PARENT), so it draws over all
-            // existing content.
-            current.addView(v, current.childCount, FrameLayout.LayoutParams(-1, -1))
+            // Added as the last child, full size, so it draws over all existing content.
+            current.addView(v, current.childCount, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         } else {
             current.removeView(current.findViewById(isEyeShieldMode))
             isEyeShieldMode = -1
