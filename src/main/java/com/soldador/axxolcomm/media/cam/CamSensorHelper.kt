@@ -53,7 +53,7 @@ class CamSensorHelper(val mContext: Context) {
                     it?.originalCallBack(orientation)
                 }
                 // -1 表示设备平放，无法判断方向
-                if (-1 == orientation) {
+                if (OrientationEventListener.ORIENTATION_UNKNOWN == orientation) {
                     return
                 }
                 // Portrait band is 0..9, 351..359 and 171..189 (upside down). Only 86..99 (stored

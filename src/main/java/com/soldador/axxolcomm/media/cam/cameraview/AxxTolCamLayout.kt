@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.OrientationEventListener
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
@@ -270,7 +271,7 @@ class AxxTolCamLayout : FrameLayout, LifecycleObserver, View.OnClickListener {
      */
     private fun setPictureRotate(orientation: Int) {
         // -1 carries no angle, so the last computed rotation is kept.
-        if (orientation == -1) {
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
             return
         }
         // Round to the nearest 90 degree
