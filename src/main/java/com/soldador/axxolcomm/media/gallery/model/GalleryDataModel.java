@@ -51,7 +51,7 @@ public class GalleryDataModel implements LoaderManager.LoaderCallbacks<Cursor> {
     private String type; // TYPE_RECENT, TYPE_IMAGES or TYPE_FOLDER
     private String imagesType; // type of the latest query on LOAD_ID_IMAGES
     private String folderId;
-    private ImageEntity fistRecentItem;
+    private ImageEntity firstRecentItem;
     private int recentCount;
 
     /**
@@ -171,7 +171,7 @@ public class GalleryDataModel implements LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     /**
-     * Inserts a recent folder at index 0, built from fistRecentItem and recentCount of the latest
+     * Inserts a recent folder at index 0, built from firstRecentItem and recentCount of the latest
      * recent images load. With no such load, its count is 0 and its image path is left unset.
      * Returns null if parsing throws.
      */
@@ -191,8 +191,8 @@ public class GalleryDataModel implements LoaderManager.LoaderCallbacks<Cursor> {
 
             recentFolder.folderName = "最近项目";
             recentFolder.folderId = GalleryDataModel.TYPE_RECENT;
-            if (fistRecentItem != null) {
-                recentFolder.firstImagePath = fistRecentItem.path;
+            if (firstRecentItem != null) {
+                recentFolder.firstImagePath = firstRecentItem.path;
             }
             recentFolder.count = recentCount;
             folderList.add(0, recentFolder);
@@ -337,9 +337,9 @@ public class GalleryDataModel implements LoaderManager.LoaderCallbacks<Cursor> {
                     // queryFolders builds.
                     if (msg.arg1 == 1){
                         if (imageEntityList != null && imageEntityList.size() > 0){
-                            fistRecentItem = imageEntityList.get(0);
+                            firstRecentItem = imageEntityList.get(0);
                         } else {
-                            fistRecentItem = null;
+                            firstRecentItem = null;
                         }
                         if (imageEntityList != null){
                             recentCount = imageEntityList.size();
