@@ -1284,8 +1284,8 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
             tvScreenStatus.text = Html.fromHtml("展\n开")
             findViewById<LinearLayout>(R.id.rl_right).visibility = View.GONE
             video_teacher?.setTextSize(8)
-            val nomarlPad = ScreenDisplayUtil.dip2px(mContext, 1f)
-            topContainer.setPadding(nomarlPad, nomarlPad, nomarlPad, nomarlPad)
+            val normalPad = ScreenDisplayUtil.dip2px(mContext, 1f)
+            topContainer.setPadding(normalPad, normalPad, normalPad, normalPad)
             paramsTop.width = ScreenDisplayUtil.dip2px(mContext, 100f)
             paramsTop.height = ScreenDisplayUtil.dip2px(mContext, 76f)
             val margin = ScreenDisplayUtil.dip2px(mContext, 8f)
@@ -1305,9 +1305,9 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
             findViewById<LinearLayout>(R.id.rl_right).visibility = View.VISIBLE
             tvScreenStatus.text = Html.fromHtml("收\n起")
             video_teacher?.setTextSize(14)
-            val nomarlChatH = ScreenDisplayUtil.dip2px(mContext, 8f)
-            val nomarlLeftPad = ScreenDisplayUtil.dip2px(mContext, 14f)
-            topContainer.setPadding(nomarlLeftPad, nomarlLeftPad, nomarlLeftPad, nomarlChatH)
+            val normalChatH = ScreenDisplayUtil.dip2px(mContext, 8f)
+            val normalLeftPad = ScreenDisplayUtil.dip2px(mContext, 14f)
+            topContainer.setPadding(normalLeftPad, normalLeftPad, normalLeftPad, normalChatH)
             paramsTop.width = ScreenDisplayUtil.dip2px(mContext, 200f)
             paramsTop.height = ScreenDisplayUtil.dip2px(mContext, 150f)
             paramsTop.topMargin = 0
@@ -1315,10 +1315,10 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
             topContainer.setBackgroundResource(R.drawable.dtlive_bg_round_corner_12dp)
             paramsVideo.width = RelativeLayout.LayoutParams.MATCH_PARENT
             paramsVideo.height = RelativeLayout.LayoutParams.MATCH_PARENT
-            paramsStudentList.leftMargin = nomarlChatH
-            paramsStudentList.rightMargin = nomarlChatH
+            paramsStudentList.leftMargin = normalChatH
+            paramsStudentList.rightMargin = normalChatH
             // The negative margin pulls the toggle 8dp past the right edge in collapsed mode.
-            screenExpandParams.rightMargin = -nomarlChatH
+            screenExpandParams.rightMargin = -normalChatH
         }
         topContainer.layoutParams = paramsTop
         messageListView.layoutParams = paramsChat
