@@ -386,14 +386,14 @@ open class DTBaseActivity : BaseActivity(), OnPlayerStatusListener {
                             mCountDownTotal = 0
                             mIntoClassTime = System.currentTimeMillis()
                             mCurrentFragmentDuration = info.position
-                            if (mAutoTimeRunnale != null) mHandler.removeCallbacks(mAutoTimeRunnale)
+                            if (mAutoTimeRunnable != null) mHandler.removeCallbacks(mAutoTimeRunnable)
                             if (mIsRedBagStop) {
                                 mIsRedBagStop = false
                                 LogUtil.d("触发了对时操作")
                                 requestGoToClassLive()
                             } else {
-                                mAutoTimeRunnale = createSendAutoTimeRunnable()
-                                mHandler.postDelayed(mAutoTimeRunnale!!, 1000L * 4)
+                                mAutoTimeRunnable = createSendAutoTimeRunnable()
+                                mHandler.postDelayed(mAutoTimeRunnable!!, 1000L * 4)
                             }
                         }
                     }
@@ -1095,8 +1095,8 @@ open class DTBaseActivity : BaseActivity(), OnPlayerStatusListener {
             if (wsHeartBeatRunnable != null) {
                 mHandler.removeCallbacks(wsHeartBeatRunnable)
             }
-            if (mAutoTimeRunnale != null) {
-                mHandler.removeCallbacks(mAutoTimeRunnale)
+            if (mAutoTimeRunnable != null) {
+                mHandler.removeCallbacks(mAutoTimeRunnable)
             }
             mHandler.removeCallbacksAndMessages(null)
             mSocket?.close(1000, "退出直播间，正常关闭")
@@ -1132,7 +1132,7 @@ open class DTBaseActivity : BaseActivity(), OnPlayerStatusListener {
     protected var mScript : List<Script>? = null
     protected var mEventList: List<Event>? = null
 
-    private var mAutoTimeRunnale : Runnable? = null
+    private var mAutoTimeRunnable : Runnable? = null
 
     //h5 请求app进行页面初始化
     protected open fun genH5Init(): JSONObject {
