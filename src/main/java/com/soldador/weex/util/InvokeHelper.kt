@@ -70,9 +70,9 @@ object InvokeHelper {
                 return it
             }
         }
-        var v: Any? = null
+        var converted: Any? = null
         value?.run {
-            v = run {
+            converted = run {
                 when (paramType) {
                     String::class.java -> (this as? String) ?: JSON.toJSONString(this)
                     // A numeric string is parsed. Any other value that is not already the boxed
@@ -96,6 +96,6 @@ object InvokeHelper {
                 }
             }
         }
-        return v
+        return converted
     }
 }
