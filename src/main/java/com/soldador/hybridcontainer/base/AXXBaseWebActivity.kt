@@ -80,10 +80,10 @@ open class AXXBaseWebActivity : BaseActivity(), IBaseHybridContainer {
         val keyBoardRect = Rect()
         screenDecorView.getWindowVisibleDisplayFrame(keyBoardRect)
         val keyBoardHeight: Int = ScreenUtil.getScreenHeight() - keyBoardRect.bottom
-        val ret = JSONObject()
-        ret["status"] = if (height > 0) 1 else 0
-        ret["height"] = if (height == 0) 0 else keyBoardHeight
-        mHybridWebView?.callHandler("CallbackSystemKeyBoardStatus", ret.toString(), null)
+        val keyboardStatus = JSONObject()
+        keyboardStatus["status"] = if (height > 0) 1 else 0
+        keyboardStatus["height"] = if (height == 0) 0 else keyBoardHeight
+        mHybridWebView?.callHandler("CallbackSystemKeyBoardStatus", keyboardStatus.toString(), null)
     }
 
     protected var container: LinearLayout? = null
