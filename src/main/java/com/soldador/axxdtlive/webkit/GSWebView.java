@@ -285,10 +285,10 @@ public class GSWebView extends WebView {
                         public Object invoke(Object proxy, Method method, Object[] args) throws
                                 Throwable {
 
-                            Method m = WebViewInputConnection.class.getDeclaredMethod(method
+                            Method connectionMethod = WebViewInputConnection.class.getDeclaredMethod(method
                                     .getName(), method.getParameterTypes());
 
-                            if (m == null) {//这里的判断不严谨
+                            if (connectionMethod == null) {//这里的判断不严谨
                                 //try to use inner inputConnection for more robust
                                 Field inputConnectionField = null;
                                 Field[] declaredFields = WebViewInputConnection.class.getDeclaredFields();
@@ -300,14 +300,14 @@ public class GSWebView extends WebView {
                                 }
                                 if (inputConnectionField != null) {
                                     inputConnectionField.setAccessible(true);
-                                    InputConnection ic = (InputConnection) inputConnectionField
+                                    InputConnection innerConnection = (InputConnection) inputConnectionField
                                             .get(mOuterInputConnection);
-                                    if (ic != null) {
-                                        return method.invoke(ic, args);
+                                    if (innerConnection != null) {
+                                        return method.invoke(innerConnection, args);
                                     }
                                 }
                             } else {
-                                return m.invoke(mOuterInputConnection, args);
+                                return connectionMethod.invoke(mOuterInputConnection, args);
                             }
                             return null;
                         }
