@@ -24,8 +24,7 @@ class AxxTolPreviewLayout : FrameLayout, LifecycleObserver {
     var mSensorHelper: CamSensorHelper? = null
 
     private fun isAllowRotate(): Boolean {
-        val isLandscape = CamUtil.isLandscape(context)
-        return isLandscape
+        return CamUtil.isLandscape(context)
     }
 
     constructor(context: Context) : this(context, null) {}

@@ -48,7 +48,6 @@ public class AllImageLoader extends CursorLoader {
 
     @Override
     public Cursor loadInBackground() {
-        Cursor result = super.loadInBackground();
-        return result;
+        return super.loadInBackground();
     }
 }

@@ -52,7 +52,6 @@ public class FolderImageLoader extends CursorLoader {
 
     @Override
     public Cursor loadInBackground() {
-        Cursor result = super.loadInBackground();
-        return result;
+        return super.loadInBackground();
     }
 }

@@ -61,7 +61,6 @@ public class RecentLoader extends CursorLoader {
 
     @Override
     public Cursor loadInBackground() {
-        Cursor result = super.loadInBackground();
-        return result;
+        return super.loadInBackground();
     }
 }

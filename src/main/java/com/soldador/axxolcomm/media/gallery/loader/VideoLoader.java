@@ -48,7 +48,6 @@ public class VideoLoader extends CursorLoader {
 
     @Override
     public Cursor loadInBackground() {
-        Cursor result = super.loadInBackground();
-        return result;
+        return super.loadInBackground();
     }
 }
