@@ -10,7 +10,6 @@ public class AXXBaseModule extends AXXJSModule {
     }
 
     public STBaseActivity getCurrentActivity() {
-        STBaseActivity activity = (STBaseActivity) GSBaseApplication.getApplication().getCurrentActivity();
-        return activity;
+        return (STBaseActivity) GSBaseApplication.getApplication().getCurrentActivity();
     }
 }

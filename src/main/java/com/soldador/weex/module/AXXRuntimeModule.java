@@ -687,8 +687,7 @@ public class AXXRuntimeModule extends AXXBaseModule {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream
                 .toByteArray();
-        String base64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
-        return base64;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     @Override
