@@ -54,8 +54,7 @@ object PermissionUtil {
                 val cls = camera.javaClass
                 val permissionField = cls.getDeclaredField("mHasPermission")
                 permissionField.isAccessible = true
-                val obj = permissionField.get(camera)
-                return obj as Boolean
+                return permissionField.get(camera) as Boolean
             } finally {
                 camera.release()
             }
