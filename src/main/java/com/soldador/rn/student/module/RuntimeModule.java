@@ -99,23 +99,23 @@ public class RuntimeModule extends GSBaseReactModule {
                 if (sdk.getApis() == null || sdk.getApis().size() <= 0) {
                     continue;
                 }
-                for (String baseUrl : sdk.getApis()) {
-                    int baseUrlLen = baseUrl.length();
+                for (String api : sdk.getApis()) {
+                    int apiLength = api.length();
                     // Each branch strips a known host so only the API path is left to match
                     // against the request url.
-                    if (baseUrl.contains(GSAPI.BASE_URL)) {
-                        baseUrl = baseUrl.substring(GSAPI.BASE_URL.length(), baseUrlLen);
-                    } else if (baseUrl.contains("https://openapi.edu.example/xsd/")) {
-                        baseUrl = baseUrl.substring(32, baseUrlLen);
-                    } else if (baseUrl.contains("https://openapi.edu.example/wjd/")) {
-                        baseUrl = baseUrl.substring(32, baseUrlLen);
-                    } else if (baseUrl.contains("https://ss.edu.example/")) {
-                        baseUrl = baseUrl.substring(23, baseUrlLen);
-                    } else if (baseUrl.contains(GSAPI.SDK_AXX_BASE_URL)) {
-                        baseUrl = baseUrl.substring(GSAPI.SDK_AXX_BASE_URL.length(), baseUrlLen);
+                    if (api.contains(GSAPI.BASE_URL)) {
+                        api = api.substring(GSAPI.BASE_URL.length(), apiLength);
+                    } else if (api.contains("https://openapi.edu.example/xsd/")) {
+                        api = api.substring(32, apiLength);
+                    } else if (api.contains("https://openapi.edu.example/wjd/")) {
+                        api = api.substring(32, apiLength);
+                    } else if (api.contains("https://ss.edu.example/")) {
+                        api = api.substring(23, apiLength);
+                    } else if (api.contains(GSAPI.SDK_AXX_BASE_URL)) {
+                        api = api.substring(GSAPI.SDK_AXX_BASE_URL.length(), apiLength);
                     }
                     // A url that matches no SDK path is requested exactly as given.
-                    if (url.contains(baseUrl)) {
+                    if (url.contains(api)) {
                         url = sdk.getBaseUrl() + url;
                         break sdkLoop;
                     }
