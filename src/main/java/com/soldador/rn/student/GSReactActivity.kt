@@ -58,10 +58,10 @@ class GSReactActivity : BaseActivity(), DefaultHardwareBackBtnHandler {
     }
 
     private fun getIntentData() {
-        val bundle = intent
-        if (bundle != null) {
-            mUrl =  bundle.getStringExtra(EXTRA_RN_URL)?:""
-            mParams = bundle.getStringExtra(EXTRA_RN_PARAM)?:""
+        val startIntent = intent
+        if (startIntent != null) {
+            mUrl =  startIntent.getStringExtra(EXTRA_RN_URL)?:""
+            mParams = startIntent.getStringExtra(EXTRA_RN_PARAM)?:""
         }
     }
 
