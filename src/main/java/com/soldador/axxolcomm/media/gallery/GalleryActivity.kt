@@ -82,10 +82,10 @@ class GalleryActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        val sub = findViewById<ViewStub>(R.id.stub_gallery_folder).inflate()
+        val folderLayout = findViewById<ViewStub>(R.id.stub_gallery_folder).inflate()
         run {
-            viewFrame = sub.findViewById(R.id.view_gallery_frame)
-            recyclerFolder = sub.findViewById(R.id.recycler_view_gallery_folder)
+            viewFrame = folderLayout.findViewById(R.id.view_gallery_frame)
+            recyclerFolder = folderLayout.findViewById(R.id.recycler_view_gallery_folder)
             // Both start hidden; switchFolderList makes them visible when the list first opens.
             viewFrame.visibility = View.INVISIBLE
             recyclerFolder.visibility = View.INVISIBLE
