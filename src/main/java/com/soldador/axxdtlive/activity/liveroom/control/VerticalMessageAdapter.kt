@@ -102,7 +102,7 @@ class VerticalMessageAdapter(context: Context, data: List<Message>) :
             when (item.type) {
                 Message.MSG_TYPE_SEFL -> {
                     //自己
-                    (viewHolder as MessageChatDefaultViewHolder).tvName?.text = "[我]${item?.nickName}"
+                    viewHolder.tvName?.text = "[我]${item?.nickName}"
                     viewHolder.tvName?.setTextColor(Color.parseColor("#00BE7B"))
                     var contents = item.content
                     // If the weakly held context has been collected, getFace receives null.
@@ -150,7 +150,7 @@ class VerticalMessageAdapter(context: Context, data: List<Message>) :
                     // Assistant names share the own-message green, while students get grey.
                     if (isAssistant) {
                         //助教
-                        (viewHolder as MessageChatDefaultViewHolder).tvName?.text = "[助教]${item?.nickName}"
+                        viewHolder.tvName?.text = "[助教]${item?.nickName}"
                         viewHolder?.tvName?.setTextColor(Color.parseColor("#00BE7B"))
                     } else {
                         viewHolder?.tvName?.setTextColor(Color.parseColor("#BBBFC1"))
@@ -158,7 +158,7 @@ class VerticalMessageAdapter(context: Context, data: List<Message>) :
                     }
                     var contents = item.content
                     val data = Tools.getFace(this.mContext?.get(), contents)
-                    (viewHolder as MessageChatDefaultViewHolder).tvContent.text = data
+                    viewHolder.tvContent.text = data
                 }
             }
 
