@@ -374,9 +374,9 @@ public class AXXPictureModule extends AXXBaseModule {
                     if (bm == null) {
                         break;
                     }
-                    String str = BitmapUtil.bitmapToBase64(bm);
+                    String imageBase64 = BitmapUtil.bitmapToBase64(bm);
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("encodedImageStr", "data:image/jpeg;base64," + str);
+                    jsonObject.put("encodedImageStr", "data:image/jpeg;base64," + imageBase64);
                     callback.onCallBack(jsonObject);
                     break;
                 case REQUEST_SELECT_CARMER_EDIT:
