@@ -361,12 +361,12 @@ public class AXXPictureModule extends AXXBaseModule {
                         if (pic_pathname.startsWith("file:")) {
                             pic_pathname = pic_pathname.replace("file:", "");
                         }
-                        int digree = BitmapUtil.readPictureDegree(pic_pathname);
+                        int degree = BitmapUtil.readPictureDegree(pic_pathname);
                         bm = BitmapUtil.getBitmapFormUri(mContext, uriForFile);
                         // Any non-zero degree reported for the saved file is undone here, so
                         // callers always receive an upright image.
-                        if (digree != 0) {
-                            bm = BitmapUtil.rotaingImageView(digree, bm);
+                        if (degree != 0) {
+                            bm = BitmapUtil.rotaingImageView(degree, bm);
                         }
                     } catch (IOException e) {
                         LOGGER.log("context", e);
@@ -391,10 +391,10 @@ public class AXXPictureModule extends AXXBaseModule {
                         if (pic_pathname.startsWith("file:")) {
                             pic_pathname = pic_pathname.replace("file:", "");
                         }
-                        int digree = BitmapUtil.readPictureDegree(pic_pathname);
+                        int degree = BitmapUtil.readPictureDegree(pic_pathname);
                         bm = BitmapUtil.getBitmapFormUri(mContext, uriForFile);
-                        if (digree != 0) {
-                            bm = BitmapUtil.rotaingImageView(digree, bm);
+                        if (degree != 0) {
+                            bm = BitmapUtil.rotaingImageView(degree, bm);
                         }
                     } catch (IOException e) {
                         LOGGER.log("context", e);
