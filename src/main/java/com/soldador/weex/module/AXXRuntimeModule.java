@@ -334,7 +334,7 @@ public class AXXRuntimeModule extends AXXBaseModule {
                         try {
                             uploadResult.put("key", result[0]);
                             uploadResult.put("url", result[1]);
-                            callback.onCallBack(jsonObject1.toString());
+                            callback.onCallBack(uploadResult.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                             LogUtil.i("base64上传失败");
