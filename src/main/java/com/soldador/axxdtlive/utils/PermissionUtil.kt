@@ -52,10 +52,9 @@ object PermissionUtil {
             val camera = Camera.open()
             try {
                 val cls = camera.javaClass
-                val filed = cls.getDeclaredField("mHasPermission")
-                filed.isAccessible = true
-                val obj = filed.get(camera)
-                return obj as Boolean
+                val permissionField = cls.getDeclaredField("mHasPermission")
+                permissionField.isAccessible = true
+                return permissionField.get(camera) as Boolean
             } finally {
                 camera.release()
             }

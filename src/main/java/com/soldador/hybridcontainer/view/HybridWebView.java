@@ -65,7 +65,7 @@ public class HybridWebView extends BridgeWebView {
     }
 
     public static Context getFixedContext(Context context) {
-        return Build.VERSION.SDK_INT >= 18 ? context.createConfigurationContext(new Configuration()) : context;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? context.createConfigurationContext(new Configuration()) : context;
     }
 
     private void initView(Context context) {
@@ -115,7 +115,7 @@ public class HybridWebView extends BridgeWebView {
         webSettings.setDomStorageEnabled(true);
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         }
@@ -281,7 +281,7 @@ public class HybridWebView extends BridgeWebView {
         }
         Activity activity = (Activity) mContext;
         if (!activity.isDestroyed() && !activity.isFinishing()) {
-            FrameLayout decor = (FrameLayout) (FrameLayout) activity.getWindow().getDecorView();
+            FrameLayout decor = (FrameLayout) activity.getWindow().getDecorView();
             mFullscreenContainer = new FullscreenHolder(getContext());
             mFullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
             decor.addView(mFullscreenContainer, COVER_SCREEN_PARAMS);
@@ -302,7 +302,7 @@ public class HybridWebView extends BridgeWebView {
         }
         Activity activity = (Activity) mContext;
         if (!activity.isDestroyed() && !activity.isFinishing()) {
-            FrameLayout decor = (FrameLayout) (FrameLayout) ((GSBaseActivity) mContext).getWindow().getDecorView();
+            FrameLayout decor = (FrameLayout) ((GSBaseActivity) mContext).getWindow().getDecorView();
             decor.removeView(mFullscreenContainer);
             mFullscreenContainer = null;
             mCustomView = null;

@@ -71,13 +71,13 @@ public class AXXPictureModule extends AXXBaseModule {
         mAlbumParams = params;
         callback = function;
         mContext = (BaseActivity) getCurrentActivity();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ActivityCompat.checkSelfPermission(mContext,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission so prompt the user
-                String[] permissionstr = {Manifest.permission.READ_EXTERNAL_STORAGE};
-                ActivityCompat.requestPermissions(mContext, permissionstr, PERMISSION_REQUEST_ALBUM);
+                String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
+                ActivityCompat.requestPermissions(mContext, permissions, PERMISSION_REQUEST_ALBUM);
             } else {
                 openAlbum(params, function);
             }
@@ -240,7 +240,7 @@ public class AXXPictureModule extends AXXBaseModule {
     private void openCamera(int requestCode) {
         PackageManager pm = mContext.getPackageManager();
         if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     File tempFile = CameraUtil.createTempFile();
                     // The "file:" prefix lets onActivityResult rebuild the Uri with Uri.parse on
@@ -280,7 +280,7 @@ public class AXXPictureModule extends AXXBaseModule {
         if (jsonObject.containsKey("cWidth")) {
             mWidth = Integer.parseInt(jsonObject.getString("cWidth"));
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ActivityCompat.checkSelfPermission(mContext,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -349,7 +349,7 @@ public class AXXPictureModule extends AXXBaseModule {
                 case REQUEST_SELECT_CARMER:
                     try {
                         Uri uriForFile;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             LogUtil.w(pic_pathname + "======");
                             uriForFile = Uri.parse(pic_pathname);
                         } else {
@@ -361,12 +361,12 @@ public class AXXPictureModule extends AXXBaseModule {
                         if (pic_pathname.startsWith("file:")) {
                             pic_pathname = pic_pathname.replace("file:", "");
                         }
-                        int digree = BitmapUtil.readPictureDegree(pic_pathname);
+                        int degree = BitmapUtil.readPictureDegree(pic_pathname);
                         bm = BitmapUtil.getBitmapFormUri(mContext, uriForFile);
                         // Any non-zero degree reported for the saved file is undone here, so
                         // callers always receive an upright image.
-                        if (digree != 0) {
-                            bm = BitmapUtil.rotaingImageView(digree, bm);
+                        if (degree != 0) {
+                            bm = BitmapUtil.rotaingImageView(degree, bm);
                         }
                     } catch (IOException e) {
                         LOGGER.log("context", e);
@@ -374,15 +374,15 @@ public class AXXPictureModule extends AXXBaseModule {
                     if (bm == null) {
                         break;
                     }
-                    String str = BitmapUtil.bitmapToBase64(bm);
+                    String imageBase64 = BitmapUtil.bitmapToBase64(bm);
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("encodedImageStr", "data:image/jpeg;base64," + str);
+                    jsonObject.put("encodedImageStr", "data:image/jpeg;base64," + imageBase64);
                     callback.onCallBack(jsonObject);
                     break;
                 case REQUEST_SELECT_CARMER_EDIT:
                     try {
                         Uri uriForFile;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             LogUtil.w(pic_pathname + "======");
                             uriForFile = Uri.parse(pic_pathname);
                         } else {
@@ -391,10 +391,10 @@ public class AXXPictureModule extends AXXBaseModule {
                         if (pic_pathname.startsWith("file:")) {
                             pic_pathname = pic_pathname.replace("file:", "");
                         }
-                        int digree = BitmapUtil.readPictureDegree(pic_pathname);
+                        int degree = BitmapUtil.readPictureDegree(pic_pathname);
                         bm = BitmapUtil.getBitmapFormUri(mContext, uriForFile);
-                        if (digree != 0) {
-                            bm = BitmapUtil.rotaingImageView(digree, bm);
+                        if (degree != 0) {
+                            bm = BitmapUtil.rotaingImageView(degree, bm);
                         }
                     } catch (IOException e) {
                         LOGGER.log("context", e);
