@@ -30,6 +30,7 @@ import com.soldador.englishhomework.fragment.TopicListDialogFragment
 import com.soldador.englishhomework.fragment.VoiceCenterFragment
 import com.soldador.englishhomework.fragment.VoiceCenterPredFragment
 import com.soldador.englishhomework.inter.IAnimaPlayListener
+import com.soldador.englishhomework.status.RESULT
 import com.soldador.englishhomework.jump.EnglishHomeworkOptions
 import com.soldador.englishhomework.jump.JumpDoEnglishAnswerCardBuilder
 import com.soldador.englishhomework.util.FrameAnimationUtil
@@ -243,7 +244,7 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
         param.setCloudServerTimeout(60)
         param.setVadSpeechLowSeek(500)
         service.initCore(this, param, object : OnCreateProcessListener {
-            public override fun onCompletion(arg0: Int, aiengine: Engine) {
+            public override fun onCompletion(resultCode: Int, aiengine: Engine) {
                 // The engine is kept on the main thread, where the questions' callback reads it, so
                 // exactly one of the two calls loadVoice.
                 mHandler.post {
@@ -257,15 +258,15 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
             }
 
             public override fun onError(
-                arg0: Int,
+                errorCode: Int,
                 errMSG: ErrorCode.ErrorMsg
             ) {
-                MessageUtil.getInstance().showMessageOfErrorCode(arg0)
+                MessageUtil.getInstance().showMessageOfErrorCode(errorCode)
                 LogUtil.w("语音引擎初始化失败==" + errMSG.description + "==" + errMSG.reason + "==" + errMSG.suggest + "==" + errMSG.errorId)
                 HGoWarningUtil.sendWarn(
                     105,
                     "驰声引擎初始化失败",
-                    arg0,
+                    errorCode,
                     errMSG.toString()
                 )
             }
@@ -287,17 +288,17 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
 
     private fun requestEnglishQuestions() {
         showLoadingProgressDialog()
-        val mRequestParams: MutableMap<String, String> = HashMap()
-        mRequestParams["studentId"] = STBaseConstants.userId
-        mRequestParams["lessonId"] = lessonId ?: ""
-        mRequestParams["classId"] = classId ?: ""
-        mRequestParams["corrected"] = "0"
+        val requestParams: MutableMap<String, String> = HashMap()
+        requestParams["studentId"] = STBaseConstants.userId
+        requestParams["lessonId"] = lessonId ?: ""
+        requestParams["classId"] = classId ?: ""
+        requestParams["corrected"] = "0"
         if (!TextUtils.isEmpty(version))
-            mRequestParams["version"] = version ?: ""
-        if (!TextUtils.isEmpty(flag)) mRequestParams["flag"] = flag ?: ""
+            requestParams["version"] = version ?: ""
+        if (!TextUtils.isEmpty(flag)) requestParams["flag"] = flag ?: ""
         GSRequest.startRequest(
             EnglishHomeworkApi.getEnglishHomework,
-            mRequestParams,
+            requestParams,
             object : GSJsonCallback<EnglishVoiceDataBean>() {
                 public override fun onResponseSuccess(
                     response: Response<*>?,
@@ -455,12 +456,12 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
                         findViewById<ImageView>(R.id.iv_gesture).visibility = View.VISIBLE
                         showGuideAnim(findViewById(R.id.iv_gesture))
 
-                        val mRequestParams: MutableMap<String, String> = HashMap()
-                        mRequestParams["studentId"] = STBaseConstants.userId
-                        mRequestParams["type"] = "2"
+                        val requestParams: MutableMap<String, String> = HashMap()
+                        requestParams["studentId"] = STBaseConstants.userId
+                        requestParams["type"] = "2"
                         GSRequest.startRequest(
                             EnglishHomeworkApi.updateWindowStatus,
-                            mRequestParams,
+                            requestParams,
                             object : GSJsonCallback<BaseData>() {
                                 public override fun onResponseError(
                                     response: Response<*>,
@@ -551,12 +552,12 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
         vpVoice.currentItem = position
         mCurrentItem = position
         tlVoice.getTabAt(position)?.select()
-        val tabTemp = tlVoice.getTabAt(position)
-        tabTemp?.select()
+        val tab = tlVoice.getTabAt(position)
+        tab?.select()
         // This relies on the tag that createView put on each custom tab view. A tab without a
         // custom view or tag would make this cast throw.
-        val tempView: TextView = tabTemp?.customView?.tag as TextView
-        tempView.background = ContextCompat.getDrawable(
+        val tabTitleView: TextView = tab?.customView?.tag as TextView
+        tabTitleView.background = ContextCompat.getDrawable(
             this,
             R.drawable.englishhomework_icon_round_tab
         )
@@ -564,8 +565,8 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
             (mFragments?.get(position) as BaseVoiceCenterFragment).tempResultBean
         // Unless the question is submitted with an answerResult from 0 to 3, the selected tab text
         // is forced to the dark colour.
-        if (!((tempResultBean.submitStatus == 1 && (tempResultBean.answerResult == 3 || tempResultBean.answerResult == 2 || tempResultBean.answerResult == 1 || tempResultBean.answerResult == 0)))) {
-            tempView.setTextColor(Color.parseColor("#A6000000"))
+        if (!((tempResultBean.submitStatus == 1 && (tempResultBean.answerResult == RESULT.BAD || tempResultBean.answerResult == RESULT.QUALIFIED || tempResultBean.answerResult == RESULT.GOOD || tempResultBean.answerResult == RESULT.PERFECT)))) {
+            tabTitleView.setTextColor(Color.parseColor("#A6000000"))
         }
         if (isSameQuestion) {
             // Playback starts here only after the guide has been dismissed. Before that, onDismiss
@@ -701,10 +702,10 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
             // trueAnswerResult is 3 or 4. Otherwise it opens the question with the requested
             // topicId.
             if (topicId == -1) {
-                if (mEnglishVoiceDataBean?.questions?.get(i)?.trueAnswerResult == 3) {
+                if (mEnglishVoiceDataBean?.questions?.get(i)?.trueAnswerResult == RESULT.BAD) {
                     return i
                 }
-                if (mEnglishVoiceDataBean?.questions?.get(i)?.trueAnswerResult == 4) {
+                if (mEnglishVoiceDataBean?.questions?.get(i)?.trueAnswerResult == RESULT.UN_RESULR) {
                     return i
                 }
             } else {
@@ -830,11 +831,11 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
             // There is one tab per fragment, because loadVoice adds both in the same loop.
             val tempResultBean = (mFragments?.get(tabIndex) as BaseVoiceCenterFragment).tempResultBean
             if (tempResultBean.submitStatus == 1) {
-                if (tempResultBean.trueAnswerResult == -1) {
+                if (tempResultBean.trueAnswerResult == RESULT.NONE) {
                     textView?.setTextColor(tlVoice.tabTextColors)
-                } else if (tempResultBean.trueAnswerResult == 0 || tempResultBean.trueAnswerResult == 1 || tempResultBean.trueAnswerResult == 2) {
+                } else if (tempResultBean.trueAnswerResult == RESULT.PERFECT || tempResultBean.trueAnswerResult == RESULT.GOOD || tempResultBean.trueAnswerResult == RESULT.QUALIFIED) {
                     textView?.setTextColor(Color.parseColor("#92C94A"))
-                } else if (tempResultBean.trueAnswerResult == 3) {
+                } else if (tempResultBean.trueAnswerResult == RESULT.BAD) {
                     textView?.setTextColor(Color.parseColor("#FF1F00"))
                 } else {
                     textView?.setTextColor(tlVoice.tabTextColors)
@@ -853,7 +854,7 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
             return
         }
         val tempResultBean = (fragments[position - 1] as BaseVoiceCenterFragment).tempResultBean
-        if (tempResultBean.submitStatus == 1 && tempResultBean.answerResult == 0) {
+        if (tempResultBean.submitStatus == 1 && tempResultBean.answerResult == RESULT.PERFECT) {
             isAnswerRightChangePage = true
             showQuestions(position)
         }
@@ -922,11 +923,11 @@ class VoiceCenterActivity : BaseActivity(), View.OnClickListener,
                 (mFragments?.get(tabIndex) as BaseVoiceCenterFragment).tempResultBean
             textView?.background = drawable
             if (tempResultBean.submitStatus == 1) {
-                if (tempResultBean.trueAnswerResult == -1) {
+                if (tempResultBean.trueAnswerResult == RESULT.NONE) {
                     textView?.setTextColor(tabTextColors)
-                } else if (tempResultBean.trueAnswerResult == 0 || tempResultBean.trueAnswerResult == 1 || tempResultBean.trueAnswerResult == 2) {
+                } else if (tempResultBean.trueAnswerResult == RESULT.PERFECT || tempResultBean.trueAnswerResult == RESULT.GOOD || tempResultBean.trueAnswerResult == RESULT.QUALIFIED) {
                     textView?.setTextColor(Color.parseColor("#92C94A"))
-                } else if (tempResultBean.trueAnswerResult == 3) {
+                } else if (tempResultBean.trueAnswerResult == RESULT.BAD) {
                     textView?.setTextColor(Color.parseColor("#FF1F00"))
                 } else {
                     textView?.setTextColor(tabTextColors)

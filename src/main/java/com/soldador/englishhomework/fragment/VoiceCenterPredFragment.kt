@@ -15,6 +15,7 @@ import com.soldador.englishhomework.activity.VoiceCenterActivity
 import com.soldador.englishhomework.entity.SubmitEnglishStudentHomewrokDataBean
 import com.soldador.englishhomework.entity.voice.EnglishVoiceQuestionsBean
 import com.soldador.englishhomework.inter.OnAutoPlayListener
+import com.soldador.englishhomework.status.RESULT
 import com.soldador.englishhomework.view.ObservableScrollView
 import com.soldador.englishhomework.view.VoiceContentPredView
 import com.solvadex.base.log.LogUtil
@@ -102,24 +103,24 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
     private var isFirstOpen: Boolean = true
 
     private fun builderContent() {
-        val temp = mEnglishVoiceQuestionsBean
-        if (temp != null) {
-            if (!VoiceCenterActivity.commitLastOne && temp.isLast() == true) {
+        val question = mEnglishVoiceQuestionsBean
+        if (question != null) {
+            if (!VoiceCenterActivity.commitLastOne && question.isLast() == true) {
                 tvConfirm?.visibility = View.VISIBLE
             }
-            for (i in 0 until temp.childQuestions.size) {
+            for (i in 0 until question.childQuestions.size) {
                 val voiceContentPredView =
                     VoiceContentPredView(
                         requireActivity(),
                         this,
                         this,
-                        temp.childQuestions[i],
+                        question.childQuestions[i],
                         mHandler,
-                        temp.childQuestions[i].childTopicIndex,
-                        temp.childQuestions.size
+                        question.childQuestions[i].childTopicIndex,
+                        question.childQuestions.size
                     )
                 voiceContentPredView.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(view: View?) {
                         if (!isTesting) {
                             for (index in 0 until (llContent?.childCount ?: 0)) {
                                 // getPredHeight() is 1-based, like the onNext index. A tap replays
@@ -266,31 +267,31 @@ class VoiceCenterPredFragment : BaseVoiceCenterFragment(), OnAutoPlayListener {
      * 结果反馈
      */
     override fun onResult(rank: SubmitEnglishStudentHomewrokDataBean?) {
-        val temp = mEnglishVoiceQuestionsBean
-        if (temp != null) {
+        val question = mEnglishVoiceQuestionsBean
+        if (question != null) {
             // Counts submitted children. All submitted gives status 1, none gives 0, and some
             // gives 2. An empty list counts as all submitted.
-            val size = temp.childQuestions.size
-            var temSize = 0
+            val size = question.childQuestions.size
+            var submittedCount = 0
             for (i in 0 until size) {
-                if (temp.childQuestions[i].submitStatus==1) {
-                    temSize += 1
+                if (question.childQuestions[i].submitStatus==1) {
+                    submittedCount += 1
                 }
             }
-            if (temSize == temp.childQuestions.size) {
-                temp.submitStatus=1
-            }else  if (temSize == 0) {
-                temp.submitStatus=0
+            if (submittedCount == question.childQuestions.size) {
+                question.submitStatus=1
+            }else  if (submittedCount == 0) {
+                question.submitStatus=0
             } else {
-                temp.submitStatus= 2
+                question.submitStatus= 2
             }
             // -1 is stored when rank or its parentAnswerResult is null. Parent status and result
             // are then copied to every child.
-            temp.trueAnswerResult = rank?.parentAnswerResult?:-1
-            temp.answerResult = temp.trueAnswerResult
+            question.trueAnswerResult = rank?.parentAnswerResult?:RESULT.NONE
+            question.answerResult = question.trueAnswerResult
             for(i in 0 until  size){
-                temp.childQuestions[i].parentSubmitStatus = temp.submitStatus
-                temp.childQuestions[i].trueAnswerResult = temp.trueAnswerResult
+                question.childQuestions[i].parentSubmitStatus = question.submitStatus
+                question.childQuestions[i].trueAnswerResult = question.trueAnswerResult
             }
             //刷新最后总结果
             (llContent?.getChildAt(0) as VoiceContentPredView).loadTotalResult()

@@ -24,6 +24,8 @@ import com.soldador.englishhomework.inter.IAnimaPlayListener
 import com.soldador.englishhomework.inter.IContentView
 import com.soldador.englishhomework.inter.IControlListener
 import com.soldador.englishhomework.inter.OnAutoPlayListener
+import com.soldador.englishhomework.status.MODE
+import com.soldador.englishhomework.status.RESULT
 import com.soldador.englishhomework.status.TYPE
 import com.solvadex.base.log.LogUtil
 import com.solvadex.utils.ActivityCollector
@@ -65,7 +67,7 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
     private var mEnglishVoiceQuestionsBean: EnglishVoiceQuestionsBean?
     private var mCoreType: CoreType? = null
     private var isFinish = false
-    private var mResult = -1
+    private var mResult = RESULT.NONE
     private var llAutoPlay: LinearLayout? = null
     private var tvParaphrase: TextView? = null
     private var rlTotalVoiceStatus: RelativeLayout? = null
@@ -155,7 +157,7 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
     private fun refresh() {
         mCoreType = CoreType.en_pred_score
         // -1 means no result, and loadResult then shows no status badge.
-        mResult = mEnglishVoiceQuestionsBean?.answerResult ?:-1
+        mResult = mEnglishVoiceQuestionsBean?.answerResult ?:RESULT.NONE
         // A missing topicType falls back to 10.
         mType = TYPE.getType(mEnglishVoiceQuestionsBean?.topicType ?:10)
         tvQuestionIndex?.text = mHeight.toString() + "/" + mTotalHeight
@@ -168,23 +170,23 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
      * 制作 结果颜色
      */
     private fun loadPredColorResult(tvContentText: TextView?) {
-        val studentEnglishHomeworkResults = mEnglishVoiceQuestionsBean
-        if (studentEnglishHomeworkResults != null)
+        val questionBean = mEnglishVoiceQuestionsBean
+        if (questionBean != null)
             try {
-                if (LangUtil.isNotEmpty(studentEnglishHomeworkResults.studentEnglishHomeworkResults)) {
+                if (LangUtil.isNotEmpty(questionBean.studentEnglishHomeworkResults)) {
                     var beginIndex = 0
                     // The text is read back from the view, so it must already hold
                     // contentShowText; refresh sets it just before calling this, which also drops
                     // spans from any earlier pass.
                     val answerParsing = tvContentText?.text.toString()
                     val builder = SpannableStringBuilder(answerParsing)
-                    val size = studentEnglishHomeworkResults.studentEnglishHomeworkResults.size
+                    val size = questionBean.studentEnglishHomeworkResults.size
                     var settingRelust = false
                     // Result words are matched in order, each searched from the end of the
                     // previous match. A word that is not found leaves beginIndex unchanged, so the
                     // next word is searched from the same place.
                     for (i in 0 until size) {
-                        val resultsBean = studentEnglishHomeworkResults.studentEnglishHomeworkResults[i] as EnglishVoiceStudentEnglishHomeworkResultsBean
+                        val resultsBean = questionBean.studentEnglishHomeworkResults[i] as EnglishVoiceStudentEnglishHomeworkResultsBean
                         val englishChar = resultsBean.englishChar
                         val length = englishChar.length
                         // A word longer than the remaining text gives a maxIndex below beginIndex,
@@ -242,34 +244,34 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
         if (mHeight != 1) {
             return
         }
-        val studentEnglishHomeworkResults = mEnglishVoiceQuestionsBean
+        val questionBean = mEnglishVoiceQuestionsBean
         // The whole-text badge is shown only once parentSubmitStatus is 1. Any other value leaves
         // the badge in its current state.
-        if (studentEnglishHomeworkResults != null && studentEnglishHomeworkResults.parentSubmitStatus == 1) {
+        if (questionBean != null && questionBean.parentSubmitStatus == 1) {
             // Every badge part is hidden first, so only the parts chosen below end up visible.
             resetTotalResult()
-            val trueAnswerResult = mEnglishVoiceQuestionsBean?.trueAnswerResult ?:-1
+            val trueAnswerResult = mEnglishVoiceQuestionsBean?.trueAnswerResult ?:RESULT.NONE
             when (trueAnswerResult) {
-                0 -> {
+                RESULT.PERFECT -> {
                     rlTotalVoiceStatus?.visibility = View.VISIBLE
                     tvTotalVoiceStatus?.visibility = View.VISIBLE
                     tvTotalVoiceStatus?.text = "优秀"
                     rlTotalVoiceStatus?.setBackgroundResource(R.drawable.englishhomework_bg_voice_whole_perfect)
                 }
-                1 -> {
+                RESULT.GOOD -> {
                     rlTotalVoiceStatus?.visibility = View.VISIBLE
                     tvTotalVoiceStatus?.visibility = View.VISIBLE
                     tvTotalVoiceStatus?.text = "良好"
                     rlTotalVoiceStatus?.setBackgroundResource(R.drawable.englishhomework_bg_voice_whole_good)
                 }
-                2 -> {
+                RESULT.QUALIFIED -> {
                     rlTotalVoiceStatus?.visibility = View.VISIBLE
                     tvTotalVoiceStatus?.visibility = View.VISIBLE
                     tvTotalVoiceStatus?.text = "合格"
                     rlTotalVoiceStatus?.setBackgroundResource(R.drawable.englishhomework_bg_voice_whole_qualified)
                 }
                 // Result 3 shows an icon instead of the text label.
-                3 -> {
+                RESULT.BAD -> {
                     rlTotalVoiceStatus?.visibility = View.VISIBLE
                     ivTotalVoiceStatus?.visibility = View.VISIBLE
                     ivTotalVoiceStatus?.setImageResource(R.drawable.englishhomework_icon_voice_bad)
@@ -287,26 +289,26 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
     private fun loadResult() {
         resetResult()
         when (mResult) {
-            0 -> {
+            RESULT.PERFECT -> {
                 rlVoiceStatus?.visibility = View.VISIBLE
                 tvVoiceStatus?.visibility = View.VISIBLE
                 tvVoiceStatus?.text = "优秀"
                 rlVoiceStatus?.setBackgroundResource(R.drawable.englishhomework_bg_voice_perfect)
             }
-            1 -> {
+            RESULT.GOOD -> {
                 rlVoiceStatus?.visibility = View.VISIBLE
                 tvVoiceStatus?.visibility = View.VISIBLE
                 tvVoiceStatus?.text = "良好"
                 rlVoiceStatus?.setBackgroundResource(R.drawable.englishhomework_bg_voice_good)
             }
-            2 -> {
+            RESULT.QUALIFIED -> {
                 rlVoiceStatus?.visibility = View.VISIBLE
                 tvVoiceStatus?.visibility = View.VISIBLE
                 tvVoiceStatus?.text = "合格"
                 rlVoiceStatus?.setBackgroundResource(R.drawable.englishhomework_bg_voice_qualified)
             }
             // Result 3 shows an icon instead of the text label.
-            3 -> {
+            RESULT.BAD -> {
                 rlVoiceStatus?.visibility = View.VISIBLE
                 ivVoiceStatus?.visibility = View.VISIBLE
                 ivVoiceStatus?.setImageResource(R.drawable.englishhomework_icon_voice_bad)
@@ -356,12 +358,12 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
             // without, and 1 when commitLastOne is false.
             if (VoiceCenterActivity.commitLastOne) {
                 if (VoiceCenterActivity.isOpenReview) {
-                    builder.setOptMode(4)
+                    builder.setOptMode(MODE.OPEN_REVISING_MODE)
                 } else {
-                    builder.setOptMode(2)
+                    builder.setOptMode(MODE.REVISING_MODE)
                 }
             } else {
-                builder.setOptMode(1)
+                builder.setOptMode(MODE.PRACTICE_MODE)
             }
             // The student answer player is added only when there is a recorded student answer to
             // play.
@@ -454,19 +456,19 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
     }
     private fun showExcitationAnimaVoice(answerResult: Int) {
         when (answerResult) {
-            0 -> {
+            RESULT.PERFECT -> {
                 (mContext as? VoiceCenterActivity)?.showAnim(R.array.app_student_excellent,this)
                 (mContext as? VoiceCenterActivity)?.play(excellent)
             }
-            1 -> {
+            RESULT.GOOD -> {
                 (mContext as? VoiceCenterActivity)?.showAnim(R.array.app_student_welldone,this)
                 (mContext as? VoiceCenterActivity)?.play(wellDone)
             }
-            2 -> {
+            RESULT.QUALIFIED -> {
                 (mContext as? VoiceCenterActivity)?.showAnim(R.array.app_student_good,this)
                 (mContext as? VoiceCenterActivity)?.play(good)
             }
-            3 -> {
+            RESULT.BAD -> {
                 (mContext as? VoiceCenterActivity)?.showAnim(R.array.app_student_tryagain,this)
                 (mContext as? VoiceCenterActivity)?.play(tryAgain)
             }
@@ -534,7 +536,7 @@ class VoiceContentPredView(context: Context, iControlListener: IControlListener?
         if (VoiceCenterActivity.commitLastOne) {
             // On the last submitted question, a whole-text result of 3 skips submitSuccess. A
             // missing submit result still counts as success.
-            if (mSubmitEnglishStudentHomewrokDataBean ==null|| mSubmitEnglishStudentHomewrokDataBean!!.trueAnswerResult != 3) submitSuccess()
+            if (mSubmitEnglishStudentHomewrokDataBean ==null|| mSubmitEnglishStudentHomewrokDataBean!!.trueAnswerResult != RESULT.BAD) submitSuccess()
         } else {
             (mContext as? VoiceCenterActivity)?.changeNextQuestion((mEnglishVoiceQuestionsBean?.position?:1) + 1)
         }

@@ -11,6 +11,7 @@ import com.soldador.englishrecite.R
 import com.soldador.englishrecite.entity.EnglishReciteQuestionBean
 import com.soldador.englishrecite.event.EnglishReciteEventType
 import com.soldador.englishrecite.fragment.TopicListDialogFragment
+import com.soldador.englishrecite.status.RESULT
 import com.solvadex.base.event.EventBean
 
 import org.greenrobot.eventbus.EventBus
@@ -37,10 +38,8 @@ class TopicListAdapter(context: TopicListDialogFragment) : BaseQuickAdapter<Engl
         multiTypeDelegate = object : MultiTypeDelegate<EnglishReciteQuestionBean>() {
             override fun getItemType(data: EnglishReciteQuestionBean): Int {
                 // A null topicType counts as 0, so it becomes a title row.
-                val topicType1 = data.topicType ?: 0
-                // The literals 2 and 1 must match CONTENT and TITLE as registered below, or the
-                // wrong layout is inflated.
-                return if (topicType1 >= 8) 2 else 1
+                val topicType = data.topicType ?: 0
+                return if (topicType >= 8) CONTENT else TITLE
             }
         }
         multiTypeDelegate
@@ -93,10 +92,10 @@ class TopicListAdapter(context: TopicListDialogFragment) : BaseQuickAdapter<Engl
                         val answerResult = item?.trueAnswerResult
                         // answerResult 0, 1 or 2 shows the right icon. Any other value, including
                         // 3 or null, shows the wrong icon.
-                        if (answerResult == 0 || answerResult == 1 || answerResult == 2) {
+                        if (answerResult == RESULT.PERFECT || answerResult == RESULT.GOOD || answerResult == RESULT.QUALIFIED) {
                             ivAnswerResult.setImageResource(R.drawable.englishrecite_icon_right)
                             tv_num.text = "" + item?.questionsIndex
-                        } else if (answerResult == 3) {
+                        } else if (answerResult == RESULT.BAD) {
                             ivAnswerResult.setImageResource(R.drawable.englishrecite_icon_wrong)
                             tv_num.text = "" + item?.questionsIndex
                         } else {

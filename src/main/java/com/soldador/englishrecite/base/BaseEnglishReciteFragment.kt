@@ -166,9 +166,9 @@ abstract class BaseEnglishReciteFragment : STBaseFragment() {
                     } else {
                         //有提示，才进行判断（添加过的） //过，他的下一个，在没有添加提示的列表， 添加数据，结束本次遍历 否则继续判.
                         if (tipsIndexList.isNotEmpty()) {
-                            val gg = tipsIndexList.last() + 1
-                            if (gg < realTimeList.size && !tipsIndexList.contains(gg)) {
-                                tipsIndexList.add(gg)
+                            val nextHintIndex = tipsIndexList.last() + 1
+                            if (nextHintIndex < realTimeList.size && !tipsIndexList.contains(nextHintIndex)) {
+                                tipsIndexList.add(nextHintIndex)
                                 break
                             }
                         }
@@ -431,9 +431,9 @@ abstract class BaseEnglishReciteFragment : STBaseFragment() {
                 if (response?.body() != null) {
                     val data = JSONObject(response.body().toString())
                     if ("200" == data.optString("code")) {
-                        val data1 = data.optJSONObject("data")
-                        mOverall = data1.optInt("overall")
-                        val storagekey = data1.optString("storagekey")
+                        val resultData = data.optJSONObject("data")
+                        mOverall = resultData.optInt("overall")
+                        val storagekey = resultData.optString("storagekey")
                         submit(mOverall, storagekey, json)
                     } else {
                         ToastUtil.showToast("AI评测失败，请重试！")
@@ -474,15 +474,15 @@ abstract class BaseEnglishReciteFragment : STBaseFragment() {
         }
         LogUtil.w("prefix====$prefix")
         LogUtil.w("Url====$prefix")
-        var mFileName = "" + System.currentTimeMillis()
-        mFileName = if (!TextUtils.isEmpty(GSBaseConstants.userId)) {
-            mFileName + GSBaseConstants.userId
+        var fileName = "" + System.currentTimeMillis()
+        fileName = if (!TextUtils.isEmpty(GSBaseConstants.userId)) {
+            fileName + GSBaseConstants.userId
         } else {
-            mFileName
+            fileName
         }
-        mFileName = "$mFileName.$prefix"
+        fileName = "$fileName.$prefix"
         //录音文件名字
-        return mFileName
+        return fileName
     }
 
     // 点击埋点，记在所在页面名下

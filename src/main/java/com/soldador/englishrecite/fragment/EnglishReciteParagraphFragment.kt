@@ -22,6 +22,7 @@ import com.soldador.englishrecite.event.EnglishReciteEventType
 import com.soldador.englishrecite.inter.IAnimaPlayListener
 import com.soldador.englishrecite.inter.IReStudyListener
 import com.soldador.englishrecite.status.Mode
+import com.soldador.englishrecite.status.RESULT
 import com.soldador.englishrecite.status.Status
 import com.soldador.englishrecite.status.TYPE
 import com.soldador.englishrecite.view.EnglishReciteContentView
@@ -213,16 +214,16 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
 
         val childCount = requireView().findViewById<LinearLayout>(R.id.llContent)?.childCount ?: 0
         for (index in 0 until childCount) {
-            val controlView =
+            val contentView =
                 requireView().findViewById<LinearLayout>(R.id.llContent)?.getChildAt(index) as? EnglishReciteContentView
-            controlView?.hideControlView()
+            contentView?.hideControlView()
         }
 
         mCurrentIndex = 0
         scrollToPosition(0)
 
-        val controlView = requireView().findViewById<LinearLayout>(R.id.llContent)?.getChildAt(0) as? EnglishReciteContentView
-        val englishReciteControlView = controlView?.controlView
+        val contentView = requireView().findViewById<LinearLayout>(R.id.llContent)?.getChildAt(0) as? EnglishReciteContentView
+        val englishReciteControlView = contentView?.controlView
         englishReciteControlView?.isStartDelayedPlay = true
         // The view is first scrolled to the top. After 300 ms the first paragraph's controls are
         // shown and its audio is loaded. This happens only if isStartDelayedPlay is still true, so
@@ -230,11 +231,11 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
         mHandler?.postDelayed({
             val contentCount = requireView().findViewById<LinearLayout>(R.id.llContent)?.childCount ?: 0
             for (index in 0 until contentCount) {
-                val custormViews =
+                val childView =
                     requireView().findViewById<LinearLayout>(R.id.llContent)?.getChildAt(index) as EnglishReciteContentView
-                custormViews.hideControlView()
+                childView.hideControlView()
             }
-            controlView?.showControlView()
+            contentView?.showControlView()
             if (englishReciteControlView?.isStartDelayedPlay == true) {
                 // The first child's first answerParsing text is passed to the player. An empty
                 // string is used when any link in the chain is missing.
@@ -262,10 +263,10 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
 
         val childCount = requireView().findViewById<LinearLayout>(R.id.llContent)?.childCount ?: 0
         for (index in 0 until childCount) {
-            val custormView =
+            val contentView =
                 requireView().findViewById<LinearLayout>(R.id.llContent)?.getChildAt(index) as? EnglishReciteContentView
-            val controlView = custormView?.controlView
-            custormView?.hideControlView()
+            val controlView = contentView?.controlView
+            contentView?.hideControlView()
             controlView?.mStatus = Status.NONE
             controlView?.isStartDelayedPlay = false
             controlView?.setButtonStatus()
@@ -664,7 +665,7 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
                     }
                     // The parent's result is copied to the bean and to every child. A missing
                     // result is stored as -1.
-                    bean.trueAnswerResult = mEnglishReciteSubmitBean?.parentAnswerResult ?: -1
+                    bean.trueAnswerResult = mEnglishReciteSubmitBean?.parentAnswerResult ?: RESULT.NONE
                     bean.answerResult = bean.trueAnswerResult
 
                     for (childBean in bean.childQuestions!!) {
@@ -673,7 +674,7 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
                         childBean.parentSubmitStatus = bean.submitStatus ?: 0
                         childBean.trueAnswerResult = bean.trueAnswerResult
                     }
-                    showExcitationAnimaVoice(mEnglishReciteSubmitBean?.answerResult ?: -1)
+                    showExcitationAnimaVoice(mEnglishReciteSubmitBean?.answerResult ?: RESULT.NONE)
                     val activity = activity
                     if (activity is EnglishReciteActivity) {
                         (activity as EnglishReciteActivity?)!!.notifyTabColor(bean.position)
@@ -717,22 +718,22 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
     private fun showExcitationAnimaVoice(answerResult: Int) {
         // Results 0 to 3 each map to one animation and sound. Any other value, including the -1
         // default, shows nothing, so onPlayAnimationEnd is not reached through this path.
-        if (answerResult == 0) {
+        if (answerResult == RESULT.PERFECT) {
             if (activity is EnglishReciteBaseActivity) {
                 (activity as EnglishReciteBaseActivity).showAnim(R.array.app_student_excellent, this)
                 (activity as EnglishReciteBaseActivity).play(excellent)
             }
-        } else if (answerResult == 1) {
+        } else if (answerResult == RESULT.GOOD) {
             if (activity is EnglishReciteBaseActivity) {
                 (activity as EnglishReciteBaseActivity).showAnim(R.array.app_student_welldone, this)
                 (activity as EnglishReciteBaseActivity).play(wellDone)
             }
-        } else if (answerResult == 2) {
+        } else if (answerResult == RESULT.QUALIFIED) {
             if (activity is EnglishReciteBaseActivity) {
                 (activity as EnglishReciteBaseActivity).showAnim(R.array.app_student_good, this)
                 (activity as EnglishReciteBaseActivity).play(good)
             }
-        } else if (answerResult == 3) {
+        } else if (answerResult == RESULT.BAD) {
             if (activity is EnglishReciteBaseActivity) {
                 (activity as EnglishReciteBaseActivity).showAnim(R.array.app_student_tryagain, this)
                 (activity as EnglishReciteBaseActivity).play(tryAgain)
@@ -745,7 +746,7 @@ class EnglishReciteParagraphFragment : BaseEnglishReciteFragment(), OnRealTimeRe
         if (EnglishReciteBaseActivity.commitLastOne) {
 
             //结果不是“再试一次”时，通知修改成功
-            if (mEnglishReciteSubmitBean?.answerResult == null || mEnglishReciteSubmitBean?.answerResult != 3) {
+            if (mEnglishReciteSubmitBean?.answerResult == null || mEnglishReciteSubmitBean?.answerResult != RESULT.BAD) {
                 EventBus.getDefault().post(EventBean(EnglishReciteEventType.CORRECT_SUCCESS))
 
                 if (mEnglishReciteSubmitBean?.smashingEgg != null && mEnglishReciteSubmitBean?.smashingEgg == 1) {

@@ -7,6 +7,7 @@ import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.contract.ExcellentCourseContract
 import com.soldador.newgrouplive.model.GroupExcellentCourseModel
 import com.soldador.newgrouplive.service.callback.OnServerCallback
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.service.entity.EvaluationEntity
 import com.soldador.newgrouplive.service.entity.EvaluationParamsEntity
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
@@ -95,20 +96,20 @@ class NewGroupExcellentCourseActPresenter :
     }
 
     private fun initEvent() {
-        mEvent.mapEvent("action_chat_send_message") { action, obj ->
-            if (obj is MessageEntity) {
-                view?.sendChatMessage(obj)
+        mEvent.mapEvent("action_chat_send_message") { action, data ->
+            if (data is MessageEntity) {
+                view?.sendChatMessage(data)
             }
             true
         }
         // The payload must be a Boolean. Any other type fails this cast.
-        mEvent.mapEvent("action_change_msg_role", Event.EventCallback { s, o ->
-            view?.setChatRoleStatus(o as Boolean)
+        mEvent.mapEvent("action_change_msg_role", Event.EventCallback { action, data ->
+            view?.setChatRoleStatus(data as Boolean)
             true
         })
-        mEvent.mapEvent("action_h5_update_coins_count") { action, obj ->
-            if (obj is Int) {
-                view?.addDiamondNum(obj.toInt())
+        mEvent.mapEvent("action_h5_update_coins_count") { action, data ->
+            if (data is Int) {
+                view?.addDiamondNum(data)
             }
             true
         }
@@ -232,7 +233,7 @@ class NewGroupExcellentCourseActPresenter :
 
         // 主讲老师发题
         IGslPlaybackManager.getPlaybackTimer(playback)
-            .registerSignalMessageHandler(1000101,
+            .registerSignalMessageHandler(NewGroupLiveConstant.LECTURER_EXERCISE_SEND,
                 object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
                     override fun parseMessage(msgBody: String): GslSignalMessage<SignalMessageBodyEntity> {
                         ReportLog.log(
@@ -245,7 +246,7 @@ class NewGroupExcellentCourseActPresenter :
                     override fun onMessage(msg: GslSignalMessage<SignalMessageBodyEntity>) {
                         // Messages of any type other than 1000101 are ignored, even though this
                         // handler is registered for that type.
-                        if (msg.type != 1000101) {
+                        if (msg.type != NewGroupLiveConstant.LECTURER_EXERCISE_SEND) {
                             return
                         }
                         val messageMap = mutableMapOf<String, String?>()
@@ -302,7 +303,7 @@ class NewGroupExcellentCourseActPresenter :
 
         // 主讲老师收题
         IGslPlaybackManager.getPlaybackTimer(playback)
-            .registerSignalMessageHandler(1000102,
+            .registerSignalMessageHandler(NewGroupLiveConstant.LECTURER_EXERCISE_END,
                 object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
                     override fun parseMessage(msgBody: String): GslSignalMessage<SignalMessageBodyEntity> {
                         ReportLog.log(
@@ -357,7 +358,7 @@ class NewGroupExcellentCourseActPresenter :
 
         // 投票等互动信令
         IGslPlaybackManager.getPlaybackTimer(playback)
-            .registerSignalMessageHandler(1000100,
+            .registerSignalMessageHandler(NewGroupLiveConstant.ONLINE_BIG_MESSAGE_CODE,
                 object : IGslSignalMessageHandler<GslSignalMessage<InteractionSignalMsg>> {
                     override fun parseMessage(msgBody: String):
                             GslSignalMessage<InteractionSignalMsg> {
@@ -381,13 +382,13 @@ class NewGroupExcellentCourseActPresenter :
                         // Types 1000005 and 1000006 both go to handleVote, and 1000007 goes to
                         // handleRegPkg. Any other type is ignored.
                         when (msg.type) {
-                            1000005 -> {
+                            NewGroupLiveConstant.signal_msg_code_start_vote -> {
                                 view?.handleVote(msg)
                             }
-                            1000006 -> {
+                            NewGroupLiveConstant.signal_msg_code_stop_vote -> {
                                 view?.handleVote(msg)
                             }
-                            1000007 -> {
+                            NewGroupLiveConstant.RED_ENVELOPE_START -> {
                                 view?.handleRegPkg(msg)
                             }
                         }
@@ -397,7 +398,7 @@ class NewGroupExcellentCourseActPresenter :
 
         // Messages of type 1000202 are only logged and have no effect on the view.
         IGslPlaybackManager.getPlaybackTimer(playback)
-            .registerSignalMessageHandler(1000202,
+            .registerSignalMessageHandler(NewGroupLiveConstant.PLAYBACK_MESSAGE_CODE,
                 object : IGslSignalMessageHandler<GslSignalMessage<SignalMessageBodyEntity>> {
                     override fun parseMessage(msgBody: String):
                             GslSignalMessage<SignalMessageBodyEntity> {
@@ -627,8 +628,8 @@ class NewGroupExcellentCourseActPresenter :
             override fun onOK(data: Any?) {
                 // A true result fetches the teacher tags, which then open the evaluation view. A
                 // false result only logs.
-                val b = data as Boolean
-                if (b) {
+                val shouldPop = data as Boolean
+                if (shouldPop) {
                     requestTeacherTagList()
                     ReportLog.log(
                         "收到课程评价信令: COURSE_TEACHER_EVALUATION 请求是否显示课程评价成功",
@@ -716,8 +717,8 @@ class NewGroupExcellentCourseActPresenter :
     override fun onCheckHasFinishClassDialog() {
         bulletRuleList?.apply {
             if (this.size > 0) {
-                val s = bulletRuleList?.get(0)
-                when (s) {
+                val firstRule = bulletRuleList?.get(0)
+                when (firstRule) {
 
                     "evaluate" -> {
                         requestEvaluationPop()

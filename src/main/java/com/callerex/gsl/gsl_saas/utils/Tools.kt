@@ -48,14 +48,14 @@ object Tools {
             val p = Pattern.compile("\\[.{1,3}\\]")
             val m = p.matcher(content)
             while (m.find()) {
-                val tempText = m.group()
+                val bracketedName = m.group()
                 // 任何异常都由catch_吞掉，跳过该表情
                 catch_ {
                     // "[微笑]" becomes "微笑.png" and then "gsl_saas_smile.png"; an unknown name
                     // passes through unchanged, so its asset lookup fails.
-                    val demo = tempText.substring(1, tempText.length - 1) + ".png"
-                    val picName: String = emojiChineseToEnglishWithPng(demo)
-                    val bitmap = context.assets.open("gsl_face/$picName").use { `is` -> BitmapFactory.decodeStream(`is`) }
+                    val pngName = bracketedName.substring(1, bracketedName.length - 1) + ".png"
+                    val picName: String = emojiChineseToEnglishWithPng(pngName)
+                    val bitmap = context.assets.open("gsl_face/$picName").use { input -> BitmapFactory.decodeStream(input) }
                     val imageSpan = GSLImageSpan(context, bitmap)
                     spannableString.setSpan(imageSpan, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
@@ -180,23 +180,23 @@ object Tools {
     /**
      * 毫秒转换成时:分:秒
      */
-    fun timeFormat(l: Long): String {
+    fun timeFormat(millis: Long): String {
         var time = "00:00"
         // Only 1 ms up to, but not including, 24 hours is formatted; zero, negatives and longer
         // spans give "00:00", which has one field fewer than formatted results.
-        if (l in 1 until 86400000) {
-            var second = l / 1000
+        if (millis in 1 until 86400000) {
+            var second = millis / 1000
             // Example: 3,725,000 ms is 3725 s, which gives 1 h 2 min 5 s, shown as "1:02:05";
             // 65,000 ms gives "00:01:05". The hour is not zero-padded.
             val minute = (second / 60 % 60).toInt()
             val hour = (second / 3600).toInt()
             second %= 60
-            val mStringBuilder = StringBuilder()
-            val mFormatter = Formatter(mStringBuilder, Locale.getDefault())
+            val stringBuilder = StringBuilder()
+            val formatter = Formatter(stringBuilder, Locale.getDefault())
             time = if (hour > 0) {
-                mFormatter.format("%d:%02d:%02d", hour, minute, second.toInt()).toString()
+                formatter.format("%d:%02d:%02d", hour, minute, second.toInt()).toString()
             } else {
-                mFormatter.format("00:%02d:%02d", minute, second.toInt()).toString()
+                formatter.format("00:%02d:%02d", minute, second.toInt()).toString()
             }
         }
         return time

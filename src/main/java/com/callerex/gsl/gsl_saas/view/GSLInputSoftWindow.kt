@@ -159,8 +159,7 @@ class GSLInputSoftWindow(var context: Context) : PopupWindow(context) {
 
     private fun initData() {
         // 14 columns with 15 entries puts the last face alone on a second row.
-        val mGrideLayoutManager = GridLayoutManager(context, 14)
-        gvFaces.layoutManager = mGrideLayoutManager
+        gvFaces.layoutManager = GridLayoutManager(context, 14)
         gvFaces.adapter = FaceAdapter(context)
     }
 
@@ -222,9 +221,8 @@ class GSLInputSoftWindow(var context: Context) : PopupWindow(context) {
         sb.setSpan(imgSpan, 0, sb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val selectionStart = Selection.getSelectionStart(etSaySomething.text)
         val selectionEnd = Selection.getSelectionEnd(etSaySomething.text)
-        val selectionEnd1 = Selection.getSelectionEnd(etSaySomething.text)
         // The face goes in at the cursor, which is the selection end.
-        etSaySomething.text.insert(selectionEnd1, sb)
+        etSaySomething.text.insert(selectionEnd, sb)
     }
 
     fun setOnClickSendListener(onClickSendListener: onClickSendListener) {

@@ -115,21 +115,21 @@ public class LightLessonsMediaController extends PolyvBaseMediaController implem
     }
 
     /**
-     * Caps a forward seek at the first blocking tick. p is raised to learnPosition first. A tick
-     * blocks when its tag is neither "1" nor "2" and its keyTime lies strictly between p and the
+     * Caps a forward seek at the first blocking tick. currentPosition is raised to learnPosition first. A tick
+     * blocks when its tag is neither "1" nor "2" and its keyTime lies strictly between currentPosition and the
      * target. The first such tick in list order wins, and the toast is shown once. Tags are cast
      * to CharSequence, so each tag must be a CharSequence or null.
      */
-    public int getSeekToPosition(long p, int seekToPosition) {
+    public int getSeekToPosition(long currentPosition, int seekToPosition) {
         if (tickSeekBar != null) {
-            if (p < learnPosition) {
-                p = learnPosition;
+            if (currentPosition < learnPosition) {
+                currentPosition = learnPosition;
             }
             List<TickSeekBar.TickData> tickDataList = tickSeekBar.getmTickDataList();
             if (tickDataList != null) {
                 for (TickSeekBar.TickData data : tickDataList) {
                     if (!(TextUtils.equals((CharSequence) data.getTag(), "1") || TextUtils.equals((CharSequence) data.getTag(), "2"))) {
-                        if (data.getKeyTime() > p && data.getKeyTime() < seekToPosition) {
+                        if (data.getKeyTime() > currentPosition && data.getKeyTime() < seekToPosition) {
                             seekToPosition = (int) data.getKeyTime();
                             ToastUtil.showToast("完成互动任务才能继续学习哦");
                             break;
@@ -234,10 +234,10 @@ public class LightLessonsMediaController extends PolyvBaseMediaController implem
         }));
         speedView.setListener(new LightLessonsMediaSpeedView.ISetSpeedListener() {
             @Override
-            public void setSpeed(float speed, String str) {
+            public void setSpeed(float speed, String text) {
                 // videoView must be set through setMediaPlayer before a speed is chosen.
                 videoView.setSpeed(speed);
-                setSpeedText(str);
+                setSpeedText(text);
             }
         });
         speedView.setVisibility(View.GONE);
@@ -345,11 +345,10 @@ public class LightLessonsMediaController extends PolyvBaseMediaController implem
                     // the seek went forward. A backward seek is never capped.
                     if (seekToPosition > videoView.getCurrentPosition()) {
                         changed = true;
-                        long c = videoView.getCurrentPosition();
-                        // The current position is passed in milliseconds as p to
+                        long currentPosition = videoView.getCurrentPosition();
+                        // The current position is passed in milliseconds as currentPosition to
                         // getSeekToPosition.
-                        long tClrrDuration = c;
-                        seekToPosition = getSeekToPosition(tClrrDuration, seekToPosition);
+                        seekToPosition = getSeekToPosition(currentPosition, seekToPosition);
                     }
 
 
@@ -672,22 +671,22 @@ public class LightLessonsMediaController extends PolyvBaseMediaController implem
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_play_land) {
+        int id = v.getId();
+        if (id == R.id.iv_play_land) {
             LogTrack.d("errorRetryPosition=" + errorRetryPosition);
             playOrPause();
-        } else if (i == R.id.polyv_screen_lock) {
+        } else if (id == R.id.polyv_screen_lock) {
             boolean selected = !v.isSelected();
             v.setSelected(selected);
             this.show();
-        } else if (i == R.id.iv_finish) {
+        } else if (id == R.id.iv_finish) {
             if (onClickBackPressedListener != null) {
                 onClickBackPressedListener.onClickBackPressed(v);
             }
-        } else if (i == R.id.tv_speed) {
+        } else if (id == R.id.tv_speed) {
             if (onClickVideoSpeedListener != null)
                 onClickVideoSpeedListener.onClickVideoSpeed(v);
-        } else if (i == R.id.ivReport) {
+        } else if (id == R.id.ivReport) {
             if (onClickUiReportListener != null)
                 onClickUiReportListener.onClickUiReport(v);
         }

@@ -64,7 +64,7 @@ class CheckPhotoQrcodeFragment : STBaseFragment() {
                     .load(File(this))
                     .into(view!!.findViewById<PhotoView>(R.id.ivPhoto))
 
-            val finalThis = this
+            val photoPath = this
             (activity as CheckPhotoQrcodeActivity).mSingleThreadPool.submit {
                 // The task reads the field, not the parameter. Without classTypeId or lessonId it
                 // returns and the unmarked photo stays on screen.
@@ -73,11 +73,11 @@ class CheckPhotoQrcodeFragment : STBaseFragment() {
                 ) {
                     return@submit
                 }
-                val byteArrayInputStream = FileInputStream(finalThis)
+                val photoStream = FileInputStream(photoPath)
 
-                var sourceBit: Bitmap? = byteArrayInputStream.use { BitmapFactory.decodeStream(it) }
+                var sourceBit: Bitmap? = photoStream.use { BitmapFactory.decodeStream(it) }
                 //处理旋转的图片
-                val degree = BitmapUtil.readPictureDegree(finalThis)
+                val degree = BitmapUtil.readPictureDegree(photoPath)
                 if (degree != 0) {
                     sourceBit = BitmapUtil.rotaingImageView(degree, sourceBit)
                 }
@@ -124,17 +124,17 @@ class CheckPhotoQrcodeFragment : STBaseFragment() {
                     .load(File(this))
                     .into(view!!.findViewById<PhotoView>(R.id.ivPhoto))
 
-            val finalThis = this
+            val photoPath = this
             (activity as CheckPhotoQrcodeActivity).mSingleThreadPool.submit {
                 // Without homeworkPage nothing is drawn and the unmarked photo stays.
                 if (mPhotoStatusBean?.homeworkPage == null) {
                     return@submit
                 }
-                val byteArrayInputStream = FileInputStream(finalThis)
+                val photoStream = FileInputStream(photoPath)
 
-                var sourceBit: Bitmap? = byteArrayInputStream.use { BitmapFactory.decodeStream(it) }
+                var sourceBit: Bitmap? = photoStream.use { BitmapFactory.decodeStream(it) }
                 //处理旋转的图片
-                val degree = BitmapUtil.readPictureDegree(finalThis)
+                val degree = BitmapUtil.readPictureDegree(photoPath)
                 if (degree != 0) {
                     sourceBit = BitmapUtil.rotaingImageView(degree, sourceBit)
                 }
@@ -165,16 +165,16 @@ class CheckPhotoQrcodeFragment : STBaseFragment() {
                     if (stideRegion.isNullOrEmpty()) {
                         return@forEach
                     }
-                    var mBit: Bitmap? = BitmapFactory.decodeResource(resources, R.drawable.aicorrection_icon_right)
+                    var markBitmap: Bitmap? = BitmapFactory.decodeResource(resources, R.drawable.aicorrection_icon_right)
                     // The mark is square and uses the smaller side. A region of [10, 20, 120, 80]
                     // gives an 80x80 icon at (10, 20).
                     val resize = Math.min(stideRegion!![2], stideRegion[3]).toFloat()
 
-                    mBit = BitmapUtil.resizeBitmap(resize, resize, mBit)
-                    val srcRect = Rect(0, 0, mBit.width, mBit.height)
+                    markBitmap = BitmapUtil.resizeBitmap(resize, resize, markBitmap)
+                    val srcRect = Rect(0, 0, markBitmap.width, markBitmap.height)
 
-                    val dstRect = Rect(stideRegion[0], stideRegion[1], stideRegion[0] + mBit.width, stideRegion[1] + mBit.height)
-                    canvasW.drawBitmap(mBit, srcRect, dstRect, null)
+                    val dstRect = Rect(stideRegion[0], stideRegion[1], stideRegion[0] + markBitmap.width, stideRegion[1] + markBitmap.height)
+                    canvasW.drawBitmap(markBitmap, srcRect, dstRect, null)
                 }
 
                 mHandler.post {

@@ -18,6 +18,7 @@ import com.soldador.app.R
 import com.soldador.app.activity.dresscity.adapter.FragmentAdapter
 import com.soldador.app.activity.dresscity.fragment.ImageShoppingMailHeadFragment
 import com.soldador.app.activity.dresscity.fragment.ImageShoppingMailImageFragment
+import com.soldador.app.event.AppEventType
 import com.soldador.app.entity.image.PersonImageDecoration
 import com.soldador.app.entity.image.ShopCoinImagesCategoryDressListData
 import com.soldador.app.entity.image.ShopCoinImagesHeadBuySuccess
@@ -128,9 +129,9 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
         // activity starts in landscape. This writes back to the shared deviceInfoBean, so other
         // readers see the swapped values too.
         if (STBaseConstants.deviceInfoBean.screenHeight < STBaseConstants.deviceInfoBean.screenWidth) {
-            val w = STBaseConstants.deviceInfoBean.screenHeight
+            val oldHeight = STBaseConstants.deviceInfoBean.screenHeight
             STBaseConstants.deviceInfoBean.screenHeight = STBaseConstants.deviceInfoBean.screenWidth
-            STBaseConstants.deviceInfoBean.screenWidth = w
+            STBaseConstants.deviceInfoBean.screenWidth = oldHeight
         }
         // The ±10dp offsets cancel, so top plus bottom always equals screenHeight. Example: 1920
         // px high at density 3 gives 1097.1 − 30 = 1067.1 for the top and 822.9 + 30 = 852.9 for
@@ -149,12 +150,12 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
         layoutParams.height = mImageHeight
         layoutParams.width = mImageWidth
         findViewById<RelativeLayout>(R.id.rl_MyImage).layoutParams = layoutParams
-        val layoutParams1 = findViewById<ImageView>(R.id.iv_head).layoutParams
+        val headLayoutParams = findViewById<ImageView>(R.id.iv_head).layoutParams
         // The head preview is a square 40% of the screen width, for example 432 px on a 1080 px
         // wide screen.
-        layoutParams1.width = (STBaseConstants.deviceInfoBean.screenWidth * 0.4f).toInt()
-        layoutParams1.height = (STBaseConstants.deviceInfoBean.screenWidth * 0.4f).toInt()
-        findViewById<ImageView>(R.id.iv_head).layoutParams = layoutParams1
+        headLayoutParams.width = (STBaseConstants.deviceInfoBean.screenWidth * 0.4f).toInt()
+        headLayoutParams.height = (STBaseConstants.deviceInfoBean.screenWidth * 0.4f).toInt()
+        findViewById<ImageView>(R.id.iv_head).layoutParams = headLayoutParams
     }
 
     private fun getIntentData() {
@@ -303,8 +304,8 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
         DialogUtil.getInstance().create(this, R.layout.app_ui_image_shopping_mail_dialog).show(object : AbsAdapter() {
             override fun bindListener(listener: View.OnClickListener) {
                 val mTV_Title = findViewById<TextView>(R.id.tvTitle)
-                val mRadio1 = findViewById<TextView>(R.id.tv_left)
-                val mRadio2 = findViewById<TextView>(R.id.tv_right)
+                val mLeftButton = findViewById<TextView>(R.id.tv_left)
+                val mRightButton = findViewById<TextView>(R.id.tv_right)
                 val mRL_Image = findViewById<RelativeLayout>(R.id.rl_image)
                 val mImage = findViewById<ImageView>(R.id.iv_header)
                 val mLevel = findViewById<ImageView>(R.id.iv_levelCode)
@@ -315,10 +316,10 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
                 mRL_Image.background = DrawableUtil.createShape(Color.parseColor("#F8FAFD"), TypeValue.dp2px(8f))
 
                 /**----------灰色弹框--------------*/
-                mRadio1.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
+                mLeftButton.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
 
                 /**----------绿色弹框--------------*/
-                mRadio2.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
+                mRightButton.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
                 bindListener(listener, R.id.tv_left)
                 bindListener(listener, R.id.tv_right)
                 bindListener(listener, R.id.iv_delete)
@@ -327,16 +328,16 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
                 if (mShopCoinImagesCategoryDressListData?.ownFlag == 1) {
                     //是否已拥有：0否，1是
                     mTV_Title.text = "重复购买"
-                    mRadio1.text = "取消"
-                    mRadio2.text = "确定"
+                    mLeftButton.text = "取消"
+                    mRightButton.text = "确定"
                     mName.text = "此套件已拥有，确认要重复购买？"
-                    mRadio1.visibility = View.VISIBLE
+                    mLeftButton.visibility = View.VISIBLE
                     mDelete.visibility = View.GONE
                 } else {
                     mTV_Title.text = "确认要购买吗"
                     mName.text = mShopCoinImagesCategoryDressListData?.name
-                    mRadio2.text = LangUtil.parseNumberToString(mShopCoinImagesCategoryDressListData?.price, "0") + "金币购买"
-                    mRadio1.visibility = View.GONE
+                    mRightButton.text = LangUtil.parseNumberToString(mShopCoinImagesCategoryDressListData?.price, "0") + "金币购买"
+                    mLeftButton.visibility = View.GONE
                     mDelete.visibility = View.VISIBLE
                 }
                 val url: String = HyConfig.getHyResourceImagePath().toString() + File.separator + mShopCoinImagesCategoryDressListData?.iconCode
@@ -413,8 +414,8 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
         DialogUtil.getInstance().create(this, R.layout.app_ui_image_shopping_mail_dialog).show(object : AbsAdapter() {
             override fun bindListener(listener: View.OnClickListener) {
                 val mTV_Title = findViewById<TextView>(R.id.tvTitle)
-                val mRadio1 = findViewById<TextView>(R.id.tv_left)
-                val mRadio2 = findViewById<TextView>(R.id.tv_right)
+                val mLeftButton = findViewById<TextView>(R.id.tv_left)
+                val mRightButton = findViewById<TextView>(R.id.tv_right)
                 val mRL_Image = findViewById<RelativeLayout>(R.id.rl_image)
                 val mImage = findViewById<ImageView>(R.id.iv_header)
                 val mLevel = findViewById<ImageView>(R.id.iv_levelCode)
@@ -425,10 +426,10 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
                 mRL_Image.background = DrawableUtil.createShape(Color.parseColor("#F8FAFD"), TypeValue.dp2px(8f))
 
                 /**----------灰色弹框--------------*/
-                mRadio1.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
+                mLeftButton.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
 
                 /**----------绿色弹框--------------*/
-                mRadio2.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
+                mRightButton.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
                 bindListener(listener, R.id.tv_left)
                 bindListener(listener, R.id.tv_right)
                 bindListener(listener, R.id.iv_delete)
@@ -436,16 +437,16 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
                 if (mShopCoinImagesHeadCoinImageDetailVO?.ownFlag == 1) {
                     //是否已拥有：0否，1是
                     mTV_Title.text = "重复购买"
-                    mRadio1.text = "取消"
-                    mRadio2.text = "确定"
+                    mLeftButton.text = "取消"
+                    mRightButton.text = "确定"
                     mName.text = "此头像已拥有，确认要重复购买？"
-                    mRadio1.visibility = View.VISIBLE
+                    mLeftButton.visibility = View.VISIBLE
                     mDelete.visibility = View.GONE
                 } else {
                     mTV_Title.text = "确认要购买吗"
                     mName.text = mShopCoinImagesHeadCoinImageDetailVO?.documentName
-                    mRadio2.text = LangUtil.parseNumberToString(mShopCoinImagesHeadCoinImageDetailVO?.price, "0") + "金币购买"
-                    mRadio1.visibility = View.GONE
+                    mRightButton.text = LangUtil.parseNumberToString(mShopCoinImagesHeadCoinImageDetailVO?.price, "0") + "金币购买"
+                    mLeftButton.visibility = View.GONE
                     mDelete.visibility = View.VISIBLE
                 }
                 val url: String = HyConfig.getHyResourceImagePath().toString() + File.separator + mShopCoinImagesHeadCoinImageDetailVO?.documentPath
@@ -539,7 +540,7 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
                 if (key == 1) {
                     mImageShoppingMailImageFragment?.updateBuyStatus(mShopCoinImagesCategoryDressListData?.id)
                     showBuyImageSuccess(mShopCoinImagesCategoryDressListData)
-                    EventBus.getDefault().post(EventBean(40007))
+                    EventBus.getDefault().post(EventBean(AppEventType.REFRESH_MY_IMAGE))
                 } else if (key == 2) {
                     mImageShoppingMailHeadFragment?.updateBuyStatus(mShopCoinImagesHeadCoinImageDetailVO?.imageDocumentId)
                     showBuyHeadSuccess(mShopCoinImagesHeadCoinImageDetailVO)
@@ -564,8 +565,8 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
             var animator: ObjectAnimator? = null
             DialogUtil.getInstance().create(this, R.layout.app_ui_image_shopping_mail_buy_success_dialog).show(object : AbsAdapter() {
                 override fun bindListener(listener: View.OnClickListener) {
-                    val mRadio1 = findViewById<TextView>(R.id.tv_left)
-                    val mRadio2 = findViewById<TextView>(R.id.tv_right)
+                    val mLeftButton = findViewById<TextView>(R.id.tv_left)
+                    val mRightButton = findViewById<TextView>(R.id.tv_right)
                     val mRL_Image = findViewById<RelativeLayout>(R.id.rl_image)
                     val mImage = findViewById<ImageView>(R.id.iv_header)
                     val mLevel = findViewById<ImageView>(R.id.iv_levelCode)
@@ -575,14 +576,14 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
                     mRL_Image.background = DrawableUtil.createShape(Color.parseColor("#F8FAFD"), TypeValue.dp2px(8f))
 
                     /**----------灰色弹框--------------*/
-                    mRadio1.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
+                    mLeftButton.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
 
                     /**----------绿色弹框--------------*/
-                    mRadio2.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
+                    mRightButton.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
                     bindListener(listener, R.id.tv_left)
                     bindListener(listener, R.id.tv_right)
-                    mRadio1.text = "暂且收下"
-                    mRadio2.text = "去搭配"
+                    mLeftButton.text = "暂且收下"
+                    mRightButton.text = "去搭配"
                     mName.text = data.name
                     val url: String = HyConfig.getHyResourceImagePath().toString() + File.separator + data.iconCode
                     ImageLoader.setImageViewFile(mImage, url)
@@ -649,8 +650,8 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
             var animator: ObjectAnimator? = null
             DialogUtil.getInstance().create(this, R.layout.app_ui_image_shopping_mail_buy_success_dialog).show(object : AbsAdapter() {
                 override fun bindListener(listener: View.OnClickListener) {
-                    val mRadio1 = findViewById<TextView>(R.id.tv_left)
-                    val mRadio2 = findViewById<TextView>(R.id.tv_right)
+                    val mLeftButton = findViewById<TextView>(R.id.tv_left)
+                    val mRightButton = findViewById<TextView>(R.id.tv_right)
                     val mRL_Image = findViewById<RelativeLayout>(R.id.rl_image)
                     val mImage = findViewById<ImageView>(R.id.iv_header)
                     val mLevel = findViewById<ImageView>(R.id.iv_levelCode)
@@ -660,14 +661,14 @@ class ImageShoppingMailActivity : BaseActivity(), ViewPager.OnPageChangeListener
                     mRL_Image.background = DrawableUtil.createShape(Color.parseColor("#F8FAFD"), TypeValue.dp2px(8f))
 
                     /**----------灰色弹框--------------*/
-                    mRadio1.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
+                    mLeftButton.background = DrawableUtil.createShape(Color.parseColor("#F1F5F9"), TypeValue.dp2px(36f))
 
                     /**----------绿色弹框--------------*/
-                    mRadio2.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
+                    mRightButton.background = DrawableUtil.createShape(Color.parseColor("#1ED278"), TypeValue.dp2px(36f))
                     bindListener(listener, R.id.tv_left)
                     bindListener(listener, R.id.tv_right)
-                    mRadio1.text = "暂且收下"
-                    mRadio2.text = "去使用"
+                    mLeftButton.text = "暂且收下"
+                    mRightButton.text = "去使用"
                     mName.text = mShopCoinImagesHeadCoinImageDetailVO?.documentName
                     val url: String = HyConfig.getHyResourceImagePath().toString() + File.separator + mShopCoinImagesHeadCoinImageDetailVO?.documentPath
                     ImageLoader.setImageViewFile(mImage, url)

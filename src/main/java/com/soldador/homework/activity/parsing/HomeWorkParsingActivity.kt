@@ -24,6 +24,9 @@ import com.soldador.homework.base.BaseHomeWorkFragment
 import com.soldador.homework.entity.homework.TeacherVoiceComment
 import com.soldador.homework.entity.parsing.AiHomeworkFeedbackList
 import com.soldador.homework.entity.parsing.HomeWorkParsingBean
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.CLOZE_CODE
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.CONNECTION_CODE
+import com.soldador.homework.utils.HomeWorkQuestionUtils.Companion.SELECTION_CODE
 import com.soldador.homework.view.HomeWorkWebview
 import com.solvadex.InitBaseLib
 import com.solvadex.base.bean.BaseData
@@ -443,9 +446,9 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
         if (position >= mHomeWorkParsingList.size) {
             return null
         } else {
-            if (mHomeWorkParsingList[position].type == 13 ||
-                mHomeWorkParsingList[position].type == 14 ||
-                mHomeWorkParsingList[position].type == 16
+            if (mHomeWorkParsingList[position].type == SELECTION_CODE ||
+                mHomeWorkParsingList[position].type == CLOZE_CODE ||
+                mHomeWorkParsingList[position].type == CONNECTION_CODE
             ) {
                 questions = ArrayList()
                 mHomeWorkParsingList[position].childQuestions?.forEach {
@@ -526,20 +529,20 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
             // The progress strings must contain a space before the current number and a "/" before
             // the total. If either is missing, indexOf returns -1 and setSpan throws. The text
             // from the space up to "/" is green, and from "/" to the end grey.
-            val pop1 = text.indexOf(" ")
-            val pops2 = text.indexOf("/")
+            val spaceIndex = text.indexOf(" ")
+            val slashIndex = text.indexOf("/")
             setSpan(ForegroundColorSpan(
                 ContextCompat.getColor(
                     mContext,
                     R.color.homework_color_1ED278
                 )
             ),
-                pop1,
-                pops2,
+                spaceIndex,
+                slashIndex,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
-            setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.homework_color_A3B3C2)), pops2, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.homework_color_A3B3C2)), slashIndex, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             tvTitle.text = mSpannableString
         }
     }
@@ -1031,7 +1034,7 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
         // The whole payload is sent as one "params" field holding the JSON text.
         params["params"] = json.toString()
         GSRequest.startRequest(HomeworkApi.aiHomeworkAnswerCorrection, params, object : GSJsonCallback<BaseData>() {
-            override fun onResponseSuccess(response: Response<*>, p1: Int, result: GSHttpResponse<BaseData>) {
+            override fun onResponseSuccess(response: Response<*>, code: Int, result: GSHttpResponse<BaseData>) {
                 if (isFinishing || isDestroyed) return
                 dismissLoadingProgressDialog()
                 val status = showResponseErrorMessage(result)
@@ -1041,7 +1044,7 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
                 }
             }
 
-            override fun onResponseError(response: Response<*>, p1: Int, message: String?) {
+            override fun onResponseError(response: Response<*>, code: Int, message: String?) {
                 if (isFinishing || isDestroyed) return
                 dismissLoadingProgressDialog()
                 message?.let {
@@ -1061,9 +1064,9 @@ class HomeWorkParsingActivity : BaseHomeWorkActivity(), ViewPager.OnPageChangeLi
         if (mHomeWorkParsingList.isNotEmpty()) {
             val lastIndex = mHomeWorkParsingList.size - 1
             val element = mHomeWorkParsingList[lastIndex]
-            if (element.type == 13 ||
-                element.type == 14 ||
-                element.type == 16
+            if (element.type == SELECTION_CODE ||
+                element.type == CLOZE_CODE ||
+                element.type == CONNECTION_CODE
             ) {
                 if (element.childQuestions != null && element.childQuestions!!.isNotEmpty()) {
                     val childQuestions = element.childQuestions

@@ -332,9 +332,9 @@ class QuestionsPresenter(view: QuestionsContract.View) : BasePresenter<Questions
         // The cache dir is worked out once. It uses external cache when storage is mounted and an
         // external dir exists, and app-internal cache otherwise.
         if (mDefaultDir == null) {
-            val b = Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
+            val isMounted = Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
             val externalCacheDir = context?.externalCacheDir
-            mDefaultDir = if (b && externalCacheDir != null) {
+            mDefaultDir = if (isMounted && externalCacheDir != null) {
                 externalCacheDir.toString() + File.separator + "luban_disk_cache" + File.separator
             } else {
                 context?.cacheDir.toString() + File.separator + "luban_disk_cache" + File.separator
@@ -456,21 +456,21 @@ class QuestionsPresenter(view: QuestionsContract.View) : BasePresenter<Questions
     private var mCardAdapter: AnswerCardAdapter? = null
 
     fun prepareCardData() {
-        var cnt = 0
+        var doneCount = 0
         mCardList.forEach {
             if (it.done) {
-                cnt++
+                doneCount++
             }
         }
         // Submit is allowed only when every card is done. An empty list gives 0 >= 0 and counts as
         // submittable.
-        val canSubmit = cnt >= mCardList.size
+        val canSubmit = doneCount >= mCardList.size
         // The adapter is created once and reused, and its data is replaced on each call.
         if (null == mCardAdapter) {
             mCardAdapter = AnswerCardAdapter(R.layout.largeclasshomework_item_answer_card)
         }
         mCardAdapter?.setNewData(mCardList)
-        mRootView?.setCardAdapter(mCardAdapter!!, mCardList.size, cnt, canSubmit)
+        mRootView?.setCardAdapter(mCardAdapter!!, mCardList.size, doneCount, canSubmit)
     }
 
     fun submit() {

@@ -3,7 +3,6 @@ package com.soldador.newgrouplive.ui.activity
 import android.Manifest
 import android.Manifest.permission.CAMERA
 import android.Manifest.permission.RECORD_AUDIO
-import android.content.Context
 import android.content.DialogInterface
 import android.content.IntentFilter
 import android.graphics.Color
@@ -50,6 +49,7 @@ import com.soldador.newgrouplive.contract.LiveGroupLiveContract
 import com.soldador.newgrouplive.presenter.NewLiveGroupLiveActPresenter
 import com.soldador.newgrouplive.receiver.NetStateInterface
 import com.soldador.newgrouplive.receiver.NetWorkChangeReceiver
+import com.soldador.newgrouplive.service.constant.NewGroupLiveConstant
 import com.soldador.newgrouplive.service.entity.CourseCardInfo
 import com.soldador.newgrouplive.service.entity.EvaluationEntity
 import com.soldador.newgrouplive.service.entity.InteractionSignalMsg
@@ -266,20 +266,20 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
      * put as null.
      */
     private val mHomeworkFragment: HomeworkFragment by lazy {
-        val obj = JSONObject()
+        val h5Params = JSONObject()
         val roomInfo: LiveInitEntity? = RoomModel.getInstance().roomInfo
-        obj.put("lessonId", roomInfo?.courseLessonDto?.lessonId)
+        h5Params.put("lessonId", roomInfo?.courseLessonDto?.lessonId)
         // roomId comes from the assistant room, and parentRoomId from the teacher room.
-        obj.put("roomId", roomInfo?.assistantLiveRoomSignDto?.roomId)
-        obj.put("parentRoomId", roomInfo?.teacherLiveRoomSignDto?.roomId)
-        obj.put("diyLessonId", RoomModel.getInstance().diyLessonId)
-        obj.put("axgStudentId", RoomModel.getInstance().studentId)
-        obj.put("studentName", roomInfo?.liveRoomUserInfo?.userName)
-        obj.put("courseId", RoomModel.getInstance().courseId)
-        obj.put("tutorId", roomInfo?.courseLessonDto?.learningClassDto?.assistantId)
+        h5Params.put("roomId", roomInfo?.assistantLiveRoomSignDto?.roomId)
+        h5Params.put("parentRoomId", roomInfo?.teacherLiveRoomSignDto?.roomId)
+        h5Params.put("diyLessonId", RoomModel.getInstance().diyLessonId)
+        h5Params.put("axgStudentId", RoomModel.getInstance().studentId)
+        h5Params.put("studentName", roomInfo?.liveRoomUserInfo?.userName)
+        h5Params.put("courseId", RoomModel.getInstance().courseId)
+        h5Params.put("tutorId", roomInfo?.courseLessonDto?.learningClassDto?.assistantId)
         HomeworkFragment.newInstance(
             PreloadWebView.getInstance().getWebView(this),
-            obj
+            h5Params
         )
     }
 
@@ -1665,8 +1665,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
                 // A failed add is only logged. The engine binding below still runs, so the remote
                 // stream is still attached to the new view.
                 try {
-                    // -1 is MATCH_PARENT for both width and height.
-                    mainTeacher.addView(view, ViewGroup.LayoutParams(-1, -1))
+                    mainTeacher.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 } catch (e: Exception) {
                     ReportLog.log(TAG, "站播全屏视频区域 userVideoAvailable : $e")
                 }
@@ -1865,7 +1864,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
     private fun setSmallClassBg() {
         // Uses the clipped background when one is available and falls back to the plain resource
         // otherwise.
-        val drawable: Drawable? = mClipBitmapUtils.getBgDrable(this@NewLiveGroupLiveActivity as Context, bgDrawableId)
+        val drawable: Drawable? = mClipBitmapUtils.getBgDrable(this@NewLiveGroupLiveActivity, bgDrawableId)
         val rootContainer = findViewById<RelativeLayout>(R.id.rootContainer)!!
         if (drawable != null) {
             rootContainer.background = drawable;
@@ -2211,7 +2210,7 @@ open class NewLiveGroupLiveActivity : BaseGroupLiveActivity<NewLiveGroupLiveActP
         val map: MutableMap<String, Any> = mutableMapOf()
         // The report data is read by index: element 0 and element 1 are passed to
         // collectClickEvent.
-        NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(1330, map).run {
+        NewGroupLiveReportUtil.getInstance().genInteractionClickReportData(NewGroupLiveConstant.INTERACTION_TYPE_SIGN_IN, map).run {
             collectClickEvent(this[0], this[1])
         }
     }

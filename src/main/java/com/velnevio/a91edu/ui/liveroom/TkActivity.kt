@@ -52,9 +52,9 @@ class TkActivity : OneToManyActivity(), PlayerView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // -1 is MATCH_PARENT, so the inflated layout fills the window in both directions.
+        // MATCH_PARENT, so the inflated layout fills the window in both directions.
         this.mContentView = LayoutInflater.from(this).inflate(R.layout.activity_talk_base, null)
-        this.mContentView.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
+        this.mContentView.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         this.view = this.mContentView.findViewById(R.id.talk_player)
         setContentView(this.mContentView)
         // Built before initialize(), because initEvent() attaches click listeners through this
@@ -98,9 +98,9 @@ class TkActivity : OneToManyActivity(), PlayerView {
         // Playback animates the playback bottom bar instead of the live one; the top bar is
         // shared.
         mBarAnim = if (isPlayBack) {
-            BarAnim(this as Context, mTopBar, mBottomBar_PlayBack)
+            BarAnim(this, mTopBar, mBottomBar_PlayBack)
         } else {
-            BarAnim(this as Context, mTopBar, mBottomBar)
+            BarAnim(this, mTopBar, mBottomBar)
         }
         hideStatusBar()
         initEvent()
@@ -171,10 +171,10 @@ class TkActivity : OneToManyActivity(), PlayerView {
             // Only a tap is handled here. If the finger moved more than the touch slop on either
             // axis, for example 12 px against a slop of 8 px, it counts as a drag and is passed
             // straight on.
-            val mTouchSlop = ViewConfiguration.get(this).scaledTouchSlop
+            val touchSlop = ViewConfiguration.get(this).scaledTouchSlop
             val moveX = mClickX - ev.x
             val moveY = mClickY - ev.y
-            if (Math.abs(moveX) > mTouchSlop || Math.abs(moveY) > mTouchSlop) {
+            if (Math.abs(moveX) > touchSlop || Math.abs(moveY) > touchSlop) {
                 return super.dispatchTouchEvent(ev)
             }
             val view = currentFocus

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.soldador.app.R
 import com.soldador.app.activity.dresscity.ImageShoppingMailActivity
 import com.soldador.app.activity.dresscity.adapter.ImageShoppingMailImageAdapter
+import com.soldador.app.event.AppEventType
 import com.soldador.app.entity.image.ShopCoinImagesCategoryDressListData
 import com.soldador.app.entity.image.ShopCoinImagesComponentListData
 import com.solvadex.base.event.EventBean
@@ -59,9 +60,9 @@ class ImageShoppingMailImageItemFragment : STBaseFragment() {
         // The swap is written back into the shared STBaseConstants.deviceInfoBean, so width stays
         // the shorter side for every later reader, even in landscape.
         if (screenHeight < deviceInfoBean.screenWidth) {
-            val screenWidthTemp = deviceInfoBean.screenHeight
+            val oldHeight = deviceInfoBean.screenHeight
             deviceInfoBean.screenHeight = deviceInfoBean.screenWidth
-            deviceInfoBean.screenWidth = screenWidthTemp
+            deviceInfoBean.screenWidth = oldHeight
         }
         // Four columns minus 40dp of spacing. For example, a 1080px width with 40dp = 120px gives
         // (1080 - 120) / 4 = 240px per cell.
@@ -138,7 +139,7 @@ class ImageShoppingMailImageItemFragment : STBaseFragment() {
                 }
                 shopCoinImagesCategoryDressList[position].selected = true
                 (activity as ImageShoppingMailActivity).updateImage(shopCoinImagesCategoryDressList[position])
-                EventBus.getDefault().post(EventBean(40008).apply {
+                EventBus.getDefault().post(EventBean(AppEventType.UPDATE_IMAGE_SELECT_STATUS).apply {
                     this.obj = mShopCoinImagesComponentListData?.code
                 })
             }
@@ -164,7 +165,7 @@ class ImageShoppingMailImageItemFragment : STBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateSelectStatus(event: EventBean) {
-        if (event.what == 40008) {
+        if (event.what == AppEventType.UPDATE_IMAGE_SELECT_STATUS) {
             // 更新选中列表ui
             val obj = event.obj
             // Every fragment posts this event with its own category code on an item click. The

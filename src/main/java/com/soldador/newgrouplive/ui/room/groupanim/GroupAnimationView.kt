@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory
 import android.os.Handler
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -182,7 +183,7 @@ class GroupAnimationView : ConstraintLayout {
         // Image assets named in the Lottie JSON are decoded from files under filesDir/download
         // instead of the APK assets. BitmapFactory.decodeFile returns null for a missing or
         // undecodable file.
-        val s: String = mContext.filesDir.toString() + "/download"
+        val imageDir: String = mContext.filesDir.toString() + "/download"
         findViewById<LottieAnimationView>(R.id.animation_view).setImageAssetDelegate(object :
             ImageAssetDelegate {
             override fun fetchBitmap(asset: LottieImageAsset): Bitmap? {
@@ -190,10 +191,10 @@ class GroupAnimationView : ConstraintLayout {
                 options.inScaled = true
                 // 160 is Android's baseline (mdpi) density; the source files are declared at that
                 // density.
-                options.inDensity = 160 //替换为图片的分辨率
+                options.inDensity = DisplayMetrics.DENSITY_DEFAULT //替换为图片的分辨率
                 var fileName = asset.fileName
                 var fileNamePath: String =
-                    s.toString() + File.separator + fileName
+                    imageDir + File.separator + fileName
                 return BitmapFactory.decodeFile(
                     fileNamePath,
                     options
@@ -227,16 +228,16 @@ class GroupAnimationView : ConstraintLayout {
         findViewById<LottieAnimationView>(R.id.animation_pk_view)
             .setAnimation("newlive_group_pk.json")
         // The PK Lottie reads its images from filesDir/imgpk.
-        val s: String = mContext.filesDir.toString() + "/imgpk"
+        val imageDir: String = mContext.filesDir.toString() + "/imgpk"
         findViewById<LottieAnimationView>(R.id.animation_pk_view).setImageAssetDelegate(object :
             ImageAssetDelegate {
             override fun fetchBitmap(asset: LottieImageAsset): Bitmap? {
                 val options = BitmapFactory.Options()
                 options.inScaled = true
-                options.inDensity = 160 // 替换为图片的分辨率
+                options.inDensity = DisplayMetrics.DENSITY_DEFAULT // 替换为图片的分辨率
                 var fileName = asset.fileName
                 var fileNamePath: String =
-                    s.toString() + File.separator + fileName
+                    imageDir + File.separator + fileName
                 return BitmapFactory.decodeFile(
                     fileNamePath,
                     options
@@ -598,7 +599,7 @@ class GroupAnimationView : ConstraintLayout {
                 ((-mHeight) * 0.5.pow(((curRound + 1) / 2).toDouble())).toInt().toFloat()
         }
 
-        val an1: ObjectAnimator = ObjectAnimator.ofFloat(
+        val bounceAnimator: ObjectAnimator = ObjectAnimator.ofFloat(
             findViewById<ConstraintLayout>(R.id.cl_bounce),
             "translationY", *(if (curRound % 2 == 0) floatArrayOf(translationY, 0f) else floatArrayOf(
                 0f,
@@ -608,8 +609,8 @@ class GroupAnimationView : ConstraintLayout {
 
         // This is overridden below for every round before start, so this interpolator never
         // applies.
-        an1.setInterpolator(AccelerateInterpolator())
-        an1.addListener(object : Animator.AnimatorListener {
+        bounceAnimator.setInterpolator(AccelerateInterpolator())
+        bounceAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
 
             }
@@ -641,11 +642,11 @@ class GroupAnimationView : ConstraintLayout {
         // for rounds 0 to 6, 2750 ms in all. Falls accelerate and rises decelerate, so speed is
         // highest at the ground contact.
         if (curRound % 2 == 0) {
-            an1.interpolator = AccelerateInterpolator()
-            an1.setDuration((time * 0.5.pow((curRound / 2).toDouble())).toLong()).start()
+            bounceAnimator.interpolator = AccelerateInterpolator()
+            bounceAnimator.setDuration((time * 0.5.pow((curRound / 2).toDouble())).toLong()).start()
         } else {
-            an1.interpolator = DecelerateInterpolator()
-            an1.setDuration((time * 0.5.pow(((curRound + 1) / 2).toDouble())).toLong()).start()
+            bounceAnimator.interpolator = DecelerateInterpolator()
+            bounceAnimator.setDuration((time * 0.5.pow(((curRound + 1) / 2).toDouble())).toLong()).start()
         }
     }
 
