@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,6 +70,11 @@ class AXXWebActivityTest {
 
         val params = JSONObject(page.awaitAnswer(page.callObjC("hbdPage", "getCurrentParams")))
         assertEquals("20001", params.getString("studentId"))
+    }
+
+    @Test
+    fun theLocalPageGetsNoAccessToOtherOriginsThroughItsFileUrl() {
+        assertFalse(web().settings.allowUniversalAccessFromFileURLs)
     }
 
     /** ARouter starts a screen after its interceptors, off the calling thread. */
