@@ -9,6 +9,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import appserver.AppServer
+import com.brararel.base.STBaseConstants
+import com.lzy.okgo.OkGo
 import com.soldador.aicorrection.R
 import com.soldador.aicorrection.activity.check.CheckPhotoQrcodeActivity
 import com.soldador.aicorrection.activity.example.ExampleCheckActivity
@@ -36,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** At the start's window size: 1080x1920 portrait. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,6 +115,19 @@ class AiCorrectionActivityTest {
         waitOnMainLooper(20_000) { toResult.isShown }
         tap(toResult)
         assertEquals(SecondDegradeActivity::class.java.name, shadowOf(result).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun theRecordsRequestCarriesTheDevicesIdAsDeviceId() {
+        // the requests as they leave the app
+        val sent = CopyOnWriteArrayList<okhttp3.Request>()
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().okHttpClient.newBuilder()
+                .addNetworkInterceptor { chain -> sent += chain.request(); chain.proceed(chain.request()) }.build())
+        Robolectric.buildActivity(AiCorrectionRecordActivity::class.java).setup()
+        val log = { sent.firstOrNull { it.url().encodedPath().endsWith("aiHomework/homeworkCorrectionLog") } }
+        waitOnMainLooper { log() != null }
+
+        assertEquals(STBaseConstants.deviceInfoBean.deviceId, log()!!.header("deviceId"))
     }
 
     @Test
