@@ -117,7 +117,7 @@ public class HybridWebView extends BridgeWebView {
         webSettings.setBuiltInZoomControls(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         webSettings.setDatabaseEnabled(true);
         webSettings.setDatabasePath(getContext().getApplicationContext().getCacheDir().getAbsolutePath());
