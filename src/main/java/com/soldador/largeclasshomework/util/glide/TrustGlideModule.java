@@ -8,14 +8,13 @@ import com.bumptech.glide.Registry;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.GlideModule;
-import com.lzy.okgo.https.HttpsUtils;
 
 import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 
 /**
- * 处理https  但是不验证的操作
+ * 处理https，使用默认的证书与主机名校验
  */
 public class TrustGlideModule implements GlideModule {
     @Override
@@ -25,10 +24,7 @@ public class TrustGlideModule implements GlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
-                .hostnameVerifier((hostname, session) -> true)
                 .build();
         registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
     }
