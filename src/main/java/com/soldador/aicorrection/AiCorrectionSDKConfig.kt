@@ -54,7 +54,7 @@ object AiCorrectionSDKConfig : SDK {
         // The template turns systemVersion into text whatever its type.
         headers["systemVersion"] = "${STBaseConstants.deviceInfoBean.systemVersion}"
 
-        headers["deviceId"] = STBaseConstants.deviceInfoBean.systemType
+        headers["deviceId"] = STBaseConstants.deviceInfoBean.deviceId
         headers["deviceType"] = STBaseConstants.deviceInfoBean.systemType
         if(!TextUtils.isEmpty(GSBaseConstants.channel)){
             headers["channel"] = STBaseConstants.channel
