@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import appserver.AppServer
@@ -13,6 +14,7 @@ import com.callerex.gsl.manager.room.GslRoomManager
 import com.callerex.gsl.manager.signal.IGslSignalManager
 import com.callerex.gsl.manager.signal.sendAs
 import com.google.gson.JsonObject
+import com.soldador.axxolcomm.web.bridge.BaseJavascriptInterface
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.ROOM_WINDOW
 import com.soldador.newgrouplive.assertReachable
@@ -29,6 +31,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -161,5 +164,28 @@ class NewLiveGroupLiveAfterClassTest {
         waitWithClock { toolbar.findViewById<TextView>(R.id.tv_diamond_num).text.toString() == "6" }
         assertEquals(View.VISIBLE, toolbar.findViewById<View>(R.id.fl_diamond).visibility)
         assertFalse(homework()!!.isVisible)
+    }
+
+    private fun View.findWebView(): android.webkit.WebView = when (this) {
+        is android.webkit.WebView -> this
+        is ViewGroup -> (0 until childCount).firstNotNullOf { runCatching { getChildAt(it).findWebView() }.getOrNull() }
+        else -> throw NoSuchElementException()
+    }
+
+    @Test
+    fun homeworkCollectedWhileThePageWaitsForAPhotoAnswersThePagesPhotoRequest() {
+        val screen = openRoom("9202")
+        teacherSends(1000029, JSONObject().put("logId", "hw-602"))
+        val homework = { screen.supportFragmentManager.findFragmentByTag("HomeworkFragment") }
+        waitWithClock { homework()?.isVisible == true }
+        val web = homework()!!.requireView().findWebView()
+        val page = shadowOf(web).getJavascriptInterface("JSBridge") as BaseJavascriptInterface
+        page.send2Na("axxTol://newGroupLive", "takeLivePhoto", "cb-photo", "{\"questionId\":\"q-1\",\"leftNum\":\"3\"}")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        // the tutor collects the homework: the page's photo request is answered as done
+        teacherSends(1000030, JSONObject().put("logId", "hw-602"))
+        waitWithClock { shadowOf(web).lastEvaluatedJavascript?.contains("cb-photo") == true }
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("SUCCESS"))
     }
 }
