@@ -232,13 +232,13 @@ class HomeworkFragment : BaseInteractionFragment() {
                         sendH5Native(arrayListOf(), "SUCCESS")
                     }
                 }
+                // Cleared after the reply, so a later takeLivePhoto must set it again before
+                // sendH5Native can reply.
+                homeworkEntity = null
             }, 100)
         } else {
             closePage()
         }
-        // Cleared at once, so a later takeLivePhoto must set it again before sendH5Native can
-        // reply.
-        homeworkEntity = null
     }
 
     /**
