@@ -114,8 +114,8 @@ class AxxTolCamPreviewActivity : STBaseActivity() {
         when (v?.id) {
 
             // Portrait is checked again at click time, since the device may have turned after
-            // onCreate. The loading dialog stays up until a successful EventCamResult finishes
-            // this screen.
+            // onCreate. The loading dialog stays up until an EventCamResult: a success finishes
+            // this screen, a failure takes the dialog down.
             R.id.btn_save -> {
                 if (CamUtil.isPortrait(this)) {
                     showLoadingProgressDialog()
@@ -138,6 +138,8 @@ class AxxTolCamPreviewActivity : STBaseActivity() {
         ReportLog.log(TAG, "event=$event")
         if (event.isSuccess) {
             finish()
+        } else {
+            dismissLoadingProgressDialog()
         }
     }
 
