@@ -11,6 +11,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -78,6 +80,17 @@ class AxxTolCamActivityTest {
         val file = File(result.result!!.single())
         assertTrue(file.name.startsWith("IMG_") && file.exists() && file.length() > 0)
         assertTrue(preview.isFinishing && cam.isFinishing)
+    }
+
+    @Test
+    fun aFailedSaveTakesTheLoadingDialogDownAndKeepsThePreview() {
+        val preview = Robolectric.buildActivity(AxxTolCamPreviewActivity::class.java).setup().get()
+        preview.findViewById<View>(R.id.btn_save).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
+        EventBus.getDefault().post(EventCamResult(false, EventCamResult.TYPE_CAMERA))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(preview.isFinishing)
     }
 
     @Test
