@@ -113,10 +113,11 @@ public class Dispatcher<T> implements IDispatcher<T> {
     }
 
     /**
-     * Whether a ready task may be promoted to the running queue.
+     * Whether a ready task may be promoted to the running queue. A paused task waits until its
+     * status changes.
      */
     protected boolean enqueueStandard(RealTask.AsyncTask call) {
-        return true;
+        return !call.postCard().getDownloadStatus().equals("pause");
     }
 
     /**
@@ -166,9 +167,9 @@ public class Dispatcher<T> implements IDispatcher<T> {
                 throw new AssertionError("Call wasn't in-flight!");
             }
             if (promoteCalls) {
-                // Paused tasks go to the tail of the ready queue. Since the base enqueueStandard
-                // accepts every task, promoteCalls below may restart a paused task at once if a
-                // slot is free.
+                // Paused tasks go to the tail of the ready queue. enqueueStandard keeps a paused
+                // task there until its status changes; an auto-paused one may be restarted below
+                // at once if a slot is free.
                 if (call.postCard().getDownloadStatus().equals("pause") || call.postCard().getDownloadStatus().equals("autoPause")) {
                     readyAsyncTasks.addLast(call);
                 }
