@@ -82,6 +82,32 @@ public class OkDownloadServiceTest {
         assertEquals(List.of("HEAD"), methods);
     }
 
+    @Test
+    public void aPausedDownloadStaysPausedWhileASlotIsFree() throws InterruptedException {
+        PostCard postCard = new PostCard(server.url("/files/b.zip").toString());
+        ITask task = service.newTask(postCard);
+        task.enqueue(new DownloadCallback() {
+            @Override
+            public void onFailure(PostCard postCard, IOException e) {
+            }
+
+            @Override
+            public void onProcess(PostCard postCard) {
+            }
+
+            @Override
+            public void onResponse(PostCard postCard, int status) {
+            }
+        });
+        task.pause();
+        for (int i = 0; i < 500 && service.dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("pause", postCard.getDownloadStatus());
+        assertEquals(1, service.dispatcher().queuedCallsCount());
+    }
+
     private Result download() throws InterruptedException {
         Result result = new Result();
         PostCard postCard = new PostCard(server.url("/files/a.zip").toString());
