@@ -61,17 +61,17 @@ class EnglishReciteResultActivity : BaseActivity(), IStrengthenOrWonderfulClickL
     private var mIsCorrectSuccess = false
     private var mEnglishReciteResultBean: EnglishReciteResultBean? = null
 
+    //课程id
+    private var mClassId: String = ""
+    //讲次id
+    private var mLessonId: String = ""
+
 
     /**
      * These fields live on the companion, so all instances of this screen share them.
      * getIntentData overwrites them for each new screen.
      */
     companion object {
-        //课程id
-        var mClassId: String = ""
-        //讲次id
-        var mLessonId: String = ""
-
         //平板为6列，手机为5列
         var mSpanSizeLookup: Int = 6
 
