@@ -159,6 +159,23 @@ class EnglishReciteTest {
     }
 
     @Test
+    fun aSecondReportLeavesTheFirstOnItsOwnLesson() {
+        val report = { link: String ->
+            SchemeDispatcher.jumpPage(host, link)
+            Robolectric.buildActivity(EnglishReciteResultActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        }
+        val first = report("axx://AiEnglishReciteResult?classId=503&lessonId=5303")
+        waitOnMainLooper { first.findViewById<TextView>(R.id.tvTitle).text.toString() == "第3讲" }
+        report("axx://AiEnglishReciteResult?classId=504&lessonId=5404")
+
+        // the first report's 去订正 opens its own lesson
+        first.findViewById<Button>(R.id.btn_back).performClick()
+        val correction = shadowOf(first).nextStartedActivity
+        assertEquals("503", correction.getStringExtra("classId"))
+        assertEquals("5303", correction.getStringExtra("lessonId"))
+    }
+
+    @Test
     fun theReportListsWhatToStrengthenAndAClassmateIsLikedOnce() {
         SchemeDispatcher.jumpPage(host, "axx://AiEnglishReciteResult?classId=503&lessonId=5303")
         val intent = shadowOf(host).nextStartedActivity
