@@ -29,18 +29,18 @@ class HomeWorkActivityUploadListener(private val tokenListener: HomeWorkActivity
                 bean.key = url[0]
                 val fragmentChoice2 = tokenListener.activity.mFragmentList[tokenListener.activity.mCurrentItem] as BaseHomeWorkFragment
                 fragmentChoice2.mJSCallBack?.invoke("showSelectPic", bean)
-                // The next path is uploaded until mIndex reaches listSize - 1. After that, the
-                // dialog closes and the screen is unlocked.
-                if (tokenListener.activity.mIndex + 1 < listSize) {
-                    tokenListener.activity.mIndex++
-                    tokenListener.activity.upLoad()
-                } else {
-                    //网络请求结束关闭加载
-                    DialogUtil.getInstance().dismiss()
-                    //    上传完成 解除界面操作限制
-                    tokenListener.activity.isUploading=false
-                }
             }
+        }
+        // The next path is uploaded until mIndex reaches listSize - 1, whether or not a page took
+        // this one. After that, the dialog closes and the screen is unlocked.
+        if (tokenListener.activity.mIndex + 1 < listSize) {
+            tokenListener.activity.mIndex++
+            tokenListener.activity.upLoad()
+        } else {
+            //网络请求结束关闭加载
+            DialogUtil.getInstance().dismiss()
+            //    上传完成 解除界面操作限制
+            tokenListener.activity.isUploading=false
         }
     }
 
