@@ -95,6 +95,17 @@ class HomeWorkActivityTest {
     }
 
     @Test
+    fun anImageUploadedWhileItsPageIsHiddenStillUnlocksTheScreen() {
+        val activity = openHomework()
+        activity.mPathList.add("p.png")
+        activity.isUploading = true
+        activity.supportFragmentManager.beginTransaction().hide(activity.mFragmentList[activity.mCurrentItem]).commitNow()
+
+        HomeWorkActivityUploadListener(HomeWorkActivityUploadTokenListener(activity), 1).uploadSuccess("p.png", "http://img/p.png")
+        assertFalse(activity.isUploading)
+    }
+
+    @Test
     fun finishingWithNoAnswerIsRefused() {
         val activity = openHomework()
         val next = activity.findViewById<Button>(R.id.btnNext)
