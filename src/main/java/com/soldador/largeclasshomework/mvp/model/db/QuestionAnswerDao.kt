@@ -37,7 +37,7 @@ interface QuestionAnswerDao {
         diyLessonId: String,
         qid: String,
         homeworkId: String
-    ): QuestionAnswer
+    ): QuestionAnswer?
 
     //按课次查询答案列表
     @Query("select * from question_answer where userId =:userId and courseId =:courseId and  diyLessonId =:diyLessonId and  homeworkId =:homeworkId")

@@ -23,7 +23,7 @@ class AppDatabaseTest {
         // the same five ids overwrite the earlier answer
         answers.add(QuestionAnswer("c1", "q1", "u1", answers = "[\"D\"]", homeworkId = "h1", diyLessonId = "l1", questionIndex = 0))
 
-        assertEquals("[\"D\"]", answers.getAnswerByQId("u1", "c1", "l1", "q1", "h1").answers)
+        assertEquals("[\"D\"]", answers.getAnswerByQId("u1", "c1", "l1", "q1", "h1")?.answers)
         assertEquals(listOf("q1", "q2"), answers.getAnswerListByLesson("u1", "c1", "l1", "h1").map { it.questionId }.sorted())
 
         answers.deleteAnswerListByLesson("u1", "c1", "l1", "h1")
