@@ -10,8 +10,10 @@ import appserver.AppServer
 import com.callerex.gsl.common.GslCallback
 import com.callerex.gsl.gsl_saas.R
 import com.callerex.gsl.gsl_saas.im.model.GSLIMMessage
+import com.callerex.gsl.gsl_saas.im.model.GslNoticeBean
 import com.callerex.gsl.gsl_saas.im.view.GSLHotWordDialog
 import com.callerex.gsl.gsl_saas.im.view.GSLIMView
+import com.callerex.gsl.gsl_saas.im.view.GSLNoticeView
 import com.callerex.gsl.gsl_saas.live.view.GslFloatIMView
 import com.callerex.gsl.manager.im.IGslImManager
 import com.callerex.gsl.manager.im.IGslImMessageHandler
@@ -124,5 +126,19 @@ class GSLIMDataBindingTest {
         assertEquals(listOf("[微笑]", "[点赞]"), picked)
         dialog.findViewById<ImageButton>(R.id.btn_close).performClick()
         assertEquals(true, closed)
+    }
+
+    @Test
+    fun noticesAddedToTheBoardComeInAsNewRowsInPlaceOfTheEmptyRow() {
+        val board = GSLNoticeView(activity)
+        val reported = mutableListOf<String>()
+        board.mRecyclerView.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { reported += "changed $positionStart+$itemCount" }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { reported += "inserted $positionStart+$itemCount" }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { reported += "removed $positionStart+$itemCount" }
+        })
+        board.add(listOf(GslNoticeBean(1, "第一条"), GslNoticeBean(2, "第二条")))
+        board.add(GslNoticeBean(3, "第三条"))
+        assertEquals(listOf("removed 0+1", "inserted 0+2", "inserted 2+1"), reported)
     }
 }
