@@ -104,11 +104,12 @@ class GSLNoticeView @JvmOverloads constructor(context: Context, attrs: Attribute
         private val VIEW_TYPE_ITEM = 1
 
         fun setData(data: List<GslNoticeBean>) {
-            // Appends to the end; rows already shown keep their positions, and only the new range
-            // is notified.
+            // Appends to the end; rows already shown keep their positions, and the new range is
+            // notified as inserted, once the placeholder row of an empty list is removed.
             val startIndex = dataList.size
             dataList.addAll(data)
-            notifyItemRangeChanged(startIndex, dataList.size - startIndex)
+            if (startIndex == 0) notifyItemRemoved(0)
+            notifyItemRangeInserted(startIndex, dataList.size - startIndex)
             scrollToBottom()
         }
 
