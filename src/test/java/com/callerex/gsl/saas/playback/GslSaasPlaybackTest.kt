@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.TextureView
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import appserver.AppServer
 import com.callerex.gaosil.player.view.GslVideoView
@@ -21,6 +22,7 @@ import com.callerex.gsl.manager.room.GslRoomManager
 import com.callerex.gsl.manager.signal.IGslSignalManager
 import com.callerex.gsl.saas.playback.view.GslSaasPlaybackStuContainer
 import com.callerex.gsl.saas.view.GslSaasPlaybackSeekView
+import com.callerex.gsl.saas.view.ScaleFrameLayout
 import com.solvadex.InitBaseLib
 import com.solvadex.waitOnMainLooper
 import com.velnevio.room.LiveManager
@@ -226,5 +228,28 @@ class GslSaasPlaybackTest {
         assertFalse(chatShows(chat, "请看第二题"))
         waitWithClock { Regex("00:(0[6-9]|[1-3]\\d) / 00:40").matches(timeShown(activity, teacherScreen)) }
         assertFalse(texts(activity.window.decorView).any { "Source error" in it })
+    }
+
+    @Test
+    fun aStudentAlreadyOnStageGetsTheirTileBackWhenAllSixTilesAreTaken() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val students = GslSaasPlaybackStuContainer(host)
+        val tiles = (1..6).map { students.add("stu_100$it") }
+        assertTrue(students.add("stu_1003") === tiles[2])
+        assertEquals(6, students.childCount)
+    }
+
+    @Test
+    fun aScaleTypeSetAfterLayoutRescalesTheChild() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val frame = ScaleFrameLayout(host)
+        val child = View(host)
+        frame.addView(child, FrameLayout.LayoutParams(100, 100))
+        host.setContentView(FrameLayout(host).apply { addView(frame, FrameLayout.LayoutParams(300, 150)) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(150, child.width)
+        frame.scaleType = ScaleFrameLayout.ScaleType.CENTER_CROP
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(300, child.width)
     }
 }
