@@ -32,10 +32,11 @@ class GslSaasPlaybackStuContainer @JvmOverloads constructor(
     }
 
     override fun add(userId: String): GslVideoView<*>? {
-        // Returns null once six children exist, so callers must handle a null view.
+        // Returns null for a new userId once six children exist, so callers must handle a null
+        // view.
         GslSaasLog.e(TAG + "childCount " + childCount + "，，addUid:" + userId)
         // 限制学生最大数量为6个
-        if (childCount > 5) {
+        if (childCount > 5 && !viewMap.containsKey(userId)) {
             GslSaasLog.e(TAG + "childCount > 5")
             return null;
         }
