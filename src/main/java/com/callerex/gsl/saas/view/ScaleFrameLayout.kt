@@ -27,7 +27,7 @@ class ScaleFrameLayout @JvmOverloads constructor(
     var scaleType: ScaleType = ScaleType.FIT_CENTER
         set(value) {
             field = value
-            invalidate()
+            requestLayout()
         }
 
     init {
