@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.brararel.base.STBaseConstants
 import com.renvitix.lightlesson.R
+import com.renvitix.lightlesson.ui.view.AnchorSeekBar
 import com.soldador.axxolcomm.web.bridge.BaseJavascriptInterface
 import com.soldador.routerservice.AxxRouterManager
 import com.solvadex.InitBaseLib
@@ -195,5 +196,20 @@ class AxxLightLessonActivityTest {
             .getAsJsonArray("lessons")[0].asJsonObject
         waitOnMainLooper { lesson.get("videoTime").asLong == 30000L }
         assertEquals(0L, lesson.get("lastTimeWatchDuration").asLong)
+    }
+
+    @Test
+    fun ticksSetOnALaidOutBarStandAtTheirProgress() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val bar = AnchorSeekBar(host, Robolectric.buildAttributeSet().addAttribute(android.R.attr.thumb, "@drawable/lightlesson_seek_thumb").build())
+        bar.max = 100
+        host.setContentView(FrameLayout(host).apply { addView(bar, FrameLayout.LayoutParams(300, 48)) })
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(100))
+        val tick = com.easefun.polyvsdk.player.proseminar.TickSeekBar.TickData(0L, 0, "0").apply { progress = 50f }
+        bar.setTicks(mutableListOf(tick))
+        looper.idleFor(Duration.ofMillis(100))
+        val halfBitmap = android.graphics.BitmapFactory.decodeResource(host.resources, R.drawable.lightlesson_done).width / 2
+        assertEquals(150f - halfBitmap, tick.cx, 0.01f)
     }
 }
