@@ -69,10 +69,9 @@ public class AnchorSeekBar extends AppCompatSeekBar {
             for (int i = 0; i < mTickDataList.size(); i++) {
                 TickSeekBar.TickData tickData = mTickDataList.get(i);
                 float proPercent = tickData.getProgress() / (getMax() * 1f);
-                // cx is the bitmap's left edge. Example: width 600, max 100, progress 25 and a 40
-                // px bitmap give 600 * 0.25 - 20 = 130. width is whatever the last onDraw stored,
-                // so it is 0 before the first draw. Padding is not applied.
-                tickData.setCx(width * proPercent - doneBitmap.getWidth() / 2);
+                // cx is the bitmap's left edge. Example: measured width 600, max 100, progress 25
+                // and a 40 px bitmap give 600 * 0.25 - 20 = 130. Padding is not applied.
+                tickData.setCx(getMeasuredWidth() * proPercent - doneBitmap.getWidth() / 2);
             }
         }
     }
@@ -273,8 +272,8 @@ public class AnchorSeekBar extends AppCompatSeekBar {
                 return (int) (o1.getProgress() - o2.getProgress());
             }
         });
-        // This only redraws. cx is set in onMeasure, so new ticks keep their old or unset
-        // positions until the next measure pass.
+        // cx is set in onMeasure, so a measure pass is requested to place the new ticks.
+        requestLayout();
         invalidate();
     }
 
