@@ -212,4 +212,39 @@ class AxxLightLessonActivityTest {
         val halfBitmap = android.graphics.BitmapFactory.decodeResource(host.resources, R.drawable.lightlesson_done).width / 2
         assertEquals(150f - halfBitmap, tick.cx, 0.01f)
     }
+
+    /** A 300 px bar with the given side padding, laid out in a screen, holding one tick at progress (max 100). */
+    private fun barWithTick(sides: Int, progress: Float): Pair<AnchorSeekBar, com.easefun.polyvsdk.player.proseminar.TickSeekBar.TickData> {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val bar = AnchorSeekBar(host, Robolectric.buildAttributeSet().addAttribute(android.R.attr.thumb, "@drawable/lightlesson_seek_thumb").build())
+        bar.max = 100
+        bar.setPadding(sides, 0, sides, 0)
+        val tick = com.easefun.polyvsdk.player.proseminar.TickSeekBar.TickData(0L, 0, "0").apply { this.progress = progress }
+        bar.setTicks(mutableListOf(tick))
+        host.setContentView(FrameLayout(host).apply { addView(bar, FrameLayout.LayoutParams(300, 48)) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return bar to tick
+    }
+
+    @Test
+    fun ticksOnAPaddedBarStandAlongItsTrack() {
+        val (bar, tick) = barWithTick(30, 25f)
+        // the track runs from 30 to 270, so a quarter of it ends at 90
+        val halfBitmap = android.graphics.BitmapFactory.decodeResource(bar.resources, R.drawable.lightlesson_done).width / 2
+        assertEquals(90f - halfBitmap, tick.cx, 0.01f)
+    }
+
+    @Test
+    fun aTouchOnATickThatAParentTakesOverClicksNothing() {
+        val (bar, tick) = barWithTick(0, 50f)
+        val clicks = mutableListOf<String>()
+        bar.setOnTickClickListener(object : com.easefun.polyvsdk.player.proseminar.TickSeekBar.OnTickClickListener {
+            override fun onTickClick(tickData: com.easefun.polyvsdk.player.proseminar.TickSeekBar.TickData) { clicks.add("tick") }
+            override fun onSeekBarClick(): Boolean { clicks.add("bar"); return true }
+        })
+        // a scrolling parent that intercepts the gesture sends the bar a CANCEL instead of an UP
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0L, 0L, android.view.MotionEvent.ACTION_DOWN, tick.cx, 24f, 0))
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0L, 50L, android.view.MotionEvent.ACTION_CANCEL, tick.cx, 24f, 0))
+        assertEquals(emptyList<String>(), clicks)
+    }
 }
