@@ -262,6 +262,33 @@ class DTRoomActivityTest {
     }
 
     @Test
+    fun onceTheClassStartsTheHandGoesUpAndDown() {
+        val room = openRoom("501", "5011", "52", 1)
+        joined(room)
+        // the class context tells the room that the class has begun
+        room.onClassStateChanged(true)
+        val handUp = room.findViewById<View>(R.id.ivHandUp)
+        handUp.performClick()
+        assertTrue(handUp.isSelected)
+        handUp.performClick()
+        assertFalse(handUp.isSelected)
+    }
+
+    @Test
+    fun theEyeShieldTintsTheRoomUntilItIsTurnedOff() {
+        val room = openRoom("501", "5011", "52", 1)
+        joined(room)
+        val content = room.findViewById<android.widget.FrameLayout>(android.R.id.content)
+        val children = content.childCount
+        room.findViewById<View>(R.id.vEyeShield).performClick()
+        val shield = content.getChildAt(children)
+        room.findViewById<View>(R.id.vEyeShield).performClick()
+        assertEquals(children, content.childCount)
+        // a warm amber at a fifth of full strength over the whole room
+        assertEquals(0x33F5A623, (shield.background as? android.graphics.drawable.GradientDrawable)?.color?.defaultColor)
+    }
+
+    @Test
     fun chatMessagesAreSentAndReceived() {
         val room = openRoom("501", "5011", "52", 1)
         joined(room)
