@@ -122,8 +122,9 @@ public class HybridLoadingView extends RelativeLayout {
     }
 
     /**
-     * Any status ends loading. The resume below applies only on success or after the min timeout.
-     * Before that point the animation has not been paused.
+     * Any status ends loading. A failure pauses the bar short of 100, so no success follows it.
+     * Otherwise the resume below applies only on success or after the min timeout. Before that
+     * point the animation has not been paused.
      */
     public void updateLoadStatus(int loadStatus) {
         this.loadStatus = loadStatus;
@@ -131,8 +132,10 @@ public class HybridLoadingView extends RelativeLayout {
         if (onLoadStatusListener != null) {
             onLoadStatusListener.onLoadStatus(loadStatus);
         }
-        // 加载成功或者已超时
-        if (loadStatus == LOAD_SUCCESS || isLoadTimeOut) {
+        if (loadStatus == LOAD_FAIL) {
+            hybridLoadingProgressView.pauseAnimation();
+        } else if (loadStatus == LOAD_SUCCESS || isLoadTimeOut) {
+            // 加载成功或者已超时
             hybridLoadingProgressView.resumeAnimation();
         }
     }
