@@ -1080,6 +1080,7 @@ class DTRoomActivity : DTBaseActivity(), ClassContextImp.LargeClassEventListener
 
     override fun onClassStateChanged(isStart: Boolean) {
         logD("onClassStateChanged==$isStart")
+        findViewById<MediaToolBar>(R.id.mediaToolBar).setLiveStatus(if (isStart) 2 else 1)
     }
 
     override fun onMuteAllChat(muted: Boolean) {

@@ -232,6 +232,13 @@ class MediaToolBar : FrameLayout {
         mOnItemClickListener = onItemClickListener
     }
 
+    /**
+     * 1 before the class and 2 while it runs. Hand-up toggles only at 2.
+     */
+    fun setLiveStatus(status: Int) {
+        mCurrentLiveStatus = status
+    }
+
     fun setStageStatus(isShow: Boolean) {
         // Selected means the stage is hidden, so it is the inverse of isShow.
         mIvShowStage?.isSelected = !isShow
