@@ -28,6 +28,8 @@ object UIController {
 
         if (isEyeShieldMode <= 0) {
             val v = View(context)
+            // A translucent amber tint over the room.
+            v.setBackgroundResource(R.drawable.gsl_saas_bg_half_eyeshield)
             isEyeShieldMode = View.generateViewId()
             v.id = isEyeShieldMode
             // Added as the last child, full size, so it draws over all existing content.
