@@ -145,9 +145,9 @@ public class AnchorSeekBar extends AppCompatSeekBar {
                 }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // CANCEL is treated like UP, so a cancelled tap can still fire a tick click or a
-                // bar click.
-                if (!isMoved) {
+                // Only an UP ends a tap. A cancelled gesture goes to super and fires no tick click
+                // or bar click.
+                if (!isMoved && event.getActionMasked() == MotionEvent.ACTION_UP) {
                     float x = event.getX();
                     if (hasTickDate) {
                         int stroke = halfSearch(mTickDataList, 0, mTickDataList.size() - 1, x, centerStroke);
