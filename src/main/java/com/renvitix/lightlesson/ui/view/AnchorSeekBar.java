@@ -69,9 +69,11 @@ public class AnchorSeekBar extends AppCompatSeekBar {
             for (int i = 0; i < mTickDataList.size(); i++) {
                 TickSeekBar.TickData tickData = mTickDataList.get(i);
                 float proPercent = tickData.getProgress() / (getMax() * 1f);
-                // cx is the bitmap's left edge. Example: measured width 600, max 100, progress 25
-                // and a 40 px bitmap give 600 * 0.25 - 20 = 130. Padding is not applied.
-                tickData.setCx(getMeasuredWidth() * proPercent - doneBitmap.getWidth() / 2);
+                // cx is the bitmap's left edge on the track between the paddings. Example:
+                // measured width 600, paddings 20 and 20, max 100, progress 25 and a 40 px bitmap
+                // give 20 + 560 * 0.25 - 20 = 140.
+                tickData.setCx(getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * proPercent
+                        - doneBitmap.getWidth() / 2);
             }
         }
     }
