@@ -2,6 +2,9 @@ package com.soldador.axxolcomm.media.gallery
 
 import android.app.Activity
 import android.content.ContentValues
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
@@ -9,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.soldador.axxolcomm.R
 import com.soldador.axxolcomm.media.cam.entity.EventCamResult
 import com.soldador.axxolcomm.media.gallery.adapter.GalleryFolderAdapter
+import com.soldador.axxolcomm.media.gallery.adapter.GalleryListAdapter
 import com.solvadex.waitOnMainLooper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class GalleryActivityTest {
@@ -109,5 +114,42 @@ class GalleryActivityTest {
         assertEquals(listOf("Screenshots-c.jpg"), results[0].result!!.map { File(it).name })
         assertTrue(gallery.isFinishing)
         assertFalse(grid.row(0).findViewById<View>(R.id.iv_item_gallery_check).isSelected)
+    }
+
+    /** Holds the thread behind [looper] at a gate, counted down once the thread reaches it. */
+    private fun hold(looper: Looper): Pair<CountDownLatch, CountDownLatch> {
+        val reached = CountDownLatch(1)
+        val gate = CountDownLatch(1)
+        Handler(looper).post { reached.countDown(); gate.await() }
+        return reached to gate
+    }
+
+    @Test
+    fun aFolderChosenWhileTheLastOneIsStillParsedShowsItsOwnImages() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        GalleryActivity.startMe(host, 7, 2)
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val grid = gallery.findViewById<RecyclerView>(R.id.recycler_view_gallery)
+        waitOnMainLooper { grid.adapter?.itemCount == 3 }
+        gallery.findViewById<View>(R.id.ll_gallery_title_folder).performClick()
+        val folders = gallery.findViewById<RecyclerView>(R.id.recycler_view_gallery_folder)
+        waitOnMainLooper { folders.adapter != null }
+        val parser = Thread.getAllStackTraces().keys.filter { it.name == "largeclasshomework_gallery_load" && it.isAlive }.maxByOrNull { it.id } as HandlerThread
+
+        // Camera's cursor is delivered and waits on the parsing thread while Screenshots is chosen
+        val (_, first) = hold(parser.looper)
+        folders.row(1).performClick()
+        waitOnMainLooper { !gallery.supportLoaderManager.hasRunningLoaders() }
+        val (camera, second) = hold(parser.looper)
+        folders.row(2).performClick()
+        waitOnMainLooper { !gallery.supportLoaderManager.hasRunningLoaders() }
+        first.countDown()
+        camera.await()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitOnMainLooper { !gallery.supportLoaderManager.hasRunningLoaders() }
+        second.countDown()
+
+        waitOnMainLooper { grid.adapter?.itemCount != 3 }
+        assertEquals(listOf("c.jpg"), (grid.adapter as GalleryListAdapter).data.map { it.fileName })
     }
 }
