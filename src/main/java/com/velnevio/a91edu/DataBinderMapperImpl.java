@@ -79,38 +79,40 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static class InnerBrLookup {
     /**
-     * Capacity 28 is a size hint; keys 0 to 26 are filled.
+     * Capacity 30 is a size hint; keys 0 to 28 are filled.
      */
-    static final SparseArray<String> sKeys = new SparseArray<String>(28);
+    static final SparseArray<String> sKeys = new SparseArray<String>(30);
 
     static {
       sKeys.put(0, "_all");
-      sKeys.put(1, "imTabEnable");
-      sKeys.put(2, "roomState");
-      sKeys.put(3, "paintAuth");
-      sKeys.put(4, "role");
-      sKeys.put(5, "listener");
-      sKeys.put(6, "selectTabIm");
-      sKeys.put(7, "roomInfo");
-      sKeys.put(8, "audioAvaiable");
-      sKeys.put(9, "inputClosed");
-      sKeys.put(10, "videoAvaiable");
-      sKeys.put(11, "sendPrivate");
-      sKeys.put(12, "model");
-      sKeys.put(13, "voiceImg");
-      sKeys.put(14, "inputText");
-      sKeys.put(15, "userId");
-      sKeys.put(16, "fullScreen");
-      sKeys.put(17, "volume");
-      sKeys.put(18, "hideIMArea");
-      sKeys.put(19, "layoutMode");
-      sKeys.put(20, "name");
-      sKeys.put(21, "self");
-      sKeys.put(22, "tabImSelected");
-      sKeys.put(23, "audioMute");
-      sKeys.put(24, "roomMute");
-      sKeys.put(25, "mediaFlow");
-      sKeys.put(26, "classType");
+      sKeys.put(1, "itemData");
+      sKeys.put(2, "viewModel");
+      sKeys.put(3, "imTabEnable");
+      sKeys.put(4, "roomState");
+      sKeys.put(5, "paintAuth");
+      sKeys.put(6, "role");
+      sKeys.put(7, "listener");
+      sKeys.put(8, "selectTabIm");
+      sKeys.put(9, "roomInfo");
+      sKeys.put(10, "audioAvaiable");
+      sKeys.put(11, "inputClosed");
+      sKeys.put(12, "videoAvaiable");
+      sKeys.put(13, "sendPrivate");
+      sKeys.put(14, "model");
+      sKeys.put(15, "voiceImg");
+      sKeys.put(16, "inputText");
+      sKeys.put(17, "userId");
+      sKeys.put(18, "fullScreen");
+      sKeys.put(19, "volume");
+      sKeys.put(20, "hideIMArea");
+      sKeys.put(21, "layoutMode");
+      sKeys.put(22, "name");
+      sKeys.put(23, "self");
+      sKeys.put(24, "tabImSelected");
+      sKeys.put(25, "audioMute");
+      sKeys.put(26, "roomMute");
+      sKeys.put(27, "mediaFlow");
+      sKeys.put(28, "classType");
     }
   }
 
