@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Vibrator;
+import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -378,7 +380,14 @@ public class UpdateAppVersionUtil {
     private void installApk(File apkFile) {
         if (mContext != null && apkFile != null && apkFile.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(apkFile),
+            Uri apkUri = Uri.fromFile(apkFile);
+            // From Android 7 a file Uri passed to another app throws; the installer reads the apk
+            // through the manifest's FileProvider instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                apkUri = FileProvider.getUriForFile(mContext, "soldador.com.learn.fileProvider", apkFile);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
+            intent.setDataAndType(apkUri,
                     "application/vnd.android.package-archive");
             mContext.startActivityForResult(intent, INSTALL_PAGE_CODE);
         }
