@@ -51,6 +51,8 @@ public class GalleryDataModel implements LoaderManager.LoaderCallbacks<Cursor> {
     private String type; // TYPE_RECENT, TYPE_IMAGES or TYPE_FOLDER
     private String imagesType; // type of the latest query on LOAD_ID_IMAGES
     private String folderId;
+    private boolean imagesParsing; // an images cursor is read on mHandlerThread until mUIHandler gets its list
+    private boolean imagesRequeried; // query() came during that read
     private ImageEntity firstRecentItem;
     private int recentCount;
 
@@ -101,6 +103,12 @@ public class GalleryDataModel implements LoaderManager.LoaderCallbacks<Cursor> {
         this.imagesType = type;
         this.folderId = folderId;
 
+        // A restart now would let the loader close the cursor that mHandlerThread still reads, so
+        // the query waits until that list is handed back.
+        if (imagesParsing) {
+            imagesRequeried = true;
+            return;
+        }
         // restartLoader is used when a loader exists so the new type and folderId take effect.
         // initLoader would keep the existing loader.
         Loader loader = mLoaderManager.getLoader(LOAD_ID_IMAGES);
@@ -158,6 +166,9 @@ public class GalleryDataModel implements LoaderManager.LoaderCallbacks<Cursor> {
             // arg1 marks a recent images load, since type may change before parsing.
             message.arg1 = loader.getId() == LOAD_ID_IMAGES && TYPE_RECENT.equals(imagesType) ? 1 : 0;
             message.obj = data;
+            if (loader.getId() == LOAD_ID_IMAGES) {
+                imagesParsing = true;
+            }
             mLoadHandler.sendMessage(message);
         }
     }
@@ -302,8 +313,16 @@ public class GalleryDataModel implements LoaderManager.LoaderCallbacks<Cursor> {
                     }
                     break;
                 case LOAD_ID_IMAGES:
+                    imagesParsing = false;
                     if (mLoaderManager != null && mLoaderManager.getLoader(LOAD_ID_IMAGES) != null)
                         mLoaderManager.destroyLoader(LOAD_ID_IMAGES);
+                    // This list is of the folder that a query during the read replaced; that
+                    // query starts now.
+                    if (imagesRequeried) {
+                        imagesRequeried = false;
+                        query(imagesType, folderId);
+                        break;
+                    }
                     if (mGalleryResultCallback != null){
                         if (msg.obj == null) {
                             mGalleryResultCallback.onLoadError();
