@@ -52,6 +52,8 @@ import com.soldador.newgrouplive.assertReachable
 import com.soldador.newgrouplive.tapAtCentre
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import com.lzy.okgo.OkGo
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class QuestionsActivityTest {
@@ -327,5 +329,49 @@ class QuestionsActivityTest {
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_continue).performClick()
         waitOnMainLooper { AnswerCacheHelper.loadAllAnswers()["7001"]?.answers == "[]" }
         assertTrue(lastScript(page)!!, lastScript(page)!!.contains("showPhoto") && !lastScript(page)!!.contains(url))
+    }
+
+    /** The server holds the requests to [path] until [release] opens; gives the app's calls to it still in flight. */
+    private fun hold(path: String, release: CountDownLatch): () -> List<okhttp3.Call> {
+        server.on(path) { release.await(); AppServer.ok(null) }
+        return { OkGo.getInstance().okHttpClient.dispatcher().runningCalls().filter { it.request().url().encodedPath().endsWith(path) } }
+    }
+
+    /** Opens the homework, leaves it while a request to [path] is in flight, and gives that request's calls. */
+    private fun leaveWhileAsking(path: String): List<okhttp3.Call> {
+        val release = CountDownLatch(1)
+        val calls = hold(path, release)
+        try {
+            open()
+            val screen = screens.removeAt(screens.lastIndex)
+            waitOnMainLooper { calls().isNotEmpty() }
+            val asked = calls()
+            screen.pause().stop().destroy()
+            return asked
+        } finally {
+            release.countDown()
+        }
+    }
+
+    @Test
+    fun leavingWhileTheQuestionIdsAreAskedForCancelsThatRequest() {
+        assertTrue(leaveWhileAsking("lol/learning/studentApp/homework/questionIds").all { it.isCanceled })
+    }
+
+    @Test
+    fun leavingWhileAQuestionIsAskedForCancelsThatRequest() {
+        assertTrue(leaveWhileAsking("lol/learning/studentApp/question/list").all { it.isCanceled })
+    }
+
+    @Test
+    fun aShownQuestionIsKeptInTheAnswersWithItsKindBeforeItIsAnswered() {
+        val screen = open()
+        val first = page(screen, 0)
+        callBridge(first, "pageInited")
+        waitOnMainLooper { lastScript(first)?.contains("showHTML") == true }
+        waitOnMainLooper { screen.mPresenter!!.mAnswerMap["7001"] != null }
+        val kept = screen.mPresenter!!.mAnswerMap["7001"]!!
+        // the seed's 3 + 4 = ? : a choice (type 1) of the objective kind (category 1) with one answer
+        assertEquals(listOf(1, 1, 1), listOf(kept.questionCategory, kept.questionType, kept.answerSize))
     }
 }
