@@ -37,4 +37,28 @@ class AppDatabaseTest {
         ids.deleteHomeworkIdByKey("u1_l1_c1")
         assertNull(ids.queryHomeworkIdByKey("u1_l1_c1"))
     }
+
+    /** Forgets the store opened so far, so the next getInstance opens this test's file. */
+    private fun forgetInstance() = AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
+    @Test
+    fun anAnswerKeptByTheFirstVersionIsReadAfterTheUpgrade() = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        // the store as version 1 left it: no questionCategory or judgeResult yet, one answer per course, question and user
+        app.openOrCreateDatabase("online_homework", 0, null).use { v1 ->
+            v1.execSQL("CREATE TABLE question_answer (courseId TEXT NOT NULL, questionId TEXT NOT NULL, userId TEXT NOT NULL, answers TEXT NOT NULL, " +
+                    "h5Answers TEXT NOT NULL, homeworkId TEXT NOT NULL, questionType INTEGER NOT NULL, diyLessonId TEXT NOT NULL, answerSize INTEGER NOT NULL, " +
+                    "questionIndex INTEGER NOT NULL, id INTEGER NOT NULL, PRIMARY KEY(userId, courseId, diyLessonId, homeworkId, questionId))")
+            v1.execSQL("CREATE UNIQUE INDEX index_question_answer_courseId_questionId_userId ON question_answer(courseId, questionId, userId)")
+            v1.execSQL("INSERT INTO question_answer VALUES ('c1', 'q1', 'u1', '[\"A\"]', '', 'h1', 1, 'l1', 1, 0, 0)")
+            v1.version = 1
+        }
+        forgetInstance()
+        try {
+            assertEquals("[\"A\"]", AppDatabase.getInstance(app).questionAnswerDao().getAnswerByQId("u1", "c1", "l1", "q1", "h1")?.answers)
+        } finally {
+            AppDatabase.getInstance(app).close()
+            forgetInstance()
+        }
+    }
 }
