@@ -81,6 +81,12 @@ class QuestionsModel : BaseModel(), QuestionsContract.Model {
     }
 
 
+    /**
+     * The token and question-id requests only feed this screen, so they are cancelled with it. A
+     * submit is left to finish: its callback clears the kept answers of a handed-in homework.
+     */
     override fun onDestroy() {
+        GSRequest.cancelHttpRequest(tagToken)
+        GSRequest.cancelHttpRequest(tagReqIds)
     }
 }
