@@ -161,12 +161,14 @@ class QuestionDetailModel : BaseModel(), QuestionDetailContract.Model {
 
     /**
      * Removes from the shared memory cache every key this model recorded, so entries do not
-     * outlive the screen.
+     * outlive the screen, and cancels a pending detail request.
      */
     override fun onDestroy() {
         cacheKeys.forEach { item ->
             CacheMemoryStaticUtils.remove(item)
         }
         cacheKeys.clear()
+
+        GSRequest.cancelHttpRequest(tagReqDetail)
     }
 }
