@@ -3,6 +3,7 @@ package com.soldador.largeclasshomework.mvp.presenter
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.LogUtils
 import com.soldador.largeclasshomework.LCSpConfig
+import com.soldador.largeclasshomework.mvp.model.entity.AnswerCacheEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,7 +23,7 @@ internal fun QuestionsPresenter.handleWhenDetailReqSuccess(data: String, current
                 val containKey = mAnswerMap.containsKey(dataObj.getString("questionId"))
                 val dataQid = dataObj.getString("questionId")
                 if (!containKey) {
-                    val ansEntity = mAnswerMap[dataQid]
+                    val ansEntity = mAnswerMap.getOrPut(dataQid) { AnswerCacheEntity() }
 
                     ansEntity?.apply {
                         courseId = LCSpConfig.courseId
