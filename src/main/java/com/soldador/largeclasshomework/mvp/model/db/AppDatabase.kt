@@ -60,10 +60,9 @@ abstract class AppDatabase : RoomDatabase() {
          val MIGRATION_1_2: Migration = object : Migration(1,2){
             override fun migrate(database: SupportSQLiteDatabase) {
                 //旧索引
+                // Dropping it lets the same question keep a separate answer row per homework, as
+                // the entity's primary key has it; the entity declares no other index.
                 database.execSQL("DROP INDEX index_question_answer_courseId_questionId_userId")
-                // Adding homeworkId to the unique index lets the same question keep a separate
-                // answer row per homework.
-                database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS index_question_answer_courseId_questionId_userId_homeworkId ON question_answer(courseId, questionId, userId, homeworkId)")
             }
         }
 
