@@ -60,9 +60,10 @@ abstract class AppDatabase : RoomDatabase() {
          val MIGRATION_1_2: Migration = object : Migration(1,2){
             override fun migrate(database: SupportSQLiteDatabase) {
                 //旧索引
-                // Dropping it lets the same question keep a separate answer row per homework, as
-                // the entity's primary key has it; the entity declares no other index.
                 database.execSQL("DROP INDEX index_question_answer_courseId_questionId_userId")
+                // Adding homeworkId to the unique index lets the same question keep a separate
+                // answer row per homework.
+                database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS index_question_answer_courseId_questionId_userId_homeworkId ON question_answer(courseId, questionId, userId, homeworkId)")
             }
         }
 
@@ -85,6 +86,9 @@ abstract class AppDatabase : RoomDatabase() {
         val MIGRATION_4_5: Migration = object : Migration(4,5){
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL("ALTER TABLE question_answer ADD COLUMN judgeResult INTEGER NOT NULL DEFAULT 0")
+                // Version 5's entity declares no unique index: its five-column primary key keeps a row
+                // per lesson too, so the index that version 2 added goes, or Room's schema check fails.
+                database.execSQL("DROP INDEX IF EXISTS index_question_answer_courseId_questionId_userId_homeworkId")
             }
         }
 
