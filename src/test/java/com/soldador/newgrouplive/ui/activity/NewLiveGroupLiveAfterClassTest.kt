@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import appserver.AppServer
@@ -18,9 +19,13 @@ import com.soldador.axxolcomm.web.bridge.BaseJavascriptInterface
 import com.soldador.newgrouplive.R
 import com.soldador.newgrouplive.ROOM_WINDOW
 import com.soldador.newgrouplive.assertReachable
+import com.soldador.newgrouplive.config.LiveStatusMode
+import com.soldador.newgrouplive.config.Mode
+import com.soldador.newgrouplive.config.RoomModel
 import com.soldador.newgrouplive.enterLesson
 import com.soldador.newgrouplive.grantRoomPermissions
 import com.soldador.newgrouplive.tapAt
+import com.soldador.newgrouplive.ui.room.cover.BigClassCover
 import com.soldador.newgrouplive.ui.room.live_evaluation.LiveCourseEvaluationView
 import com.soldador.newgrouplive.ui.room.live_evaluation.LiveCourseTeacherEvaluationView
 import com.soldador.newgrouplive.ui.room.livecontrol.NewGroupLiveMediaToolBar
@@ -149,6 +154,19 @@ class NewLiveGroupLiveAfterClassTest {
         // closing the thanks takes the rating off the room
         rating()!!.findViewById<View>(R.id.tvWell).performClick()
         waitWithClock { rating() == null }
+    }
+
+    @Test
+    fun whenTheLecturerEndsABigClassNotLiveOnSiteItsCoverShowsTheBigClassEndPicture() {
+        val screen = openRoom("9202")
+        waitWithClock { RoomModel.getInstance().liveStatusMode == LiveStatusMode.TEACHER_LIVING }
+        // a big class on the lecturer's line, not a site-live room
+        assertTrue(RoomModel.getInstance().roomMode == Mode.BIG_CLASS && !RoomModel.getInstance().siteLive)
+        teacherSends(1000002, JSONObject().put("roomId", "13800"))
+        val cover = screen.findViewById<BigClassCover>(R.id.teacherCoverContainer)
+        waitWithClock { cover.findViewById<TextView>(R.id.tvLiveNotStart).text.toString() == "本节课已结束" }
+        assertEquals(R.drawable.newlive_bigclass_live_end,
+            shadowOf(cover.findViewById<ImageView>(R.id.imgCover).drawable).createdFromResId)
     }
 
     @Test
