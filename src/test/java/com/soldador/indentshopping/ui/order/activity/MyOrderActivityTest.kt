@@ -1,5 +1,7 @@
 package com.soldador.indentshopping.ui.order.activity
 
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -18,7 +20,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MyOrderActivityTest {
@@ -57,6 +61,28 @@ class MyOrderActivityTest {
         waiting.measure(0, 0)
         waiting.layout(0, 0, 1080, 1920)
         assertTrue(texts(waiting).toString(), texts(waiting).any { it.endsWith("初一语文寒假写作营") })
+    }
+
+    @Test
+    fun theFrozenCourseOfTheRefundsTabShowsItsCountdownTicking() {
+        val activity = Robolectric.buildActivity(MyOrderActivity::class.java).setup().get()
+        val refunds = list(activity, 3)
+        waitOnMainLooper { refunds.adapter?.itemCount == 2 }
+        // the frozen courses' list: one order, on one page
+        val page = (activity.findViewById<ViewPager>(R.id.vp_myOrder).adapter as MyOrderPagerAdapter).getRegisteredFragment(3)!!
+        page.requireView().findViewById<TextView>(R.id.btn_order_content_class_boom).performClick()
+        waitOnMainLooper { refunds.adapter?.itemCount == 1 }
+        // the row as the list lays it out again after each tick
+        val countdown = {
+            refunds.measure(0, 0)
+            refunds.layout(0, 0, 1080, 1920)
+            refunds.findViewById<TextView>(R.id.tv_item_myOrder_refund_frozen_time)
+        }
+        waitOnMainLooper { countdown().visibility == View.VISIBLE }
+        val shown = countdown().text.toString()
+        assertTrue(shown, shown.startsWith("失效倒计时 "))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        waitOnMainLooper { countdown().text.toString() != shown }
     }
 
     @Test
