@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.fragment.app.DialogFragment
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -190,6 +192,43 @@ class NewLiveGroupLiveSignalsTest {
         waitWithClock { screen.supportFragmentManager.findFragmentByTag("showHandsupResultDialog")?.view != null }
         val result = screen.supportFragmentManager.findFragmentByTag("showHandsupResultDialog")!!.requireView()
         assertEquals("+ 4", result.findViewById<TextView>(R.id.tv_handsup_result_like).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = ROOM_WINDOW)
+    fun aTeamMatesVideoHiddenInTurboModeShowsAgainWhenTheStudentLeavesTurboMode() {
+        val screen = openRoom("9204")
+        val tiles = screen.findViewById<LinearLayout>(R.id.mGroupVideos)
+        waitWithClock { tiles.childCount == 5 }
+        // the student is on the group's line (the own picture placed in the first tile)
+        waitWithClock { tiles.getChildAt(0).findViewById<RelativeLayout>(R.id.mStudentView).childCount > 0 }
+        // 周一鸣 comes onto the line with the camera on, as the group's engine events reach the room (told again until
+        // the room shows the picture)
+        val video = {
+            val mate = (0 until tiles.childCount).map { tiles.getChildAt(it) }
+                .single { it.findViewById<TextView>(R.id.tvStudentName).text.toString() == "周一鸣" }
+            mate.findViewById<RelativeLayout>(R.id.mStudentView).getChildAt(0)
+        }
+        waitWithClock {
+            screen.onUserJoined("lol_s_20002")
+            screen.onUserVideoAvailable("lol_s_20002", true)
+            video()?.visibility == View.VISIBLE
+        }
+
+        // 清晰度: 极速 hides the team mates' video, 高清 afterwards brings it back
+        fun pick(mode: String) {
+            screen.findViewById<View>(R.id.mResolution).performClick()
+            val panel = { screen.supportFragmentManager.findFragmentByTag("VideoResolutionDialogFragment") as? DialogFragment }
+            waitWithClock { panel()?.dialog?.isShowing == true && panel()!!.requireView().findViewById<RecyclerView>(R.id.rv_resolution).childCount == 3 }
+            val rows = panel()!!.requireView().findViewById<RecyclerView>(R.id.rv_resolution)
+            (0 until rows.childCount).map { rows.getChildAt(it) }
+                .single { it.findViewById<TextView>(R.id.tv_resolution_des).text == mode }.performClick()
+            waitWithClock { RoomModel.getInstance().currentResolutionMode.des == mode && panel()?.isAdded != true }
+        }
+        pick("极速")
+        assertEquals(View.GONE, video()!!.visibility)
+        pick("高清")
+        assertEquals(View.VISIBLE, video()!!.visibility)
     }
 
     @Test
