@@ -115,9 +115,9 @@ class BigClassCover : ConstraintLayout {
             // siteLive chooses which end image a big class shows. Small class always uses its own
             // image.
             if (RoomModel.getInstance().siteLive) {
-                findViewById<ImageView>(R.id.imgCover)?.setImageResource(R.drawable.newlive_bigclass_live_end)
-            } else {
                 findViewById<ImageView>(R.id.imgCover)?.setImageResource(R.drawable.ic_sitelive_end)
+            } else {
+                findViewById<ImageView>(R.id.imgCover)?.setImageResource(R.drawable.newlive_bigclass_live_end)
             }
         } else {
             findViewById<RelativeLayout>(R.id.coverContainer)?.visibility = View.VISIBLE
