@@ -195,16 +195,16 @@ class MyOrderListPresenter(view: MyOrderListContract.View) :
                 if (isRefresh) mRootView?.refreshFinished()
             } else {
                 if (isRefresh) mRootView?.refreshFinished() else mRootView?.loadMoreFinished()
-                // Each countdown is seeded from leftTime, or -1 when that is missing. The ticker
-                // only starts on tab 5, and only when more pages remain.
-                if (mTabStatus == 5) {
-                    entities.forEach { orderListEntity ->
-                        orderListEntity?.refundInfo?.let {
-                            it.timeNext = orderListEntity.refundInfo?.leftTime ?: -1L
-                        }
+            }
+            // Each countdown is seeded from leftTime, or -1 when that is missing. The ticker
+            // only starts on tab 5, on the last page as on any other.
+            if (mTabStatus == 5) {
+                entities.forEach { orderListEntity ->
+                    orderListEntity?.refundInfo?.let {
+                        it.timeNext = orderListEntity.refundInfo?.leftTime ?: -1L
                     }
-                    startFrozenTimeTask()
                 }
+                startFrozenTimeTask()
             }
         }
     }
