@@ -339,11 +339,10 @@ class SmallGroupLessonView : ConstraintLayout, IGslLiveEngineEventHandler, ISmal
                     if (!member.isOnStage) {
                         if (index == 0) {
                             // Entering turbo mode stops the local push. Remote non-stage members
-                            // are hidden and marked notSee.
+                            // are hidden; notSee, the student's own choice, is left as it is.
                             childView.stopPushVideoStream(false)
                         } else {
                             childView.seeOrNoSeeHim(member.lolUserId, false)
-                            member.notSee = true
                         }
                     }
                 }
@@ -356,7 +355,7 @@ class SmallGroupLessonView : ConstraintLayout, IGslLiveEngineEventHandler, ISmal
                         if (index == 0) {
                             childView.pushVideoStream()
                         } else {
-                            // On exit, members marked notSee are not pulled again.
+                            // On exit, members the student chose not to see are not pulled again.
                             if (member.notSee != true) {
                                 childView.pullVideoStream(member.lolUserId)
                             }
