@@ -1,8 +1,12 @@
 package com.callerex.gsl.gsl_saas.im
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +29,7 @@ import com.callerex.gsl.manager.signal.IGslSignalManager
 import com.callerex.gsl.manager.signal.connectSignals
 import com.callerex.gsl.manager.signal.sendAs
 import com.solvadex.waitOnMainLooper
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -32,7 +37,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class GSLIMDataBindingTest {
@@ -140,5 +156,75 @@ class GSLIMDataBindingTest {
         board.add(listOf(GslNoticeBean(1, "第一条"), GslNoticeBean(2, "第二条")))
         board.add(GslNoticeBean(3, "第三条"))
         assertEquals(listOf("removed 0+1", "inserted 0+2", "inserted 2+1"), reported)
+    }
+
+    @Test
+    fun revokingTheOnlyNoticeBringsBackTheEmptyRow() {
+        val board = GSLNoticeView(activity)
+        board.add(GslNoticeBean(1, "第一条"))
+        val reported = mutableListOf<String>()
+        board.mRecyclerView.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { reported += "changed $positionStart+$itemCount" }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { reported += "inserted $positionStart+$itemCount" }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { reported += "removed $positionStart+$itemCount" }
+        })
+        board.revoke(1)
+        assertEquals(listOf("removed 0+1", "inserted 0+1"), reported)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPictureRowScrolledOntoAnotherNoticeKeepsThatNoticesPicture() {
+        // the board's pictures: the first notice's (40x40) comes only once let go, the others' (20x20) at once
+        val letGo = CountDownLatch(1)
+        val firstSent = CountDownLatch(1)
+        val pictures = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        pictures.executor = Executors.newCachedThreadPool()
+        pictures.createContext("/") { exchange ->
+            val first = exchange.requestURI.path == "/first.png"
+            try {
+                if (first) letGo.await(10, TimeUnit.SECONDS)
+                val side = if (first) 40 else 20
+                val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(side, side, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+                exchange.sendResponseHeaders(200, png.size.toLong())
+                exchange.responseBody.use { it.write(png) }
+            } finally {
+                if (first) firstSent.countDown()
+            }
+        }
+        pictures.start()
+        val host = "http://${pictures.address.hostString}:${pictures.address.port}"
+        try {
+            val board = GSLNoticeView(activity)
+            activity.setContentView(board, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100))
+            board.add(listOf(GslNoticeBean(1, imageUrl = "$host/first.png")) + (2..20).map { GslNoticeBean(it, imageUrl = "$host/other.png") })
+            val list = board.mRecyclerView
+            fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            settle()
+            // the first notice's row, its picture still on its way
+            val firstRow = list.getChildAt(0)
+            assertEquals(0, list.getChildAdapterPosition(firstRow))
+            // the student scrolls until that row is taken for another notice
+            var step = 30
+            var steps = 0
+            while (!(firstRow.parent === list && list.getChildAdapterPosition(firstRow) > 0)) {
+                check(steps++ < 300) { "the first row was never reused" }
+                if (!list.canScrollVertically(step)) step = -step
+                list.scrollBy(0, step)
+                settle()
+            }
+            val picture = firstRow.findViewById<ImageView>(R.id.img)
+            waitOnMainLooper { picture.layoutParams.width == 20 }
+            // now the first notice's picture arrives
+            letGo.countDown()
+            firstSent.await(10, TimeUnit.SECONDS)
+            val until = System.currentTimeMillis() + 1000
+            waitOnMainLooper { System.currentTimeMillis() > until }
+            assertEquals(20, picture.layoutParams.width)
+            assertEquals(20, picture.layoutParams.height)
+        } finally {
+            letGo.countDown()
+            pictures.stop(0)
+        }
     }
 }
