@@ -140,6 +140,22 @@ class GSLLive1V1NewActivityTest {
         assertNull(IGslSignalManager.getTransceiver()?.getState()?.takeIf { it == GslSignalTransceiverState.CONNECTED })
     }
 
+    @Test
+    fun theBoardOfARoomEnteredAgainLeavesTheClosedScreensCoursewarePageAlone() {
+        val web = enterOneToOneRoom().findViewById<ViewGroup>(R.id.container_web).findWebView()
+        waitOnMainLooper { shadowOf(web).lastLoadedUrl != null }
+        val loaded = shadowOf(web).lastLoadedUrl
+        room!!.pause().stop().destroy()
+
+        // the student enters the lesson again: the new screen's page loads with the new room token
+        GsLiveManager::class.java.getDeclaredField("enterTimestamp").apply { isAccessible = true }
+            .setLong(GsLiveManager.getInstance(), 0L)
+        val again = enterOneToOneRoom().findViewById<ViewGroup>(R.id.container_web).findWebView()
+        waitOnMainLooper { shadowOf(again).lastLoadedUrl != null }
+        assertTrue(shadowOf(again).lastLoadedUrl != loaded)
+        assertEquals(loaded, shadowOf(web).lastLoadedUrl)
+    }
+
     private fun View.findWebView(): WebView = when (this) {
         is WebView -> this
         is ViewGroup -> (0 until childCount).firstNotNullOf { runCatching { getChildAt(it).findWebView() }.getOrNull() }
