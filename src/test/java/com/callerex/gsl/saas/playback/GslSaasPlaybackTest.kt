@@ -240,6 +240,17 @@ class GslSaasPlaybackTest {
     }
 
     @Test
+    fun aStudentTileAddedBeforeTheRowIsMeasuredTakesItsSixthOfTheRow() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val students = GslSaasPlaybackStuContainer(host)
+        students.add("stu_1001")
+        host.setContentView(FrameLayout(host).apply { addView(students, FrameLayout.LayoutParams(1200, 150)) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(200, students.getChildAt(0).width)
+        assertEquals(150, students.getChildAt(0).height)
+    }
+
+    @Test
     fun aScaleTypeSetAfterLayoutRescalesTheChild() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val frame = ScaleFrameLayout(host)
