@@ -114,10 +114,12 @@ class GSLNoticeView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
 
         fun revokeData(data: GslNoticeBean) {
-            // The bean comes from getData(), so it is expected to be present in dataList.
+            // The bean comes from getData(), so it is expected to be present in dataList. Once the
+            // last notice is gone, the placeholder row of the empty list is inserted in its place.
             val indexOf = dataList.indexOf(data)
             dataList.removeAt(indexOf)
             notifyItemRangeRemoved(indexOf, 1)
+            if (dataList.isEmpty()) notifyItemInserted(0)
             scrollToBottom()
         }
 
