@@ -159,6 +159,9 @@ class GSLNoticeView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
             // Reached only when the list is non-empty, so position is a real index into dataList.
             val data = dataList[position]
+            // A recycled row may still wait for the picture of the notice it showed before; that
+            // load is cancelled so it cannot land on this notice's row.
+            holder.imageTarget?.let { Glide.with(context).clear(it) }
             // A title takes priority: when present, the text is shown and any image is hidden,
             // even if imageUrl is also set.
             if (!data.title.isNullOrEmpty()) {
@@ -194,7 +197,7 @@ class GSLNoticeView @JvmOverloads constructor(context: Context, attrs: Attribute
                                     .skipMemoryCache(true)
                                     .circleCrop()
                                     .transform(RoundedCorners(15))
-                            Glide.with(context)
+                            holder.imageTarget = Glide.with(context)
                                     .asBitmap()
                                     .load(imageUrl)
                                     .apply(options)
@@ -248,6 +251,10 @@ class GSLNoticeView @JvmOverloads constructor(context: Context, attrs: Attribute
              *  图片内容
              */
             val img = item.findViewById<ImageView>(R.id.img)
+            /**
+             *  图片加载目标，行复用时取消
+             */
+            var imageTarget: SimpleTarget<Bitmap>? = null
         }
     }
     companion object {
