@@ -49,7 +49,7 @@ class GslSaasPlaybackStuContainer @JvmOverloads constructor(
 
         // Each tile is one sixth of the measured width at a 4:3 ratio, so six fit across. For
         // example, 1200 px gives 200×150 tiles. Before the first measure, measuredWidth is 0 and
-        // the tile gets a zero size.
+        // onMeasure gives the tile its size.
         val containerWidth = measuredWidth / 6
         val containerHeight = containerWidth * 3 / 4
         // Inflated without a parent, so the tile's size comes only from the width and height
@@ -59,6 +59,17 @@ class GslSaasPlaybackStuContainer @JvmOverloads constructor(
         addView(viewGroup, containerWidth, containerHeight)
         viewMap[userId] = viewGroup
         return gslVideoView
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // Tiles follow the width being measured, so one added before the first measure gets its
+        // sixth of the row too.
+        val containerWidth = MeasureSpec.getSize(widthMeasureSpec) / 6
+        for (i in 0 until childCount) {
+            getChildAt(i).layoutParams.width = containerWidth
+            getChildAt(i).layoutParams.height = containerWidth * 3 / 4
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     override fun remove(userId: String) {
