@@ -121,8 +121,12 @@ class MessageListView : LinearLayout {
             if (mCacheData != null && mCacheData.size > 0) {
                 // Captured before the cache is cleared; the scroll check below needs it.
                 val newCount = mCacheData.size
-                limitCapacity(mData, mCacheData)
-                mCacheData.clear()
+                // Copied and cleared under the list's lock, so a message putMessage adds meanwhile
+                // waits for the next tick instead of being cleared unseen.
+                synchronized(mCacheData) {
+                    limitCapacity(mData, mCacheData)
+                    mCacheData.clear()
+                }
                 msgAdapter?.notifyDataSetChanged()
                 linearManager?.findFirstVisibleItemPosition()
                 val lastVisibleItemPosition = linearManager?.findLastVisibleItemPosition() ?: 0
