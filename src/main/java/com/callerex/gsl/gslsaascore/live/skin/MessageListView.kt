@@ -119,8 +119,8 @@ class MessageListView : LinearLayout {
             // Runs on the looper of the thread that built the view, so the adapter and list are
             // only touched there.
             if (mCacheData != null && mCacheData.size > 0) {
-                // Captured before the cache is cleared; the scroll check below needs it.
-                val newCount = mCacheData.size
+                // Captured before the new rows are added; the scroll check below needs it.
+                val oldCount = mData.size
                 // Copied and cleared under the list's lock, so a message putMessage adds meanwhile
                 // waits for the next tick instead of being cleared unseen.
                 synchronized(mCacheData) {
@@ -130,10 +130,10 @@ class MessageListView : LinearLayout {
                 msgAdapter?.notifyDataSetChanged()
                 linearManager?.findFirstVisibleItemPosition()
                 val lastVisibleItemPosition = linearManager?.findLastVisibleItemPosition() ?: 0
-                // Scroll only if the user was already at the bottom. With 50 rows, last visible
-                // index 49 and 3 new rows, 49 + 1 + 3 = 53, which equals the size, so the list
-                // follows the new messages.
-                if (lastVisibleItemPosition + 1 + newCount == mData.size) {
+                // Scroll only if the user was already at the bottom. With 50 rows and last visible
+                // index 49, 49 + 1 = 50, the size before the new rows, so the list follows the new
+                // messages, also at capacity when older rows are dropped.
+                if (lastVisibleItemPosition + 1 == oldCount) {
                     mRecyclerView?.run {
                         scrollToPosition(mData.size - 1)
                     }
