@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * 分段拼接视频信息获取
  */
-class VideoConcatCase : AbsUseCase<VideoMediaResource, List<DefinitionMediaResource>>(EmptyRepository) {
+class VideoConcatCase : AbsUseCase<EmptyRepository, VideoMediaResource, ObtainEntity<List<DefinitionMediaResource>>>(EmptyRepository) {
 
     /**
      * Joins the segment ids into one request, then builds one DefinitionMediaResource per
