@@ -136,6 +136,9 @@ class GSCwWebViewGroup constructor(
 
     fun release() {
         webView.release()
+        // The shared manager lets go of this view's handlers, so it no longer calls into the
+        // released page.
+        whiteBoardManager.release()
     }
 
 }
