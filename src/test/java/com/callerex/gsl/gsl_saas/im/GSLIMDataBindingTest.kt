@@ -3,8 +3,6 @@ package com.callerex.gsl.gsl_saas.im
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -174,8 +172,8 @@ class GSLIMDataBindingTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun aPictureRowScrolledOntoAnotherNoticeKeepsThatNoticesPicture() {
-        // the board's pictures: the first notice's (40x40) comes only once let go, the others' (20x20) at once
+    fun aPictureRowTakenForTheNextNoticeKeepsTheNextNoticesPicture() {
+        // the board's pictures: first.png (40x40) comes only once let go, other.png (20x20) at once
         val letGo = CountDownLatch(1)
         val firstSent = CountDownLatch(1)
         val pictures = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -196,26 +194,28 @@ class GSLIMDataBindingTest {
         val host = "http://${pictures.address.hostString}:${pictures.address.port}"
         try {
             val board = GSLNoticeView(activity)
-            activity.setContentView(board, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100))
-            board.add(listOf(GslNoticeBean(1, imageUrl = "$host/first.png")) + (2..20).map { GslNoticeBean(it, imageUrl = "$host/other.png") })
+            activity.setContentView(board)
+            board.add(listOf(GslNoticeBean(1, "第一条"), GslNoticeBean(2, imageUrl = "$host/first.png")))
             val list = board.mRecyclerView
             fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             settle()
-            // the first notice's row, its picture still on its way
-            val firstRow = list.getChildAt(0)
-            assertEquals(0, list.getChildAdapterPosition(firstRow))
-            // the student scrolls until that row is taken for another notice
-            var step = 30
+            // the second notice's row, its picture still on its way
+            val pictureRow = list.getChildAt(1)
+            assertEquals(1, list.getChildAdapterPosition(pictureRow))
+            // the teacher revokes that notice and posts another picture, whose row is the one let go
+            board.revoke(2)
             var steps = 0
-            while (!(firstRow.parent === list && list.getChildAdapterPosition(firstRow) > 0)) {
-                check(steps++ < 300) { "the first row was never reused" }
-                if (!list.canScrollVertically(step)) step = -step
-                list.scrollBy(0, step)
+            while (pictureRow.parent != null) {
+                check(steps++ < 100) { "the revoked row stayed" }
                 settle()
             }
-            val picture = firstRow.findViewById<ImageView>(R.id.img)
+            board.add(GslNoticeBean(3, imageUrl = "$host/other.png"))
+            settle()
+            assertEquals(list, pictureRow.parent)
+            assertEquals(1, list.getChildAdapterPosition(pictureRow))
+            val picture = pictureRow.findViewById<ImageView>(R.id.img)
             waitOnMainLooper { picture.layoutParams.width == 20 }
-            // now the first notice's picture arrives
+            // now the revoked notice's picture arrives
             letGo.countDown()
             firstSent.await(10, TimeUnit.SECONDS)
             val until = System.currentTimeMillis() + 1000
