@@ -11,6 +11,7 @@ import android.widget.TextView
 import appserver.AppServer
 import com.callerex.gsl.gsl_saas.R
 import com.callerex.gsl.gsl_saas.live.view.GSLLiveToolBar
+import com.callerex.gsl.common.GslCommon
 import com.callerex.gsl.gslsaascore.GsLiveManager
 import com.callerex.gsl.gslsaascore.router.GslRouterActivity
 import com.callerex.gsl.manager.room.GslRoomManager
@@ -146,6 +147,8 @@ class GSLLive1V1NewActivityTest {
         waitOnMainLooper { shadowOf(web).lastLoadedUrl != null }
         val loaded = shadowOf(web).lastLoadedUrl
         room!!.pause().stop().destroy()
+        // the room is left before the student comes back to it
+        waitOnMainLooper { !GslCommon.isEnterRoom }
 
         // the student enters the lesson again: the new screen's page loads with the new room token
         GsLiveManager::class.java.getDeclaredField("enterTimestamp").apply { isAccessible = true }
