@@ -30,7 +30,7 @@ class InitSignalHandler(private val activity: GSLLiveActivity) : IGslSignalEvent
         activity.liveEngine?.stopRemoteSubStreamView(activity.mGlobalInfo.teaUserId)
         StuVideoManager.instance.stopAllStuRemoteView()
         AlertDialog.Builder(activity).setMessage("账号已在其他设备或终端登录")
-                .setPositiveButton("知道了，关闭此页面", KickOffClickListener(this))
+                .setPositiveButton("知道了，关闭此页面") { _, _ -> activity.finish() }
                 .setCancelable(false)
                 .show()
     }
