@@ -223,7 +223,7 @@ class MessageListView : LinearLayout {
             } else {
                 this@MessageAdapter.mContext.get()?.run {
                     GslLiveImp.getInstance(this)?.let {
-                        if (it.isSelf(message.userId) || message.isSelf()) {
+                        if (it.isSelf(message.userId) || message.isSelf) {
                             nameStr = "[我] " + message.nickName
                             colorId = Color.parseColor("#00BE7B")
                             isSelf = true
