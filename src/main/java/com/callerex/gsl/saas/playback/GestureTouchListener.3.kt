@@ -6,7 +6,7 @@ import android.view.View
 
 import com.callerex.gsl.common.express.GslBuriedPointExpress
 
-class GestureTouchListener(private val activity: GslSaasPlaybackActByCloudEnjoy) :
+class GestureTouchListenerByCloudEnjoy(private val activity: GslSaasPlaybackActByCloudEnjoy) :
         View.OnTouchListener {
 
     val gestureDetector = GestureDetector(activity, object : GestureDetector.SimpleOnGestureListener() {

@@ -4,7 +4,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 
-class GestureTouchListener(private val activity: GslSaasPlayback1V1Activity) : View.OnTouchListener {
+class GestureTouchListener1V1(private val activity: GslSaasPlayback1V1Activity) : View.OnTouchListener {
     val gestureDetector: GestureDetector = GestureDetector(activity, GestureListener(activity))
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
