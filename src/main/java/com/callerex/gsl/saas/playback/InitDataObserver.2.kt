@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable
  * Drives the activity through data loading: loading indicator on subscribe, plugin and receiver
  * setup on success, and a retryable error screen on failure.
  */
-class InitDataObserver(private val activity: GslSaasPlayback1V6Activity) : CompletableObserver {
+class InitDataObserver1V6(private val activity: GslSaasPlayback1V6Activity) : CompletableObserver {
     override fun onSubscribe(d: Disposable) {
         activity.loadingIndicator.show("正在加载...")
     }

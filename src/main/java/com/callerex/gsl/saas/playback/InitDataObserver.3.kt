@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
  * Drives the data-load step: it shows loading on subscribe, wires plugins and the toolbar receiver
  * on success, and offers a retry on failure.
  */
-class InitDataObserver(private val activity: GslSaasPlaybackActByCloudEnjoy) :
+class InitDataObserverByCloudEnjoy(private val activity: GslSaasPlaybackActByCloudEnjoy) :
     CompletableObserver {
 
 
