@@ -5,6 +5,6 @@ import com.soldador.newgrouplive.ui.activity.helper.playback.PlayBackBigClassLay
 /**
  * Each call builds a new helper; nothing is cached between calls.
  */
-internal object BigClassLayoutHelperFactory : () -> PlayBackBigClassLayoutHelper {
+internal object PlayBackBigClassLayoutHelperFactory : () -> PlayBackBigClassLayoutHelper {
     override fun invoke() = PlayBackBigClassLayoutHelper()
 }
