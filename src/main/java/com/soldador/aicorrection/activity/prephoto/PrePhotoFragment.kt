@@ -14,7 +14,10 @@ import java.io.File
  */
 class PrePhotoFragment : STBaseFragment() {
 
-    var position = 0
+    // Kept in the arguments, so a page the system restores (e.g. after rotation) keeps its index.
+    var position: Int
+        get() = arguments?.getInt("position") ?: 0
+        set(value) = (arguments ?: android.os.Bundle().also { arguments = it }).putInt("position", value)
 
     override fun initView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.aicorrection_item_check_photo_layout, container, false)
