@@ -1,23 +1,32 @@
 package com.soldador.aicorrection.activity
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Rect
 import android.hardware.Camera
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import appserver.AppServer
 import com.brararel.base.STBaseConstants
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.lzy.okgo.OkGo
 import com.soldador.aicorrection.R
 import com.soldador.aicorrection.activity.check.CheckPhotoQrcodeActivity
 import com.soldador.aicorrection.activity.example.ExampleCheckActivity
 import com.soldador.aicorrection.activity.example.ExampleResultActivity
 import com.soldador.aicorrection.activity.example.ExampleTakePhotoActivity
+import com.soldador.aicorrection.activity.prephoto.PrePhotoActivity
+import com.soldador.aicorrection.activity.prephoto.PrePhotoFragment
 import com.soldador.aicorrection.activity.record.AiCorrectionRecordActivity
 import com.soldador.aicorrection.activity.result.AiCorrectionResultActivity
+import com.soldador.aicorrection.activity.result.AiCorrectionResultFragment
 import com.soldador.homework.openLink
 import com.soldador.homework.runFor
 import com.soldador.homework.signedInServer
@@ -36,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCamera
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -115,6 +125,62 @@ class AiCorrectionActivityTest {
         waitOnMainLooper(20_000) { toResult.isShown }
         tap(toResult)
         assertEquals(SecondDegradeActivity::class.java.name, shadowOf(result).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun thePreviewsPagesKeepTheirOwnPhotoWhenThePreviewIsRecreated() {
+        val camera = Robolectric.buildActivity(AiCorrectionActivity::class.java, openLink("axx://aiCorrection")).setup().get()
+        for (count in listOf("1", "2")) {
+            // the shutter takes no photo within 1.5 s (wall clock) of its last tap
+            Thread.sleep(1_500)
+            tap(camera.findViewById(R.id.ivTakePhoto))
+            waitOnMainLooper { camera.findViewById<TextView>(R.id.tvPhotoNum).text.toString() == count }
+        }
+        tap(camera.findViewById(R.id.rlPrePhoto))
+        val intent = shadowOf(camera).nextStartedActivity
+        assertEquals(PrePhotoActivity::class.java.name, intent.component!!.className)
+        val preview = Robolectric.buildActivity(PrePhotoActivity::class.java, intent).setup()
+        runFor(100)
+
+        // as after a rotation: the pager shows the pages the system restored (tagged with their index)
+        val pages = preview.recreate().get().supportFragmentManager.fragments.filterIsInstance<PrePhotoFragment>()
+        assertEquals(listOf("0", "1"), pages.map { it.tag!!.substringAfterLast(':') })
+        assertEquals(listOf(0, 1), pages.map { it.position })
+    }
+
+    /** A homework page photo of lesson 5101: white paper with its QR code ("class type-lesson") in a corner. */
+    private fun pagePhoto(name: String): String {
+        val code = QRCodeWriter().encode("88-5101", BarcodeFormat.QR_CODE, 120, 120)
+        val page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        for (x in 0 until code.width) for (y in 0 until code.height) if (code.get(x, y)) page.setPixel(260 + x, 160 + y, Color.BLACK)
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        file.outputStream().use { page.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.absolutePath
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTwoPageResultsPagesKeepTheirOwnPhotoWhenTheResultIsRecreated() {
+        // two pages of lesson 5101 checked, recognized and handed in: the result page opens on them
+        val photos = Uri.encode(listOf(pagePhoto("page-1.png"), pagePhoto("page-2.png")).joinToString(",", "[", "]") { "\"$it\"" })
+        val check = Robolectric.buildActivity(CheckPhotoQrcodeActivity::class.java,
+                openLink("axx://aiCorrectionCheckPhoto?photos=$photos&action=0")).setup().get()
+        val bottom = check.findViewById<TextView>(R.id.tvShibie)
+        waitOnMainLooper(20_000) { bottom.text.toString() == "开始识别" }
+        tap(bottom)
+        waitOnMainLooper(20_000) { bottom.text.toString() == "提交" }
+        tap(bottom)
+        waitOnMainLooper(20_000) { shadowOf(check).peekNextStartedActivity() != null }
+        val result = Robolectric.buildActivity(AiCorrectionResultActivity::class.java, shadowOf(check).nextStartedActivity).setup()
+        waitOnMainLooper(20_000) { result.get().findViewById<ViewPager>(R.id.vpPrePhoto).adapter?.count == 2 }
+        runFor(100)
+
+        // as after a rotation: the pager shows the pages the system restored (tagged with their index)
+        val restored = result.recreate().get()
+        waitOnMainLooper(20_000) { restored.findViewById<ViewPager>(R.id.vpPrePhoto).adapter?.count == 2 }
+        val pages = restored.supportFragmentManager.fragments.filterIsInstance<AiCorrectionResultFragment>()
+        assertEquals(listOf("0", "1"), pages.map { it.tag!!.substringAfterLast(':') })
+        assertEquals(listOf(0, 1), pages.map { it.position })
     }
 
     @Test

@@ -30,7 +30,12 @@ class AiCorrectionResultFragment : STBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val host = activity as? BaseAiCorrectionResultActivity ?: return
-        val photo = host.getPhoto(position) ?: return
+        val photo = host.getPhoto(position) ?: run {
+            // A page the system restores (e.g. after rotation) comes back before the host has downloaded
+            // the photos again: it steps aside, so the pager builds the page anew, with its index.
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            return
+        }
         val path = photo.path ?: return
         val photoView = view.findViewById<PhotoView>(R.id.ivPhoto)
         Glide.with(this).load(File(path)).into(photoView)
