@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import appserver.AppServer
 import com.brararel.base.STBaseConstants
+import com.github.chrisbanes.photoview.PhotoView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.lzy.okgo.OkGo
@@ -181,6 +182,8 @@ class AiCorrectionActivityTest {
         val pages = restored.supportFragmentManager.fragments.filterIsInstance<AiCorrectionResultFragment>()
         assertEquals(listOf("0", "1"), pages.map { it.tag!!.substringAfterLast(':') })
         assertEquals(listOf(0, 1), pages.map { it.position })
+        // and each shows its photo
+        waitOnMainLooper(20_000) { pages.all { it.view!!.findViewById<PhotoView>(R.id.ivPhoto).drawable != null } }
     }
 
     @Test
