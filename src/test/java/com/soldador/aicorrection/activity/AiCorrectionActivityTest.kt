@@ -1,8 +1,6 @@
 package com.soldador.aicorrection.activity
 
 import android.Manifest
-import android.graphics.Bitmap
-import android.graphics.Color
 import android.graphics.Rect
 import android.hardware.Camera
 import android.net.Uri
@@ -15,11 +13,10 @@ import androidx.viewpager.widget.ViewPager
 import appserver.AppServer
 import com.brararel.base.STBaseConstants
 import com.github.chrisbanes.photoview.PhotoView
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import com.lzy.okgo.OkGo
 import com.soldador.aicorrection.R
 import com.soldador.aicorrection.activity.check.CheckPhotoQrcodeActivity
+import com.soldador.aicorrection.activity.check.pagePhoto
 import com.soldador.aicorrection.activity.example.ExampleCheckActivity
 import com.soldador.aicorrection.activity.example.ExampleResultActivity
 import com.soldador.aicorrection.activity.example.ExampleTakePhotoActivity
@@ -149,21 +146,11 @@ class AiCorrectionActivityTest {
         assertEquals(listOf(0, 1), pages.map { it.position })
     }
 
-    /** A homework page photo of lesson 5101: white paper with its QR code ("class type-lesson") in a corner. */
-    private fun pagePhoto(name: String): String {
-        val code = QRCodeWriter().encode("88-5101", BarcodeFormat.QR_CODE, 120, 120)
-        val page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
-        for (x in 0 until code.width) for (y in 0 until code.height) if (code.get(x, y)) page.setPixel(260 + x, 160 + y, Color.BLACK)
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
-        file.outputStream().use { page.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file.absolutePath
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aTwoPageResultsPagesKeepTheirOwnPhotoWhenTheResultIsRecreated() {
         // two pages of lesson 5101 checked, recognized and handed in: the result page opens on them
-        val photos = Uri.encode(listOf(pagePhoto("page-1.png"), pagePhoto("page-2.png")).joinToString(",", "[", "]") { "\"$it\"" })
+        val photos = Uri.encode(listOf(pagePhoto("88-5101"), pagePhoto("88-5101", left = 280)).joinToString(",", "[", "]") { "\"$it\"" })
         val check = Robolectric.buildActivity(CheckPhotoQrcodeActivity::class.java,
                 openLink("axx://aiCorrectionCheckPhoto?photos=$photos&action=0")).setup().get()
         val bottom = check.findViewById<TextView>(R.id.tvShibie)
@@ -176,7 +163,7 @@ class AiCorrectionActivityTest {
         waitOnMainLooper(20_000) { result.get().findViewById<ViewPager>(R.id.vpPrePhoto).adapter?.count == 2 }
         runFor(100)
 
-        // as after a rotation: the pager shows the pages the system restored (tagged with their index)
+        // as after a rotation: the pages the system restored step aside for pages built anew (tagged with their index)
         val restored = result.recreate().get()
         waitOnMainLooper(20_000) { restored.findViewById<ViewPager>(R.id.vpPrePhoto).adapter?.count == 2 }
         val pages = restored.supportFragmentManager.fragments.filterIsInstance<AiCorrectionResultFragment>()

@@ -34,6 +34,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
+/** A homework page photo: white paper with the lesson's QR code ("class type-lesson") in a corner. */
+internal fun pagePhoto(code: String, left: Int = 260): String {
+    val matrix = QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 120, 120)
+    val page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+    for (x in 0 until matrix.width) for (y in 0 until matrix.height) {
+        if (matrix.get(x, y)) page.setPixel(left + x, 160 + y, Color.BLACK)
+    }
+    val file = File(RuntimeEnvironment.getApplication().cacheDir, "page-$code-$left.png")
+    file.outputStream().use { page.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return file.absolutePath
+}
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CheckPhotoQrcodeActivityTest {
@@ -47,18 +59,6 @@ class CheckPhotoQrcodeActivityTest {
     @After
     fun stopServer() {
         server.stop()
-    }
-
-    /** A homework page photo: white paper with the lesson's QR code ("class type-lesson") in a corner. */
-    private fun pagePhoto(code: String, left: Int = 260): String {
-        val matrix = QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 120, 120)
-        val page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
-        for (x in 0 until matrix.width) for (y in 0 until matrix.height) {
-            if (matrix.get(x, y)) page.setPixel(left + x, 160 + y, Color.BLACK)
-        }
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "page-$code-$left.png")
-        file.outputStream().use { page.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file.absolutePath
     }
 
     @Test
